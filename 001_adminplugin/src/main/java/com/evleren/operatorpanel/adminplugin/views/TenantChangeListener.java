@@ -1,0 +1,26 @@
+package com.evleren.operatorpanel.adminplugin.views;
+
+import com.evleren.operatorpanel.adminplugin.model.GroupNode;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+final class TenantChangeListener implements Listener {
+
+	final AdminNavigatorMenu owner;
+	private final GroupNode item;
+	TenantChangeListener(AdminNavigatorMenu adminNavigatorView, GroupNode tenantGroup) {
+		owner = adminNavigatorView;
+		item = tenantGroup;
+	}
+
+	/**
+	 * Runs TenantChangeTask on the UI thread with syncExec. The calling thread waits until the
+	 * task finishes.
+	 */
+	public final void handleEvent(Event arg0) {
+		Display.getDefault().syncExec(new TenantChangeTask(this, item));
+	}
+
+}

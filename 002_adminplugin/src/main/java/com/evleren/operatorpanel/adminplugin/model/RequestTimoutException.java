@@ -1,0 +1,5 @@
+package com.evleren.operatorpanel.adminplugin.model;
+
+public class RequestTimoutException extends Exception 
+{ 
+}

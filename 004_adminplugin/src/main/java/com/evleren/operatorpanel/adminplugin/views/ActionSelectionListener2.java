@@ -1,0 +1,24 @@
+package com.evleren.operatorpanel.adminplugin.views;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+final class ActionSelectionListener2 implements SelectionListener
+{
+  private ExtensionPropertiesComposite panel;
+
+  ActionSelectionListener2(ExtensionPropertiesComposite panel)
+  {
+    this.panel = panel;
+  }
+
+  /**
+   * Runs the same panel action as pressing Enter; default selection does nothing.
+   */
+  public final void widgetSelected(SelectionEvent e) {
+    ExtensionPropertiesComposite.access$700(this.panel);
+  }
+
+  public final void widgetDefaultSelected(SelectionEvent e) {
+  }
+}

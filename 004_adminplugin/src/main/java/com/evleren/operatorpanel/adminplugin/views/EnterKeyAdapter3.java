@@ -1,0 +1,22 @@
+package com.evleren.operatorpanel.adminplugin.views;
+
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+final class EnterKeyAdapter3 extends KeyAdapter
+{
+  private ExtensionPropertiesComposite panel;
+
+  EnterKeyAdapter3(ExtensionPropertiesComposite panel)
+  {
+    this.panel = panel;
+  }
+
+  /**
+   * Both 13 and 10 count as Enter and run the same action as ActionSelectionListener2.
+   */
+  public final void keyPressed(KeyEvent e) {
+    if ((e.keyCode == 13) || (e.keyCode == 10))
+      ExtensionPropertiesComposite.access$700(this.panel);
+  }
+}

@@ -1,0 +1,18 @@
+package com.evleren.operatorpanel.adminplugin.views;
+
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
+
+final class NameEntryVerifyListener implements VerifyListener
+{
+   NameEntryVerifyListener (final ExtensionPropertiesComposite view)
+   {
+   }
+
+   public final void verifyText (VerifyEvent e)
+   {
+      // Text is accepted only when isNumeric approves it; otherwise the edit is rejected.
+      e.doit = ParkingLotPermissionDialog.isNumeric (e.text);
+   }
+
+}

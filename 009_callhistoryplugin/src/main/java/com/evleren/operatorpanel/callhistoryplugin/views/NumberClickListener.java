@@ -1,0 +1,24 @@
+package com.evleren.operatorpanel.callhistoryplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class NumberClickListener
+extends CustomTableSelectionAdapter {
+    
+    private CallHistoryComposite table;
+    
+    NumberClickListener(final CallHistoryComposite parentTable) {
+        super();
+        this.table = parentTable;
+    }
+
+    /**
+     * Other x values are ignored. For 3, the shared column handler gets the number column and the
+     * clicked row.
+     */
+    public final void clicked(final Object file, final int x) {
+        if (x == 3)
+            CallHistoryComposite.onColumnClicked(this.table, this.table.numberColumn, file);
+    }
+    
+}

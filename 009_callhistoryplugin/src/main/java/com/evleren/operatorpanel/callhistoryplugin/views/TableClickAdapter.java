@@ -1,0 +1,21 @@
+package com.evleren.operatorpanel.callhistoryplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class TableClickAdapter extends CustomTableSelectionAdapter {
+	private CallHistoryComposite view;
+
+	TableClickAdapter(CallHistoryComposite view) {
+		super();
+		this.view = view;
+	}
+
+	/*
+	 * @see com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter#clicked(java.lang.Object, int)
+	 */
+	public final void clicked(Object object, int mouseButton) {
+		// Only mouse button 3 dials; other buttons do nothing here.
+		if (mouseButton == 3)
+			this.view.dial(this.view.dateTimeColumn, object);
+	}
+}

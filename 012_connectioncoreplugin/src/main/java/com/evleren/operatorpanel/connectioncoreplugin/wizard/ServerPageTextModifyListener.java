@@ -1,0 +1,23 @@
+package com.evleren.operatorpanel.connectioncoreplugin.wizard;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+final class ServerPageTextModifyListener 
+  implements ModifyListener 
+{
+	//~ Instance fields ................................................................................................
+	private w page = null;
+
+	//~ Constructors ...................................................................................................
+    ServerPageTextModifyListener(w page) 
+    {
+    	this.page = page; 
+    }
+    
+	//~ Methods ........................................................................................................
+	   public final void modifyText(ModifyEvent event) 
+	   {
+		 w.access$000(page);   
+	   } 
+}

@@ -1,0 +1,370 @@
+package com.evleren.operatorpanel.extensiondirectorymanagerplugin.views;
+
+import com.evleren.operatorpanel.connectioncoreplugin.model.ExtensionDirectory;
+import com.evleren.operatorpanel.connectioncoreplugin.model.ExtensionDirectory.ExtensionDirectoryPermission;
+import com.evleren.operatorpanel.themeplugin.model.ImageBank;
+
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.TableEditor;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * Window for editing a directory's owner and per-profile permissions. Each table row holds a
+ * profile name in column 0 and three check buttons in columns 1 to 3, placed by TableEditors. The
+ * four Hashtables are keyed by profile name and always hold the same keys: the row, then its
+ * admin, add-extension and remove-extension buttons.
+ */
+public final class PermissionWindow implements IPropertyChangeListener {
+	private ExtensionDirectory directory=null;
+	Shell shell=null;
+	private Label ownerLabel=null;
+	Table permissionTable=null;
+	Hashtable itemsByProfile=null;
+	Hashtable adminButtons=null;
+	Hashtable addExtensionButtons=null;
+	Hashtable removeExtensionButtons=null;
+	Combo ownerCombo=null;
+	Combo userCombo=null;
+	
+	
+	/**
+	 * Builds the whole window and registers it with the directory. Nothing is shown until open()
+	 * is called.
+	 */
+	public PermissionWindow(Display display, int style,ExtensionDirectory dir) {
+		directory=dir;
+		itemsByProfile=new Hashtable();
+		adminButtons=new Hashtable();
+		addExtensionButtons=new Hashtable();
+		removeExtensionButtons=new Hashtable();
+		GridLayout g1=new GridLayout();
+		g1.numColumns=2;
+		GridLayout g2=new GridLayout();
+		g2.numColumns=1;
+		GridLayout g3=new GridLayout();
+		g3.numColumns=2;
+		GridLayout g4=new GridLayout();
+		g4.numColumns=2;
+		GridLayout g5=new GridLayout();
+		g5.numColumns=1;
+		GridLayout g6=new GridLayout();
+		g6.numColumns=2;
+		GridData g7=new GridData();
+		g7.horizontalSpan=2;
+		g7.grabExcessHorizontalSpace=true;
+		g7.horizontalAlignment=GridData.FILL;
+		GridData g8=new GridData();
+		g8.grabExcessVerticalSpace=true;
+		g8.verticalAlignment=GridData.FILL;
+		GridData g9=new GridData();
+		g9.grabExcessHorizontalSpace=true;
+		g9.grabExcessVerticalSpace=true;
+		g9.horizontalAlignment=GridData.FILL;
+		g9.verticalAlignment=GridData.FILL;
+		g9.widthHint=500;
+		g9.heightHint=100;
+		GridData g10=new GridData();
+		g10.grabExcessHorizontalSpace=true;
+		g10.horizontalAlignment=GridData.FILL;
+		GridData g11=new GridData();
+		g11.grabExcessHorizontalSpace=true;
+		g11.horizontalAlignment=GridData.FILL;
+		GridData g12=new GridData();
+		g12.grabExcessHorizontalSpace=true;
+		g12.horizontalAlignment=GridData.FILL;
+		GridData g13=new GridData();
+		g13.grabExcessHorizontalSpace=true;
+		g13.horizontalAlignment=GridData.FILL;
+		GridData g14=new GridData();
+		g14.widthHint=30;
+		GridData g15=new GridData();
+		g15.grabExcessHorizontalSpace=true;
+		g15.horizontalAlignment=GridData.FILL;
+		GridData g16=new GridData();
+		g16.widthHint=30;
+		GridData g17=new GridData();
+		GridData g18=new GridData();
+		g18.grabExcessHorizontalSpace=true;
+		g18.horizontalAlignment=GridData.FILL;
+		g18.horizontalSpan=2;
+		GridData g19=new GridData();
+		g19.grabExcessHorizontalSpace=true;
+		g19.horizontalAlignment=GridData.END;
+		g19.widthHint=60;
+		GridData g20=new GridData();
+		g20.widthHint=60;
+		shell = new Shell(display,style);
+		
+		shell.setImage(ImageBank.getImage("directory"));
+		shell.setData(directory);
+		shell.setLayout(g1);
+		updateTitle(directory.getName());
+
+		ownerLabel = new Label(shell,SWT.NONE);
+		ownerLabel.setLayoutData(g7);
+		updateOwnerLabel(directory.getOwner());
+		// Copies the profile list so the sort below leaves the model's collection as it was. Every
+		// entry must be a String.
+		Vector userData=new Vector(directory.getProfile().getProfiles());
+		Composite composite1=new Composite(shell,SWT.BORDER);
+		composite1.setLayout(g2);
+		composite1.setLayoutData(g8);
+		Group editOwnerGroup=new Group(composite1,SWT.NONE);
+		editOwnerGroup.setLayout(g3);
+		editOwnerGroup.setLayoutData(g10);
+		editOwnerGroup.setText(Messages.PermissionWindow_set_owner_label);
+		ownerCombo = new Combo(editOwnerGroup,SWT.DROP_DOWN | SWT.READ_ONLY);
+		ownerCombo.setLayoutData(g13);
+		// Sorted only once, here, so both combos start in alphabetical order. Profiles added or
+		// renamed later are appended at the end.
+		Collections.sort(userData);
+		Enumeration profileList=userData.elements();
+		while(profileList.hasMoreElements()) {
+			ownerCombo.add((String)profileList.nextElement());
+		}
+		// If the owner is not among the profiles, indexOf gives -1, which select ignores, so
+		// nothing is selected.
+		ownerCombo.select(ownerCombo.indexOf(directory.getOwner()));
+		Button setOwnerButton=new Button(editOwnerGroup,SWT.PUSH);
+		setOwnerButton.setLayoutData(g14);
+		setOwnerButton.setText(Messages.PermissionWindow_set_label);
+		setOwnerButton.addSelectionListener(new SetOwnerListener(this,directory));
+		
+		Group addUserGroup=new Group(composite1,SWT.NONE);
+		addUserGroup.setLayout(g4);
+		addUserGroup.setLayoutData(g11);
+		addUserGroup.setText(Messages.PermissionWindow_add_user_label);
+		userCombo = new Combo(addUserGroup,SWT.DROP_DOWN | SWT.READ_ONLY);
+		userCombo.setLayoutData(g15);
+		for(int a=0;a<userData.size();a++) {
+			userCombo.add((String)userData.get(a));
+		}
+		// Preselects the first profile. On an empty list select(0) is ignored.
+		userCombo.select(0);
+		Button addUserButton=new Button(addUserGroup,SWT.PUSH);
+		addUserButton.setLayoutData(g16);
+		addUserButton.setText(Messages.PermissionWindow_add_label);
+		addUserButton.addSelectionListener(new AddUserListener(this,directory));
+		
+		Group removePermissionsGroup=new Group(composite1,SWT.NONE);
+		removePermissionsGroup.setLayout(g5);
+		removePermissionsGroup.setLayoutData(g12);
+		removePermissionsGroup.setText(Messages.PermissionWindow_remove_permissions_label);
+		Button removePermissionsButton =new Button(removePermissionsGroup,SWT.PUSH);
+		removePermissionsButton.setLayoutData(g17);
+		removePermissionsButton.setText(Messages.PermissionWindow_remove_permissions_label);
+		removePermissionsButton.addSelectionListener(new PermissionRemoveListener(this,directory));
+		
+		Composite composite0=new Composite(shell,SWT.NONE);
+		composite0.setLayout(new FillLayout());
+		composite0.setLayoutData(g9);
+		permissionTable = new Table(composite0,SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
+		permissionTable.setHeaderVisible(true);
+        permissionTable.setLinesVisible(true);
+        
+		// Column order matters: addPermissionRow puts buttons in columns 1 to 3, and
+		// TableColumnResizer splits the width by four.
+		String[] columnHeaders={
+				Messages.PermissionWindow_user_label,
+				Messages.PermissionWindow_admin_label,
+				Messages.PermissionWindow_admin_extension_label,
+				Messages.PermissionWindow_remove_extension_label
+		};
+        for(int j=0;j<columnHeaders.length;j++) {
+			TableColumn t1=new TableColumn(permissionTable,SWT.NONE);
+			t1.setText(columnHeaders[j]);
+			t1.pack();
+		}
+		Enumeration elements = directory.getPermissions().elements();
+		while (elements.hasMoreElements()) {
+			addPermissionRow((ExtensionDirectoryPermission)elements.nextElement());
+		}
+		composite0.addControlListener(new TableColumnResizer(this,composite0));
+		Composite composite2=new Composite(shell,SWT.NONE);
+		composite2.setLayout(g6);
+		composite2.setLayoutData(g18);
+		Button saveButton=new Button(composite2,SWT.PUSH);
+		saveButton.setLayoutData(g19);
+		saveButton.setText(Messages.PermissionWindow_save_label);
+		saveButton.addSelectionListener(new SavePermissionsListener(this,directory));
+		Button cancelButton=new Button(composite2,SWT.PUSH);
+		cancelButton.setLayoutData(g20);
+		cancelButton.setText(Messages.PermissionWindow_cancel_label);
+		cancelButton.addSelectionListener(new CancelButtonListener(this));
+		shell.pack();
+		PermissionWindow closureReference=this;
+		shell.addDisposeListener(new ShellDisposeListener(this,directory,closureReference));
+		// Registered last, so model changes only reach a fully built window.
+		directory.addExtensionDirectoryModificationListener(this);
+	}
+	
+	public final void open() {
+		shell.open();
+	}
+		
+	public final void close() {
+		shell.close();
+	}
+		
+	public final void addDisposeListener(DisposeListener lis) {
+		shell.addDisposeListener(lis);
+	}
+	
+	public final boolean isDisposed() {
+		return shell.isDisposed();
+	}
+			
+	public final void updateTitle(String text) {
+		shell.setText(Messages.PermissionWindow_permissions_for_directory_title+text);						
+	}
+	
+	/**
+	 * Adds one row per profile. A later permission for a profile already shown is ignored, so the
+	 * first one's flags are displayed.
+	 */
+	private void addPermissionRow(ExtensionDirectoryPermission perm) {
+		if(!itemsByProfile.containsKey(perm.getProfile())) {
+			TableItem a1=new TableItem(permissionTable,SWT.NONE);
+			a1.setText(0,perm.getProfile());
+			Button b1=new Button(permissionTable,SWT.CHECK);
+			b1.setSelection(perm.isAdmin());
+			b1.pack();
+			TableEditor editor=new TableEditor(permissionTable);
+			editor.horizontalAlignment=SWT.CENTER;
+			editor.minimumWidth=b1.getSize().x;
+			editor.setEditor(b1,a1 , 1);
+			Button b2=new Button(permissionTable,SWT.CHECK);
+			b2.setSelection(perm.isAddExtension());
+			b2.pack();
+			TableEditor editor2=new TableEditor(permissionTable);
+			editor2.horizontalAlignment=SWT.CENTER;
+			editor2.minimumWidth=b2.getSize().x;
+			editor2.setEditor(b2,a1,2);
+			Button b3=new Button(permissionTable,SWT.CHECK);
+			b3.setSelection(perm.isRemoveExtension());
+			b3.pack();
+			TableEditor editor3=new TableEditor(permissionTable);
+			editor3.horizontalAlignment=SWT.CENTER;
+			editor3.minimumWidth=b3.getSize().x;
+			editor3.setEditor(b3, a1, 3);
+			// The current user's own row cannot be toggled from this window.
+			if(perm.getProfile().equals(directory.getProfile().getUserName())) {
+				b1.setEnabled(false);
+				b2.setEnabled(false);
+				b3.setEnabled(false);
+			}
+			// All four maps are filled together. removeProfileRow and renameProfile depend on them
+			// sharing keys.
+			itemsByProfile.put(perm.getProfile(),a1);
+			adminButtons.put(perm.getProfile(),b1);
+			addExtensionButtons.put(perm.getProfile(),b2);
+			removeExtensionButtons.put(perm.getProfile(),b3);
+		}
+	}
+
+	/**
+	 * Does nothing for a profile that has no row.
+	 */
+	final void removeProfileRow(String profile) {
+		TableItem a1=(TableItem)itemsByProfile.get(profile);
+		if(a1!=null) {
+			a1.dispose();
+			itemsByProfile.remove(profile);
+			((Button)adminButtons.get(profile)).dispose();
+			adminButtons.remove(profile);
+			((Button)addExtensionButtons.get(profile)).dispose();
+			addExtensionButtons.remove(profile);
+			((Button)removeExtensionButtons.get(profile)).dispose();
+			removeExtensionButtons.remove(profile);
+			// Re-applies the current widths of the three button columns, which the TableEditors
+			// follow, so the buttons of the remaining rows can be repositioned once a row is gone.
+			permissionTable.getColumn(1).setWidth(permissionTable.getColumn(1).getWidth());
+			permissionTable.getColumn(2).setWidth(permissionTable.getColumn(2).getWidth());
+			permissionTable.getColumn(3).setWidth(permissionTable.getColumn(3).getWidth());
+		}
+	}
+
+
+	final void updateOwnerLabel(String owner) {
+		ownerLabel.setText(Messages.PermissionWindow_owner_label+owner);
+	}
+
+	/**
+	 * Model changes are applied on the UI thread. syncExec blocks the notifying thread until the
+	 * widgets are updated.
+	 */
+	public final void propertyChange(PropertyChangeEvent event) {
+		Display.getDefault().syncExec(new PropertyChangeRunnable2(this,event));
+	}
+
+	/**
+	 * Appends to both combos with no sorting and no duplicate check.
+	 */
+	final void addProfile(String profile) {
+		ownerCombo.add(profile);
+		userCombo.add(profile);
+	}
+
+	/**
+	 * Combo.remove(String) throws IllegalArgumentException for an absent name, so the profile must
+	 * be in both combos. The selection is reset to the first entry because the removed one may
+	 * have been selected.
+	 */
+	final void removeProfile(String profile) {
+		removeProfileRow(profile);
+		ownerCombo.remove(profile);
+		userCombo.remove(profile);
+		ownerCombo.select(0);
+		userCombo.select(0);
+	}
+
+	// Moves the table row and its check buttons from the old profile name to the new one
+	final void renameProfile(String oldName, String newName) {
+		TableItem a1;
+		Button b1;
+		Button b2;
+		Button b3;
+		// The row moves only when all four maps hold the old name. The combos are updated either
+		// way.
+		if((a1=(TableItem)itemsByProfile.get(oldName))!=null && (b1=(Button)adminButtons.get(oldName))!=null
+				&& (b2=(Button)addExtensionButtons.get(oldName))!=null && (b3=(Button)removeExtensionButtons.get(oldName))!=null) {
+			a1.setText(0,newName);
+			itemsByProfile.put(newName,a1);
+			itemsByProfile.remove(oldName);
+			adminButtons.put(newName,b1);
+			adminButtons.remove(oldName);
+			addExtensionButtons.put(newName,b2);
+			addExtensionButtons.remove(oldName);
+			removeExtensionButtons.put(newName,b3);
+			removeExtensionButtons.remove(oldName);
+		}
+		// The new name goes to the end of each combo. The absent-name exception noted in
+		// removeProfile applies here too.
+		ownerCombo.remove(oldName);
+		ownerCombo.add(newName);
+		userCombo.remove(oldName);
+		userCombo.add(newName);
+		ownerCombo.select(0);
+		userCombo.select(0);
+	}
+}

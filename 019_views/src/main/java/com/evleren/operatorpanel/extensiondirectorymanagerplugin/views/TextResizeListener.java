@@ -1,0 +1,27 @@
+package com.evleren.operatorpanel.extensiondirectorymanagerplugin.views;
+
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Text;
+
+final class TextResizeListener implements Listener {
+    private final Composite		composite;
+    private final Text			text;
+    private final int				margin;
+
+    TextResizeListener(CellEditorActivator owner, Composite composite, Text text, int margin) {
+        this.composite = composite;
+        this.text = text;
+        this.margin = margin;
+    }
+
+    public final void handleEvent(final Event e) {
+        Rectangle rect = composite.getClientArea();
+        // Insets the text by margin on every side; a 100x20 client area with margin 1 gives a
+        // 98x18 text placed at (x+1, y+1).
+        text.setBounds(rect.x + margin, rect.y + margin,
+                rect.width - (margin << 1), rect.height - (margin << 1));
+    }
+}

@@ -1,0 +1,17 @@
+package com.evleren.operatorpanel.heldcallsplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+final class ColumnResizeListener extends CustomTableColumnResizeAdapter {
+    private HeldCallsView view;
+
+    ColumnResizeListener(final HeldCallsView inView) {
+        super();
+        this.view = inView;
+    }
+
+    public final void columnResized(final int newWidth) {
+        // Stores each new width in the view settings under widthKey, once per resize event.
+        this.view.settings.setValue(this.view.widthKey, newWidth);
+    }
+}

@@ -1,0 +1,20 @@
+package com.evleren.operatorpanel.heldcallsplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class NumberSelectionAdapter extends CustomTableSelectionAdapter {
+	private HeldCallsView view = null;
+
+	NumberSelectionAdapter( HeldCallsView parent ) {
+		this.view = parent;
+	}
+
+	/**
+	 * Starts a drag of the row only for clicks in column index 3. Other columns do nothing.
+	 */
+	public void clicked( Object element, int column ) {
+		if ( column == 3 ){
+			view.startDrag( view.numberColumn, element );
+		}
+	}
+}

@@ -1,0 +1,100 @@
+package com.evleren.operatorpanel.localextensionplugin.views;
+
+import org.eclipse.osgi.util.NLS;
+
+/**
+ * Each public static field name is a key in the views messages bundle, and NLS assigns the value
+ * when the class loads.
+ */
+public class Messages extends NLS {
+	/**
+	 * The bundle base name must match the package path of the properties file.
+	 */
+	private static final String BUNDLE_NAME = "com.evleren.operatorpanel.localextensionplugin.views.messages"; //$NON-NLS-1$
+
+	/**
+	 * Keys are looked up exactly as spelled. Renaming a field, including
+	 * LocalExtensionView_detailed_view_lable or CallTable_mute_tootip, needs the same change in
+	 * the bundle.
+	 */
+	public static String CallTable_cannot_transfer_calls_across_profiles_body;
+	public static String CallTable_could_not_perform_action_title;
+	public static String LocalExtensionMultiCallBox_cannot_transfer_calls_across_profiles_body;
+	public static String LocalExtensionMultiCallBox_could_not_perform_action_title;
+	public static String LocalExtensionSingleCallBox_cannot_transfer_calls_across_profiles_body;
+	public static String LocalExtensionSingleCallBox_could_not_perform_action_title;
+	
+	/**
+	 * The MultiCallBox and SingleCallBox groups each hold their own copy of similar labels, so
+	 * each group can be translated separately.
+	 */
+	public static String LocalExtensionMultiCallBox_set_label;
+	public static String LocalExtensionMultiCallBox_cancel_label;
+	public static String LocalExtensionMultiCallBox_clear_label;
+	public static String LocalExtensionMultiCallBox_availability_label;
+	public static String LocalExtensionMultiCallBox_return_date_time_label;
+	public static String LocalExtensionMultiCallBox_note_label;
+	public static String LocalExtensionMultiCallBox_voice_mail_tooltip;
+	public static String LocalExtensionMultiCallBox_cell_phone_tooltip;
+	public static String LocalExtensionMultiCallBox_set_as_originating_extension_tooltip;
+	public static String LocalExtensionMultiCallBox_log_in_agent_tooltip;
+	public static String LocalExtensionMultiCallBox_logged_off_status;
+	public static String LocalExtensionMultiCallBox_log_off_agent_tooltip;
+	public static String LocalExtensionMultiCallBox_availability_note_title;
+	public static String CallTable_hangup_tooltip;
+	public static String CallTable_hold_tooltip;
+	public static String CallTable_mute_tootip;
+	public static String CallTable_park_tooltip;
+	public static String CallTable_record_tooltip;
+	public static String CallTable_unmute_tooltip;
+	
+	public static String LocalExtensionSingleCallBox_clear_label;
+	public static String LocalExtensionSingleCallBox_set_label;
+	public static String LocalExtensionSingleCallBox_cancel_label;
+	public static String LocalExtensionSingleCallBox_extension_urls_lable;
+	public static String LocalExtensionSingleCallBox_availability_label;
+	public static String LocalExtensionSingleCallBox_return_date_time_label;
+	public static String LocalExtensionSingleCallBox_note_label;
+	public static String LocalExtensionSingleCallBox_voice_mail_tooltip;
+	public static String LocalExtensionSingleCallBox_cell_phone_tooltip;
+	public static String LocalExtensionSingleCallBox_turn_on_do_not_disturb_tooltip;
+	public static String LocalExtensionSingleCallBox_turn_off_do_not_disturb_tooltip;
+	public static String LocalExtensionSingleCallBox_set_as_originating_extension_tooltip;
+	public static String LocalExtensionSingleCallBox_log_in_agent_tooltip;
+	public static String LocalExtensionSingleCallBox_logged_off_status;
+	public static String LocalExtensionSingleCallBox_log_off_agent_tooltip;
+	public static String LocalExtensionSingleCallBox_available;
+	public static String LocalExtensionSingleCallBox_availability_note_title;
+	public static String LocalExtensionSingleCallBox_hangup_tooltip;
+	public static String LocalExtensionSingleCallBox_hold_tooltip;
+	public static String LocalExtensionSingleCallBox_mute_tooltip;
+	public static String LocalExtensionSingleCallBox_park_tooltip;
+	public static String LocalExtensionSingleCallBox_record_tooltip;
+	public static String LocalExtensionSingleCallBox_unmute_tooltip;
+	
+	/**
+	 * These labels are for the view's toolbar, menus and the penalty dialog.
+	 */
+	public static String LocalExtensionView_call_label;
+	public static String LocalExtensionView_detailed_view_lable;
+	public static String LocalExtensionView_simple_view_label;
+	public static String LocalExtensionView_set_status_for_all_local_extensions_label;
+	public static String LocalExtensionView_queues_label;
+	public static String LocalExtensionView_agents_label;
+	public static String LocalExtensionView_pause_label;
+	public static String LocalExtensionView_pause_all_label;
+	public static String LocalExtensionView_unpause_all_label;
+	public static String LocalExtensionView_penalty_label;
+	public static String LocalExtensionView_set_penalty_label;
+
+	static {
+		// initialize resource bundle
+		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
+	}
+
+	/**
+	 * Instances are never created; only the static fields are used.
+	 */
+	private Messages() {
+	}
+}

@@ -1,0 +1,17 @@
+package com.evleren.operatorpanel.localextensionplugin.views;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+
+final class DisposeHandler2 implements DisposeListener {
+	private AgentPanel view;
+
+	DisposeHandler2(final AgentPanel view) {
+		this.view = view;
+	}
+
+	public final void widgetDisposed(final DisposeEvent event) {
+		// Cleanup for the widget lives in AgentPanel; this only forwards the event.
+		AgentPanel.disposePanel(view, event);
+	}
+}

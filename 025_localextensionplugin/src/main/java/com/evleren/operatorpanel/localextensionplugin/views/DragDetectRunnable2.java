@@ -1,0 +1,20 @@
+package com.evleren.operatorpanel.localextensionplugin.views;
+
+import org.eclipse.swt.events.MouseEvent;
+
+final class DragDetectRunnable2 implements Runnable {
+
+	private ItemMouseAdapter owner;
+	private final MouseEvent event;
+
+	DragDetectRunnable2(final ItemMouseAdapter owner, final MouseEvent event) {
+		super();
+		this.owner = owner;
+		this.event = event;
+	}
+
+	public final void run() {
+		// Queued with asyncExec, so drag detection starts only after mouseDown has finished.
+		owner.view.dragDetect(event);
+	}
+}

@@ -1,0 +1,27 @@
+package com.evleren.operatorpanel.localextensionplugin.views;
+
+import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
+
+import java.util.EventListener;
+
+/**
+ * Decides what a drag from an extension box carries.
+ */
+public class EventTargetListener
+  implements EventListener
+{
+
+  public void setTarget(ToggleEvent te)
+  {
+  	  
+    // When the toggle is enabled, or there is no call, the target is the extension. Otherwise it
+    // is the top call on its stack.
+    te.target = (te.enabled)?e:(e.getCallStack().isEmpty())?e:e.getCallStack().get(0);
+  }
+
+  EventTargetListener(ExtensionPanel extensionpanel, Extension e) {
+    this.e = e;
+  }
+
+  private final Extension e;
+}

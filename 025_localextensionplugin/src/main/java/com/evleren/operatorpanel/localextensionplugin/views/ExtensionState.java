@@ -1,0 +1,9 @@
+package com.evleren.operatorpanel.localextensionplugin.views;
+
+/**
+ * Presence states an extension can be shown in.
+ */
+public enum ExtensionState
+{
+	AVAILABLE, UNAVAILABLE, OUT, LOGGED_OFF
+}

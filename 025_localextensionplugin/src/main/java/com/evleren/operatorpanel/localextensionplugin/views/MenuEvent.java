@@ -1,0 +1,16 @@
+package com.evleren.operatorpanel.localextensionplugin.views;
+
+import java.util.EventObject;
+
+public final class MenuEvent extends EventObject {
+	
+	public String text = null;
+
+	/**
+	 * getSource() returns caller. Of the other arguments, only text is stored.
+	 */
+	public MenuEvent(final AgentPanel source, final Object caller,  final int x, final int y, final String text) {
+		super(caller);
+		this.text= text;	
+	}
+}

@@ -1,0 +1,54 @@
+package com.evleren.operatorpanel.localextensionplugin.views;
+
+import java.util.Enumeration;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseTrackAdapter;
+
+final class MouseTrackHandler2 extends MouseTrackAdapter {
+
+	private AgentPanel view = null;
+
+	MouseTrackHandler2(final AgentPanel view) {
+		super();
+		this.view = view;
+	}
+
+	public final void mouseEnter(final MouseEvent event) {
+		view.setToolTipText("");//$NON-NLS-1$
+		// headerPressed is true while the pointer is inside the panel and false after it leaves.
+		view.headerPressed = true;
+		view.redraw();
+	}
+
+	public final void mouseExit(final MouseEvent event) {
+		// Clears all panel and per-row hover and pressed flags, so nothing stays highlighted after
+		// the pointer leaves.
+		view.selectedHovered = false;
+		view.cellPhoneHovered = false;
+		view.voiceMailHovered = false;
+		view.agentHovered = false;
+		view.doNotDisturbHovered = false;
+		view.selectedPressed = false;
+		view.agentPressed = false;
+		view.doNotDisturbPressed = false;
+		view.cellPhonePressed = false;
+		view.voiceMailPressed = false;
+		for (final Enumeration iter = view.rows.elements(); iter.hasMoreElements();) {
+			final CallBoxEntry entry = (CallBoxEntry) iter.nextElement();
+			entry.firstHovered = false;
+			entry.secondHovered = false;
+			entry.thirdHovered = false;
+			entry.fourthHovered = false;
+			entry.fifthHovered = false;
+			entry.firstPressed = false;
+			entry.secondPressed = false;
+			entry.thirdPressed = false;
+			entry.fourthPressed = false;
+			entry.fifthPressed = false;
+		}
+		view.setToolTipText("");//$NON-NLS-1$
+		view.headerPressed = false;
+		view.redraw();
+	}
+}

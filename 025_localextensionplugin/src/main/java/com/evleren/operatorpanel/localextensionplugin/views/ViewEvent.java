@@ -1,0 +1,11 @@
+package com.evleren.operatorpanel.localextensionplugin.views;
+
+import java.util.EventObject;
+
+public final class ViewEvent extends EventObject {
+
+	public ViewEvent(final PresenceCanvas view, final Object profile, final int eventId, final int index) {
+		// The profile, not the canvas, becomes the event source.
+		super(profile);
+	}
+}

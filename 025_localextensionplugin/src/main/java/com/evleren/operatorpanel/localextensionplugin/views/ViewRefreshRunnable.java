@@ -1,0 +1,20 @@
+package com.evleren.operatorpanel.localextensionplugin.views;
+
+final class ViewRefreshRunnable implements Runnable {
+
+	private CallTimer2 owner;
+	private final PresenceCanvas view;
+	
+	ViewRefreshRunnable(final CallTimer2 owner, final PresenceCanvas view) {
+		super();
+		this.owner = owner;
+		this.view = view;
+	}
+
+	public final void run() {
+		// Timer runs can arrive after the canvas is closed, so disposed widgets are skipped.
+		if (!view.isDisposed()) {
+			view.setQuaternaryText(CallTimer2.formatDuration(owner.durationSeconds));
+		}
+	}
+}

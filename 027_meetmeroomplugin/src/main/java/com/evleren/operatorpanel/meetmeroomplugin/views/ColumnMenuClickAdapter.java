@@ -1,0 +1,20 @@
+package com.evleren.operatorpanel.meetmeroomplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class ColumnMenuClickAdapter extends CustomTableSelectionAdapter {
+	private MeetMeRoomView view;
+
+	ColumnMenuClickAdapter(MeetMeRoomView view) {
+		this.view = view;
+	}
+
+	/**
+	 * A right click (button 3) hands the name column and the clicked element to the view. Other
+	 * buttons are ignored.
+	 */
+	public final void clicked(Object element, int buttonNumber) {
+		if (buttonNumber == 3)
+			MeetMeRoomView.access$2900(this.view, this.view.nameColumn, element);
+	}
+}

@@ -1,0 +1,20 @@
+package com.evleren.operatorpanel.meetmeroomplugin.views;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class ResetToDefaultSelectionAdapter
+extends SelectionAdapter {
+    private ViewOptionsMenuBuilder holder;
+    
+    ResetToDefaultSelectionAdapter(ViewOptionsMenuBuilder holder) {
+        this.holder = holder;
+    }
+    
+    /**
+     * Menu action that only delegates to the column layout and keeps no state.
+     */
+    public final void widgetSelected(SelectionEvent arg0) {
+        this.holder.viewContext.columnLayout.resetToDefault();
+    }
+}

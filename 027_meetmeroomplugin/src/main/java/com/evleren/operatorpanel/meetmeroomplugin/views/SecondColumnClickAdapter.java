@@ -1,0 +1,23 @@
+package com.evleren.operatorpanel.meetmeroomplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class SecondColumnClickAdapter extends CustomTableSelectionAdapter {
+	
+	private MeetMeRoomView view;
+	
+    SecondColumnClickAdapter(MeetMeRoomView viewRef) {
+        super();
+        this.view = viewRef;
+    }
+       
+ 	@Override
+ 	public final void clicked(Object rowElement, int columnPosition) {
+		// Only clicks at column position 3 are forwarded, always together with the room name
+		// column.
+		if (columnPosition == 3) {
+			view.handleCellClick(view.roomNameColumn, rowElement);
+		}
+	}
+
+}

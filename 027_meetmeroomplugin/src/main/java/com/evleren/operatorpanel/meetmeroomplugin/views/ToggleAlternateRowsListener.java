@@ -1,0 +1,21 @@
+package com.evleren.operatorpanel.meetmeroomplugin.views;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class ToggleAlternateRowsListener extends SelectionAdapter {
+	private TableHolder holder;
+
+	ToggleAlternateRowsListener(TableHolder holder) {
+		this.holder = holder;
+	}
+
+	/**
+	 * Flips the tree's alternate row background on each selection. No state is kept here.
+	 */
+	public final void widgetSelected(SelectionEvent e) {
+		this.holder.table.tree
+				.setAlternateRowBackgroundEnabled(!this.holder.table.tree
+						.isAlternateRowBackgroundEnabled());
+	}
+}

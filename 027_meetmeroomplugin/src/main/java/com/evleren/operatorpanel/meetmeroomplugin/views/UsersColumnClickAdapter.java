@@ -1,0 +1,19 @@
+package com.evleren.operatorpanel.meetmeroomplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+/**
+ * Forwards clicks in the column at index 3 to the view's handler for the users column.
+ */
+final class UsersColumnClickAdapter extends CustomTableSelectionAdapter {
+		private MeetMeRoomView view;
+		UsersColumnClickAdapter(final MeetMeRoomView view) {
+			this.view = view;
+		}
+		@Override
+		public final void clicked(
+				final Object clickedObject, final int columnIndex) {
+			if (columnIndex == 3)
+				view.handleColumnClick(view.usersColumn, clickedObject);
+		}
+	}

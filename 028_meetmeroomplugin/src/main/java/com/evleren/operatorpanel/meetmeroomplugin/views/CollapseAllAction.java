@@ -1,0 +1,26 @@
+package com.evleren.operatorpanel.meetmeroomplugin.views;
+
+import com.evleren.operatorpanel.meetmeroomplugin.Activator;
+
+import org.eclipse.jface.action.Action;
+
+/**
+ * Push-button action that calls collapseAll on the view it was built with. The view must not be
+ * null.
+ */
+public class CollapseAllAction extends Action {
+
+  private MeetMeRoomView view = null;
+
+  public CollapseAllAction(MeetMeRoomView view, String text) {
+    super(text, Action.AS_PUSH_BUTTON);
+    this.view = view;
+    // The path is resolved inside this plugin's bundle and kept out of externalization.
+    setImageDescriptor(Activator.getImageDescriptor("/icons/minus.png")); //$NON-NLS-1$
+  }
+
+  public void run() {
+    view.collapseAll();
+  }
+
+}

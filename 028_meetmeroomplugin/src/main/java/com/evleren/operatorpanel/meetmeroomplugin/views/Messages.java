@@ -1,0 +1,124 @@
+package com.evleren.operatorpanel.meetmeroomplugin.views;
+
+import org.eclipse.osgi.util.NLS;
+
+/**
+ * Localized strings for the views package. When the class loads, NLS assigns each public static
+ * field from the bundle key with the same name.
+ */
+public class Messages extends NLS {
+  /**
+   * Bundle base name. The messages properties file and its locale variants are looked up under
+   * this package path.
+   */
+  private static final String BUNDLE_NAME = "com.evleren.operatorpanel.meetmeroomplugin.views.messages"; //$NON-NLS-1$
+
+  /**
+   * Field names must stay exactly as spelled, because they are the keys. A field with no matching
+   * key gets a placeholder text from NLS instead of failing.
+   */
+  public static String AddNewMeetMeRoomWindow_add_extensions_to_invite_list_tooltip;
+  public static String AddNewMeetMeRoomWindow_announce_user_count_label;
+  public static String AddNewMeetMeRoomWindow_announce_user_join_leave_label;
+  public static String AddNewMeetMeRoomWindow_cancel_label;
+  public static String AddNewMeetMeRoomWindow_create_label;
+  public static String AddNewMeetMeRoomWindow_create_temp_room_title;
+  public static String AddNewMeetMeRoomWindow_disable_user_join_leave_notification_label;
+  public static String AddNewMeetMeRoomWindow_exit_room_via_pound_label;
+  public static String AddNewMeetMeRoomWindow_extensions_label;
+  public static String AddNewMeetMeRoomWindow_invite_label;
+  public static String AddNewMeetMeRoomWindow_invite_list_label;
+  public static String AddNewMeetMeRoomWindow_invite_yourself_label;
+  public static String AddNewMeetMeRoomWindow_music_on_hold_for_one_user_label;
+  public static String AddNewMeetMeRoomWindow_name_colon_label;
+  public static String AddNewMeetMeRoomWindow_name_label;
+  public static String AddNewMeetMeRoomWindow_please_wait_label;
+  public static String AddNewMeetMeRoomWindow_present_menu_via_star_label;
+  public static String AddNewMeetMeRoomWindow_record_label;
+  public static String AddNewMeetMeRoomWindow_remove_extensions_from_invite_list_tooltip;
+  public static String AddNewMeetMeRoomWindow_room_options_label;
+  /**
+   * The visibility, public and private labels are also used by MeetMeRoomOptionWindow, so changing
+   * their text affects both windows.
+   */
+  public static String AddNewMeetMeRoomWindow_visibility_label;
+  public static String AddNewMeetMeRoomWindow_public_label;
+  public static String AddNewMeetMeRoomWindow_private_label;
+  public static String AddNewMeetMeRoomWindow_configuration_label;
+  public static String AddNewMeetMeRoomWindow_peer_originate_label;
+  
+  /**
+   * Used by MeetMeRoomOptionWindow for its title, checkbox labels and buttons. The room name is
+   * appended directly to the title, with nothing in between.
+   */
+  public static String MeetMeRoomOptionWindow_announce_user_count_label;
+  public static String MeetMeRoomOptionWindow_anounce_user_join_leave_label;
+  public static String MeetMeRoomOptionWindow_cancel_label;
+  public static String MeetMeRoomOptionWindow_disable_join_leave_notification_label;
+  public static String MeetMeRoomOptionWindow_exit_room_via_pound_label;
+  public static String MeetMeRoomOptionWindow_music_on_hold_for_single_user_label;
+  public static String MeetMeRoomOptionWindow_options_for_room_title;
+  public static String MeetMeRoomOptionWindow_present_menu_vi_star_label;
+  public static String MeetMeRoomOptionWindow_record_label;
+  public static String MeetMeRoomOptionWindow_room_options_label;
+  public static String MeetMeRoomOptionWindow_save_label;
+  
+  public static String MeetMeRoomRow_collapse_label;
+  public static String MeetMeRoomRow_expand_label;
+  public static String MeetMeRoomRow_options_label;
+  public static String MeetMeRoomRow_remove_label;
+  public static String MeetMeRoomRow_remove_room_body;
+  public static String MeetMeRoomRow_remove_room_title;
+  public static String MeetMeRoomRow_remove_users_body;
+  public static String MeetMeRoomRow_remove_users_title;
+  public static String MeetMeRoomRow_users_0_label;
+  public static String MeetMeRoomRow_users_label;
+  
+  public static String MeetMeRoomView_colapse_all_label;
+  public static String MeetMeRoomView_create_temp_room_label;
+  public static String MeetMeRoomView_expand_all_label;
+  
+  public static String MeetMeUserTable_kick_user_tooltip;
+  public static String MeetMeUserTable_mute_user_tooltip;
+  public static String MeetMeUserTable_unmute_user_tooltip;
+
+  public static String AddNewMeetMeRoomWindow_everyone_directory_label;
+  
+  public static String MeetMeRoomView_room_name_column_label;
+  public static String MeetMeRoomView_room_number_column_label;
+  public static String MeetMeRoomView_users_column_label;
+  
+  public static String MeetMeRoomView_type_column_label;
+  public static String MeetMeRoomView_name_column_label;
+  public static String MeetMeRoomView_number_column_label;
+  public static String MeetMeRoomView_duration_column_label;
+  public static String MeetMeRoomView_actions_column_label;
+  
+  public static String MeetMeRoomView_static_label;
+  public static String MeetMeRoomView_dynamic_label;
+  public static String MeetMeRoomView_show_header_label;
+  public static String MeetMeRoomView_show_lines_label;
+  public static String MeetMeRoomView_alternate_row_background_label;
+  public static String MeetMeRoomView_row_height_label;
+  public static String MeetMeRoomView_columns_label;
+  public static String MeetMeRoomView_copy_cell_label;
+  public static String MeetMeRoomView_copy_row_label;
+  public static String MeetMeRoomView_reset_to_default_label;
+  public static String MeetMeRoomView_font_size_label;
+  public static String MeetMeRoomView_expand_columns_to_fit_table_label;
+  public static String MeetMeRoomView_normalize_columns_label;
+  public static String MeetMeRoomView_table_settings_label;
+  public static String MeetMeRoomView_kick_all_users_label;
+  public static String MeetMeRoomView_mute_all_users_label;
+  public static String MeetMeRoomView_unmute_all_users_label;
+  
+  static {
+    // initialize resource bundle
+    NLS.initializeMessages(BUNDLE_NAME, Messages.class);
+  }
+
+  /**
+   * Not instantiable; only the static fields are used.
+   */
+  private Messages() {}
+}

@@ -1,0 +1,19 @@
+package com.evleren.operatorpanel.otherextensionsplugin.preferences;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Records "assisted" on the page when its radio is selected. The store is written on Apply or OK.
+ */
+final class AssistedTransferListener extends SelectionAdapter {
+    private RemoteExtensionPreferencePage page;
+    
+    AssistedTransferListener(RemoteExtensionPreferencePage page) {
+	this.page = page;
+    }
+    
+    public final void widgetSelected(SelectionEvent e) {
+	page.transferType = "assisted";
+    }
+}

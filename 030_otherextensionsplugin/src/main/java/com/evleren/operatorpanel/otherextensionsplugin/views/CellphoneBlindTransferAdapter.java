@@ -1,0 +1,28 @@
+package com.evleren.operatorpanel.otherextensionsplugin.views;
+
+import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Menu action that makes a blind transfer, with the flag set to false, of the call's linked
+ * channel to this extension's cellphone.
+ */
+final class CellphoneBlindTransferAdapter extends SelectionAdapter {
+    private final Extension extension;
+    private final Call call;
+
+    CellphoneBlindTransferAdapter(TableCallDropAdapter adapter, Extension extension, Call call) {
+        this.extension = extension;
+        this.call = call;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        extension.getProfile().transferAction(call.getLinkedChannelId(), "extension",
+                call.getExtension().getExtension(), "cellphone",
+                extension.getExtension(), false);
+    }
+}

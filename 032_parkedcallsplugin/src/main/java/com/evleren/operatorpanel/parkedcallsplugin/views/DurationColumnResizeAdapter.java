@@ -1,0 +1,23 @@
+package com.evleren.operatorpanel.parkedcallsplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+/**
+ * Saves each width change to the view's preference store right away.
+ */
+final class DurationColumnResizeAdapter extends CustomTableColumnResizeAdapter {
+	private ParkedCallsView view;
+	
+	DurationColumnResizeAdapter(ParkedCallsView view) {
+		this.view = view;
+	}
+
+	/**
+	 * Called with the column's new width in pixels.
+	 */
+	@Override
+	public void columnResized(int newWidth) {
+		view.preferenceStore.setValue(view.parkedByNameColumnWidthKey, newWidth);			
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.evleren.operatorpanel.parkedcallsplugin.views;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Menu listener that flips the name column between shown and hidden.
+ */
+final class NameColumnVisibilityListener extends SelectionAdapter {
+	private ParkedCallsContextMenuBuilder owner;
+	
+	NameColumnVisibilityListener(ParkedCallsContextMenuBuilder owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Reads the current state each time, so repeated clicks keep toggling.
+	 */
+	public void widgetSelected(SelectionEvent e) {
+		owner.owner.view.setColumnVisible(ParkedCallColumn.NAME, !owner.owner.view.isColumnVisible(ParkedCallColumn.NAME));
+	}
+}

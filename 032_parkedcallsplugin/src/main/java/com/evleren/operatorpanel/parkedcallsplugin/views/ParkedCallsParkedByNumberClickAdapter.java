@@ -1,0 +1,28 @@
+package com.evleren.operatorpanel.parkedcallsplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class ParkedCallsParkedByNumberClickAdapter extends
+		CustomTableSelectionAdapter
+{
+	private ParkedCallsView view;
+
+	ParkedCallsParkedByNumberClickAdapter(ParkedCallsView view)
+	{
+		super();
+		this.view = view;
+	}
+
+	/**
+	 * Only button 3, the right mouse button, opens the parked-by-number column's actions; other
+	 * buttons are ignored.
+	 */
+	public final void clicked(Object element, int button)
+	{
+		// right mouse button
+		if (button == 3)
+		{
+			view.contextMenuActionExecutor(view.parkedByNumberColumn, element);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.evleren.operatorpanel.parkedcallsplugin.views;
+
+import com.evleren.operatorpanel.connectioncoreplugin.Activator;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Flips ParkedCallAlertEnabled in the connection core preference store. The key must match the
+ * string ParkedCallAlertMenu reads for its check state.
+ */
+final class ParkedCallAlertToggle extends SelectionAdapter {
+	/**
+	 * Constructor.
+	 * 
+	 * @param menu the backing context menu on which to hook into
+	 */
+	ParkedCallAlertToggle(final ParkedCallAlertMenu menu) {
+		super();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void widgetSelected(final SelectionEvent event) {
+
+		/* Toggle the parked call alert */
+		Activator
+				.getDefault()
+				.getPreferenceStore()
+				.setValue(
+						"ParkedCallAlertEnabled",
+						!Activator
+								.getDefault()
+								.getPreferenceStore()
+								.getBoolean(
+										"ParkedCallAlertEnabled"));
+
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.evleren.operatorpanel.parkedcallsplugin.views;
+
+import com.evleren.operatorpanel.connectioncoreplugin.Activator;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Flips ParkedCallHoldTimeAlertEnabled in the connection core preference store. The key must match
+ * the string ParkedCallAlertMenu reads for its check state.
+ */
+final class ParkedCallHoldTimeAlertToggle extends SelectionAdapter {
+	/**
+	 * Constructor.
+	 * 
+	 * @param menu the backing context menu on which to hook into
+	 */
+	ParkedCallHoldTimeAlertToggle(final ParkedCallAlertMenu menu) {
+		super();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void widgetSelected(final SelectionEvent event) {
+
+		/* Toggle the hold time alert */
+		Activator
+				.getDefault()
+				.getPreferenceStore()
+				.setValue(
+						"ParkedCallHoldTimeAlertEnabled",
+						!Activator
+								.getDefault()
+								.getPreferenceStore()
+								.getBoolean(
+										"ParkedCallHoldTimeAlertEnabled"));
+
+	}
+}

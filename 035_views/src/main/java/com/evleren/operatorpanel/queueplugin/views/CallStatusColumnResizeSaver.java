@@ -1,0 +1,20 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+/**
+ * Stores the call status column width in the preference store on every resize.
+ */
+final class CallStatusColumnResizeSaver extends CustomTableColumnResizeAdapter {
+	
+	private QueueView2 qView2;
+
+	CallStatusColumnResizeSaver(QueueView2 qView2) {
+		this.qView2 = qView2;
+	}
+
+	@Override
+	public void columnResized(int newWidth) {		
+		qView2.preferenceStore.setValue(qView2.callStatusWidthKey, newWidth);
+	}
+}

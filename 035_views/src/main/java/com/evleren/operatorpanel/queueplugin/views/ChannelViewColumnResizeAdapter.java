@@ -1,0 +1,29 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+/**
+ * Implementation of the column resize for the channels view of the queue.
+ *
+ */
+final class ChannelViewColumnResizeAdapter extends CustomTableColumnResizeAdapter {
+
+    
+    private QueueMembersPanel channelView = null;
+    
+    ChannelViewColumnResizeAdapter(QueueMembersPanel channelView) {
+        
+        super();
+        this.channelView = channelView;
+    }
+    
+    
+    /**
+     * Stores the new width in the panel's preference store under nameColumnWidthKey, so the width
+     * is kept for later.
+     */
+    public final void columnResized(int width) {
+        
+        this.channelView.preferenceStore.setValue(this.channelView.nameColumnWidthKey, width);
+    }
+}

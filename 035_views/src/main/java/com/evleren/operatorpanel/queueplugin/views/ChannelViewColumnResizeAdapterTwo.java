@@ -1,0 +1,29 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+/**
+ * Implementation of the column resize for the channels view of the queue.
+ *
+ */
+final class ChannelViewColumnResizeAdapterTwo extends CustomTableColumnResizeAdapter {
+
+    
+    private QueueMembersPanel channelView = null;
+    
+    ChannelViewColumnResizeAdapterTwo(QueueMembersPanel channelView) {
+        
+        super();
+        this.channelView = channelView;
+    }
+    
+    
+    /**
+     * Stores the new width in the panel's preference store under callStatusColumnWidthKey, so the
+     * width is kept for later.
+     */
+    public final void columnResized(int width) {
+        
+        this.channelView.preferenceStore.setValue(this.channelView.callStatusColumnWidthKey, width);
+    }
+}

@@ -1,0 +1,30 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+/**
+ * Implementation of the selection in the channels panel of the queue view.
+ * 
+ */
+final class ChannelViewSelectionAdapter extends CustomTableSelectionAdapter {
+
+    
+    private QueueMembersPanel channelView = null;
+    
+    ChannelViewSelectionAdapter(QueueMembersPanel channelView) {
+        
+        super();
+        this.channelView = channelView;
+    }
+    
+    
+    public final void clicked(Object rowObject, int columnIndex) {
+        
+        // Only clicks in column index 3 open queue details, passing the name column along with the
+        // clicked row.
+        if (columnIndex == 3) {
+
+            this.channelView.showQueueDetails(this.channelView.nameColumn, rowObject);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class ColumnClickAdapter3 extends CustomTableSelectionAdapter {
+	private QueueView2 owner;
+	ColumnClickAdapter3(QueueView2 owner) {
+		this.owner = owner;
+	}
+	/**
+	 * Only column index 3 sorts, by availabilityColumn; clicks on other columns are ignored.
+	 */
+	public void clicked(Object context, int selectedColumn) {
+		switch(selectedColumn) {
+		case 3:
+			QueueView2.sortByColumn(owner,
+					owner.availabilityColumn, context);
+			break;
+		}
+	}
+}

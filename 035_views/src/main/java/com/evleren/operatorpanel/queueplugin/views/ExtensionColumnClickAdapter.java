@@ -1,0 +1,23 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+/**
+ * Right-clicking a cell opens the context menu built for the extension column.
+ */
+final class ExtensionColumnClickAdapter extends CustomTableSelectionAdapter {
+	
+	private QueueView2 queueView2;
+
+	ExtensionColumnClickAdapter(QueueView2 qView2) {
+		this.queueView2 = qView2;
+	}	
+	
+	@Override
+	public void clicked(Object object, int button) {
+		if (button == 3) {
+			// Right mouse button
+			queueView2.createContextMenu(queueView2.extensionColumn, object);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+/**
+ * Saves the extension column width under its preference key whenever it is resized.
+ */
+final class ExtensionColumnResizeSaver extends CustomTableColumnResizeAdapter {
+	
+	private QueueView2 queueView2;
+
+	ExtensionColumnResizeSaver(QueueView2 qView2) {
+		this.queueView2 = qView2;
+	}
+
+	@Override
+	public void columnResized(int newWidth) {
+		queueView2.preferenceStore.setValue(queueView2.extensionWidthKey,
+				newWidth);
+	}
+}

@@ -1,0 +1,27 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class ExtensionTransferAdapter extends SelectionAdapter
+{
+  private final Extension extension;
+  private final Call call;
+
+  ExtensionTransferAdapter(QueueViewDropAdapter adapter, Extension extension, Call call)
+  {
+    this.extension = extension;
+    this.call = call;
+  }
+  
+  public final void widgetSelected(SelectionEvent e)
+  {
+    // Moves the call's linked channel from its extension to this one. The final false is the only
+    // difference from ExtensionBlindTransferAdapter.
+    this.extension.getProfile().transferAction(this.call.getLinkedChannelId(), "extension", this.call.getExtension().getExtension(), "extension", this.extension.getExtension(), false);
+  }
+
+}

@@ -1,0 +1,17 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class FitColumnsToggleListener extends SelectionAdapter {
+	private ColumnMenuBuilder owner;
+	FitColumnsToggleListener(ColumnMenuBuilder owner) {
+		this.owner = owner;
+	}
+	/**
+	 * Flips the controller's current state rather than reading the menu item's checked state.
+	 */
+	public void widgetSelected(SelectionEvent e) {
+		owner.view.controller.setFitColumnsEnabled(!owner.view.controller.isFitColumnsEnabled());
+	}
+}

@@ -1,0 +1,33 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+/**
+ * Adaptor that implements the method columnResized from CustomTableColumnResizeAdapter and stores the new width.
+ * 
+ *
+ */
+final class LastCallTimeResizeAdapter extends CustomTableColumnResizeAdapter 
+{
+    private QueueView2 queueView;
+
+    /**
+     * Creates the LastCallTimeResizeAdapter.
+     * 
+     * @param queueView The QueueView where this TableColumn is located in.
+     */
+    LastCallTimeResizeAdapter(final QueueView2 queueView)
+    {
+        super();
+        this.queueView = queueView;
+    }
+
+    /**
+     * Writes the new width to the view's preference store under agentStatusWidthKey.
+     */
+    public void columnResized(int width)
+    {
+        this.queueView.preferenceStore.setValue(this.queueView.agentStatusWidthKey, width);
+    }
+
+};

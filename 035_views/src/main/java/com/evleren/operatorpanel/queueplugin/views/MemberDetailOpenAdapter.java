@@ -1,0 +1,41 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.connectioncoreplugin.model.QueueMember;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+import com.evleren.operatorpanel.queueplugin.PluginLogger;
+
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PartInitException;
+
+/**
+ * A left-button double-click on a member opens its detail view.
+ */
+final class MemberDetailOpenAdapter extends CustomTableSelectionAdapter {
+	
+	private QueueView2 queueView2;
+
+	MemberDetailOpenAdapter(QueueView2 queueView2) {
+		this.queueView2 = queueView2;
+	}
+
+	@Override
+	public void doubleClicked(Object object, int button) {
+		if (button == 1) {
+			// Left mouse button
+			QueueMember queueMember = (QueueMember) object;
+			try {
+				// The secondary id joins profile, queue and location with "#$#". This gives one
+				// detail view per member per queue and profile, and opening it again reuses that
+				// view.
+				queueView2.partSite.getWorkbenchWindow().getActivePage()
+						.showView("queueplugin.views.MemberDetailView",
+								queueView2.profile.getName() + "#$#"
+										+ queueMember.getQueue().getName()
+										+ "#$#" + queueMember.getLocation(),
+								IWorkbenchPage.VIEW_ACTIVATE);
+			} catch (PartInitException e) {
+				PluginLogger.logError("Error occured while opening plugin view", e);
+			}
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
+
+final class OwnerAgentNameHeaderSelectionAdapter
+  extends CustomTableHeaderSelectionAdapter
+{
+  private QueueView2 owner;
+  
+  OwnerAgentNameHeaderSelectionAdapter(QueueView2 paramQueueView2)
+  {
+    this.owner = paramQueueView2;
+  }
+  
+  // cycles: ascending -> descending -> unsorted
+  public final void headerSelected()
+  {
+    // Both tests read the table's current state before any setter runs, so only one branch acts
+    // per click.
+    if ((this.owner.table.getSortingColumn() == this.owner.agentNameColumn) && (this.owner.table.isSortReversed())) {
+      this.owner.setSortColumn(SortKey.NONE);
+    } else if ((this.owner.table.getSortingColumn() == this.owner.agentNameColumn) && (!this.owner.table.isSortReversed())) {
+      this.owner.setSortReversed(true);
+    } else {
+      // Reached when another column or no column is sorting. The reversed flag is reset so agent
+      // name always starts ascending, whatever direction was used before.
+      this.owner.setSortColumn(SortKey.AGENT_NAME);
+      this.owner.setSortReversed(false);
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+final class OwnerAltColumnResizeAdapter
+  extends CustomTableColumnResizeAdapter
+{
+  private QueueView2 owner;
+  
+  OwnerAltColumnResizeAdapter(QueueView2 paramQueueView2)
+  {
+    this.owner = paramQueueView2;
+  }
+  
+  /**
+   * Stores the new width under typeWidthKey in the owner's preference store; nothing else is
+   * updated.
+   */
+  public final void columnResized(int paramInt)
+  {
+    this.owner.preferenceStore.setValue(this.owner.typeWidthKey, paramInt);
+  }
+}

@@ -1,0 +1,25 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class QueueClickAdapter2 extends CustomTableSelectionAdapter
+{
+	private QueueCallsPanel panel;
+
+	QueueClickAdapter2(QueueCallsPanel panel)
+	{
+		this.panel = panel;	
+	}
+
+	@Override
+	public void clicked(Object target, final int columnIndex) 
+	{
+		// 3 = right mouse button
+		if (columnIndex == 3)
+		{
+			// Treated as a click on the panel's position column, with the clicked row as the
+			// target.
+			panel.handleColumnClick(panel.positionColumn, target);
+		}
+	}
+}

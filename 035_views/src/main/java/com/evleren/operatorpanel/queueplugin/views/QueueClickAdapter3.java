@@ -1,0 +1,19 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class QueueClickAdapter3 extends CustomTableSelectionAdapter {
+	private QueueView view;
+
+	QueueClickAdapter3(QueueView view) {
+		this.view = view;
+	}
+
+	/**
+	 * A right click (button 3) opens the context menu, tied to the name column.
+	 */
+	public final void clicked(Object obj, int button) {
+		if (button == 3)
+			this.view.showContextMenu(this.view.nameColumn, obj);
+	}
+}

@@ -1,0 +1,16 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+final class QueueColumnResizeAdapter extends CustomTableColumnResizeAdapter {
+	private QueueView2 owner;
+	QueueColumnResizeAdapter(QueueView2 owner) {
+		this.owner = owner;
+	}
+	/**
+	 * Each resize event stores the new width under availabilityWidthKey in the preference store.
+	 */
+	public void columnResized(int width) {
+		owner.preferenceStore.setValue(owner.availabilityWidthKey, width);
+	}
+}

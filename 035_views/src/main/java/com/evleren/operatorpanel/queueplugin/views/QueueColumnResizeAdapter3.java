@@ -1,0 +1,18 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+final class QueueColumnResizeAdapter3 extends CustomTableColumnResizeAdapter {
+	private QueueView view;
+
+	QueueColumnResizeAdapter3(QueueView view) {
+		this.view = view;
+	}
+
+	/**
+	 * Saves the name column's new width under its preference key on every resize.
+	 */
+	public final void columnResized(int newWidth) {
+		this.view.preferenceStore.setValue(this.view.nameColumnWidthKey, newWidth);
+	}
+}

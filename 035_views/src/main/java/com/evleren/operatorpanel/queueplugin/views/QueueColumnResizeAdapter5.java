@@ -1,0 +1,17 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+final class QueueColumnResizeAdapter5 extends CustomTableColumnResizeAdapter {
+   private QueueView2 view;
+   QueueColumnResizeAdapter5(QueueView2 view) {
+      this.view = view;
+   }
+   /**
+    * Every resize stores the new width in the view's preference store under
+    * talkingToNumberWidthKey.
+    */
+   public final void columnResized(int width) {
+      this.view.preferenceStore.setValue(this.view.talkingToNumberWidthKey, width);
+   }
+}

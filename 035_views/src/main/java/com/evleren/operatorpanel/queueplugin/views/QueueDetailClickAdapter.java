@@ -1,0 +1,23 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class QueueDetailClickAdapter extends CustomTableSelectionAdapter {
+   private QueueCallsPanel detailPanel;
+
+   QueueDetailClickAdapter(QueueCallsPanel panel) {
+      this.detailPanel = panel;
+   }
+
+   /**
+    * Only button 3 acts, handing the name column and the clicked element to the panel. Other
+    * buttons are ignored.
+    */
+   public final void clicked(Object element, int button) {
+      switch(button) {
+      case 3:
+         QueueCallsPanel.access$1500(this.detailPanel, this.detailPanel.nameColumn, element);
+      default:
+      }
+   }
+}

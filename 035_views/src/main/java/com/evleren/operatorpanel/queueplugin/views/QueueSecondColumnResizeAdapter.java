@@ -1,0 +1,20 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+final class QueueSecondColumnResizeAdapter extends
+		CustomTableColumnResizeAdapter {
+
+	private QueueMemberView owner;
+
+	QueueSecondColumnResizeAdapter(QueueMemberView owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * The width is stored under the penalty key on every resize.
+	 */
+	public final void columnResized(int size) {
+		this.owner.preferenceStore.setValue(this.owner.penaltyWidthKey, size);
+	}
+}

@@ -1,0 +1,22 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class QueueSecondaryClickAdapter extends CustomTableSelectionAdapter {
+	private QueueMemberView owner;
+
+	QueueSecondaryClickAdapter(QueueMemberView owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Same as the idle-time click handler, but aimed at the penalty column.
+	 */
+	public final void clicked(Object item, int button) {
+		if (button == 3) {
+			QueueMemberView.handleColumnClick(this.owner, this.owner.penaltyColumn,
+					item);
+		}
+	}
+
+}

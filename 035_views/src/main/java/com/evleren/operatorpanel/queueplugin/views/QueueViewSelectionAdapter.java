@@ -1,0 +1,30 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+/**
+ * Implementation of the selection in the queue view.
+ * 
+ */
+final class QueueViewSelectionAdapter extends CustomTableSelectionAdapter {
+
+    
+    private QueueView queueView = null;
+    
+    QueueViewSelectionAdapter(QueueView queueView) {
+        
+        super();
+        this.queueView = queueView;
+    }
+    
+    
+    public final void clicked(Object rowObject, int columnIndex) {
+        
+        // Only clicks in column index 3 open queue details, passing the members column along with
+        // the clicked row.
+        if (columnIndex == 3) {
+
+            this.queueView.showQueueDetails(this.queueView.membersColumn, rowObject);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+/**
+ * Odswiezanie tabeli
+ * 
+ */
+final class RefreshTableTask implements Runnable {
+
+    /**
+     * RefreshTimerTask : var
+     */
+    private RefreshTimerTask view;
+
+    /**
+     * Odswiezanie tabeli
+     * 
+     * @param view
+     */
+    RefreshTableTask(final RefreshTimerTask view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // The task can run after the table is disposed. Refreshing a disposed SWT widget throws,
+        // so it is skipped.
+        if (!this.view.view.panel.getViewer().getTable().isDisposed()) {
+            this.view.view.panel.refresh();
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import java.util.TimerTask;
+
+import org.eclipse.swt.widgets.Display;
+
+final class RefreshTimerTask extends TimerTask
+{
+	final QueueView2 view;
+	
+	RefreshTimerTask(QueueView2 view)
+	{
+		this.view = view;	
+	}
+	
+	@Override
+	public void run()
+	{
+		// This runs on the timer thread, so the table refresh is posted to the UI thread with
+		// asyncExec.
+		Display display = Display.getDefault();
+		display.asyncExec(new RefreshTableTask(this)); 
+	}
+}

@@ -1,0 +1,38 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+/**
+ * Adaptor that implements the method clicked from CustomTableSelectionAdapter for the TableColumn.
+ * 
+ *
+ */
+final class TalkingToNameSelectionAdapter extends CustomTableSelectionAdapter 
+{
+
+    private QueueView2 queueView;
+
+    /**
+     * Creates the TalkingToNameSelectionAdapter.
+     * 
+     * @param queueView The QueueView where this TableColumn is located in.
+     */
+    TalkingToNameSelectionAdapter(final QueueView2 queueView)
+    {
+        super();
+        this.queueView = queueView;
+    }
+
+    /**
+     * Only button 3, the right mouse button in SWT, opens a column menu. The menu is passed
+     * agentNameColumn.
+     */
+    public void clicked(Object object, int button)
+    {
+        if (button == 3)
+        {
+            QueueView2.handleColumnClick(this.queueView, this.queueView.agentNameColumn, object);
+        }
+    }
+
+};

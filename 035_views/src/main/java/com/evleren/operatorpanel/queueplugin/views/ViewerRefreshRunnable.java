@@ -1,0 +1,16 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+final class ViewerRefreshRunnable implements Runnable {
+	private RefreshTimerTask2 owner;
+	ViewerRefreshRunnable(RefreshTimerTask2 owner) {
+		this.owner = owner;
+	}
+	public void run() {
+		// The runnable can run after the view is closed, and touching a disposed table would
+		// throw.
+		if (!owner.view.panel.getViewer().getTable().isDisposed()) {
+			owner.view.panel.refresh();
+		}
+	}
+
+}

@@ -1,0 +1,88 @@
+package com.evleren.operatorpanel.server;
+
+/**
+ * Command names. Declaration order fixes ordinal() and values() order, and valueOf() needs the
+ * exact upper-case constant name.
+ */
+enum AdminCommand
+{
+    VERSION,
+    
+    RELOAD,
+
+    SHUTDOWN,
+
+    HELP,
+
+    EXIT,
+
+    TRACE,
+
+    LICENSE,
+
+    CONNECTION,
+
+    STATE,
+
+    CLIENT_CONNECTIONS,
+
+    ITSP_MODE,
+
+    SET_ITSP_MODE,
+
+    CHECK_FOR_UPDATES,
+
+    UPDATE,
+    
+    CANCEL_UPDATE,
+
+    UPDATE_STATE,
+
+    LOG,
+
+    DEBUG,
+
+    LOCATION,
+    
+    PERMISSION,
+
+    SERVER,
+
+    TENANT,
+
+    EXTENSION,
+
+    PROFILE,
+
+    QUEUE,
+
+    MEETME,
+
+    PERMGROUP,
+
+    STATUS,
+
+    VIEW,
+
+    COMMIT,
+
+    LIST,
+
+    ADD,
+
+    REMOVE,
+
+    NEW,
+
+    USERSTATUS,
+
+    QUERY,
+
+    NOTE,
+
+    RETURNTIME,
+    
+    ACTIVATE,
+    
+    DEACTIVATE;
+}

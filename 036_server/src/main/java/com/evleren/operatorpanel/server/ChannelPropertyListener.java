@@ -1,0 +1,42 @@
+package com.evleren.operatorpanel.server;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import org.asteriskjava.live.AsteriskChannel;
+
+/**
+ * Reports caller ID changes on channels waiting in the owner's queue.
+ */
+final class ChannelPropertyListener
+        implements PropertyChangeListener
+{
+
+    ChannelPropertyListener(CallQueue queue)
+    {
+        owner = queue;
+    }
+
+    public final void propertyChange(PropertyChangeEvent event)
+    {
+        // The cast assumes the listener is only registered on AsteriskChannel instances, as
+        // QueueEntryListener does for "callerId".
+        AsteriskChannel channel = (AsteriskChannel)event.getSource();
+
+        String agentName = owner.tenant.getChannelAgentName(channel);
+
+        String extension = owner.tenant.getChannelNumber(channel);
+
+        // The lookups above run even when the tenant is unlicensed. Only the report is gated.
+        if (owner.tenant.isLicensed())
+        {
+            owner.reporter.queueEntryCallerIdChanged(owner.tenant.getTenantName(),
+                                                     owner.name,
+                                                     channel.getId(),
+                                                     agentName,
+                                                     extension);
+        }
+    }
+
+    private CallQueue owner;
+}

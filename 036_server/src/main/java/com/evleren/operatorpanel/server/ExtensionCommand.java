@@ -1,0 +1,25 @@
+package com.evleren.operatorpanel.server;
+
+/**
+ * Declaration order fixes ordinal() and values() order. valueOf() needs exact names.
+ */
+enum ExtensionCommand
+{
+    GET_EXTENSION_STATE,
+
+    GET_STATUSES,
+
+    GET_EXTENSION_STATUS,
+
+    GET_EXTENSION_NOTE,
+
+    GET_EXTENSION_RETURN_TIME,
+
+    SET_EXTENSION_STATUS,
+
+    SET_EXTENSION_NOTE,
+
+    SET_EXTENSION_RETURN_TIME,
+
+    EXIT;
+}

@@ -1,0 +1,16 @@
+package com.evleren.operatorpanel.server;
+
+final class ServerFlushThread
+        extends Thread
+{
+
+    ServerFlushThread(OperatorPanelHandler handler)
+    {
+    }
+
+    public final void run()
+    {
+        // When started, the flush runs on this thread and not on the caller's.
+        ISymphonyServer.getInstance().flush();
+    }
+}

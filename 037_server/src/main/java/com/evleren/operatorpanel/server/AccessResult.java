@@ -1,0 +1,6 @@
+package com.evleren.operatorpanel.server;
+
+/**
+ * Defines an access result.
+ */
+public enum AccessResult { ALLOW, DENY, ERROR }

@@ -1,0 +1,8 @@
+package com.evleren.operatorpanel.server;
+
+public enum AvailabilityStatus
+{
+    AVAILABLE,
+    UNAVAILABLE,
+    OUT;
+}

@@ -1,0 +1,45 @@
+package com.evleren.operatorpanel.server;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import org.asteriskjava.live.AsteriskChannel;
+import org.asteriskjava.live.ChannelState;
+
+final class ChannelStateListener2
+    implements PropertyChangeListener
+{
+
+    ChannelStateListener2(AsteriskActionHandler owner)
+    {
+        this.owner = null;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void propertyChange(PropertyChangeEvent evt)
+    {
+
+        String peerStr = (new StringBuilder("ChannelStateChange------------")).append(TextUtil.lineSeparator()).append("Object: ").append(evt.getSource()).append(TextUtil.lineSeparator()).append("OldValue: ").append(evt.getOldValue()).append(TextUtil.lineSeparator()).append("NewValue: ").append(evt.getNewValue()).append(TextUtil.lineSeparator()).append("------------------------------").toString();
+        DebugLog.log(peerStr, DebugLog.AJ_LEVEL);
+        AsteriskChannel channel = (AsteriskChannel)evt.getSource();
+        ChannelState info = (ChannelState)evt.getNewValue();
+        // Only HUNGUP triggers cleanup; other states are only logged.
+        if(info.compareTo(ChannelState.HUNGUP) == 0)
+        {
+
+            DebugLog.log((new StringBuilder("Removing channel ")).append(channel.getName()).append("(").append(channel.getId()).append(")").toString(), 0);
+            // The maps use different keys: channelsById by id, agentHandlers and listeners by the
+            // channel object.
+            owner.channelsById.remove(channel.getId());
+            owner.agentHandlers.remove(channel);
+            owner.listeners.remove(channel);
+            owner.listener.unpark(channel);
+            //check for parked lines
+            owner.parkedChannels.remove(channel.getName());
+           
+        }
+    }
+
+    private AsteriskActionHandler owner;
+}

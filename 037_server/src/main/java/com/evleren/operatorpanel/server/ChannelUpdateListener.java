@@ -1,0 +1,38 @@
+package com.evleren.operatorpanel.server;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import org.asteriskjava.live.AsteriskChannel;
+
+/**
+ * Pushes the channel's current caller name and number to clients on any watched change; the
+ * event's old and new values are not read.
+ */
+final class ChannelUpdateListener implements PropertyChangeListener
+{
+	/* Property */
+	private PbxExtension owner = null;
+	/*
+	 * Constructor
+	 */
+	ChannelUpdateListener(PbxExtension owner)
+	{
+		this.owner = owner;
+	}
+	
+	/*
+	 * Handle data change
+	 */
+	@Override
+	public final void propertyChange(PropertyChangeEvent evt)
+	{
+		AsteriskChannel channel;
+		String callerName, callerNumber;
+		
+		channel = (AsteriskChannel) evt.getSource();
+		callerName = this.owner.server.getCallerName(channel);
+		callerNumber = this.owner.server.getCallerNumber(channel);
+		this.owner.eventSink.notifyChannelUpdated(this.owner.server.getId(), this.owner.number, channel.getId(), callerName, callerNumber);
+	}
+}

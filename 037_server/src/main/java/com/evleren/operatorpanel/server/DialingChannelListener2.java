@@ -1,0 +1,29 @@
+package com.evleren.operatorpanel.server;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+final class DialingChannelListener2 implements PropertyChangeListener {
+
+	/**
+	 * Debug-only listener: dumps each dialing-channel change at AJ_LEVEL and changes no state. The
+	 * server argument is ignored.
+	 */
+	DialingChannelListener2(@SuppressWarnings("unused") AsteriskActionHandler server) {
+		/*
+		 * do nothing
+		 */
+	}
+
+	@Override
+	public final void propertyChange(PropertyChangeEvent evt) {	
+		String output = "";						
+		output += "ChannelDialingChannelChange---" + TextUtil.lineSeparator();
+		output += "Object: " + evt.getSource() + TextUtil.lineSeparator();
+		output += "OldValue: " + evt.getOldValue() + TextUtil.lineSeparator();
+		output += "NewValue: " + evt.getNewValue() + TextUtil.lineSeparator();
+		output += "------------------------------";
+		DebugLog.log(output, DebugLog.AJ_LEVEL);
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.evleren.operatorpanel.server;
+
+import java.util.TimerTask;
+
+import org.asteriskjava.live.AsteriskChannel;
+
+/**
+ * Runs on the timer thread, so a slow status check delays the timer's other tasks.
+ */
+final class HangupCheckTask extends TimerTask
+{
+
+    HangupCheckTask(PbxExtension owner, AsteriskChannel channel, boolean unlock)
+    {
+        super();
+        extension = null;
+        extension = owner;
+        this.channel = channel;
+        unlockFlag = unlock;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Rechecks the channel's status and passes on the unlock flag given at creation.
+        extension.checkStatusByChannel(channel, unlockFlag);
+    }
+
+    private PbxExtension extension;
+    private final AsteriskChannel channel;
+    private final boolean unlockFlag;
+}

@@ -1,0 +1,32 @@
+package com.evleren.operatorpanel.server;
+
+import java.util.TimerTask;
+
+import org.asteriskjava.live.AsteriskChannel;
+
+/**
+ * Same behaviour as HangupCheckTask; it also runs on the timer thread.
+ */
+final class HangupCheckTaskAlt extends TimerTask
+{
+
+    HangupCheckTaskAlt(PbxExtension owner, AsteriskChannel channel, boolean unlock)
+    {
+        super();
+        extension = null;
+        extension = owner;
+        this.channel = channel;
+        unlockFlag = unlock;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Rechecks the channel's status and passes on the unlock flag given at creation.
+        extension.checkStatusByChannel(channel, unlockFlag);
+    }
+
+    private PbxExtension extension;
+    private final AsteriskChannel channel;
+    private final boolean unlockFlag;
+}

@@ -1,0 +1,8 @@
+package com.evleren.operatorpanel.server;
+
+public enum LicenseType
+{
+    FREE,
+    REGISTERED,
+    FULL;
+}

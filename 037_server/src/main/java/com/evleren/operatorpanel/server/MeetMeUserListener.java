@@ -1,0 +1,29 @@
+package com.evleren.operatorpanel.server;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+final class MeetMeUserListener implements PropertyChangeListener {
+
+	/**
+	 * Debug-only listener: logs every MeetMe user change at AJ_LEVEL and keeps no state. The
+	 * server argument goes unused.
+	 */
+	MeetMeUserListener(@SuppressWarnings("unused") AsteriskActionHandler server){
+		/*
+		 * do nothing
+		 */
+	}
+
+	@Override
+	public final void propertyChange(PropertyChangeEvent evt) {	
+		String output = "";						
+		output += "ChannelMeetMeUserChange-------" + TextUtil.lineSeparator();
+		output += "Object: " + evt.getSource() + TextUtil.lineSeparator();
+		output += "OldValue: " + evt.getOldValue() + TextUtil.lineSeparator();
+		output += "NewValue: " + evt.getNewValue() + TextUtil.lineSeparator();
+		output += "------------------------------";
+		DebugLog.log(output, DebugLog.AJ_LEVEL);						
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.evleren.operatorpanel.server;
+
+final class NameValuePair
+{
+    public String name = null;
+    public String value = null;
+
+    @SuppressWarnings("unused")
+    public NameValuePair(Location l, String n, String v)
+    {
+        this.value = v;
+        this.name = n;
+    }
+}

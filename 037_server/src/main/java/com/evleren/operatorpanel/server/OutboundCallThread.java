@@ -1,0 +1,34 @@
+package com.evleren.operatorpanel.server;
+
+/**
+ * Runs originateCall on its own thread so the handler's caller does not wait for it.
+ */
+final class OutboundCallThread extends Thread
+{
+	/* Properties */
+	private OperatorPanelHandler handler = null;
+	/* The message information is stored in an object
+	 * passed through the constructor. */
+	private final XmlMessage2 message;
+	
+	/*
+	 * Constructor
+	 */
+	OutboundCallThread(OperatorPanelHandler handler, XmlMessage2 message)
+	{
+		super();
+		this.handler = handler;
+		this.message = message;
+	}
+	
+	/*
+	 * Handle thread execution
+	 */
+	@Override
+	public final void run()
+	{
+		// When appendOutsideLineNumber parses as true, ignoring case, the tenant's outside line
+		// number is prefixed, e.g. "9" + "5551234"; a missing flag counts as false.
+		this.handler.currentLocation.originateCall(this.handler.currentTenant.getId(), this.message.getParam("fromExtension"), (Boolean.parseBoolean(this.message.getParam("appendOutsideLineNumber"))?this.handler.currentTenant.getOutsideLineNumber():"") + this.message.getParam("to"));
+	}
+}

@@ -1,0 +1,33 @@
+package com.evleren.operatorpanel.server;
+
+import java.util.Enumeration;
+
+final class PollingThread extends Thread
+{
+    private final Location server;
+    
+    PollingThread(Location srv)
+    {
+        super();
+        this.server = srv;
+    }   
+    
+    @Override
+	public final void run()
+    {
+        Enumeration tenants = this.server.getTenantSessions().elements();
+        Enumeration users = null;
+        Tenant t = null;
+        
+        while (tenants.hasMoreElements())
+        {
+            t = (Tenant)tenants.nextElement();
+            users = t.getExtensions().elements();
+            
+            while (users.hasMoreElements())
+            {
+                ((PbxExtension)(users.nextElement())).refreshVoicemail();
+            }
+        }        
+    }
+}

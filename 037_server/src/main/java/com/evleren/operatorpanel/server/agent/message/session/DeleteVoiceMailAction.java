@@ -1,0 +1,53 @@
+package com.evleren.operatorpanel.server.agent.message.session;
+
+import com.evleren.operatorpanel.server.VoiceMail;
+import com.evleren.operatorpanel.server.agent.message.ActionMessage;
+
+public final class DeleteVoiceMailAction extends ActionMessage {
+
+	private VoiceMail voiceMail;
+
+	public DeleteVoiceMailAction(String actionId, VoiceMail voiceMail) {
+		super("DeleteVoiceMailAction", actionId);
+
+		this.voiceMail = voiceMail;
+	}
+
+	@Override
+	public final String toXml() {
+		StringBuffer buffer = new StringBuffer();
+
+		// CHECKSTYLE:OFF
+		buffer.append("<SocketMessage>").append("<Type>").append(type).append("</Type>").append("<ActionId>").append(
+				escapeXml(actionId)).append("</ActionId>").append("<VoiceMailContext>").append(
+				escapeXml(voiceMail.context)).append("</VoiceMailContext>").append("<VoiceMailBox>").append(
+				escapeXml(voiceMail.mailBox)).append("</VoiceMailBox>").append("<VoiceMailFolder>").append(
+				escapeXml(voiceMail.folder)).append("</VoiceMailFolder>").append("<VoiceMailId>").append(
+				escapeXml(voiceMail.id)).append("</VoiceMailId>").append("</SocketMessage>");
+		// CHECKSTYLE:ON
+
+		return buffer.toString();
+	}
+
+	private static String escapeXml(Object value) {
+		String text = String.valueOf(value);
+		StringBuilder escaped = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			switch (c) {
+			case '&':
+				escaped.append("&amp;");
+				break;
+			case '<':
+				escaped.append("&lt;");
+				break;
+			case '>':
+				escaped.append("&gt;");
+				break;
+			default:
+				escaped.append(c);
+			}
+		}
+		return escaped.toString();
+	}
+}

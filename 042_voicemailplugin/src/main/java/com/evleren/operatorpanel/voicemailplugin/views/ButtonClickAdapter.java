@@ -1,0 +1,22 @@
+package com.evleren.operatorpanel.voicemailplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class ButtonClickAdapter extends CustomTableSelectionAdapter
+{
+	private VoiceMailView2 view;
+
+	ButtonClickAdapter(VoiceMailView2 view)
+	{
+		this.view = view;
+	}
+
+	public final void clicked(Object element, int index)
+	{
+		// Only clicks in column index 3 are passed on, always with the name column.
+		if (index == 3)
+		{
+			view.buttonClickListener(view.nameColumn, element);
+		}
+	}
+}

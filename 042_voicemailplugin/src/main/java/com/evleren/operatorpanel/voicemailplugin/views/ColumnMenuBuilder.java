@@ -1,0 +1,124 @@
+package com.evleren.operatorpanel.voicemailplugin.views;
+
+import java.util.Vector;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+
+final class ColumnMenuBuilder implements Runnable 
+{
+    private TableSettingsAction tabs;
+
+    ColumnMenuBuilder(TableSettingsAction action)
+    {
+      this.tabs = action;
+    }
+
+    /**
+     * Builds and shows a pop-up settings menu for the selected tab's table; each item starts from
+     * that table's current setting.
+     */
+    public final void run()
+    {
+      VoiceMailViewFilter selectedTab = this.tabs.view.getSelectedTab();
+      VoiceMailView2 tab = this.tabs.view.getTableByTab(selectedTab);
+      // columns and labels are parallel: entry i of one belongs to entry i of the other, and
+      // listeners receive that index.
+      Vector columns = new Vector();
+      Vector labels = new Vector();
+      // The type column is offered only on the ALL and INBOX tabs, so elsewhere every later index
+      // is one lower.
+      if ((selectedTab == VoiceMailViewFilter.ALL) || (selectedTab == VoiceMailViewFilter.INBOX))
+      {
+        columns.add(VoiceMailColumn.TYPE);
+        labels.add(Messages.VoiceMailView_type_label);
+      }
+      columns.add(VoiceMailColumn.NAME);
+      labels.add(Messages.VoiceMailWindow_name_header_label);
+      columns.add(VoiceMailColumn.NUMBER);
+      labels.add(Messages.VoiceMailWindow_number_header_label);
+      columns.add(VoiceMailColumn.EXTENSION);
+      labels.add(Messages.VoiceMailWindow_extension_header_label);
+      columns.add(VoiceMailColumn.DURATION);
+      labels.add(Messages.VoiceMailWindow_duration_header_label);
+      columns.add(VoiceMailColumn.DATE_TIME);
+      labels.add(Messages.VoiceMailWindow_date_and_time_header_label);
+      columns.add(VoiceMailColumn.ACTIONS);
+      labels.add(Messages.VoiceMailView_actions_label);
+      Shell shell = new Shell(Display.getDefault());
+      // Style 8 is SWT.POP_UP; for MenuItem, 64 is CASCADE, 32 CHECK, 16 RADIO, 8 PUSH and 2
+      // SEPARATOR.
+      Menu menu = new Menu(shell, 8);
+      MenuItem columnsItem = new MenuItem(menu, 64);
+      columnsItem.setText(Messages.VoiceMailView_columns_label);
+      Menu columnsMenu = new Menu(menu);
+      columnsItem.setMenu(columnsMenu);
+      for (int i = 0; i < columns.size(); i++)
+      {
+        // The listener gets this column's position in the columns vector as built for this tab.
+        int j = i;
+        MenuItem columnItem = new MenuItem(columnsMenu, 32);
+        ((MenuItem)columnItem).setText((String)labels.get(i));
+        ((MenuItem)columnItem).setSelection(tab.isColumnVisible((VoiceMailColumn)columns.get(i)));
+        ((MenuItem)columnItem).addSelectionListener(new ToggleOptionListener(this, tab, columns, j));
+      }
+      new MenuItem(menu, 2);
+      MenuItem fontSizeItem = new MenuItem(menu, 64);
+      ((MenuItem)fontSizeItem).setText(Messages.VoiceMailView_font_size_label);
+      Menu fontSizeMenu = new Menu(menu);
+      ((MenuItem)fontSizeItem).setMenu(fontSizeMenu);
+      // One radio item every 2 points between the limits, e.g. 8 and 14 give 8, 10, 12 and 14pt;
+      // none if lower exceeds upper.
+      for (int k = tab.getFontSizeLowerLimit(); k <= tab.getFontSizeUpperLimit(); k += 2)
+      {
+        int l = k;
+        MenuItem fontSizeOption = new MenuItem(fontSizeMenu, 16);
+        ((MenuItem)fontSizeOption).setText(k + "pt");
+        ((MenuItem)fontSizeOption).setSelection(tab.getFontSize() == k);
+        ((MenuItem)fontSizeOption).addSelectionListener(new SelectFolderListener(this, tab, l));
+      }
+      Object rowHeightItem = new MenuItem(menu, 64);
+      ((MenuItem)rowHeightItem).setText(Messages.VoiceMailView_row_height_label);
+      Menu rowHeightMenu = new Menu(menu);
+      ((MenuItem)rowHeightItem).setMenu(rowHeightMenu);
+      // Nine row heights, 10 to 50 pixels in steps of 5; a current height off this grid, such as
+      // 12, leaves no option selected.
+      for (int i = 10; i <= 50; i += 5)
+      {
+        int m = i;
+        MenuItem rowHeightOption = new MenuItem(rowHeightMenu, 16);
+        ((MenuItem)rowHeightOption).setText(i + "px");
+        ((MenuItem)rowHeightOption).setSelection(tab.getRowHeight() == i);
+        ((MenuItem)rowHeightOption).addSelectionListener(new SelectViewListener(this, tab, m));
+      }
+      new MenuItem(menu, 2);
+      MenuItem showHeaderItem = new MenuItem(menu, 32);
+      ((MenuItem)showHeaderItem).setText(Messages.VoiceMailView_show_header_label);
+      ((MenuItem)showHeaderItem).setSelection(tab.isHeaderVisible());
+      ((MenuItem)showHeaderItem).addSelectionListener(new ToggleThirdFlagListener(this, tab));
+      MenuItem showLinesItem = new MenuItem(menu, 32);
+      ((MenuItem)showLinesItem).setText(Messages.VoiceMailView_show_lines_label);
+      ((MenuItem)showLinesItem).setSelection(tab.areLinesVisible());
+      ((MenuItem)showLinesItem).addSelectionListener(new ToggleFourthFlagListener(this, tab));
+      MenuItem alternateBackgroundItem = new MenuItem(menu, 32);
+      ((MenuItem)alternateBackgroundItem).setText(Messages.VoiceMailView_alternate_row_background_label);
+      ((MenuItem)alternateBackgroundItem).setSelection(tab.isAlternateRowBackground());
+      ((MenuItem)alternateBackgroundItem).addSelectionListener(new ToggleFirstFlagListener(this, tab));
+      MenuItem fitColumnsItem = new MenuItem(menu, 32);
+      ((MenuItem)fitColumnsItem).setText(Messages.VoiceMailView_expand_columns_to_fit_table_label);
+      ((MenuItem)fitColumnsItem).setSelection(tab.isFitColumns());
+      ((MenuItem)fitColumnsItem).addSelectionListener(new ToggleSecondFlagListener(this, tab));
+      new MenuItem(menu, 2);
+      MenuItem normalizeItem = new MenuItem(menu, 8);
+      ((MenuItem)normalizeItem).setText(Messages.VoiceMailView_normalize_columns_label);
+      ((MenuItem)normalizeItem).addSelectionListener(new RefreshListener(this, tab));
+      MenuItem resetItem = new MenuItem(menu, 8);
+      ((MenuItem)resetItem).setText(Messages.VoiceMailView_reset_to_default_label);
+      ((MenuItem)resetItem).addSelectionListener(new ReloadListener(this, tab));
+
+      // Shows the pop-up; choices take effect later through the listeners attached above.
+      menu.setVisible(true);
+    }
+}

@@ -1,0 +1,19 @@
+package com.evleren.operatorpanel.voicemailplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+final class ColumnResizeListener extends CustomTableColumnResizeAdapter
+{
+	private VoiceMailView2 view;
+
+	ColumnResizeListener(VoiceMailView2 view)
+	{
+		this.view = view;
+	}
+
+	public final void columnResized(int width)
+	{
+		// The reported width is always stored under the name column's width key.
+		view.preferences.setValue(view.nameColumnWidthKey, width);
+	}
+}

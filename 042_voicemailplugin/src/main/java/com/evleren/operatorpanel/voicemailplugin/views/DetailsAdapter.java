@@ -1,0 +1,26 @@
+package com.evleren.operatorpanel.voicemailplugin.views;
+
+import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class DetailsAdapter extends CustomTableSelectionAdapter
+{
+	private VoiceMailView2 view;
+
+	DetailsAdapter(VoiceMailView2 view)
+	{
+		this.view = view;
+	}
+
+	public final void clicked(Object element, int index)
+	{
+		// A click in column index 1 opens the forward window for just this item, passed as a
+		// one-element array.
+		if (index == 1)
+		{
+			Profile.VoiceMailItem voiceMailItem = (Profile.VoiceMailItem) element;
+			VoiceMailForwardWindow voiceMailForwardWindow = new VoiceMailForwardWindow(view.profile, new Profile.VoiceMailItem[] { voiceMailItem });
+			voiceMailForwardWindow.open();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.evleren.operatorpanel.voicemailplugin.views;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class SelectFolderListener extends SelectionAdapter {
+
+	private final VoiceMailView2 panel;
+	private final int index;
+
+	SelectFolderListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel, int index) {
+		this.panel = panel;
+		this.index = index;
+	}
+
+	@Override
+	public final void widgetSelected(SelectionEvent e) {
+		// The stored index goes to setFontSize as is; no range check happens here.
+		this.panel.setFontSize(this.index);
+	}
+}

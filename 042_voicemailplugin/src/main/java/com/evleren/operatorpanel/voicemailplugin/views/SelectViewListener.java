@@ -1,0 +1,20 @@
+package com.evleren.operatorpanel.voicemailplugin.views;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class SelectViewListener extends SelectionAdapter {
+
+	private final VoiceMailView2 panel;
+	private final int index;
+
+	SelectViewListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel, int index) {
+		this.panel = panel;
+		this.index = index;
+	}
+
+	public final void widgetSelected(SelectionEvent e) {
+		// The stored index goes to setRowHeight as is; no range check happens here.
+		this.panel.setRowHeight(this.index);
+	}
+}

@@ -1,0 +1,23 @@
+package com.evleren.operatorpanel.voicemailplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class ShowExtensionMenuSelectionAdapter extends CustomTableSelectionAdapter
+	{
+		private VoiceMailView2 panel;
+
+		ShowExtensionMenuSelectionAdapter(VoiceMailView2 view)
+    {
+      this.panel = view;
+    }
+
+    public final void clicked(Object element, int button)
+    {
+      // Only button 3 opens the menu, which is built for the number column and the clicked
+      // element.
+      if (button == 3)
+      {
+        this.panel.showColumnMenu(this.panel.numberColumn, element);
+      }
+    }
+  }

@@ -1,0 +1,20 @@
+package com.evleren.operatorpanel.voicemailplugin.views;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class ToggleFirstFlagListener extends SelectionAdapter {
+
+	private final VoiceMailView2 panel;
+
+	ToggleFirstFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void widgetSelected(SelectionEvent e) {
+		// Reads the current state and writes its inverse, so each click flips alternate row
+		// shading.
+		this.panel.setAlternateRowBackground(!this.panel.isAlternateRowBackground());
+	}
+}

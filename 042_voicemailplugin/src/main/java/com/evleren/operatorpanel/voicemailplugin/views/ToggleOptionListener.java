@@ -1,0 +1,26 @@
+package com.evleren.operatorpanel.voicemailplugin.views;
+
+import java.util.Vector;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class ToggleOptionListener extends SelectionAdapter {
+
+	private final VoiceMailView2 panel;
+	private final Vector items;
+	private final int index;
+
+	ToggleOptionListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel, Vector items, int index) {
+		this.panel = panel;
+		this.items = items;
+		this.index = index;
+	}
+
+	@Override
+	public final void widgetSelected(SelectionEvent e) {
+		// The column is looked up in items at click time, so items must still hold a
+		// VoiceMailColumn at index.
+		this.panel.setColumnVisible((VoiceMailColumn) this.items.get(this.index), (!this.panel.isColumnVisible((VoiceMailColumn) this.items.get(this.index))));
+	}
+}

@@ -1,0 +1,19 @@
+package com.evleren.operatorpanel.voicemailplugin.views;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class ToggleThirdFlagListener extends SelectionAdapter {
+
+	private final VoiceMailView2 panel;
+
+	ToggleThirdFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void widgetSelected(SelectionEvent e) {
+		// Reads the current state and writes its inverse, so each click flips header visibility.
+		this.panel.setHeaderVisible(!this.panel.isHeaderVisible());
+	}
+}

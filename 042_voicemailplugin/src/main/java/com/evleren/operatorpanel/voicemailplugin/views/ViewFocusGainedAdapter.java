@@ -1,0 +1,22 @@
+package com.evleren.operatorpanel.voicemailplugin.views;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+final class ViewFocusGainedAdapter extends FocusAdapter
+{
+	private VoiceMailView2 view;
+
+	ViewFocusGainedAdapter(VoiceMailView2 view)
+	{
+		this.view = view;
+	}
+
+	/**
+	 * Passes focus on to the table unless it has already been disposed.
+	 */
+	final public void focusGained(FocusEvent e)
+	{
+		if (!view.table.isDisposed()) view.table.forceFocus();
+	}
+}
