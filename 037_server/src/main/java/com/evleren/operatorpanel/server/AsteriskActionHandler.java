@@ -24,6 +24,56 @@ import org.asteriskjava.manager.DefaultManagerConnection;
 import org.asteriskjava.manager.ManagerConnection;
 import org.asteriskjava.manager.ManagerEventListener;
 import org.asteriskjava.manager.event.ManagerEvent;
+import java.util.LinkedList;
+import org.asteriskjava.live.ManagerCommunicationException;
+import org.asteriskjava.live.NoSuchChannelException;
+import java.util.Date;
+import java.util.HashMap;
+import org.asteriskjava.manager.action.AgentCallbackLoginAction;
+import org.asteriskjava.manager.action.AgentLogoffAction;
+import java.util.Hashtable;
+import org.asteriskjava.manager.action.CommandAction;
+import org.asteriskjava.manager.action.QueuePenaltyAction;
+import java.io.File;
+import java.util.List;
+import org.asteriskjava.live.CallerId;
+import org.asteriskjava.manager.action.AgentsAction;
+import org.asteriskjava.manager.action.AtxferAction;
+import org.asteriskjava.manager.action.OriginateAction;
+import org.asteriskjava.manager.action.ParkedCallsAction;
+import org.asteriskjava.manager.action.QueueAddAction;
+import org.asteriskjava.manager.action.QueueStatusAction;
+import org.asteriskjava.manager.action.SipPeersAction;
+import org.asteriskjava.manager.response.CommandResponse;
+import com.evleren.operatorpanel.server.mailbox.Mailboxes;
+import org.asteriskjava.manager.action.QueuePauseAction;
+import org.asteriskjava.manager.action.QueueRemoveAction;
+import org.asteriskjava.manager.event.AgentCallbackLoginEvent;
+import org.asteriskjava.manager.event.AgentCallbackLogoffEvent;
+import org.asteriskjava.manager.event.AgentCalledEvent;
+import org.asteriskjava.manager.event.AgentLoginEvent;
+import org.asteriskjava.manager.event.AgentLogoffEvent;
+import org.asteriskjava.manager.event.AgentsEvent;
+import org.asteriskjava.manager.event.ParkedCallEvent;
+import org.asteriskjava.manager.event.PeerEntryEvent;
+import org.asteriskjava.manager.event.PeerStatusEvent;
+import org.asteriskjava.manager.event.QueueParamsEvent;
+import org.asteriskjava.manager.event.UnparkedCallEvent;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import org.asteriskjava.manager.event.QueueMemberAddedEvent;
+import org.asteriskjava.manager.event.QueueMemberEvent;
+import org.asteriskjava.manager.event.QueueMemberPausedEvent;
+import org.asteriskjava.manager.event.QueueMemberPenaltyEvent;
+import org.asteriskjava.manager.event.QueueMemberRemovedEvent;
+import org.asteriskjava.manager.event.QueueMemberStatusEvent;
+import org.asteriskjava.manager.event.ConnectEvent;
+import org.asteriskjava.manager.event.DisconnectEvent;
+import org.asteriskjava.manager.event.ExtensionStatusEvent;
+import org.asteriskjava.manager.event.HoldEvent;
+import org.asteriskjava.manager.event.MessageWaitingEvent;
+import org.asteriskjava.manager.event.ReloadEvent;
+import org.asteriskjava.manager.event.UnholdEvent;
 
 public final class AsteriskActionHandler
   implements AsteriskServerListener, ManagerEventListener
@@ -759,4 +809,4534 @@ public final class AsteriskActionHandler
       }
     }
   }
+
+
+	public final CopyOnWriteArrayList queryDevices(String paramExtension,
+			String paramTenant) {
+		CopyOnWriteArrayList localCopyOnWriteArrayList = new CopyOnWriteArrayList();
+
+		DebugLog.log("Atempting to query devices User:"
+				+ paramExtension, 0);
+
+		String dbValue;
+		// The database answer is raw text. For example, "Value: &1001&1002" has "Value:" and every
+		// space removed, leaving "&1001&1002". A null answer skips all of this.
+		if ((dbValue = getDbValue("AMPUSER", paramExtension + "/device", paramTenant)) != null) {
+			String value = dbValue.replace("Value:", "");
+			value = value.replace(" ", "");
+			// An empty device list is looked up only in the "default" tenant, whatever paramTenant
+			// is. If the extension is found there, it is flagged and an empty list is returned.
+			// Otherwise the empty value falls through to the split below.
+			if (value.equals(""))
+			{
+				Tenant localTenant;
+				if ((localTenant = (Tenant) tenants.get("default")) != null) {
+					PbxExtension localPbxExtension;
+					if ((localPbxExtension = localTenant
+							.getExtension(paramExtension)) != null) {
+						localPbxExtension.setZapOrSccp(true);
+						return new CopyOnWriteArrayList();
+					}
+				}
+			}
+			LinkedList localLinkedList = TextUtil.splitBy(value, "&");
+			// An empty first piece is dropped. Peers that come back null or empty are skipped, so
+			// the list never holds blanks.
+			if ((localLinkedList.size() > 0)
+					&& (((String) localLinkedList.get(0)).equals(""))) {
+				localLinkedList.remove(0);
+			}
+			for (int i = 0; i < localLinkedList.size(); i++) {
+				String peer;
+				if ((peer = queryDevicePeer((String) localLinkedList.get(i),
+						paramTenant)) != null) {
+					if (!peer.equals("")) {
+						localCopyOnWriteArrayList.add(peer);
+					}
+				}
+			}
+			return localCopyOnWriteArrayList;
+		}
+		// A failed lookup also returns an empty list, never null, so callers cannot tell a failure
+		// from an extension with no devices.
+		DebugLog.log("Query devices failed. Returned null User:"
+				+ paramExtension, 0);
+		DebugLog.log("Query devices failed. Returned null User:"
+				+ paramExtension, DebugLog.ERROR_LEVEL);
+
+		return localCopyOnWriteArrayList;
+	}
+
+	public final String queryDevicePeer(String paramDevice,
+			String paramTenant) {
+		DebugLog.log("Atempting to query device peer Device:" + paramDevice,
+				0);
+		String dbValue;
+		// The result is null when the lookup fails. Otherwise it is the value with "Value:" and
+		// all spaces removed, and that may be empty.
+		if ((dbValue = getDbValue("DEVICE", paramDevice + "/dial", paramTenant)) != null) {
+			String value = dbValue.replace("Value:", "");
+			value = value.replace(" ", "");
+			return value;
+		}
+
+		DebugLog.log("Query device peer failed. Returned null Device:"
+				+ paramDevice, 0);
+		DebugLog.log("Query device peer failed. Returned null Device:"
+				+ paramDevice, DebugLog.ERROR_LEVEL);
+
+		return dbValue;
+	}
+
+	public final boolean isDndEnabled(String paramExtension,
+			String paramTenant) {
+		DebugLog.log("Atempting to query user DND status User:"
+				+ paramExtension, 0);
+		// Any non-null answer counts as DND on; the content of the value is never checked.
+		if (getDbValue("DND", paramExtension, paramTenant) != null) {
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Returns the penalty, or -1 when the key is missing or the value is not a whole number. For
+	 * example, "Value: 3" gives 3. The lookup passes a null tenant.
+	 */
+	private int queryAgentPenalty(String paramLocationId, String paramSource) {
+		DebugLog.log("Atempting to query agent penalty Queue:"
+				+ paramLocationId + " Extension:" + paramSource, 0);
+		String dbValue;
+		if ((dbValue = getDbValue("QPENALTY", paramLocationId + "/agents/"
+				+ paramSource, null)) != null) {
+			String value = dbValue.replace("Value:", "");
+			value = value.replace(" ", "");
+			int i = -1;
+			try {
+				i = Integer.parseInt(value);
+			} catch (NumberFormatException localNumberFormatException) {
+				new StringBuilder("Query agent penalty failed. Returned non numeric value Queue:").append(paramLocationId)
+						.append(" Extension:").append(paramSource);
+				DebugLog.logException(localNumberFormatException,
+						DebugLog.ERROR_LEVEL);
+			}
+			return i;
+		}
+		DebugLog.log("Query agent penalty failed. Returned null Queue:"
+				+ paramLocationId + " Extension:" + paramSource, 0);
+		return -1;
+	}
+
+	/**
+	 * paramChannel1 is the channel being replaced and paramChannel2 its replacement. The
+	 * replacement's name is dropped from channelsByName before anything else.
+	 */
+	private void replaceChannel(AsteriskChannel paramChannel1,
+			AsteriskChannel paramChannel2) {
+		DebugLog.log("Replacing channel OldChannel:" + paramChannel1.getName() + " OldChannelId:" + paramChannel1.getId() + "NewChannel:" + paramChannel2.getName() + " NewChannelId:" + paramChannel2.getId(), 0);
+		channelsByName.remove(paramChannel2.getName());
+		listener.replaceChannel(paramChannel1, paramChannel2);
+		// Any tracker that referenced the old channel, as either its local or its peer leg, is
+		// pointed at the new one. Its activeCalls entry is re-keyed to match, so later lookups by
+		// channel still find the tracker.
+		for (Enumeration localEnumeration = assistedTransferTrackers.elements(); localEnumeration.hasMoreElements();) {
+			AssistedTransferTracker localAssistedTransferTracker;
+			if ((localAssistedTransferTracker = (AssistedTransferTracker) localEnumeration.nextElement()).localChannel == paramChannel1) {
+				localAssistedTransferTracker.localChannel = paramChannel2;
+				activeCalls.put(paramChannel2, localAssistedTransferTracker);
+				activeCalls.remove(paramChannel1);
+			}
+			else if (localAssistedTransferTracker.peerChannel == paramChannel1) {
+				localAssistedTransferTracker.peerChannel = paramChannel2;
+				activeCalls.put(paramChannel2, localAssistedTransferTracker);
+				activeCalls.remove(paramChannel1);
+			}
+		}
+		// A "moved" notice goes out only when the two names give different extensions. A
+		// "replaced" notice always follows it.
+		if (!extractExtension(paramChannel1.getName()).equals(extractExtension(paramChannel2.getName()))) {
+			notifier.notifyChannelMoved(paramChannel1.getId(), paramChannel2.getId());
+		}
+
+		notifier.notifyChannelReplaced(paramChannel1.getId(), paramChannel2.getId());
+	}
+
+	public final ConcurrentHashMap getChannels() {
+		return channelsById;
+	}
+
+	public final AsteriskChannel getChannelByName(String paramChannel) {
+		// Scans every channel in channelsById and returns the first one whose name matches, or
+		// null. channelsByName is not used here.
+		for (Enumeration localEnumeration = channelsById.elements(); localEnumeration.hasMoreElements();) {
+			AsteriskChannel localAsteriskChannel;
+			if ((localAsteriskChannel = (AsteriskChannel) localEnumeration.nextElement()).getName()
+					.equals(paramChannel)) {
+				return localAsteriskChannel;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * accountId must be non-null before the first call. Clients are notified before the new id is
+	 * stored, so during the notice getServerId() still returns the old id.
+	 */
+	public final void setServerId(String paramAccountId) {
+		if (!accountId.equals(paramAccountId)) {
+			notifier.notifyServerChange();
+			accountId = paramAccountId;
+		}
+	}
+
+	public final void setAccountCode(String paramAccountCode) {
+		accountCode = paramAccountCode;
+	}
+
+	public final String getCallerId2() {
+		return callerId;
+	}
+
+	public final void setCallerId(String paramCallerId) {
+		callerId = paramCallerId;
+	}
+
+	public final String getDefaultExtension() {
+		return defaultCallerId;
+	}
+
+	public final void setTimeout(int paramTimeout) {
+		timeoutMillis = paramTimeout;
+	}
+
+	public final void setDefaultExtension(String paramDefaultExtension) {
+		defaultCallerId = paramDefaultExtension;
+	}
+
+	public final String getDialPrefix() {
+		return serverAddress;
+	}
+
+	public final void setDialPrefix(String paramDialPrefix) {
+		serverAddress = paramDialPrefix;
+	}
+
+	public final int getPort() {
+		return port;
+	}
+
+	public final void setPort(int paramPort) {
+		port = paramPort;
+	}
+
+	public final boolean isAssisted() {
+		return agentTracking;
+	}
+
+	public final boolean isVerbose() {
+		return connected;
+	}
+
+	public final ClientBroadcaster getNotifier() {
+		return notifier;
+	}
+
+	public final String getSeparator() {
+		return separator;
+	}
+
+	public final void setSettings(ConcurrentHashMap paramConcurrentHashMap) {
+		settings = paramConcurrentHashMap;
+		notifier.setSettings(paramConcurrentHashMap);
+	}
+
+	public final ConcurrentHashMap getChannelRegistry() {
+		return listener.getChannels();
+	}
+
+	public final VoicemailWatcher getVoicemailManager() {
+		return voiceMailStorage;
+	}
+
+	public final boolean isRegistered() {
+		return autoLogin;
+	}
+
+	/**
+	 * The notice is sent only when the value actually changes.
+	 */
+	public final void setRegistered(boolean paramRegistered) {
+		if (autoLogin != paramRegistered) {
+			autoLogin = paramRegistered;
+			notifier.notifyRegistered(paramRegistered);
+		}
+	}
+
+	public final void setLogEnabled(boolean paramBoolean) {
+		confbridgeEnabled = paramBoolean;
+	}
+
+	public final Tenant getTenant(String paramLocation) {
+		return (Tenant) tenants.get(paramLocation);
+	}
+
+	public final BargeRoom getQueue(String paramRoom) {
+		return (BargeRoom) bargedRooms.get(paramRoom);
+	}
+
+	public final PagedRoom getPeer(String paramPeer) {
+		return (PagedRoom) lockedRooms.get(paramPeer);
+	}
+
+	public final boolean isParked(AsteriskChannel paramChannel) {
+		return agentHandlers.contains(paramChannel);
+	}
+
+	public final boolean isActive(AsteriskChannel paramChannel) {
+		return listeners.contains(paramChannel);
+	}
+
+	public final String getServerId() {
+		return accountId;
+	}
+
+	public final String getAccountCode() {
+		return accountCode;
+	}
+
+	/**
+	 * The watcher is replaced only for a different key, and the old one is stopped before the new
+	 * one is built. If the manager call fails, the new watcher is kept with no mailboxes and
+	 * extensions are not refreshed.
+	 */
+	public final void switchVoicemailWatcher(String paramKey) {
+		if (!voiceMailStorage.getKey().equals(paramKey)) {
+			voiceMailStorage.stop();
+			voiceMailStorage = new VoicemailWatcher(this, paramKey);
+			try {
+				Voicemailbox[] localVoicemailboxes = (Voicemailbox[]) asteriskServer.getVoicemailboxes()
+						.toArray(new Voicemailbox[0]);
+				voiceMailStorage.setMailboxes(localVoicemailboxes);
+				// let every extension pick up the new voicemail watcher
+				Enumeration localEnumeration = tenants.elements();
+				while (localEnumeration.hasMoreElements()) {
+					Enumeration localExtensions = ((Tenant) localEnumeration.nextElement()).getExtensions().elements();
+					while (localExtensions.hasMoreElements()) {
+						((PbxExtension) localExtensions.nextElement()).updateVoicemailStatus();
+					}
+				}
+			} catch (ManagerCommunicationException localManagerCommunicationException) {
+				return;
+			}
+		}
+	}
+
+	public final com.evleren.operatorpanel.server.agent.AgentClient getRecorder() {
+		return recorder;
+	}
+
+	/**
+	 * The recorder is started or stopped only when the flag changes, so repeated calls with the
+	 * same value do nothing.
+	 */
+	public final void setRecording(boolean arg1) {
+		if (assignedMailBoxMode != arg1) {
+			assignedMailBoxMode = arg1;
+			if (arg1) {
+				recorder.start();
+			} else {
+				recorder.stop();
+			}
+		}
+	}
+
+	public final boolean isRecording() {
+		return assignedMailBoxMode;
+	}
+
+	public final boolean isRecordingEnabled() {
+		return loggedIn;
+	}
+
+	public final void setRecordingEnabled(boolean paramRecordingEnabled) {
+		loggedIn = paramRecordingEnabled;
+	}
+
+	public final void setAutoConnect(boolean paramAutoConnect) {
+		autoConnect = paramAutoConnect;
+	}
+
+	public final boolean isConnected() {
+		return connected2;
+	}
+
+	/**
+	 * Clients are told only about a disconnect, and only when paramNotify is true. A connect never
+	 * notifies them. The location monitor, when present, gets every change.
+	 */
+	private void setConnectionStatus(boolean boy, boolean paramNotify) {
+		DebugLog.log("Setting connection status to "
+				+ (boy ? "connected." : "disconnected."), 0);
+		connected2 = boy;
+		if (ISymphonyServer.locationMonitor != null) {
+			ISymphonyServer.locationMonitor.setServerStatus(accountId, boy);
+		}
+		if ((!boy) && (paramNotify)) {
+			notifier.notifyDisconnected();
+		}
+	}
+
+	public final void originateCall(String paramTenant,
+			String paramSource, String paramDestination) {
+		DebugLog.log("Attempting to originate call. Tenant:" + paramTenant
+				+ " FromExtension:" + paramSource + " ToExtension:"
+				+ paramDestination, 0);
+		Tenant localTenant;
+		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
+			PbxExtension localPbxExtension;
+			if ((localPbxExtension = localTenant.getExtension(paramSource)) != null) {
+				String localContext;
+				// A non-empty context on the extension overrides the tenant's, and an empty string
+				// means unset. The getter must not return null.
+				if ((localPbxExtension.getOriginateContext()).equals("")) {
+					localContext = localTenant.getOriginateContext();
+				} else {
+					localContext = localPbxExtension.getOriginateContext();
+				}
+				// The call starts at priority 1. timeoutMillis is passed as the originate timeout.
+				sendOriginateAction(localPbxExtension.getOriginateChannel(),
+					    localPbxExtension.getOriginateProfile(), paramDestination, localContext,
+					    1, localPbxExtension.getName(), localPbxExtension.getNumber(),
+					    timeoutMillis, localPbxExtension.isAutoAnswer(),
+					    localPbxExtension.getOriginateOptions(), null, localPbxExtension.getServerRoute());
+
+				return;
+			}
+			DebugLog.log("Originate failed:could not find extension "
+					+ paramSource, 0);
+
+			return;
+		}
+		DebugLog.log("Originate failed:could not find tenant "
+				+ paramTenant, 0);
+	}
+
+	public final void redirectCall(String paramTenant,
+			String paramSession, String paramDestination,
+			PbxExtension paramPbxExtension) {
+		DebugLog.log("Attempting to redirect call. Tenant:" + paramTenant
+				+ " ChannelId:" + paramSession + " ToExtension:"
+				+ paramDestination, 0);
+		Tenant localTenant;
+		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
+			AsteriskChannel localAsteriskChannel = null;
+			if ((localAsteriskChannel = (AsteriskChannel) channelsById
+					.get(paramSession)) != null) {
+				try {
+					String redirectContext;
+					// With no extension given, or an extension whose redirect context is empty,
+					// the tenant's redirect context is used.
+					if ((paramPbxExtension == null)
+							|| (paramPbxExtension.getRedirectContext().equals(""))) {
+						redirectContext = localTenant.getRedirectContext();
+					} else {
+						redirectContext = paramPbxExtension.getRedirectContext();
+					}
+					localAsteriskChannel.redirect(redirectContext, paramDestination, 1);
+					DebugLog.log("Redirect successful.", 0);
+				} catch (ManagerCommunicationException localManagerCommunicationException) {
+					DebugLog.logException(
+							localManagerCommunicationException, 0);
+				} catch (NoSuchChannelException localNoSuchChannelException) {
+					DebugLog.logException(localNoSuchChannelException, 0);
+
+					return;
+				}
+			} else {
+				DebugLog.log(
+						"Redirect failed:could not find channel with id "
+								+ paramSession, 0);
+			}
+		} else {
+			DebugLog.log("Redirect failed:could not find tenant "
+					+ paramTenant, 0);
+		}
+	}
+
+	public final void redirectAssistedCall(String paramTenant,
+			String paramSession, String paramChannel,
+			String paramSource, String paramDestination,
+			String paramState, boolean paramCellPhone) {
+		DebugLog.log("Attempting to redirect call(Assisted). Tenant:"
+				+ paramTenant + " Channel:" + paramSession + "LocalChannel:"
+				+ paramChannel + " SourceExtension:" + paramSource
+				+ " DestinationExtension:" + paramDestination + " CellPhone:" + paramCellPhone, 0);
+		Tenant localTenant;
+		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
+			AsteriskChannel localAsteriskChannel = null;
+			if ((localAsteriskChannel = (AsteriskChannel) channelsById
+					.get(paramSession)) != null) {
+				PbxExtension localSourceExtension;
+				if ((localSourceExtension = localTenant.getExtension(paramSource)) != null) {
+					PbxExtension localDestinationExtension;
+					if ((localDestinationExtension = localTenant.getExtension(paramDestination)) != null) {
+						ConcurrentHashMap localConcurrentHashMap;
+						// The direct path needs both the tenant setting and a server of at least
+						// Asterisk 1.6. Anything else uses the tracked path, which holds the
+						// caller and rings the destination from the source extension.
+						if ((localTenant.isDirectTransfer())
+								&& (managerConnection.getVersion()
+										.isAtLeast(AsteriskVersion.ASTERISK_1_6))) {
+							String redirectContext;
+							if ((localDestinationExtension.getRedirectContext().equals(""))) {
+								redirectContext = localTenant.getRedirectContext();
+							} else {
+								redirectContext = localDestinationExtension.getRedirectContext();
+							}
+							String dialNumber;
+							if (!paramCellPhone) {
+								dialNumber = localDestinationExtension.getNumber();
+							} else {
+								dialNumber = localDestinationExtension.getCellPhone();
+							}
+							sendAssistedTransfer(paramChannel, redirectContext, dialNumber,
+									1, localDestinationExtension.getServerRoute());
+						} else {
+							// older servers: hold the caller and ring the destination from the source extension
+							String trackerId = TextUtil
+									.md5Hex(localAsteriskChannel.toString());
+							AssistedTransferTracker localAssistedTransferTracker = new AssistedTransferTracker(
+									this, trackerId, localAsteriskChannel,
+									localSourceExtension, localDestinationExtension,
+									paramState, paramCellPhone);
+							assistedTransferTrackers.put(trackerId,
+									localAssistedTransferTracker);
+							notifier.notifyAssistedTransfer(localSourceExtension.getTenant()
+									.getName(), paramState, trackerId,
+									localSourceExtension.getName() + "<"
+											+ localSourceExtension.getNumber() + ">",
+									localDestinationExtension.getName() + "<"
+											+ localDestinationExtension.getNumber() + ">",
+									localTenant.getChannelLabel(localAsteriskChannel),
+									localTenant.getChannelDetail(localAsteriskChannel));
+
+							// The tracker id is stored on the caller's channel and, with the
+							// double-underscore prefix, passes on to channels created from it. The
+							// same id is also passed to the originate below, so both legs can be
+							// matched back to one tracker.
+							localAsteriskChannel.setVariable("__XMLNamespaceAssistedTransferChannelTrackerId", trackerId);
+							// Hold looks the tenant and channel up again by the same ids. If the
+							// hold fails it only logs, and the originate below still goes out.
+							holdCall(paramTenant, paramSource, paramSession);
+							localConcurrentHashMap = new ConcurrentHashMap();
+							localConcurrentHashMap.put("__XMLNamespaceAssistedTransferTrackerId", trackerId);
+
+							String localContext;
+							if ((localSourceExtension.getOriginateContext()).equals("")) {
+								localContext = localTenant.getOriginateContext();
+							} else {
+								localContext = localSourceExtension.getOriginateContext();
+							}
+							sendOriginateAction(localSourceExtension.getOriginateChannel(),
+									localSourceExtension.getOriginateProfile(),
+									paramCellPhone ? localDestinationExtension.getCellPhone() : localDestinationExtension.getNumber(),
+									localContext,
+									1, localSourceExtension.getName(),
+									localSourceExtension.getNumber(), timeoutMillis,
+									localSourceExtension.isAutoAnswer(),
+									localSourceExtension.getOriginateOptions(),
+									localConcurrentHashMap,
+									localSourceExtension.getServerRoute());
+						}
+					} else {
+						DebugLog.log(
+								"Redirect failed:could not find destination extension "
+										+ paramDestination, 0);
+					}
+				} else {
+					DebugLog.log(
+							"Redirect failed:could not find source extension "
+									+ paramSource, 0);
+				}
+			} else {
+				DebugLog.log(
+						"Redirect failed:could not find channel with id "
+								+ paramSession, 0);
+			}
+		} else {
+			DebugLog.log("Redirect failed:could not find tenant "
+					+ paramTenant, 0);
+		}
+	}
+
+	/**
+	 * The redirect always uses the tenant's redirect context. The looked-up channel is only
+	 * checked for existence; the transfer acts on paramLocalChannel.
+	 */
+	public final void redirectAssistedCallToNumber(String paramTenant,
+			String paramSession, String paramLocalChannel,
+			String paramSource, String paramDestination) {
+		DebugLog.log("Attempting to redirect call(Assisted). Tenant:"
+				+ paramTenant + " Channel:" + paramSession
+				+ "LocalChannel:" + paramLocalChannel + " SourceExtension:"
+				+ paramSource + " DestinationNumber:" + paramDestination, 0);
+
+		Tenant localTenant;
+		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
+			AsteriskChannel localAsteriskChannel = null;
+			if ((localAsteriskChannel = (AsteriskChannel) channelsById
+					.get(paramSession)) != null) {
+				PbxExtension localSourceExtension;
+				if ((localSourceExtension = localTenant.getExtension(paramSource)) != null) {
+					sendAssistedTransfer(paramLocalChannel,
+							localTenant.getRedirectContext(), paramDestination, 1,
+							localSourceExtension.getServerRoute());
+				} else {
+					DebugLog.log(
+							"Redirect failed:could not find source extension "
+									+ paramSource, 0);
+				}
+			} else {
+				DebugLog.log(
+						"Redirect failed:could not find channel with id "
+								+ paramSession, 0);
+			}
+		} else {
+			DebugLog.log("Redirect failed:could not find tenant "
+					+ paramTenant, 0);
+		}
+	}
+
+	/**
+	 * Settles an assisted transfer. The resolution types are "transfer", "cancel", "voicemail" and
+	 * "hold"; any other type is only logged. A tracker whose channel is null is skipped without a
+	 * log line. Every type hangs up the tracker's local channel first, so the consulting leg ends
+	 * before the held caller is moved. This method never removes the tracker from
+	 * assistedTransferTrackers.
+	 */
+	public final void resolveCall(String paramId,
+			String paramResolutionType) {
+		DebugLog.log("Attempting to resolve call(Assisted). Id:" + paramId
+				+ " ResolutionType:" + paramResolutionType, 0);
+		AssistedTransferTracker localAssistedTransferTracker;
+		if ((localAssistedTransferTracker = (AssistedTransferTracker) assistedTransferTrackers
+				.get(paramId)) != null) {
+			if (localAssistedTransferTracker.channel != null) {
+				if (paramResolutionType.equals("transfer")) {
+					if (localAssistedTransferTracker.localChannel != null) {
+						hangupChannel(localAssistedTransferTracker.localChannel
+								.getId());
+					}
+					String redirectContext;
+					if (localAssistedTransferTracker.cellPhone) {
+						redirectToCellphone(localAssistedTransferTracker.sourceExtension.getTenant()
+										.getName(),
+								localAssistedTransferTracker.channel.getId(),
+								localAssistedTransferTracker.destinationExtension.getNumber(),
+								localAssistedTransferTracker.sourceExtension);
+
+						// A cell phone transfer returns here, so the auto-answer headers and the
+						// redirect below are never applied to it.
+						return;
+					}
+					// SIP headers that make the phone answer automatically
+					if (localAssistedTransferTracker.destinationExtension.isAutoAnswer()) {
+						localAssistedTransferTracker.channel.setVariable("__SIPADDHEADER01",	"Alert-Info: Ring Answer");
+						localAssistedTransferTracker.channel.setVariable("__SIPADDHEADER02",	"Call-Info: \\;answer-after=0");
+
+						localAssistedTransferTracker.channel
+								.setVariable(
+										"__SIPADDHEADER03",
+										"Alert-Info: <http://www.notused.com>\\;info=alert-autoanswer\\;delay=0");
+
+						localAssistedTransferTracker.channel.setVariable("__SIPADDHEADER04",	"Alert-Info: info=Auto Answer");
+					}
+					if (!localAssistedTransferTracker.sourceExtension.getRedirectContext()
+							.equals("")) {
+						redirectContext = localAssistedTransferTracker.sourceExtension
+								.getRedirectContext();
+					} else {
+						redirectContext = localAssistedTransferTracker.sourceExtension.getTenant()
+								.getRedirectContext();
+					}
+					localAssistedTransferTracker.channel.redirect(redirectContext,
+							localAssistedTransferTracker.destinationExtension.getNumber(), 1);
+				} else {
+					if (paramResolutionType.equals("cancel")) {
+						if ((localAssistedTransferTracker.localChannel != null)) {
+							hangupChannel(localAssistedTransferTracker.localChannel
+									.getId());
+						}
+						String redirectContext;
+						// Cancel sends the caller back to the source extension, so the source's
+						// auto-answer setting decides the headers, not the destination's.
+						if (localAssistedTransferTracker.sourceExtension.isAutoAnswer()) {
+							localAssistedTransferTracker.channel.setVariable(	"__SIPADDHEADER01", "Alert-Info: Ring Answer");
+							localAssistedTransferTracker.channel.setVariable(	"__SIPADDHEADER02", "Call-Info: \\;answer-after=0");
+
+							localAssistedTransferTracker.channel
+									.setVariable(
+											"__SIPADDHEADER03",
+											"Alert-Info: <http://www.notused.com>\\;info=alert-autoanswer\\;delay=0");
+
+							localAssistedTransferTracker.channel.setVariable(	"__SIPADDHEADER04", "Alert-Info: info=Auto Answer");
+						}
+						if (!localAssistedTransferTracker.sourceExtension.getRedirectContext().equals("")) {
+							redirectContext = localAssistedTransferTracker.sourceExtension.getRedirectContext();
+						} else {
+							redirectContext = localAssistedTransferTracker.sourceExtension.getTenant()
+									.getRedirectContext();
+						}
+						localAssistedTransferTracker.channel.redirect(
+								redirectContext,
+								localAssistedTransferTracker.sourceExtension.getNumber(), 1);
+					} else {
+						if (paramResolutionType.equals("voicemail")) {
+							if ((localAssistedTransferTracker.localChannel != null)) {
+								hangupChannel(localAssistedTransferTracker.localChannel
+										.getId());
+							}
+
+							redirectToVoiceMail(localAssistedTransferTracker.sourceExtension
+									.getTenant().getName(),
+									localAssistedTransferTracker.channel.getId(),
+									localAssistedTransferTracker.destinationExtension.getNumber(),
+									localAssistedTransferTracker.sourceExtension);
+
+							return;
+						}
+						// "hold" only ends the consulting leg. The caller stays where holdCall put
+						// it and the tracker stays in the map.
+						if (!paramResolutionType.equals("hold")) {
+							DebugLog.log("Resolve failed:invalid resolution type", 0);
+							return;
+						}
+						if ((localAssistedTransferTracker.localChannel != null)) {
+							hangupChannel(localAssistedTransferTracker.localChannel
+									.getId());
+						}
+					}
+				}
+			}
+		} else {
+			DebugLog.log("Resolve failed:could not find tracker with id " + paramId, 0);
+		}
+	}
+
+	/**
+	 * The three variables are set before the redirect so the hold context can read the tenant,
+	 * extension and music class. The extension's music class overrides the tenant's when it is not
+	 * empty.
+	 */
+	public final void holdCall(String paramTenant,
+			String paramSource, String paramSession) {
+		DebugLog.log("Attempting to hold call. Tenant:" + paramTenant
+				+ " ChannelId:" + paramSession + " Extension:"
+				+ paramSource, 0);
+		Tenant localTenant;
+		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
+			PbxExtension localPbxExtension;
+			if ((localPbxExtension = localTenant.getExtension(paramSource)) != null) {
+				AsteriskChannel localAsteriskChannel = null;
+				if ((localAsteriskChannel = (AsteriskChannel) channelsById.get(paramSession)) != null) {
+					try {
+						String musicOnHoldClass;
+						if (!localPbxExtension.getMusicOnHoldClass().equals("")) {
+							musicOnHoldClass = localPbxExtension.getMusicOnHoldClass();
+						} else {
+							musicOnHoldClass = localTenant.getMusicOnHoldClass();
+						}
+						localAsteriskChannel.setVariable("XMLNamespaceMusicOnHoldTenant", localTenant.getName());
+
+						localAsteriskChannel.setVariable("XMLNamespaceMusicOnHoldExtension", localPbxExtension.getNumber());
+
+						localAsteriskChannel.setVariable("XMLNamespaceMusicOnHoldClass", musicOnHoldClass);
+
+						localAsteriskChannel.redirect(holdContext, "432111", 1);
+						DebugLog.log("Hold attempt successful.", 0);
+					} catch (ManagerCommunicationException localManagerCommunicationException) {
+						DebugLog.logException(localManagerCommunicationException, 0);
+					} catch (NoSuchChannelException localNoSuchChannelException) {
+						DebugLog.logException(localNoSuchChannelException, 0);
+
+						return;
+					}
+				} else {
+					DebugLog.log("Hold attempt failed:could not find channel with id " + paramSession, 0);
+				}
+			} else {
+				DebugLog.log("Hold attempt failed:could not find extension " + paramSource, 0);
+			}
+		} else {
+			DebugLog.log("Hold attempt failed:could not find tenant " + paramTenant, 0);
+		}
+	}
+
+	/**
+	 * The session id is passed through without checking that such a channel exists.
+	 */
+	public final void setHeldCallNote(String paramTenant,
+			String paramSource, String paramSession, String paramNote) {
+		DebugLog.log("Attempting to set held call note. Tenant:" + paramTenant + " Extension:" + paramSource + " ChannelId:" + paramSession, 0);
+		Tenant localTenant;
+		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
+			PbxExtension localPbxExtension;
+			if ((localPbxExtension = localTenant.getExtension(paramSource)) != null) {
+				localPbxExtension.setHeldCallNote(paramSession, paramNote);
+			} else {
+				DebugLog.log("Setting held call note failed:could not find extension " + paramSource, 0);
+			}
+		} else {
+			DebugLog.log("Setting held call note failed:could not find tenant " + paramTenant, 0);
+		}
+	}
+
+	/**
+	 * The destination must have a voicemail box; if it is empty nothing is sent. The box and its
+	 * context travel as originate variables. The caller ID shows "Voicemail" and the destination's
+	 * name, with the destination's number.
+	 */
+	public final void originateToVoicemail(String paramTenant,
+			String paramSource, String paramDestination) {
+		DebugLog.log("Attempting to originate to voicemail. Tenant:"
+				+ paramTenant + " FromExtension:" + paramSource
+				+ " ToExtension:" + paramDestination, 0);
+		Tenant localTenant;
+		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
+			PbxExtension localDestinationExtension;
+			if ((localDestinationExtension = localTenant.getExtension(paramDestination)) != null) {
+				PbxExtension localPbxExtension;
+				if ((localPbxExtension = localTenant.getExtension(paramSource)) != null) {
+					if (!localDestinationExtension.getVoicemailBox().equals("")) {
+						ConcurrentHashMap localConcurrentHashMap = new ConcurrentHashMap();
+						localConcurrentHashMap.put("XMLNamespaceVoiceMailBox", localDestinationExtension.getVoicemailBox());
+
+						localConcurrentHashMap.put("XMLNamespaceVoiceMailBoxContext", localDestinationExtension.getVoicemailContext());
+
+						String localVoiceMailContext = null;
+						// In this one server mode the source extension's originate context
+						// replaces the fixed voicemail context.
+						if (ISymphonyServer.getMode().equals("star2star")) {
+							localVoiceMailContext = localPbxExtension.getOriginateContext();
+						} else {
+							localVoiceMailContext = voiceMailContext;
+						}
+						sendOriginateAction(localPbxExtension.getOriginateChannel(), localPbxExtension.getOriginateProfile(), "432112", localVoiceMailContext, 1, "Voicemail " + localDestinationExtension.getName(), localDestinationExtension.getNumber(), timeoutMillis, localPbxExtension.isAutoAnswer(),  localPbxExtension.getOriginateOptions(), localConcurrentHashMap, localPbxExtension.getServerRoute());
+					} else {
+						DebugLog.log("Originate to voicemail failed:no box set", 0);
+					}
+				} else {
+					DebugLog.log("Originate to voicemail failed:could not find from extension " + paramSource, 0);
+				}
+			} else {
+				DebugLog.log("Originate to voicemail failed:could not find to extension " + paramDestination, 0);
+			}
+		} else {
+			DebugLog.log("Originate to voicemail failed:could not find tenant " + paramTenant, 0);
+		}
+	}
+
+	
+	
+	/**
+	 * Redirects a channel to the voice-mail box of the given extension.
+	 *
+	 * @see PbxExtension#getVoiceMailBox()
+	 */
+	public final void redirectToVoiceMail(String tenant, String channelId,String toExtension, PbxExtension parkingExtension){
+		DebugLog.log("Attempting to redirect to voicemail. Tenant:"+tenant+" Channel:"+channelId+" ToExtension:"+toExtension, 0);
+		Tenant tenantImpl=null;
+		// Each lookup that fails logs a message and ends the call with nothing sent to the server.
+		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
+			PbxExtension toExt=null;
+			if((toExt=tenantImpl.getExtension(toExtension))!=null){
+				AsteriskChannel targetChannel=null;
+				if((targetChannel=(AsteriskChannel)channelsById.get(channelId))!=null){
+					if(!toExt.getVoiceMailBox().equals("")){
+						try {
+							
+							// The mailbox and its context are set on the channel before the
+							// redirect so the voicemail context finds them when the channel
+							// arrives.
+							targetChannel.setVariable("XMLNamespaceVoiceMailBox", toExt.getVoiceMailBox());
+							targetChannel.setVariable("XMLNamespaceVoiceMailBoxContext", toExt.getVoiceMailContext());
+							String context=voiceMailContext;
+							// Outside star2star mode the default voicemail context is always used.
+							// In star2star mode a parking extension's context replaces it, and
+							// with no parking extension the default stays.
+							if(!ISymphonyServer.getMode().equals("star2star"))
+								 context=voiceMailContext;
+							else{
+								//in star2star mode a given parking extension supplies the context
+								if(parkingExtension!=null){
+									String myContext=parkingExtension.getContext();
+									context=myContext;
+								}
+							}
+							targetChannel.redirect(context, "432112", 1);
+							// Reached only when the redirect did not throw. A failed redirect is
+							// logged and the extension is not told.
+							toExt.channelRedirected(targetChannel);
+							DebugLog.log("Redirect to voicemail successful.", 0);
+						} catch (ManagerCommunicationException e) {
+							DebugLog.logException(e, 0);
+						} catch (NoSuchChannelException e) {
+							DebugLog.logException(e, 0);
+						}
+					}
+					else
+						DebugLog.log("Originate to voicemail failed:no box set", 0);						
+				}
+				else
+					DebugLog.log("Redirect to voicemail failed:could not find channel with id "+channelId, 0);				
+			}
+			else
+				DebugLog.log("Redirect to voicemail failed:could not find extension "+toExtension, 0);
+		}
+		else
+			DebugLog.log("Redirect to voicemail failed:could not find tenant "+tenant, 0);
+	}
+
+	
+	/**
+	 * Originates a call from the given extension to the cellphone number of the
+	 * target extension.
+	 *
+	 * @see PbxExtension#getCellPhone()
+	 */
+	public final void originateToCellphone(String tenant, String fromExtension,String toExtension){
+		DebugLog.log("Attempting to originate to cellphone. Tenant:"+tenant+" FromExtension:"+fromExtension+" ToExtension:"+toExtension, 0);
+		Tenant tenantImpl=null;
+		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
+			PbxExtension toExt=null;
+			if((toExt=tenantImpl.getExtension(toExtension))!=null){
+				PbxExtension fromExt=null;
+				if((fromExt=tenantImpl.getExtension(fromExtension))!=null){
+					if(!toExt.getCellPhone().equals("")){
+						// An empty caller id on the calling extension falls back to the tenant's
+						// caller id.
+						String callerId=fromExt.getCallerId().equals("")?tenantImpl.getCallerId():fromExt.getCallerId();
+						sendOriginateAction(fromExt.getDevice(),fromExt.getOriginateDevice(), toExt.getCellPhone(), callerId, 1, fromExt.getName(), fromExt.getNumber(), timeoutMillis, fromExt.getOriginateMode(),fromExt.getAgentPin(),null,fromExt.getServerName());
+					}
+					else
+						DebugLog.log("Originate to cellphone failed:extension has no set cellphone number.", 0);						
+				}
+				else
+					DebugLog.log("Originate to cellphone failed:could not find from extension "+fromExtension, 0);				
+			}
+			else
+				DebugLog.log("Originate to cellphone failed:could not find to extension "+toExtension, 0);
+		}
+		else
+			DebugLog.log("Originate to cellphone failed:could not find tenant "+tenant, 0);
+	}
+	
+	/**
+	 * Redirects a channel to the cellphone number of the given extension.
+	 * The context is taken from the parking extension when it has one, else
+	 * from the tenant.
+	 *
+	 * @see PbxExtension#getCellPhone()
+	 */
+	public final void redirectToCellphone(String tenant, String channelId,String toExtension,PbxExtension parkingExtension){
+		DebugLog.log("Attempting to redirect to cellphone. Tenant:"+tenant+" Channel:"+channelId+" ToExtension:"+toExtension, 0);
+		Tenant tenantImpl=null;
+		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
+			PbxExtension toExt=null;
+			if((toExt=tenantImpl.getExtension(toExtension))!=null){
+				AsteriskChannel targetChannel=null;
+				if((targetChannel=(AsteriskChannel)channelsById.get(channelId))!=null){
+					if(!toExt.getCellPhone().equals("")){
+						try {
+							// The tenant context is used unless a parking extension is given with
+							// a non-empty context.
+							String context=tenantImpl.getContext();
+							if(parkingExtension!=null && !parkingExtension.getContext().equals("")){
+								String myContext=parkingExtension.getContext();
+								context=myContext;
+							}
+							targetChannel.redirect(context, toExt.getCellPhone(), 1);
+							toExt.channelRedirected(targetChannel);
+							DebugLog.log("Redirect to cellphone successful.", 0);
+						} catch (ManagerCommunicationException e) {
+							DebugLog.logException(e, 0);
+						} catch (NoSuchChannelException e) {
+							DebugLog.logException(e, 0);
+						}
+					}
+					else
+						DebugLog.log("Originate to cellphone failed:extension has no set cellphone number.", 0);						
+				}
+				else
+					DebugLog.log("Redirect to cellphone failed:could not find channel with id "+channelId, 0);				
+			}
+			else
+				DebugLog.log("Redirect to cellphone failed:could not find extension "+toExtension, 0);
+		}
+		else
+			DebugLog.log("Redirect to cellphone failed:could not find tenant "+tenant, 0);
+	}
+	
+	
+	/**
+	 * Hangs up a single channel by issuing a hangup asterisk action for that channel
+	 * @see org.asteriskjava.live.AsteriskChannel#hangup()
+	 */
+	public final void hangupChannel(String channelId){
+		DebugLog.log("Attempting to hangup channel. Channel: "+channelId, 0);
+		AsteriskChannel targetChannel=null;
+		if((targetChannel=(AsteriskChannel)channelsById.get(channelId))!=null){
+			try {
+				// Any known channel id can be hung up. No tenant or extension check is made.
+				targetChannel.hangup();
+				DebugLog.log("Hangup channel successful.", 0);
+			} catch (ManagerCommunicationException e) {
+				DebugLog.logException(e, 0);
+			} catch (NoSuchChannelException e) {
+				DebugLog.logException(e, 0);
+			}
+		}
+		else
+			DebugLog.log("Hangup channel failed:could not find channel with id "+channelId, 0);		
+	}
+
+	
+	
+	
+	
+	/**
+	 * Starts monitoring of the given channel for the given extension.
+	 */
+	public final void monitorCall(String tenant,String extension,String targetChannelId){
+		DebugLog.log("Attempting to monitor call. Tenant:"+tenant+" Extension:"+extension+" Channel:"+targetChannelId, 0);
+		Tenant tenantImpl=null;
+		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
+			PbxExtension pbx=null;
+			if((pbx=tenantImpl.getExtension(extension))!=null){
+				AsteriskChannel targetChannel=null;
+				if((targetChannel=(AsteriskChannel)channelsById.get(targetChannelId))!=null){
+					pbx.monitor(targetChannel);
+				}
+				else
+					DebugLog.log("Monitor call failed:could not find channel with id "+targetChannelId, 0);		
+			}
+			else
+				DebugLog.log("Monitor call failed:could not find extension "+extension, 0);
+		}
+		else
+			DebugLog.log("Monitor call failed:could not find tenant "+tenant, 0);
+	}
+
+	/**
+	 * Removes a call monitoring registration from the given channel.
+	 * 
+	 */
+	public final void stopMonitoringCall(String tenant,String extension,String targetChannelId){
+		DebugLog.log("Attempting to stop monitoring call. Tenant:"+tenant+" Extension:"+extension+" Channel:"+targetChannelId, 0);
+		Tenant tenantImpl=null;
+		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
+			PbxExtension pbx=null;
+			if((pbx=tenantImpl.getExtension(extension))!=null){
+				AsteriskChannel targetChannel=null;
+				if((targetChannel=(AsteriskChannel)channelsById.get(targetChannelId))!=null){
+					pbx.stopMonitoring(targetChannel);
+				}
+				else
+					DebugLog.log("Stop monitoring of call failed:could not find channel with id "+targetChannelId, 0);		
+			}
+			else
+				DebugLog.log("Stop monitoring of call failed:could not find extension "+extension, 0);
+		}
+		else
+			DebugLog.log("Stop monitoring of call failed:could not find tenant "+tenant, 0);
+	}
+
+	
+	/**
+	 * Issues a barge action to the given channel.
+	 * If the channel already sits in a room made for barging, the barger is
+	 * originated into that room. If the channel is a plain bridged call, both
+	 * legs are redirected into a new room and the barger is originated into it.
+	 * Confbridge or meetme is used depending on the server's capabilities.
+	 */
+	public final void bargeInCall(String tenant,String bargerExtension,String targetChannelId){
+		DebugLog.log("Attempting to barge in on call. Tenant:"+tenant+" BargerExtension:"+bargerExtension+" Channel:"+targetChannelId, 0);
+		Tenant tenantImpl=null;
+		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
+			PbxExtension pbx=null;
+			if((pbx=tenantImpl.getExtension(bargerExtension))!=null){
+				AsteriskChannel targetChannel=null;
+				if((targetChannel=(AsteriskChannel)channelsById.get(targetChannelId))!=null){
+					//the channel is already in a room created for barging: join that room
+					if(targetChannel.getMeetMeUser()!=null && targetChannel.getMeetMeUser().getRoom()!=null && bargedRooms.containsKey(targetChannel.getMeetMeUser().getRoom().getRoomNumber())){
+						// Maps the room to the agent id taken from the target channel's name. A
+						// later barge into the same room overwrites the entry.
+						pendingBargeRooms.put(targetChannel.getMeetMeUser().getRoom().getRoomNumber(),extractAgentId(targetChannel.getName()));
+						if(confbridgeEnabled){
+							HashMap variables=new HashMap();
+							variables.put("CONFBRIDGE(user,admin)","yes");
+							variables.put("CONFBRIDGE(user,quiet)","yes");
+							variables.put("XMLNamespaceMeetMeRoomNumber",targetChannel.getMeetMeUser().getRoom().getRoomNumber());
+							// Uses the same extension and context the legs were redirected to, so
+							// the barger lands in the room named by XMLNamespaceMeetMeRoomNumber.
+							sendOriginateAction(pbx.getDevice(),pbx.getOriginateDevice(), "432113", CONFBRIDGE_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.getOriginateMode(),pbx.getAgentPin(),variables,pbx.getServerName());
+						}
+						else{
+							ConcurrentHashMap variables=new ConcurrentHashMap();
+							variables.put("XMLNamespaceMeetMeRoomNumber",targetChannel.getMeetMeUser().getRoom().getRoomNumber());
+							variables.put("XMLNamespaceMeetMeRoomOptions","aq");
+							
+							sendOriginateAction(pbx.getDevice(),pbx.getOriginateDevice(), "432113", MEETME_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.getOriginateMode(),pbx.getAgentPin(),variables,pbx.getServerName());
+						}
+						DebugLog.log("Barge successful.", 0);
+					}
+					else{
+						if(targetChannel.getMeetMeUser()==null){
+							//a plain bridged call: move both legs into a new room and join it
+							String id=bargerExtension+(new Long(new Date().getTime()).toString().substring(9));
+							
+							// The room id built just above is the barger's extension plus the
+							// millisecond clock from digit index 9 on. For a 13 digit time such as
+							// 1700000000123 that is "0123", so extension 201 gets room "2010123".
+							// The suffix repeats every 10000 ms for the same extension.
+							AsteriskChannel targetChannelPartner=targetChannel.getLinkedChannel();
+							// Without a linked channel nothing is recorded, redirected or
+							// originated.
+							if(targetChannelPartner!=null){					
+								// The channel names, room id and extension barge state are
+								// recorded before the redirect. If the redirect or the originate
+								// throws, they stay recorded.
+								bargeChannelNames.add(targetChannel.getName());
+								bargeChannelNames.add(targetChannelPartner.getName());
+								agentQueues.add(id);
+								PbxExtension pbx1=null;
+								// The extension is taken from each leg's channel name. A leg that
+								// maps to no extension of this tenant is skipped here and still
+								// redirected.
+								if((pbx1=tenantImpl.findExtension(extractExtension(targetChannel.getName())))!=null){
+									pbx1.prepareBarge();
+									pbx1.addBargeChannel(targetChannelId);
+								}
+								PbxExtension pbx2=null;
+								if((pbx2=tenantImpl.findExtension(extractExtension(targetChannelPartner.getName())))!=null){
+									pbx2.prepareBarge();
+									pbx2.addBargeChannel(targetChannelPartner.getId());
+								}
+								pendingBargeRooms.put(id,extractAgentId(targetChannel.getName()));
+								
+								try {
+									if(confbridgeEnabled){
+										HashMap variables=new HashMap();
+										variables.put("CONFBRIDGE(user,admin)","yes");
+										variables.put("CONFBRIDGE(user,quiet)","yes");
+										variables.put("XMLNamespaceMeetMeRoomNumber",id);
+										// The variables are set on both legs before
+										// redirectBothLegs so they are already on the channels
+										// when the legs enter the confbridge context. Only the
+										// barger is given admin; all three join quiet.
+										targetChannel.setVariable("CONFBRIDGE(user,quiet)", "yes");
+										targetChannel.setVariable("XMLNamespaceMeetMeRoomNumber", id);
+										targetChannelPartner.setVariable("CONFBRIDGE(user,quiet)", "yes");
+										targetChannelPartner.setVariable("XMLNamespaceMeetMeRoomNumber", id);
+										targetChannel.redirectBothLegs(CONFBRIDGE_CONTEXT, "432113", 1);
+										sendOriginateAction(pbx.getDevice(), pbx.getOriginateDevice(), "432113", CONFBRIDGE_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.getOriginateMode(),pbx.getAgentPin(),variables,pbx.getServerName());
+									}
+									else{
+										ConcurrentHashMap variables=new ConcurrentHashMap();
+										variables.put("XMLNamespaceMeetMeRoomNumber",id);
+										variables.put("XMLNamespaceMeetMeRoomOptions","aq");
+										targetChannel.setVariable("XMLNamespaceMeetMeRoomNumber", id);
+										// The two existing legs enter with "qd" (quiet, dynamic
+										// room creation) and the barger is originated with "aq"
+										// (admin, quiet). The legs are redirected first, so the
+										// room can exist before the barger arrives.
+										targetChannel.setVariable("XMLNamespaceMeetMeRoomOptions", "qd");
+										targetChannelPartner.setVariable("XMLNamespaceMeetMeRoomNumber", id);
+										targetChannelPartner.setVariable("XMLNamespaceMeetMeRoomOptions", "qd");
+										targetChannel.redirectBothLegs(MEETME_CONTEXT, "432113", 1);
+										sendOriginateAction(pbx.getDevice(), pbx.getOriginateDevice(), "432113", MEETME_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.getOriginateMode(),pbx.getAgentPin(),variables,pbx.getServerName());
+									}
+									DebugLog.log("Barge successful.", 0);
+								
+								}
+								catch (ManagerCommunicationException e) {
+									DebugLog.logException(e, 0);
+								} catch (NoSuchChannelException e) {
+									DebugLog.logException(e, 0);
+								}	
+							}
+							else{
+								DebugLog.log("Barge failed:could not find linked channel for channel "+targetChannel.getName(), 0);		
+							}
+							
+						}
+						else{
+							DebugLog.log("Barge failed:cannot barge into a normal meet me room", 0);								
+						}
+					}
+				}
+				else
+					DebugLog.log("Barge failed:could not find channel with id "+targetChannelId, 0);		
+			}
+			else
+				DebugLog.log("Barge failed:could not find extension "+bargerExtension, 0);
+		}
+		else
+			DebugLog.log("Barge failed:could not find tenant "+tenant, 0);
+	}
+
+	
+	/**
+	 * Issues a barge action to the given channel using a chan spy generated channel.
+	 * See {@link #bargeInCall(String, String, String)}
+	 *
+	 */
+	public final void bargeInSpy(String tenant,String bargerExtension,String targetChannelId){
+		DebugLog.log("Attempting to barge in on call(spy). Tenant:"+tenant+" BargerExtension:"+bargerExtension+" Channel:"+targetChannelId, 0);
+		Tenant tenantImpl=null;
+		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
+			PbxExtension pbx=null;
+			if((pbx=tenantImpl.getExtension(bargerExtension))!=null){
+				AsteriskChannel targetChannel=null;
+				if((targetChannel=(AsteriskChannel)channelsById.get(targetChannelId))!=null){
+					ConcurrentHashMap variables=new ConcurrentHashMap();
+					//the spy context takes the channel to spy on and the ChanSpy options from these variables
+					variables.put("XMLNamespaceChanSpyChannel",targetChannel.getName());
+					variables.put("XMLNamespaceChanSpyOptions","q");
+					String serverName=pbx.getServerName();
+					String device=pbx.getDevice();
+					// The barger's plain device is passed as both device and originate device,
+					// unlike bargeInCall, which uses the extension's originate device.
+					sendOriginateAction(device,device, "432117",spyContext, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.getOriginateMode(),pbx.getAgentPin(),variables,serverName);
+					
+				}
+				else
+					DebugLog.log("Barge failed:could not find channel with id "+targetChannelId, 0);		
+			}
+			else
+				DebugLog.log("Barge failed:could not find extension "+bargerExtension, 0);
+		}
+		else
+			DebugLog.log("Barge failed:could not find tenant "+tenant, 0);
+	}
+
+	/**
+	 * Changes the ChanSpy mode of the given channel by setting its options
+	 * and redirecting it to the spy context again.
+	 *
+	 */
+	public final void setChanSpyMode(String targetChannelId,String mode){
+		DebugLog.log("Attempting to set ChanSpy mode. Channel:"+targetChannelId+" Mode:"+mode, 0);
+		AsteriskChannel targetChannel=null;
+		if((targetChannel=(AsteriskChannel)channelsById.get(targetChannelId))!=null){
+						
+			String modeFlag="";
+			// ChanSpy flags: "whisper" adds w (talk to the spied channel), "barge" adds Bw. Any
+			// other mode leaves only "q", which is listen-only. A null mode throws.
+			if(mode.equals("whisper"))
+				modeFlag="w";
+			else
+				if(mode.equals("barge"))
+					modeFlag="Bw";
+			String options="q"+modeFlag;
+			targetChannel.setVariable("XMLNamespaceChanSpyOptions", options);
+			// The channel here is the spy channel. Redirecting it to the same spy extension
+			// restarts ChanSpy with the new options.
+			targetChannel.redirect(spyContext, "432117", 1);
+		}
+		else
+			DebugLog.log("ChanSpy mode set failed:could not find channel with id "+targetChannelId, 0);						
+	}
+
+
+	/**
+	 * Mutes the first user with the given number in each room whose number matches. Any exception
+	 * is logged and swallowed.
+	 */
+	public final void muteUser(String tenant,String roomNumber,String userNumber){
+		DebugLog.log("Attempting to mute user. Tenant:"+tenant+" RoomNumber:"+roomNumber+" UserNumber:"+userNumber, 0);		
+		Tenant tenantImpl=null;
+		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
+			
+			try{
+				// Rooms are searched across the whole server. The tenant only has to exist and
+				// receive the confbridge notification. The rooms and users are copied into arrays
+				// before the loops.
+				MeetMeRoom[] rooms=(MeetMeRoom[])asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[]{});
+				for(int i=0;i<rooms.length;i++){
+					if(rooms[i].getRoomNumber().equals(roomNumber)){
+						MeetMeUser[] users=(MeetMeUser[])rooms[i].getUsers().toArray(new MeetMeUser[]{});
+						for(int j=0;j<users.length;j++){
+							MeetMeUser user=users[j];
+							if(user.getUserNumber().equals(userNumber)){
+								user.mute();
+								DebugLog.log("Mute user sucessfull",0);
+								// Only confbridge rooms report the mute to the tenant.
+								if(user.getRoom().isConfbridge())
+									tenantImpl.userMuted(user);
+								break;
+							}
+						}
+					}
+				}
+			}
+			catch(Exception e){
+				DebugLog.logException(e, 0);
+			}
+		}
+		else
+			DebugLog.log("Mute user failed:could not find tenant "+tenant, 0);				
+	}
+
+	
+	/**
+	 * Same lookup as muteUser, but unmutes the user. Only confbridge rooms notify the tenant.
+	 */
+	public final void unmuteUser(String tenant,String roomNumber,String userNumber){
+		DebugLog.log("Attempting to unmute user. Tenant:"+tenant+" RoomNumber:"+roomNumber+" UserNumber:"+userNumber, 0);		
+		Tenant tenantImpl=null;
+		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
+			try{
+				MeetMeRoom[] rooms=(MeetMeRoom[])asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[]{});
+				for(int i=0;i<rooms.length;i++){
+					if(rooms[i].getRoomNumber().equals(roomNumber)){
+						MeetMeUser[] users=(MeetMeUser[])rooms[i].getUsers().toArray(new MeetMeUser[]{});
+						for(int j=0;j<users.length;j++){
+							MeetMeUser user=users[j];
+							if(user.getUserNumber().equals(userNumber)){					
+								user.unmute();
+								DebugLog.log("Unmute user sucessfull",0);			
+								if(user.getRoom().isConfbridge())
+									tenantImpl.userUnmuted(user);
+								break;
+							}
+						}
+					}
+				}
+			}
+			catch(Exception e){
+				DebugLog.logException(e, 0);
+			}
+		}
+		else
+			DebugLog.log("Unmute user failed:could not find tenant "+tenant, 0);				
+	}
+
+	
+	
+	
+	/**
+	 * Same lookup as muteUser, but kicks the user. No tenant notification follows.
+	 */
+	public final void kickUser(String tenant,String roomNumber,String userNumber){
+		DebugLog.log("Attempting to kick user. Tenant:"+tenant+" RoomNumber:"+roomNumber+" UserNumber:"+userNumber, 0);		
+		Tenant tenantImpl=null;
+		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
+			try{
+				MeetMeRoom[] rooms=(MeetMeRoom[])asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[]{});
+				for(int i=0;i<rooms.length;i++){
+					if(rooms[i].getRoomNumber().equals(roomNumber)){
+						MeetMeUser[] users=(MeetMeUser[])rooms[i].getUsers().toArray(new MeetMeUser[]{});
+						for(int j=0;j<users.length;j++){
+							MeetMeUser user=users[j];
+							if(user.getUserNumber().equals(userNumber)){					
+								user.kick();
+								DebugLog.log("Kick user sucessfull",0);			
+								break;
+							}
+						}
+					}
+				}
+			}
+			catch(Exception e){
+				DebugLog.logException(e, 0);
+			}
+		}
+		else
+			DebugLog.log("Kick user failed:could not find tenant "+tenant, 0);				
+	}
+
+	
+
+	
+	
+	/**
+	 * Logs the given agent off if it is a member of one of the extension's queues, else logs it in
+	 * callback style at the extension's number.
+	 */
+	public final void setAgentLoginStatus(String tenant,String extensionNumber,String agentNumber){
+		DebugLog.log("Attempting to log in/out agent. Tenant:"+tenant+" Extension:"+extensionNumber+" Agent"+agentNumber, 0);		
+		Tenant tenantImpl=null;
+		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
+			PbxExtension pbx=null;
+			if((pbx=tenantImpl.getExtension(extensionNumber))!=null){
+				boolean wasFound=false;
+				// The agent is treated as logged in when "Agent/" plus its number is a key in any
+				// of the extension's queue member tables. That makes the call a toggle between
+				// logoff and callback login.
+				Enumeration gotEnum=pbx.getQueueMembers().elements();
+				while(gotEnum.hasMoreElements()){
+					ConcurrentHashMap table=(ConcurrentHashMap)gotEnum.nextElement();
+					if(table.containsKey("Agent/"+agentNumber)){
+						wasFound=true;
+						break;
+					}
+				}
+				if(wasFound){
+					//log out the agent
+					String serverName=pbx.getServerName();
+					String agent=agentNumber;
+					
+					DebugLog.log("Attempting to send agent logoff action. Agent:"+agent, 0);		
+		        	AgentLogoffAction aAction=new AgentLogoffAction();
+		        	// The agent is sent as the bare number, without the "Agent/" prefix used in
+		        	// the lookup.
+		        	aAction.setAgent(agent);
+		        	aAction.setServer(serverName);
+					try{
+			        	// Only the action is sent. Queue member tables are not changed here, and
+			        	// any exception is only logged.
+			        	managerConnection.sendAction(aAction);
+						DebugLog.log("Agent logoff actionsuccessful.", 0);		
+					}
+					catch(Exception e){
+						DebugLog.logException(e, 0);
+					}
+				}
+				else{
+					//we log the agent in as callback style
+					String context;
+					// Context precedence: the extension's agent login context, then the tenant's,
+					// then the extension's context, then the tenant's. An empty string counts as
+					// unset.
+					if(!pbx.getAgentLoginContext().equals(""))
+						//extension has a preset agent login context
+						//use that one
+						context=pbx.getAgentLoginContext();
+					else if(!tenantImpl.getAgentLoginContext().equals("")){
+						//tenant has a preset agent login context
+						//use that one
+						context=tenantImpl.getAgentLoginContext();							
+					}
+					else{
+						if(!pbx.getContext().equals(""))
+							//extension has a preset context
+							//use that one
+							context=pbx.getContext();
+						else
+							context=tenantImpl.getContext();
+					}
+					
+					String exten=pbx.getNumber();
+					String serverName=pbx.getServerName();
+					String agent=agentNumber;
+					
+					DebugLog.log("Attempting to send agent callback login action. Agent:"+agent+" Extension:"+exten+" Context:"+context, 0);		
+					AgentCallbackLoginAction aAction=new AgentCallbackLoginAction();
+		        	aAction.setAgent(agent);
+		        	aAction.setExten(exten);
+		        	aAction.setContext(context);
+		        	aAction.setServer(serverName);
+		        	try {
+						managerConnection.sendAction(aAction);
+						DebugLog.log("Agent callback login action successful.", 0);		
+					} catch (Exception e) {
+						DebugLog.logException(e, 0);
+					}		
+				}
+			}
+			else
+				DebugLog.log("change extension agent status failed:could not find extension "+extensionNumber, 0);				
+		}
+		else
+			DebugLog.log("change extension agent status failed:could not find tenant "+tenant, 0);				
+	}
+	
+	/**
+	 * Toggles the extension's dynamic membership in the queue named by firstName: removes it if
+	 * present, otherwise adds it. A maxCalls of -1 means no penalty override.
+	 */
+	public final void toggleDynamicAgent(String tenantName, String extension, String firstName, int maxCalls)
+	{	
+		String str = "";
+		DebugLog.log
+		(
+			"Attempting to change extension dyanmic agent status. " +
+			"Tenant:" + tenantName + " " +
+			"Extension:" + extension + " " +
+			"Queue:" + firstName, 
+			0
+		);
+		
+		Tenant tenant = null;
+		AsteriskQueue asteriskQueue = null;
+		PbxExtension pbxExtension = null;
+		boolean exists = false;
+		OperatorQueue operatorQueue = null;
+		
+		if ((tenant = (Tenant)tenants.get(tenantName)) != null)
+		{
+			if ((pbxExtension = tenant.getExtension(extension)) != null)
+			{
+				if ((operatorQueue = tenant.getQueue(firstName)) != null)
+				{
+					asteriskQueue = operatorQueue.getAsteriskQueue();
+					
+					if (asteriskQueue != null)
+					{
+						ConcurrentHashMap hashMap = null;
+						
+						// Check whether the extension is already a dynamic member of this queue
+						if ((hashMap = (ConcurrentHashMap)(pbxExtension.getQueueMembers().get(firstName))) != null)
+						{
+							for (Enumeration enumeration = hashMap.elements(); enumeration.hasMoreElements();) 
+							{
+								QueueMember queueMember = (QueueMember)enumeration.nextElement();
+																
+								// Only a dynamic membership in this exact queue counts. Static
+								// members are never removed by the toggle.
+								if (queueMember.isDynamic() && queueMember.getQueue().getName().equals(firstName)) 
+								{
+									exists = true;
+									break;
+								}
+							}
+						}
+						
+						String result = "";
+						
+						// In ivt mode the member is toggled on every server in serverNames. The
+						// extension's own server gets the tolocalext interface with state
+						// interface SIP/<number>. Every other server gets the toremoteq interface
+						// with SIP/<number>_R. The maxCalls argument and tracked penalty are not
+						// used on this path. If serverNames is null, only the originate below is
+						// sent.
+						if (ServerConfig.settingsLoader.mode.equals("ivt"))
+						{
+							if (serverNames != null)
+							{
+								// Copies the field to a local so the whole loop walks one array
+								// even if the field is reassigned meanwhile.
+								String[] serverNames = this.serverNames;
+								int length = serverNames.length;
+								
+								for (int index = 0; index < length; index++)
+								{
+									result = serverNames[index];
+									
+									if(result.equals(pbxExtension.getServerName()))
+									{
+										if(exists)
+										{
+											removeQueueMember(asteriskQueue.getName(), "LOCAL/" + pbxExtension.getNumber() + "@tolocalext/n", result);									
+										}
+										else
+										{
+											sendQueueAdd(asteriskQueue.getName(), "LOCAL/" + pbxExtension.getNumber() + "@tolocalext/n", "SIP/" + pbxExtension.getNumber(), pbxExtension.getLastName(), pbxExtension.getMaxCalls(), result);																							
+										}
+									}
+									else
+									{
+										if(exists)
+										{
+											removeQueueMember(asteriskQueue.getName(), "LOCAL/" + pbxExtension.getNumber() + "@toremoteq/n", result);						
+										}
+										else
+										{
+											sendQueueAdd(asteriskQueue.getName(), "LOCAL/" + pbxExtension.getNumber() + "@toremoteq/n", "SIP/" + pbxExtension.getNumber() + "_R", pbxExtension.getLastName(), pbxExtension.getMaxCalls(), result);																							
+										}
+									}
+								}
+							}
+							
+							Map context = new Hashtable();
+							
+							// The "__" prefix makes Asterisk pass these variables on to every
+							// channel spawned from the originated call.
+							context.put("__queue", asteriskQueue.getName());
+							context.put("__extension", pbxExtension.getNumber());
+							
+							// The direction comes from the membership check made before any
+							// command was sent, so the originate agrees with the per-server
+							// actions.
+							sendOriginateAction("Local/" + pbxExtension.getNumber() + "@" + NOOP_MEMBER_OP + "/n", "Local/" + pbxExtension.getNumber() + "@" + NOOP_MEMBER_OP + "/n", pbxExtension.getNumber(), exists ? REMOVE_MEMBER_OP : ADD_MEMBER_OP, 1, "Internal", "0000000000", timeoutMillis, false, "", context, serverName);
+						} 
+						else 
+						{
+                            // The member interface is derived here, in setDynamicAgentPenalty, and
+                            // by the ivt branch's fixed LOCAL strings. Removal and penalty changes
+                            // only reach the member if they produce exactly the interface that was
+                            // added. Dial target wins over peer, and anything from the first '@'
+                            // on is dropped.
+                            String targetLine = !pbxExtension.getDialTarget().equals("") ? pbxExtension.getDialTarget() : pbxExtension.getPeer();
+                            String[] targetParts = targetLine.split("@");
+                            if (targetParts.length > 1) {
+                                targetLine = targetParts[0];
+                            }
+     
+							String location = !pbxExtension.getMobileNumber().equals("") ? pbxExtension.getMobileNumber() : tenant.getDefaultSuffix();
+							
+							location = "@" + location;
+							// Only targets starting with "local" (any case) get "@" plus the
+							// mobile number or tenant default suffix, and "/n" when agentTracking
+							// is on. Example: "Local/201@x", empty mobile, suffix "q1", tracking
+							// on gives "Local/201@q1/n". "SIP/201" stays "SIP/201".
+							location = targetLine + (targetLine.toLowerCase().startsWith("local") ? location + (agentTracking ? "/n" : "") : "");
+							result = pbxExtension.getFirstName().equals("") ? location : pbxExtension.getFirstName();
+							
+							// Penalty precedence from lowest to highest: the extension's
+							// getMaxCalls value, then the tracked penalty unless it is -1, then
+							// the maxCalls argument unless it is -1.
+							int penaltyOrder = pbxExtension.getMaxCalls();
+							
+							if(agentTracking)
+							{
+								int trackedPenalty = this.queryAgentPenalty(asteriskQueue.getName(), pbxExtension.getNumber());
+								
+								if(trackedPenalty != -1)
+								{
+									penaltyOrder = trackedPenalty;
+								}
+							}
+								
+							if(maxCalls != -1)
+							{
+								penaltyOrder = maxCalls;
+							}
+								
+							// Removal returns here, so only the add path uses penaltyOrder and the
+							// member name.
+							if(exists)
+							{
+								removeQueueMember(asteriskQueue.getName(), location, pbxExtension.getServerName());
+								return;
+							}
+							sendQueueAdd(asteriskQueue.getName(), location, result, pbxExtension.getLastName(), penaltyOrder, pbxExtension.getServerName());														
+						}
+					}
+					else
+					{
+						str = "Change extension dynamic agent status failed:no set asterisk queue core";
+						DebugLog.log(str, 0);
+					}
+				}
+				else
+				{
+					str = "Change extension dynamic agent status failed:queue not found";
+					DebugLog.log(str, 0);
+				}
+			}
+			else
+			{
+				str = "Change extension dynamic agent status failed:extension not found";
+				DebugLog.log(str, 0);
+			}
+		}
+		else
+		{
+			str = "Change extension dynamic agent status failed:tenant not found";
+			DebugLog.log(str, 0);
+		}
+	}
+	
+	/**
+	 * Sets the penalty of the extension's dynamic membership in the queue named by firstName.
+	 * maxCalls is sent as given, with no -1 check. The interface must match the one
+	 * toggleDynamicAgent added, hence the identical derivation.
+	 */
+	public final void setDynamicAgentPenalty(String tenantName, String extension, String firstName, int maxCalls)
+	{			
+		String str = "";
+		DebugLog.log
+		(
+			"Attempting to change extension dyanmic agent penalty. " +
+			"Tenant:" + tenantName + " " +
+			"Extension:" + extension + " " +
+			"Queue:" + firstName + " " +
+			"Penalty:" + maxCalls, 
+			0
+		);
+		
+		Tenant tenant = null;
+		PbxExtension pbxExtension = null;
+		OperatorQueue operatorQueue = null;
+		AsteriskQueue asteriskQueue = null;
+		
+		if ((tenant = (Tenant)tenants.get(tenantName)) != null)
+		{
+			if ((pbxExtension = tenant.getExtension(extension)) == null)
+			{
+				str = "Change extension dynamic agent penalty failed:extension not found";
+				DebugLog.log(str, 0);
+				return;
+			}
+			
+			if ((operatorQueue = tenant.getQueue(firstName)) == null)
+			{
+				str = "Change extension dynamic agent penalty failed:queue not found";
+				DebugLog.log(str, 0);
+				return;
+			}
+				
+			if ((asteriskQueue = operatorQueue.getAsteriskQueue()) != null)
+			{					
+				String targetLine = !pbxExtension.getDialTarget().equals("") ? pbxExtension.getDialTarget() : pbxExtension.getPeer();
+                String[] targetParts = targetLine.split("@");
+                if (targetParts.length > 1) {
+                    targetLine = targetParts[0];
+                }
+				
+				String location = !pbxExtension.getMobileNumber().equals("") ? pbxExtension.getMobileNumber() : tenant.getDefaultSuffix();
+					
+				location = "@" + location;
+				location = targetLine + (targetLine.toLowerCase().startsWith("local") ? location + (agentTracking ? "/n" : "") : "");
+						
+				DebugLog.log
+				(
+					"Attempting to send Queue Penalty Action " +
+					"Queue:" + asteriskQueue.getName() + " " +
+					"Location:" + location + " " + 
+					"Penalty:" + maxCalls, 
+					0
+				);
+				
+				final QueuePenaltyAction penaltyAction = new QueuePenaltyAction();
+					
+				penaltyAction.setQueue(asteriskQueue.getName());
+				penaltyAction.setInterface(location);
+				penaltyAction.setPenalty(maxCalls);
+				penaltyAction.setServer(pbxExtension.getServerName());
+				
+				try
+				{										
+					managerConnection.sendAction(penaltyAction);
+									
+					str = "Queue Penalty Action successful.";
+					DebugLog.log(str, 0);
+				}
+				catch (Exception exception)
+				{
+					str = "Queue Penalty Action failed:" + exception.getMessage();
+					DebugLog.log(str, 0);
+					// Logged twice, once at level 0 and once at error level.
+					DebugLog.log(str, DebugLog.ERROR_LEVEL);
+					return;
+				}
+			}
+			else
+			{
+				str = "Change extension dynamic agent penalty failed:no set asterisk queue core";
+				DebugLog.log(str, 0);
+				return;
+			}
+		}
+		else
+		{
+			str = "Change extension dynamic agent status failed:tenant not found";
+			DebugLog.log(str, 0);
+			return;
+		}
+	}
+	
+	/**
+	 * Flips the member's current pause state, with string as the reason. The mode test is the
+	 * opposite of toggleDynamicAgent's. Outside ivt mode the member's own interface is paused on
+	 * every server, or with a null server when serverNames is null. In ivt mode it is the
+	 * per-server LOCAL interface.
+	 */
+	public final void toggleQueueMemberPause(String tenantName, String queue, String interfaceName, String string)
+	{
+		String str = "";
+		DebugLog.log
+		(
+            "Attempting to pause/unpause queue member. " +
+            "Tenant:" + tenantName + " " +
+            "Queue:" + queue + " " +
+            "Member:" + interfaceName,
+            0
+        );
+            
+        Tenant tenant = null;
+        OperatorQueue operatorQueue = null;
+        
+        if ((tenant = (Tenant)tenants.get(tenantName)) != null)
+        {
+			if ((operatorQueue = tenant.getQueue(queue)) == null)
+			{
+				str = "Pause/unpause queue member failed:queue not found";
+				DebugLog.log(str, 0);
+				return;
+			}
+	                
+			QueueMember queueMember = operatorQueue.getMember(interfaceName);
+	                
+			if (queueMember == null)
+			{
+				str = "Pause/unpause queue member failed:member not found";
+				DebugLog.log(str, 0);
+				return;
+			}
+	                
+			if (!ServerConfig.settingsLoader.mode.equals("ivt"))
+			{
+				if (serverNames != null)
+				{
+					String[] serverNames = this.serverNames;
+					int length = serverNames.length;
+					
+					for (int index = 0; index < length; index++)
+					{
+						pauseQueueMember
+						(
+							operatorQueue.getAsteriskQueue().getName(),
+							queueMember.getInterfaceName(),
+							!queueMember.isPaused(),
+							string,
+							serverNames[index]
+						);
+					}
+				}
+				else
+				{
+					pauseQueueMember
+					(
+						operatorQueue.getAsteriskQueue().getName(),
+						queueMember.getInterfaceName(),
+						!queueMember.isPaused(),
+						string,
+						null
+					);
+				} 
+			}		
+			else
+			{
+				PbxExtension pbxExtension = queueMember.getExtension();
+		                
+				if (pbxExtension == null)
+				{
+					str = "Pause/unpause queue member failed:member extension not found";
+					DebugLog.log(str, 0);
+					return;
+				}
+		                
+				// In ivt mode with serverNames null, no pause action is sent and nothing is
+				// logged.
+				if (serverNames != null)
+				{
+					String[] serverNames = this.serverNames;
+					int length = serverNames.length;
+					
+					for (int index = 0; index < length; index++)
+					{
+						String result = serverNames[index];
+						
+						if(result.equals(pbxExtension.getServerName()))
+						{
+							pauseQueueMember
+							(
+								operatorQueue.getAsteriskQueue().getName(),
+								"LOCAL/" + pbxExtension.getNumber() + "@tolocalext/n",
+								!queueMember.isPaused(),
+								string,
+								result
+							);									
+						}
+						else
+						{
+							pauseQueueMember
+							(
+								operatorQueue.getAsteriskQueue().getName(),
+								"LOCAL/" + pbxExtension.getNumber() + "@toremoteq/n",
+								!queueMember.isPaused(),
+								string,
+								result
+							);		
+						}		
+					}
+				}
+			}
+        }
+		else
+		{
+			str = "Pause/unpause queue member failed:tenant not found";
+			DebugLog.log(str, 0);
+			return;
+		}
+	}			
+			
+	/**
+	 * Changes the reason only for a member that is already paused, by re-sending pause=true with
+	 * the new reason. There is no ivt branch; the member's own interface name is always used.
+	 */
+	public final void setQueueMemberPauseReason(String tenantName, String queue, String interfaceName, String string)
+	{
+		String str = "";
+		DebugLog.log
+		(
+            "Attempting to set pause reason on queue member. " +
+            "Tenant:" + tenantName + " " +
+            "Queue:" + queue + " " +
+            "Member:" + interfaceName + " " +
+            "Reason:" + string,
+            0
+        );
+            
+        Tenant tenant = null;
+        OperatorQueue operatorQueue = null;
+        
+        if ((tenant = (Tenant)tenants.get(tenantName)) != null)
+        {
+			if ((operatorQueue = tenant.getQueue(queue)) != null)
+			{
+				QueueMember queueMember = operatorQueue.getMember(interfaceName);
+	                
+				if (queueMember != null)
+				{				
+					if(queueMember.isPaused())
+					{
+						if (serverNames != null)
+						{
+							String[] serverNames = this.serverNames;
+							int length = serverNames.length;
+							
+							for (int index = 0; index < length; index++)
+							{
+								pauseQueueMember
+								(
+									operatorQueue.getAsteriskQueue().getName(),
+									queueMember.getInterfaceName(),
+									true,
+									string,
+									serverNames[index]
+								);
+							}
+						}
+						else
+						{
+							pauseQueueMember
+							(
+								operatorQueue.getAsteriskQueue().getName(),
+								queueMember.getInterfaceName(),
+								true,
+								string,
+								null
+							);
+						}							
+					}
+					else
+					{
+						DebugLog.log("Cannot set pause reason on member: Member is not paused", DebugLog.ERROR_LEVEL);
+						return;
+					}
+				}
+				else
+				{
+					str = "Pause/unpause queue member failed:member not found";
+					DebugLog.log(str, 0);
+					return;
+				}
+			}
+			else
+			{
+				str = "Pause/unpause queue member failed:queue not found";
+				DebugLog.log(str, 0); 
+				return;
+			}
+		}
+		else
+		{
+			str = "Pause/unpause queue member failed:tenant not found";
+			DebugLog.log(str, 0);
+			return;
+		}
+	}	
+	
+	/**
+	 * Records the parking extension in parkedChannels, keyed by channel name, and sets
+	 * activeSession before redirecting. Both stay in place if the redirect throws.
+	 */
+	public final void parkChannel(String tenantName, String extension, String channelId)
+	{
+
+		String str = "";
+		DebugLog.log("Attempting to park channel." + " ParkieChannelId:" + channelId, 0);
+
+		Tenant tenant = null;
+		PbxExtension pbxExtension = null;
+		AsteriskChannel channel = null;
+		
+		if ((tenant = (Tenant)tenants.get(tenantName)) != null)
+		{
+			if ((pbxExtension = tenant.getExtension(extension)) != null)
+			{
+		
+				if ((channel = (AsteriskChannel)channelsById.get(channelId)) != null)
+				{
+					try
+					{
+						parkedChannels.put(channel.getName(), new NameValuePair(this, pbxExtension.getDisplayName(), pbxExtension.getNumber()));
+						activeSession = pbxExtension;
+							
+						// A non-empty getFaxNumber() value replaces the tenant's park context.
+						// Both values are handed to the parkContext dialplan as channel variables.
+						String context = pbxExtension.getFaxNumber().equals("") ? tenant.getParkContext() : pbxExtension.getFaxNumber();
+						channel.setVariable("XMLNamespaceParkContext", context);
+						channel.setVariable("XMLNamespaceParkExtension", pbxExtension.getNumber());
+							
+						channel.redirect(parkContext, "432114", 1);
+					
+						str = "Park channel successful.";
+						DebugLog.log(str, 0);
+						return;
+					}
+					catch (Exception exception)
+					{
+						DebugLog.logException(exception, 0);
+						return;
+					}
+				}
+				else
+				{
+					str = "Park channel failed:could not find parkie channel " + channelId;
+					DebugLog.log(str, 0);
+					return;
+				}
+			}
+			else
+			{
+				str = "Park channel failed:could not find extension " + extension;
+				DebugLog.log(str, 0);
+				return;
+			}
+		}
+		else
+		{
+			str = "Park channel failed:could not find tenant " + tenantName;
+			DebugLog.log(str, 0);
+			return;
+		}
+	}
+	
+	public final void transferToQueue(String tenantName, String switchboardName, String channelId)
+	{
+		String str = "";
+		DebugLog.log("Attempting to transfer to queue." + " Queue:" + switchboardName + " ChannleId: " + channelId, 0);
+
+		Tenant tenant = null;
+		OperatorQueue operatorQueue = null;
+		AsteriskChannel channel = null;
+		
+		if ((tenant = (Tenant)tenants.get(tenantName)) != null)
+		{
+			if ((operatorQueue = tenant.getQueue(switchboardName)) != null)
+			{	
+				if ((channel = (AsteriskChannel)channelsById.get(channelId)) != null)
+				{
+					try
+					{					
+						// AsteriskChannel.redirect takes context, extension and priority in that
+						// order. The queue's getExtension() is therefore the context and
+						// getDescription() the extension.
+						channel.redirect(operatorQueue.getExtension(), operatorQueue.getDescription(), 1);
+						
+						str = "Transfer to queue successful.";
+						DebugLog.log(str, 0);
+						return;
+					}
+					catch (ManagerCommunicationException managerCommunicationException)
+					{
+						DebugLog.logException(managerCommunicationException, 0);
+						return;						
+					}
+					catch (NoSuchChannelException noSuchChannelException)
+					{
+						DebugLog.logException(noSuchChannelException, 0);
+						return;
+					}
+				}
+				else
+				{
+					str = "Transfer to queue failed:could not find channel " + channelId;
+					DebugLog.log(str, 0);
+					return;
+				}
+			}
+			else
+			{
+				str = "Transfer to queue failed:could not find queue " + switchboardName;
+				DebugLog.log(str, 0);
+				return;
+			}
+		}
+		else
+		{
+			str = "Transfer to queue failed:could not find tenant " + tenantName;
+			DebugLog.log(str, 0);
+			return;
+		}
+	}		
+		
+	public final void originateToMeetMeRoom(String tenantName, String roomNumber, String extension)
+	{
+		DebugLog.log("Attempting to originate to meetMeRoom." + " RoomNumber:" + roomNumber + " Extension: " + extension, 0);
+		Tenant tenant = null;
+		PbxExtension pbxExtension = null;
+		MeetMeRoom2 meetMeRoom = null;
+
+		if ((tenant = (Tenant)tenants.get(tenantName)) != null)
+		{
+			if ((meetMeRoom = tenant.getMeetMeRoom(roomNumber)) != null)
+			{							
+				if ((pbxExtension = tenant.getExtension(extension)) != null)
+				{	
+					String channel = pbxExtension.getCallAddress();
+												
+					// Waiting rooms ring the peer instead of the call address. With agentTracking
+					// on, the tenant's caller location is preferred when it is not null.
+					if (meetMeRoom.isWaitingRoom())
+					{
+						if(agentTracking)
+						{
+							String str2 = tenant.getCallerLocation(pbxExtension);
+							
+							if(str2 != null)
+							{
+								channel = str2;
+							}
+							else
+							{
+								channel = pbxExtension.getPeer();
+							}
+						}
+						else
+						{
+							channel = pbxExtension.getPeer();
+						}				
+					}
+					
+					// Three routes, checked in order. An enabled room uses its own pin values as
+					// the dial target. Otherwise confbridge is used when confbridgeEnabled is set,
+					// falling back to MeetMe.
+					if(meetMeRoom.isEnabled())
+					{										
+						sendOriginateAction(pbxExtension.getPeer(), channel, meetMeRoom.getPin(), meetMeRoom.getSecondaryPin(), 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.getAnnounceFlag(), pbxExtension.getDeviceId(), null, pbxExtension.getServerName());															
+					}
+					else 
+					{	
+						//If the confbridge application is enabled attempt to use it.
+						if(confbridgeEnabled)
+						{								
+							// The room number is added to the options map before it is passed as
+							// the originate's channel variables.
+							Map variables = meetMeRoom.getConfBridgeOptions();
+							
+							variables.put("XMLNamespaceMeetMeRoomNumber", meetMeRoom.getRoomNumber());	
+							
+							sendOriginateAction(pbxExtension.getPeer(), channel, "432113", CONFBRIDGE_CONTEXT, 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.getAnnounceFlag(), pbxExtension.getDeviceId(), variables, pbxExtension.getServerName());									
+						}
+						//Otherwise use the standard asterisk meetme application
+						else
+						{									
+							ConcurrentHashMap hashMap = new ConcurrentHashMap();
+							
+							hashMap.put("XMLNamespaceMeetMeRoomNumber", meetMeRoom.getRoomNumber());	
+							hashMap.put("XMLNamespaceMeetMeRoomOptions", meetMeRoom.flagSummary());	
+							
+							sendOriginateAction(pbxExtension.getPeer(), channel, "432113", MEETME_CONTEXT, 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.getAnnounceFlag(), pbxExtension.getDeviceId(), hashMap, pbxExtension.getServerName());								
+						}							
+					}	
+					
+					// Reached whenever an originate was issued. The outcome of sendOriginateAction
+					// is not checked here.
+					DebugLog.log("Originate to MeetMeRoom successful", 0);
+					return;
+				}
+				else 
+				{
+					DebugLog.log("Originate to MeetMeRoom failed:could not find extension " + extension, 0);
+					return;
+				}
+			}
+			else
+			{
+				DebugLog.log("Originate to MeetMeRoom failed:could not find room " + roomNumber, 0);
+				return;						
+			}
+		}
+		else 
+		{
+			DebugLog.log("Originate to MeetMeRoom failed:could not find tenant " + tenantName, 0);
+		}	
+	}	
+	
+	public final void redirectToMeetMeRoom(String tenantName, String roomNumber, String channelId)
+	{
+
+		DebugLog.log("Attempting to redirect to meetMeRoom." + " RoomNumber:" + roomNumber + " Channel: " + channelId, 0);
+
+		Tenant tenant = null;
+		MeetMeRoom2 meetMeRoom = null;
+		AsteriskChannel channel = null;
+		
+		if ((tenant = (Tenant)tenants.get(tenantName)) != null)
+		{
+			if ((meetMeRoom = tenant.getMeetMeRoom(roomNumber)) != null)
+			{
+				if ((channel = (AsteriskChannel)channelsById.get(channelId)) != null)
+				{
+					try
+					{
+						if(meetMeRoom.isEnabled())
+						{								
+							channel.redirect(meetMeRoom.getPin(), meetMeRoom.getSecondaryPin(), 1);
+						}
+						else 
+						{									
+							//If the confbridge application is enabled attempt to use it.
+							if(confbridgeEnabled)
+							{								
+								Map mapValue = meetMeRoom.getConfBridgeOptions();
+								
+								// Every option becomes a channel variable before the redirect, so
+								// the confbridge dialplan sees them. Keys and values must be
+								// Strings; anything else throws ClassCastException, which neither
+								// catch below handles.
+								for(Iterator it = mapValue.entrySet().iterator(); it.hasNext(); )
+								{
+									Map.Entry entry = (Map.Entry) it.next();
+									
+									channel.setVariable((String)entry.getKey(), (String)entry.getValue());
+								}								
+								
+								channel.setVariable("XMLNamespaceMeetMeRoomNumber", meetMeRoom.getRoomNumber());									
+								channel.redirect(CONFBRIDGE_CONTEXT, "432113", 1);								
+							}
+							//Otherwise use the standard asterisk meetme application
+							else
+							{									
+								channel.setVariable("XMLNamespaceMeetMeRoomNumber", meetMeRoom.getRoomNumber());								
+								channel.setVariable("XMLNamespaceMeetMeRoomOptions", meetMeRoom.flagSummary());								
+								channel.redirect(MEETME_CONTEXT, "432113", 1);
+							}							
+						}
+
+						DebugLog.log("Transfer to meetMeRoom successful.", 0);
+						return;						
+					}			
+					catch (ManagerCommunicationException managerCommunicationException)
+					{
+						DebugLog.logException(managerCommunicationException, 0);
+						return;						
+					}
+					catch (NoSuchChannelException noSuchChannelException)
+					{
+						DebugLog.logException(noSuchChannelException, 0);
+						return;
+					}
+				}
+				else
+				{
+					DebugLog.log("Redirect to MeetMeRoom failed:could not find channel " + channelId, 0);
+					return;
+				}
+			}
+			else
+			{
+				DebugLog.log("Redirect to MeetMeRoom failed:could not find room " + roomNumber, 0);
+				return;
+			}
+		}
+		else 
+		{
+			DebugLog.log("Redirect to MeetMeRoom failed:could not find tenant " + tenantName, 0);
+		}	
+		return;
+	}	
+	
+	/**
+	 * Flips DND for the extension. It clears or sets the DND AstDB key, then sets the custom
+	 * device states for each device listed in AMPUSER/<extension>/device and for the extension
+	 * itself. Each command's failure is only logged and the remaining commands still run.
+	 */
+	public final void toggleDnd(String tenantName, String extension)
+	{	
+		DebugLog.log("Attempting to set DND. Tenant:" + tenantName + " Extension:" + extension, 0);
+				
+		// Runs only when agentTracking or connected is set.
+		if(!agentTracking && !connected)
+		{
+			DebugLog.log("Set DND failed: not in FreePBX mode " + extension, 0);
+			return;
+		}
+		
+		Tenant tenant = null;
+		PbxExtension pbxExtension = null;
+		
+		if ((tenant = (Tenant)tenants.get(tenantName)) != null)
+		{
+			if ((pbxExtension = tenant.getExtension(extension)) != null)
+			{
+				boolean dnd = pbxExtension.isDnd();
+				// Current DND on means the toggle clears it, so NOT_INUSE; otherwise BUSY.
+				String state = dnd ? "NOT_INUSE" : "BUSY";
+				// Only used by the pre-1.8 "core set global" form. Asterisk 1.6 and later name the
+				// function DEVICE_STATE, older versions DEVSTATE.
+				String deviceStr = managerConnection.getVersion().isAtLeast(AsteriskVersion.ASTERISK_1_6) ? "DEVICE_STATE" : "DEVSTATE";
+				
+				if(dnd)
+				{
+					CommandAction commandAction = new CommandAction("database del DND " + pbxExtension.getNumber());
+									
+					try
+					{
+						managerConnection.sendAction(commandAction);
+					}
+					catch (Exception exception)
+					{
+						DebugLog.logException(exception, DebugLog.ERROR_LEVEL);
+					}				
+				}
+				else
+				{
+					CommandAction commandAction = new CommandAction("database put DND " + pbxExtension.getNumber() + " YES");
+									
+					try
+					{
+						managerConnection.sendAction(commandAction);
+					}
+					catch (Exception exception)
+					{
+						DebugLog.logException(exception, DebugLog.ERROR_LEVEL);
+					}	
+				}
+								
+				String string = "";
+				String patchVersion = "";
+				LinkedList ringGroups = new LinkedList();
+				
+				// The lookup uses the extension argument, not the extension's number. A null
+				// result skips the per-device updates. Example: "Value: 201&301" becomes
+				// ["201","301"], and a leading '&' would leave an empty first entry, which is
+				// dropped.
+				if ((string = getDbValue("AMPUSER", extension + "/device", null)) != null)
+				{
+					// Strip the 'Value:' prefix and all spaces from the database value
+					patchVersion = string.replace("Value:", "");
+					patchVersion = patchVersion.replace(" ", "");
+					//Split the string by '&'
+					ringGroups = TextUtil.splitBy(patchVersion, "&");
+					
+					if(ringGroups.size() > 0 && ((String)ringGroups.get(0)).equals("")){ringGroups.remove(0);}
+				}
+							
+				for (String pattern : (LinkedList<String>) ringGroups)
+				{
+					CommandAction commandAction = null;
+						
+					// Asterisk 1.8 and later take "devstate change"; older versions set the device
+					// state through a global function call.
+					if(managerConnection.getVersion().isAtLeast(AsteriskVersion.ASTERISK_1_8)) 
+					{
+						commandAction = new CommandAction("devstate change Custom:DEVDND" + pattern + " " + state);
+					}
+					else
+					{
+						commandAction = new CommandAction("core set global " + deviceStr + "(Custom:DEVDND" + pattern + ") " + state);
+					}	
+								
+					try
+					{
+						managerConnection.sendAction(commandAction);
+					}
+					catch (Exception exception)
+					{
+						DebugLog.logException(exception, DebugLog.ERROR_LEVEL);
+					}				
+				}
+					
+				// Set the state of the extension's custom DND device
+				CommandAction commandAction2 = null;
+					
+				if(managerConnection.getVersion().isAtLeast(AsteriskVersion.ASTERISK_1_8)) 
+				{
+					commandAction2 = new CommandAction("devstate change Custom:DND" + pbxExtension.getNumber() + " " + state);
+				}
+				else
+				{
+					commandAction2 = new CommandAction("core set global " + deviceStr + "(Custom:DND" + pbxExtension.getNumber() + ") " + state);
+				}
+							
+				try
+				{
+					managerConnection.sendAction(commandAction2);
+				}
+				catch (Exception exception)
+				{
+					DebugLog.logException(exception, DebugLog.ERROR_LEVEL);
+				}
+					
+				// The local flag follows the requested state even if any command above failed.
+				pbxExtension.setDnd(!dnd);
+			}
+			else
+			{
+				DebugLog.log("Set DND failed:could not find extension " + extension, 0);
+			}
+		}
+		else
+		{
+			DebugLog.log("Set DND failed:could not find extension " + extension, 0);
+		}
+	}		
+	
+	/**
+	 * string3 names an availability status known to the tenant.
+	 */
+	public final void setExtensionStatus(String tenantName, String extension, String string3)
+	{
+
+		DebugLog.log("Attempting to set extension status." + " Tenant:" + tenantName + " Extension:" + extension + " Status:" + string3, 0);
+
+		Tenant tenant = null;
+		PbxExtension pbxExtension1 = null;
+		ExtensionState userAvailabilityStatus1 = null;
+		
+		if ((tenant = (Tenant)tenants.get(tenantName)) != null)
+		{
+			if ((pbxExtension1 = tenant.getExtension(extension)) != null)
+			{
+				if ((userAvailabilityStatus1 = tenant.findAvailabilityStatus(string3)) != null)
+				{						
+					// The status note is cleared only when the presence actually changes, and
+					// before the new presence is stored. Re-sending the same status keeps the
+					// note.
+					if(pbxExtension1.getPresence() != userAvailabilityStatus1)
+					{
+						setExtensionStatusNote(tenantName, extension, "", 0L);
+					}
+					
+					pbxExtension1.setPresence(userAvailabilityStatus1);
+					
+					DebugLog.log("Set extension status successful.", 0);
+					return;					
+				}
+				else
+				{
+					DebugLog.log("Set extension status failed: could not find userAvailabilityStatus " + string3, 0);
+					return;
+				}
+			}
+			else
+			{
+				DebugLog.log("Set extension status failed:could not find extension " + extension, 0);
+				return;				
+			}
+		}
+		else
+		{
+			DebugLog.log("Set extension status failed:could not find tenant " + tenantName, 0);
+		}	
+	}
+
+	public final void setExtensionStatusNote(String tenantName, String extensionName, String statusNote, long statusTime)
+	{
+		DebugLog.log("Attempting to set extension status note. " + "Tenant:" + tenantName + " Extension:" + extensionName, 0);
+
+		Tenant tenant = (Tenant) tenants.get(tenantName);
+		if (tenant != null)
+		{
+			PbxExtension pbxExtension = tenant.getExtension(extensionName);
+			if (pbxExtension != null)
+			{
+				pbxExtension.setStatusDetail(statusNote);
+				pbxExtension.setStatusTime(statusTime);
+				DebugLog.log("Set extension status note successful.", 0);
+			}
+			else
+			{
+				DebugLog.log("Set extension status note failed:could not find extension " + extensionName, 0);
+			}
+		}
+		else
+		{
+			DebugLog.log("Set extension status note failed:could not find tenant " + tenantName, 0);
+		}
+	}
+
+	public final void setParkedCallNote(String channelId, String note)
+	{
+		DebugLog.log("Attempting to set parked call note. " + "Channel: " + channelId, 0);
+
+		Line parkedCall = listener.getParkedCall(channelId);
+		if (parkedCall != null)
+		{
+			parkedCall.note = note;
+			if (parkedCall.parkInfo.tenant == null)
+			{
+				DebugLog.log("Setting parked call note failed: No referring tenant", 0);
+				return;
+			}
+			else
+			{
+				parkedCall.parkInfo.handler.setParkedCallNote(parkedCall.parkInfo.tenant.getName(), parkedCall.channel.getId(), note);
+				DebugLog.log("Setting parked call note successful", 0);
+			}
+		}
+		else
+		{
+			DebugLog.log("Setting parked call note failed:could not find parked call " + channelId, 0);
+		}
+	}
+
+	public final void listenToVoiceMail(String tenantName, String originatingExtensionName, String mailBoxName, MailboxFolder folder, String id, PanelClient client)
+	{
+		DebugLog.log("Attempting to listen to voice mail. " + "Tenant:" + tenantName + " OriginatingExtension:" + originatingExtensionName + " MailBoxExtension:" + mailBoxName +" Folder:" + folder + " VoiceMailId:" + id, 0);
+
+		Tenant tenant = (Tenant) tenants.get(tenantName);
+		if (tenant != null)
+		{
+			PbxExtension originatingExtension = tenant.getExtension(originatingExtensionName);
+			if (originatingExtension != null)
+			{
+				PbxExtension mailboxExtension = tenant.getExtension(mailBoxName);
+				if (mailboxExtension != null)
+				{					
+					if (assignedMailBoxMode)
+					{
+						Mailboxes mailbox = mailboxExtension.getMailbox();
+						if (mailbox != null)
+						{
+							VoiceMail msg = (VoiceMail) mailbox.getFolder(folder).get(id);
+							if (msg != null)
+							{
+								ConcurrentHashMap originateChannelFlags = new ConcurrentHashMap();
+								originateChannelFlags.put("XMLNamespaceVoiceMailPath", msg.fileName.replace(".txt", ""));
+								
+								if (folder == MailboxFolder.INBOX)
+								{
+									if (client.getExtensions().containsKey(originatingExtensionName))
+									{
+										DebugLog.log("Adding mark as read channel flags Id:" + id + " Extension:" + mailBoxName, 0);
+										
+										originateChannelFlags.put("XMLNamespaceVoiceMailMarkAsReadId", id);
+										originateChannelFlags.put("XMLNamespaceVoiceMailMarkAsReadExtension", mailBoxName);
+									}
+								}
+								
+								sendOriginateAction(originatingExtension.getPeer(), originatingExtension.getCallAddress(), "432115", listenToVoiceMailHeader, 1, "Voicemail Listen", "", timeoutMillis, originatingExtension.isCallForwardEnabled(), originatingExtension.getDepartment(), originateChannelFlags, originatingExtension.getPeerIp());
+							}
+							else
+							{
+								DebugLog.log("Listen to voice mail failed:could not find voice mail " + id, 0);
+							}
+						}
+						else
+						{
+							DebugLog.log("Listen to voice mail failed:extension does not have a mail box " + mailBoxName, 0);
+						}
+					}
+					else
+					{
+						VoiceMailbox mailbox = mailboxExtension.getVoicemailInbox();
+						if (mailbox != null)
+						{
+							ConcurrentHashMap voiceMailIdMap = null;
+							
+							String folderText = null;
+							switch(folder)
+							{
+								case INBOX:
+									voiceMailIdMap = mailbox.getInboxIdMap();
+									folderText = "INBOX";
+									break;
+								case OLD:
+									voiceMailIdMap = mailbox.getOldIdMap();
+									folderText = "Old";
+									break;
+								case WORK:
+									voiceMailIdMap = mailbox.getWorkIdMap();
+									folderText = "Work";
+									break;
+								case FAMILY:
+									voiceMailIdMap = mailbox.getFamilyIdMap();
+									folderText = "Family";
+									break;
+								case FRIENDS:
+									voiceMailIdMap = mailbox.getFriendsIdMap();
+									folderText = "Friends";
+									break;
+								default:
+									break;
+							}
+
+							if (voiceMailIdMap != null)
+							{
+								VoiceMail msg = (VoiceMail) voiceMailIdMap.get(id);
+								if (msg != null)
+								{
+									ConcurrentHashMap originateChannelFlags = new ConcurrentHashMap();
+									String voiceMailPath = voiceMailStorage.getDirectoryPath() + File.separator + mailbox.getContext() + File.separator + mailbox.getMailBox() + File.separator + folderText + File.separator + msg.fileName.replace(".txt", "");
+									originateChannelFlags.put("XMLNamespaceVoiceMailPath", voiceMailPath);
+									
+									if (folder == MailboxFolder.INBOX)
+									{
+										if (client.getExtensions().containsKey(originatingExtensionName))
+										{
+											DebugLog.log("Adding mark as read channel flags Id:" + id + " Extension:" + mailBoxName, 0);
+										
+											originateChannelFlags.put("XMLNamespaceVoiceMailMarkAsReadId", id);
+											originateChannelFlags.put("XMLNamespaceVoiceMailMarkAsReadExtension", mailBoxName);
+										}
+									}
+									
+									sendOriginateAction(originatingExtension.getPeer(), originatingExtension.getCallAddress(), "432115", listenToVoiceMailHeader, 1, "Voicemail Listen", "", timeoutMillis, originatingExtension.isCallForwardEnabled(), originatingExtension.getDepartment(), originateChannelFlags, originatingExtension.getPeerIp());
+								}
+								else
+								{
+									DebugLog.log("Listen to voice mail failed:could not find voice mail " + id, 0);
+								}
+							}
+							else
+							{
+								DebugLog.log("Listen to voice mail failed:could not find voice mail " + id, 0);
+							}
+						}
+						else
+						{
+							DebugLog.log("Listen to voice mail failed:extension does not have a mail box " + mailBoxName, 0);
+						}
+					}
+				}
+				else
+				{
+					DebugLog.log("Listen to voice mail failed:could not find mail box extension " + mailBoxName, 0);
+				}
+			}
+			else
+			{
+				DebugLog.log("Listen to voice mail failed:could not find originating extension " + originatingExtensionName, 0);
+			}
+		}
+		else
+		{
+			DebugLog.log("Listen to voice mail failed:could not find tenant " + tenantName, 0);
+		}
+	}
+
+	public final void deleteVoiceMail(String tenantName, String extensionName, MailboxFolder folder, String id)
+	{
+		DebugLog.log("Attempting to delete voice mail. " + "Tenant:" + tenantName + " Extension:" + extensionName + " Folder:" + folder + " Id:" + id, 0);
+
+		Tenant tenant = (Tenant) tenants.get(tenantName);
+		if (tenant != null)
+		{
+			PbxExtension pbxExtension = tenant.getExtension(extensionName);
+			if (pbxExtension != null)
+			{
+				if (assignedMailBoxMode)
+				{
+					Mailboxes mailbox = pbxExtension.getMailbox();
+					if (mailbox != null)
+					{
+						VoiceMail msg = (VoiceMail) mailbox.getFolder(folder).get(id);
+						if (msg != null)
+						{
+							DeleteVoiceMailTask task = new DeleteVoiceMailTask(this, msg);
+							task.start();
+						}
+						else
+						{
+							DebugLog.log("Delete voice mail failed:could not find voice mail", 0);
+						}
+					}
+					else
+					{
+						DebugLog.log("Delete voice mail failed:extension does not have assigned voice mail box", 0);
+					}
+				}
+				else
+				{
+					VoiceMailbox mailbox = pbxExtension.getVoicemailInbox();
+					if (mailbox != null)
+					{
+						mailbox.deleteMessage(folder, id);
+						DebugLog.log("Delete voice mail sucessful.", 0);
+					}
+					else
+					{
+						DebugLog.log("Delete voice mail failed:extension does not have assigned voice mail box", 0);
+					}
+				}
+			}
+			else
+			{
+				DebugLog.log("Delete voice mail failed:could not find extension " + extensionName, 0);
+			}
+		}
+		else
+		{
+			DebugLog.log("Delete voice mail failed:could not find tenant " + tenantName, 0);
+		}
+	}
+
+	public final void moveVoiceMail(String tenantName, String extensionName, MailboxFolder sourceFolder, MailboxFolder destinationFolder, String id)
+	{
+		DebugLog.log("Attempting to move voice mail. " + "Tenant:" + tenantName + " Extension:" + extensionName + " SourceFolder:" + sourceFolder + " DestinationFolder:" + destinationFolder + " Id:" + id, 0);
+
+		Tenant tenant = (Tenant) tenants.get(tenantName);
+		if (tenant != null)
+		{
+			PbxExtension pbxExtension = tenant.getExtension(extensionName);
+			if (pbxExtension != null)
+			{
+				if (assignedMailBoxMode)
+				{
+					Mailboxes mailbox = pbxExtension.getMailbox();
+					if (mailbox != null)
+					{
+						VoiceMail msg = (VoiceMail) mailbox.getFolder(sourceFolder).get(id);
+						if (msg != null)
+						{
+							MoveVoiceMailTask task = new MoveVoiceMailTask(this, msg, pbxExtension, destinationFolder);
+							task.start();
+						}
+						else
+						{
+							DebugLog.log("Move voice mail failed:could not find voice mail", 0);
+						}
+					}
+					else
+					{
+						DebugLog.log("Move voice mail failed:extension does not have assigned voice mail box", 0);
+					}
+				}
+				else
+				{
+					VoiceMailbox mailbox = pbxExtension.getVoicemailInbox();
+					if (mailbox != null)
+					{
+						mailbox.moveMessage(sourceFolder, destinationFolder, id);
+						DebugLog.log("Move voice mail sucessful.", 0);
+					}
+					else
+					{
+						DebugLog.log("Move voice mail failed:extension does not have assigned voice mail box", 0);
+					}
+				}
+			}
+			else
+			{
+				DebugLog.log("Move voice mail failed:could not find extension " + extensionName, 0);
+			}
+		}
+		else
+		{
+			DebugLog.log("Move voice mail failed:could not find tenant " + tenantName, 0);
+		}
+	}
+
+	public final void forwardVoiceMail(String tenantName, String sourceExtensionName, String destinationExtensionName, MailboxFolder sourceFolder, String id)
+	{
+		DebugLog.log("Attempting to forward voice mail. " + "Tenant:" + tenantName + " SourceExtension:" + sourceExtensionName + " DestinationExtension:" + destinationExtensionName + " SourceFolder:" + sourceFolder + " Id:" + id, 0);
+
+		Tenant tenant = (Tenant) tenants.get(tenantName);
+		if (tenant != null)
+		{
+			PbxExtension sourcePbxExtension = tenant.getExtension(sourceExtensionName);
+			if (sourcePbxExtension != null)
+			{
+				PbxExtension destinationPbxExtension = tenant.getExtension(destinationExtensionName);
+				if (destinationPbxExtension != null)
+				{
+					if (assignedMailBoxMode)
+					{
+						Mailboxes sourceMailbox = sourcePbxExtension.getMailbox();
+						if (sourceMailbox != null)
+						{
+							VoiceMail msg = (VoiceMail) sourceMailbox.getFolder(sourceFolder).get(id);
+							if (msg != null)
+							{
+								ForwardVoiceMailTask task = new ForwardVoiceMailTask(this, msg, destinationPbxExtension);
+								task.start();
+							}
+							else
+							{
+								DebugLog.log("Forward voice mail failed:could not find voice mail", 0);
+							}
+						}
+						else
+						{
+							DebugLog.log("Forward voice mail failed:extension does not have assigned voice mail box", 0);
+						}
+					}
+					else
+					{
+						VoiceMailbox sourceMailbox = sourcePbxExtension.getVoicemailInbox();
+						if (sourceMailbox != null)
+						{
+							VoiceMailbox destinationMailbox = destinationPbxExtension.getVoicemailInbox();
+							if (destinationMailbox != null)
+							{
+								sourceMailbox.forwardMessage(sourceFolder, destinationMailbox, id);
+								DebugLog.log("Forward voice mail sucessful.", 0);
+							}
+							else
+							{
+								DebugLog.log("Forward voice mail failed:destination extension does not have assigned voice mail box", 0);
+							}
+						}
+						else
+						{
+							DebugLog.log("Forward voice mail failed:sorce extension does not have assigned voice mail box", 0);
+						}
+					}
+				}
+				else
+				{
+					DebugLog.log("Forward voice mail failed:could not find destination extension " + destinationExtensionName, 0);
+				}
+			}
+			else
+			{
+				DebugLog.log("Forward voice mail failed:could not find source extension " + sourceExtensionName, 0);
+			}
+		}
+		else
+		{
+			DebugLog.log("Forward voice mail failed:could not find tenant " + tenantName, 0);
+		}
+	}
+
+	private void sendOriginateAction(String peer, String channel, String extension, String context, int priority, String callerIdName, String callerIdNumber, long timeout, boolean auto, String account, Map variables, String peerIp)
+	{
+		DebugLog.log("Attempting to send originate action. " + "Peer: " + peer + " Channel:" + channel + " Extension:" + extension + " Context:" + context + " Priority:" + 1 + " CallerIDName:" + callerIdName + " CallerIDNumber:" + callerIdNumber, 0);
+
+		if (ServerConfig.settingsLoader.mode.equals("star2star") && channel.toLowerCase().contains("remote"))
+		{
+			ISymphonyServer.getRemoteServer().sendOriginateAction(peer, channel, extension, context, 1, callerIdName, callerIdNumber, timeout, auto, variables);
+		}
+		else
+		{
+			OriginateResponseHandler originateHandler = new OriginateResponseHandler(this);
+
+			try
+			{
+				if (variables == null)
+					variables = new ConcurrentHashMap();
+
+				if (agentTracking) 
+					variables.put("__CC_RECALL", "1");
+
+				// Headers asking the phone to answer automatically
+				if (auto)
+				{
+					variables.put("SIPADDHEADER01", "Alert-Info: Ring Answer");
+					variables.put("SIPADDHEADER02", "Call-Info: \\;answer-after=0");
+					variables.put("SIPADDHEADER03", "Alert-Info: \\;info=alert-autoanswer");
+					variables.put("SIPADDHEADER04", "Alert-Info: info=Auto Answer");
+				}
+
+				if (!account.equals(""))
+				{
+					OriginateAction originateAction = new OriginateAction();
+					originateAction.setAsync(true);
+					originateAction.setChannel(auto ? peer : channel);
+					originateAction.setContext(context);
+					originateAction.setExten(extension);
+					originateAction.setPriority(1);
+					originateAction.setTimeout(timeout);
+					originateAction.setCallerId(new CallerId(callerIdName, callerIdNumber).toString());
+					originateAction.setAccount(account);
+					originateAction.setVariables(variables);
+					originateAction.setServer(peerIp);
+					asteriskServer.getManagerConnection().sendAction(originateAction);
+				}
+				else
+				{
+					asteriskServer.originateToExtensionAsync(auto ? peer : channel, context, extension, 1, timeout, new CallerId(callerIdName, callerIdNumber), variables, originateHandler, peerIp);
+				}
+			}
+			catch (Exception e)
+			{
+				DebugLog.logException(e, 0);
+			}
+		}
+	}
+
+	private void sendAssistedTransfer(String channel, String context, String extension, int priority, String peerIp)
+	{
+		DebugLog.log("Attempting to send assisted transfer action. " + "Channel:" + channel + " Context:" + context + " Extension:" + extension, 0);
+
+		AtxferAction atxfAction = new AtxferAction();
+		atxfAction.setChannel(channel);
+		atxfAction.setContext(context);
+		atxfAction.setExten(extension);
+		atxfAction.setPriority(1);
+		atxfAction.setServer(peerIp);
+
+		try
+		{
+			managerConnection.sendAction(atxfAction);
+			DebugLog.log("Assisted transfer action successful.", 0);
+		}
+		catch (Exception e)
+		{
+			DebugLog.logException(e, 0);
+		}
+	}
+
+	private String getDbValue(String family, String key, String peerIp)
+	{
+		DebugLog.log("Attempting to get DB value. Family:" + family + " Key:" + key, 0);
+
+		CommandAction dbGetAction = new CommandAction("database get " + family + " " + key);
+		dbGetAction.setServer(peerIp);
+		try
+		{
+			CommandResponse cliResponse = (CommandResponse)managerConnection.sendAction(dbGetAction);
+
+			List cliResponseValues = cliResponse.getResult();
+
+			if (cliResponseValues.size() > 0)
+			{
+				if (((String)cliResponseValues.get(0)).startsWith("Value:"))
+				{
+					DebugLog.log("Database get successful.", 0);
+					return (String)cliResponseValues.get(0);
+				}
+			}
+
+			DebugLog.log("Database get failed: Value does not exists", 0);
+			DebugLog.log("Database get failed: Value does not exists", DebugLog.ERROR_LEVEL);
+		}
+		catch (Exception e)
+		{
+			DebugLog.log("Database get failed:" + e.getMessage(), 0);
+			DebugLog.log("Database get failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
+		}
+
+		return null;
+	}
+
+	public final void requestSipPeerStatus(String peerIp)
+	{
+		DebugLog.log("Attempting to grab SIP Peer status", 0);
+
+		SipPeersAction sipPeersAction = new SipPeersAction();
+		sipPeersAction.setServer(peerIp);
+		try
+		{
+			managerConnection.sendAction(sipPeersAction);
+			DebugLog.log("Sip Peers Action successful.", 0);
+		}
+		catch (Exception e)
+		{
+			DebugLog.log("Sip Peers Action failed:" + e.getMessage(), 0);
+			DebugLog.log("Sip Peers Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
+		}
+	}
+
+	public final void requestIaxPeerStatus(String peerIp)
+	{
+		DebugLog.log("Attempting to grab IAX Peer status", 0);
+
+		try
+		{
+			CommandAction command = new CommandAction("iax2 show peers");
+			command.setServer(peerIp);
+			CommandResponse cliResponse = (CommandResponse)managerConnection.sendAction(command);
+			DebugLog.log("Iax Peers Action successful.", 0);
+			updateIaxPeers(cliResponse);
+		}
+		catch (Exception e)
+		{
+			DebugLog.log("Iax Peers Action failed:" + e.getMessage(), 0);
+			DebugLog.log("Iax Peers Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
+		}
+	}
+
+	private void requestParkedCalls(String peerIp)
+	{
+		DebugLog.log("Attempting to grab parked channels", 0);
+
+		ParkedCallsAction parkedAction = new ParkedCallsAction();
+		parkedAction.setServer(peerIp);
+		try
+		{
+			managerConnection.sendAction(parkedAction);
+			DebugLog.log("Parked Calls Action successful.", 0);
+		}
+		catch (Exception e)
+		{
+			DebugLog.logException(e, 0);
+		}
+	}
+
+	public final void requestAgents(String peerIp)
+	{
+		DebugLog.log("Attempting to grab agents", 0);
+
+		AgentsAction agentsAction = new AgentsAction();
+		agentsAction.setServer(peerIp);
+		try
+		{
+			managerConnection.sendAction(agentsAction);
+			DebugLog.log("Agents Action successful.", 0);
+		}
+		catch (Exception e)
+		{
+			DebugLog.log("Agents Action failed:" + e.getMessage(), 0);
+			DebugLog.log("Agents Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
+		}
+	}
+
+	public final void requestQueueStatus(String queueName, String interfaceQueueName, String peerIp)
+	{
+		DebugLog.log("Attempting to query queue statistics", 0);
+
+		QueueStatusAction queueStatusAction = new QueueStatusAction();
+		queueStatusAction.setServer(peerIp);
+		if (queueName != null)
+		{
+			queueStatusAction.setQueue(queueName);
+		}
+		if (interfaceQueueName != null)
+		{
+			queueStatusAction.setMember(interfaceQueueName);
+		}
+		try
+		{
+			managerConnection.sendAction(queueStatusAction);
+			DebugLog.log("Queue Status Action successful.", 0);
+		}
+		catch (Exception e)
+		{
+			DebugLog.log("Queue Status Action failed:" + e.getMessage(), 0);
+			DebugLog.log("Queue Status Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
+		}
+	}
+
+	private void sendQueueAdd(String queue, String peer, String channel, String queueName, int penalty, String peerIp)
+	{
+		DebugLog.log("Attempting to send Queue Add Action " + "Queue:" + queue + " Name:" + queueName + " Peer:" + peer + " Interface:" + channel + " Penalty:" + penalty, 0);
+
+		if (managerConnection.getVersion().isAtLeast(AsteriskVersion.ASTERISK_1_6))
+		{
+			DebugLog.log("Using AMI agent login method with state interface property.", 0);
+
+			QueueAddAction queueAction = new QueueAddAction();
+			queueAction.setQueue(queue);
+			queueAction.setInterface(peer);
+			queueAction.setStateInterface(channel);
+			queueAction.setPaused(false);
+			queueAction.setPenalty(penalty);
+			queueAction.setServer(peerIp);
+
+			if (!queueName.equals(""))
+			{
+				queueAction.setMemberName(queueName);
+			}
+
+			try
+			{
+				managerConnection.sendAction(queueAction);
+				DebugLog.log("Queue Add Action successful.", 0);
+			}
+			catch (Exception e)
+			{
+				DebugLog.log("Queue Add Action failed:" + e.getMessage(), 0);
+				DebugLog.log("Queue Add Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
+			}
+		}
+		else
+		{
+			if (!channel.equals(""))
+			{
+				DebugLog.log("Using CLI agent login method with state interface property.", 0);
+
+				String queueCommand = "queue add member " + peer + " to " + queue + " penalty " + penalty;
+				if (!queueName.equals(""))
+				{
+					String queueNameSpaceSafe = queueName.replace(" ", "\\ ");
+					queueCommand = queueCommand + " as " + queueNameSpaceSafe;
+				}
+
+				queueCommand = queueCommand + " state_interface " + channel;
+				CommandAction loginAction = new CommandAction();
+				loginAction.setCommand(queueCommand);
+				loginAction.setServer(peerIp);
+
+				boolean cliFailed = false;
+				try
+				{
+					CommandResponse cliResponse = (CommandResponse)managerConnection.sendAction(loginAction);
+					List cliResponseValues = cliResponse.getResult();
+					for (int i = 0; i < cliResponseValues.size(); i++)
+					{
+						if (((String)cliResponseValues.get(i)).toLowerCase().startsWith("usage:"))
+						{
+							cliFailed = true;
+							break;
+						}
+					}
+				}
+				catch (Exception e)
+				{
+					cliFailed = true;
+
+					DebugLog.log("Queue Add Action failed:" + e.getMessage(), 0);
+					DebugLog.log("Queue Add Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
+				}
+
+				if (cliFailed)
+				{
+					DebugLog.log("CLI does not support agent login interface property. Falling back to AMI method with no state interface property.", 0);
+
+					QueueAddAction queueAction = new QueueAddAction();
+					queueAction.setQueue(queue);
+					queueAction.setInterface(peer);
+					queueAction.setPaused(false);
+					queueAction.setPenalty(penalty);
+					queueAction.setServer(peerIp);
+					if (!queueName.equals(""))
+					{
+						queueAction.setMemberName(queueName);
+					}
+					try
+					{
+						managerConnection.sendAction(queueAction);
+						DebugLog.log("Queue Add Action successful.", 0);
+					}
+					catch (Exception e)
+					{
+						DebugLog.log("Queue Add Action failed:" + e.getMessage(), 0);
+						DebugLog.log("Queue Add Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
+					}
+				}
+				else
+				{
+					DebugLog.log("Queue Add Action successful.", 0);
+				}
+			}
+			else
+			{
+				DebugLog.log("Using AMI agent login method with no state interface property.", 0);
+
+				QueueAddAction queueAction = new QueueAddAction();
+				queueAction.setQueue(queue);
+				queueAction.setInterface(peer);
+				queueAction.setPaused(false);
+				queueAction.setPenalty(penalty);
+				queueAction.setServer(peerIp);
+				if (!queueName.equals(""))
+				{
+					queueAction.setMemberName(queueName);
+				}
+				try
+				{
+					managerConnection.sendAction(queueAction);
+					DebugLog.log("Queue Add Action successful.", 0);
+				}
+				catch (Exception e)
+				{
+					DebugLog.log("Queue Add Action failed:" + e.getMessage(), 0);
+					DebugLog.log("Queue Add Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
+				}
+			}
+		}
+	}
+
+  private void removeQueueMember(String queueName, String peerName, String peerChannel)
+  {
+    // Failures are logged at two levels and never rethrown, so callers cannot tell whether the
+    // removal happened.
+    DebugLog.log("Attempting to send Queue Remove Action Queue:" + queueName + " Peer:" + peerName, 0);
+
+    QueueRemoveAction action = new QueueRemoveAction();
+    action.setQueue(queueName);
+    action.setInterface(peerName);
+
+    action.setServer(peerChannel);
+    try
+    {
+      this.managerConnection.sendAction(action);
+      DebugLog.log("Queue Remove Action successful.", 0);
+    }
+    catch (Exception e)
+    {
+      DebugLog.log("Queue Remove Action failed:" + e.getMessage(), 0);
+      DebugLog.log("Queue Remove Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
+    }
+  }
+
+  /**
+   * Like removeQueueMember, a failed send is only logged.
+   */
+  private void pauseQueueMember(String queueName, String peerName, boolean isPaused, String reason, String server)
+  {
+    DebugLog.log("Attempting to send Queue Pause Action Queue:" + queueName + " Location:" + peerName + " Pause:" + isPaused + " Reason:" + reason, 0);
+
+    QueuePauseAction action = new QueuePauseAction();
+    action.setQueue(queueName);
+    action.setInterface(peerName);
+    action.setPaused(isPaused);
+    action.setReason(reason);
+
+    action.setServer(server);
+    try
+    {
+      this.managerConnection.sendAction(action);
+      DebugLog.log("Queue Pause Action successful.", 0);
+    }
+    catch (Exception e)
+    {
+      DebugLog.log("Queue Pause Action failed:" + e.getMessage(), 0);
+      DebugLog.log("Queue Pause Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
+    }
+  }
+
+  public final void addTenant(TenantDefinition definition, boolean activate, boolean hqVisible)
+  {
+    // A tenant name already present is ignored entirely; the license is not reloaded.
+    if (!this.tenants.containsKey(definition.name))
+    {
+      Tenant tenant = new Tenant(definition, this, this.notifier, activate);
+      this.tenants.put(definition.name, tenant);
+      License license = LicenseUtils.loadLicense(definition.license);
+
+      // A license error is printed only for an activated tenant; the license is attached either
+      // way.
+      if ((!license.getErrorCode().equals("")) && (activate))
+      {
+        System.err.println(ErrorMessages.lookupMessage(license.getErrorCode()));
+      }
+
+      tenant.setLicense(license);
+      license.fireChanges();
+
+      if (definition.name.equals("default"))
+      {
+        this.listener.setDefaultTenant(tenant);
+      }
+
+      if (ISymphonyServer.locationMonitor != null)
+      {
+        // An expiration date not after the epoch is reported as an empty string.
+        ISymphonyServer.locationMonitor.notifyTenantAdded(this.accountId, definition.name, license.getPhoneNumber(), license.getHolderName(), license.getExpirationDate().after(new Date(0L)) ? license.getExpirationDate().toString() : "", license.getProductId(), Integer.toString(license.getMaxClients()), Integer.toString(license.getMaxQueues()), Integer.toString(license.getPersonalEditionClients()), Integer.toString(license.getOperatorEditionClients()), Integer.toString(license.getCallCenterEditionClients()), license.isActive());
+      }
+
+      if ((ISymphonyServer.statusConnectionManager != null) && (hqVisible))
+        ISymphonyServer.statusConnectionManager.registerTenant(this.accountId, definition.name);
+    }
+  }
+
+  public final void removeTenant(String tenantName)
+  {
+    Tenant tenant = (Tenant)this.tenants.get(tenantName);
+    if (tenant != null)
+    {
+      // Shuts the tenant down before disposing of it, and only then removes it from the map and
+      // sends notifications.
+      tenant.shutdown();
+      tenant.dispose();
+      this.tenants.remove(tenantName);
+      if (tenantName.equals("default"))
+      {
+        this.listener.setDefaultTenant((Tenant)null);
+      }
+      this.notifier.notifyTenantRemoved(tenantName);
+      // These two monitors are called without null checks here, unlike in addTenant. They must be
+      // set whenever a known tenant is removed.
+      ISymphonyServer.locationMonitor.notifyTenantRemoved(this.accountId, tenantName);
+      ISymphonyServer.statusConnectionManager.unregisterTenant(this.accountId, tenantName);
+    }
+  }
+
+  public final void renameTenant(String tenantName, String newName)
+  {
+    Tenant tenant = (Tenant)this.tenants.get(tenantName);
+    if (tenant != null)
+    {
+      if (newName.equals("default"))
+      {
+        this.listener.setDefaultTenant(tenant);
+      }
+      if (tenantName.equals("default"))
+      {
+        this.listener.setDefaultTenant((Tenant)null);
+      }
+      tenant.setName(newName);
+      // The tenant is stored under the new name before the old key is removed, so it stays
+      // reachable under at least one key. An existing tenant with the new name is overwritten.
+      this.tenants.put(newName, tenant);
+      this.tenants.remove(tenantName);
+      ISymphonyServer.locationMonitor.notifyTenantRenamed(this.accountId, tenantName, newName);
+      ISymphonyServer.statusConnectionManager.renameTenant(this.accountId, tenantName, newName);
+    }
+  }
+
+  /**
+   * Returns the live map, not a copy.
+   */
+  public final ConcurrentHashMap getTenants()
+  {
+    return this.tenants;
+  }
+
+  public final boolean hasActiveTenant()
+  {
+    for (Iterator iterator = this.tenants.values().iterator(); iterator.hasNext(); )
+    {
+      Tenant tenant = (Tenant)iterator.next();
+      if (tenant.getLicense().isEnabled())
+        return true;
+    }
+    return false;
+  }
+
+  public final void registerChannel(AsteriskChannel channel)
+  {
+    // Only the first registration of a channel id adds the property listeners, so a duplicate id
+    // never gets a second set.
+    if (!this.channelsById.containsKey(channel.getId()))
+    {
+      this.channelsById.put(channel.getId(), channel);
+
+      // A channel found in the hold context is put back on hold at its extension. The tenant and
+      // extension come from its XMLNamespaceMusicOnHold* variables. A missing variable, tenant or
+      // extension leaves it alone.
+      if ((channel.getCurrentExtension() != null) && (channel.getCurrentExtension().getContext().equals(holdContext)))
+      {
+        try
+        {
+          String tenantName = channel.getVariable("XMLNamespaceMusicOnHoldTenant");
+          if (tenantName != null)
+          {
+            String extension = channel.getVariable("XMLNamespaceMusicOnHoldExtension");
+            if (extension != null)
+            {
+              Tenant tenant = (Tenant)this.tenants.get(tenantName);
+              if (tenant != null) {
+                PbxExtension ext = tenant.getExtension(extension);
+                if (ext != null)
+                  ext.holdChannel(channel);
+              }
+            }
+          }
+        }
+        catch (ManagerCommunicationException e)
+        {
+          DebugLog.logException(e, 0);
+        }
+        catch (NoSuchChannelException e)
+        {
+          DebugLog.logException(e, 0);
+        }
+      }
+      channel.addPropertyChangeListener("name", this.nameListener);
+      channel.addPropertyChangeListener("callerId", this.callerIdListener);
+      channel.addPropertyChangeListener("state", this.meetMeListener);
+      channel.addPropertyChangeListener("account", this.accountListener);
+      channel.addPropertyChangeListener("currentExtension", this.extensionListener);
+      channel.addPropertyChangeListener("callDetailRecord", this.cdrListener);
+      channel.addPropertyChangeListener("dialedChannel", this.dialedChannelListener);
+      channel.addPropertyChangeListener("dialingChannel", this.confBridgeListener);
+      channel.addPropertyChangeListener("linkedChannel", this.linkedChannelListener);
+      channel.addPropertyChangeListener("meetMeUser", this.dndListener);
+    }
+  }
+
+  public final void syncMeetMeRoom(MeetMeRoom room)
+  {
+    Tenant tenant;
+    PbxExtension ext;
+    MeetMeRoom2 mmTenant;
+    // Takes a snapshot of the users. Each user is added to its own extension, then all users are
+    // added to every tenant's room with this number.
+    MeetMeUser[] users = (MeetMeUser[])room.getUsers().toArray(new MeetMeUser[0]);
+    for (int ii = 0; ii < users.length; ii++)
+    {
+      tenant = getTenant(findTenant(users[ii].getChannel().getName()));
+      if (tenant != null)
+      {
+        ext = tenant.findExtension(extractExtension(users[ii].getChannel().getName()));
+        if (ext != null)
+          ext.addMeetMeUser(users[ii]);
+      }
+    }
+    Enumeration tenantEnumerator = this.tenants.elements();
+    while (tenantEnumerator.hasMoreElements())
+    {
+      tenant = (Tenant)tenantEnumerator.nextElement();
+      mmTenant = tenant.getMeetMeRoom(room.getRoomNumber());
+      if (mmTenant != null)
+        for (int ii = 0; ii < users.length; ii++)
+          mmTenant.addUser(users[ii]);
+    }
+  }
+
+  public final void attachQueue(AsteriskQueue queue)
+  {
+    Enumeration tenantEnumerator = this.tenants.elements();
+    while (tenantEnumerator.hasMoreElements())
+    {
+      Tenant tenant = (Tenant)tenantEnumerator.nextElement();
+      // Every tenant receives the queue. Each call also registers one more QueueEventListener on
+      // it.
+      tenant.addQueue(queue);
+    }
+    QueueEventListener listener = new QueueEventListener(this);
+    queue.addAsteriskQueueListener(listener);
+  }
+
+  public final void refreshChannels()
+  {
+    Enumeration channelEnumerator = this.channelsById.elements();
+    while (channelEnumerator.hasMoreElements())
+    {
+      AsteriskChannel channel = (AsteriskChannel)channelEnumerator.nextElement();
+      Tenant tenant = getTenant(findTenant(channel.getName()));
+      if (tenant != null)
+      {
+        PbxExtension ext = tenant.findExtension(extractExtension(channel.getName()));
+        if (ext != null)
+          ext.attachChannel(channel);
+      }
+    }
+  }
+
+  public final void updateIaxPeers(CommandResponse response)
+  {
+    List lines = response.getResult();
+    // Starts at index 1 and breaks before the last element, so the first and last output lines are
+    // never parsed. A response with fewer than three lines updates nothing. Lines with at most one
+    // whitespace-separated token are skipped.
+    for (int lineCount = 1; lineCount < lines.size(); lineCount++)
+    {
+      if (lineCount == lines.size() - 1)
+      {
+        break;
+      }
+      String line = (String)lines.get(lineCount);
+      String[] values = line.split("\\s+");
+      if (values.length <= 1)
+      {
+        continue;
+      }
+
+      String name = "IAX/" + values[0];
+      String name2 = "IAX2/" + values[0];
+      Tenant tenant = getTenant(findTenant(name));
+
+      if (tenant != null)
+      {
+        tenant.setPeerStatus(name, !values[1].equals("(Unspecified)"));
+      }
+
+      tenant = getTenant(findTenant(name2));
+
+      if (tenant != null)
+      {
+        tenant.setPeerStatus(name2, !values[1].equals("(Unspecified)"));
+      }
+    }
+  }
+
+  private void restorePeerStatuses()
+  {
+    if (ISymphonyServer.getRemoteServer() != null)
+    {
+      ConcurrentHashMap peerStore = ISymphonyServer.getRemoteServer().getPeerStatuses();
+
+      Enumeration peers = peerStore.keys();
+      while (peers.hasMoreElements())
+      {
+        String name = (String)peers.nextElement();
+        Tenant tenant = getTenant(findTenant(name));
+        if (tenant != null)
+        {
+          tenant.setPeerStatus(name, ((Boolean)peerStore.get(name)).booleanValue());
+        }
+      }
+    }
+  }
+
+  public final void addChannel(AsteriskChannel channel)
+  {
+    DebugLog.log(new StringBuilder().append("Adding channel ").append(channel.getName()).append("(").append(channel.getId()).append(")").toString(), 0);
+    if (!this.channelsById.containsKey(channel.getId()))
+    {
+      this.channelsById.put(channel.getId(), channel);
+      CallerId cid = channel.getCallerId();
+      // A channel with neither caller-id name nor number borrows them from another known channel
+      // with the same base name. If several channels match, the last one enumerated wins.
+      if ((cid.getName() == null) && (cid.getNumber() == null))
+      {
+        String channelBaseName = channelBaseName(channel);
+        Enumeration channelEnumerator = this.channelsById.elements();
+        while (channelEnumerator.hasMoreElements())
+        {
+          AsteriskChannel agentChannel = (AsteriskChannel)channelEnumerator.nextElement();
+          String agentName = agentChannel.getCallerId().getName();
+          String agentNumber = agentChannel.getCallerId().getNumber();
+          if ((channelBaseName(agentChannel).equals(channelBaseName)) && ((agentName != null) || (agentNumber != null)))
+          {
+            channel.getCallerId().setName(agentName);
+            channel.getCallerId().setNumber(agentNumber);
+          }
+        }
+      }
+    }
+    Tenant tenant = (Tenant)this.tenants.get(findTenant(channel.getName()));
+    if (tenant != null)
+    {
+      PbxExtension ext = tenant.findExtension(extractExtension(channel.getName()));
+      if (ext != null)
+      {
+        // A Local channel whose name starts with "Local/" plus the extension's cell phone attaches
+        // only through its leg ending in separator+"1". For cell phone 5551234,
+        // "Local/5551234@x-00a1,1" attaches and "Local/5551234@x-00a1,2" does not. Every other
+        // channel attaches as long as the extension is found.
+        if ((!channel.getName().startsWith(new StringBuilder().append("Local/").append(ext.getCellPhone()).toString())) || (channel.getName().endsWith(new StringBuilder().append(this.separator).append("1").toString())))
+        {
+          ext.attachChannel(channel);
+        }
+
+      }
+
+    }
+
+    channel.addPropertyChangeListener("name", this.nameListener);
+    channel.addPropertyChangeListener("callerId", this.callerIdListener);
+    channel.addPropertyChangeListener("state", this.meetMeListener);
+    channel.addPropertyChangeListener("account", this.accountListener);
+    channel.addPropertyChangeListener("currentExtension", this.extensionListener);
+    channel.addPropertyChangeListener("callDetailRecord", this.cdrListener);
+    channel.addPropertyChangeListener("dialedChannel", this.dialedChannelListener);
+    channel.addPropertyChangeListener("dialingChannel", this.confBridgeListener);
+    channel.addPropertyChangeListener("linkedChannel", this.linkedChannelListener);
+    channel.addPropertyChangeListener("meetMeUser", this.dndListener);
+
+    Enumeration trackerEnumerator = this.agentCallTrackers.elements();
+    while (trackerEnumerator.hasMoreElements())
+    {
+      AgentCallTracker tracker = (AgentCallTracker)trackerEnumerator.nextElement();
+      if ((tracker.caller == null) && (tracker.callerName.equals(channel.getName())))
+      {
+        tracker.caller = channel;
+      }
+
+      // Sets the tracker's agent channel at most once. With a known destination name, only an
+      // exact name match counts. Without one, the extension taken from the channel name must equal
+      // agentPeer. A Local channel then counts only as its separator+"2" leg, which is the leg
+      // onAgentCalled rewrites its destination to.
+      if ((tracker.agentChannel == null) && (((tracker.destinationName != null) && (channel.getName().equals(tracker.destinationName))) || ((tracker.destinationName == null) && (tracker.agentPeer.equals(extractExtension(channel.getName())) && (!channel.getName().toLowerCase().contains("local") || channel.getName().endsWith(new StringBuilder().append(this.separator).append("2").toString()))))))
+      {
+        tracker.agentChannel = channel;
+      }
+
+      // Once both ends of a deferred agent call are known, the ringing is reported and the tracker
+      // is dropped by its agentPeer key. Removing during this enumeration is allowed because
+      // ConcurrentHashMap iterators are weakly consistent.
+      if ((tracker.agentChannel != null) && (tracker.caller != null))
+      {
+        tenant = (Tenant)this.tenants.get(findTenant(tracker.agentChannel.getName()));
+        if (tenant != null)
+        {
+          PbxExtension ext = tenant.findExtension(extractExtension(tracker.agentChannel.getName()));
+          if (ext != null)
+          {
+            ext.addAgentRinging(tracker.agentChannel, tracker.caller);
+          }
+        }
+
+        String sourcePeer = tracker.agentPeer;
+        DebugLog.log(new StringBuilder().append("Removing agent Called Tracker SourcePeer:").append(sourcePeer).toString(), 0);
+        this.agentCallTrackers.remove(sourcePeer);
+      }
+    }
+    // A known channel with the same name is replaced by the new one.
+    AsteriskChannel meetMeChannel = (AsteriskChannel)this.channelsByName.get(channel.getName());
+    if (meetMeChannel != null)
+    {
+      replaceChannel(meetMeChannel, channel);
+    }
+
+    String trackerId;
+    // Only real channels take part in assisted transfers: names starting with "Local" or
+    // containing "<MASQ>" or "<ZOMBIE>" are skipped. The source peer name is tested first, so a
+    // channel name containing both peer names is recorded as the source.
+    if ((!channel.getName().startsWith("Local")) && (!channel.getName().contains("<MASQ>")) && (!channel.getName().contains("<ZOMBIE>")) && ((trackerId = channel.getVariable("XMLNamespaceAssistedTransferTrackerId")) != null))
+    {
+      AssistedTransferTracker transferTracker = (AssistedTransferTracker)this.assistedTransferTrackers.get(trackerId);
+      if (transferTracker != null)
+      {
+        if (channel.getName().contains(transferTracker.source.getPeerName()))
+        {
+          this.activeCalls.put(channel, transferTracker);
+          transferTracker.sourceChannel = channel;
+        }
+        else if (channel.getName().contains(transferTracker.target.getPeerName()))
+        {
+          this.activeCalls.put(channel, transferTracker);
+          transferTracker.targetChannel = channel;
+        }
+      }
+    }
+  }
+
+  public final void onMeetMeUserJoined(MeetMeUser user)
+  {
+    // A room listed in agentQueues and not yet barged becomes a BargeRoom on its first joiner.
+    // That room is then removed from agentQueues, so later joiners fall into the first branch. If
+    // the joining channel is in agentHandlers, the room instead becomes a PagedRoom, and that
+    // channel is consumed.
+    if ((this.bargedRooms.containsKey(user.getRoom().getRoomNumber())) || (!this.agentQueues.contains(user.getRoom().getRoomNumber())))
+    {
+      if (this.agentHandlers.contains(user.getChannel()))
+      {
+        DebugLog.log(new StringBuilder().append("Adding new paged room ").append(user.getRoom().getRoomNumber()).toString(), 0);
+        this.lockedRooms.put(user.getRoom().getRoomNumber(), new PagedRoom(this, user));
+        this.agentHandlers.remove(user.getChannel());
+        // Iterates over a snapshot of the tenants while removing the room from each tenant.
+        ConcurrentHashMap tenantsCopy = new ConcurrentHashMap(this.tenants);
+        Enumeration tenantEnumerator = tenantsCopy.elements();
+        while (tenantEnumerator.hasMoreElements())
+        {
+          Tenant tenant = (Tenant)tenantEnumerator.nextElement();
+          tenant.removeMeetMeRoom(user.getRoom().getRoomNumber());
+        }
+      }
+      else
+      {
+        Enumeration tenantEnumerator = this.tenants.elements();
+        while (tenantEnumerator.hasMoreElements())
+        {
+          Tenant tenant = (Tenant)tenantEnumerator.nextElement();
+          MeetMeRoom2 extTenant = tenant.getMeetMeRoom(user.getRoom().getRoomNumber());
+          if (extTenant == null)
+            continue;
+          extTenant.addUser(user);
+        }
+      }
+    }
+    else {
+      DebugLog.log(new StringBuilder().append("Adding new barged room ").append(user.getRoom().getRoomNumber()).toString(), 0);
+      this.bargedRooms.put(user.getRoom().getRoomNumber(), new BargeRoom(this, user.getRoom()));
+      this.agentQueues.remove(user.getRoom().getRoomNumber());
+    }
+
+    BargeRoom bargeRoom = (BargeRoom)this.bargedRooms.get(user.getRoom().getRoomNumber());
+    Tenant tenant;
+    if (bargeRoom != null)
+    {
+      // Names in bargeChannelNames mark the bargee; each name is consumed on first use. Every
+      // other joiner of a barged room is treated as a barger, and tenants are notified about it.
+      if (this.bargeChannelNames.contains(user.getChannel().getName()))
+      {
+        bargeRoom.addBargie(user);
+        this.bargeChannelNames.remove(user.getChannel().getName());
+      }
+      else
+      {
+        bargeRoom.addBarger(user);
+
+        tenant = getTenant(findTenant(user.getChannel().getName()));
+        if (tenant != null)
+        {
+          PbxExtension extension = tenant.findExtension(extractExtension(user.getChannel().getName()));
+          if (extension != null)
+          {
+            extension.addMeetMeUser(user);
+            notifyBargerJoined(tenant.getName(), user.getRoom().getRoomNumber(), String.valueOf(user.getUserNumber()));
+          }
+        }
+      }
+    }
+    else
+    {
+      PagedRoom pagedRoom = (PagedRoom)this.lockedRooms.get(user.getRoom().getRoomNumber());
+      if (pagedRoom != null) {
+        pagedRoom.addUser(user);
+      } else {
+        tenant = getTenant(findTenant(user.getChannel().getName()));
+        if (tenant != null)
+        {
+          PbxExtension extension = tenant.findExtension(extractExtension(user.getChannel().getName()));
+          if (extension != null)
+            extension.addMeetMeUser(user);
+        }
+      }
+    }
+  }
+
+  public final void onParkedCall(ParkedCallEvent event)
+  {
+    try
+    {
+      AsteriskChannel source = this.asteriskServer.getChannelByName(event.getChannel());
+      AsteriskChannel from = this.asteriskServer.getChannelByName(event.getFrom());
+      if (source != null)
+      {
+        this.listener.parkCall(source, event.getExten(), from);
+        return;
+      }
+      // After a masquerade the parked channel may be known only under its name with "<MASQ>"
+      // appended, so that name is tried second.
+      source = this.asteriskServer.getChannelByName(new StringBuilder().append(event.getChannel()).append("<MASQ>").toString());
+      if (source != null)
+      {
+        this.listener.parkCall(source, event.getExten(), from);
+        return;
+      }
+      // One retry after a blocking one-second sleep on the event thread. The "from" channel is
+      // looked up again and may still be null when parkCall runs.
+      DebugLog.log(new StringBuilder().append("Parked call event failed to trigger: Channel ").append(event.getChannel()).append(" or its <MASQ> could not be found. Trying again in 1 second.").toString(), 0);
+      try
+      {
+        Thread.sleep(1000L); } catch (InterruptedException e) {
+        DebugLog.logException(e, DebugLog.ERROR_LEVEL);
+      }
+      source = this.asteriskServer.getChannelByName(event.getChannel());
+      from = this.asteriskServer.getChannelByName(event.getFrom());
+      if (source != null)
+      {
+        this.listener.parkCall(source, event.getExten(), from);
+        return;
+      }
+      source = this.asteriskServer.getChannelByName(new StringBuilder().append(event.getChannel()).append("<MASQ>").toString());
+      if (source != null)
+      {
+        this.listener.parkCall(source, event.getExten(), from);
+        return;
+      }
+      DebugLog.log(new StringBuilder().append("Parked call event failed to trigger: Channel ").append(event.getChannel()).append(" or its <MASQ> could not be found. Giving up.").toString(), 0);
+    }
+    catch (ManagerCommunicationException e)
+    {
+      DebugLog.logException(e, DebugLog.ERROR_LEVEL);
+    }
+  }
+
+  public final void onUnparkedCall(UnparkedCallEvent event)
+  {
+    try
+    {
+      // The handler's own lookup is tried before the server's.
+      AsteriskChannel source = getChannelByName(event.getChannel());
+      if (source == null)
+        source = this.asteriskServer.getChannelByName(event.getChannel());
+      if (source == null)
+        return;
+      this.listener.unparkCall(source);
+    }
+    catch (ManagerCommunicationException e)
+    {
+      DebugLog.logException(e, DebugLog.ERROR_LEVEL); } 
+  }
+
+  public final void onPeerStatus(PeerStatusEvent event) {
+    // Only the exact, case-sensitive statuses "Registered", "Reachable" and "Lagged" count as
+    // logged in.
+    boolean isLoggedIn = (event.getPeerStatus().equals("Registered")) || (event.getPeerStatus().equals("Reachable")) || (event.getPeerStatus().equals("Lagged"));
+
+    Tenant tenant = getTenant(findTenant(event.getPeer()));
+    if (tenant != null)
+      tenant.setPeerStatus(event.getPeer(), isLoggedIn);
+  }
+
+  public final void onPeerEntry(PeerEntryEvent event)
+  {
+    // Online requires a non-null IP not containing "none" and a status containing "ok" or
+    // "unmonitored", both compared in lower case. A status such as "OK (5 ms)" counts.
+    boolean isLoggedIn = (event.getIpAddress() != null) && (event.getStatus() != null) && (!event.getIpAddress().toLowerCase().contains("none")) && ((event.getStatus().toLowerCase().contains("ok")) || (event.getStatus().toLowerCase().contains("unmonitored")));
+
+    if (event.getObjectName() != null)
+    {
+      // Builds a peer name such as "SIP/1001" from the channel type and object name.
+      String channelName = new StringBuilder().append(event.getChannelType()).append("/").append(event.getObjectName()).toString();
+      Tenant tenant = getTenant(findTenant(channelName));
+
+      if (tenant != null)
+      {
+        tenant.setPeerStatus(channelName, isLoggedIn);
+      }
+    }
+  }
+
+  public final void onAgentsStatus(AgentsEvent event)
+  {
+    // A logged-in channel of "n/a" is ignored. Any status other than "AGENT_LOGGEDOFF" counts as
+    // logged in.
+    if (!event.getLoggedInChan().equals("n/a"))
+    {
+      trackAgentLogin(event.getLoggedInChan(), event.getAgent(), !event.getStatus().equals("AGENT_LOGGEDOFF"));
+    }
+  }
+
+  public final void onAgentLogin(AgentLoginEvent event)
+  {
+    trackAgentLogin(event.getChannel(), event.getAgent(), true);
+
+    notifyAgentChannel(event.getAgent(), event.getChannel());
+  }
+
+  public final void onAgentLogoff(AgentLogoffEvent event)
+  {
+    // A plain logoff event carries no channel, so an empty channel name is tracked.
+    trackAgentLogin("", event.getAgent(), false);
+
+    clearAgentChannel(event.getAgent());
+  }
+
+  public final void onAgentCallbackLogin(AgentCallbackLoginEvent event)
+  {
+    trackAgentLogin(event.getLoginChan(), event.getAgent(), true);
+
+    notifyAgentChannel(event.getAgent(), event.getLoginChan());
+  }
+
+  public final void onAgentCallbackLogoff(AgentCallbackLogoffEvent event)
+  {
+    trackAgentLogin(event.getLoginChan(), event.getAgent(), false);
+
+    clearAgentChannel(event.getAgent());
+  }
+
+  public final void onAgentCalled(AgentCalledEvent event)
+  {
+    AsteriskChannel agentChannel;
+    Tenant tenant;
+    PbxExtension ext;
+    if (event.getDestinationChannel() != null)
+    {
+      // Rewrites every separator+"1" in the destination to separator+"2", so the lookup finds the
+      // agent-side leg of a Local pair. With the default separator, "Local/1001@agents-0a1b,1"
+      // becomes "Local/1001@agents-0a1b,2".
+      event.setDestinationChannel(event.getDestinationChannel().replace(new StringBuilder().append(this.separator).append("1").toString(), new StringBuilder().append(this.separator).append("2").toString()));
+      agentChannel = this.asteriskServer.getChannelByName(event.getDestinationChannel());
+    }
+    else
+    {
+      agentChannel = this.asteriskServer.getChannelByName(event.getAgentCalled());
+    }
+
+    AsteriskChannel callerChannel = this.asteriskServer.getChannelByName(event.getChannelCalling());
+    if ((agentChannel != null) && (callerChannel != null))
+    {
+      tenant = (Tenant)this.tenants.get(findTenant(event.getAgentCalled()));
+      if (tenant != null)
+      {
+        ext = tenant.findExtension(extractExtension(event.getAgentCalled().replace("/n", "")));
+        if (ext != null)
+          ext.addAgentRinging(agentChannel, callerChannel);
+      }
+    }
+    else
+    {
+      // the agent's peer name without any "@context" suffix
+      String scrubbedAgent = event.getAgentCalled().replace("/n", "");
+      int atSign = scrubbedAgent.indexOf('@');
+
+      // Defers the call when either channel is not yet known. The tracker keeps the agent peer
+      // with everything from the first '@' dropped, and addChannel completes it when the missing
+      // channels appear. A value of -1 from indexOf keeps the whole scrubbed string.
+      trackAgentCall(new AgentCallTracker(this, event.getChannelCalling(), callerChannel, event.getDestinationChannel(), (atSign != -1) ? scrubbedAgent.substring(0, atSign) : scrubbedAgent, agentChannel));
+    }
+  }
+
+  public final void onQueueParams(QueueParamsEvent event)
+  {
+    Enumeration tenantEnumerator = this.tenants.elements();
+    while (tenantEnumerator.hasMoreElements())
+    {
+      Tenant tenant = (Tenant)tenantEnumerator.nextElement();
+      Enumeration queueEnumerator = tenant.getQueues().elements();
+      while (queueEnumerator.hasMoreElements())
+      {
+        OperatorQueue queue = (OperatorQueue)queueEnumerator.nextElement();
+        // Queues are matched by name across all tenants, so a queue shared by several tenants is
+        // updated in each. Entries without an attached AsteriskQueue are skipped.
+        if ((queue.getQueue() == null) || (!queue.getQueue().getName().equals(event.getQueue())))
+          continue;
+        queue.updateParams(event.getAbandoned().intValue(), event
+          .getCompleted().intValue(), event.getHoldTime()
+          .intValue(), event.getMax().intValue(), event
+          .getServiceLevel().intValue(), event.getServiceLevelPerf().doubleValue(), event
+          .getWeight().intValue());
+      }
+    }
+  }
+
+    public final void onQueueMemberEvent(QueueMemberEvent event) {
+
+        String callerId;
+        Enumeration tenantEnum = tenants.elements();
+        while (tenantEnum.hasMoreElements()) {
+            Tenant t = (Tenant) tenantEnum.nextElement();
+            Enumeration queueEnum = t.getQueues().elements();
+            while (queueEnum.hasMoreElements()) {
+                OperatorQueue oq = (OperatorQueue) queueEnum.nextElement();
+                // Operator queues with no Asterisk queue attached are skipped.
+                if (oq.getAsteriskQueue() != null && oq.getAsteriskQueue().getName().equals(event.getQueue())) {
+                    // The extension lookup uses the location up to the first "@", so
+                    // "Local/200@from-queue" becomes "Local/200". The member itself stays keyed by
+                    // the full location.
+                    callerId = event.getLocation();
+                    int i = callerId.indexOf("@");
+                    if (i != -1) {
+                        callerId = callerId.substring(0, i);
+                    }
+                    
+                    QueueMember member = oq.getMember(event.getLocation());
+                    // A member that is already known only has its extension refreshed. Its
+                    // statistics are left as they are.
+                    if (member != null) {
+                        member.setExtension(t.getPbxExtension(callerId));
+                    } else {
+                        // Only the membership value "dynamic" marks the member as dynamic.
+                        oq.addMember(event.getLocation(), event.getName(), event.getMembership().equals("dynamic"),
+                                event.getCallsTaken().intValue(), event.getLastCall().longValue(), event.getPaused().booleanValue(),
+                                event.getPenalty().intValue(), event.getStatus().intValue(), t.getPbxExtension(callerId));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Statistics are updated only for members already present. Unknown locations are ignored.
+     */
+    public final void onQueueMemberStatus(QueueMemberStatusEvent event) {
+
+        Enumeration tenantEnum = tenants.elements();
+        while (tenantEnum.hasMoreElements()) {
+            Tenant t = (Tenant) tenantEnum.nextElement();
+            Enumeration queueEnum = t.getQueues().elements();
+            while (queueEnum.hasMoreElements()) {
+                OperatorQueue oq = (OperatorQueue) queueEnum.nextElement();
+                if (oq.getAsteriskQueue() != null && oq.getAsteriskQueue().getName().equals(event.getQueue())) {
+                    QueueMember member = oq.getMember(event.getLocation());
+                    if (member != null) {
+                        member.updateStatistics(event.getCallsTaken().intValue(), event.getLastCall().longValue(),
+                                event.getPaused().booleanValue(), event.getPenalty().intValue(), event.getStatus().intValue());
+                    }
+                }
+            }
+        }
+
+        // status 1: the member's device is not in use
+        if (event.getStatus().intValue() == 1) {
+            // The refresh thread starts once per event, even when no operator queue matched the
+            // queue name.
+            String queueName = event.getQueue();
+            new QueueRefreshThread(this, queueName).start();
+        }
+    }
+
+    public final void onQueueMemberAdded(QueueMemberAddedEvent event) {
+
+        String callerId = null;
+
+        Enumeration tenantEnum = tenants.elements();
+        while (tenantEnum.hasMoreElements()) {
+            Tenant t = (Tenant) tenantEnum.nextElement();
+            Enumeration queueEnum = t.getQueues().elements();
+            while (queueEnum.hasMoreElements()) {
+                OperatorQueue oq = (OperatorQueue) queueEnum.nextElement();
+                if (oq.getAsteriskQueue() != null && oq.getAsteriskQueue().getName().equals(event.getQueue())) {
+                    callerId = event.getLocation();
+                    int i = callerId.indexOf("@");
+                    if (i != -1) {
+                        callerId = callerId.substring(0, i);
+                    }
+
+                    // The member is added without first checking whether this location is already
+                    // present.
+                    oq.addMember(event.getLocation(), event.getMemberName(), event.getMembership().equals("dynamic"),
+                            event.getCallsTaken().intValue(), event.getLastCall().longValue(), event.getPaused().booleanValue(),
+                            event.getPenalty().intValue(), event.getStatus().intValue(), t.getPbxExtension(callerId));
+                }
+            }
+        }
+    }
+
+    public final void onQueueMemberRemoved(QueueMemberRemovedEvent event) {
+
+        Enumeration tenantEnum = tenants.elements();
+        while (tenantEnum.hasMoreElements()) {
+            Tenant t = (Tenant) tenantEnum.nextElement();
+            Enumeration queueEnum = t.getQueues().elements();
+            while (queueEnum.hasMoreElements()) {
+                OperatorQueue oq = (OperatorQueue) queueEnum.nextElement();
+                if (oq.getAsteriskQueue() != null && oq.getAsteriskQueue().getName().equals(event.getQueue())) {
+                    // The member is removed from every matching queue in every tenant.
+                    oq.removeMember(event.getLocation());
+                }
+            }
+        }
+    }
+
+    public final void onQueueMemberPaused(QueueMemberPausedEvent event) {
+
+        Enumeration tenantEnum = tenants.elements();
+        while (tenantEnum.hasMoreElements()) {
+            Tenant t = (Tenant) tenantEnum.nextElement();
+            Enumeration queueEnum = t.getQueues().elements();
+            while (queueEnum.hasMoreElements()) {
+                OperatorQueue oq = (OperatorQueue) queueEnum.nextElement();
+                if (oq.getAsteriskQueue() != null && oq.getAsteriskQueue().getName().equals(event.getQueue())) {
+                    QueueMember member = oq.getMember(event.getLocation());
+                    // Pause changes for unknown members are dropped. Any reason text is passed
+                    // along unchanged.
+                    if (member != null) {
+                        member.setPaused(event.getPaused().booleanValue(), event.getReason());
+                    }
+                }
+            }
+        }
+    }
+
+    private void onQueueMemberPenalty(QueueMemberPenaltyEvent event) {
+        Enumeration tenantEnum = tenants.elements();
+        while (tenantEnum.hasMoreElements()) {
+            Tenant t = (Tenant) tenantEnum.nextElement();
+            Enumeration queueEnum = t.getQueues().elements();
+            while (queueEnum.hasMoreElements()) {
+                OperatorQueue oq = (OperatorQueue) queueEnum.nextElement();
+                if (oq.getAsteriskQueue() != null && oq.getAsteriskQueue().getName().equals(event.getQueue())) {
+                    QueueMember member = oq.getMember(event.getLocation());
+                    if (member != null) {
+                        member.setPenalty(event.getPenalty().intValue());
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the IPs of the customer's locations that have any of addon bits 2, 4 or 8 set.
+     * SUBSTRING_INDEX(?,'_',-1) keeps the text after the last underscore, so "acme_1042" matches
+     * customerID 1042, and a value without an underscore is compared whole.
+     */
+    private static String[] queryIpsForLocation(String customer) throws SQLException {
+        PreparedStatement ps = null, ps2 = null;
+        DebugLog.log("Query IP set for Location:" + customer, 0);
+        // This gets me the data
+        ps = ISymphonyServer.getDbConnection().prepareStatement("SELECT ip FROM star2star.locations WHERE locations.customerID = SUBSTRING_INDEX(?,'_',-1) AND ((addon_mask & 2) OR (addon_mask & 4) OR (addon_mask & 8)) AND ip IS NOT NULL");
+        ps2 = ISymphonyServer.getDbConnection().prepareStatement("SELECT count(ip) FROM star2star.locations WHERE locations.customerID = SUBSTRING_INDEX(?,'_',-1) AND ((addon_mask & 2) OR (addon_mask & 4) OR (addon_mask & 8)) AND ip IS NOT NULL");
+
+        // First find out the count
+        ps2.setString(1, customer);
+        // The count query runs first because the array is sized from it before the rows are read.
+        ResultSet rs = ps2.executeQuery();
+        rs.next();
+        int count = rs.getInt(1);
+
+        ps.setString(1, customer);
+        rs = ps.executeQuery();
+
+        String tmp = "[";
+        int i = 0;
+        String[] ips = new String[count];
+        while (rs.next()) {
+            ips[i] = rs.getString("ip");
+            tmp += ips[i] + " ";
+            ++i;
+        }
+        tmp = tmp.trim() + "]";
+        DebugLog.log("Returned: " + tmp, 0);
+        return ips;
+    }
+
+    public static String getPeerIp(String peer) {
+        PreparedStatement ps = null;
+        try {
+            DebugLog.log("Query IP for Peer:" + peer, 0);
+            // The peer is reduced to the text after its last underscore and matched against the
+            // extension id. Returns null when no extension or location row matches.
+            ps = ISymphonyServer.getDbConnection().prepareStatement("SELECT b.ip FROM star2star.extensions AS a INNER JOIN star2star.locations AS b ON a.locationid = b.id WHERE a.id = SUBSTRING_INDEX(?,'_',-1)");
+            ps.setString(1, peer);
+
+            ResultSet rs = ps.executeQuery();
+            String ip = rs.next() ? rs.getString("b.ip") : null;
+            DebugLog.log("Returned: " + ip, 0);
+            return ip;
+        } catch (Throwable thrown) {
+            // Any failure, including SQLException, leaves through this throw, so callers get no
+            // null on error.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public static String getParkingPrefix(String ip) {
+        PreparedStatement ps = null;
+        try {
+            DebugLog.log("Query Parking Prefix for IP:" + ip, 0);
+
+            // Returns the prefix of the first location row with this IP, or null when none
+            // matches.
+            ps = ISymphonyServer.getDbConnection().prepareStatement("SELECT prefix FROM locations WHERE ip = ?");
+            ps.setString(1, ip);
+
+            ResultSet rs = ps.executeQuery();
+            String prefix = rs.next() ? rs.getString("prefix") : null;
+            DebugLog.log("Returned: " + prefix, 0);
+            return prefix;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Given one half of a Local channel pair, whose name ends in ",1" or ",2", this looks up the
+     * other half and returns the channel bridged to it. For example, "Local/200@ctx-ab12,1" leads
+     * to "Local/200@ctx-ab12,2" and then to that channel's linked channel. A name without a comma,
+     * a missing counterpart or a counterpart with no link returns the input unchanged.
+     */
+    private AsteriskChannel resolveLocalChannel(AsteriskChannel channel) {
+        if (channel == null) {
+            return null;
+        }
+        //resolve local channel..
+        if (channel.getName().contains("Local/")) {
+            int i = channel.getName().lastIndexOf(',');
+            if (i != -1) {
+                String dir = channel.getName().substring(i + 1);
+                String baseName = channel.getName().substring(0, i);
+
+                String newDir;
+                // Any suffix other than "1", including "2", maps to "1".
+                if (dir.equals("1")) {
+                    newDir = "2";
+                } else {
+                    newDir = "1";
+                }
+
+                AsteriskChannel newChannel = this.getChannelByName(baseName + "," + newDir);
+                if (newChannel != null && newChannel.getLinkedChannel() != null) {
+                    channel = newChannel.getLinkedChannel();
+                }
+
+            }
+        }
+        return channel;
+    }
+
+
+    /**
+     * Sets the DND flag on the matching extension in every tenant. If no tenant has the location,
+     * nothing changes.
+     */
+    private void setLocationFlag(String location, boolean value) {
+        Enumeration e = tenants.elements();
+        while (e.hasMoreElements()) {
+            Tenant t = (Tenant) e.nextElement();
+            PbxExtension p = t.findExtension(location);
+            if (p != null) {
+                p.setDnd(value);
+            }
+        }
+    }
+
+	// Logs each manager event and hands it to the matching handler; the type is tested
+	// by checking whether a fresh instance of each event class fits the event's own class.
+	static void handleManagerEvent(AsteriskActionHandler handler, ManagerEvent event) {
+		try {
+			// Because the test is event-class.isInstance(new X(source)), it matches only when the
+			// event's runtime class is X itself or a superclass of X. A subclass of a listed type
+			// does not match that type's branch and falls through. Every check also builds a
+			// throwaway event from the same source, so one dispatch may construct up to about
+			// thirty objects before a branch is taken.
+			if (((Object) event).getClass().isInstance(new ParkedCallEvent(event.getSource()))) {
+				ParkedCallEvent parked = (ParkedCallEvent) (Object) event;
+				Logger.log(new StringBuilder("------Parked Call Event------").append(TextUtil.newLine()).append("Channel Id:")
+						.append(parked.getUniqueId()).append(TextUtil.newLine()).append("Channel Name:").append(parked.getChannel())
+						.append(TextUtil.newLine()).append("Extension:").append(parked.getExten()).append(TextUtil.newLine()).append("Parked By:")
+						.append(parked.getFrom()).append(TextUtil.newLine()).append("-----------------------------").toString(), Logger.DEBUG);
+				handler.onParkedCall(parked);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new UnparkedCallEvent(event.getSource()))) {
+				UnparkedCallEvent unparked = (UnparkedCallEvent) (Object) event;
+				Logger.log(new StringBuilder("------Unparked Call Event------").append(TextUtil.newLine()).append("Channel Name:")
+						.append(unparked.getChannel()).append(TextUtil.newLine()).append("Extension:").append(unparked.getExten())
+						.append(TextUtil.newLine()).append("Parked By:").append(unparked.getFrom()).append(TextUtil.newLine())
+						.append("-----------------------------").toString(), Logger.DEBUG);
+				handler.onUnparkedCall(unparked);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new HoldEvent(event.getSource()))) {
+				HoldEvent hold = (HoldEvent) (Object) event;
+				Logger.log(new StringBuilder("------Hold Event------").append(TextUtil.newLine()).append("Channel Name:")
+						.append(hold.getChannel()).append(TextUtil.newLine()).append("Is Hold::").append(hold.isHold())
+						.append(TextUtil.newLine()).append("-----------------------------").toString(), Logger.DEBUG);
+				AsteriskChannel channel;
+				Tenant tenant;
+				PbxExtension extension;
+				AsteriskChannel linkedChannel;
+				// All four lookups must succeed: the channel by name, the tenant keyed from the
+				// channel name, the extension parsed from the channel name, and the linked
+				// channel. If any returns null, the event is logged and otherwise ignored.
+				if ((channel = handler.findChannel(hold.getChannel())) != null
+						&& (tenant = (Tenant) handler.tenants.get(handler.tenantKeyFor(hold.getChannel()))) != null
+						&& (extension = tenant.getExtension(extensionOf(hold.getChannel()))) != null
+						&& (linkedChannel = handler.resolveChannel(channel.getLinkedChannel())) != null) {
+					// Hold and unhold are applied to the linked channel, the other party of the
+					// call, not to the channel named in the event.
+					if (hold.isHold()) {
+						extension.hold(linkedChannel);
+						return;
+					}
+					// Reached when isHold() is false, so a HoldEvent can release a hold as well as
+					// set one.
+					extension.unhold(linkedChannel);
+				}
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new UnholdEvent(event.getSource()))) {
+				UnholdEvent unhold = (UnholdEvent) (Object) event;
+				Logger.log(new StringBuilder("------Unhold Event------").append(TextUtil.newLine()).append("Channel Name:")
+						.append(unhold.getChannel()).append(TextUtil.newLine()).append("-----------------------------").toString(),
+						Logger.DEBUG);
+				AsteriskChannel channel;
+				Tenant tenant;
+				PbxExtension extension;
+				AsteriskChannel linkedChannel;
+				// Same lookup chain as the hold branch. Here a match always releases the hold on
+				// the linked channel.
+				if ((channel = handler.findChannel(unhold.getChannel())) != null
+						&& (tenant = (Tenant) handler.tenants.get(handler.tenantKeyFor(unhold.getChannel()))) != null
+						&& (extension = tenant.getExtension(extensionOf(unhold.getChannel()))) != null
+						&& (linkedChannel = handler.resolveChannel(channel.getLinkedChannel())) != null) {
+					extension.unhold(linkedChannel);
+				}
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new PeerStatusEvent(event.getSource()))) {
+				PeerStatusEvent peerStatus = (PeerStatusEvent) (Object) event;
+				Logger.log(new StringBuilder("------Peer Status Event------").append(TextUtil.newLine()).append("Peer:")
+						.append(peerStatus.getPeer()).append(TextUtil.newLine()).append("Status:").append(peerStatus.getPeerStatus())
+						.append(TextUtil.newLine()).append("Ip:").append(peerStatus.getAddress()).append(TextUtil.newLine())
+						.append("-----------------------------").toString(), Logger.DEBUG);
+				handler.onPeerStatus(peerStatus);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new PeerEntryEvent(event.getSource()))) {
+				PeerEntryEvent peerEntry = (PeerEntryEvent) (Object) event;
+				Logger.log(new StringBuilder("------Peer Entry Event------").append(TextUtil.newLine()).append("Peer:")
+						.append(peerEntry.getObjectName()).append(TextUtil.newLine()).append("Status:").append(peerEntry.getStatus())
+						.append(TextUtil.newLine()).append("Ip:").append(peerEntry.getIpAddress()).append(TextUtil.newLine()).append("Type:")
+						.append(peerEntry.getChannelType()).append(TextUtil.newLine()).append("-----------------------------")
+						.toString(), Logger.DEBUG);
+				handler.onPeerEntry(peerEntry);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new DisconnectEvent(event.getSource()))) {
+				Logger.log(new StringBuilder("------Disconnect Event------").append(TextUtil.newLine())
+						.append("----------------------------").toString(), Logger.DEBUG);
+				// A reconnect is started only while connected2 is set. A disconnect seen while it
+				// is false is just logged. The reconnect runs on its own thread, so the event
+				// listener returns without waiting for it.
+				if (handler.connected2) {
+					new ReconnectThread(handler).start();
+					return;
+				}
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new ConnectEvent(event.getSource()))) {
+				Logger.log(new StringBuilder("--------Connect Event-------").append(TextUtil.newLine())
+						.append("----------------------------").toString(), Logger.DEBUG);
+				// Connect events are logged only; no state changes here.
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new ReloadEvent(event.getSource()))) {
+				Logger.log(new StringBuilder("--------Reload Event--------").append(TextUtil.newLine())
+						.append("----------------------------").toString(), Logger.DEBUG);
+				// Reload handling depends on autoConnect. When it is false, a reload is logged and
+				// nothing is reloaded. ReloadThread runs separately from the listener thread.
+				if (handler.autoConnect) {
+					new ReloadThread(handler).start();
+					return;
+				}
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new AgentsEvent(event.getSource()))) {
+				AgentsEvent agents = (AgentsEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Agents Event--------").append(TextUtil.newLine()).append("Agent:")
+						.append(agents.getAgent()).append(TextUtil.newLine()).append("Channel:").append(agents.getLoggedInChan())
+						.append(TextUtil.newLine()).append("Name:").append(agents.getName()).append(TextUtil.newLine()).append("Status:")
+						.append(agents.getStatus()).append(TextUtil.newLine()).append("Logged In Time:")
+						.append(agents.getLoggedInTime()).append(TextUtil.newLine()).append("----------------------------")
+						.toString(), Logger.DEBUG);
+				handler.onAgents(agents);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new AgentLoginEvent(event.getSource()))) {
+				AgentLoginEvent agentLogin = (AgentLoginEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Agent Login Event--------").append(TextUtil.newLine()).append("Agent:")
+						.append(agentLogin.getAgent()).append(TextUtil.newLine()).append("Channel:").append(agentLogin.getChannel())
+						.append(TextUtil.newLine()).append("---------------------------------").toString(), Logger.DEBUG);
+				handler.onAgentLogin(agentLogin);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new AgentLogoffEvent(event.getSource()))) {
+				AgentLogoffEvent agentLogoff = (AgentLogoffEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Agent Logoff Event--------").append(TextUtil.newLine()).append("Agent:")
+						.append(agentLogoff.getAgent()).append(TextUtil.newLine()).append("Login Time:").append(agentLogoff.getLoginTime())
+						.append(TextUtil.newLine()).append("----------------------------------").toString(), Logger.DEBUG);
+				handler.onAgentLogoff(agentLogoff);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new AgentCallbackLoginEvent(event.getSource()))) {
+				AgentCallbackLoginEvent callbackLogin = (AgentCallbackLoginEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Agent Callback Login Event--------").append(TextUtil.newLine()).append("Agent:")
+						.append(callbackLogin.getAgent()).append(TextUtil.newLine()).append("Channel:").append(callbackLogin.getLoginChan())
+						.append(TextUtil.newLine()).append("------------------------------------------").toString(), Logger.DEBUG);
+				handler.onAgentCallbackLogin(callbackLogin);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new AgentCallbackLogoffEvent(event.getSource()))) {
+				AgentCallbackLogoffEvent callbackLogoff = (AgentCallbackLogoffEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Agent Callback Logoff Event--------").append(TextUtil.newLine()).append("Agent:")
+						.append(callbackLogoff.getAgent()).append(TextUtil.newLine()).append("Channel:").append(callbackLogoff.getLoginChan())
+						.append(TextUtil.newLine()).append("Time:").append(callbackLogoff.getLoginTime()).append(TextUtil.newLine()).append("Reason:")
+						.append(callbackLogoff.getReason()).append(TextUtil.newLine()).append("-------------------------------------------")
+						.toString(), Logger.DEBUG);
+				handler.onAgentCallbackLogoff(callbackLogoff);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new AgentCalledEvent(event.getSource()))) {
+				AgentCalledEvent agentCalled = (AgentCalledEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Agent Called Event-----------------").append(TextUtil.newLine()).append("Agent:")
+						.append(agentCalled.getAgentCalled()).append(TextUtil.newLine()).append("Channel:")
+						.append(agentCalled.getChannelCalling()).append(TextUtil.newLine()).append("Destination:")
+						.append(agentCalled.getDestinationChannel()).append(TextUtil.newLine()).append("Queue:").append(agentCalled.getQueue())
+						.append(TextUtil.newLine()).append("Agent Name:").append(agentCalled.getAgentName()).append(TextUtil.newLine())
+						.append("CID Name:").append(agentCalled.getCallerIdName()).append(TextUtil.newLine()).append("CID Number:")
+						.append(agentCalled.getCallerIdNum()).append(TextUtil.newLine())
+						.append("-------------------------------------------").toString(), Logger.DEBUG);
+				handler.onAgentCalled(agentCalled);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new MessageWaitingEvent(event.getSource()))) {
+				MessageWaitingEvent messageWaiting = (MessageWaitingEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Message Waiting Event--------------").append(TextUtil.newLine())
+						.append("MailBox:").append(messageWaiting.getMailbox()).append(TextUtil.newLine()).append("New:")
+						.append(messageWaiting.getNew()).append(TextUtil.newLine()).append("Old:").append(messageWaiting.getOld()).append(TextUtil.newLine())
+						.append("Waiting:").append(messageWaiting.getWaiting()).append(TextUtil.newLine())
+						.append("-------------------------------------------").toString(), Logger.DEBUG);
+				// Message waiting events are logged and not passed on to the handler.
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new UserDeviceAddedEvent(event.getSource()))) {
+				UserDeviceAddedEvent deviceAdded = (UserDeviceAddedEvent) (Object) event;
+				Logger.log(new StringBuilder("--------User Device Added Event--------").append(TextUtil.newLine()).append("Data:")
+						.append(deviceAdded.getData()).append(TextUtil.newLine()).append("User:").append(deviceAdded.getUser()).append(TextUtil.newLine())
+						.append("Device:").append(deviceAdded.getDevice()).append(TextUtil.newLine())
+						.append("---------------------------------------").toString(), Logger.DEBUG);
+				// User, device and server are read here and handed to the thread, which does the
+				// work after this method has returned.
+				String user = deviceAdded.getUser();
+				String device = deviceAdded.getDevice();
+				String server = deviceAdded.getServer();
+				new UserDeviceAddedThread(handler, user, device, server).start();
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new UserDeviceRemovedEvent(event.getSource()))) {
+				UserDeviceRemovedEvent deviceRemoved = (UserDeviceRemovedEvent) (Object) event;
+				Logger.log(new StringBuilder("--------User Device Removed Event--------").append(TextUtil.newLine()).append("Data:")
+						.append(deviceRemoved.getData()).append(TextUtil.newLine()).append("User:").append(deviceRemoved.getUser()).append(TextUtil.newLine())
+						.append("Device:").append(deviceRemoved.getDevice()).append(TextUtil.newLine())
+						.append("-----------------------------------------").toString(), Logger.DEBUG);
+				String user = deviceRemoved.getUser();
+				String device = deviceRemoved.getDevice();
+				String server = deviceRemoved.getServer();
+				// As with device added, removal is processed on a new thread, so the order in
+				// which add and remove threads finish is not tied to event order.
+				new UserDeviceRemovedThread(handler, user, device, server).start();
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new ExtensionDNDOnEvent(event.getSource()))) {
+				ExtensionDNDOnEvent dndOn = (ExtensionDNDOnEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Extension DND On Event--------------").append(TextUtil.newLine())
+						.append("Extension:").append(dndOn.getExtension()).append(TextUtil.newLine())
+						.append("--------------------------------------------").toString(), Logger.DEBUG);
+				// DND on and off events and extension status events all feed the same
+				// setDoNotDisturb call, so the last of these to arrive decides the flag.
+				handler.setDoNotDisturb(dndOn.getExtension(), true);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new ExtensionDNDOffEvent(event.getSource()))) {
+				ExtensionDNDOffEvent dndOff = (ExtensionDNDOffEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Extension DND Off Event--------------").append(TextUtil.newLine())
+						.append("Extension:").append(dndOff.getExtension()).append(TextUtil.newLine())
+						.append("---------------------------------------------").toString(), Logger.DEBUG);
+				handler.setDoNotDisturb(dndOff.getExtension(), false);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new ExtensionStatusEvent(event.getSource()))) {
+				ExtensionStatusEvent extensionStatus = (ExtensionStatusEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Extension Status Event--------------").append(TextUtil.newLine())
+						.append("Status:").append(extensionStatus.getStatus()).append(TextUtil.newLine()).append("Extension:")
+						.append(extensionStatus.getExten()).append(TextUtil.newLine()).append("---------------------------------------------")
+						.toString(), Logger.DEBUG);
+				// DND is set only when the status value is exactly 2; every other value clears it.
+				// A null status throws on intValue(), is caught below, and leaves the flag as it
+				// was.
+				handler.setDoNotDisturb(extensionStatus.getExten(), extensionStatus.getStatus().intValue() == 2);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new QueueParamsEvent(event.getSource()))) {
+				QueueParamsEvent queueParams = (QueueParamsEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Queue Params Event---------------").append(TextUtil.newLine()).append("Queue:")
+						.append(queueParams.getQueue()).append(TextUtil.newLine()).append("Abandond:").append(queueParams.getAbandoned())
+						.append(TextUtil.newLine()).append("Compleated:").append(queueParams.getCompleted()).append(TextUtil.newLine())
+						.append("HoldTime:").append(queueParams.getHoldTime()).append(TextUtil.newLine()).append("Max:")
+						.append(queueParams.getMax()).append(TextUtil.newLine()).append("ServiceLevel:").append(queueParams.getServiceLevel())
+						.append(TextUtil.newLine()).append("ServiceLevelPerf:").append(queueParams.getServiceLevelPerf()).append(TextUtil.newLine())
+						.append("Weight:").append(queueParams.getWeight()).append(TextUtil.newLine())
+						.append("-----------------------------------------").toString(), Logger.DEBUG);
+				handler.onQueueParams(queueParams);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new QueueMemberEvent(event.getSource()))) {
+				QueueMemberEvent queueMember = (QueueMemberEvent) (Object) event;
+				// The status is unboxed while building the log text. A null status therefore
+				// throws before onQueueMember is called, and the event is dropped with only an
+				// error logged.
+				Logger.log(new StringBuilder("--------Queue Member Event---------------").append(TextUtil.newLine()).append("Queue:")
+						.append(queueMember.getQueue()).append(TextUtil.newLine()).append("Location:").append(queueMember.getLocation())
+						.append(TextUtil.newLine()).append("MemberName:").append(queueMember.getMemberName()).append(TextUtil.newLine())
+						.append("Membership:").append(queueMember.getMembership()).append(TextUtil.newLine()).append("CallsTaken:")
+						.append(queueMember.getCallsTaken()).append(TextUtil.newLine()).append("LastCall:").append(queueMember.getLastCall())
+						.append(TextUtil.newLine()).append("Paused:").append(queueMember.getPaused()).append(TextUtil.newLine()).append("Penatly:")
+						.append(queueMember.getPenalty()).append(TextUtil.newLine()).append("Status:")
+						.append(QueueMemberState.describe(queueMember.getStatus().intValue())).append(TextUtil.newLine()).append("Dynamic:")
+						.append(queueMember.isDynamic()).append(TextUtil.newLine()).append("Static:").append(queueMember.isStatic())
+						.append(TextUtil.newLine()).append("-----------------------------------------").toString(), Logger.DEBUG);
+				handler.onQueueMember(queueMember);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new QueueMemberStatusEvent(event.getSource()))) {
+				QueueMemberStatusEvent memberStatus = (QueueMemberStatusEvent) (Object) event;
+				// Same as the queue member branch: a null status ends this branch in the catch
+				// below, before onQueueMemberStatus runs.
+				Logger.log(new StringBuilder("--------Queue Member Status Event----------------").append(TextUtil.newLine())
+						.append("Queue:").append(memberStatus.getQueue()).append(TextUtil.newLine()).append("Location:")
+						.append(memberStatus.getLocation()).append(TextUtil.newLine()).append("MemberName:").append(memberStatus.getMemberName())
+						.append(TextUtil.newLine()).append("Membership:").append(memberStatus.getMembership()).append(TextUtil.newLine())
+						.append("CallsTaken:").append(memberStatus.getCallsTaken()).append(TextUtil.newLine()).append("LastCall:")
+						.append(memberStatus.getLastCall()).append(TextUtil.newLine()).append("Paused:").append(memberStatus.getPaused())
+						.append(TextUtil.newLine()).append("Penatly:").append(memberStatus.getPenalty()).append(TextUtil.newLine()).append("Status:")
+						.append(QueueMemberState.describe(memberStatus.getStatus().intValue())).append(TextUtil.newLine()).append("Dynamic:")
+						.append(memberStatus.isDynamic()).append(TextUtil.newLine()).append("Static:").append(memberStatus.isStatic())
+						.append(TextUtil.newLine()).append("-------------------------------------------------").toString(), Logger.DEBUG);
+				handler.onQueueMemberStatus(memberStatus);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new QueueMemberAddedEvent(event.getSource()))) {
+				QueueMemberAddedEvent memberAdded = (QueueMemberAddedEvent) (Object) event;
+				// A null status throws while the log text is built, so onQueueMemberAdded is
+				// skipped for that event.
+				Logger.log(new StringBuilder("--------Queue Member Added Event-----------------").append(TextUtil.newLine())
+						.append("Queue:").append(memberAdded.getQueue()).append(TextUtil.newLine()).append("Location:")
+						.append(memberAdded.getLocation()).append(TextUtil.newLine()).append("MemberName:").append(memberAdded.getMemberName())
+						.append(TextUtil.newLine()).append("Membership:").append(memberAdded.getMembership()).append(TextUtil.newLine())
+						.append("CallsTaken:").append(memberAdded.getCallsTaken()).append(TextUtil.newLine()).append("LastCall:")
+						.append(memberAdded.getLastCall()).append(TextUtil.newLine()).append("Paused:").append(memberAdded.getPaused())
+						.append(TextUtil.newLine()).append("Penatly:").append(memberAdded.getPenalty()).append(TextUtil.newLine()).append("Status:")
+						.append(QueueMemberState.describe(memberAdded.getStatus().intValue())).append(TextUtil.newLine())
+						.append("-------------------------------------------------").toString(), Logger.DEBUG);
+				handler.onQueueMemberAdded(memberAdded);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new QueueMemberRemovedEvent(event.getSource()))) {
+				QueueMemberRemovedEvent memberRemoved = (QueueMemberRemovedEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Queue Member Removed Event----------------").append(TextUtil.newLine())
+						.append("Queue:").append(memberRemoved.getQueue()).append(TextUtil.newLine()).append("Location:")
+						.append(memberRemoved.getLocation()).append(TextUtil.newLine())
+						.append("-------------------------------------------------").toString(), Logger.DEBUG);
+				handler.onQueueMemberRemoved(memberRemoved);
+				return;
+			}
+			if (((Object) event).getClass().isInstance(new QueueMemberPausedEvent(event.getSource()))) {
+				QueueMemberPausedEvent memberPaused = (QueueMemberPausedEvent) (Object) event;
+				Logger.log(new StringBuilder("--------Queue Member Paused Event----------------").append(TextUtil.newLine())
+						.append("Queue:").append(memberPaused.getQueue()).append(TextUtil.newLine()).append("Location:")
+						.append(memberPaused.getLocation()).append(TextUtil.newLine()).append("Paused:").append(memberPaused.getPaused())
+						.append(TextUtil.newLine()).append("-------------------------------------------------").toString(), Logger.DEBUG);
+				handler.onQueueMemberPaused(memberPaused);
+				return;
+			}
+			// Last type in the chain. An event that matched none of the checks above ends here and
+			// is ignored without being logged.
+			if (!((Object) event).getClass().isInstance(new QueueMemberPenaltyEvent(event.getSource()))) {
+				return;
+			}
+			QueueMemberPenaltyEvent memberPenalty = (QueueMemberPenaltyEvent) (Object) event;
+			Logger.log(new StringBuilder("--------Queue Member Penalty Event----------------").append(TextUtil.newLine())
+					.append("Queue:").append(memberPenalty.getQueue()).append(TextUtil.newLine()).append("Location:")
+					.append(memberPenalty.getLocation()).append(TextUtil.newLine()).append("Penalty:").append(memberPenalty.getPenalty())
+					.append(TextUtil.newLine()).append("-------------------------------------------------").toString(), Logger.DEBUG);
+			handler.onQueueMemberPenalty(memberPenalty);
+			return;
+		} catch (Exception e) {
+			// Any exception from logging or from a handler is logged and swallowed, so one bad
+			// event never propagates out of the listener callback. The handler call for that event
+			// is simply skipped.
+			Logger.log(e, Logger.ERROR);
+			return;
+		}
+	}
+
+	// Clears the active session whatever extension is passed; the extension argument is not
+	// consulted.
+	static void clearActiveSession(AsteriskActionHandler handler, PbxExtension extension) {
+		handler.activeSession = null;
+	}
+
+	static void linkChannels(AsteriskActionHandler handler, AsteriskChannel channel, AsteriskChannel otherChannel) {
+		handler.linkChannels(channel, otherChannel);
+	}
+
+	static void setDoNotDisturb(AsteriskActionHandler handler, String extension, boolean enabled) {
+		handler.setDoNotDisturb(extension, enabled);
+	}
+
+	// Lazily builds the lookup from voice mail folder ordinal to switch case number.
+	private static int[] folderSwitchMap() {
+		int[] cached = folderOrdinals;
+		// After the first call this returns at once. Before that, concurrent callers may each
+		// build a map, and each produces the same contents.
+		if (cached != null) {
+			return cached;
+		}
+		// Sized to the number of folder constants, so every ordinal has a slot. Slots not assigned
+		// below stay 0, which matches no numbered case.
+		int[] map = new int[VoiceMailFolder.values().length];
+		try {
+			// Each assignment is guarded on its own, so a constant that no longer exists at run
+			// time leaves just its slot at 0 while the rest of the map is still built. Case
+			// numbers run 1 to 5: for example, INBOX maps to 1 and WORK to 3.
+			map[VoiceMailFolder.FAMILY.ordinal()] = 4;
+		} catch (NoSuchFieldError e) {}
+		try {
+			map[VoiceMailFolder.FRIENDS.ordinal()] = 5;
+		} catch (NoSuchFieldError e) {}
+		try {
+			map[VoiceMailFolder.INBOX.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {}
+		try {
+			map[VoiceMailFolder.OLD.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {}
+		try {
+			map[VoiceMailFolder.WORK.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {}
+		// The map is stored only after it is fully filled in the local array. Later calls return
+		// the cached array instead of rebuilding it.
+		folderOrdinals = map;
+		return map;
+	}
 }
