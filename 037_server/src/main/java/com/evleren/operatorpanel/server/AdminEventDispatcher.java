@@ -25,7 +25,7 @@ public final class AdminEventDispatcher
 	/**
 	 * Adds a remote admin connection to this dispatcher.
      */
-    public final void registerAdmin(Location server, Tenant channelService, AdminType dispatcher, ClientConnection sb)
+    public final void registerAdmin(AsteriskActionHandler server, Tenant channelService, AdminType dispatcher, ClientConnection sb)
     {
         // The connection object is the map key, so a second registration of the same connection is
         // ignored. The first location, tenant and type stay in effect.

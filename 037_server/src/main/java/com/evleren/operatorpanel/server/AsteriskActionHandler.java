@@ -165,7 +165,7 @@ public final class AsteriskActionHandler
 
   static int defaultTimeout = 4000;
 
-  private static String logPrefix = TextUtil.tabs(1);
+  private static String logPrefix = TextFormat.tabs(1);
 
   private static int[] folderOrdinals;
 
@@ -221,7 +221,7 @@ public final class AsteriskActionHandler
 
     // Only the vendors named in these two checks get a server list; for any other vendor
     // serverNames stays null and the single-server constructor is used.
-    if (ServerConfig.settingsLoader.vendor.equals("star2star"))
+    if (ServerConfig.settingsLoader.itspMode.equals("star2star"))
     {
       this.serverNames = new String[0];
       try {
@@ -233,7 +233,7 @@ public final class AsteriskActionHandler
       }
 
     }
-    else if (((ServerConfig.settingsLoader.vendor.equals("voxshot")) || (ServerConfig.settingsLoader.vendor.equals("ivt")) || (ServerConfig.settingsLoader.vendor.equals("schmooze")) || (ServerConfig.settingsLoader.vendor.equals("bgm")) || (ServerConfig.settingsLoader.vendor.equals("41e38200500102c4c602700cff847831"))) && (settingsLoader.serverNames != null))
+    else if (((ServerConfig.settingsLoader.itspMode.equals("voxshot")) || (ServerConfig.settingsLoader.itspMode.equals("ivt")) || (ServerConfig.settingsLoader.itspMode.equals("schmooze")) || (ServerConfig.settingsLoader.itspMode.equals("bgm")) || (ServerConfig.settingsLoader.itspMode.equals("41e38200500102c4c602700cff847831"))) && (settingsLoader.serverNames != null))
     {
       this.serverNames = settingsLoader.serverNames;
     }
@@ -315,7 +315,7 @@ public final class AsteriskActionHandler
 
       // With a server list, parked calls and agents are requested once per server; otherwise a
       // null server name means a single request.
-      if (((ServerConfig.settingsLoader.vendor.equals("star2star")) || (ServerConfig.settingsLoader.vendor.equals("voxshot")) || (ServerConfig.settingsLoader.vendor.equals("ivt")) || (ServerConfig.settingsLoader.vendor.equals("schmooze")) || (ServerConfig.settingsLoader.vendor.equals("bgm")) || (ServerConfig.settingsLoader.vendor.equals("41e38200500102c4c602700cff847831"))) && (this.serverNames != null))
+      if (((ServerConfig.settingsLoader.itspMode.equals("star2star")) || (ServerConfig.settingsLoader.itspMode.equals("voxshot")) || (ServerConfig.settingsLoader.itspMode.equals("ivt")) || (ServerConfig.settingsLoader.itspMode.equals("schmooze")) || (ServerConfig.settingsLoader.itspMode.equals("bgm")) || (ServerConfig.settingsLoader.itspMode.equals("41e38200500102c4c602700cff847831"))) && (this.serverNames != null))
       {
         for (String serverName : this.serverNames) {
           requestParkedCalls(serverName);
@@ -340,7 +340,7 @@ public final class AsteriskActionHandler
         registerChannel(channels[i]);
       }
 
-      if ((ServerConfig.settingsLoader.vendor.equals("star2star")) && (ISymphonyServer.getInstance() != null)) {
+      if ((ServerConfig.settingsLoader.itspMode.equals("star2star")) && (ISymphonyServer.getInstance() != null)) {
         CopyOnWriteArrayList sierraChannels = ISymphonyServer.getInstance().getChannels();
         Iterator iter = sierraChannels.iterator();
         while (iter.hasNext()) {
@@ -375,7 +375,7 @@ public final class AsteriskActionHandler
 
       }
 
-      if (((ServerConfig.settingsLoader.vendor.equals("star2star")) || (ServerConfig.settingsLoader.vendor.equals("voxshot")) || (ServerConfig.settingsLoader.vendor.equals("ivt")) || (ServerConfig.settingsLoader.vendor.equals("schmooze")) || (ServerConfig.settingsLoader.vendor.equals("bgm")) || (ServerConfig.settingsLoader.vendor.equals("41e38200500102c4c602700cff847831"))) && (this.serverNames != null))
+      if (((ServerConfig.settingsLoader.itspMode.equals("star2star")) || (ServerConfig.settingsLoader.itspMode.equals("voxshot")) || (ServerConfig.settingsLoader.itspMode.equals("ivt")) || (ServerConfig.settingsLoader.itspMode.equals("schmooze")) || (ServerConfig.settingsLoader.itspMode.equals("bgm")) || (ServerConfig.settingsLoader.itspMode.equals("41e38200500102c4c602700cff847831"))) && (this.serverNames != null))
       {
         for (String serverName : this.serverNames) {
           requestSipPeerStatus(serverName);
@@ -389,7 +389,7 @@ public final class AsteriskActionHandler
         requestIaxPeerStatus(null);
       }
 
-      if (ServerConfig.settingsLoader.vendor.equals("star2star")) {
+      if (ServerConfig.settingsLoader.itspMode.equals("star2star")) {
         restorePeerStatuses();
       }
       refreshChannels();
@@ -404,7 +404,7 @@ public final class AsteriskActionHandler
 
       // This list leaves out star2star, so those locations request queue status once with no
       // server name.
-      if (((ServerConfig.settingsLoader.vendor.equals("voxshot")) || (ServerConfig.settingsLoader.vendor.equals("ivt")) || (ServerConfig.settingsLoader.vendor.equals("schmooze")) || (ServerConfig.settingsLoader.vendor.equals("bgm")) || (ServerConfig.settingsLoader.vendor.equals("41e38200500102c4c602700cff847831"))) && (this.serverNames != null))
+      if (((ServerConfig.settingsLoader.itspMode.equals("voxshot")) || (ServerConfig.settingsLoader.itspMode.equals("ivt")) || (ServerConfig.settingsLoader.itspMode.equals("schmooze")) || (ServerConfig.settingsLoader.itspMode.equals("bgm")) || (ServerConfig.settingsLoader.itspMode.equals("41e38200500102c4c602700cff847831"))) && (this.serverNames != null))
       {
         for (String serverName : this.serverNames) {
           requestQueueStatus(null, null, serverName);
@@ -512,13 +512,13 @@ public final class AsteriskActionHandler
 
   public final void onNewAsteriskChannel(AsteriskChannel channel)
   {
-    DebugLog.log("New Channel:---------------" + TextUtil.lineSeparator() + "Object: " + channel + TextUtil.lineSeparator() + "Name: " + channel.getName() + TextUtil.lineSeparator() + "ID: " + channel.getId() + TextUtil.lineSeparator() + "---------------------------", DebugLog.DETAIL_LEVEL);
+    DebugLog.log("New Channel:---------------" + TextFormat.lineSeparator() + "Object: " + channel + TextFormat.lineSeparator() + "Name: " + channel.getName() + TextFormat.lineSeparator() + "ID: " + channel.getId() + TextFormat.lineSeparator() + "---------------------------", DebugLog.CORE_LEVEL);
     addChannel(channel);
   }
 
   public final void onNewMeetMeUser(MeetMeUser user)
   {
-    DebugLog.log("New MeetMeUser:---------------" + TextUtil.lineSeparator() + "Room: " + user.getRoom().getRoomNumber() + TextUtil.lineSeparator() + "Channel: " + user.getChannel().getName() + TextUtil.lineSeparator() + "ChannelId: " + user.getChannel().getId() + TextUtil.lineSeparator() + "UserNumber: " + user.getUserNumber() + TextUtil.lineSeparator() + "RoomNumber: " + user.getRoom().getRoomNumber() + TextUtil.lineSeparator() + "------------------------------", DebugLog.DETAIL_LEVEL);
+    DebugLog.log("New MeetMeUser:---------------" + TextFormat.lineSeparator() + "Room: " + user.getRoom().getRoomNumber() + TextFormat.lineSeparator() + "Channel: " + user.getChannel().getName() + TextFormat.lineSeparator() + "ChannelId: " + user.getChannel().getId() + TextFormat.lineSeparator() + "UserNumber: " + user.getUserNumber() + TextFormat.lineSeparator() + "RoomNumber: " + user.getRoom().getRoomNumber() + TextFormat.lineSeparator() + "------------------------------", DebugLog.CORE_LEVEL);
     onMeetMeUserJoined(user);
   }
 
@@ -839,7 +839,7 @@ public final class AsteriskActionHandler
 					}
 				}
 			}
-			LinkedList localLinkedList = TextUtil.splitBy(value, "&");
+			LinkedList localLinkedList = TextFormat.splitBy(value, "&");
 			// An empty first piece is dropped. Peers that come back null or empty are skipped, so
 			// the list never holds blanks.
 			if ((localLinkedList.size() > 0)
@@ -1304,7 +1304,7 @@ public final class AsteriskActionHandler
 									1, localDestinationExtension.getServerRoute());
 						} else {
 							// older servers: hold the caller and ring the destination from the source extension
-							String trackerId = TextUtil
+							String trackerId = TextFormat
 									.md5Hex(localAsteriskChannel.toString());
 							AssistedTransferTracker localAssistedTransferTracker = new AssistedTransferTracker(
 									this, trackerId, localAsteriskChannel,
@@ -2312,7 +2312,7 @@ public final class AsteriskActionHandler
 						// with SIP/<number>_R. The maxCalls argument and tracked penalty are not
 						// used on this path. If serverNames is null, only the originate below is
 						// sent.
-						if (ServerConfig.settingsLoader.mode.equals("ivt"))
+						if (ServerConfig.settingsLoader.itspMode.equals("ivt"))
 						{
 							if (serverNames != null)
 							{
@@ -2578,7 +2578,7 @@ public final class AsteriskActionHandler
 				return;
 			}
 	                
-			if (!ServerConfig.settingsLoader.mode.equals("ivt"))
+			if (!ServerConfig.settingsLoader.itspMode.equals("ivt"))
 			{
 				if (serverNames != null)
 				{
@@ -3125,7 +3125,7 @@ public final class AsteriskActionHandler
 					patchVersion = string.replace("Value:", "");
 					patchVersion = patchVersion.replace(" ", "");
 					//Split the string by '&'
-					ringGroups = TextUtil.splitBy(patchVersion, "&");
+					ringGroups = TextFormat.splitBy(patchVersion, "&");
 					
 					if(ringGroups.size() > 0 && ((String)ringGroups.get(0)).equals("")){ringGroups.remove(0);}
 				}
@@ -3612,7 +3612,7 @@ public final class AsteriskActionHandler
 	{
 		DebugLog.log("Attempting to send originate action. " + "Peer: " + peer + " Channel:" + channel + " Extension:" + extension + " Context:" + context + " Priority:" + 1 + " CallerIDName:" + callerIdName + " CallerIDNumber:" + callerIdNumber, 0);
 
-		if (ServerConfig.settingsLoader.mode.equals("star2star") && channel.toLowerCase().contains("remote"))
+		if (ServerConfig.settingsLoader.itspMode.equals("star2star") && channel.toLowerCase().contains("remote"))
 		{
 			ISymphonyServer.getRemoteServer().sendOriginateAction(peer, channel, extension, context, 1, callerIdName, callerIdNumber, timeout, auto, variables);
 		}
@@ -4951,27 +4951,27 @@ public final class AsteriskActionHandler
 			// thirty objects before a branch is taken.
 			if (((Object) event).getClass().isInstance(new ParkedCallEvent(event.getSource()))) {
 				ParkedCallEvent parked = (ParkedCallEvent) (Object) event;
-				Logger.log(new StringBuilder("------Parked Call Event------").append(TextUtil.newLine()).append("Channel Id:")
-						.append(parked.getUniqueId()).append(TextUtil.newLine()).append("Channel Name:").append(parked.getChannel())
-						.append(TextUtil.newLine()).append("Extension:").append(parked.getExten()).append(TextUtil.newLine()).append("Parked By:")
-						.append(parked.getFrom()).append(TextUtil.newLine()).append("-----------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("------Parked Call Event------").append(TextFormat.lineSeparator()).append("Channel Id:")
+						.append(parked.getUniqueId()).append(TextFormat.lineSeparator()).append("Channel Name:").append(parked.getChannel())
+						.append(TextFormat.lineSeparator()).append("Extension:").append(parked.getExten()).append(TextFormat.lineSeparator()).append("Parked By:")
+						.append(parked.getFrom()).append(TextFormat.lineSeparator()).append("-----------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onParkedCall(parked);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new UnparkedCallEvent(event.getSource()))) {
 				UnparkedCallEvent unparked = (UnparkedCallEvent) (Object) event;
-				Logger.log(new StringBuilder("------Unparked Call Event------").append(TextUtil.newLine()).append("Channel Name:")
-						.append(unparked.getChannel()).append(TextUtil.newLine()).append("Extension:").append(unparked.getExten())
-						.append(TextUtil.newLine()).append("Parked By:").append(unparked.getFrom()).append(TextUtil.newLine())
-						.append("-----------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("------Unparked Call Event------").append(TextFormat.lineSeparator()).append("Channel Name:")
+						.append(unparked.getChannel()).append(TextFormat.lineSeparator()).append("Extension:").append(unparked.getExten())
+						.append(TextFormat.lineSeparator()).append("Parked By:").append(unparked.getFrom()).append(TextFormat.lineSeparator())
+						.append("-----------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onUnparkedCall(unparked);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new HoldEvent(event.getSource()))) {
 				HoldEvent hold = (HoldEvent) (Object) event;
-				Logger.log(new StringBuilder("------Hold Event------").append(TextUtil.newLine()).append("Channel Name:")
-						.append(hold.getChannel()).append(TextUtil.newLine()).append("Is Hold::").append(hold.isHold())
-						.append(TextUtil.newLine()).append("-----------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("------Hold Event------").append(TextFormat.lineSeparator()).append("Channel Name:")
+						.append(hold.getChannel()).append(TextFormat.lineSeparator()).append("Is Hold::").append(hold.isHold())
+						.append(TextFormat.lineSeparator()).append("-----------------------------").toString(), DebugLog.CORE_LEVEL);
 				AsteriskChannel channel;
 				Tenant tenant;
 				PbxExtension extension;
@@ -4997,9 +4997,9 @@ public final class AsteriskActionHandler
 			}
 			if (((Object) event).getClass().isInstance(new UnholdEvent(event.getSource()))) {
 				UnholdEvent unhold = (UnholdEvent) (Object) event;
-				Logger.log(new StringBuilder("------Unhold Event------").append(TextUtil.newLine()).append("Channel Name:")
-						.append(unhold.getChannel()).append(TextUtil.newLine()).append("-----------------------------").toString(),
-						Logger.DEBUG);
+				DebugLog.log(new StringBuilder("------Unhold Event------").append(TextFormat.lineSeparator()).append("Channel Name:")
+						.append(unhold.getChannel()).append(TextFormat.lineSeparator()).append("-----------------------------").toString(),
+						DebugLog.CORE_LEVEL);
 				AsteriskChannel channel;
 				Tenant tenant;
 				PbxExtension extension;
@@ -5016,26 +5016,26 @@ public final class AsteriskActionHandler
 			}
 			if (((Object) event).getClass().isInstance(new PeerStatusEvent(event.getSource()))) {
 				PeerStatusEvent peerStatus = (PeerStatusEvent) (Object) event;
-				Logger.log(new StringBuilder("------Peer Status Event------").append(TextUtil.newLine()).append("Peer:")
-						.append(peerStatus.getPeer()).append(TextUtil.newLine()).append("Status:").append(peerStatus.getPeerStatus())
-						.append(TextUtil.newLine()).append("Ip:").append(peerStatus.getAddress()).append(TextUtil.newLine())
-						.append("-----------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("------Peer Status Event------").append(TextFormat.lineSeparator()).append("Peer:")
+						.append(peerStatus.getPeer()).append(TextFormat.lineSeparator()).append("Status:").append(peerStatus.getPeerStatus())
+						.append(TextFormat.lineSeparator()).append("Ip:").append(peerStatus.getAddress()).append(TextFormat.lineSeparator())
+						.append("-----------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onPeerStatus(peerStatus);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new PeerEntryEvent(event.getSource()))) {
 				PeerEntryEvent peerEntry = (PeerEntryEvent) (Object) event;
-				Logger.log(new StringBuilder("------Peer Entry Event------").append(TextUtil.newLine()).append("Peer:")
-						.append(peerEntry.getObjectName()).append(TextUtil.newLine()).append("Status:").append(peerEntry.getStatus())
-						.append(TextUtil.newLine()).append("Ip:").append(peerEntry.getIpAddress()).append(TextUtil.newLine()).append("Type:")
-						.append(peerEntry.getChannelType()).append(TextUtil.newLine()).append("-----------------------------")
-						.toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("------Peer Entry Event------").append(TextFormat.lineSeparator()).append("Peer:")
+						.append(peerEntry.getObjectName()).append(TextFormat.lineSeparator()).append("Status:").append(peerEntry.getStatus())
+						.append(TextFormat.lineSeparator()).append("Ip:").append(peerEntry.getIpAddress()).append(TextFormat.lineSeparator()).append("Type:")
+						.append(peerEntry.getChannelType()).append(TextFormat.lineSeparator()).append("-----------------------------")
+						.toString(), DebugLog.CORE_LEVEL);
 				handler.onPeerEntry(peerEntry);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new DisconnectEvent(event.getSource()))) {
-				Logger.log(new StringBuilder("------Disconnect Event------").append(TextUtil.newLine())
-						.append("----------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("------Disconnect Event------").append(TextFormat.lineSeparator())
+						.append("----------------------------").toString(), DebugLog.CORE_LEVEL);
 				// A reconnect is started only while connected2 is set. A disconnect seen while it
 				// is false is just logged. The reconnect runs on its own thread, so the event
 				// listener returns without waiting for it.
@@ -5046,14 +5046,14 @@ public final class AsteriskActionHandler
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new ConnectEvent(event.getSource()))) {
-				Logger.log(new StringBuilder("--------Connect Event-------").append(TextUtil.newLine())
-						.append("----------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Connect Event-------").append(TextFormat.lineSeparator())
+						.append("----------------------------").toString(), DebugLog.CORE_LEVEL);
 				// Connect events are logged only; no state changes here.
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new ReloadEvent(event.getSource()))) {
-				Logger.log(new StringBuilder("--------Reload Event--------").append(TextUtil.newLine())
-						.append("----------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Reload Event--------").append(TextFormat.lineSeparator())
+						.append("----------------------------").toString(), DebugLog.CORE_LEVEL);
 				// Reload handling depends on autoConnect. When it is false, a reload is logged and
 				// nothing is reloaded. ReloadThread runs separately from the listener thread.
 				if (handler.autoConnect) {
@@ -5064,78 +5064,78 @@ public final class AsteriskActionHandler
 			}
 			if (((Object) event).getClass().isInstance(new AgentsEvent(event.getSource()))) {
 				AgentsEvent agents = (AgentsEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Agents Event--------").append(TextUtil.newLine()).append("Agent:")
-						.append(agents.getAgent()).append(TextUtil.newLine()).append("Channel:").append(agents.getLoggedInChan())
-						.append(TextUtil.newLine()).append("Name:").append(agents.getName()).append(TextUtil.newLine()).append("Status:")
-						.append(agents.getStatus()).append(TextUtil.newLine()).append("Logged In Time:")
-						.append(agents.getLoggedInTime()).append(TextUtil.newLine()).append("----------------------------")
-						.toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Agents Event--------").append(TextFormat.lineSeparator()).append("Agent:")
+						.append(agents.getAgent()).append(TextFormat.lineSeparator()).append("Channel:").append(agents.getLoggedInChan())
+						.append(TextFormat.lineSeparator()).append("Name:").append(agents.getName()).append(TextFormat.lineSeparator()).append("Status:")
+						.append(agents.getStatus()).append(TextFormat.lineSeparator()).append("Logged In Time:")
+						.append(agents.getLoggedInTime()).append(TextFormat.lineSeparator()).append("----------------------------")
+						.toString(), DebugLog.CORE_LEVEL);
 				handler.onAgents(agents);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new AgentLoginEvent(event.getSource()))) {
 				AgentLoginEvent agentLogin = (AgentLoginEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Agent Login Event--------").append(TextUtil.newLine()).append("Agent:")
-						.append(agentLogin.getAgent()).append(TextUtil.newLine()).append("Channel:").append(agentLogin.getChannel())
-						.append(TextUtil.newLine()).append("---------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Agent Login Event--------").append(TextFormat.lineSeparator()).append("Agent:")
+						.append(agentLogin.getAgent()).append(TextFormat.lineSeparator()).append("Channel:").append(agentLogin.getChannel())
+						.append(TextFormat.lineSeparator()).append("---------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onAgentLogin(agentLogin);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new AgentLogoffEvent(event.getSource()))) {
 				AgentLogoffEvent agentLogoff = (AgentLogoffEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Agent Logoff Event--------").append(TextUtil.newLine()).append("Agent:")
-						.append(agentLogoff.getAgent()).append(TextUtil.newLine()).append("Login Time:").append(agentLogoff.getLoginTime())
-						.append(TextUtil.newLine()).append("----------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Agent Logoff Event--------").append(TextFormat.lineSeparator()).append("Agent:")
+						.append(agentLogoff.getAgent()).append(TextFormat.lineSeparator()).append("Login Time:").append(agentLogoff.getLoginTime())
+						.append(TextFormat.lineSeparator()).append("----------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onAgentLogoff(agentLogoff);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new AgentCallbackLoginEvent(event.getSource()))) {
 				AgentCallbackLoginEvent callbackLogin = (AgentCallbackLoginEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Agent Callback Login Event--------").append(TextUtil.newLine()).append("Agent:")
-						.append(callbackLogin.getAgent()).append(TextUtil.newLine()).append("Channel:").append(callbackLogin.getLoginChan())
-						.append(TextUtil.newLine()).append("------------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Agent Callback Login Event--------").append(TextFormat.lineSeparator()).append("Agent:")
+						.append(callbackLogin.getAgent()).append(TextFormat.lineSeparator()).append("Channel:").append(callbackLogin.getLoginChan())
+						.append(TextFormat.lineSeparator()).append("------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onAgentCallbackLogin(callbackLogin);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new AgentCallbackLogoffEvent(event.getSource()))) {
 				AgentCallbackLogoffEvent callbackLogoff = (AgentCallbackLogoffEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Agent Callback Logoff Event--------").append(TextUtil.newLine()).append("Agent:")
-						.append(callbackLogoff.getAgent()).append(TextUtil.newLine()).append("Channel:").append(callbackLogoff.getLoginChan())
-						.append(TextUtil.newLine()).append("Time:").append(callbackLogoff.getLoginTime()).append(TextUtil.newLine()).append("Reason:")
-						.append(callbackLogoff.getReason()).append(TextUtil.newLine()).append("-------------------------------------------")
-						.toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Agent Callback Logoff Event--------").append(TextFormat.lineSeparator()).append("Agent:")
+						.append(callbackLogoff.getAgent()).append(TextFormat.lineSeparator()).append("Channel:").append(callbackLogoff.getLoginChan())
+						.append(TextFormat.lineSeparator()).append("Time:").append(callbackLogoff.getLoginTime()).append(TextFormat.lineSeparator()).append("Reason:")
+						.append(callbackLogoff.getReason()).append(TextFormat.lineSeparator()).append("-------------------------------------------")
+						.toString(), DebugLog.CORE_LEVEL);
 				handler.onAgentCallbackLogoff(callbackLogoff);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new AgentCalledEvent(event.getSource()))) {
 				AgentCalledEvent agentCalled = (AgentCalledEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Agent Called Event-----------------").append(TextUtil.newLine()).append("Agent:")
-						.append(agentCalled.getAgentCalled()).append(TextUtil.newLine()).append("Channel:")
-						.append(agentCalled.getChannelCalling()).append(TextUtil.newLine()).append("Destination:")
-						.append(agentCalled.getDestinationChannel()).append(TextUtil.newLine()).append("Queue:").append(agentCalled.getQueue())
-						.append(TextUtil.newLine()).append("Agent Name:").append(agentCalled.getAgentName()).append(TextUtil.newLine())
-						.append("CID Name:").append(agentCalled.getCallerIdName()).append(TextUtil.newLine()).append("CID Number:")
-						.append(agentCalled.getCallerIdNum()).append(TextUtil.newLine())
-						.append("-------------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Agent Called Event-----------------").append(TextFormat.lineSeparator()).append("Agent:")
+						.append(agentCalled.getAgentCalled()).append(TextFormat.lineSeparator()).append("Channel:")
+						.append(agentCalled.getChannelCalling()).append(TextFormat.lineSeparator()).append("Destination:")
+						.append(agentCalled.getDestinationChannel()).append(TextFormat.lineSeparator()).append("Queue:").append(agentCalled.getQueue())
+						.append(TextFormat.lineSeparator()).append("Agent Name:").append(agentCalled.getAgentName()).append(TextFormat.lineSeparator())
+						.append("CID Name:").append(agentCalled.getCallerIdName()).append(TextFormat.lineSeparator()).append("CID Number:")
+						.append(agentCalled.getCallerIdNum()).append(TextFormat.lineSeparator())
+						.append("-------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onAgentCalled(agentCalled);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new MessageWaitingEvent(event.getSource()))) {
 				MessageWaitingEvent messageWaiting = (MessageWaitingEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Message Waiting Event--------------").append(TextUtil.newLine())
-						.append("MailBox:").append(messageWaiting.getMailbox()).append(TextUtil.newLine()).append("New:")
-						.append(messageWaiting.getNew()).append(TextUtil.newLine()).append("Old:").append(messageWaiting.getOld()).append(TextUtil.newLine())
-						.append("Waiting:").append(messageWaiting.getWaiting()).append(TextUtil.newLine())
-						.append("-------------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Message Waiting Event--------------").append(TextFormat.lineSeparator())
+						.append("MailBox:").append(messageWaiting.getMailbox()).append(TextFormat.lineSeparator()).append("New:")
+						.append(messageWaiting.getNew()).append(TextFormat.lineSeparator()).append("Old:").append(messageWaiting.getOld()).append(TextFormat.lineSeparator())
+						.append("Waiting:").append(messageWaiting.getWaiting()).append(TextFormat.lineSeparator())
+						.append("-------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				// Message waiting events are logged and not passed on to the handler.
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new UserDeviceAddedEvent(event.getSource()))) {
 				UserDeviceAddedEvent deviceAdded = (UserDeviceAddedEvent) (Object) event;
-				Logger.log(new StringBuilder("--------User Device Added Event--------").append(TextUtil.newLine()).append("Data:")
-						.append(deviceAdded.getData()).append(TextUtil.newLine()).append("User:").append(deviceAdded.getUser()).append(TextUtil.newLine())
-						.append("Device:").append(deviceAdded.getDevice()).append(TextUtil.newLine())
-						.append("---------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------User Device Added Event--------").append(TextFormat.lineSeparator()).append("Data:")
+						.append(deviceAdded.getData()).append(TextFormat.lineSeparator()).append("User:").append(deviceAdded.getUser()).append(TextFormat.lineSeparator())
+						.append("Device:").append(deviceAdded.getDevice()).append(TextFormat.lineSeparator())
+						.append("---------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				// User, device and server are read here and handed to the thread, which does the
 				// work after this method has returned.
 				String user = deviceAdded.getUser();
@@ -5146,10 +5146,10 @@ public final class AsteriskActionHandler
 			}
 			if (((Object) event).getClass().isInstance(new UserDeviceRemovedEvent(event.getSource()))) {
 				UserDeviceRemovedEvent deviceRemoved = (UserDeviceRemovedEvent) (Object) event;
-				Logger.log(new StringBuilder("--------User Device Removed Event--------").append(TextUtil.newLine()).append("Data:")
-						.append(deviceRemoved.getData()).append(TextUtil.newLine()).append("User:").append(deviceRemoved.getUser()).append(TextUtil.newLine())
-						.append("Device:").append(deviceRemoved.getDevice()).append(TextUtil.newLine())
-						.append("-----------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------User Device Removed Event--------").append(TextFormat.lineSeparator()).append("Data:")
+						.append(deviceRemoved.getData()).append(TextFormat.lineSeparator()).append("User:").append(deviceRemoved.getUser()).append(TextFormat.lineSeparator())
+						.append("Device:").append(deviceRemoved.getDevice()).append(TextFormat.lineSeparator())
+						.append("-----------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				String user = deviceRemoved.getUser();
 				String device = deviceRemoved.getDevice();
 				String server = deviceRemoved.getServer();
@@ -5160,9 +5160,9 @@ public final class AsteriskActionHandler
 			}
 			if (((Object) event).getClass().isInstance(new ExtensionDNDOnEvent(event.getSource()))) {
 				ExtensionDNDOnEvent dndOn = (ExtensionDNDOnEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Extension DND On Event--------------").append(TextUtil.newLine())
-						.append("Extension:").append(dndOn.getExtension()).append(TextUtil.newLine())
-						.append("--------------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Extension DND On Event--------------").append(TextFormat.lineSeparator())
+						.append("Extension:").append(dndOn.getExtension()).append(TextFormat.lineSeparator())
+						.append("--------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				// DND on and off events and extension status events all feed the same
 				// setDoNotDisturb call, so the last of these to arrive decides the flag.
 				handler.setDoNotDisturb(dndOn.getExtension(), true);
@@ -5170,18 +5170,18 @@ public final class AsteriskActionHandler
 			}
 			if (((Object) event).getClass().isInstance(new ExtensionDNDOffEvent(event.getSource()))) {
 				ExtensionDNDOffEvent dndOff = (ExtensionDNDOffEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Extension DND Off Event--------------").append(TextUtil.newLine())
-						.append("Extension:").append(dndOff.getExtension()).append(TextUtil.newLine())
-						.append("---------------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Extension DND Off Event--------------").append(TextFormat.lineSeparator())
+						.append("Extension:").append(dndOff.getExtension()).append(TextFormat.lineSeparator())
+						.append("---------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.setDoNotDisturb(dndOff.getExtension(), false);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new ExtensionStatusEvent(event.getSource()))) {
 				ExtensionStatusEvent extensionStatus = (ExtensionStatusEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Extension Status Event--------------").append(TextUtil.newLine())
-						.append("Status:").append(extensionStatus.getStatus()).append(TextUtil.newLine()).append("Extension:")
-						.append(extensionStatus.getExten()).append(TextUtil.newLine()).append("---------------------------------------------")
-						.toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Extension Status Event--------------").append(TextFormat.lineSeparator())
+						.append("Status:").append(extensionStatus.getStatus()).append(TextFormat.lineSeparator()).append("Extension:")
+						.append(extensionStatus.getExten()).append(TextFormat.lineSeparator()).append("---------------------------------------------")
+						.toString(), DebugLog.CORE_LEVEL);
 				// DND is set only when the status value is exactly 2; every other value clears it.
 				// A null status throws on intValue(), is caught below, and leaves the flag as it
 				// was.
@@ -5190,14 +5190,14 @@ public final class AsteriskActionHandler
 			}
 			if (((Object) event).getClass().isInstance(new QueueParamsEvent(event.getSource()))) {
 				QueueParamsEvent queueParams = (QueueParamsEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Queue Params Event---------------").append(TextUtil.newLine()).append("Queue:")
-						.append(queueParams.getQueue()).append(TextUtil.newLine()).append("Abandond:").append(queueParams.getAbandoned())
-						.append(TextUtil.newLine()).append("Compleated:").append(queueParams.getCompleted()).append(TextUtil.newLine())
-						.append("HoldTime:").append(queueParams.getHoldTime()).append(TextUtil.newLine()).append("Max:")
-						.append(queueParams.getMax()).append(TextUtil.newLine()).append("ServiceLevel:").append(queueParams.getServiceLevel())
-						.append(TextUtil.newLine()).append("ServiceLevelPerf:").append(queueParams.getServiceLevelPerf()).append(TextUtil.newLine())
-						.append("Weight:").append(queueParams.getWeight()).append(TextUtil.newLine())
-						.append("-----------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Queue Params Event---------------").append(TextFormat.lineSeparator()).append("Queue:")
+						.append(queueParams.getQueue()).append(TextFormat.lineSeparator()).append("Abandond:").append(queueParams.getAbandoned())
+						.append(TextFormat.lineSeparator()).append("Compleated:").append(queueParams.getCompleted()).append(TextFormat.lineSeparator())
+						.append("HoldTime:").append(queueParams.getHoldTime()).append(TextFormat.lineSeparator()).append("Max:")
+						.append(queueParams.getMax()).append(TextFormat.lineSeparator()).append("ServiceLevel:").append(queueParams.getServiceLevel())
+						.append(TextFormat.lineSeparator()).append("ServiceLevelPerf:").append(queueParams.getServiceLevelPerf()).append(TextFormat.lineSeparator())
+						.append("Weight:").append(queueParams.getWeight()).append(TextFormat.lineSeparator())
+						.append("-----------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onQueueParams(queueParams);
 				return;
 			}
@@ -5206,16 +5206,16 @@ public final class AsteriskActionHandler
 				// The status is unboxed while building the log text. A null status therefore
 				// throws before onQueueMember is called, and the event is dropped with only an
 				// error logged.
-				Logger.log(new StringBuilder("--------Queue Member Event---------------").append(TextUtil.newLine()).append("Queue:")
-						.append(queueMember.getQueue()).append(TextUtil.newLine()).append("Location:").append(queueMember.getLocation())
-						.append(TextUtil.newLine()).append("MemberName:").append(queueMember.getMemberName()).append(TextUtil.newLine())
-						.append("Membership:").append(queueMember.getMembership()).append(TextUtil.newLine()).append("CallsTaken:")
-						.append(queueMember.getCallsTaken()).append(TextUtil.newLine()).append("LastCall:").append(queueMember.getLastCall())
-						.append(TextUtil.newLine()).append("Paused:").append(queueMember.getPaused()).append(TextUtil.newLine()).append("Penatly:")
-						.append(queueMember.getPenalty()).append(TextUtil.newLine()).append("Status:")
-						.append(QueueMemberState.describe(queueMember.getStatus().intValue())).append(TextUtil.newLine()).append("Dynamic:")
-						.append(queueMember.isDynamic()).append(TextUtil.newLine()).append("Static:").append(queueMember.isStatic())
-						.append(TextUtil.newLine()).append("-----------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Queue Member Event---------------").append(TextFormat.lineSeparator()).append("Queue:")
+						.append(queueMember.getQueue()).append(TextFormat.lineSeparator()).append("Location:").append(queueMember.getLocation())
+						.append(TextFormat.lineSeparator()).append("MemberName:").append(queueMember.getMemberName()).append(TextFormat.lineSeparator())
+						.append("Membership:").append(queueMember.getMembership()).append(TextFormat.lineSeparator()).append("CallsTaken:")
+						.append(queueMember.getCallsTaken()).append(TextFormat.lineSeparator()).append("LastCall:").append(queueMember.getLastCall())
+						.append(TextFormat.lineSeparator()).append("Paused:").append(queueMember.getPaused()).append(TextFormat.lineSeparator()).append("Penatly:")
+						.append(queueMember.getPenalty()).append(TextFormat.lineSeparator()).append("Status:")
+						.append(QueueMemberState.describe(queueMember.getStatus().intValue())).append(TextFormat.lineSeparator()).append("Dynamic:")
+						.append(queueMember.isDynamic()).append(TextFormat.lineSeparator()).append("Static:").append(queueMember.isStatic())
+						.append(TextFormat.lineSeparator()).append("-----------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onQueueMember(queueMember);
 				return;
 			}
@@ -5223,16 +5223,16 @@ public final class AsteriskActionHandler
 				QueueMemberStatusEvent memberStatus = (QueueMemberStatusEvent) (Object) event;
 				// Same as the queue member branch: a null status ends this branch in the catch
 				// below, before onQueueMemberStatus runs.
-				Logger.log(new StringBuilder("--------Queue Member Status Event----------------").append(TextUtil.newLine())
-						.append("Queue:").append(memberStatus.getQueue()).append(TextUtil.newLine()).append("Location:")
-						.append(memberStatus.getLocation()).append(TextUtil.newLine()).append("MemberName:").append(memberStatus.getMemberName())
-						.append(TextUtil.newLine()).append("Membership:").append(memberStatus.getMembership()).append(TextUtil.newLine())
-						.append("CallsTaken:").append(memberStatus.getCallsTaken()).append(TextUtil.newLine()).append("LastCall:")
-						.append(memberStatus.getLastCall()).append(TextUtil.newLine()).append("Paused:").append(memberStatus.getPaused())
-						.append(TextUtil.newLine()).append("Penatly:").append(memberStatus.getPenalty()).append(TextUtil.newLine()).append("Status:")
-						.append(QueueMemberState.describe(memberStatus.getStatus().intValue())).append(TextUtil.newLine()).append("Dynamic:")
-						.append(memberStatus.isDynamic()).append(TextUtil.newLine()).append("Static:").append(memberStatus.isStatic())
-						.append(TextUtil.newLine()).append("-------------------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Queue Member Status Event----------------").append(TextFormat.lineSeparator())
+						.append("Queue:").append(memberStatus.getQueue()).append(TextFormat.lineSeparator()).append("Location:")
+						.append(memberStatus.getLocation()).append(TextFormat.lineSeparator()).append("MemberName:").append(memberStatus.getMemberName())
+						.append(TextFormat.lineSeparator()).append("Membership:").append(memberStatus.getMembership()).append(TextFormat.lineSeparator())
+						.append("CallsTaken:").append(memberStatus.getCallsTaken()).append(TextFormat.lineSeparator()).append("LastCall:")
+						.append(memberStatus.getLastCall()).append(TextFormat.lineSeparator()).append("Paused:").append(memberStatus.getPaused())
+						.append(TextFormat.lineSeparator()).append("Penatly:").append(memberStatus.getPenalty()).append(TextFormat.lineSeparator()).append("Status:")
+						.append(QueueMemberState.describe(memberStatus.getStatus().intValue())).append(TextFormat.lineSeparator()).append("Dynamic:")
+						.append(memberStatus.isDynamic()).append(TextFormat.lineSeparator()).append("Static:").append(memberStatus.isStatic())
+						.append(TextFormat.lineSeparator()).append("-------------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onQueueMemberStatus(memberStatus);
 				return;
 			}
@@ -5240,33 +5240,33 @@ public final class AsteriskActionHandler
 				QueueMemberAddedEvent memberAdded = (QueueMemberAddedEvent) (Object) event;
 				// A null status throws while the log text is built, so onQueueMemberAdded is
 				// skipped for that event.
-				Logger.log(new StringBuilder("--------Queue Member Added Event-----------------").append(TextUtil.newLine())
-						.append("Queue:").append(memberAdded.getQueue()).append(TextUtil.newLine()).append("Location:")
-						.append(memberAdded.getLocation()).append(TextUtil.newLine()).append("MemberName:").append(memberAdded.getMemberName())
-						.append(TextUtil.newLine()).append("Membership:").append(memberAdded.getMembership()).append(TextUtil.newLine())
-						.append("CallsTaken:").append(memberAdded.getCallsTaken()).append(TextUtil.newLine()).append("LastCall:")
-						.append(memberAdded.getLastCall()).append(TextUtil.newLine()).append("Paused:").append(memberAdded.getPaused())
-						.append(TextUtil.newLine()).append("Penatly:").append(memberAdded.getPenalty()).append(TextUtil.newLine()).append("Status:")
-						.append(QueueMemberState.describe(memberAdded.getStatus().intValue())).append(TextUtil.newLine())
-						.append("-------------------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Queue Member Added Event-----------------").append(TextFormat.lineSeparator())
+						.append("Queue:").append(memberAdded.getQueue()).append(TextFormat.lineSeparator()).append("Location:")
+						.append(memberAdded.getLocation()).append(TextFormat.lineSeparator()).append("MemberName:").append(memberAdded.getMemberName())
+						.append(TextFormat.lineSeparator()).append("Membership:").append(memberAdded.getMembership()).append(TextFormat.lineSeparator())
+						.append("CallsTaken:").append(memberAdded.getCallsTaken()).append(TextFormat.lineSeparator()).append("LastCall:")
+						.append(memberAdded.getLastCall()).append(TextFormat.lineSeparator()).append("Paused:").append(memberAdded.getPaused())
+						.append(TextFormat.lineSeparator()).append("Penatly:").append(memberAdded.getPenalty()).append(TextFormat.lineSeparator()).append("Status:")
+						.append(QueueMemberState.describe(memberAdded.getStatus().intValue())).append(TextFormat.lineSeparator())
+						.append("-------------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onQueueMemberAdded(memberAdded);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new QueueMemberRemovedEvent(event.getSource()))) {
 				QueueMemberRemovedEvent memberRemoved = (QueueMemberRemovedEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Queue Member Removed Event----------------").append(TextUtil.newLine())
-						.append("Queue:").append(memberRemoved.getQueue()).append(TextUtil.newLine()).append("Location:")
-						.append(memberRemoved.getLocation()).append(TextUtil.newLine())
-						.append("-------------------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Queue Member Removed Event----------------").append(TextFormat.lineSeparator())
+						.append("Queue:").append(memberRemoved.getQueue()).append(TextFormat.lineSeparator()).append("Location:")
+						.append(memberRemoved.getLocation()).append(TextFormat.lineSeparator())
+						.append("-------------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onQueueMemberRemoved(memberRemoved);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new QueueMemberPausedEvent(event.getSource()))) {
 				QueueMemberPausedEvent memberPaused = (QueueMemberPausedEvent) (Object) event;
-				Logger.log(new StringBuilder("--------Queue Member Paused Event----------------").append(TextUtil.newLine())
-						.append("Queue:").append(memberPaused.getQueue()).append(TextUtil.newLine()).append("Location:")
-						.append(memberPaused.getLocation()).append(TextUtil.newLine()).append("Paused:").append(memberPaused.getPaused())
-						.append(TextUtil.newLine()).append("-------------------------------------------------").toString(), Logger.DEBUG);
+				DebugLog.log(new StringBuilder("--------Queue Member Paused Event----------------").append(TextFormat.lineSeparator())
+						.append("Queue:").append(memberPaused.getQueue()).append(TextFormat.lineSeparator()).append("Location:")
+						.append(memberPaused.getLocation()).append(TextFormat.lineSeparator()).append("Paused:").append(memberPaused.getPaused())
+						.append(TextFormat.lineSeparator()).append("-------------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onQueueMemberPaused(memberPaused);
 				return;
 			}
@@ -5276,17 +5276,17 @@ public final class AsteriskActionHandler
 				return;
 			}
 			QueueMemberPenaltyEvent memberPenalty = (QueueMemberPenaltyEvent) (Object) event;
-			Logger.log(new StringBuilder("--------Queue Member Penalty Event----------------").append(TextUtil.newLine())
-					.append("Queue:").append(memberPenalty.getQueue()).append(TextUtil.newLine()).append("Location:")
-					.append(memberPenalty.getLocation()).append(TextUtil.newLine()).append("Penalty:").append(memberPenalty.getPenalty())
-					.append(TextUtil.newLine()).append("-------------------------------------------------").toString(), Logger.DEBUG);
+			DebugLog.log(new StringBuilder("--------Queue Member Penalty Event----------------").append(TextFormat.lineSeparator())
+					.append("Queue:").append(memberPenalty.getQueue()).append(TextFormat.lineSeparator()).append("Location:")
+					.append(memberPenalty.getLocation()).append(TextFormat.lineSeparator()).append("Penalty:").append(memberPenalty.getPenalty())
+					.append(TextFormat.lineSeparator()).append("-------------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 			handler.onQueueMemberPenalty(memberPenalty);
 			return;
 		} catch (Exception e) {
 			// Any exception from logging or from a handler is logged and swallowed, so one bad
 			// event never propagates out of the listener callback. The handler call for that event
 			// is simply skipped.
-			Logger.log(e, Logger.ERROR);
+			DebugLog.log(e, DebugLog.ERROR_LEVEL);
 			return;
 		}
 	}

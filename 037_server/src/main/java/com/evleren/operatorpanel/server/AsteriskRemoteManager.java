@@ -92,7 +92,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 	/**
 	 * Prefix for output of this class
 	 */
-	private static String logPrefix = TextUtil.tabs(1);
+	private static String logPrefix = TextFormat.tabs(1);
 
 	/**
 	 * Only builds the server object and empty registries. Nothing talks to Asterisk until
@@ -362,15 +362,15 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				ParkedCallEvent parkedCallEvent = (ParkedCallEvent) event;
 
 				String debug = "------Parked Call Event(Remote)------"
-						+ TextUtil.lineSeparator() + "Channel Id:"
+						+ TextFormat.lineSeparator() + "Channel Id:"
 						+ parkedCallEvent.getUniqueId()
-						+ TextUtil.lineSeparator() + "Channel Name:"
+						+ TextFormat.lineSeparator() + "Channel Name:"
 						+ parkedCallEvent.getChannel()
-						+ TextUtil.lineSeparator() + "Extension:"
+						+ TextFormat.lineSeparator() + "Extension:"
 						+ parkedCallEvent.getExten()
-						+ TextUtil.lineSeparator() + "Parked By:"
+						+ TextFormat.lineSeparator() + "Parked By:"
 						+ parkedCallEvent.getFrom()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "-----------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -387,13 +387,13 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				UnparkedCallEvent unparkedCallEvent = (UnparkedCallEvent) event;
 
 				String debug = "------Unparked Call Event(Remote)------"
-						+ TextUtil.lineSeparator() + "Channel Name:"
+						+ TextFormat.lineSeparator() + "Channel Name:"
 						+ unparkedCallEvent.getChannel()
-						+ TextUtil.lineSeparator() + "Extension:"
+						+ TextFormat.lineSeparator() + "Extension:"
 						+ unparkedCallEvent.getExten()
-						+ TextUtil.lineSeparator() + "Parked By:"
+						+ TextFormat.lineSeparator() + "Parked By:"
 						+ unparkedCallEvent.getFrom()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "-----------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -409,13 +409,13 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				PeerStatusEvent peerStatusEvent = (PeerStatusEvent) event;
 
 				String debug = "------Peer Status Event(Remote)------"
-						+ TextUtil.lineSeparator() + "Peer:"
+						+ TextFormat.lineSeparator() + "Peer:"
 						+ peerStatusEvent.getPeer()
-						+ TextUtil.lineSeparator() + "Status:"
+						+ TextFormat.lineSeparator() + "Status:"
 						+ peerStatusEvent.getPeerStatus()
-						+ TextUtil.lineSeparator() + "Ip:"
+						+ TextFormat.lineSeparator() + "Ip:"
 						+ peerStatusEvent.getAddress()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "-----------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -443,14 +443,14 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				PeerEntryEvent peerEntryEvent = (PeerEntryEvent) event;
 
 				String debug = "------Peer Entry Event(Remote)------"
-						+ TextUtil.lineSeparator() + "Peer:"
+						+ TextFormat.lineSeparator() + "Peer:"
 						+ peerEntryEvent.getObjectName()
-						+ TextUtil.lineSeparator() + "Status:"
-						+ peerEntryEvent.getStatus() + TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator() + "Status:"
+						+ peerEntryEvent.getStatus() + TextFormat.lineSeparator()
 						+ "Ip:" + peerEntryEvent.getIpAddress()
-						+ TextUtil.lineSeparator() + "Type:"
+						+ TextFormat.lineSeparator() + "Type:"
 						+ peerEntryEvent.getChannelType()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "-----------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -490,7 +490,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 			} else if (event.getClass().isInstance(
 					new DisconnectEvent(event.getSource()))) {
 				String debug = "------Disconnect Event(Remote)------"
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "----------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -502,7 +502,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 					new ConnectEvent(event.getSource()))) {
 
 				String debug = "--------Connect Event(Remote)-------"
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "----------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -514,7 +514,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 					new ReloadEvent(event.getSource()))) {
 
 				String debug = "--------Reload Event(Remote)--------"
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "----------------------------";
 
 				// Logged only; nothing is relayed.
@@ -525,15 +525,15 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				AgentsEvent agentsEvent = (AgentsEvent) event;
 
 				String debug = "--------Agents Event(Remote)--------"
-						+ TextUtil.lineSeparator() + "Agent:"
-						+ agentsEvent.getAgent() + TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator() + "Agent:"
+						+ agentsEvent.getAgent() + TextFormat.lineSeparator()
 						+ "Channel:" + agentsEvent.getLoggedInChan()
-						+ TextUtil.lineSeparator() + "Name:"
-						+ agentsEvent.getName() + TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator() + "Name:"
+						+ agentsEvent.getName() + TextFormat.lineSeparator()
 						+ "Status:" + agentsEvent.getStatus()
-						+ TextUtil.lineSeparator() + "Logged In Time:"
+						+ TextFormat.lineSeparator() + "Logged In Time:"
 						+ agentsEvent.getLoggedInTime()
-						+ TextUtil.lineSeparator() + "----------------------------";
+						+ TextFormat.lineSeparator() + "----------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
 
@@ -549,10 +549,10 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				AgentLoginEvent agentLoginEvent = (AgentLoginEvent) event;
 
 				String debug = "--------Agent Login Event(Remote)--------"
-						+ TextUtil.lineSeparator() + "Agent:"
-						+ agentLoginEvent.getAgent() + TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator() + "Agent:"
+						+ agentLoginEvent.getAgent() + TextFormat.lineSeparator()
 						+ "Channel:" + agentLoginEvent.getChannel()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "---------------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -569,10 +569,10 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				AgentLogoffEvent agentLogoffEvent = (AgentLogoffEvent) event;
 
 				String debug = "--------Agent Logoff Event(Remote)--------"
-						+ TextUtil.lineSeparator() + "Agent:"
-						+ agentLogoffEvent.getAgent() + TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator() + "Agent:"
+						+ agentLogoffEvent.getAgent() + TextFormat.lineSeparator()
 						+ "Login Time:" + agentLogoffEvent.getLoginTime()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "----------------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -589,13 +589,13 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				AgentCallbackLoginEvent agentCallbackLoginEvent = (AgentCallbackLoginEvent) event;
 
 				String debug = "--------Agent Callback Login Event(Remote)--------"
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Agent:"
 						+ agentCallbackLoginEvent.getAgent()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Channel:"
 						+ agentCallbackLoginEvent.getLoginChan()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "------------------------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -612,19 +612,19 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				AgentCallbackLogoffEvent agentCallbackLogoffEvent = (AgentCallbackLogoffEvent) event;
 
 				String debug = "--------Agent Callback Logoff Event(Remote)--------"
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Agent:"
 						+ agentCallbackLogoffEvent.getAgent()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Channel:"
 						+ agentCallbackLogoffEvent.getLoginChan()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Time:"
 						+ agentCallbackLogoffEvent.getLoginTime()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Reason:"
 						+ agentCallbackLogoffEvent.getReason()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "-------------------------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -641,28 +641,28 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				AgentCalledEvent agentCalledEvent = (AgentCalledEvent) event;
 
 				String debug = "--------Agent Called Event(Remote)-----------------"
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Agent:"
 						+ agentCalledEvent.getAgentCalled()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Channel:"
 						+ agentCalledEvent.getChannelCalling()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Destination:"
 						+ agentCalledEvent.getDestinationChannel()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Queue:"
 						+ agentCalledEvent.getQueue()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Agent Name:"
 						+ agentCalledEvent.getAgentName()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "CID Name:"
 						+ agentCalledEvent.getCallerIdName()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "CID Number:"
 						+ agentCalledEvent.getCallerIdNum()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "-------------------------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -679,30 +679,30 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				QueueParamsEvent queueParamsEvent = (QueueParamsEvent) event;
 
 				String debug = "--------Queue Params Event(Remote)---------------"
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Queue:"
 						+ queueParamsEvent.getQueue()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Abandond:"
 						+ queueParamsEvent.getAbandoned()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Compleated:"
 						+ queueParamsEvent.getCompleted()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "HoldTime:"
 						+ queueParamsEvent.getHoldTime()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Max:"
 						+ queueParamsEvent.getMax()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "ServiceLevel:"
 						+ queueParamsEvent.getServiceLevel()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "ServiceLevelPerf:"
 						+ queueParamsEvent.getServiceLevelPerf()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Weight:" + queueParamsEvent.getWeight()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "-----------------------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -719,39 +719,39 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				QueueMemberEvent queueMemberEvent = (QueueMemberEvent) event;
 
 				String debug = "--------Queue Member Event(Remote)---------------"
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Queue:"
 						+ queueMemberEvent.getQueue()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Location:"
 						+ queueMemberEvent.getLocation()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "MemberName:"
 						+ queueMemberEvent.getMemberName()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Membership:"
 						+ queueMemberEvent.getMembership()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "CallsTaken:"
 						+ queueMemberEvent.getCallsTaken()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "LastCall:"
 						+ queueMemberEvent.getLastCall()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Paused:"
 						+ queueMemberEvent.getPaused()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Penatly:"
 						+ queueMemberEvent.getPenalty()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Status:"
 						+ QueueMember.statusFromCode(queueMemberEvent
 								.getStatus().intValue()) + ""
-						+ TextUtil.lineSeparator() + "Dynamic:"
+						+ TextFormat.lineSeparator() + "Dynamic:"
 						+ queueMemberEvent.isDynamic()
-						+ TextUtil.lineSeparator() + "Static:"
+						+ TextFormat.lineSeparator() + "Static:"
 						+ queueMemberEvent.isStatic()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "-----------------------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -768,39 +768,39 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				QueueMemberStatusEvent queueMemberStatusEvent = (QueueMemberStatusEvent) event;
 
 				String debug = "--------Queue Member Status Event(Remote)----------------"
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Queue:"
 						+ queueMemberStatusEvent.getQueue()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Location:"
 						+ queueMemberStatusEvent.getLocation()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "MemberName:"
 						+ queueMemberStatusEvent.getMemberName()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Membership:"
 						+ queueMemberStatusEvent.getMembership()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "CallsTaken:"
 						+ queueMemberStatusEvent.getCallsTaken()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "LastCall:"
 						+ queueMemberStatusEvent.getLastCall()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Paused:"
 						+ queueMemberStatusEvent.getPaused()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Penatly:"
 						+ queueMemberStatusEvent.getPenalty()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Status:"
 						+ QueueMember.statusFromCode(queueMemberStatusEvent
 								.getStatus().intValue()) + ""
-						+ TextUtil.lineSeparator() + "Dynamic:"
+						+ TextFormat.lineSeparator() + "Dynamic:"
 						+ queueMemberStatusEvent.isDynamic()
-						+ TextUtil.lineSeparator() + "Static:"
+						+ TextFormat.lineSeparator() + "Static:"
 						+ queueMemberStatusEvent.isStatic()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "-------------------------------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -817,35 +817,35 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				QueueMemberAddedEvent queueMemberAddedEvent = (QueueMemberAddedEvent) event;
 
 				String debug = "--------Queue Member Added Event(Remote)-----------------"
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Queue:"
 						+ queueMemberAddedEvent.getQueue()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Location:"
 						+ queueMemberAddedEvent.getLocation()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "MemberName:"
 						+ queueMemberAddedEvent.getMemberName()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Membership:"
 						+ queueMemberAddedEvent.getMembership()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "CallsTaken:"
 						+ queueMemberAddedEvent.getCallsTaken()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "LastCall:"
 						+ queueMemberAddedEvent.getLastCall()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Paused:"
 						+ queueMemberAddedEvent.getPaused()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Penatly:"
 						+ queueMemberAddedEvent.getPenalty()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Status:"
 						+ QueueMember.statusFromCode(queueMemberAddedEvent
 								.getStatus().intValue()) + ""
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "-------------------------------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -862,13 +862,13 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				QueueMemberRemovedEvent queueMemberRemovedEvent = (QueueMemberRemovedEvent) event;
 
 				String debug = "--------Queue Member Removed Event(Remote)----------------"
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Queue:"
 						+ queueMemberRemovedEvent.getQueue()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Location:"
 						+ queueMemberRemovedEvent.getLocation()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "-------------------------------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);
@@ -885,16 +885,16 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				QueueMemberPausedEvent queueMemberPausedEvent = (QueueMemberPausedEvent) event;
 
 				String debug = "--------Queue Member Paused Event(Remote)----------------"
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Queue:"
 						+ queueMemberPausedEvent.getQueue()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Location:"
 						+ queueMemberPausedEvent.getLocation()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "Paused:"
 						+ queueMemberPausedEvent.getPaused()
-						+ TextUtil.lineSeparator()
+						+ TextFormat.lineSeparator()
 						+ "-------------------------------------------------";
 
 				DebugLog.log(debug, DebugLog.AJ_LEVEL);

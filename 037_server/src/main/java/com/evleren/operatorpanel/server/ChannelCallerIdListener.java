@@ -17,7 +17,7 @@ final class ChannelCallerIdListener
     @Override
     public final void propertyChange(PropertyChangeEvent evt)
     {
-        String peerStr = (new StringBuilder("ChannelCallerIdChange---------")).append(TextUtil.lineSeparator()).append("Object: ").append(evt.getSource()).append(TextUtil.lineSeparator()).append("OldValue: ").append(evt.getOldValue()).append(TextUtil.lineSeparator()).append("NewValue: ").append(evt.getNewValue()).append(TextUtil.lineSeparator()).append("------------------------------").toString();
+        String peerStr = (new StringBuilder("ChannelCallerIdChange---------")).append(TextFormat.lineSeparator()).append("Object: ").append(evt.getSource()).append(TextFormat.lineSeparator()).append("OldValue: ").append(evt.getOldValue()).append(TextFormat.lineSeparator()).append("NewValue: ").append(evt.getNewValue()).append(TextFormat.lineSeparator()).append("------------------------------").toString();
         DebugLog.log(peerStr, DebugLog.AJ_LEVEL);
     }
 }

@@ -23,10 +23,10 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 	@Override
 	public final void propertyChange(PropertyChangeEvent evt) {	
 		String output = "";						
-		output += "ChannelCurrentExtensionChange-" + TextUtil.lineSeparator();
-		output += "Object: " + evt.getSource() + TextUtil.lineSeparator();
-		output += "OldValue: " + evt.getOldValue() + TextUtil.lineSeparator();
-		output += "NewValue: " + evt.getNewValue() + TextUtil.lineSeparator();
+		output += "ChannelCurrentExtensionChange-" + TextFormat.lineSeparator();
+		output += "Object: " + evt.getSource() + TextFormat.lineSeparator();
+		output += "OldValue: " + evt.getOldValue() + TextFormat.lineSeparator();
+		output += "NewValue: " + evt.getNewValue() + TextFormat.lineSeparator();
 		output += "------------------------------";
 		Extension nval = (Extension)(evt.getNewValue());
 		AsteriskChannel channel = (AsteriskChannel)(evt.getSource());

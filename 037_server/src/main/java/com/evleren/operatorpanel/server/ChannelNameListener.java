@@ -58,7 +58,7 @@ final class ChannelNameListener implements PropertyChangeListener {
 			// is dropped so a later hangup is not logged as missed.
 			if ((incomingChannel != null) || this.session.pendingAgentChannels.contains(sourceChannel)) {
 				// -- Send incoming call log --
-				TextUtil remoteInfo = this.session.buildCallerInfo((incomingChannel != null) ? incomingChannel : destinationChannel);
+				TextFormat remoteInfo = this.session.buildCallerInfo((incomingChannel != null) ? incomingChannel : destinationChannel);
 				this.session.pendingAgentChannels.remove(sourceChannel);
 				StringBuilder debugBuffer = new StringBuilder();
 				debugBuffer.append("Adding incoming call log Extension:");

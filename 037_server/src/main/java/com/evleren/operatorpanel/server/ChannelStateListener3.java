@@ -56,7 +56,7 @@ final class ChannelStateListener3 implements PropertyChangeListener {
 			// answered calls never reach this branch. For a pending agent channel, the caller is
 			// taken from its dialing channel.
 			if (((incomingChannel != null) || (this.session.pendingAgentChannels.contains(channel) && (incomingChannel = channel.getDialingChannel()) != null))) {
-				TextUtil remoteInfo = this.session.buildCallerInfo(incomingChannel);
+				TextFormat remoteInfo = this.session.buildCallerInfo(incomingChannel);
 				StringBuilder debugBuffer = new StringBuilder();
 				debugBuffer.append("Adding missed call log Extension:");
 				debugBuffer.append(this.session.number);

@@ -73,7 +73,7 @@ public final class ChatLogger {
 			writer = new BufferedWriter(new FileWriter(sessionFileName, true));
 			
 			// Newlines are restored on write; loadChatSession masks them again when reading back.
-			writer.write(TextUtil.unmaskNewlines(message));
+			writer.write(TextFormat.unmaskNewlines(message));
 			
 			writer.flush();
 		} catch (IOException e) {
@@ -122,7 +122,7 @@ public final class ChatLogger {
 				try {
 					long sequence = 0;
 					
-					if ((sequence = Long.parseLong(TextUtil.extractDigits(files[i].getName()))) > mostRecentSequence) {
+					if ((sequence = Long.parseLong(TextFormat.extractDigits(files[i].getName()))) > mostRecentSequence) {
 						mostRecentFile = files[i];
 						mostRecentSequence = sequence;
 					}
@@ -137,7 +137,7 @@ public final class ChatLogger {
 			return chatNote;
 		}
 		
-		String contents = TextUtil.maskNewlines(ChatLogger.readFileContents(mostRecentFile));
+		String contents = TextFormat.maskNewlines(ChatLogger.readFileContents(mostRecentFile));
 		
 		SimpleDateFormat dateFormatter = new SimpleDateFormat(ChatLogger.datePattern);
 		

@@ -145,7 +145,7 @@ public final class ClientBroadcaster {
 	 * @param mesg
 	 *            The response message to broadcast.
 	 */
-	private void broadcastToAll(final ResponseMessage mesg) {
+	private void broadcastToAll(final MessageBuilder mesg) {
 		// Reaches only connections whose account is a CTI client, in every tenant. The button
 		// settings use this, so connections that are not CTI clients never get them.
 		// broadcastUnfiltered is the variant that reaches all connections.
@@ -174,7 +174,7 @@ public final class ClientBroadcaster {
 	 *            The response message itself.
 	 */
 	private void sendToTenantExtension(final String tenant, final String currExtension,
-			final ResponseMessage mesg) {
+			final MessageBuilder mesg) {
 
 		// Delivers to connections of the tenant whose profile's extension map has this extension
 		// as a key. There is no CTI client test and no permission lookup; holding the extension in
@@ -198,7 +198,7 @@ public final class ClientBroadcaster {
 	 * connections can share one profile, and all of them get the message.
 	 */
 	private void sendToTenantProfile(final String tenant, final String profile,
-			final ResponseMessage mesg) {
+			final MessageBuilder mesg) {
 
 		Enumeration enumeration = clients.elements();
 		while (enumeration.hasMoreElements()) {
@@ -217,7 +217,7 @@ public final class ClientBroadcaster {
 	 * tenant.
 	 */
 	private void sendToTenant(final String tenantName,
-			final ResponseMessage mesg) {
+			final MessageBuilder mesg) {
 		Enumeration enumeration = clients.elements();
 		while (enumeration.hasMoreElements()) {
 			ProfileTarget row;
@@ -239,7 +239,7 @@ public final class ClientBroadcaster {
 	 * nothing.
 	 */
 	private void sendCallEvent(final String tenantName, final String extension,
-			final ResponseMessage mesg, final ResponseMessage maskedMesg) {
+			final MessageBuilder mesg, final MessageBuilder maskedMesg) {
 
 		Enumeration enumeration = clients.elements();
 		while (enumeration.hasMoreElements()) {
@@ -292,7 +292,7 @@ public final class ClientBroadcaster {
 	 * Reaches every registered connection in every tenant, with no CTI client test. Anything sent
 	 * this way is seen across all tenants.
 	 */
-	private void broadcastUnfiltered(final ResponseMessage mesg) {
+	private void broadcastUnfiltered(final MessageBuilder mesg) {
 		Enumeration enumeration = clients.elements();
 		while (enumeration.hasMoreElements()) {
 			ProfileTarget row;
@@ -314,9 +314,9 @@ public final class ClientBroadcaster {
 	 *      Message a message add a call to an extension.
 	 */
 	public final void notifyCallAdded(final String tenant, final String extension,
-			final ActiveCall callInfo, final boolean popURL) {
+			final Call callInfo, final boolean popURL) {
 		// generate the response message to broadcast out
-		ResponseMessage resp = new ResponseMessage("addCallToExtension");
+		MessageBuilder resp = new MessageBuilder("addCallToExtension");
 		resp.addParam("extension", extension);
 		resp.addParam("id", callInfo.id);
 		resp.addParam("linkedChannelId", callInfo.linkedChannelId);
@@ -348,7 +348,7 @@ public final class ClientBroadcaster {
 		resp.addParam("custom", (callInfo.custom == null) ? "" : callInfo.custom);
 
 		// generate the masked version also
-		ResponseMessage maskedResp = new ResponseMessage("addCallToExtension");
+		MessageBuilder maskedResp = new MessageBuilder("addCallToExtension");
 		// The masked message mirrors the full one parameter for parameter, except for the two
 		// caller fields. A parameter added to the full message needs adding here as well, or
 		// masked recipients will lack it.
@@ -406,7 +406,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyCallRemoved(final String tenant, final String extension,
 			final String id, final boolean onlyIfPending) {
-		ResponseMessage resp = new ResponseMessage("removeCallFromExtension");
+		MessageBuilder resp = new MessageBuilder("removeCallFromExtension");
 		resp.addParam("extension", extension);
 		resp.addParam("id", id);
 		resp.addParam("onlyIfPending", String.valueOf(onlyIfPending));
@@ -430,7 +430,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifySipRegistration(final String tenant, final String currExtension,
 			final boolean registered) {
-		ResponseMessage resp = new ResponseMessage("updateSipRegistrationStatus");
+		MessageBuilder resp = new MessageBuilder("updateSipRegistrationStatus");
 		resp.addParam("extension", currExtension);
 		resp.addParam("registered", String.valueOf(registered));
 		sendToTenant(tenant, resp);
@@ -448,7 +448,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyDoNotDisturbStatus(final String tenant, final String currExtension,
 			final boolean doNotDisturb) {
-		ResponseMessage resp = new ResponseMessage("updateDoNotDisturbStatus");
+		MessageBuilder resp = new MessageBuilder("updateDoNotDisturbStatus");
 		resp.addParam("extension", currExtension);
 		resp.addParam("doNotDisturb", String.valueOf(doNotDisturb));
 		sendToTenant(tenant, resp);
@@ -471,12 +471,12 @@ public final class ClientBroadcaster {
 		// Connections that may not see the extension are not skipped. They get a copy with ringing
 		// set to false, so they never see the extension ringing, and a later real update cannot
 		// leave them showing stale state from an earlier message.
-		ResponseMessage resp = new ResponseMessage("updateRingingStatus");
+		MessageBuilder resp = new MessageBuilder("updateRingingStatus");
 		resp.addParam("extension", currExtension);
 		resp.addParam("ringing", String.valueOf(ringing));
 
 		// generate a message with ringing false for when it should be hidden
-		ResponseMessage maskedResp = new ResponseMessage("updateRingingStatus");
+		MessageBuilder maskedResp = new MessageBuilder("updateRingingStatus");
 		// The masked copy holds only the extension and a fixed false flag, so it carries nothing
 		// from the real ringing state. Any parameter added to the full message would have to be
 		// weighed separately for this copy.
@@ -529,7 +529,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyCallIdUpdated(final String tenant, final String currExtension,
 			final String id, final String newID) {
-		ResponseMessage resp = new ResponseMessage("updateCallId");
+		MessageBuilder resp = new MessageBuilder("updateCallId");
 		resp.addParam("extension", currExtension);
 		resp.addParam("oldId", id);
 		resp.addParam("newId", newID);
@@ -551,7 +551,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyUserAvailabilityStatus(final String tenant,
 			final String currExtension, final String userAvailabilityStatus) {
-		ResponseMessage resp = new ResponseMessage(
+		MessageBuilder resp = new MessageBuilder(
 				"updateExtensionUserAvailabilityStatus");
 		resp.addParam("extension", currExtension);
 		resp.addParam("userAvailabilityStatus", userAvailabilityStatus);
@@ -570,7 +570,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyStatusNote(final String tenant, final String currExtension,
 			final String status) {
-		ResponseMessage resp = new ResponseMessage("setExtensionStatusNote");
+		MessageBuilder resp = new MessageBuilder("setExtensionStatusNote");
 		resp.addParam("extension", currExtension);
 		resp.addParam("note", status);
 		sendToTenant(tenant, resp);
@@ -589,7 +589,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyStatusReturnTime(final String tenant, final String currExtension,
 			final long returnTime) {
-		ResponseMessage resp = new ResponseMessage("setExtensionStatusReturnTime");
+		MessageBuilder resp = new MessageBuilder("setExtensionStatusReturnTime");
 		resp.addParam("extension", currExtension);
 		resp.addParam("time", String.valueOf(returnTime));
 		sendToTenant(tenant, resp);
@@ -607,7 +607,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyAgentStatus(final String tenant, final String currExtension,
 			final boolean status) {
-		ResponseMessage resp = new ResponseMessage("updateExtensionAgentStatus");
+		MessageBuilder resp = new MessageBuilder("updateExtensionAgentStatus");
 		resp.addParam("extension", currExtension);
 		resp.addParam("status", String.valueOf(status));
 		sendToTenant(tenant, resp);
@@ -628,7 +628,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyPenaltyOnAgentLogin(final String tenant, final String currExtension,
 			final boolean setPenaltyOnAgentLogin) {
-		ResponseMessage resp = new ResponseMessage("updateSetPenaltyOnAgentLogin");
+		MessageBuilder resp = new MessageBuilder("updateSetPenaltyOnAgentLogin");
 		resp.addParam("extension", currExtension);
 		resp.addParam("setPenaltyOnAgentLogin", String
 				.valueOf(setPenaltyOnAgentLogin));
@@ -648,7 +648,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyAgentLoginPenalty(final String tenant, final String currExtension,
 			final int agentLoginPenalty) {
-		ResponseMessage resp = new ResponseMessage("updateAgentLoginPenalty");
+		MessageBuilder resp = new MessageBuilder("updateAgentLoginPenalty");
 		resp.addParam("extension", currExtension);
 		resp.addParam("penalty", String.valueOf(agentLoginPenalty));
 		sendToTenant(tenant, resp);
@@ -669,7 +669,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyMemberAddedToExtension(final String tenant, final String currExtension,
 			final String currQueue, final String currLoc) {
-		ResponseMessage resp = new ResponseMessage("addMemberToExtension");
+		MessageBuilder resp = new MessageBuilder("addMemberToExtension");
 		resp.addParam("extension", currExtension);
 		resp.addParam("queue", currQueue);
 		resp.addParam("location", currLoc);
@@ -693,7 +693,7 @@ public final class ClientBroadcaster {
 			final String currExtension, final String currQueue,
 			final String currLoc) {
 
-		ResponseMessage resp = new ResponseMessage("removeMemberFromExtension");
+		MessageBuilder resp = new MessageBuilder("removeMemberFromExtension");
 		resp.addParam("extension", currExtension);
 		resp.addParam("queue", currQueue);
 		resp.addParam("location", currLoc);
@@ -712,7 +712,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyAgentAddedToExtension(final String tenant, final String currExtension,
 			final String currAgent) {
-		ResponseMessage resp = new ResponseMessage("addAgentToExtension");
+		MessageBuilder resp = new MessageBuilder("addAgentToExtension");
 		resp.addParam("extension", currExtension);
 		resp.addParam("agent", currAgent);
 		sendToTenant(tenant, resp);
@@ -730,7 +730,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyAgentRemovedFromExtension(final String tenant,
 			final String currExtension, final String currAgent) {
-		ResponseMessage resp = new ResponseMessage("removeAgentFromExtension");
+		MessageBuilder resp = new MessageBuilder("removeAgentFromExtension");
 		resp.addParam("extension", currExtension);
 		resp.addParam("agent", currAgent);
 		sendToTenant(tenant, resp);
@@ -745,7 +745,7 @@ public final class ClientBroadcaster {
 	 *      Message a message update the channel id of a call.
 	 */
 	public final void notifyChannelIdUpdated(final String oldID, final String newID) {
-		ResponseMessage resp = new ResponseMessage("updateChannelId");
+		MessageBuilder resp = new MessageBuilder("updateChannelId");
 		resp.addParam("oldId", oldID);
 		resp.addParam("newId", newID);
 		// Goes to every connection in every tenant, since the message carries only the old and new
@@ -763,7 +763,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyChannelIdUpdatedForParking(final String oldID,
 			final String newID) {
-		ResponseMessage resp = new ResponseMessage("updateChannelIdForParking");
+		MessageBuilder resp = new MessageBuilder("updateChannelIdForParking");
 		resp.addParam("oldId", oldID);
 		resp.addParam("newId", newID);
 		// As with updateChannelId, this reaches every connection in every tenant.
@@ -783,7 +783,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionEmail(final String tenant, final String currExtension,
 			final String email) {
-		ResponseMessage resp = new ResponseMessage("updateExtensionEmail");
+		MessageBuilder resp = new MessageBuilder("updateExtensionEmail");
 		resp.addParam("extension", currExtension);
 		resp.addParam("email", email);
 		sendToTenant(tenant, resp);
@@ -802,7 +802,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionCellPhone(final String tenant, final String currExtension,
 			final String cellPhone) {
-		ResponseMessage resp = new ResponseMessage("updateExtensionCellPhone");
+		MessageBuilder resp = new MessageBuilder("updateExtensionCellPhone");
 		resp.addParam("extension", currExtension);
 		resp.addParam("cellPhone", cellPhone);
 		sendToTenant(tenant, resp);
@@ -834,7 +834,7 @@ public final class ClientBroadcaster {
 			final String lotNumber, final String parkingExtension, final String parkingName,
 			final String callerIdName,
 			final String callerIdNumber, final long parkTime) {
-		ResponseMessage resp = new ResponseMessage("addParkedCall");
+		MessageBuilder resp = new MessageBuilder("addParkedCall");
 		resp.addParam("id", id);
 		resp.addParam("lotNumber", lotNumber);
 		resp.addParam("parkingExtension", parkingExtension);
@@ -862,7 +862,7 @@ public final class ClientBroadcaster {
 	 *      Message remove a parked call.
 	 */
 	public final void notifyParkedCallRemoved(final String tenant, final String id) {
-		ResponseMessage resp = new ResponseMessage("removeParkedCall");
+		MessageBuilder resp = new MessageBuilder("removeParkedCall");
 		resp.addParam("id", id);
 		sendToTenant(tenant, resp);
 	}
@@ -881,7 +881,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyParkedCallNote(final String tenant, final String id,
 			final String note) {
-		ResponseMessage resp = new ResponseMessage("setParkedCallNote");
+		MessageBuilder resp = new MessageBuilder("setParkedCallNote");
 		resp.addParam("id", id);
 		resp.addParam("note", note);
 		sendToTenant(tenant, resp);
@@ -907,7 +907,7 @@ public final class ClientBroadcaster {
 	public final void notifyHeldCallAdded(final String tenant, final String id,
 			final String extension, final String callerIdName,
 			final String callerIdNumber, final long holdTime) {
-		ResponseMessage resp = new ResponseMessage("addHeldCall");
+		MessageBuilder resp = new MessageBuilder("addHeldCall");
 		resp.addParam("id", id);
 		resp.addParam("extension", extension);
 		resp.addParam("callerIdName", callerIdName);
@@ -936,7 +936,7 @@ public final class ClientBroadcaster {
 			final String id) {
 		// The removal carries only the id, not the extension. Recipients are limited by extension
 		// through the routing instead.
-		ResponseMessage resp = new ResponseMessage("removeHeldCall");
+		MessageBuilder resp = new MessageBuilder("removeHeldCall");
 		resp.addParam("id", id);
 		sendToTenantExtension(tenant, extension, resp);
 	}
@@ -956,7 +956,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyHeldCallNote(final String tenant, final String extension,
 			final String id, final String note) {
-		ResponseMessage resp = new ResponseMessage("setHeldCallNote");
+		MessageBuilder resp = new MessageBuilder("setHeldCallNote");
 		resp.addParam("id", id);
 		resp.addParam("extension", extension);
 		resp.addParam("note", note);
@@ -978,7 +978,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyCallRecordingStarted(final String tenant, final String extension,
 			final String id) {
-		ResponseMessage resp = new ResponseMessage("startCallRecording");
+		MessageBuilder resp = new MessageBuilder("startCallRecording");
 		resp.addParam("id", id);
 		resp.addParam("extension", extension);
 		sendToTenant(tenant, resp);
@@ -997,7 +997,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyCallRecordingStopped(final String tenant, final String extension,
 			final String id) {
-		ResponseMessage resp = new ResponseMessage("stopCallRecording");
+		MessageBuilder resp = new MessageBuilder("stopCallRecording");
 		resp.addParam("id", id);
 		resp.addParam("extension", extension);
 		sendToTenant(tenant, resp);
@@ -1015,7 +1015,7 @@ public final class ClientBroadcaster {
 	 * @see Message that a call is now muted.
 	 */
 	public final void notifyCallMuted(final String tenant, final String extension, final String id) {
-		ResponseMessage resp = new ResponseMessage("setCallMuted");
+		MessageBuilder resp = new MessageBuilder("setCallMuted");
 		resp.addParam("id", id);
 		resp.addParam("extension", extension);
 		sendToTenant(tenant, resp);
@@ -1034,7 +1034,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyCallUnmuted(final String tenant, final String extension,
 			final String id) {
-		ResponseMessage resp = new ResponseMessage("setCallUnmuted");
+		MessageBuilder resp = new MessageBuilder("setCallUnmuted");
 		resp.addParam("id", id);
 		resp.addParam("extension", extension);
 		sendToTenant(tenant, resp);
@@ -1055,7 +1055,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyCallSpyMode(final String tenant, final String extension,
 			final String id, final String spyMode) {
-		ResponseMessage resp = new ResponseMessage("setCallSpyMode");
+		MessageBuilder resp = new MessageBuilder("setCallSpyMode");
 		resp.addParam("id", id);
 		resp.addParam("extension", extension);
 		resp.addParam("mode", spyMode);
@@ -1075,7 +1075,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyMeetMeUserMuted(final String tenant, final String roomNumber,
 			final String userNumber) {
-		ResponseMessage resp = new ResponseMessage("setMeetMeRoomUserMuted");
+		MessageBuilder resp = new MessageBuilder("setMeetMeRoomUserMuted");
 		resp.addParam("roomNumber", roomNumber);
 		// userNumber is already a String here. String.valueOf sends a null userNumber as the text
 		// "null" rather than throwing.
@@ -1096,7 +1096,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyMeetMeUserUnmuted(final String tenant, final String roomNumber,
 			final String userNumber) {
-		ResponseMessage resp = new ResponseMessage("setMeetMeRoomUserUnmuted");
+		MessageBuilder resp = new MessageBuilder("setMeetMeRoomUserUnmuted");
 		resp.addParam("roomNumber", roomNumber);
 		resp.addParam("userNumber", String.valueOf(userNumber));
 		sendToTenant(tenant, resp);
@@ -1115,7 +1115,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyMeetMeUserTalking(final String tenant, final String roomNumber,
 			final String userNumber) {
-		ResponseMessage resp = new ResponseMessage("setMeetMeRoomUserTalking");
+		MessageBuilder resp = new MessageBuilder("setMeetMeRoomUserTalking");
 		resp.addParam("roomNumber", roomNumber);
 		resp.addParam("userNumber", String.valueOf(userNumber));
 		sendToTenant(tenant, resp);
@@ -1134,7 +1134,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyMeetMeUserNotTalking(final String tenant, final String roomNumber,
 			final String userNumber) {
-		ResponseMessage resp = new ResponseMessage("setMeetMeRoomUserNotTalking");
+		MessageBuilder resp = new MessageBuilder("setMeetMeRoomUserNotTalking");
 		resp.addParam("roomNumber", roomNumber);
 		resp.addParam("userNumber", String.valueOf(userNumber));
 		sendToTenant(tenant, resp);
@@ -1165,7 +1165,7 @@ public final class ClientBroadcaster {
 			final Conference conf) {
 		// Goes to every connection of the tenant. The only thing that differs from sendToTenant is
 		// the per-recipient display value.
-		ResponseMessage resp = new ResponseMessage("addMeetMeRoom");
+		MessageBuilder resp = new MessageBuilder("addMeetMeRoom");
 		resp.addParam("name", name);
 		resp.addParam("number", number);
 		resp.addParam("temp", String.valueOf(temp));
@@ -1196,7 +1196,7 @@ public final class ClientBroadcaster {
 	 *      Message to remove a meetme room.
 	 */
 	public final void notifyMeetMeRoomRemoved(final String tenant, final String number) {
-		ResponseMessage resp = new ResponseMessage("removeMeetMeRoom");
+		MessageBuilder resp = new MessageBuilder("removeMeetMeRoom");
 		resp.addParam("number", number);
 		sendToTenant(tenant, resp);
 	}
@@ -1229,7 +1229,7 @@ public final class ClientBroadcaster {
 			final String userNumber, final String channelId, final String callerIdName,
 			final String callerIdNumber, final long time, final boolean muted,
 			final boolean talking) {
-		ResponseMessage resp = new ResponseMessage("addUserToMeetMeRoom");
+		MessageBuilder resp = new MessageBuilder("addUserToMeetMeRoom");
 		resp.addParam("roomNumber", roomNumber);
 		resp.addParam("userNumber", userNumber);
 		resp.addParam("channelId", channelId);
@@ -1256,7 +1256,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyUserRemovedFromMeetMeRoom(final String tenant, final String roomNumber,
 			final String userNumber) {
-		ResponseMessage resp = new ResponseMessage("removeUserFromMeetMeRoom");
+		MessageBuilder resp = new MessageBuilder("removeUserFromMeetMeRoom");
 		resp.addParam("roomNumber", roomNumber);
 		resp.addParam("userNumber", userNumber);
 		sendToTenant(tenant, resp);
@@ -1275,7 +1275,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyMeetMeRoomRenamed(final String tenant, final String roomNumber,
 			final String name) {
-		ResponseMessage resp = new ResponseMessage("renameMeetMeRoom");
+		MessageBuilder resp = new MessageBuilder("renameMeetMeRoom");
 		resp.addParam("roomNumber", roomNumber);
 		resp.addParam("name", name);
 		sendToTenant(tenant, resp);
@@ -1294,7 +1294,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyMeetMeRoomRenumbered(final String tenant, final String oldNumber,
 			final String newNumber) {
-		ResponseMessage resp = new ResponseMessage("renumberMeetMeRoom");
+		MessageBuilder resp = new MessageBuilder("renumberMeetMeRoom");
 		resp.addParam("oldNumber", oldNumber);
 		resp.addParam("newNumber", newNumber);
 		sendToTenant(tenant, resp);
@@ -1316,7 +1316,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyMeetMeRoomDisplayStatus(final String tenant,
 			final String profile, final String roomNumber, final boolean display) {
-		ResponseMessage resp = new ResponseMessage("updateMeetMeRoomDisplayStatus");
+		MessageBuilder resp = new MessageBuilder("updateMeetMeRoomDisplayStatus");
 		resp.addParam("room", roomNumber);
 		resp.addParam("display", String.valueOf(display));
 		// Display status is per profile, so only that profile's connections in the tenant receive
@@ -1337,7 +1337,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyMeetMeRoomPrivateMode(final String tenant,
 			final String roomNumber, final boolean privateMode) {
-		ResponseMessage resp = new ResponseMessage("updateMeetMeRoomPrivateMode");
+		MessageBuilder resp = new MessageBuilder("updateMeetMeRoomPrivateMode");
 		resp.addParam("room", roomNumber);
 		resp.addParam("privateMode", String.valueOf(privateMode));
 		sendToTenant(tenant, resp);
@@ -1364,7 +1364,7 @@ public final class ClientBroadcaster {
 	public final void notifyCallQueued(final String tenant, final String queue, final String id,
 			final String callerIdName, final String callerIdNumber,
 			final long timeQueued) {
-		ResponseMessage resp = new ResponseMessage("addCallToQueue");
+		MessageBuilder resp = new MessageBuilder("addCallToQueue");
 		resp.addParam("queue", queue);
 		resp.addParam("id", id);
 		resp.addParam("callerIdName", callerIdName);
@@ -1388,7 +1388,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyCallRemovedFromQueue(final String tenant, final String queue,
 			final String id) {
-		ResponseMessage resp = new ResponseMessage("removeCallFromQueue");
+		MessageBuilder resp = new MessageBuilder("removeCallFromQueue");
 		resp.addParam("queue", queue);
 		resp.addParam("id", id);
 		sendToTenant(tenant, resp);
@@ -1422,7 +1422,7 @@ public final class ClientBroadcaster {
 			final int abandonedCalls, final int completedCalls, final int averageHoldTime,
 			final int max, final int serviceLevel, final double serviceLevelPerf,
 			final int weight) {
-		ResponseMessage resp = new ResponseMessage("updateQueueStatistics");
+		MessageBuilder resp = new MessageBuilder("updateQueueStatistics");
 		resp.addParam("queue", queue);
 		resp.addParam("abandonedCallNum", String.valueOf(abandonedCalls));
 		resp.addParam("completedCallNum", String.valueOf(completedCalls));
@@ -1451,7 +1451,7 @@ public final class ClientBroadcaster {
 			final ConcurrentHashMap queueAlarms) {
 		// The message is sent even when the alarm map is empty; it then carries the queue name and
 		// no alarm parts.
-		ResponseMessage resp = new ResponseMessage("updateQueueAlarms");
+		MessageBuilder resp = new MessageBuilder("updateQueueAlarms");
 		resp.addParam("queue", queue);
 
 		// Parallel to values below: values[i] is sent under keys[i], so the two must keep the same
@@ -1516,7 +1516,7 @@ public final class ClientBroadcaster {
 			final int callsTaken, final long lastCallTime,
 			final boolean paused, final long pausedDuration, final int penalty,
 			final AgentStatus agentStatus, final String extension) {
-		ResponseMessage resp = new ResponseMessage("addQueueMember");
+		MessageBuilder resp = new MessageBuilder("addQueueMember");
 		resp.addParam("queue", queue);
 		resp.addParam("location", location);
 		resp.addParam("agentName", agentName);
@@ -1548,7 +1548,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyQueueMemberRemoved(final String tenant, final String queue,
 			final String location) {
-		ResponseMessage resp = new ResponseMessage("removeQueueMember");
+		MessageBuilder resp = new MessageBuilder("removeQueueMember");
 		resp.addParam("queue", queue);
 		resp.addParam("location", location);
 		sendToTenant(tenant, resp);
@@ -1580,7 +1580,7 @@ public final class ClientBroadcaster {
 			final String location, final int takenCalls, final long lastCallTime,
 			final boolean paused, final int penalty,
 			final AgentStatus extensionStatus) {
-		ResponseMessage resp = new ResponseMessage("updateQueueMemberStatistics");
+		MessageBuilder resp = new MessageBuilder("updateQueueMemberStatistics");
 		resp.addParam("queue", queue);
 		resp.addParam("location", location);
 		resp.addParam("callsTaken", String.valueOf(takenCalls));
@@ -1608,7 +1608,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyQueueMemberExtension(final String tenant,
 			final String queue, final String location, final String extension) {
-		ResponseMessage resp = new ResponseMessage("updateQueueMemberExtension");
+		MessageBuilder resp = new MessageBuilder("updateQueueMemberExtension");
 		resp.addParam("queue", queue);
 		resp.addParam("member", location);
 		resp.addParam("extension", extension);
@@ -1636,7 +1636,7 @@ public final class ClientBroadcaster {
 	public final void notifyQueueMemberPausedStatus(final String tenant, final String queue,
 			final String location, final boolean paused, final long pausedDuration,
 			final String pauseReason) {
-		ResponseMessage resp = new ResponseMessage("updateQueueMemberPausedStatus");
+		MessageBuilder resp = new MessageBuilder("updateQueueMemberPausedStatus");
 		resp.addParam("queue", queue);
 		resp.addParam("member", location);
 		resp.addParam("paused", String.valueOf(paused));
@@ -1661,7 +1661,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyQueueMemberPenalty(final String tenant, final String queue,
 			final String location, final int penalty) {
-		ResponseMessage resp = new ResponseMessage("updateQueueMemberPenalty");
+		MessageBuilder resp = new MessageBuilder("updateQueueMemberPenalty");
 		resp.addParam("queue", queue);
 		resp.addParam("member", location);
 		resp.addParam("penalty", String.valueOf(penalty));
@@ -1684,7 +1684,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyQueueDisplayStatus(final String tenant,
 			final String profile, final String queue, final boolean display) {
-		ResponseMessage resp = new ResponseMessage("updateQueueDisplayStatus");
+		MessageBuilder resp = new MessageBuilder("updateQueueDisplayStatus");
 		resp.addParam("queue", queue);
 		resp.addParam("display", String.valueOf(display));
 		// Only the named profile's connections receive this; other profiles in the tenant keep
@@ -1703,7 +1703,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the queue pause reasons.
 	 */
 	public final void notifyQueuePauseReasons(final String tenant, final Set pauseReasons) {
-		ResponseMessage resp = new ResponseMessage("updateQueuePauseReasons");
+		MessageBuilder resp = new MessageBuilder("updateQueuePauseReasons");
 
 		String[] keys = { "reason" };
 
@@ -1733,7 +1733,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionDirectoryAdded(final String tenant, final String name,
 			final String owner) {
-		ResponseMessage resp = new ResponseMessage("addExtensionDirectory");
+		MessageBuilder resp = new MessageBuilder("addExtensionDirectory");
 		resp.addParam("name", name);
 		resp.addParam("owner", owner);
 		sendToTenant(tenant, resp);
@@ -1750,7 +1750,7 @@ public final class ClientBroadcaster {
 	 *      Message to remove extension directory.
 	 */
 	public final void notifyExtensionDirectoryRemoved(final String tenant, final String name) {
-		ResponseMessage resp = new ResponseMessage("removeExtensionDirectory");
+		MessageBuilder resp = new MessageBuilder("removeExtensionDirectory");
 		resp.addParam("name", name);
 		sendToTenant(tenant, resp);
 	}
@@ -1769,7 +1769,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionDirectoryRenamed(final String tenant, final String oldName,
 			final String newName) {
-		ResponseMessage resp = new ResponseMessage("renameExtensionDirectory");
+		MessageBuilder resp = new MessageBuilder("renameExtensionDirectory");
 		resp.addParam("oldName", oldName);
 		resp.addParam("newName", newName);
 		sendToTenant(tenant, resp);
@@ -1791,7 +1791,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionAddedToDirectory(final String tenant, final String directory,
 			final String number, final String name) {
-		ResponseMessage resp = new ResponseMessage("addExtensionToDirectory");
+		MessageBuilder resp = new MessageBuilder("addExtensionToDirectory");
 		resp.addParam("directory", directory);
 		resp.addParam("extension", number);
 		resp.addParam("name", name);
@@ -1813,7 +1813,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionRemovedFromDirectory(final String tenant,
 			final String directory, final String number) {
-		ResponseMessage resp = new ResponseMessage("removeExtensionFromDirectory");
+		MessageBuilder resp = new MessageBuilder("removeExtensionFromDirectory");
 		resp.addParam("directory", directory);
 		resp.addParam("extension", number);
 		sendToTenant(tenant, resp);
@@ -1833,7 +1833,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionDirectoryOwner(final String tenant,
 			final String directory, final String owner) {
-		ResponseMessage resp = new ResponseMessage("setExtensionDirectoryOwner");
+		MessageBuilder resp = new MessageBuilder("setExtensionDirectoryOwner");
 		resp.addParam("directory", directory);
 		resp.addParam("owner", owner);
 		sendToTenant(tenant, resp);
@@ -1853,7 +1853,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyDirectoryPermissionAdded(final String tenant,
 			final String directory, final String user) {
-		ResponseMessage resp = new ResponseMessage(
+		MessageBuilder resp = new MessageBuilder(
 				"addPermissionToExtensionDirectory");
 		resp.addParam("directory", directory);
 		resp.addParam("user", user);
@@ -1875,7 +1875,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyDirectoryPermissionRemoved(final String tenant,
 			final String directory, final String user) {
-		ResponseMessage resp = new ResponseMessage(
+		MessageBuilder resp = new MessageBuilder(
 				"removePermissionFromExtensionDirectory");
 		resp.addParam("directory", directory);
 		resp.addParam("user", user);
@@ -1906,7 +1906,7 @@ public final class ClientBroadcaster {
 			final String directory, final String user,
 			final boolean admin, final boolean addExtension,
 			final boolean removeExtension) {
-		ResponseMessage resp = new ResponseMessage(
+		MessageBuilder resp = new MessageBuilder(
 				"updateExtensionDirectoryPermission");
 		resp.addParam("directory", directory);
 		resp.addParam("user", user);
@@ -1932,7 +1932,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyIncomingCallHistoryAdded(final String tenant, final String extension,
 			final String name, final String number) {
-		ResponseMessage resp = new ResponseMessage("addIncomingCallHistoryItem");
+		MessageBuilder resp = new MessageBuilder("addIncomingCallHistoryItem");
 		resp.addParam("name", name);
 		resp.addParam("number", number);
 		resp.addParam("extension", extension);
@@ -1956,7 +1956,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyOutgoingCallHistoryAdded(final String tenant, final String extension,
 			final String dialString, final String id) {
-		ResponseMessage resp = new ResponseMessage("addOugoingCallHistoryItem");
+		MessageBuilder resp = new MessageBuilder("addOugoingCallHistoryItem");
 		resp.addParam("number", dialString);
 		resp.addParam("extension", extension);
 		resp.addParam("id", id);
@@ -1981,7 +1981,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyMissedCallHistoryAdded(final String tenant, final String extension,
 			final String callerIdName, final String callerIdNumber) {
-		ResponseMessage resp = new ResponseMessage("addMissedCallHistoryItem");
+		MessageBuilder resp = new MessageBuilder("addMissedCallHistoryItem");
 		resp.addParam("name", callerIdName);
 		resp.addParam("number", callerIdNumber);
 		resp.addParam("extension", extension);
@@ -2004,7 +2004,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyOutgoingCallHistoryCallerIdUpdated(final String tenant,
 			final String extension, final String number, final String id) {
-		ResponseMessage resp = new ResponseMessage(
+		MessageBuilder resp = new MessageBuilder(
 				"updateOutgoingCallHistoryItemCallerId");
 		resp.addParam("number", number);
 		resp.addParam("id", id);
@@ -2028,7 +2028,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyInboxVoiceMailAdded(final String tenant, final String extension,
 			final VoiceMail voiceMail, final boolean popupNotification) {
-		ResponseMessage resp = new ResponseMessage("addInboxVoiceMailItem");
+		MessageBuilder resp = new MessageBuilder("addInboxVoiceMailItem");
 		resp.addParam("extension", extension);
 		resp.addParam("id", voiceMail.id);
 		resp.addParam("callerIdName", voiceMail.callerIdName);
@@ -2054,7 +2054,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyOldVoiceMailAdded(final String tenant, final String extension,
 			final VoiceMail voiceMail) {
-		ResponseMessage resp = new ResponseMessage("addOldVoiceMailItem");
+		MessageBuilder resp = new MessageBuilder("addOldVoiceMailItem");
 		resp.addParam("extension", extension);
 		resp.addParam("id", voiceMail.id);
 		resp.addParam("callerIdName", voiceMail.callerIdName);
@@ -2078,7 +2078,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyWorkVoiceMailAdded(final String tenant, final String extension,
 			final VoiceMail voiceMail) {
-		ResponseMessage resp = new ResponseMessage("addWorkVoiceMailItem");
+		MessageBuilder resp = new MessageBuilder("addWorkVoiceMailItem");
 		resp.addParam("extension", extension);
 		resp.addParam("id", voiceMail.id);
 		resp.addParam("callerIdName", voiceMail.callerIdName);
@@ -2102,7 +2102,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyFamilyVoiceMailAdded(final String tenant, final String extension,
 			final VoiceMail voiceMail) {
-		ResponseMessage resp = new ResponseMessage("addFamilyVoiceMailItem");
+		MessageBuilder resp = new MessageBuilder("addFamilyVoiceMailItem");
 		resp.addParam("extension", extension);
 		resp.addParam("id", voiceMail.id);
 		resp.addParam("callerIdName", voiceMail.callerIdName);
@@ -2126,7 +2126,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyFriendsVoiceMailAdded(final String tenant, final String extension,
 			final VoiceMail voiceMail) {
-		ResponseMessage resp = new ResponseMessage("addFriendsVoiceMailItem");
+		MessageBuilder resp = new MessageBuilder("addFriendsVoiceMailItem");
 		resp.addParam("extension", extension);
 		resp.addParam("id", voiceMail.id);
 		resp.addParam("callerIdName", voiceMail.callerIdName);
@@ -2150,7 +2150,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyInboxVoiceMailRemoved(final String tenant, final String extension,
 			final String id) {
-		ResponseMessage resp = new ResponseMessage("removeInboxVoiceMailItem");
+		MessageBuilder resp = new MessageBuilder("removeInboxVoiceMailItem");
 		resp.addParam("id", id);
 		// The removal carries only the id. Recipients are limited to the extension's connections
 		// by the routing.
@@ -2171,7 +2171,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyOldVoiceMailRemoved(final String tenant, final String extension,
 			final String id) {
-		ResponseMessage resp = new ResponseMessage("removeOldVoiceMailItem");
+		MessageBuilder resp = new MessageBuilder("removeOldVoiceMailItem");
 		resp.addParam("id", id);
 		sendToTenantExtension(tenant, extension, resp);
 	}
@@ -2190,7 +2190,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyWorkVoiceMailRemoved(final String tenant, final String extension,
 			final String id) {
-		ResponseMessage resp = new ResponseMessage("removeWorkVoiceMailItem");
+		MessageBuilder resp = new MessageBuilder("removeWorkVoiceMailItem");
 		resp.addParam("id", id);
 		sendToTenantExtension(tenant, extension, resp);
 	}
@@ -2209,7 +2209,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyFamilyVoiceMailRemoved(final String tenant, final String extension,
 			final String id) {
-		ResponseMessage resp = new ResponseMessage("removeFamilyVoiceMailItem");
+		MessageBuilder resp = new MessageBuilder("removeFamilyVoiceMailItem");
 		resp.addParam("id", id);
 		sendToTenantExtension(tenant, extension, resp);
 	}
@@ -2228,7 +2228,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyFriendsVoiceMailRemoved(final String tenant, final String extension,
 			final String id) {
-		ResponseMessage resp = new ResponseMessage("removeFriendsVoiceMailItem");
+		MessageBuilder resp = new MessageBuilder("removeFriendsVoiceMailItem");
 		resp.addParam("id", id);
 		sendToTenantExtension(tenant, extension, resp);
 	}
@@ -2244,7 +2244,7 @@ public final class ClientBroadcaster {
 	 *      Message to clear the voice mail list.
 	 */
 	public final void clearInboxVoiceMail(final String tenant, final String extension) {
-		ResponseMessage resp = new ResponseMessage("clearInboxVoiceMail");
+		MessageBuilder resp = new MessageBuilder("clearInboxVoiceMail");
 		resp.addParam("extension", extension);
 		// The clear goes only to connections whose profile holds the extension.
 		sendToTenantExtension(tenant, extension, resp);
@@ -2261,7 +2261,7 @@ public final class ClientBroadcaster {
 	 *      Message to clear the voice mail list.
 	 */
 	public final void clearOldVoiceMail(final String tenant, final String extension) {
-		ResponseMessage resp = new ResponseMessage("clearOldVoiceMail");
+		MessageBuilder resp = new MessageBuilder("clearOldVoiceMail");
 		resp.addParam("extension", extension);
 		sendToTenantExtension(tenant, extension, resp);
 	}
@@ -2277,7 +2277,7 @@ public final class ClientBroadcaster {
 	 *      Message to clear the voice mail list.
 	 */
 	public final void clearWorkVoiceMail(final String tenant, final String extension) {
-		ResponseMessage resp = new ResponseMessage("clearWorkVoiceMail");
+		MessageBuilder resp = new MessageBuilder("clearWorkVoiceMail");
 		resp.addParam("extension", extension);
 		sendToTenantExtension(tenant, extension, resp);
 	}
@@ -2293,7 +2293,7 @@ public final class ClientBroadcaster {
 	 *      Message to clear the voice mail list.
 	 */
 	public final void clearFamilyVoiceMail(final String tenant, final String extension) {
-		ResponseMessage resp = new ResponseMessage("clearFamilyVoiceMail");
+		MessageBuilder resp = new MessageBuilder("clearFamilyVoiceMail");
 		resp.addParam("extension", extension);
 		sendToTenantExtension(tenant, extension, resp);
 	}
@@ -2309,7 +2309,7 @@ public final class ClientBroadcaster {
 	 *      Message to clear the voice mail list.
 	 */
 	public final void clearFriendsVoiceMail(final String tenant, final String extension) {
-		ResponseMessage resp = new ResponseMessage("clearFriendsVoiceMail");
+		MessageBuilder resp = new MessageBuilder("clearFriendsVoiceMail");
 		resp.addParam("extension", extension);
 		sendToTenantExtension(tenant, extension, resp);
 	}
@@ -2322,7 +2322,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void reconnectAll() {
 		// Every connection in every tenant is asked to reconnect, CTI client or not.
-		broadcastUnfiltered(new ResponseMessage("reconnect"));
+		broadcastUnfiltered(new MessageBuilder("reconnect"));
 	}
 
 	/**
@@ -2335,7 +2335,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void reconnectTenant(final String tenant) {
 		// Only connections whose account tenant name equals this name are asked to reconnect.
-		sendToTenant(tenant, new ResponseMessage("reconnect"));
+		sendToTenant(tenant, new MessageBuilder("reconnect"));
 	}
 
 	/**
@@ -2351,7 +2351,7 @@ public final class ClientBroadcaster {
 	public final void reconnectProfile(final String tenant, final String profile) {
 		// Only connections of this profile within this tenant are asked to reconnect.
 		sendToTenantProfile(tenant, profile,
-				new ResponseMessage("reconnect"));
+				new MessageBuilder("reconnect"));
 	}
 
 	/**
@@ -2362,7 +2362,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void shutdownAll() {
 		// Reaches every connection in every tenant.
-		broadcastUnfiltered(new ResponseMessage("shutdown"));
+		broadcastUnfiltered(new MessageBuilder("shutdown"));
 	}
 
 	/**
@@ -2373,7 +2373,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyLocationRemoved() {
 		// Sent to every connection regardless of tenant.
-		broadcastUnfiltered(new ResponseMessage("locationRemove"));
+		broadcastUnfiltered(new MessageBuilder("locationRemove"));
 	}
 
 	/**
@@ -2384,7 +2384,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyLocationRenamed() {
 		// Sent to every connection regardless of tenant.
-		broadcastUnfiltered(new ResponseMessage("locationRenamed"));
+		broadcastUnfiltered(new MessageBuilder("locationRenamed"));
 	}
 
 	/**
@@ -2398,7 +2398,7 @@ public final class ClientBroadcaster {
 	public final void notifyTenantRemoved(final String name) {
 		// Matched on each connection's account tenant name at send time, so it reaches only
 		// connections still reporting this name.
-		sendToTenant(name, new ResponseMessage("tenantRemoved"));
+		sendToTenant(name, new MessageBuilder("tenantRemoved"));
 	}
 
 	/**
@@ -2410,7 +2410,7 @@ public final class ClientBroadcaster {
 	 *      Message to request for disconnecting all tenant clients.
 	 */
 	public final void notifyTenantRenamed(final String name) {
-		sendToTenant(name, new ResponseMessage("tenantRenamed"));
+		sendToTenant(name, new MessageBuilder("tenantRenamed"));
 	}
 
 	/**
@@ -2424,7 +2424,7 @@ public final class ClientBroadcaster {
 	 *      Message to request for removing an availability status from availability status list.
 	 */
 	public final void notifyUserAvailabilityStatusRemoved(final String tenant, final String status) {
-		ResponseMessage resp = new ResponseMessage("removeUserAvailabilityStatus");
+		MessageBuilder resp = new MessageBuilder("removeUserAvailabilityStatus");
 		resp.addParam("name", status);
 		sendToTenant(tenant, resp);
 	}
@@ -2444,7 +2444,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyUserAvailabilityStatusRenamed(final String tenant, final String oldName,
 			final String newName) {
-		ResponseMessage resp = new ResponseMessage("renameUserAvailabilityStatus");
+		MessageBuilder resp = new MessageBuilder("renameUserAvailabilityStatus");
 		resp.addParam("oldName", oldName);
 		resp.addParam("newName", newName);
 		sendToTenant(tenant, resp);
@@ -2464,7 +2464,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyUserAvailabilityStatusTypeUpdated(final String tenant,
 			final String status, final AvailabilityStatus type) {
-		ResponseMessage resp = new ResponseMessage("updateUserAvailabilityStatusType");
+		MessageBuilder resp = new MessageBuilder("updateUserAvailabilityStatusType");
 		resp.addParam("status", status);
 		// type.toString throws on a null type, so no message is sent in that case.
 		resp.addParam("type", type.toString());
@@ -2485,7 +2485,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyUserAvailabilityStatusAdded(final String tenant, final String status,
 			final AvailabilityStatus type) {
-		ResponseMessage resp = new ResponseMessage("addUserAvailabilityStatus");
+		MessageBuilder resp = new MessageBuilder("addUserAvailabilityStatus");
 		resp.addParam("status", status);
 		// A null type throws here before anything is sent.
 		resp.addParam("type", type.toString());
@@ -2503,7 +2503,7 @@ public final class ClientBroadcaster {
 	 *      Message to request for reloading the extension.
 	 */
 	public final void notifyExtensionRemoved(final String tenant, final String name) {
-		ResponseMessage resp = new ResponseMessage("extensionRemoved");
+		MessageBuilder resp = new MessageBuilder("extensionRemoved");
 		resp.addParam("extension", name);
 		sendToTenant(tenant, resp);
 	}
@@ -2522,7 +2522,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionRemovedFromProfile(final String tenant, final String profile,
 			final String extension) {
-		ResponseMessage resp = new ResponseMessage("extensionRemovedFromProfile");
+		MessageBuilder resp = new MessageBuilder("extensionRemovedFromProfile");
 		resp.addParam("extension", extension);
 		// Only connections of this profile are told; the rest of the tenant gets nothing.
 		sendToTenantProfile(tenant, profile, resp);
@@ -2542,7 +2542,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionAddedToProfile(final String tenant, final String profile,
 			final String extension) {
-		ResponseMessage resp = new ResponseMessage("extensionAddedToProfile");
+		MessageBuilder resp = new MessageBuilder("extensionAddedToProfile");
 		resp.addParam("extension", extension);
 		// Only connections of this profile are told; the rest of the tenant gets nothing.
 		sendToTenantProfile(tenant, profile, resp);
@@ -2563,7 +2563,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionRenamed(final String tenant, final String oldName,
 			final String newName) {
-		ResponseMessage resp = new ResponseMessage("extensionRenamed");
+		MessageBuilder resp = new MessageBuilder("extensionRenamed");
 		resp.addParam("oldName", oldName);
 		resp.addParam("newName", newName);
 		sendToTenant(tenant, resp);
@@ -2583,7 +2583,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionNameUpdated(final String tenant, final String extension,
 			final String name) {
-		ResponseMessage resp = new ResponseMessage("extensionNameUpdated");
+		MessageBuilder resp = new MessageBuilder("extensionNameUpdated");
 		resp.addParam("extension", extension);
 		resp.addParam("name", name);
 		sendToTenant(tenant, resp);
@@ -2620,7 +2620,7 @@ public final class ClientBroadcaster {
 			final String email, final String status, final String statusNote, final boolean agentLoggedIn,
 			final long returnTime, final boolean setPenaltyOnAgentLogin,
 			final int agentLoginPenalty) {
-		ResponseMessage resp = new ResponseMessage("addExtension");
+		MessageBuilder resp = new MessageBuilder("addExtension");
 		resp.addParam("extension", extension);
 		resp.addParam("name", name);
 		resp.addParam("email", email);
@@ -2649,7 +2649,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionJabberUserAdded(final String tenant,
 			final String extension, final String jabberUserName) {
-		ResponseMessage resp = new ResponseMessage("addExtensionJabberUser");
+		MessageBuilder resp = new MessageBuilder("addExtensionJabberUser");
 		resp.addParam("extension", extension);
 		resp.addParam("jabberUserName", jabberUserName);
 		sendToTenant(tenant, resp);
@@ -2669,7 +2669,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionJabberUserRemoved(final String tenant,
 			final String extension, final String jabberUserName) {
-		ResponseMessage resp = new ResponseMessage("removeExtensionJabberUser");
+		MessageBuilder resp = new MessageBuilder("removeExtensionJabberUser");
 		resp.addParam("extension", extension);
 		resp.addParam("jabberUserName", jabberUserName);
 		sendToTenant(tenant, resp);
@@ -2686,7 +2686,7 @@ public final class ClientBroadcaster {
 	 *      Message a message remove a queue from the application.
 	 */
 	public final void notifyQueueRemoved(final String tenant, final String queue) {
-		ResponseMessage resp = new ResponseMessage("removeQueue");
+		MessageBuilder resp = new MessageBuilder("removeQueue");
 		resp.addParam("queue", queue);
 		sendToTenant(tenant, resp);
 	}
@@ -2705,7 +2705,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyQueueRenamed(final String tenant, final String oldName,
 			final String newName) {
-		ResponseMessage resp = new ResponseMessage("renameQueue");
+		MessageBuilder resp = new MessageBuilder("renameQueue");
 		resp.addParam("oldName", oldName);
 		resp.addParam("newName", newName);
 		sendToTenant(tenant, resp);
@@ -2725,7 +2725,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyQueueExtensionUpdated(final String tenant, final String queue,
 			final String extension) {
-		ResponseMessage resp = new ResponseMessage("updateQueueExtension");
+		MessageBuilder resp = new MessageBuilder("updateQueueExtension");
 		resp.addParam("queue", queue);
 		resp.addParam("extension", extension);
 		sendToTenant(tenant, resp);
@@ -2767,7 +2767,7 @@ public final class ClientBroadcaster {
 			final double serviceLevelPerf, final int weight, final OperatorQueue opQueue,
 			final ConcurrentHashMap queueAlarms) {
 
-		ResponseMessage resp = new ResponseMessage("addQueue");
+		MessageBuilder resp = new MessageBuilder("addQueue");
 		resp.addParam("queue", queue);
 		resp.addParam("extension", extension);
 		resp.addParam("abandonedCallNum", String.valueOf(abandonedCalls));
@@ -2832,7 +2832,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyProfileAdded(final String tenant, final String profile,
 			final String jabberUserName) {
-		ResponseMessage resp = new ResponseMessage("profileAdded");
+		MessageBuilder resp = new MessageBuilder("profileAdded");
 		resp.addParam("profile", profile);
 		resp.addParam("jabberUserName", jabberUserName);
 		// Every connection of the tenant learns of the new profile, not only that profile's own
@@ -2851,7 +2851,7 @@ public final class ClientBroadcaster {
 	 *      Message a message remove a profile from the application.
 	 */
 	public final void notifyProfileRemoved(final String tenant, final String profile) {
-		ResponseMessage resp = new ResponseMessage("profileRemoved");
+		MessageBuilder resp = new MessageBuilder("profileRemoved");
 		resp.addParam("profile", profile);
 		sendToTenant(tenant, resp);
 	}
@@ -2870,7 +2870,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyProfileRenamed(final String tenant, final String oldName,
 			final String newName) {
-		ResponseMessage resp = new ResponseMessage("profileRenamed");
+		MessageBuilder resp = new MessageBuilder("profileRenamed");
 		resp.addParam("oldName", oldName);
 		resp.addParam("newName", newName);
 		sendToTenant(tenant, resp);
@@ -2892,7 +2892,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyProfileJabberLoginUpdated(final String tenant, final String profile,
 			final ConnectionInfo config) {
-		ResponseMessage resp = new ResponseMessage("updateProfileJabberLogin");
+		MessageBuilder resp = new MessageBuilder("updateProfileJabberLogin");
 		resp.addParam("host", config.host);
 		resp.addParam("domain", config.domain);
 		resp.addParam("resource", config.resource);
@@ -2917,7 +2917,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyCanViewEveryoneUpdated(final String tenant,
 			final String profile, final boolean canViewEveryone) {
-		ResponseMessage resp = new ResponseMessage("updateCanViewEveryone");
+		MessageBuilder resp = new MessageBuilder("updateCanViewEveryone");
 		resp.addParam("profile", profile);
 		resp.addParam("canViewEveryone", String.valueOf(canViewEveryone));
 		// Goes only to connections of the named profile, not to the rest of the tenant.
@@ -2947,7 +2947,7 @@ public final class ClientBroadcaster {
 	public final void notifyCallPopup(final String tenant, final String callerIdName,
 			final String number, final String did, final String extension,
 			final boolean localCall, final String custom) {
-		ResponseMessage resp = new ResponseMessage("popupCall");
+		MessageBuilder resp = new MessageBuilder("popupCall");
 		resp.addParam("CIDName", callerIdName);
 		resp.addParam("CIDNumber", number);
 		resp.addParam("extension", extension);
@@ -2980,14 +2980,14 @@ public final class ClientBroadcaster {
 			final String currExtension, final String id, final String callerIdName,
 			final String callerIdNumber) {
 		// generate the response message to broadcast out
-		ResponseMessage resp = new ResponseMessage("updateLinkedChannelCallerId");
+		MessageBuilder resp = new MessageBuilder("updateLinkedChannelCallerId");
 		resp.addParam("id", id);
 		resp.addParam("extension", currExtension);
 		resp.addParam("callerIdName", callerIdName);
 		resp.addParam("callerIdNumber", callerIdNumber);
 
 		// generate a masked version also
-		ResponseMessage maskedResp = new ResponseMessage(
+		MessageBuilder maskedResp = new MessageBuilder(
 				"updateLinkedChannelCallerId");
 		maskedResp.addParam("id", id);
 		maskedResp.addParam("extension", currExtension);
@@ -3020,14 +3020,14 @@ public final class ClientBroadcaster {
 			final String currExtension, final String id, final String callerIdName,
 			final String callerIdNumber) {
 		// generate the response message to broadcast out
-		ResponseMessage resp = new ResponseMessage("updateOutboundCallerID");
+		MessageBuilder resp = new MessageBuilder("updateOutboundCallerID");
 		resp.addParam("id", id);
 		resp.addParam("extension", currExtension);
 		resp.addParam("callerIdName", callerIdName);
 		resp.addParam("callerIdNumber", callerIdNumber);
 
 		// generate a masked version also
-		ResponseMessage maskedResp = new ResponseMessage("updateOutboundCallerID");
+		MessageBuilder maskedResp = new MessageBuilder("updateOutboundCallerID");
 		maskedResp.addParam("id", id);
 		maskedResp.addParam("extension", currExtension);
 		maskedResp.addParam("callerIdName", "xxxx");
@@ -3057,7 +3057,7 @@ public final class ClientBroadcaster {
 			final String currExtension, final String id, final String callerIdName,
 			final String callerIdNumber) {
 		// generate the response message to broadcast out
-		ResponseMessage resp = new ResponseMessage("updateHeldChannelCallerId");
+		MessageBuilder resp = new MessageBuilder("updateHeldChannelCallerId");
 		resp.addParam("id", id);
 		resp.addParam("callerIdName", callerIdName);
 		resp.addParam("callerIdNumber", callerIdNumber);
@@ -3086,7 +3086,7 @@ public final class ClientBroadcaster {
 			final String room, final String user, final String callerIdName,
 			final String callerIdNumber) {
 		// generate the response message to broadcast out
-		ResponseMessage resp = new ResponseMessage("updateMeetMeUserCallerId");
+		MessageBuilder resp = new MessageBuilder("updateMeetMeUserCallerId");
 		resp.addParam("room", room);
 		resp.addParam("user", user);
 		resp.addParam("callerIdName", callerIdName);
@@ -3114,7 +3114,7 @@ public final class ClientBroadcaster {
 	public final void notifyQueueChannelCallerIdUpdated(final String tenant, final String queue,
 			final String id, final String callerIdName, final String callerIdNumber) {
 		// generate the response message to broadcast out
-		ResponseMessage resp = new ResponseMessage("updateQueueChannelCallerId");
+		MessageBuilder resp = new MessageBuilder("updateQueueChannelCallerId");
 		resp.addParam("queue", queue);
 		resp.addParam("id", id);
 		resp.addParam("callerIdName", callerIdName);
@@ -3128,7 +3128,7 @@ public final class ClientBroadcaster {
 	 *      Message to update that the connection to asterisk was lost.
 	 */
 	public final void notifyAsteriskConnectionLost() {
-		broadcastUnfiltered(new ResponseMessage("asteriskConnectionLost"));
+		broadcastUnfiltered(new MessageBuilder("asteriskConnectionLost"));
 	}
 
 	/**
@@ -3141,7 +3141,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the availability of the button for clients.
 	 */
 	public final void setHoldButtonEnabled(final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("setHoldExtensionButtonEnabled");
+		MessageBuilder resp = new MessageBuilder("setHoldExtensionButtonEnabled");
 		resp.addParam("enabled", String.valueOf(enabled));
 		// Reaches CTI client connections in every tenant; other connections never get button
 		// settings.
@@ -3158,7 +3158,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the availability of the button for clients.
 	 */
 	public final void setParkButtonEnabled(final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("setParkExtensionButtonEnabled");
+		MessageBuilder resp = new MessageBuilder("setParkExtensionButtonEnabled");
 		resp.addParam("enabled", String.valueOf(enabled));
 		broadcastToAll(resp);
 	}
@@ -3173,7 +3173,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the availability of the button for clients.
 	 */
 	public final void setRecordButtonEnabled(final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("setRecordExtensionButtonEnabled");
+		MessageBuilder resp = new MessageBuilder("setRecordExtensionButtonEnabled");
 		resp.addParam("enabled", String.valueOf(enabled));
 		broadcastToAll(resp);
 	}
@@ -3188,7 +3188,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the availability of the button for clients.
 	 */
 	public final void setHangupButtonEnabled(final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("setHangupExtensionButtonEnabled");
+		MessageBuilder resp = new MessageBuilder("setHangupExtensionButtonEnabled");
 		resp.addParam("enabled", String.valueOf(enabled));
 		broadcastToAll(resp);
 	}
@@ -3203,7 +3203,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the availability of the button for clients.
 	 */
 	public final void setCellPhoneButtonEnabled(final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("setCellPhoneExtensionButtonEnabled");
+		MessageBuilder resp = new MessageBuilder("setCellPhoneExtensionButtonEnabled");
 		resp.addParam("enabled", String.valueOf(enabled));
 		broadcastToAll(resp);
 	}
@@ -3218,7 +3218,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the availability of the button for clients.
 	 */
 	public final void setVoiceMailButtonEnabled(final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("setVoiceMailExtensionButtonEnabled");
+		MessageBuilder resp = new MessageBuilder("setVoiceMailExtensionButtonEnabled");
 		resp.addParam("enabled", String.valueOf(enabled));
 		broadcastToAll(resp);
 	}
@@ -3233,7 +3233,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the availability of the button for clients.
 	 */
 	public final void setAgentButtonEnabled(final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("setAgentExtensionButtonEnabled");
+		MessageBuilder resp = new MessageBuilder("setAgentExtensionButtonEnabled");
 		resp.addParam("enabled", String.valueOf(enabled));
 
 		// In the mode tested here, only CTI client connections whose profile presence is
@@ -3266,7 +3266,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the availability of the button for clients.
 	 */
 	public final void setEmailButtonEnabled(final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("setEmailExtensionButtonEnabled");
+		MessageBuilder resp = new MessageBuilder("setEmailExtensionButtonEnabled");
 		resp.addParam("enabled", String.valueOf(enabled));
 		broadcastToAll(resp);
 	}
@@ -3281,7 +3281,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the availability of the button for clients.
 	 */
 	public final void setChatButtonEnabled(final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("setChatExtensionButtonEnabled");
+		MessageBuilder resp = new MessageBuilder("setChatExtensionButtonEnabled");
 		resp.addParam("enabled", String.valueOf(enabled));
 		broadcastToAll(resp);
 	}
@@ -3296,7 +3296,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the availability of the button for clients.
 	 */
 	public final void setMuteButtonEnabled(final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("setMuteExtensionButtonEnabled");
+		MessageBuilder resp = new MessageBuilder("setMuteExtensionButtonEnabled");
 		resp.addParam("enabled", String.valueOf(enabled));
 		broadcastToAll(resp);
 	}
@@ -3311,7 +3311,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the availability of the button for clients.
 	 */
 	public final void setBargeButtonEnabled(final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("setBargeExtensionButtonEnabled");
+		MessageBuilder resp = new MessageBuilder("setBargeExtensionButtonEnabled");
 		resp.addParam("enabled", String.valueOf(enabled));
 		broadcastToAll(resp);
 	}
@@ -3328,7 +3328,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the availability of the button for clients.
 	 */
 	public final void setDoNotDisturbButtonEnabled(final boolean enabled, final boolean selAll) {
-		ResponseMessage resp = new ResponseMessage(
+		MessageBuilder resp = new MessageBuilder(
 				"setDoNotDisturbExtensionButtonEnabled");
 		resp.addParam("enabled", String.valueOf(enabled));
 
@@ -3362,7 +3362,7 @@ public final class ClientBroadcaster {
 	 *      Message to update the jabber username masking for clients.
 	 */
 	public final void setMaskJabberUserNameWithProfile(final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("setMaskJabberUserNameWithProfile");
+		MessageBuilder resp = new MessageBuilder("setMaskJabberUserNameWithProfile");
 		resp.addParam("enabled", String.valueOf(enabled));
 		// Reaches every connection in every tenant, CTI client or not.
 		broadcastUnfiltered(resp);
@@ -3382,7 +3382,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyJabberUserProfileMapEntryAdded(final String tenant,
 			final String profile, final String jabberUserName) {
-		ResponseMessage resp = new ResponseMessage("setJabberUserProfileMapEntry");
+		MessageBuilder resp = new MessageBuilder("setJabberUserProfileMapEntry");
 		resp.addParam("profile", profile);
 		resp.addParam("jabberUserName", jabberUserName);
 		// Mapping changes reach every connection of the tenant.
@@ -3402,7 +3402,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyJabberUserProfileMapEntryRemoved(final String tenant,
 			final String profile) {
-		ResponseMessage resp = new ResponseMessage("removeJabberUserProfileMapEntry");
+		MessageBuilder resp = new MessageBuilder("removeJabberUserProfileMapEntry");
 		resp.addParam("profile", profile);
 		sendToTenant(tenant, resp);
 	}
@@ -3418,7 +3418,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyExtensionUrls(final Map extUrlMap) {
 		// An empty map still sends the message, with no extensionUrl parts.
-		ResponseMessage resp = new ResponseMessage("updateExtensionURLs");
+		MessageBuilder resp = new MessageBuilder("updateExtensionURLs");
 
 		String[] keys = { "name", "url" };
 
@@ -3471,7 +3471,7 @@ public final class ClientBroadcaster {
 			final String queueLinkedColor) {
 
 		// generate the message
-		ResponseMessage resp = new ResponseMessage("setExtensionStatusColors");
+		MessageBuilder resp = new MessageBuilder("setExtensionStatusColors");
 		resp.addParam("unregisteredColor", unregisteredColor);
 		resp.addParam("registeredColor", registeredColor);
 		resp.addParam("ringingColor", ringingColor);
@@ -3508,7 +3508,7 @@ public final class ClientBroadcaster {
 	public final void notifyAssistedTransfer(final String tenant, final String profile,
 			final String id, final String from, final String to,
 			final String callerIdName, final String callerIdNumber) {
-		ResponseMessage resp = new ResponseMessage("newAssistedTransfer");
+		MessageBuilder resp = new MessageBuilder("newAssistedTransfer");
 		resp.addParam("id", id);
 		resp.addParam("from", from);
 		resp.addParam("to", to);
@@ -3532,7 +3532,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyAssistedTransferRemoved(final String tenant,
 			final String profile, final String id) {
-		ResponseMessage resp = new ResponseMessage("assistedTransferRemoved");
+		MessageBuilder resp = new MessageBuilder("assistedTransferRemoved");
 		resp.addParam("id", id);
 		// Removal is routed the same way as the add, to the named profile's connections only.
 		sendToTenantProfile(tenant, profile, resp);
@@ -3554,7 +3554,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyProfileViewEnabled(final String tenant, final String profile,
 			final String view, final boolean enabled) {
-		ResponseMessage resp = new ResponseMessage("updateProfileViewEnabled");
+		MessageBuilder resp = new MessageBuilder("updateProfileViewEnabled");
 		resp.addParam("view", view);
 		resp.addParam("enabled", String.valueOf(enabled));
 		// Only the named profile's connections receive the view change.
@@ -3575,7 +3575,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyContactAdded(final String tenant, final String profile,
 			final ConfigSnapshot contact) {
-		ResponseMessage resp = new ResponseMessage("addContact");
+		MessageBuilder resp = new MessageBuilder("addContact");
 		resp.addParam("id", contact.getName());
 		resp.addParam("firstName", contact.getAddress());
 		resp.addParam("lastName", contact.getPort());
@@ -3599,7 +3599,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyContactUpdated(final String tenant, final String profile,
 			final ConfigSnapshot contact) {
-		ResponseMessage resp = new ResponseMessage("updateContact");
+		MessageBuilder resp = new MessageBuilder("updateContact");
 		resp.addParam("id", contact.getName());
 		resp.addParam("firstName", contact.getAddress());
 		resp.addParam("lastName", contact.getPort());
@@ -3622,7 +3622,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyContactRemoved(final String tenant, final String profile,
 			final String contactId) {
-		ResponseMessage resp = new ResponseMessage("removeContact");
+		MessageBuilder resp = new MessageBuilder("removeContact");
 		resp.addParam("id", contactId);
 		sendToTenantProfile(tenant, profile, resp);
 	}

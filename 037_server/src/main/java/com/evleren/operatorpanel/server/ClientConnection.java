@@ -138,20 +138,20 @@ public final class ClientConnection
         }
     }
     
-    public final void broadcast(ResponseMessage rm)
+    public final void broadcast(MessageBuilder rm)
     {        
         rm.addParam("CommunicationType", MessageType.BROADCAST.toString());
         this.enqueue(rm);
     }        
     
-    public final void sendRequest(ResponseMessage rm, String requestID)
+    public final void sendRequest(MessageBuilder rm, String requestID)
     {    
         rm.addParam("CommunicationType", MessageType.REQUEST_REPLY.toString());
     	rm.addParam("CommunicationRequestID", requestID);
         this.enqueue(rm);
     }    
     
-    final void enqueue(ResponseMessage rm)
+    final void enqueue(MessageBuilder rm)
     {
         if (! this.closed)
         {
@@ -178,7 +178,7 @@ public final class ClientConnection
         }
     }
 
-    void handleMessage(RequestMessage msg)
+    void handleMessage(XmlMessage msg)
     {
         msg.getParam("CommunicationType");
         String type = msg.getParam("CommunicationType");
@@ -193,7 +193,7 @@ public final class ClientConnection
         }
     }
 
-    private void handleRequest(RequestMessage msg)
+    private void handleRequest(XmlMessage msg)
     {
         String requestID = msg.getParam("CommunicationRequestID");
         if (this.requestHandler != null)

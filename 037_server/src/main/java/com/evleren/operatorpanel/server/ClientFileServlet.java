@@ -33,8 +33,8 @@ public final class ClientFileServlet extends HttpServlet {
 		// Check for go to website on OS X actions.
 		String userAgent = request.getHeader("user-agent");
 		if (userAgent != null && userAgent.toLowerCase().contains("mac os x")) {
-			DebugLog.log("OS X detected in request, Redirecting to:" + ProductInfo.websiteUrl, 0);
-			response.sendRedirect(ProductInfo.websiteUrl);
+			DebugLog.log("OS X detected in request, Redirecting to:" + ProductInfo.website, 0);
+			response.sendRedirect(ProductInfo.website);
 			return;
 		}
 		

@@ -22,7 +22,7 @@ public final class ContactList {
      */
     public ConcurrentHashMap contacts = null;
 
-    String lineSeparator = TextUtil.lineSeparator();
+    String lineSeparator = TextFormat.lineSeparator();
 
     //#####################################################################################################
     // Constructor

@@ -35,7 +35,7 @@ public final class DebugLog
     private static CopyOnWriteArrayList ajWriters = new CopyOnWriteArrayList();
     private static CopyOnWriteArrayList communicationWriters = new CopyOnWriteArrayList();
 
-    private static String debugBanner = (new StringBuilder()).append(TextUtil.lineSeparator()).append("##################################################################################################################################################################################").append(TextUtil.lineSeparator()).toString();
+    private static String debugBanner = (new StringBuilder()).append(TextFormat.lineSeparator()).append("##################################################################################################################################################################################").append(TextFormat.lineSeparator()).toString();
 
     /**
      * A null logger means off, and each call flips the state. Turning it on writes the banner so
@@ -193,7 +193,7 @@ public final class DebugLog
         else
         if(level == COMMUNICATION_LEVEL) {}
         if(logger != null)
-            logger.debug((new StringBuilder()).append(TextUtil.lineSeparator()).append(message).append(TextUtil.lineSeparator()).toString());
+            logger.debug((new StringBuilder()).append(TextFormat.lineSeparator()).append(message).append(TextFormat.lineSeparator()).toString());
         for(int i = 0; i < writers.size(); i++)
             ((PrintWriter)writers.get(i)).println(message);
 
@@ -207,7 +207,7 @@ public final class DebugLog
     {
         Logger logger = loggerFor(level);
         CopyOnWriteArrayList writers = writersFor(level);
-        String newline = TextUtil.lineSeparator();
+        String newline = TextFormat.lineSeparator();
         String message = (new StringBuilder()).append(e.toString()).append(newline).toString();
         StackTraceElement st[] = e.getStackTrace();
         for(int i = 0; i < st.length; i++)

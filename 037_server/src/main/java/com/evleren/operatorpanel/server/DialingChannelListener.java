@@ -13,13 +13,13 @@ final class DialingChannelListener implements PropertyChangeListener
 {
 	/* Property */
 	private PbxExtension owner = null;
-	private final ServerEvents sink;
+	private final ClientBroadcaster sink;
 	private final Tenant session;
 	
 	/*
 	 * Constructor
 	 */
-	DialingChannelListener(PbxExtension owner, ServerEvents sink, Tenant session)
+	DialingChannelListener(PbxExtension owner, ClientBroadcaster sink, Tenant session)
 	{
 		this.owner = owner;
 		this.sink = sink;

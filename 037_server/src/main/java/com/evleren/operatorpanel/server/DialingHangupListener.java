@@ -14,13 +14,13 @@ final class DialingHangupListener implements PropertyChangeListener
 {
 	/* Property */
 	private PbxExtension owner = null;
-	private final ServerEvents sink;
+	private final ClientBroadcaster sink;
 	private final Tenant session;
 	
 	/*
 	 * Constructor
 	 */
-	DialingHangupListener(PbxExtension owner, ServerEvents sink, Tenant session)
+	DialingHangupListener(PbxExtension owner, ClientBroadcaster sink, Tenant session)
 	{
 		this.owner = owner;
 		this.sink = sink;

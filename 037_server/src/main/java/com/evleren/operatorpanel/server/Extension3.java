@@ -123,9 +123,9 @@ public final class Extension3
             "\" musicOnHoldClass=\"" + TextFormat.escapeXml(musicOnHoldClass) +
             "\" autoAnswer=\"" + String.valueOf(autoAnswer) + 
             "\" setPenaltyOnAgentLogin=\"" + String.valueOf(setPenaltyOnAgentLogin) +
-            (!server.defaultLocationId.equals("") ? "\" originationLocationId=\"" + 
+            (!server.itspMode.equals("") ? "\" originationLocationId=\"" + 
               TextFormat.escapeXml(originationLocationId) : "")
-            + "\">" + ServerSettings.NEWLINE;
+            + "\">" + ServerSettings.lineSeparator;
         
         // Append any ExtensionAgent references
         for(int i = 0; i < agentExtensions.size(); i++)
@@ -135,10 +135,10 @@ public final class Extension3
             tag = tag + indent + "\t<ExtensionAgent>" + 
                 TextFormat.escapeXml((String)agentExtensions.get(i)) +
                 "</ExtensionAgent>" + 
-                ServerSettings.NEWLINE;
+                ServerSettings.lineSeparator;
         }
             
-        tag = tag + indent + "</Extension>" + ServerSettings.NEWLINE;
+        tag = tag + indent + "</Extension>" + ServerSettings.lineSeparator;
         
         return tag;
     }

@@ -23,7 +23,7 @@ public final class ExtensionAvailability
         this.availability = null;
         this.note = null;
         this.returnTime = 0L;
-        prefix = TextUtil.tabs(1);
+        prefix = TextFormat.tabs(1);
         this.location = location;
         this.tenant = tenant;
         this.extension = extension;
@@ -41,11 +41,11 @@ public final class ExtensionAvailability
     {
         String result = prefix;
         result = (new StringBuilder()).append(result).append("<ExtensionAvailability").toString();
-        result = (new StringBuilder()).append(result).append(" location=\"").append(TextUtil.escapeXml(location)).append("\"").toString();
-        result = (new StringBuilder()).append(result).append(" tenant=\"").append(TextUtil.escapeXml(tenant)).append("\"").toString();
-        result = (new StringBuilder()).append(result).append(" extension=\"").append(TextUtil.escapeXml(extension)).append("\"").toString();
-        result = (new StringBuilder()).append(result).append(" availability=\"").append(TextUtil.escapeXml(availability)).append("\"").toString();
-        result = (new StringBuilder()).append(result).append(" note=\"").append(TextUtil.escapeXml(note)).append("\"").toString();
+        result = (new StringBuilder()).append(result).append(" location=\"").append(TextFormat.escapeXml(location)).append("\"").toString();
+        result = (new StringBuilder()).append(result).append(" tenant=\"").append(TextFormat.escapeXml(tenant)).append("\"").toString();
+        result = (new StringBuilder()).append(result).append(" extension=\"").append(TextFormat.escapeXml(extension)).append("\"").toString();
+        result = (new StringBuilder()).append(result).append(" availability=\"").append(TextFormat.escapeXml(availability)).append("\"").toString();
+        result = (new StringBuilder()).append(result).append(" note=\"").append(TextFormat.escapeXml(note)).append("\"").toString();
         result = (new StringBuilder()).append(result).append(" returnTime=\"").append(returnTime).append("\"").toString();
         result = (new StringBuilder()).append(result).append("/>").toString();
         result = (new StringBuilder()).append(result).append(parent.newline).toString();

@@ -7,9 +7,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 final class ExtensionButtonConfigThread extends Thread
 {
-    private final XmlMessage2 config;
+    private final XmlMessage config;
 
-    ExtensionButtonConfigThread(OperatorPanelHandler parentParam, XmlMessage2 configParam)
+    ExtensionButtonConfigThread(OperatorPanelHandler parentParam, XmlMessage configParam)
     {
         config = configParam;
     }
@@ -44,7 +44,7 @@ final class ExtensionButtonConfigThread extends Thread
         settings.put("doNotDisturbExtensionButtonEnabled", new Boolean(config.getParam("doNotDisturbExtensionButtonEnabled")));
 
         // Ports are passed on as the raw strings from the message and are not converted here.
-        OperatorPanelCommands.updateServerSettings(
+        OperatorPanelCommands.setRouteOptions(
                 config.getParam("clientPort"),
                 config.getParam("cliPort"),
                 config.getParam("httpPort"),

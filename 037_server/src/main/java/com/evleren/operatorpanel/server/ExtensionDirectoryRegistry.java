@@ -22,7 +22,7 @@ public final class ExtensionDirectoryRegistry
      * Elements are Directory objects. load adds to this list without clearing it first.
      */
     public CopyOnWriteArrayList directories = null;
-    String newline = TextUtil.lineSeparator();
+    String newline = TextFormat.lineSeparator();
 
     public ExtensionDirectoryRegistry()
     {
@@ -45,7 +45,7 @@ public final class ExtensionDirectoryRegistry
             domparser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             // basePath is joined without a separator, so it has to carry its own trailing one.
             // Example: "/opt/panel/" gives "/opt/panel/config/extension-directories.xml".
-            domparser.parse((new StringBuilder()).append(AppDirectory.basePath).append("config").append(System.getProperty("file.separator")).append("extension-directories.xml").toString());
+            domparser.parse((new StringBuilder()).append(ServerConfig.basePath).append("config").append(System.getProperty("file.separator")).append("extension-directories.xml").toString());
         }
         catch(SAXException x)
         {
@@ -189,7 +189,7 @@ public final class ExtensionDirectoryRegistry
                 // An ext is accepted only when the location, the tenant under it and the ext under
                 // that tenant all exist in the loaded settings. Evaluation stops at the first
                 // missing level.
-                boolean result = (locationConfig = (LocationConfig)AppDirectory.settingsLoader.locations.get(location)) != null && (tenantConfig = (TenantConfig)locationConfig.subEntries.get(tenant)) != null && tenantConfig.extensionConfigs.get(ext) != null;
+                boolean result = (locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(location)) != null && (tenantConfig = (TenantConfig)locationConfig.subEntries.get(tenant)) != null && tenantConfig.extensionConfigs.get(ext) != null;
                 if(!result)
                 {
                     System.err.println((new StringBuilder()).append("Warning: Directory Extension ignored extension ").append(searchAttr.getValue()).append(" does not exist in extensions.xml").toString());
@@ -325,7 +325,7 @@ public final class ExtensionDirectoryRegistry
     private static boolean ownerExists(String location, String tenant, String owner)
     {
         LocationConfig locationConfig;
-        if((locationConfig = (LocationConfig)AppDirectory.settingsLoader.locations.get(location)) == null)
+        if((locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(location)) == null)
             return false;
         TenantConfig tenantConfig;
         if((tenantConfig = (TenantConfig)locationConfig.subEntries.get(tenant)) == null)
@@ -353,7 +353,7 @@ public final class ExtensionDirectoryRegistry
                 String data = toString();
                 // FileWriter truncates the file on open, so a failed attempt can leave it empty or
                 // partial until a later attempt succeeds.
-                out = new BufferedWriter(new FileWriter((new StringBuilder()).append(AppDirectory.basePath).append("config").append(System.getProperty("file.separator")).append("extension-directories.xml").toString()));
+                out = new BufferedWriter(new FileWriter((new StringBuilder()).append(ServerConfig.basePath).append("config").append(System.getProperty("file.separator")).append("extension-directories.xml").toString()));
                 out.write(data);
                 success = true;
             }

@@ -11,7 +11,7 @@ public final class ExtensionPermission
   public String tenant = null;
   public String extension = null;
   public ConcurrentHashMap permissions = null;
-  private String prefix = TextUtil.tabs(2);
+  private String prefix = TextFormat.tabs(2);
   private PermissionStore store = null;
 
   /**
@@ -41,9 +41,9 @@ public final class ExtensionPermission
     // must be non-null, because its lineEnd and permission attributes are read here.
     return (
       prefix + "<ExtensionPermission location=\"" +
-        TextUtil.escapeXml(location) + "\" tenant=\"" +
-        TextUtil.escapeXml(tenant) + "\" extension=\"" +
-        TextUtil.escapeXml(extension) + "\" " +
+        TextFormat.escapeXml(location) + "\" tenant=\"" +
+        TextFormat.escapeXml(tenant) + "\" extension=\"" +
+        TextFormat.escapeXml(extension) + "\" " +
       PermissionStore.permissionAttributes(store, permissions) + "/>" +
       store.lineEnd
     );

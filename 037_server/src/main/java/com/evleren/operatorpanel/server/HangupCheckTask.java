@@ -23,7 +23,7 @@ final class HangupCheckTask extends TimerTask
     public final void run()
     {
         // Rechecks the channel's status and passes on the unlock flag given at creation.
-        extension.checkStatusByChannel(channel, unlockFlag);
+        extension.sendCall(channel, unlockFlag);
     }
 
     private PbxExtension extension;

@@ -13,9 +13,9 @@ final class HeartbeatTask extends TimerTask
     
     public final void run()
     {
-        ResponseMessage rm = null;
+        MessageBuilder rm = null;
         
-        rm = new ResponseMessage("ping");
+        rm = new MessageBuilder("ping");
         rm.addParam("CommunicationType", MessageType.HANDSHAKE.toString());
         this.clientCon.enqueue(rm);
     }

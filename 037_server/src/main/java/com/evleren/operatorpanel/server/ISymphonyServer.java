@@ -144,7 +144,7 @@ public class ISymphonyServer
 
 		// Every handler is paused and disconnected before the process exits. Exit status is 128
 		// when called for an error and 0 otherwise.
-		if(ServerConfig.settingsLoader.mode.equals("star2star"))
+		if(ServerConfig.settingsLoader.itspMode.equals("star2star"))
 		{
 			disconnectRemote();
 		}
@@ -175,7 +175,7 @@ public class ISymphonyServer
 			//Stop Web Server
 			stopHttpServer();
 
-			if(ServerConfig.settingsLoader.mode.equals("star2star"))
+			if(ServerConfig.settingsLoader.itspMode.equals("star2star"))
 			{
 				disconnectRemote();
 			}
@@ -212,7 +212,7 @@ public class ISymphonyServer
 				// The flags are reassigned directly, without the setters, so no notifier is told.
 				// The handlers are recreated right after this anyway.
 				loadConfigFlags();
-				mode = ServerConfig.settingsLoader.mode;
+				mode = ServerConfig.settingsLoader.itspMode;
 
 
 				// Start Web Server
@@ -229,7 +229,7 @@ public class ISymphonyServer
 
 				System.out.println(new Date().toLocaleString() + " FINNISHED LOADING LOCATIONS^^^^^^^^^^^^^^^^^^^^^^^^^^^");
 				
-				if (ServerConfig.settingsLoader.mode.equals("star2star"))
+				if (ServerConfig.settingsLoader.itspMode.equals("star2star"))
 				{
 					// On restart the remote server is connected on this thread and not
 					// auto-started, unlike at startup.
@@ -238,7 +238,7 @@ public class ISymphonyServer
 
 
 				//Start Client Listener
-				clientConnectionManager = new ClientRegistry(ServerConfig.settingsLoader.clientPort);
+				clientConnectionManager = new ClientRegistry(ServerConfig.settingsLoader.clientConnectionPort);
 				clientConnectionManager.setName("ClientConnectionManager");
 
 				if (!clientConnectionManager.listen())
@@ -293,7 +293,7 @@ public class ISymphonyServer
 			System.exit(1);
 		}
 		loadConfigFlags();
-		mode = ServerConfig.settingsLoader.mode;
+		mode = ServerConfig.settingsLoader.itspMode;
 
 		//Create instance of Permission Manager
 		permissionManager = new PermissionManager();
@@ -343,7 +343,7 @@ public class ISymphonyServer
 		// The MySQL driver is loaded and the database connection is opened only in "star2star"
 		// mode. In any other mode getDbConnection returns null. A failure at either step ends the
 		// process with exit code 1.
-		if (ServerConfig.settingsLoader.mode.equals("star2star"))
+		if (ServerConfig.settingsLoader.itspMode.equals("star2star"))
 		{
 			// create db connection
 
@@ -360,7 +360,7 @@ public class ISymphonyServer
 
 			try
 			{
-				dbConnection = DriverManager.getConnection(ServerConfig.settingsLoader.dbUrl);
+				dbConnection = DriverManager.getConnection(ServerConfig.settingsLoader.itspJdbcUrl);
 			}
 			catch (SQLException e)
 			{
@@ -381,7 +381,7 @@ public class ISymphonyServer
 			addLocation(lc, true, false, true);
 		}
 
-		if (ServerConfig.settingsLoader.mode.equals("star2star"))
+		if (ServerConfig.settingsLoader.itspMode.equals("star2star"))
 		{
 			System.out.println("Loading Remote Server:");
 			startRemoteServer(true, true);
@@ -435,7 +435,7 @@ public class ISymphonyServer
 		System.out.println("Starting Client Listeners.");
 
 		//Start Client Listener
-		clientConnectionManager = new ClientRegistry(ServerConfig.settingsLoader.clientPort);
+		clientConnectionManager = new ClientRegistry(ServerConfig.settingsLoader.clientConnectionPort);
 		clientConnectionManager.setName("ClientConnectionManager");
 
 		if (!clientConnectionManager.listen())
@@ -551,7 +551,7 @@ public class ISymphonyServer
 	 */
 	private static void startRemoteServer(boolean log, boolean start)
 	{
-		remoteServer = new AsteriskRemoteManager(ServerConfig.settingsLoader.remoteHost, start);
+		remoteServer = new AsteriskRemoteManager(ServerConfig.settingsLoader.remoteServer, start);
 		// When log is true the connect is handed to a ServerStarter thread so startup is not
 		// blocked. Otherwise this call connects on the caller's thread.
 		if(log)

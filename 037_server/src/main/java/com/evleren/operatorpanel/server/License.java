@@ -40,7 +40,7 @@ public final class License
     private int pendingQueueDelta = 0;
     private String errorCode;
     private Date graceDate;
-    private LicenseExpiryPolicy expiryAction;
+    private FreeLicenseAction expiryAction;
 
     
    public License()
@@ -169,7 +169,7 @@ public final class License
       this.graceDate = val;
    }
    
-   public LicenseExpiryPolicy getExpiryAction() {
+   public FreeLicenseAction getExpiryAction() {
       return this.expiryAction;
    }
    
@@ -343,7 +343,7 @@ public final class License
       else 
          this.active = true;
       
-      if(AppDirectory.instance.brandName.equals("star2star"))
+      if(ServerConfig.settingsLoader.itspMode.equals("star2star"))
          try {
 			this.setPersonalEditionClients(Integer.parseInt(msgFile.getParam("personalEditionClients")));
 			this.setOperatorEditionClients(Integer.parseInt(msgFile.getParam("operatorEditionClients")));
@@ -393,7 +393,7 @@ public final class License
             if(graceDate != null && graceDate.getTime() != (long)0) {
                if(graceDate.before(new Date())) {
                   DebugLog.log("The grace period for your license has passed.  Please renew immediately.", DebugLog.COMMUNICATION_LEVEL);
-                  if(expiryAction == LicenseExpiryPolicy.REVERT_FREE) {
+                  if(expiryAction == FreeLicenseAction.REVERT_FREE) {
                      DebugLog.log("The expiry action for this license is to revert to free mode.", DebugLog.ERROR_LEVEL);
                      this.revertToFree("0112");
                      return false;
@@ -424,9 +424,9 @@ public final class License
       this.setCallCenterEditionClients(0);
       this.setCompanyId(Integer.parseInt(ProductInfo.patchLevel));
       this.setExpirationDate(new Date(0));
-      if(this.expiryAction != LicenseExpiryPolicy.REVERT_FREE) 
+      if(this.expiryAction != FreeLicenseAction.REVERT_FREE) 
          this.changed = true;
-      this.expiryAction = LicenseExpiryPolicy.REVERT_FREE;
+      this.expiryAction = FreeLicenseAction.REVERT_FREE;
       this.setFileName("");
       this.setGraceDate(new Date(0));
       this.setId("");
@@ -460,14 +460,14 @@ public final class License
     * Starts with no listener, so nothing is notified until setListener is called.
     */
    private License(Tenant listener) {
-      this("", null, "", "", "", true, LicenseType.FREE, 0,0,0,0,0,"", null, LicenseExpiryPolicy.REVERT_FREE, 0, "Free", "");
+      this("", null, "", "", "", true, LicenseType.FREE, 0,0,0,0,0,"", null, FreeLicenseAction.REVERT_FREE, 0, "Free", "");
       this.setListener(null);
       this.active = false;
    }
 
    private License(String fileName, Date expirationDate, String holderName, String id, String productId, 
            boolean isFull, LicenseType licenseType, int maxClients, int maxQueues, int personalEditionClients,
-            int operatorEditionClients, int callCenterEditionClients, String code, Date graceDate, LicenseExpiryPolicy expiryAction, int demoPopupInterval, String typeName, String descriptionName) {
+            int operatorEditionClients, int callCenterEditionClients, String code, Date graceDate, FreeLicenseAction expiryAction, int demoPopupInterval, String typeName, String descriptionName) {
       // Other fields are assigned directly, so construction leaves the changed flag clear. Both
       // dates start at the largest Date so the equals checks in their setters have a value.
       this.setFileName(fileName);

@@ -352,7 +352,7 @@ public class LicenseUtils
         }
         DebugLog.log(new StringBuilder().append("License mac address found:").append(macAddress).toString(), 0);
 
-        XmlRequest activationRequest = new XmlRequest("activationLicenseRequest");
+        MessageBuilder activationRequest = new MessageBuilder("activationLicenseRequest");
         activationRequest.put("serialNumber", emailParam);
         activationRequest.put("macAddress", macAddress);
         // The license format version sent to the server is fixed at 1.

@@ -27,7 +27,7 @@ final class LineReaderThread extends Thread
             while((line = owner.reader.readLine()) != null)
             {
 
-                owner.onMessage(new XmlMessage2(line));
+                owner.onMessage(new XmlMessage(line));
             }
             // End of stream is reported as ServerException2.
             if(line == null)

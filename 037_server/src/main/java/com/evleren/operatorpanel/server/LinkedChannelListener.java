@@ -16,10 +16,10 @@ final class LinkedChannelListener implements PropertyChangeListener {
 	@Override
 	public final void propertyChange(PropertyChangeEvent evt) {	
 		String output = "";						
-		output += "ChannelLinkedChannelChange----" + TextUtil.lineSeparator();
-		output += "Object: " + evt.getSource() + TextUtil.lineSeparator();
-		output += "OldValue: " + evt.getOldValue() + TextUtil.lineSeparator();
-		output += "NewValue: " + evt.getNewValue() + TextUtil.lineSeparator();
+		output += "ChannelLinkedChannelChange----" + TextFormat.lineSeparator();
+		output += "Object: " + evt.getSource() + TextFormat.lineSeparator();
+		output += "OldValue: " + evt.getOldValue() + TextFormat.lineSeparator();
+		output += "NewValue: " + evt.getNewValue() + TextFormat.lineSeparator();
 		output += "------------------------------";
 		DebugLog.log(output, DebugLog.AJ_LEVEL);
 		// A null new value with a non-null old one is an unlink and is only logged. Any non-null

@@ -224,11 +224,11 @@ public final class LocationConfig {
 				+ "\" voiceMailAgentPassword=\"" + TextFormat.escapeXml(this.voiceMailAgentPassword)
 				+ "\" voiceMailDirectory=\"" + TextFormat.escapeXml(this.voiceMailDirectory)
 				+ "\" confBridge=\"" + this.confBridge
-				+ "\">" + ServerSettings.NEWLINE;
+				+ "\">" + ServerSettings.lineSeparator;
 
 		if (this.locationIds != null)
 			for (String s : this.locationIds) {
-				xml += indent + TextFormat.tabs(1) + "<LocationId>"  + s + "</LocationId>" + ServerSettings.NEWLINE;
+				xml += indent + TextFormat.tabs(1) + "<LocationId>"  + s + "</LocationId>" + ServerSettings.lineSeparator;
 			}
 
 		
@@ -236,13 +236,13 @@ public final class LocationConfig {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			xml += indent + TextFormat.tabs(1) 
 					+ "<ExtensionURL name=\"" + TextFormat.escapeXml((String)entry.getKey()) + "\" url=\"" + TextFormat.escapeXml((String)entry.getValue()) + "\"/>" 
-					+ ServerSettings.NEWLINE;
+					+ ServerSettings.lineSeparator;
 		}
 
 		for (Enumeration i = this.subEntries.elements(); i.hasMoreElements();)
 			xml += ((TenantConfig) i.nextElement()).toString();
 
-		xml += indent + "</Location>" + ServerSettings.NEWLINE;
+		xml += indent + "</Location>" + ServerSettings.lineSeparator;
 
 		return xml;
 	}

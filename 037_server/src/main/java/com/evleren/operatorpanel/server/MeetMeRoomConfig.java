@@ -26,7 +26,7 @@ public final class MeetMeRoomConfig
 	/**
 	 * Fixed indent placed before the element so every room line starts at the same depth.
 	 */
-	private String prefix = TextFormat.indent(3);
+	private String prefix = TextFormat.tabs(3);
 	
 	/*
 	 * Constructor
@@ -77,7 +77,7 @@ public final class MeetMeRoomConfig
 		// number="600" predefined="false" ... peerOriginate="false"/>.
 		builder.append("peerOriginate=\"").append(String.valueOf(this.peerOriginate)).append("\"/>");
 		// One room per line, so several rooms can be concatenated directly.
-		builder.append(ServerSettings.LINE_END);
+		builder.append(ServerSettings.lineSeparator);
 		return(builder.toString());
 	}
 }

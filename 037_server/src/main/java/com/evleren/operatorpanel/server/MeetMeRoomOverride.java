@@ -28,7 +28,7 @@ public final class MeetMeRoomOverride
         this.tenant = null;
         this.meetMeRoom = null;
         this.overrides = null;
-        prefix = TextUtil.tabs(1);
+        prefix = TextFormat.tabs(1);
         this.overrideLocation = overrideLocation;
         this.overrideTenant = overrideTenant;
         this.overrideProfile = overrideProfile;
@@ -46,14 +46,14 @@ public final class MeetMeRoomOverride
     {
         String result = prefix;
         result = (new StringBuilder()).append(result).append("<MeetMeRoomPermissionOverride").toString();
-        result = (new StringBuilder()).append(result).append(" overrideLocation=\"").append(TextUtil.escapeXml(overrideLocation)).append("\"").toString();
-        result = (new StringBuilder()).append(result).append(" overrideTenant=\"").append(TextUtil.escapeXml(overrideTenant)).append("\"").toString();
-        result = (new StringBuilder()).append(result).append(" overrideProfile=\"").append(TextUtil.escapeXml(overrideProfile)).append("\"").toString();
-        result = (new StringBuilder()).append(result).append(" location=\"").append(TextUtil.escapeXml(location)).append("\"").toString();
-        result = (new StringBuilder()).append(result).append(" tenant=\"").append(TextUtil.escapeXml(tenant)).append("\"").toString();
+        result = (new StringBuilder()).append(result).append(" overrideLocation=\"").append(TextFormat.escapeXml(overrideLocation)).append("\"").toString();
+        result = (new StringBuilder()).append(result).append(" overrideTenant=\"").append(TextFormat.escapeXml(overrideTenant)).append("\"").toString();
+        result = (new StringBuilder()).append(result).append(" overrideProfile=\"").append(TextFormat.escapeXml(overrideProfile)).append("\"").toString();
+        result = (new StringBuilder()).append(result).append(" location=\"").append(TextFormat.escapeXml(location)).append("\"").toString();
+        result = (new StringBuilder()).append(result).append(" tenant=\"").append(TextFormat.escapeXml(tenant)).append("\"").toString();
         // The trailing space separates meetMeRoom from the attributes that permissionAttributes
         // builds from overrides.
-        result = (new StringBuilder()).append(result).append(" meetMeRoom=\"").append(TextUtil.escapeXml(meetMeRoom)).append("\" ").toString();
+        result = (new StringBuilder()).append(result).append(" meetMeRoom=\"").append(TextFormat.escapeXml(meetMeRoom)).append("\" ").toString();
         result = (new StringBuilder()).append(result).append(parent.permissionAttributes(overrides)).toString();
         result = (new StringBuilder()).append(result).append("/>").toString();
         result = (new StringBuilder()).append(result).append(parent.newline).toString();

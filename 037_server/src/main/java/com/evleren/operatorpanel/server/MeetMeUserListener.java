@@ -18,10 +18,10 @@ final class MeetMeUserListener implements PropertyChangeListener {
 	@Override
 	public final void propertyChange(PropertyChangeEvent evt) {	
 		String output = "";						
-		output += "ChannelMeetMeUserChange-------" + TextUtil.lineSeparator();
-		output += "Object: " + evt.getSource() + TextUtil.lineSeparator();
-		output += "OldValue: " + evt.getOldValue() + TextUtil.lineSeparator();
-		output += "NewValue: " + evt.getNewValue() + TextUtil.lineSeparator();
+		output += "ChannelMeetMeUserChange-------" + TextFormat.lineSeparator();
+		output += "Object: " + evt.getSource() + TextFormat.lineSeparator();
+		output += "OldValue: " + evt.getOldValue() + TextFormat.lineSeparator();
+		output += "NewValue: " + evt.getNewValue() + TextFormat.lineSeparator();
 		output += "------------------------------";
 		DebugLog.log(output, DebugLog.AJ_LEVEL);						
 	}

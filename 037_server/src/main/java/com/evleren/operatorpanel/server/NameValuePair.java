@@ -6,7 +6,7 @@ final class NameValuePair
     public String value = null;
 
     @SuppressWarnings("unused")
-    public NameValuePair(Location l, String n, String v)
+    public NameValuePair(AsteriskActionHandler l, String n, String v)
     {
         this.value = v;
         this.name = n;

@@ -57,38 +57,38 @@ public class OperatorPanelCommands
 		int star2starPortValue = 0;
 		// The star2star port is parsed only for that PBX type. Otherwise it stays 0 and is never
 		// compared or stored.
-		if (ServerConfig.settingsLoader.pbxType.equals("star2star")) star2starPortValue = Integer.parseInt(star2starPort);
+		if (ServerConfig.settingsLoader.itspMode.equals("star2star")) star2starPortValue = Integer.parseInt(star2starPort);
 		// An empty route password means the product default, not an empty password.
-		if (routePassword.equals("")) routePassword = ProductInfo.defaultRoutePassword;
+		if (routePassword.equals("")) routePassword = ProductInfo.website;
 		// The button flags are written to the settings before the restart decision, so both paths
 		// keep them.
-		ServerConfig.settingsLoader.holdExtensionButtonEnabled = (Boolean)buttonSettings.get("holdExtensionButtonEnabled");
-		ServerConfig.settingsLoader.parkExtensionButtonEnabled = (Boolean)buttonSettings.get("parkExtensionButtonEnabled");
-		ServerConfig.settingsLoader.recordExtensionButtonEnabled = (Boolean)buttonSettings.get("recordExtensionButtonEnabled");
-		ServerConfig.settingsLoader.hangupExtensionButtonEnabled = (Boolean)buttonSettings.get("hangupExtensionButtonEnabled");
-		ServerConfig.settingsLoader.cellPhoneExtensionButtonEnabled = (Boolean)buttonSettings.get("cellPhoneExtensionButtonEnabled");
-		ServerConfig.settingsLoader.voiceMailExtensionButtonEnabled = (Boolean)buttonSettings.get("voiceMailExtensionButtonEnabled");
-		ServerConfig.settingsLoader.agentExtensionButtonEnabled = (Boolean)buttonSettings.get("agentExtensionButtonEnabled");
-		ServerConfig.settingsLoader.emailExtensionButtonEnabled = (Boolean)buttonSettings.get("emailExtensionButtonEnabled");
-		ServerConfig.settingsLoader.chatExtensionButtonEnabled = (Boolean)buttonSettings.get("chatExtensionButtonEnabled");
-		ServerConfig.settingsLoader.muteExtensionButtonEnabled = (Boolean)buttonSettings.get("muteExtensionButtonEnabled");
-		ServerConfig.settingsLoader.bargeExtensionButtonEnabled = (Boolean)buttonSettings.get("bargeExtensionButtonEnabled");
-		ServerConfig.settingsLoader.doNotDisturbExtensionButtonEnabled = (Boolean)buttonSettings.get("doNotDisturbExtensionButtonEnabled");
+		ServerConfig.settingsLoader.holdExtensionButton = (Boolean)buttonSettings.get("holdExtensionButtonEnabled");
+		ServerConfig.settingsLoader.parkExtensionButton = (Boolean)buttonSettings.get("parkExtensionButtonEnabled");
+		ServerConfig.settingsLoader.recordExtensionButton = (Boolean)buttonSettings.get("recordExtensionButtonEnabled");
+		ServerConfig.settingsLoader.hangupExtensionButton = (Boolean)buttonSettings.get("hangupExtensionButtonEnabled");
+		ServerConfig.settingsLoader.cellPhoneExtensionButton = (Boolean)buttonSettings.get("cellPhoneExtensionButtonEnabled");
+		ServerConfig.settingsLoader.voiceMailExtensionButton = (Boolean)buttonSettings.get("voiceMailExtensionButtonEnabled");
+		ServerConfig.settingsLoader.agentExtensionButton = (Boolean)buttonSettings.get("agentExtensionButtonEnabled");
+		ServerConfig.settingsLoader.emailExtensionButton = (Boolean)buttonSettings.get("emailExtensionButtonEnabled");
+		ServerConfig.settingsLoader.chatExtensionButton = (Boolean)buttonSettings.get("chatExtensionButtonEnabled");
+		ServerConfig.settingsLoader.muteExtensionButton = (Boolean)buttonSettings.get("muteExtensionButtonEnabled");
+		ServerConfig.settingsLoader.bargeExtensionButton = (Boolean)buttonSettings.get("bargeExtensionButtonEnabled");
+		ServerConfig.settingsLoader.doNotDisturbExtensionButton = (Boolean)buttonSettings.get("doNotDisturbExtensionButtonEnabled");
 
 		boolean restart = false;
 
 		// Any change in the star2star host, port, user or password forces the restart path, even
 		// when the listening ports are unchanged.
-		if (ServerConfig.settingsLoader.pbxType.equals("star2star"))
+		if (ServerConfig.settingsLoader.itspMode.equals("star2star"))
 		{
-			if (!ServerConfig.settingsLoader.star2star.host.equals(star2starHost) ||
-				ServerConfig.settingsLoader.star2star.port != star2starPortValue ||
-				!ServerConfig.settingsLoader.star2star.user.equals(star2starUser) ||
-				!ServerConfig.settingsLoader.star2star.password.equals(star2starPassword)) restart = true;
+			if (!ServerConfig.settingsLoader.remoteServer.host.equals(star2starHost) ||
+				ServerConfig.settingsLoader.remoteServer.port != star2starPortValue ||
+				!ServerConfig.settingsLoader.remoteServer.login.equals(star2starUser) ||
+				!ServerConfig.settingsLoader.remoteServer.password.equals(star2starPassword)) restart = true;
 		}
 
-		if (ServerConfig.settingsLoader.primaryPort == primaryPortValue &&
-			ServerConfig.settingsLoader.secondaryPort == secondaryPortValue && !restart)
+		if (ServerConfig.settingsLoader.clientConnectionPort == primaryPortValue &&
+			ServerConfig.settingsLoader.cliPort == secondaryPortValue && !restart)
 		{
 			// All twelve keys must be present with Boolean values. On this path, a missing key
 			// throws NullPointerException when it is unboxed.
@@ -105,9 +105,9 @@ public class OperatorPanelCommands
 			ISymphonyServer.setBargeEnabled(((Boolean)buttonSettings.get("bargeExtensionButtonEnabled")).booleanValue());
 			ISymphonyServer.setDoNotDisturbEnabled(((Boolean)buttonSettings.get("doNotDisturbExtensionButtonEnabled")).booleanValue());
 
-			ServerConfig.settingsLoader.credentials.user = adminUser;
-			ServerConfig.settingsLoader.credentials.password = adminPassword;
-			ServerConfig.settingsLoader.routePassword = routePassword;
+			ServerConfig.settingsLoader.systemAdmin.userName = adminUser;
+			ServerConfig.settingsLoader.systemAdmin.password = adminPassword;
+			ServerConfig.settingsLoader.updateSiteUrl = routePassword;
 			ServerConfig.settingsLoader.httpPort = httpPortValue;
 
 			if (httpPortPreviousValue != httpPortValue)
@@ -124,20 +124,20 @@ public class OperatorPanelCommands
 		{
 			// Restart path: all values, including the star2star connection for that PBX type, are
 			// stored and saved before restart() is called.
-			ServerConfig.settingsLoader.primaryPort = primaryPortValue;
-			ServerConfig.settingsLoader.secondaryPort = secondaryPortValue;
+			ServerConfig.settingsLoader.clientConnectionPort = primaryPortValue;
+			ServerConfig.settingsLoader.cliPort = secondaryPortValue;
 
-			ServerConfig.settingsLoader.credentials.user = adminUser;
-			ServerConfig.settingsLoader.credentials.password = adminPassword;
-			ServerConfig.settingsLoader.routePassword = routePassword;
+			ServerConfig.settingsLoader.systemAdmin.userName = adminUser;
+			ServerConfig.settingsLoader.systemAdmin.password = adminPassword;
+			ServerConfig.settingsLoader.updateSiteUrl = routePassword;
 			ServerConfig.settingsLoader.httpPort = httpPortValue;
 
-			if (ServerConfig.settingsLoader.pbxType.equals("star2star"))
+			if (ServerConfig.settingsLoader.itspMode.equals("star2star"))
 			{
-				ServerConfig.settingsLoader.star2star.host = star2starHost;
-				ServerConfig.settingsLoader.star2star.port = star2starPortValue;
-				ServerConfig.settingsLoader.star2star.user = star2starUser;
-				ServerConfig.settingsLoader.star2star.password = star2starPassword;
+				ServerConfig.settingsLoader.remoteServer.host = star2starHost;
+				ServerConfig.settingsLoader.remoteServer.port = star2starPortValue;
+				ServerConfig.settingsLoader.remoteServer.login = star2starUser;
+				ServerConfig.settingsLoader.remoteServer.password = star2starPassword;
 			}
 
 			ServerConfig.settingsLoader.save();
@@ -206,7 +206,7 @@ public class OperatorPanelCommands
 
 		if (portInt > 65535) return "0026";
 
-		if (ServerConfig.settingsLoader.pbxType.equals("star2star"))
+		if (ServerConfig.settingsLoader.itspMode.equals("star2star"))
 		{
 			// For star2star, the four connection fields are required too. Their codes are 0030 to
 			// 0033, in the order host, port, user, password.
@@ -340,7 +340,7 @@ public class OperatorPanelCommands
 		ServerConfig.agentConfig.save();
 
 		// Only the star2star PBX type starts a ServerThread for the renamed location.
-		if (ServerConfig.settingsLoader.pbxType.equals("star2star") && !label.equals(newLabel))
+		if (ServerConfig.settingsLoader.itspMode.equals("star2star") && !label.equals(newLabel))
 		{
 			(new ServerThread(newLabel)).start();
 		}
@@ -1193,7 +1193,7 @@ public class OperatorPanelCommands
 
 		if (contactLocation != null)
 		{
-			TenantEntry contactEntry = (TenantEntry)contactLocation.tenants.get(tenantNum);
+			Tenant contactEntry = (Tenant)contactLocation.tenants.get(tenantNum);
 
 			if (contactEntry != null)
 			{
@@ -1391,7 +1391,7 @@ public class OperatorPanelCommands
 					if (tenantConfig != null)
 					{
 						Extension usersEntry = usersExtension.getExtension(name);
-						Extension2 entry = (Extension2)tenantConfig.extensions.get(name);
+						Extension3 entry = (Extension3)tenantConfig.extensions.get(name);
 
 						// Both the running extension and its config entry must exist, or 0048 is
 						// returned.
@@ -1491,7 +1491,7 @@ public class OperatorPanelCommands
 
 						if (usersEntry != null)
 						{
-							Extension2 entry = (Extension2)tenantConfig.extensions.get(oldName);
+							Extension3 entry = (Extension3)tenantConfig.extensions.get(oldName);
 
 							if (entry != null)
 							{
@@ -1616,10 +1616,10 @@ public class OperatorPanelCommands
 		}
 
 		Extension extension;
-		Extension2 entry;
+		Extension3 entry;
 
 		if ((extension = tenant.getExtension(extensionName)) == null ||
-			(entry = (Extension2)tenantConfig.extensions.get(extensionName)) == null)
+			(entry = (Extension3)tenantConfig.extensions.get(extensionName)) == null)
 		{
 			return "0048";
 		}
@@ -1668,7 +1668,7 @@ public class OperatorPanelCommands
 
 		// A priority that is empty or that TextUtil.isInteger rejects is stored as 0, never
 		// refused.
-		if (!priority.equals("") && TextUtil.isInteger(priority))
+		if (!priority.equals("") && TextFormat.isDigits(priority))
 		{
 			priorityValue = Integer.parseInt(priority);
 		}
@@ -1788,12 +1788,12 @@ public class OperatorPanelCommands
 
 		int priorityValue = 0;
 
-		if (!priority.equals("") && TextUtil.isInteger(priority))
+		if (!priority.equals("") && TextFormat.isDigits(priority))
 		{
 			priorityValue = Integer.parseInt(priority);
 		}
 
-		Extension2 entry = ServerConfig.settingsLoader.addExtension(serverEntry, subdirectory, extensionName, name, number, email, mobile, context,
+		Extension3 entry = ServerConfig.settingsLoader.addExtension(serverEntry, subdirectory, extensionName, name, number, email, mobile, context,
 			voiceMail, department, title, office, homePhone, pager, fax, priorityValue, notes, picture, hidden, forwarding, chatId, tags);
 
 		if (entry == null) return "0055";
@@ -2250,7 +2250,7 @@ public class OperatorPanelCommands
 		else if (!loginEnabled && user.isLoginEnabled())
 		{
 			// login switched off: replace the login with a generated one
-			String generatedLogin = TextUtil.hash(new StringBuilder(String.valueOf(serverEntry)).append(subdirectory).append(name)
+			String generatedLogin = TextFormat.md5Hex(new StringBuilder(String.valueOf(serverEntry)).append(subdirectory).append(name)
 				.append(new Date().toLocaleString()).toString());
 			// The hash input includes the current time, so each switch-off of login produces a
 			// different login.
@@ -2328,7 +2328,7 @@ public class OperatorPanelCommands
 		else
 		{
 			// no login wanted: use a generated one
-			login = TextUtil.hash(new StringBuilder(String.valueOf(serverEntry)).append(subdirectory).append(name)
+			login = TextFormat.md5Hex(new StringBuilder(String.valueOf(serverEntry)).append(subdirectory).append(name)
 				.append(new Date().toLocaleString()).toString());
 		}
 
@@ -2411,10 +2411,10 @@ public class OperatorPanelCommands
 
 		ContactList contactList = ServerConfig.agentConfig;
 		ContactLocation contactLocation;
-		TenantEntry contactEntry;
+		Tenant contactEntry;
 
 		if ((contactLocation = (ContactLocation)contactList.contacts.get(serverEntry)) != null &&
-			(contactEntry = (TenantEntry)contactLocation.tenants.get(subdirectory)) != null)
+			(contactEntry = (Tenant)contactLocation.tenants.get(subdirectory)) != null)
 		{
 			// Contact entries are pruned upward. An empty profile set drops the tenant entry, and
 			// an empty tenant set drops the location entry.
@@ -2526,7 +2526,7 @@ public class OperatorPanelCommands
 
 		if (contactLocation != null)
 		{
-			TenantEntry contactEntry = (TenantEntry)contactLocation.tenants.get(subdirectory);
+			Tenant contactEntry = (Tenant)contactLocation.tenants.get(subdirectory);
 			ProfileEntry profileEntry;
 
 			if (contactEntry != null && (profileEntry = (ProfileEntry)contactEntry.profiles.get(oldName)) != null)
@@ -2843,7 +2843,7 @@ public class OperatorPanelCommands
 		// The license file name hashes the location name, the tenant name and the current time.
 		// "hh" is the 12-hour field and the pattern has no AM/PM marker, so one o'clock and
 		// thirteen o'clock on the same day give the same text.
-		String licenseName = TextUtil.hash(new StringBuilder(String.valueOf(locationConfig.name)).append(tenantConfig.tenantName)
+		String licenseName = TextFormat.md5Hex(new StringBuilder(String.valueOf(locationConfig.name)).append(tenantConfig.tenantName)
 			.append(new SimpleDateFormat("MM-dd-yyyy-hh:mm:ss").format(new Date())).toString());
 
 		LicenseCheckResult result = LicenseManager.writeLicense(licenseText, licenseName);
@@ -2868,7 +2868,7 @@ public class OperatorPanelCommands
 
 				// Only REVERT_FREE refuses the install once the grace period is over. Any other
 				// action lets the install go on.
-				if (license.getExpirationAction() == ExpirationAction.REVERT_FREE) return "0112";
+				if (license.getExpirationAction() == FreeLicenseAction.REVERT_FREE) return "0112";
 			}
 		}
 

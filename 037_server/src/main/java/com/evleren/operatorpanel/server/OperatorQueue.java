@@ -511,7 +511,7 @@ public final class OperatorQueue {
 			
 			if (this.tenant.isConnected()) {
 				
-				if (!ServerConfig.settingsLoader.type.equals("ivt") || !location.toLowerCase().contains("toremoteq"))
+				if (!ServerConfig.settingsLoader.itspMode.equals("ivt") || !location.toLowerCase().contains("toremoteq"))
 					this.server.notifyQueueMemberAdded(this.tenant.getName(), this.name, location, name, isDynamic, callsTaken,
 							lastCallTime, paused, -1L, penalty, QueueMember.statusFromCode(status), (extension ==null?"#NULL#":extension.getNumber()));
 			}

@@ -9,12 +9,12 @@ final class OutboundCallThread extends Thread
 	private OperatorPanelHandler handler = null;
 	/* The message information is stored in an object
 	 * passed through the constructor. */
-	private final XmlMessage2 message;
+	private final XmlMessage message;
 	
 	/*
 	 * Constructor
 	 */
-	OutboundCallThread(OperatorPanelHandler handler, XmlMessage2 message)
+	OutboundCallThread(OperatorPanelHandler handler, XmlMessage message)
 	{
 		super();
 		this.handler = handler;

@@ -3,7 +3,7 @@ package com.evleren.operatorpanel.server;
 public final class PauseReason
 {
   public String reason = null;
-  private String prefix = TextUtil.tabs(2);
+  private String prefix = TextFormat.tabs(2);
 
   /**
    * Constructor
@@ -17,7 +17,7 @@ public final class PauseReason
    */
   public final String toString() {
     // One self-closing element indented two tabs, with the reason escaped.
-    return prefix + "<PauseReason reason=\"" + TextUtil.escapeXml(reason) +
-      "\"/>" + ServerSettings.LINE_END;
+    return prefix + "<PauseReason reason=\"" + TextFormat.escapeXml(reason) +
+      "\"/>" + ServerSettings.lineSeparator;
   }
 }

@@ -144,13 +144,13 @@ public final class PbxExtension {
 
    // default date format for %DATE_TIME_FORMAT[]% tokens without a pattern
    private static String defaultDateFormat = "MM-dd-yyyy";
-   private static String logPrefix = TextUtil.tabs(3);
+   private static String logPrefix = TextFormat.tabs(3);
 
 //-----------------------------------------------------------------------------------------
 // Constructors
 //-----------------------------------------------------------------------------------------
 
-	public PbxExtension(Extension2 extension, Tenant tenant, ClientBroadcaster broadcaster,
+	public PbxExtension(Extension3 extension, Tenant tenant, ClientBroadcaster broadcaster,
 			AsteriskActionHandler handler, boolean verbose) {
 		super();
 		if (verbose)
@@ -176,12 +176,12 @@ public final class PbxExtension {
 		this.peerIp = extension.peerIp;
 		// Under the brand setting checked here, the peer IP is read from the database instead. On
 		// SQLException the value from the extension record is kept.
-		if (ServerContext.settings.brand.equals("star2star")) {
+		if (ServerConfig.settingsLoader.itspMode.equals("star2star")) {
 			try {
 				this.peerIp = AsteriskActionHandler.queryPeerIp(peerName);
 			} catch (SQLException e) {
 				new StringBuilder("Failed to query peer IP Peer:").append(peerName);
-				Log.exception(e, Log.ERROR);
+				DebugLog.logException(e, DebugLog.ERROR_LEVEL);
 			}
 		}
 		this.server = tenant;
@@ -192,13 +192,13 @@ public final class PbxExtension {
 			// whatever the record says.
 			dialTarget = "Local/" + number + "@from-internal/n";
 		}
-		SavedStatus savedStatus;
+		ExtensionAvailability savedStatus;
 		// The last saved presence, note and status time are restored. Without a saved status the
 		// extension starts Available, with an empty note and time 0.
-		if ((savedStatus = ServerContext.statusStore.loadStatus(handler.getLocation(), tenant.getName(), number)) != null) {
-			presence = tenant.getPresence(savedStatus.presence);
+		if ((savedStatus = ServerConfig.tenantConfig.getExtension(handler.getLocation(), tenant.getName(), number)) != null) {
+			presence = tenant.getPresence(savedStatus.availability);
 			peer = savedStatus.note;
-			statusTime = savedStatus.since;
+			statusTime = savedStatus.returnTime;
 		} else {
 			presence = tenant.getPresence("Available");
 			peer = "";
@@ -228,27 +228,27 @@ public final class PbxExtension {
 			zapOrSccp = true;
 		}
 		// These three listeners must exist before loadMailbox, which registers them.
-		voicemailListener = new VoicemailChangeListener(this, tenant);
-		mailboxListener = new MailboxChangeListener(this, tenant);
-		mailboxSubscriber = new MailboxConnectionListener(this, tenant);
+		voicemailListener = new MessageFolderListener(this, tenant);
+		mailboxListener = new FolderValueHandler(this, tenant);
+		mailboxSubscriber = new MailboxSessionListener(this, tenant);
 		loadMailbox();
-		stateListener = new ChannelStateListener(this, handler, tenant, broadcaster);
-		linkedChannelListener = new LinkedChannelListener(this, broadcaster, tenant);
-		dialedChannelListener = new DialedChannelListener(this, tenant, broadcaster);
-		dialingChannelListener = new DialingChannelListener(this, broadcaster, tenant, this);
-		nameListener = new ChannelNameListener(this, tenant, this);
+		stateListener = new ChannelStateListener3(this, handler, tenant, broadcaster);
+		linkedChannelListener = new ChannelNameListener(this, broadcaster, tenant);
+		dialedChannelListener = new OutgoingCallLogListener(this, tenant, broadcaster);
+		dialingChannelListener = new CallEndListener(this, broadcaster, tenant, this);
+		nameListener = new ChannelNameListener2(this, tenant, this);
 		meetMeUserListener = new ChannelMeetMeUserListener(this);
-		linkedNameListener = new LinkedNameListener(this);
-		linkedCallerIdListener = new LinkedCallerIdListener(this);
+		linkedNameListener = new NoOpPropertyListener(this);
+		linkedCallerIdListener = new CallerIdChangeListener(this);
 		hangupListener = new HangupListener(this);
 		agentListener = new AgentListener(this, broadcaster, tenant);
-		queueListener = new QueueListener(this, broadcaster, tenant);
-		ringListener = new RingListener(this, broadcaster, tenant);
-		heldStateListener = new HeldStateListener(this);
-		heldExtensionListener = new HeldExtensionListener(this);
-		currentExtensionListener = new CurrentExtensionListener(this);
-		heldCallerIdListener = new HeldCallerIdListener(this);
-		meetMeStateListener = new MeetMeStateListener(this, broadcaster, tenant);
+		queueListener = new DialingChannelListener(this, broadcaster, tenant);
+		ringListener = new DialingHangupListener(this, broadcaster, tenant);
+		heldStateListener = new HangupListener2(this);
+		heldExtensionListener = new MusicOnHoldExitListener(this);
+		currentExtensionListener = new ChanSpyListener(this);
+		heldCallerIdListener = new ChannelUpdateListener(this);
+		meetMeStateListener = new MeetMeUserLeftListener(this, broadcaster, tenant);
 		meetMeMutedListener = new MeetMeMutedListener(this);
 	}
 
@@ -301,12 +301,12 @@ public final class PbxExtension {
 					attachPeer(peerName);
 				}
 			}
-			if (ServerContext.settings.brand.equals("star2star")) {
+			if (ServerConfig.settingsLoader.itspMode.equals("star2star")) {
 				try {
 					peerIp = AsteriskActionHandler.queryPeerIp(peerName);
 				} catch (SQLException e) {
 					new StringBuilder("Failed to query peer IP Peer:").append(peerName);
-					Log.exception(e, Log.ERROR);
+					DebugLog.logException(e, DebugLog.ERROR_LEVEL);
 				}
 			}
 		}
@@ -431,7 +431,7 @@ public final class PbxExtension {
 	 */
 	public final void setDnd(boolean dnd) {
 		if (this.dnd != dnd) {
-			Log.message("Setting DND on Extension:" + number + " DND:" + dnd, 0);
+			DebugLog.log("Setting DND on Extension:" + number + " DND:" + dnd, 0);
 			this.dnd = dnd;
 			if ((channelManager.isFreePbx() || channelManager.managesDnd()) && server.isStarted()) {
 				eventSink.dndChanged(server.getName(), number, dnd);
@@ -465,7 +465,7 @@ public final class PbxExtension {
 
 	private void setLoggedIn(boolean loggedIn) {
 		if (this.loggedIn != loggedIn) {
-			Log.message("Setting extension member login status Extension:" + number + " Status:"
+			DebugLog.log("Setting extension member login status Extension:" + number + " Status:"
 					+ (loggedIn ? "loggedin " : "loggedoff"), 0);
 			this.loggedIn = loggedIn;
 			if (server.isStarted()) {
@@ -550,9 +550,9 @@ public final class PbxExtension {
 	 * Every status change is written and flushed at once.
 	 */
 	private void saveStatus() {
-		ServerContext.statusStore.saveStatus(channelManager.getLocation(), server.getName(), number, presence.getName(),
+		ServerConfig.tenantConfig.putExtension(channelManager.getLocation(), server.getName(), number, presence.getName(),
 				peer, statusTime);
-		ServerContext.statusStore.flush();
+		ServerConfig.tenantConfig.save();
 	}
 
 	public final String getFirstName() {
@@ -661,7 +661,7 @@ public final class PbxExtension {
 	 */
 	public final void attachChannel(AsteriskChannel channel) {
 		if (!channels.contains(channel)) {
-			Log.message("Attaching channel " + channel.getName() + "(" + channel.getId() + ") to extension " + number, 0);
+			DebugLog.log("Attaching channel " + channel.getName() + "(" + channel.getId() + ") to extension " + number, 0);
 			channels.add(0, channel);
 			channel.addPropertyChangeListener("state", stateListener);
 			channel.addPropertyChangeListener("linkedChannel", linkedChannelListener);
@@ -698,7 +698,7 @@ public final class PbxExtension {
 				linkedChannel.removePropertyChangeListener("name", linkedNameListener);
 				linkedChannel.removePropertyChangeListener("callerId", linkedCallerIdListener);
 			}
-			Log.message("Unattaching channel " + channel.getName() + "(" + channel.getId() + ") from extension " + number, 0);
+			DebugLog.log("Unattaching channel " + channel.getName() + "(" + channel.getId() + ") from extension " + number, 0);
 			channels.remove(channel);
 			monitoredChannels.remove(channel);
 			channelHistory.remove(channel);
@@ -730,9 +730,9 @@ public final class PbxExtension {
 	 * lock.
 	 */
 	public final void lock() {
-		Log.message("Locking extension " + number, 0);
+		DebugLog.log("Locking extension " + number, 0);
 		unlocked = false;
-		lockThread = new LockTimeoutThread(this);
+		lockThread = new ExtensionUnlockThread(this);
 		lockThread.start();
 	}
 
@@ -740,11 +740,11 @@ public final class PbxExtension {
 		// When the client was given a forced channel id that differs from the real one, clients
 		// are told the new id. The forced id is cleared only in that case.
 		if (forcedChannelId != null && channelId != null && !channelId.equals(forcedChannelId)) {
-			Log.message("Updating channel id " + forcedChannelId + "->" + channelId, 0);
+			DebugLog.log("Updating channel id " + forcedChannelId + "->" + channelId, 0);
 			eventSink.channelIdChanged(server.getName(), number, forcedChannelId, channelId);
 			forcedChannelId = null;
 		}
-		Log.message("Unlocking extension by force " + number, 0);
+		DebugLog.log("Unlocking extension by force " + number, 0);
 		unlocked = true;
 		if (lockThread != null) {
 			lockThread.stop();
@@ -775,11 +775,11 @@ public final class PbxExtension {
 	 * pending calls for the source.
 	 */
 	public final void addAgentRingingChannel(AsteriskChannel source, AsteriskChannel dialingChannel) {
-		Log.message("Adding agent ringing channel Source:" + source.getName() + " DialingChannel:"
+		DebugLog.log("Adding agent ringing channel Source:" + source.getName() + " DialingChannel:"
 				+ dialingChannel.getName(), 0);
 		if (!dialingChannel.getName().startsWith("Local") || !channels.contains(dialingChannel) || hasAgentChannel()) {
 			agentLinks.put(source, dialingChannel);
-			TextUtil callerId = getCallerId(dialingChannel);
+			TextFormat callerId = getCallerId(dialingChannel);
 			String custom = dialingChannel.getVariable("CXPOPCUSTOM");
 			eventSink.agentRinging(server.getName(), callerId.name, callerId.number, dialingChannel.getDID(), number,
 					server.isLocalChannel(dialingChannel), custom);
@@ -793,7 +793,7 @@ public final class PbxExtension {
 	/**
 	 * Nothing is sent while locked. The last flag is false for Agent channels.
 	 */
-	private void sendCall(AsteriskChannel channel, boolean includePending) {
+	void sendCall(AsteriskChannel channel, boolean includePending) {
 		Call call;
 		if ((call = toCall(channel, includePending)) != null && unlocked) {
 			eventSink.callUpdated(server.getName(), number, call, !channel.getName().contains("Agent"));
@@ -804,8 +804,8 @@ public final class PbxExtension {
 	private Call toCall(AsteriskChannel channel, boolean includePending) {
 		boolean recorded = false;
 		// Under the brand setting checked here, Local channels are never shown as calls.
-		if (ServerContext.settings.brand.equals("ivt") && channel.getName().toLowerCase().startsWith("local")) {
-			Log.message("Blocking local channel " + channel.getName(), 0);
+		if (ServerConfig.settingsLoader.itspMode.equals("ivt") && channel.getName().toLowerCase().startsWith("local")) {
+			DebugLog.log("Blocking local channel " + channel.getName(), 0);
 			return null;
 		}
 		if (!server.showsPages() && isPageCall(channel)) {
@@ -816,7 +816,7 @@ public final class PbxExtension {
 		}
 		// Spy legs in the operator panel spy context are kept out of the linked-call branch and
 		// are handled by the spy branch further down.
-		boolean spying = channel.getCurrentExtension() != null && ServerContext.settings.brand.equals("ivt")
+		boolean spying = channel.getCurrentExtension() != null && ServerConfig.settingsLoader.itspMode.equals("ivt")
 				&& channel.getCurrentExtension().getContext().equals("c-x-operator-panel-spy");
 		AsteriskChannel remote;
 		if (!channel.getName().toLowerCase().startsWith("local")
@@ -826,21 +826,21 @@ public final class PbxExtension {
 			try {
 				// A QUEUE variable on the remote side marks the call as a queue call. A failure
 				// reading it is logged and the call counts as not queued.
-				if (ServerContext.settings.brand.equals("ivt") && remote.getVariable("QUEUE") != null) {
+				if (ServerConfig.settingsLoader.itspMode.equals("ivt") && remote.getVariable("QUEUE") != null) {
 					queued = true;
 				}
 			} catch (Exception e) {
-				Log.exception(e, 0);
+				DebugLog.logException(e, 0);
 			}
-			CallType type;
+			LinkType type;
 			if (!channelManager.isQueueChannel(remote) && !queued) {
 				if (server.isLocalChannel(remote)) {
-					type = CallType.LOCAL_LINKED;
+					type = LinkType.LOCAL_LINKED;
 				} else {
-					type = CallType.OUTSIDE_LINKED;
+					type = LinkType.OUTSIDE_LINKED;
 				}
 			} else {
-				type = CallType.QUEUE_LINKED;
+				type = LinkType.QUEUE_LINKED;
 			}
 			// The call is incoming when something dials this channel, or when neither a dialing
 			// nor a dialed channel is known.
@@ -861,7 +861,7 @@ public final class PbxExtension {
 			// shown.
 			if (remote.getName().toLowerCase().startsWith("local")) {
 				if (channelManager.getOriginatingChannels().containsKey(channel.getId())) {
-					new Timer().schedule(new LinkedCallRetryTask(this, channel, includePending), 500L);
+					new Timer().schedule(new HangupCheckTask(this, channel, includePending), 500L);
 				}
 				return null;
 			}
@@ -881,12 +881,12 @@ public final class PbxExtension {
 				// The barged user sees its partner as an ordinary linked call that starts when the
 				// barge started. The other barge members see a "Barge" conference entry.
 				if (barge.isBargedUser(meetMeUser)) {
-					CallType type;
+					LinkType type;
 					if (!channelManager.isQueueChannel(partner.getChannel())
 							&& server.isLocalChannel(partner.getChannel())) {
-						type = CallType.LOCAL_LINKED;
+						type = LinkType.LOCAL_LINKED;
 					} else {
-						type = CallType.OUTSIDE_LINKED;
+						type = LinkType.OUTSIDE_LINKED;
 					}
 					return new Call(this, type, channel.getId(), partner.getChannel().getId(),
 							server.getCallerIdName(partner.getChannel()), server.getCallerIdNumber(partner.getChannel()),
@@ -898,7 +898,7 @@ public final class PbxExtension {
 				if (meetMeUsers.containsKey(meetMeUser)) {
 					muted = (Boolean) meetMeUsers.get(meetMeUser);
 				}
-				return new Call(this, CallType.LOCAL_LINKED, channel.getId(), "", "Barge", barge.getDescription(),
+				return new Call(this, LinkType.LOCAL_LINKED, channel.getId(), "", "Barge", barge.getDescription(),
 						meetMeUser.getDateJoined().getTime(), recorded, true, muted,
 						String.valueOf(meetMeUser.getUserNumber()), room.getRoomNumber(), false, true, false, false, "",
 						null, null);
@@ -912,7 +912,7 @@ public final class PbxExtension {
 				if (meetMeUsers.containsKey(meetMeUser)) {
 					muted = (Boolean) meetMeUsers.get(meetMeUser);
 				}
-				return new Call(this, CallType.LOCAL_LINKED, channel.getId(), "", "Conference Room",
+				return new Call(this, LinkType.LOCAL_LINKED, channel.getId(), "", "Conference Room",
 						server.getConferenceName(room.getRoomNumber()), meetMeUser.getDateJoined().getTime(), recorded,
 						true, muted, String.valueOf(meetMeUser.getUserNumber()), room.getRoomNumber(), false, false,
 						false, false, "", null, null);
@@ -926,7 +926,7 @@ public final class PbxExtension {
 				} else {
 					since = meetMeUser.getDateJoined().getTime();
 				}
-				return new Call(this, CallType.LOCAL_LINKED, channel.getId(), "", "Page", "", since, recorded, false,
+				return new Call(this, LinkType.LOCAL_LINKED, channel.getId(), "", "Page", "", since, recorded, false,
 						false, "", "", false, false, false, false, "", null, null);
 			}
 			return null;
@@ -941,12 +941,12 @@ public final class PbxExtension {
 			// linked calls.
 			if (dialer.getName().toLowerCase().startsWith("local")) {
 				if (channelManager.getOriginatingChannels().containsKey(channel.getId())) {
-					new Timer().schedule(new DialingCallRetryTask(this, channel, includePending), 500L);
+					new Timer().schedule(new HangupCheckTaskAlt(this, channel, includePending), 500L);
 				}
 				return null;
 			}
 			String custom = dialer.getVariable("CXPOPCUSTOM");
-			return new Call(this, CallType.RINGING, channel.getId(), dialer.getId(), server.getCallerIdName(dialer),
+			return new Call(this, LinkType.RINGING, channel.getId(), dialer.getId(), server.getCallerIdName(dialer),
 					server.getCallerIdNumber(dialer), new Date().getTime(), false, false, false, "", "", true, false,
 					server.isLocalChannel(dialer), false, "", dialer.getDID(), custom);
 		}
@@ -958,13 +958,13 @@ public final class PbxExtension {
 				&& (channel.getState() == ChannelState.RING || channel.getState() == ChannelState.UP)
 				&& (dialedChannel = channel.getDialedChannel()) != null && !channel.getName().contains("@page")) {
 			String custom = dialedChannel.getVariable("CXPOPCUSTOM");
-			return new Call(this, CallType.PENDING, channel.getId(), "", server.getCallerIdName(dialedChannel),
+			return new Call(this, LinkType.PENDING, channel.getId(), "", server.getCallerIdName(dialedChannel),
 					server.getCallerIdNumber(dialedChannel), new Date().getTime(), false, false, false, "", "", false,
 					false, false, false, "", dialedChannel.getDID(), custom);
 		}
 		if (channel.getCurrentExtension() != null && channel.getCurrentExtension().getApplication() != null
 				&& channel.getCurrentExtension().getApplication().toLowerCase().equals("chanspy")
-				|| ServerContext.settings.brand.equals("ivt") && channel.getCurrentExtension() != null
+				|| ServerConfig.settingsLoader.itspMode.equals("ivt") && channel.getCurrentExtension() != null
 				&& channel.getCurrentExtension().getContext() != null
 				&& channel.getCurrentExtension().getContext().equals("c-x-operator-panel-spy")) {
 			String spiedName = channel.getVariable("XMLNamespaceChanSpyChannel");
@@ -979,7 +979,7 @@ public final class PbxExtension {
 				} else if (spyOptions.contains("w")) {
 					mode = "whisper";
 				}
-				return new Call(this, CallType.LOCAL_LINKED, channel.getId(), "", "Barge",
+				return new Call(this, LinkType.LOCAL_LINKED, channel.getId(), "", "Barge",
 						server.getCallerIdNumber(spied), new Date().getTime(), false, false, false, "", "", false, true,
 						false, true, mode, null, null);
 			}
@@ -1114,7 +1114,7 @@ public final class PbxExtension {
 	 */
 	public final void holdChannel(AsteriskChannel channel) {
 		if (!heldCalls.containsKey(channel.getId())) {
-			Log.message("Channel " + channel.getName() + " placed on hold by extension " + number, 0);
+			DebugLog.log("Channel " + channel.getName() + " placed on hold by extension " + number, 0);
 			HeldCall heldCall = new HeldCall(this, channel, server.getCallerIdName(channel),
 					server.getCallerIdNumber(channel), new Date().getTime());
 			channel.addPropertyChangeListener("state", heldStateListener);
@@ -1128,7 +1128,7 @@ public final class PbxExtension {
 
 	public final void unholdChannel(AsteriskChannel channel) {
 		if (heldCalls.containsKey(channel.getId())) {
-			Log.message("Channel " + channel.getName() + " removed from hold by extension " + number, 0);
+			DebugLog.log("Channel " + channel.getName() + " removed from hold by extension " + number, 0);
 			heldCalls.remove(channel.getId());
 			channel.removePropertyChangeListener("state", heldStateListener);
 			channel.removePropertyChangeListener("currentExtension", heldExtensionListener);
@@ -1147,7 +1147,7 @@ public final class PbxExtension {
 	public final void setHeldCallNote(String channelId, String note) {
 		HeldCall heldCall;
 		if ((heldCall = (HeldCall) heldCalls.get(channelId)) != null) {
-			Log.message("Extension " + number + " setting " + heldCall.channel.getName() + "'s note to\"" + note + "\"",
+			DebugLog.log("Extension " + number + " setting " + heldCall.channel.getName() + "'s note to\"" + note + "\"",
 					0);
 			heldCall.note = note;
 			eventSink.heldCallNoteChanged(server.getName(), number, channelId, note);
@@ -1165,15 +1165,15 @@ public final class PbxExtension {
 				int exitValue;
 				if ((exitValue = Runtime.getRuntime()
 						.exec(new String[] { "php", script.getAbsolutePath(), channel.getName() }).waitFor()) != 0) {
-					Log.message("Call to FreePBX php script exited with non 0 value " + exitValue, Log.ERROR);
+					DebugLog.log("Call to FreePBX php script exited with non 0 value " + exitValue, DebugLog.ERROR_LEVEL);
 					return;
 				}
 				recordedCalls.add(channel);
 				eventSink.recordingStarted(server.getName(), number, channel.getId());
-				Log.message("Monitoring call with FreePBX monitor script sucessfull.", 0);
+				DebugLog.log("Monitoring call with FreePBX monitor script sucessfull.", 0);
 				return;
 			} catch (Exception e) {
-				Log.exception(e, Log.ERROR);
+				DebugLog.logException(e, DebugLog.ERROR_LEVEL);
 				return;
 			}
 		}
@@ -1221,29 +1221,29 @@ public final class PbxExtension {
 					try {
 						fileName = fileName.replace(dateToken.token, new SimpleDateFormat(dateToken.format).format(date));
 					} catch (IllegalArgumentException e) {
-						Log.exception(e, 0);
+						DebugLog.logException(e, 0);
 					}
 				}
 				try {
 					channel.startMonitoring(fileName, server.getMonitorFormat(), server.isMonitorMix());
 					recordedCalls.add(channel);
 					eventSink.recordingStarted(server.getName(), number, channel.getId());
-					Log.message("Monitoring call sucessfull.", 0);
+					DebugLog.log("Monitoring call sucessfull.", 0);
 					return;
 				} catch (ManagerCommunicationException e) {
-					Log.message("Monitoring call failed:" + e.getMessage(), 0);
+					DebugLog.log("Monitoring call failed:" + e.getMessage(), 0);
 					e.printStackTrace();
 					return;
 				} catch (NoSuchChannelException e) {
-					Log.message("Monitoring call failed:" + e.getMessage(), 0);
+					DebugLog.log("Monitoring call failed:" + e.getMessage(), 0);
 					e.printStackTrace();
 					return;
 				}
 			}
-			Log.message("Monitoring call failed: could not translate channel to call", 0);
+			DebugLog.log("Monitoring call failed: could not translate channel to call", 0);
 			return;
 		}
-		Log.message("Monitoring call failed: channel already monitored", 0);
+		DebugLog.log("Monitoring call failed: channel already monitored", 0);
 	}
 
 	/**
@@ -1256,15 +1256,15 @@ public final class PbxExtension {
 				int exitValue;
 				if ((exitValue = Runtime.getRuntime()
 						.exec(new String[] { "php", script.getAbsolutePath(), channel.getName() }).waitFor()) != 0) {
-					Log.message("Call to FreePBX php script exited with non 0 value " + exitValue, Log.ERROR);
+					DebugLog.log("Call to FreePBX php script exited with non 0 value " + exitValue, DebugLog.ERROR_LEVEL);
 					return;
 				}
 				recordedCalls.remove(channel);
 				eventSink.recordingStopped(server.getName(), number, channel.getId());
-				Log.message("Stop monitoring call with FreePBX sucessfull.", 0);
+				DebugLog.log("Stop monitoring call with FreePBX sucessfull.", 0);
 				return;
 			} catch (Exception e) {
-				Log.exception(e, Log.ERROR);
+				DebugLog.logException(e, DebugLog.ERROR_LEVEL);
 				return;
 			}
 		}
@@ -1273,19 +1273,19 @@ public final class PbxExtension {
 				channel.stopMonitoring();
 				recordedCalls.remove(channel);
 				eventSink.recordingStopped(server.getName(), number, channel.getId());
-				Log.message("Stop monitoring of call sucessfull.", 0);
+				DebugLog.log("Stop monitoring of call sucessfull.", 0);
 				return;
 			} catch (ManagerCommunicationException e) {
-				Log.message("Stop monitoring of call failed:" + e.getMessage(), 0);
+				DebugLog.log("Stop monitoring of call failed:" + e.getMessage(), 0);
 				e.printStackTrace();
 				return;
 			} catch (NoSuchChannelException e) {
-				Log.message("Stop monitoring of call failed:" + e.getMessage(), 0);
+				DebugLog.log("Stop monitoring of call failed:" + e.getMessage(), 0);
 				e.printStackTrace();
 				return;
 			}
 		}
-		Log.message("Stop monitoring of call failed: Channel is not being monitored", 0);
+		DebugLog.log("Stop monitoring of call failed: Channel is not being monitored", 0);
 	}
 
 	/**
@@ -1296,7 +1296,7 @@ public final class PbxExtension {
 			user.addPropertyChangeListener("muted", meetMeMutedListener);
 			user.addPropertyChangeListener("state", meetMeStateListener);
 			meetMeUsers.put(user, new Boolean(false));
-			Log.message("MeetMeUser " + user.getUserNumber() + " added to extension " + number, 0);
+			DebugLog.log("MeetMeUser " + user.getUserNumber() + " added to extension " + number, 0);
 		}
 	}
 
@@ -1305,7 +1305,7 @@ public final class PbxExtension {
 			user.removePropertyChangeListener("muted", meetMeMutedListener);
 			user.removePropertyChangeListener("state", meetMeStateListener);
 			meetMeUsers.remove(user);
-			Log.message("MeetMeUser " + user.getUserNumber() + " removed from extension " + number, 0);
+			DebugLog.log("MeetMeUser " + user.getUserNumber() + " removed from extension " + number, 0);
 		}
 	}
 
@@ -1314,7 +1314,7 @@ public final class PbxExtension {
 	 */
 	public final void muteMeetMeUser(MeetMeUser user) {
 		if (meetMeUsers.containsKey(user)) {
-			Log.message("Setting user to muted status in Extension:" + number + " RoomNumber:"
+			DebugLog.log("Setting user to muted status in Extension:" + number + " RoomNumber:"
 					+ user.getRoom().getRoomNumber() + " User:" + user.getUserNumber(), 0);
 			meetMeUsers.put(user, new Boolean(true));
 			eventSink.conferenceUserMuted(server.getName(), number, user.getChannel().getId());
@@ -1323,7 +1323,7 @@ public final class PbxExtension {
 
 	public final void unmuteMeetMeUser(MeetMeUser user) {
 		if (meetMeUsers.containsKey(user)) {
-			Log.message("Setting user to unmuted status in Extension:" + number + " RoomNumber:"
+			DebugLog.log("Setting user to unmuted status in Extension:" + number + " RoomNumber:"
 					+ user.getRoom().getRoomNumber() + " User:" + user.getUserNumber(), 0);
 			meetMeUsers.put(user, new Boolean(false));
 			eventSink.conferenceUserUnmuted(server.getName(), number, user.getChannel().getId());
@@ -1431,12 +1431,12 @@ public final class PbxExtension {
 			queueMembers.put(member.getQueue().getName(), members);
 		}
 		if (!members.containsKey(member.getMemberName())) {
-			Log.message("Queue member added to Extension:" + number + " Queue:" + member.getQueue().getName()
+			DebugLog.log("Queue member added to Extension:" + number + " Queue:" + member.getQueue().getName()
 					+ " Member:" + member.getMemberName(), 0);
 			members.put(member.getMemberName(), member);
 			// Under the brand setting checked here, members whose name contains "toremoteq" are
 			// not announced. They still mark the extension logged in.
-			if (!ServerContext.settings.brand.equals("ivt")
+			if (!ServerConfig.settingsLoader.itspMode.equals("ivt")
 					|| !member.getMemberName().toLowerCase().contains("toremoteq")) {
 				eventSink.queueMemberAdded(server.getName(), number, member.getQueue().getName(), member.getMemberName());
 			}
@@ -1447,7 +1447,7 @@ public final class PbxExtension {
 	public final void removeQueueMember(String queue, String memberName) {
 		ConcurrentHashMap members;
 		if ((members = (ConcurrentHashMap) queueMembers.get(queue)) != null && members.containsKey(memberName)) {
-			Log.message("Queue member removed from Extension:" + number + " Queue:" + queue + " Member:" + memberName, 0);
+			DebugLog.log("Queue member removed from Extension:" + number + " Queue:" + queue + " Member:" + memberName, 0);
 			members.remove(memberName);
 			// Empty queue maps are dropped, so "logged in" means at least one queue membership
 			// remains.
@@ -1475,7 +1475,7 @@ public final class PbxExtension {
 
 	public final void addAvailableAgent(String agent) {
 		if (!availableAgents.contains(agent)) {
-			Log.message("Adding available agent to Extension:" + number + " Agent:" + agent, 0);
+			DebugLog.log("Adding available agent to Extension:" + number + " Agent:" + agent, 0);
 			availableAgents.add(agent);
 			eventSink.availableAgentAdded(server.getName(), number, agent);
 		}
@@ -1483,7 +1483,7 @@ public final class PbxExtension {
 
 	public final void removeAvailableAgent(String agent) {
 		if (availableAgents.contains(agent)) {
-			Log.message("Removing available agent from Extension:" + number + " Agent:" + agent, 0);
+			DebugLog.log("Removing available agent from Extension:" + number + " Agent:" + agent, 0);
 			availableAgents.remove(agent);
 			eventSink.availableAgentRemoved(server.getName(), number, agent);
 		}
@@ -1552,12 +1552,12 @@ public final class PbxExtension {
 		if (!userName.equals("")) {
 			Integer count;
 			if ((count = (Integer) jabberUserCounts.get(userName)) != null) {
-				Log.message("Incrementing jabber username multi profile count. Extension:" + number + " UserName:"
+				DebugLog.log("Incrementing jabber username multi profile count. Extension:" + number + " UserName:"
 						+ userName + " New Value:" + (count.intValue() + 1), 0);
 				jabberUserCounts.put(userName, new Integer(count.intValue() + 1));
 				return;
 			}
-			Log.message("Adding jabber username to Extension:" + number + " UserName:" + userName, 0);
+			DebugLog.log("Adding jabber username to Extension:" + number + " UserName:" + userName, 0);
 			jabberUserCounts.put(userName, new Integer(1));
 			if (server.isStarted()) {
 				eventSink.jabberUserAdded(server.getName(), number, userName);
@@ -1569,12 +1569,12 @@ public final class PbxExtension {
 		Integer count;
 		if ((count = (Integer) jabberUserCounts.get(userName)) != null) {
 			if (count.intValue() > 1) {
-				Log.message("Decrementing jabber username multi profile count. Extension:" + number + " UserName:"
+				DebugLog.log("Decrementing jabber username multi profile count. Extension:" + number + " UserName:"
 						+ userName + " New Value:" + (count.intValue() - 1), 0);
 				jabberUserCounts.put(userName, new Integer(count.intValue() - 1));
 				return;
 			}
-			Log.message("Removing jabber username to Extension:" + number + " UserName:" + userName, 0);
+			DebugLog.log("Removing jabber username to Extension:" + number + " UserName:" + userName, 0);
 			jabberUserCounts.remove(userName);
 			if (server.isStarted()) {
 				eventSink.jabberUserRemoved(server.getName(), number, userName);
@@ -1602,7 +1602,7 @@ public final class PbxExtension {
 	}
 
 	// For a Local channel the caller id comes from whoever dials its other half.
-	private TextUtil getCallerId(AsteriskChannel channel) {
+	private TextFormat getCallerId(AsteriskChannel channel) {
 		int separatorIndex;
 		if (channel.getName().contains("Local/")
 				&& (separatorIndex = channel.getName().lastIndexOf(channelManager.getLocalChannelSeparator())) != -1) {
@@ -1614,13 +1614,13 @@ public final class PbxExtension {
 			AsteriskChannel dialingChannel;
 			if ((otherChannel = channelManager.getChannel(otherName)) != null
 					&& (dialingChannel = otherChannel.getDialingChannel()) != null) {
-				return new TextUtil(this, server.getCallerIdName(dialingChannel), server.getCallerIdNumber(dialingChannel));
+				return new TextFormat(this, server.getCallerIdName(dialingChannel), server.getCallerIdNumber(dialingChannel));
 			}
 		}
-		return new TextUtil(this, server.getCallerIdName(channel), server.getCallerIdNumber(channel));
+		return new TextFormat(this, server.getCallerIdName(channel), server.getCallerIdNumber(channel));
 	}
 
-	static TextUtil access$1400(PbxExtension extension, AsteriskChannel channel) {
+	static TextFormat access$1400(PbxExtension extension, AsteriskChannel channel) {
 		return extension.getCallerId(channel);
 	}
 

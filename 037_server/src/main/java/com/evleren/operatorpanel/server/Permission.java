@@ -6,7 +6,7 @@ public final class Permission
     public boolean admin = false;
     public boolean addExtension = false;
     public boolean removeExtension = false;    
-    private String header = TextUtil.tabs(2);
+    private String header = TextFormat.tabs(2);
     private ExtensionDirectoryRegistry owner = null;
     
     public Permission(ExtensionDirectoryRegistry o, String p, boolean a, boolean ae, boolean re)
@@ -21,7 +21,7 @@ public final class Permission
     public final String toString()
     {
         return this.header + 
-               "<Permission profile=\"" + TextUtil.escapeXml(this.profile) +
+               "<Permission profile=\"" + TextFormat.escapeXml(this.profile) +
                "\" admin=\"" + (this.admin ? "allow" : "deny") + 
                "\" addExtension=\"" + (this.addExtension ? "allow" : "deny") + 
                "\" removeExtension=\"" + (this.removeExtension ? "allow" : "deny") + 

@@ -4,9 +4,9 @@ import java.util.Enumeration;
 
 final class PollingThread extends Thread
 {
-    private final Location server;
+    private final AsteriskActionHandler server;
     
-    PollingThread(Location srv)
+    PollingThread(AsteriskActionHandler srv)
     {
         super();
         this.server = srv;

@@ -6,7 +6,7 @@ package com.evleren.operatorpanel.server;
 final class ProfileGrant {
 	
 	/** The profile. */
-	public ResponseMessage profile = null;
+	public MessageBuilder profile = null;
 	
 	/** The granted flag. */
 	public boolean granted = false;
@@ -18,7 +18,7 @@ final class ProfileGrant {
 	 * @param profile the profile.
 	 * @param granted the granted flag.
 	 */
-	public ProfileGrant(OperatorPanelHandler owner, ResponseMessage profile, boolean granted) {
+	public ProfileGrant(OperatorPanelHandler owner, MessageBuilder profile, boolean granted) {
 		this.profile = profile;
 		this.granted = granted;
 	}

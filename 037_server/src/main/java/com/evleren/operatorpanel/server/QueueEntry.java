@@ -13,7 +13,7 @@ public final class QueueEntry
   public String extension = null;
   public String context = null;
   public ConcurrentHashMap members = null;
-  private String prefix = TextUtil.tabs(3);
+  private String prefix = TextFormat.tabs(3);
 
   /**
    * Constructor
@@ -33,10 +33,10 @@ public final class QueueEntry
    * Pretty printer
    */
   public final String toString() {
-    String _buffer = prefix + "<Queue name=\"" + TextUtil.escapeXml(name) +
-      "\" queue=\"" + TextUtil.escapeXml(queue) + "\" extension=\"" +
-      TextUtil.escapeXml(extension) + "\" context=\"" +
-      TextUtil.escapeXml(context) + "\">" + ServerSettings.LINE_END;
+    String _buffer = prefix + "<Queue name=\"" + TextFormat.escapeXml(name) +
+      "\" queue=\"" + TextFormat.escapeXml(queue) + "\" extension=\"" +
+      TextFormat.escapeXml(extension) + "\" context=\"" +
+      TextFormat.escapeXml(context) + "\">" + ServerSettings.lineSeparator;
 
     // Every value must be an Alarm, or the cast throws ClassCastException. Members print in map
     // iteration order, one tab deeper than the Queue tag.

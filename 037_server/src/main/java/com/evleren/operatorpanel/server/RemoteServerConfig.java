@@ -18,7 +18,7 @@ public final class RemoteServerConfig
 	public String password = null;
 
 	/** Indentation put at the left of the entity for formatting. */
-	private String prefix = TextUtil.tabs(1);
+	private String prefix = TextFormat.tabs(1);
 
 
 	/**
@@ -44,11 +44,11 @@ public final class RemoteServerConfig
         // written directly, as -1 if never set. Output starts with one tab and ends with a
         // newline, so entries can be concatenated.
         return new StringBuilder().append(prefix).append("<RemoteServer")
-            .append(" host=\"").append(TextUtil.escapeXml(host)).append("\"")
+            .append(" host=\"").append(TextFormat.escapeXml(host)).append("\"")
             .append(" port=\"").append(port).append("\"")
-            .append(" login=\"").append(TextUtil.escapeXml(login)).append("\"")
-            .append(" password=\"").append(TextUtil.escapeXml(password)).append("\"")
-            .append("/>").append(ServerSettings.NEWLINE).toString();
+            .append(" login=\"").append(TextFormat.escapeXml(login)).append("\"")
+            .append(" password=\"").append(TextFormat.escapeXml(password)).append("\"")
+            .append("/>").append(ServerSettings.lineSeparator).toString();
 	}
 
 }

@@ -14,7 +14,7 @@ public final class RequestParams
 	/**
 	 * Constructor
 	 */
-	public RequestParams(XmlMessage2 request, String rootNode)
+	public RequestParams(XmlMessage request, String rootNode)
 	{
 		params = new ConcurrentHashMap();
 	}

@@ -5,7 +5,7 @@ package com.evleren.operatorpanel.server;
  */
 public abstract interface ResponseListener
 {
-	public abstract void onResult(String result, XmlMessage2 message);
+	public abstract void onResult(String result, XmlMessage message);
 
 	public abstract void onError(Exception exception);
 }

@@ -39,7 +39,7 @@ public class ServerOperations {
 	 * save and before the views are notified. An empty string means success, and every method here
 	 * uses that convention.
 	 */
-	public static String applyAll(XmlMessage2 xem) {
+	public static String applyAll(XmlMessage xem) {
 		ServerConfig.databaseConfig.applyLocations(xem);
 		ServerConfig.databaseConfig.applyTenants(xem);
 		ServerConfig.databaseConfig.applyProfiles(xem);
@@ -242,7 +242,7 @@ public class ServerOperations {
 	 */
 	public static String replaceEntry(String overrideLocation,
 																		String overrideTenant, String overrideProfile,
-																		XmlMessage2 xem) {
+																		XmlMessage xem) {
 		boolean profileExists = false;
 		Iterator iterator = ServerConfig.databaseConfig.
 				permissionGroups.iterator();
@@ -270,7 +270,7 @@ public class ServerOperations {
 	 */
 	public static String updateEntry(String overrideLocation,
 																	 String overrideTenant, String overrideProfile,
-																	 XmlMessage2 xem) {
+																	 XmlMessage xem) {
 		boolean groupExists = false;
 		Iterator iterator = ServerConfig.databaseConfig.
 				permissionGroups.iterator();
@@ -297,7 +297,7 @@ public class ServerOperations {
 	 */
 	public static String setEntryState(String overrideLocation,
 																		 String overrideTenant, String overrideProfile,
-																		 XmlMessage2 xem) {
+																		 XmlMessage xem) {
 		boolean profileExists = false;
 		Iterator iterator = ServerConfig.databaseConfig.
 				permissionGroups.iterator();
@@ -324,7 +324,7 @@ public class ServerOperations {
 	 */
 	public static String resetEntry(String overrideLocation,
 																	String overrideTenant, String overrideProfile,
-																	XmlMessage2 xem) {
+																	XmlMessage xem) {
 		boolean profileExists = false;
 		Iterator iterator = ServerConfig.databaseConfig.
 				permissionGroups.iterator();
@@ -352,7 +352,7 @@ public class ServerOperations {
 	 */
 	public static String clearEntry(String overrideLocation,
 																	String overrideTenant, String overrideProfile,
-																	XmlMessage2 xem) {
+																	XmlMessage xem) {
 		boolean profileExists = false;
 		Iterator iterator = ServerConfig.databaseConfig.
 				permissionGroups.iterator();
@@ -381,7 +381,7 @@ public class ServerOperations {
 	 */
 	public static String deleteBinding(String overrideLocation,
 																		 String overrideTenant, String overrideProfile,
-																		 XmlMessage2 xem) {
+																		 XmlMessage xem) {
 		Iterator iterator = ServerConfig.databaseConfig.
 				bindingEntries.iterator();
 		while (iterator.hasNext()) {
@@ -404,7 +404,7 @@ public class ServerOperations {
 
 	public static String deleteRule(String overrideLocation,
 																	String overrideTenant, String overrideProfile,
-																	XmlMessage2 xem) {
+																	XmlMessage xem) {
 		Iterator iterator = ServerConfig.databaseConfig.
 				parkingLotOverrides.iterator();
 		while (iterator.hasNext()) {
@@ -437,7 +437,7 @@ public class ServerOperations {
 	 */
 	public static String deleteExtensionOverride(
 			String overrideLocation, String overrideTenant, String overrideProfile,
-			XmlMessage2 xem) {
+			XmlMessage xem) {
 		Iterator iterator = ServerConfig.databaseConfig.
 				extensionOverrides.iterator();
 		while (iterator.hasNext()) {
@@ -466,7 +466,7 @@ public class ServerOperations {
 	 */
 	public static String deleteTenantOverride(
 			String overrideLocation, String overrideTenant, String overrideProfile,
-			XmlMessage2 xem) {
+			XmlMessage xem) {
 		Iterator iterator = ServerConfig.databaseConfig.queueOverrides.iterator();
 		while (iterator.hasNext()) {
 			QueuePermissionOverride queuePermissionOverride = (
@@ -493,7 +493,7 @@ public class ServerOperations {
 	 */
 	public static String deleteProfileOverride(
 			String overrideLocation, String overrideTenant, String overrideProfile,
-			XmlMessage2 xem) {
+			XmlMessage xem) {
 		Iterator iterator = ServerConfig.databaseConfig.
 				meetMeRoomOverrides.iterator();
 		while (iterator.hasNext()) {

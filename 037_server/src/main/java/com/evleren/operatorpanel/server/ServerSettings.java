@@ -70,7 +70,7 @@ public final class ServerSettings {
 	public boolean doNotDisturbExtensionButton = true;
 
 	/* System dependant return character(s) */
-	static String lineSeparator = TextUtil.lineSeparator();
+	static String lineSeparator = TextFormat.lineSeparator();
 
 	/**
 	 * Builds an empty settings object with no locations
@@ -125,7 +125,7 @@ public final class ServerSettings {
 		// NumberFormatException, and nothing in load catches it.
 		if ((tmpNodeList = root.getElementsByTagName("ClientConnectionPort")) != null && tmpNodeList.getLength() > 0) {
 			String tmpText;
-			if (TextUtil.isDigits(tmpText = ((Element) tmpNodeList.item(0)).getTextContent())) {
+			if (TextFormat.isDigits(tmpText = ((Element) tmpNodeList.item(0)).getTextContent())) {
 				this.clientConnectionPort = Integer.parseInt(tmpText);
 			}
 			else {
@@ -142,7 +142,7 @@ public final class ServerSettings {
 
 		if ((tmpNodeList = root.getElementsByTagName("CLIPort")) != null && tmpNodeList.getLength() > 0) {
 			String tmpText;
-			if (TextUtil.isDigits(tmpText = ((Element) tmpNodeList.item(0)).getTextContent())) {
+			if (TextFormat.isDigits(tmpText = ((Element) tmpNodeList.item(0)).getTextContent())) {
 				this.cliPort = Integer.parseInt(tmpText);
 			}
 			else {
@@ -159,7 +159,7 @@ public final class ServerSettings {
 
 		if ((tmpNodeList = root.getElementsByTagName("StatusPort")) != null && tmpNodeList.getLength() > 0) {
 			String tmpText;
-			if (TextUtil.isDigits(tmpText = ((Element) tmpNodeList.item(0)).getTextContent())) {
+			if (TextFormat.isDigits(tmpText = ((Element) tmpNodeList.item(0)).getTextContent())) {
 				this.statusPort = Integer.parseInt(tmpText);
 			}
 			else {
@@ -179,7 +179,7 @@ public final class ServerSettings {
 
 		if ((tmpNodeList = root.getElementsByTagName("HTTPPort")) != null && tmpNodeList.getLength() > 0) {
 			String tmpText;
-			if (TextUtil.isDigits(tmpText = ((Element) tmpNodeList.item(0)).getTextContent())) {
+			if (TextFormat.isDigits(tmpText = ((Element) tmpNodeList.item(0)).getTextContent())) {
 				this.httpPort = Integer.parseInt(tmpText);
 			}
 			else {
@@ -327,7 +327,7 @@ public final class ServerSettings {
 					System.err.println("Warning: Remote server port not found");
 					DebugLog.log("Warning: Remote server port not found", DebugLog.ERROR_LEVEL);
 				}
-				else if (!TextUtil.isDigits(tmpPortNode.getValue())) {
+				else if (!TextFormat.isDigits(tmpPortNode.getValue())) {
 					System.err.println("Warning: Remote server port is not numeric");
 					DebugLog.log("Warning: Remote server port is not numeric", DebugLog.ERROR_LEVEL);
 				}
@@ -397,15 +397,15 @@ public final class ServerSettings {
 		// The ITSP element is left out when the mode is "". On reload, load then sets itspMode
 		// back to "", so the empty mode round-trips.
 		if (!this.itspMode.equals(""))
-			xml += "\t" + "<ITSP mode=\"" + TextUtil.escapeXml(this.itspMode) + "\"/>" + ServerSettings.lineSeparator;
+			xml += "\t" + "<ITSP mode=\"" + TextFormat.escapeXml(this.itspMode) + "\"/>" + ServerSettings.lineSeparator;
 		// ITSPJDBCConnection is written only if a URL was loaded. load requires that URL only in
 		// one ITSP mode.
 		if (this.itspJdbcUrl != null)
-			xml += "\t" + "<ITSPJDBCConnection url=\"" + TextUtil.escapeXml(this.itspJdbcUrl) + "\"/>" + ServerSettings.lineSeparator;
+			xml += "\t" + "<ITSPJDBCConnection url=\"" + TextFormat.escapeXml(this.itspJdbcUrl) + "\"/>" + ServerSettings.lineSeparator;
 		// updateSiteUrl was lowercased by load, so the saved URL is the lowercased one.
 		// autoInstall is written as "true" or "false", which Boolean.parseBoolean in load reads
 		// back.
-		xml += "\t" + "<UpdateSite url=\"" + TextUtil.escapeXml(this.updateSiteUrl) + "\" autoInstall=\"" + this.updateSiteAutoInstall + "\"/>" + ServerSettings.lineSeparator;
+		xml += "\t" + "<UpdateSite url=\"" + TextFormat.escapeXml(this.updateSiteUrl) + "\" autoInstall=\"" + this.updateSiteAutoInstall + "\"/>" + ServerSettings.lineSeparator;
 		// Buttons are written as enable/disable, the only two words readBooleanTag accepts.
 		xml += "\t" + "<HoldExtensionButton>" + (this.holdExtensionButton ? "enable" : "disable") + "</HoldExtensionButton>" + ServerSettings.lineSeparator;
 		xml += "\t" + "<ParkExtensionButton>" + (this.parkExtensionButton ? "enable" : "disable") + "</ParkExtensionButton>" + ServerSettings.lineSeparator;
@@ -468,7 +468,7 @@ public final class ServerSettings {
 				// Only port (index 2) and originateTimeout (index 5) are digit-checked, and only
 				// name (index 0) is checked against sibling locations. Any failure returns null,
 				// so one bad attribute discards the location with all its tenants.
-				if (!((i == 2 || i == 5) && !TextUtil.isDigits(tmpAttrNode.getValue()))) {
+				if (!((i == 2 || i == 5) && !TextFormat.isDigits(tmpAttrNode.getValue()))) {
 					if (!(i == 0 && siblingLocations.containsKey(tmpAttrNode.getValue()))) {
 						stringAttrs[i] = tmpAttrNode.getValue();
 					}
@@ -554,7 +554,7 @@ public final class ServerSettings {
 		// The port is kept as a string until the constructor call. There, Integer.parseInt sees
 		// either digits or the "5222" fallback.
 		if ((tmpAttrNode = locationNode.getAttributeNode("jabberPort")) != null && !tmpAttrNode.getValue().equals("")) {
-			if (TextUtil.isDigits(tmpAttrNode.getValue())) {
+			if (TextFormat.isDigits(tmpAttrNode.getValue())) {
 				jabberPort = tmpAttrNode.getValue();
 			}
 			else {
@@ -656,7 +656,7 @@ public final class ServerSettings {
 
 		int voiceMailAgentPort;
 		if ((tmpAttrNode = locationNode.getAttributeNode("voiceMailAgentPort")) != null && !tmpAttrNode.getValue().equals("")) {
-			if (TextUtil.isDigits(tmpAttrNode.getValue())) {
+			if (TextFormat.isDigits(tmpAttrNode.getValue())) {
 				voiceMailAgentPort = Integer.parseInt(tmpAttrNode.getValue());
 			}
 			else {
@@ -804,7 +804,7 @@ public final class ServerSettings {
 		ConcurrentHashMap scheduleConfigs;
 		NodeList tmpNodeList = null;
 		Attr tmpAttrNode = null;
-		Extension2 extension;
+		Extension3 extension;
 		QueueEntry queue;
 		ConcurrentHashMap extensionConfigs;
 		int i = 0;
@@ -1017,7 +1017,7 @@ public final class ServerSettings {
 	 *            the Extension's siblings for error checking
 	 * @return the parsed extension
 	 */
-	private Extension2 parseExtension(Element extensionNode, String locationName, String tenantName, ConcurrentHashMap siblingExtensions) {
+	private Extension3 parseExtension(Element extensionNode, String locationName, String tenantName, ConcurrentHashMap siblingExtensions) {
 		String[] stringAttrs;
 		// Both are required and non-empty. Only extensionNumber is checked against sibling
 		// extensions, since it is the map key.
@@ -1099,7 +1099,7 @@ public final class ServerSettings {
 		}
 
 		if ((tmpAttrNode = extensionNode.getAttributeNode("agentLoginPenalty")) != null && !tmpAttrNode.getValue().equals("")) {
-			if (TextUtil.isDigits(tmpAttrNode.getValue())) {
+			if (TextFormat.isDigits(tmpAttrNode.getValue())) {
 				agentLoginPenalty = Integer.parseInt(tmpAttrNode.getValue());
 			}
 			else {
@@ -1167,7 +1167,7 @@ public final class ServerSettings {
 		// The mapping from names2 indices is peerName 5, alternateOriginationMethod 4,
 		// voiceMailBox 0, cellPhoneNumber 1, email 2, DID 3, the three contexts 6 to 8, and
 		// musicOnHoldClass 9.
-		return new Extension2(this, stringAttrs[0], stringAttrs[1], stringAttrs2[5], stringAttrs2[4], stringAttrs2[0], voiceMailBoxContext, stringAttrs2[1], stringAttrs2[2], stringAttrs2[3], stringAttrs2[6], stringAttrs2[7], stringAttrs2[8], agentLoginInterface, agentLoginName, agentLoginPenalty, accountCode, stringAttrs2[9], autoAnswer, setPenaltyOnAgentLogin, originationLocationId, agents);
+		return new Extension3(this, stringAttrs[0], stringAttrs[1], stringAttrs2[5], stringAttrs2[4], stringAttrs2[0], voiceMailBoxContext, stringAttrs2[1], stringAttrs2[2], stringAttrs2[3], stringAttrs2[6], stringAttrs2[7], stringAttrs2[8], agentLoginInterface, agentLoginName, agentLoginPenalty, accountCode, stringAttrs2[9], autoAnswer, setPenaltyOnAgentLogin, originationLocationId, agents);
 	}
 
 	/**
@@ -1350,7 +1350,7 @@ public final class ServerSettings {
 			// An empty value means no bound and gives -1. A non-numeric value only logs, and the
 			// bound also stays -1. For example, upper="" gives -1, upper="20" gives 20, and
 			// upper="x" gives -1 with a warning.
-			if (tmpAttrNode.getValue().equals("") || TextUtil.isDigits(tmpAttrNode.getValue())) {
+			if (tmpAttrNode.getValue().equals("") || TextFormat.isDigits(tmpAttrNode.getValue())) {
 				upper = tmpAttrNode.getValue().equals("") ? -1 : Integer.parseInt(tmpAttrNode.getValue());
 			}
 			else {
@@ -1365,7 +1365,7 @@ public final class ServerSettings {
 
 		/* Get lower */
 		if ((tmpAttrNode = alarmNode.getAttributeNode("lower")) != null) {
-			if (tmpAttrNode.getValue().equals("") || TextUtil.isDigits(tmpAttrNode.getValue())) {
+			if (tmpAttrNode.getValue().equals("") || TextFormat.isDigits(tmpAttrNode.getValue())) {
 				lower = tmpAttrNode.getValue().equals("") ? -1 : Integer.parseInt(tmpAttrNode.getValue());
 			}
 			else {
@@ -1632,7 +1632,7 @@ public final class ServerSettings {
 		if ((tmpAttrNode = profileNode.getAttributeNode("jabberPort")) != null && !tmpAttrNode.getValue().equals("")) {
 			// "-1" is accepted explicitly alongside digit strings and is also the fallback. So
 			// jabberPort always reaches Integer.parseInt at the end as either "-1" or digits.
-			if (tmpAttrNode.getValue().equals("-1") || TextUtil.isDigits(tmpAttrNode.getValue())) {
+			if (tmpAttrNode.getValue().equals("-1") || TextFormat.isDigits(tmpAttrNode.getValue())) {
 				jabberPort = tmpAttrNode.getValue();
 			}
 			else {
@@ -2055,11 +2055,11 @@ public final class ServerSettings {
 	 * parent is looked up in locations and grandParent in that location's tenants. The extension
 	 * is created with an empty DID and stored under extensionNumber.
 	 */
-	public final Extension2 addExtension(String parent, String grandParent, String extensionNumber, String name, String peerName, String alternateOriginationMethod, String voiceMailBox, String voiceMailBoxContext, String cellPhoneNumber, String email, String originationContext, String redirectionContext, String agentLoginContext, String agentLoginInterface, String agentLoginName, int agentLoginPenalty, String accountCode, String musicOnHoldClass, boolean autoAnswer, boolean setPenaltyOnAgentLogin, String originationLocationId, CopyOnWriteArrayList agents) {
+	public final Extension3 addExtension(String parent, String grandParent, String extensionNumber, String name, String peerName, String alternateOriginationMethod, String voiceMailBox, String voiceMailBoxContext, String cellPhoneNumber, String email, String originationContext, String redirectionContext, String agentLoginContext, String agentLoginInterface, String agentLoginName, int agentLoginPenalty, String accountCode, String musicOnHoldClass, boolean autoAnswer, boolean setPenaltyOnAgentLogin, String originationLocationId, CopyOnWriteArrayList agents) {
 		LocationConfig p;
 		TenantConfig c;
 		if ((p = (LocationConfig) this.locations.get(parent)) != null && (c = (TenantConfig) p.subEntries.get(grandParent)) != null) {
-			Extension2 e = new Extension2(this, extensionNumber, name, peerName, alternateOriginationMethod, voiceMailBox, voiceMailBoxContext, cellPhoneNumber, email, "", originationContext, redirectionContext, agentLoginContext, agentLoginInterface, agentLoginName, agentLoginPenalty, accountCode, musicOnHoldClass, autoAnswer, setPenaltyOnAgentLogin, originationLocationId, agents);
+			Extension3 e = new Extension3(this, extensionNumber, name, peerName, alternateOriginationMethod, voiceMailBox, voiceMailBoxContext, cellPhoneNumber, email, "", originationContext, redirectionContext, agentLoginContext, agentLoginInterface, agentLoginName, agentLoginPenalty, accountCode, musicOnHoldClass, autoAnswer, setPenaltyOnAgentLogin, originationLocationId, agents);
 			c.extensionConfigs.put(extensionNumber, e);
 			return e;
 		}

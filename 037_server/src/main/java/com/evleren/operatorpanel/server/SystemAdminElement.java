@@ -10,7 +10,7 @@ public final class SystemAdminElement
     {
         userName = null;
         password = null;
-        prefix = TextUtil.tabs(1);
+        prefix = TextFormat.tabs(1);
         userName = name;
         password = pw;
     }
@@ -20,7 +20,7 @@ public final class SystemAdminElement
     {
         // Writes one self-closing element at one tab indent. Both attributes are XML-escaped, and
         // the password is written as stored.
-        return (new StringBuilder(String.valueOf(prefix))).append("<SystemAdmin userName=\"").append(TextUtil.escapeXml(userName)).append("\" password=\"").append(TextUtil.escapeXml(password)).append("\"/>").append(ServerSettings.lineEnd).toString();
+        return (new StringBuilder(String.valueOf(prefix))).append("<SystemAdmin userName=\"").append(TextFormat.escapeXml(userName)).append("\" password=\"").append(TextFormat.escapeXml(password)).append("\"/>").append(ServerSettings.lineSeparator).toString();
     }
 
     public String userName;

@@ -55,7 +55,7 @@ public final class Tenant
     
     private Monitor monitor = null;
     
-	private static String indent                 = TextUtil.tabs(2);
+	private static String indent                 = TextFormat.tabs(2);
 	
 	private ConcurrentHashMap profiles           = null; // is maintained in a syncronized state
 	
@@ -90,7 +90,7 @@ public final class Tenant
                   ClientBroadcaster clientBroadcaster,
                   boolean verboseOutput)
     {
-		Extension2 extensionConfig                      = null;
+		Extension3 extensionConfig                      = null;
 		ScheduleConfig profileConfig                    = null;	    	
 		QueueEntry qe                              = null;
 		MeetMeRoom2 mm = null;
@@ -149,7 +149,7 @@ public final class Tenant
         enumeration = config.extensionConfigs.elements();
         while(enumeration.hasMoreElements())
         {
-        	extensionConfig = (Extension2)enumeration.nextElement();
+        	extensionConfig = (Extension3)enumeration.nextElement();
         	// Duplicate extension numbers in the config are skipped, so the first entry wins.
         	if(!extensions.containsKey(extensionConfig.extensionNumber))
         	{
@@ -676,7 +676,7 @@ public final class Tenant
 		}
 		
 		// Retrieve the main config entry
-		lConfig = (LocationConfig)ServerConfig.settingsLoader.locationConfigs.get(asteriskHandler.getServerId());
+		lConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(asteriskHandler.getServerId());
 		
 		// The license file name is written back only when both the location entry and this
 		// tenant's entry exist in the loaded settings.
@@ -723,7 +723,7 @@ public final class Tenant
 		license.revertToFree("");
 
 		// Save the settings
-		lConfig = (LocationConfig)ServerConfig.settingsLoader.locationConfigs.get(asteriskHandler.getServerId());    	
+		lConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(asteriskHandler.getServerId());    	
 		if(lConfig != null &&
 		   (tConfig = (TenantConfig)lConfig.subEntries.get(name)) != null)
    	    {
@@ -842,7 +842,7 @@ public final class Tenant
         return extensions;
     }
     
-    public final void addExtension(Extension2 extensionConfig)
+    public final void addExtension(Extension3 extensionConfig)
     {
     	if(!extensions.containsKey(extensionConfig.extensionNumber))
     	{

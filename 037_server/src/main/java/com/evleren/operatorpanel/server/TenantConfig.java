@@ -39,7 +39,7 @@ public final class TenantConfig {
 	/**
 	 * The Tenant element is written two tabs deep; child elements supply their own indentation.
 	 */
-	private String indent                      = TextUtil.tabs(2);
+	private String indent                      = TextFormat.tabs(2);
 	
 	/**
 	 * The maps are kept by reference, not copied, so later changes to them show up in toString.
@@ -78,11 +78,11 @@ public final class TenantConfig {
 	public final String toString() {
 		// String fields go through escapeXml before being placed in attributes. Booleans are
 		// written with String.valueOf, since "true" and "false" need no escaping.
-		String xml = indent + "<Tenant name=\"" + TextUtil.escapeXml(name) + "\" license=\"" + TextUtil.escapeXml(license) + "\" originatingContext=\"" + TextUtil.escapeXml(originatingContext) + 
-		"\" redirectingContext=\"" + TextUtil.escapeXml(redirectingContext) + "\" agentLoginContext=\"" + TextUtil.escapeXml(agentLoginContext) + "\" outsideLineNumber=\"" + TextUtil.escapeXml(outsideLineNumber) + 
-		"\" musicOnHoldClass=\"" + TextUtil.escapeXml(musicOnHoldClass) + "\" nativeAssistedTransfer=\"" + String.valueOf(nativeAssistedTransfer) + "\" adminPassword=\"" + TextUtil.escapeXml(adminPassword) + 
-		"\" recordFileNameParseString=\"" + TextUtil.escapeXml(recordFileNameParseString) + "\" recordFileExtension=\"" + TextUtil.escapeXml(recordFileExtension) + "\" recordMixMode=\"" + String.valueOf(recordMixMode) + 
-		"\" pageStatusEnabled=\"" + String.valueOf(pageStatusEnabled) + "\" pageContext=\"" + TextUtil.escapeXml(pageContext) + "\" ringingStatusEnabled=\"" + String.valueOf(ringingStatusEnabled) + "\">" + ServerSettings.LINE_SEPARATOR;
+		String xml = indent + "<Tenant name=\"" + TextFormat.escapeXml(name) + "\" license=\"" + TextFormat.escapeXml(license) + "\" originatingContext=\"" + TextFormat.escapeXml(originatingContext) + 
+		"\" redirectingContext=\"" + TextFormat.escapeXml(redirectingContext) + "\" agentLoginContext=\"" + TextFormat.escapeXml(agentLoginContext) + "\" outsideLineNumber=\"" + TextFormat.escapeXml(outsideLineNumber) + 
+		"\" musicOnHoldClass=\"" + TextFormat.escapeXml(musicOnHoldClass) + "\" nativeAssistedTransfer=\"" + String.valueOf(nativeAssistedTransfer) + "\" adminPassword=\"" + TextFormat.escapeXml(adminPassword) + 
+		"\" recordFileNameParseString=\"" + TextFormat.escapeXml(recordFileNameParseString) + "\" recordFileExtension=\"" + TextFormat.escapeXml(recordFileExtension) + "\" recordMixMode=\"" + String.valueOf(recordMixMode) + 
+		"\" pageStatusEnabled=\"" + String.valueOf(pageStatusEnabled) + "\" pageContext=\"" + TextFormat.escapeXml(pageContext) + "\" ringingStatusEnabled=\"" + String.valueOf(ringingStatusEnabled) + "\">" + ServerSettings.lineSeparator;
 		// Children are written in a fixed group order: extensions, queues, rules, schedules,
 		// handlers, then devices. Within a group the order is the map's iteration order, not
 		// insertion order.
@@ -91,7 +91,7 @@ public final class TenantConfig {
 		// not throw, but may or may not appear in the output.
 		enumvalues = this.extensionConfigs.elements();
 		while (enumvalues.hasMoreElements()) {
-			Extension2 extensionConfig = (Extension2) enumvalues.nextElement();
+			Extension3 extensionConfig = (Extension3) enumvalues.nextElement();
 			xml += extensionConfig.toString();
 		}
 		enumvalues = this.queueConfigs.elements();
@@ -111,7 +111,7 @@ public final class TenantConfig {
 		}
 		enumvalues = this.handlerConfigs.elements();
 		while (enumvalues.hasMoreElements()) {
-			UserStatus2 status = (UserStatus2) enumvalues.nextElement();
+			UserStatus status = (UserStatus) enumvalues.nextElement();
 			xml += status.toString();
 		}
 		enumvalues = this.deviceConfigs.elements();
@@ -120,7 +120,7 @@ public final class TenantConfig {
 			xml += pauseReason.toString();
 		}
 		// The closing tag uses the same indent as the opening tag.
-		xml += indent + "</Tenant>" + ServerSettings.LINE_SEPARATOR;
+		xml += indent + "</Tenant>" + ServerSettings.lineSeparator;
 		return xml;
 	}
 	

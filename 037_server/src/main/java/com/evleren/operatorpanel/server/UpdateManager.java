@@ -28,7 +28,7 @@ import org.xml.sax.SAXException;
 public final class UpdateManager 
 {
 	// private variables
-	private LocationMonitor listener = null;
+	private AdminEventDispatcher listener = null;
 	private SessionInfo status = null;
 	private static int bufferSize = 4096;
 	private static int decompressBufferSize = 4096;
@@ -40,7 +40,7 @@ public final class UpdateManager
 	 * Creates a new instance of the update manager using the specified update listener as a callback.
 	 * @param listener A callback mechanism that will be used to report status back to the user.
 	 */
-	public UpdateManager(LocationMonitor listener)
+	public UpdateManager(AdminEventDispatcher listener)
 	{
 		this.listener = listener;
 		
@@ -99,7 +99,7 @@ public final class UpdateManager
 			message = info.name + " rev" + info.id;
 		}
 		
-		if(!noUpdate && updateFound && ServerConfig.settingsLoader.autoInstall)
+		if(!noUpdate && updateFound && ServerConfig.settingsLoader.updateSiteAutoInstall)
 		{
 			// we update!
 			downloadUpdate(noUpdate);
@@ -197,7 +197,7 @@ public final class UpdateManager
 		// remove the update file
 		deleteRecursively(new File(ServerConfig.basePath + "update" + File.separatorChar + "update.zip"));
 		
-		if(!noDownload && ServerConfig.settingsLoader.autoInstall)
+		if(!noDownload && ServerConfig.settingsLoader.updateSiteAutoInstall)
 		{
 			installUpdate();
 		}
@@ -523,7 +523,7 @@ public final class UpdateManager
 		zipInputStream.close();
 
 		// notify the user if an automatic update process is not going to occur
-        if (!ServerConfig.settingsLoader.autoInstall)
+        if (!ServerConfig.settingsLoader.updateSiteAutoInstall)
         {
     		updateStatus(UpdateStatus.READY_TO_INSTALL, "", 0, 0);
         }
@@ -602,7 +602,7 @@ public final class UpdateManager
 	private static String getBaseUrl()
 	{
 		// build the basic URL string
-		String baseUrl = new String(ServerConfig.settingsLoader.updateSite);
+		String baseUrl = new String(ServerConfig.settingsLoader.updateSiteUrl);
 
 		// perform cleanup
 		if(!baseUrl.toLowerCase().startsWith("http://"))

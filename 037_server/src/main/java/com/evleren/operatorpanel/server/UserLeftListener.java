@@ -13,13 +13,13 @@ final class UserLeftListener implements PropertyChangeListener
 {
 	/* Property */
 	private Conference owner = null;
-	private final ServerEvents sink;
+	private final ClientBroadcaster sink;
 	private final Tenant session;
 
 	/*
 	 * Constructor
 	 */
-	UserLeftListener(Conference owner, ServerEvents sink, Tenant session)
+	UserLeftListener(Conference owner, ClientBroadcaster sink, Tenant session)
 	{
 		this.owner = owner;
 		this.sink = sink;

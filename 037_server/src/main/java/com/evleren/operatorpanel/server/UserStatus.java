@@ -4,10 +4,10 @@ public final class UserStatus
 {
     AvailabilityStatus availability = null;
     String userName = null;
-    private String header = TextUtil.tabs(2);
+    private String header = TextFormat.tabs(2);
 
     public UserStatus(
-            ServerConfig sc, String n, AvailabilityStatus as)
+            ServerSettings sc, String n, AvailabilityStatus as)
     {
         this.availability = as;
         this.userName = n;
@@ -17,10 +17,10 @@ public final class UserStatus
     {
         String s = this.header + 
         				   "<UserAvailabilityStatus" +
-						   " name=\"" + TextUtil.escapeXml(this.userName) + "\"" + 
+						   " name=\"" + TextFormat.escapeXml(this.userName) + "\"" + 
 		                   " type=\"" + this.availability + "\"" + 
 	                       "/>" + 
-	                       ServerConfig.lineSeparator;
+	                       ServerSettings.lineSeparator;
         
         return s;
     }

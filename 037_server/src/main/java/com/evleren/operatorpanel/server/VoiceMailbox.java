@@ -535,7 +535,7 @@ public final class VoiceMailbox {
 				return;
 			}
 			File[] list = source.directory.listFiles(new PrefixFileFilter(this, sourceName));
-			String localId = TextUtil.md5Hex(sourceName + new Date().toString() + Math.random());
+			String localId = TextFormat.md5Hex(sourceName + new Date().toString() + Math.random());
 			for (int i = 0; i < list.length; i++) {
 				File curFile = list[i];
 				String curFileName = curFile.getName();
@@ -612,7 +612,7 @@ public final class VoiceMailbox {
 			while ((line = bufReader.readLine()) != null) {
 				// Lines that split into nothing are skipped. A key with no value yields an empty
 				// string, not null.
-				if ((values = TextUtil.splitBy(line, "=")).size() <= 0)
+				if ((values = TextFormat.splitBy(line, "=")).size() <= 0)
 					continue;
 				if (((String)values.get(0)).equals("origmailbox")) {
 					originalMailBox = values.size() > 1 ? (String)values.get(1) : "";
@@ -689,7 +689,7 @@ public final class VoiceMailbox {
 			}
 			// The id is derived only from caller name, number, duration and timestamp. Two
 			// messages equal in all four share an id, and the id map keeps one of them.
-			String id = TextUtil.md5Hex(callerName + callerNumber + duration + timeStamp);
+			String id = TextFormat.md5Hex(callerName + callerNumber + duration + timeStamp);
 			return new VoiceMail(id, file.getName(), this.context, originalMailBox, callerName, callerNumber, duration, timeStamp, "");
 		} catch (Exception e) {
 			if (reader != null) {
@@ -731,7 +731,7 @@ public final class VoiceMailbox {
 		// The marker only has to differ between concurrent callers. Hashing the date plus
 		// Math.random() gives each attempt its own temporary name, so two callers never share one
 		// ".lock-" file.
-		String marker = TextUtil.md5Hex(DateFormat.getDateInstance().format(new Date()) + Math.random());
+		String marker = TextFormat.md5Hex(DateFormat.getDateInstance().format(new Date()) + Math.random());
 		File lockFile = new File(directory.directory.getAbsolutePath() + File.separator + ".lock");
 		File tempLockFile = new File(directory.directory.getAbsolutePath() + File.separator + ".lock-" + marker);
 		// There is no waiting or retry. An existing ".lock" makes the call fail at once, and every

@@ -14,7 +14,7 @@ public final class XmlElement {
 	private ConcurrentHashMap parameters = null;
 	
 	@SuppressWarnings({ "rawtypes" })
-	public XmlElement(@SuppressWarnings("unused") ResponseMessage caller, String name) {
+	public XmlElement(@SuppressWarnings("unused") MessageBuilder caller, String name) {
 		super();
 		this.name = name;
 		this.parameters = new ConcurrentHashMap();
@@ -30,15 +30,15 @@ public final class XmlElement {
 	@SuppressWarnings("unchecked")
 	public final String toXmlString() {
 		String s = "";
-		s = " <" + ResponseMessage.escapeXml(this.name) + ">";
+		s = " <" + MessageBuilder.escapeXml(this.name) + ">";
 		Enumeration i = this.parameters.keys();
 		String str;
 		while (i.hasMoreElements()) {
 			// Rechecked because a key removed after enumeration began would make get return null.
 			if (this.parameters.containsKey(str = (String)i.nextElement())) {
-				s += " <param name=\"" + ResponseMessage.escapeXml(str) + "\" value=\"" + ResponseMessage.escapeXml((String)this.parameters.get(str)) + "\" />";
+				s += " <param name=\"" + MessageBuilder.escapeXml(str) + "\" value=\"" + MessageBuilder.escapeXml((String)this.parameters.get(str)) + "\" />";
 			}
 		}
-		return s += " </" + ResponseMessage.escapeXml(this.name) + ">";		
+		return s += " </" + MessageBuilder.escapeXml(this.name) + ">";		
 	}
 }
