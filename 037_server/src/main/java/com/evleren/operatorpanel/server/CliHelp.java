@@ -15,7 +15,7 @@ public final class CliHelp {
      * separator is read once, at class initialization, and baked into all strings. Reassigning
      * this field later does not change text already built.
      */
-    private static String newline = TextUtil.lineSeparator();
+    private static String newline = TextFormat.lineSeparator();
     /**
      * Server mode, the root of the configuration tree. Here "reload" reloads the whole server,
      * while in location mode the same word reloads only the location. Tenant mode and every mode
