@@ -1,11 +1,13 @@
 package com.evleren.operatorpanel.customtable;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnReorderAdapter;
+import com.evleren.operatorpanel.customtable.adapters.CustomTableDragAdapter;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableDropAdapter;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 import com.evleren.operatorpanel.customtable.columns.CustomTableButton;
 import com.evleren.operatorpanel.customtable.columns.CustomTableButtonColumn;
 import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
+import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -14,11 +16,17 @@ import java.util.Vector;
 
 import org.eclipse.core.runtime.AssertionFailedException;
 import org.eclipse.jface.viewers.ILabelProviderListener;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.jface.viewers.OwnerDrawLabelProvider;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.ViewerDropAdapter;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
+import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.dnd.DND;
@@ -45,7 +53,10 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -199,6 +210,12 @@ public class CustomTable extends Composite {
 		}
 		public void widgetSelected(SelectionEvent e) {
 			CustomTable.this.viewer.getTable().deselectAll();
+			// A column with header selection adapters leaves the sorting to them: they read the
+			// sorting state as it was before the click and set the next one.
+			if (!this.column.getHeaderSelectionAdapters().isEmpty()) {
+				this.column.headerSelected();
+				return;
+			}
 			// Choosing a different column starts from an unreversed state, and each click then
 			// inverts it. So the first click on a new column leaves it reversed, and the next
 			// click on it sorts ascending.
@@ -280,6 +297,8 @@ public class CustomTable extends Composite {
 		
 		TableItem[] dragItems = null;
 		
+		CustomTableDragAdapter dragAdapter = null;
+		
 		public void dragFinished(DragSourceEvent event) {
 			// The captured rows are dropped so a later drag starts from the current selection.
 			this.dragItems = null;
@@ -287,17 +306,33 @@ public class CustomTable extends Composite {
 
 		public void dragSetData(DragSourceEvent event) {
 			if (this.dragItems != null && this.dragItems.length > 0) {
-				event.data = this.dragItems[0].getData();
+				// The drag adapter of the column the drag started on supplies the object for its
+				// transfer type.
+				if (this.dragAdapter == null)
+					event.data = this.dragItems[0].getData();
+				else if (this.dragAdapter.getTransferType(this.dragItems[0].getData()).isSupportedType(event.dataType))
+					event.data = this.dragAdapter.getDragObject(this.dragItems[0].getData());
 			}
 		}
 
 		public void dragStart(DragSourceEvent event) {
 			this.dragItems = CustomTable.this.viewer.getTable().getSelection();
-			// The drag is cancelled when nothing is selected. Only the first selected row's data
-			// and picture are transferred.
-			event.doit = this.dragItems.length > 0;
-			if (event.doit) {
+			TableItem item = CustomTable.this.getItemAt(event.x, event.y);
+			CustomTableColumn column = item != null ? CustomTable.this.getColumnAt(event.x, event.y, item) : null;
+			this.dragAdapter = column != null ? column.getDragAdapter() : null;
+			// The drag is cancelled when nothing is selected or the column's drag adapter refuses
+			// the row. Only the first selected row's data and picture are transferred.
+			event.doit = this.dragItems.length > 0 && (this.dragAdapter == null || this.dragAdapter.canDrag(this.dragItems[0].getData()));
+			if (event.doit && this.dragAdapter == null) {
 				event.image = getRowImage(this.dragItems[0].getData());
+			}
+			else if (event.doit) {
+				event.image = this.dragAdapter.getDragImage(this.dragItems[0].getData());
+				Point offset = this.dragAdapter.getDragImageOffset(this.dragItems[0].getData(), event.image);
+				if (offset != null) {
+					event.offsetX = offset.x;
+					event.offsetY = offset.y;
+				}
 			}
 		}
 	}
@@ -316,9 +351,9 @@ public class CustomTable extends Composite {
 		 * @see org.eclipse.jface.viewers.ViewerDropAdapter#validateDrop(java.lang.Object, int, org.eclipse.swt.dnd.TransferData)
 		 */
 		public boolean validateDrop(Object target, int operation, TransferData transferType) {
-			// A drop is accepted only when an adapter is set and one of the registered transfers
-			// supports the type.
-			if (CustomTable.this.dropAdapter == null) return false;
+			// A drop is accepted only when an adapter is set for the point and one of the
+			// registered transfers supports the type.
+			if (CustomTable.this.getDropAdapterAt(getCurrentEvent().x, getCurrentEvent().y) == null) return false;
 			for (int i=0; i<CustomTable.this.dropTransfers.length; i++) {
 				if (CustomTable.this.dropTransfers[i].isSupportedType(transferType))
 					return true;
@@ -330,9 +365,11 @@ public class CustomTable extends Composite {
 		 * @see org.eclipse.jface.viewers.ViewerDropAdapter#performDrop(java.lang.Object)
 		 */
 		public boolean performDrop(Object data) {
-			if (CustomTable.this.dropAdapter == null) return false;
-			// The data goes to the adapter whatever row it was dropped on.
-			CustomTable.this.dropAdapter.addItem(data);
+			CustomTableDropAdapter adapter = CustomTable.this.getDropAdapterAt(getCurrentEvent().x, getCurrentEvent().y);
+			if (adapter == null) return false;
+			// The data goes to the adapter of the button or column it was dropped on, or else to
+			// the table's, with the element of the row it was dropped on.
+			adapter.drop(getCurrentEvent().currentDataType, getCurrentTarget(), data);
 			return true;
 		}
 	}
@@ -377,7 +414,7 @@ public class CustomTable extends Composite {
 					// adapters while being notified.
 					Iterator adapters = CustomTable.this.getColumnReorderAdapters().iterator();
 					while (adapters.hasNext()) {
-						((CustomTableColumnReorderAdapter)adapters.next()).columnMoved();
+						((CustomTableColumnReorderAdapter)adapters.next()).columnsReorderd(CustomTable.this.getColumns());
 					}
 					
 				}
@@ -411,6 +448,193 @@ public class CustomTable extends Composite {
 					&& !CustomTable.this.cellEditor.getEditor().isDisposed()) {
 						CustomTable.this.cellEditor.getEditor().dispose();
 				}
+			}
+		}
+	}
+	
+	/**
+	 * Sorts the rows through the sorting column, in the current direction.
+	 */
+	class CustomTableSorter extends ViewerSorter {
+		
+		public int compare(Viewer viewer, Object e1, Object e2) {
+			return CustomTable.this.sortingColumn.compareObjectOnSort(e1, e2, CustomTable.this.sortReversed);
+		}
+	}
+	
+	/**
+	 * Has every cell painted by its column: first the background, then the content.
+	 */
+	class TablePainter extends OwnerDrawLabelProvider {
+		
+		private CustomTableColumn columnOf(Event event) {
+			return event.index < CustomTable.this.viewer.getTable().getColumnCount() ? CustomTable.this.getColumnAtIndex(event.index) : null;
+		}
+		
+		protected void measure(Event event, Object element) {
+			event.height = CustomTable.this.itemHeight;
+		}
+		
+		protected void erase(Event event, Object element) {
+			CustomTableColumn column = this.columnOf(event);
+			if (column == null) return;
+			Table table = CustomTable.this.viewer.getTable();
+			column.paintBackground(element, event.gc, CustomTable.this.getDisplay(), new Rectangle(event.x, event.y, event.width, event.height), CustomTable.this.hoveredItem, table.indexOf((TableItem)event.item), CustomTable.this.sortingColumn, (event.detail & SWT.SELECTED) != 0, CustomTable.this.selectionEnabled, table.isFocusControl(), CustomTable.this.columnPosition(column) == 0, event, CustomTable.this.selectionColor, CustomTable.this.highlightColor, CustomTable.this.alternatingRowColor);
+			// The column has painted the background; the table paints nothing of its own.
+			event.detail &= ~(SWT.BACKGROUND | SWT.FOREGROUND | SWT.SELECTED | SWT.FOCUSED | SWT.HOT);
+		}
+		
+		protected void paint(Event event, Object element) {
+			CustomTableColumn column = this.columnOf(event);
+			if (column == null) return;
+			Rectangle cell = ((TableItem)event.item).getBounds(event.index);
+			column.paintCell(element, event.gc, CustomTable.this.getDisplay(), cell, cell, CustomTable.this.hoveredItem, CustomTable.this.hoveredButton, CustomTable.this.buttonHovered);
+		}
+	}
+	
+	/**
+	 * Hands a click on a row to the adapters of the button under the mouse, or else to those of
+	 * the column and of the table. A button shows pressed while the mouse is down on it, and a
+	 * left click on a modifiable text column opens its editor on the cell.
+	 */
+	class ItemSelectionListener extends MouseAdapter {
+		
+		public void mouseDown(MouseEvent e) {
+			CustomTableButton button = CustomTable.this.getButtonAt(e.x, e.y);
+			if (button != null) {
+				CustomTable.this.hoveredButton = button;
+				CustomTable.this.buttonHovered = true;
+				CustomTable.this.viewer.update(CustomTable.this.getItemAt(e.x, e.y).getData(), null);
+			}
+		}
+		
+		public void mouseUp(MouseEvent e) {
+			TableItem item = CustomTable.this.getItemAt(e.x, e.y);
+			if (item == null) return;
+			Object element = item.getData();
+			CustomTableColumn column = CustomTable.this.getColumnAt(e.x, e.y, item);
+			CustomTableButton button = CustomTable.this.getButtonAt(e.x, e.y);
+			Vector adapters = new Vector();
+			if (button != null) {
+				// A button is clicked only when the mouse also went down on it.
+				if (CustomTable.this.buttonHovered && button == CustomTable.this.hoveredButton)
+					adapters.addAll(button.getSelectionAdapters());
+				CustomTable.this.buttonHovered = false;
+				CustomTable.this.viewer.update(element, null);
+			}
+			else {
+				if (column != null) adapters.addAll(column.getSelectionAdapters());
+				adapters.addAll(CustomTable.this.getSelectionAdapters());
+			}
+			for (int i=0; i<adapters.size(); i++) {
+				((CustomTableSelectionAdapter)adapters.get(i)).clicked(element, e.button);
+			}
+			if (button == null && e.button == 1 && column instanceof CustomTableTextColumn
+				&& ((CustomTableTextColumn)column).isModifiable() && !item.isDisposed()) {
+				CustomTable.this.cellEditor.setEditor(column.getEditorControl(element, CustomTable.this.viewer.getTable(), CustomTable.this.fontSize), item, CustomTable.this.columnIndex(column));
+			}
+		}
+		
+		public void mouseDoubleClick(MouseEvent e) {
+			TableItem item = CustomTable.this.getItemAt(e.x, e.y);
+			if (item == null || CustomTable.this.getButtonAt(e.x, e.y) != null) return;
+			CustomTableColumn column = CustomTable.this.getColumnAt(e.x, e.y, item);
+			Vector adapters = column != null ? column.getSelectionAdapters() : new Vector();
+			adapters.addAll(CustomTable.this.getSelectionAdapters());
+			for (int i=0; i<adapters.size(); i++) {
+				((CustomTableSelectionAdapter)adapters.get(i)).doubleClicked(item.getData(), e.button);
+			}
+		}
+	}
+	
+	/**
+	 * Tracks the row under the mouse, shows the tooltip of the button under it and opens the
+	 * tooltip shell of the cell under it. The shell stays open while the mouse is on the cell or
+	 * on the shell, and the clicks made on the shell go to the table.
+	 */
+	class MouseOverItemListener implements MouseMoveListener, Listener, Runnable {
+		
+		/** The cell last entered, in display coordinates. */
+		Rectangle cell = null;
+		
+		public void mouseMove(MouseEvent e) {
+			CustomTable.this.updateHoveredItem(e.x, e.y);
+			Table table = CustomTable.this.viewer.getTable();
+			TableItem item = CustomTable.this.getItemAt(e.x, e.y);
+			CustomTableButton button = CustomTable.this.getButtonAt(e.x, e.y);
+			table.setToolTipText(button != null ? button.getToolTip(item.getData()) : null);
+			int index = -1;
+			for (int i=0; item != null && i<table.getColumnCount(); i++) {
+				if (item.getBounds(i).contains(e.x, e.y)) index = i;
+			}
+			Rectangle cell = null;
+			if (index >= 0) {
+				cell = item.getBounds(index);
+				Point origin = table.toDisplay(cell.x, cell.y);
+				cell = new Rectangle(origin.x, origin.y, cell.width, cell.height);
+			}
+			if (cell == null ? this.cell == null : cell.equals(this.cell)) return;
+			// A column may open a tooltip of its own here, so it is asked once per cell entered.
+			CustomTable.this.closePopupShell(false);
+			this.cell = cell;
+			if (cell == null) return;
+			Shell shell = CustomTable.this.getColumnAtIndex(index).getToolTipShell(item.getData(), CustomTable.this.getDisplay(), cell, CustomTable.this.fontSize);
+			if (shell != null) {
+				CustomTable.this.popupShell = shell;
+				Control[] controls = shell.getChildren();
+				for (int i=-1; i<controls.length; i++) {
+					Control control = i < 0 ? shell : controls[i];
+					control.addListener(SWT.MouseDown, this);
+					control.addListener(SWT.MouseUp, this);
+					control.addListener(SWT.MouseDoubleClick, this);
+				}
+				shell.setVisible(true);
+				CustomTable.this.getDisplay().timerExec(200, this);
+			}
+		}
+		
+		/**
+		 * Closes the tooltip shell once the mouse is neither on the cell nor on the shell.
+		 */
+		public void run() {
+			Shell shell = CustomTable.this.popupShell;
+			if (shell == null || shell.isDisposed()) return;
+			Point cursor = shell.getDisplay().getCursorLocation();
+			if (shell.getBounds().contains(cursor) || (this.cell != null && this.cell.contains(cursor))) {
+				shell.getDisplay().timerExec(200, this);
+			}
+			else {
+				CustomTable.this.closePopupShell(false);
+				this.cell = null;
+			}
+		}
+		
+		/**
+		 * Passes a click on the tooltip shell to the table, at the same point of the screen.
+		 */
+		public void handleEvent(Event event) {
+			Point cursor = ((Control)event.widget).toDisplay(event.x, event.y);
+			Point point = CustomTable.this.toTableControl(cursor.x, cursor.y);
+			Event tableEvent = new Event();
+			tableEvent.button = event.button;
+			tableEvent.stateMask = event.stateMask;
+			tableEvent.count = event.count;
+			tableEvent.x = point.x;
+			tableEvent.y = point.y;
+			CustomTable.this.viewer.getTable().notifyListeners(event.type, tableEvent);
+		}
+	}
+	
+	/**
+	 * Hands the elements of the selected rows to the table's selection adapters.
+	 */
+	class SelectionChangedListener implements ISelectionChangedListener {
+		
+		public void selectionChanged(SelectionChangedEvent event) {
+			Object[] selection = ((IStructuredSelection)event.getSelection()).toArray();
+			Iterator adapters = CustomTable.this.getSelectionAdapters().iterator();
+			while (adapters.hasNext()) {
+				((CustomTableSelectionAdapter)adapters.next()).selectionChanged(selection);
 			}
 		}
 	}
@@ -997,6 +1221,20 @@ public class CustomTable extends Composite {
 		return null;
 	}
 
+	/**
+	 * @return the drop adapter of the button, or else of the column, at the specified point of
+	 * the screen, or else the table's.
+	 */
+	final CustomTableDropAdapter getDropAdapterAt(int x, int y) {
+		Point point = this.toTableControl(x, y);
+		CustomTableButton button = this.getButtonAt(point.x, point.y);
+		if (button != null && button.getDropAdapter() != null) return button.getDropAdapter();
+		TableItem item = this.getItemAt(point.x, point.y);
+		CustomTableColumn column = item != null ? this.getColumnAt(point.x, point.y, item) : null;
+		if (column != null && column.getDropAdapter() != null) return column.getDropAdapter();
+		return this.dropAdapter;
+	}
+	
 	final TableItem getItemAt(int x, int y) {
 		return this.viewer.getTable().getItem(new Point(x, y));
 	}
@@ -1037,7 +1275,7 @@ public class CustomTable extends Composite {
 		this.indexSearcher = new OptimizedIndexSearcher();
 	}
 	
-	private static Hashtable computeButtonBounds(CustomTableButtonColumn buttonColumn, Rectangle cellBounds, Object element) {
+	public static Hashtable computeButtonBounds(CustomTableButtonColumn buttonColumn, Rectangle cellBounds, Object element) {
 		Hashtable buttonBounds = new Hashtable();
 		Vector images = new Vector();
 		Vector buttons = new Vector();
