@@ -261,7 +261,11 @@ class CustomTableTest {
 			}
 		});
 		table.setDragSupport(new Transfer[] {TextTransfer.getInstance()});
-		table.setDropSupport(new Transfer[] {TextTransfer.getInstance()}, new CustomTableDropAdapter());
+		table.setDropSupport(new Transfer[] {TextTransfer.getInstance()}, new CustomTableDropAdapter() {
+			public void drop(TransferData transferType, Object target, Object dropped) {
+				calls.add(dropped + " on table row " + target);
+			}
+		});
 		show(new CustomTableColumn[] {first, second}, new String[] {"a", "b"});
 
 		swtTable().setSelection(0);
@@ -275,17 +279,20 @@ class CustomTableTest {
 		source.notifyListeners(DND.DragSetData, drag);
 		assertEquals("call of a", drag.data);
 
-		cell = swtTable().getItem(1).getBounds(1);
-		Point point = swtTable().toDisplay(cell.x + 5, cell.y + 5);
-		Event drop = dndEvent();
-		drop.x = point.x;
-		drop.y = point.y;
-		drop.item = swtTable().getItem(1);
-		drop.data = "call of a";
-		DropTarget target = (DropTarget)swtTable().getData(DND.DROP_TARGET_KEY);
-		target.notifyListeners(DND.DragEnter, drop);
-		target.notifyListeners(DND.Drop, drop);
-		assertEquals(Arrays.asList("call of a on b as text"), calls);
+		// A drop on the column with a drop adapter goes to it, on the other column to the table's.
+		for (int column=1; column>=0; column--) {
+			cell = swtTable().getItem(1).getBounds(column);
+			Point point = swtTable().toDisplay(cell.x + 5, cell.y + 5);
+			Event drop = dndEvent();
+			drop.x = point.x;
+			drop.y = point.y;
+			drop.item = swtTable().getItem(1);
+			drop.data = "call of a";
+			DropTarget target = (DropTarget)swtTable().getData(DND.DROP_TARGET_KEY);
+			target.notifyListeners(DND.DragEnter, drop);
+			target.notifyListeners(DND.Drop, drop);
+		}
+		assertEquals(Arrays.asList("call of a on b as text", "call of a on table row b"), calls);
 	}
 
 	@Test
