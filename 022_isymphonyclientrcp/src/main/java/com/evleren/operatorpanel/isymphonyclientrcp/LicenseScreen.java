@@ -22,7 +22,7 @@ import org.eclipse.ui.PlatformUI;
 
 /**
  * System-modal license dialog. OK stores the EULA version and shows the workbench. Cancel, or
- * disposal with the box unticked, closes the workbench.
+ * closing the dialog any other way, closes the workbench.
  */
 public class LicenseScreen
 {
@@ -53,8 +53,8 @@ public class LicenseScreen
 		{
 			public void widgetDisposed(DisposeEvent e)
 			{
-				// Runs on every disposal, including the one OK causes. That path avoids shutdown
-				// only because accepted is already true by then.
+				// Runs on every disposal. OK and Cancel set closed before they close the dialog,
+				// so only the window's own close reaches the shutdown here.
 				if(!closed)
 				{
 					killApplication(false);
@@ -132,6 +132,7 @@ public class LicenseScreen
 			{
 				// Closing first fires the dispose listener. The workbench is shown only after the
 				// dialog is gone.
+				closed = true;
 				close();
 				enableApplication();
 			}
@@ -174,7 +175,6 @@ public class LicenseScreen
 			licenseScreen.close();
 		}
 		
-		if(!accepted || disposeFromCancel)
 		{
 			PlatformUI.getWorkbench().close();
 		}
