@@ -1186,7 +1186,7 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply getExtension( Request request ) {
+   private Reply getExtensionPropertiesReply( Request request ) {
       Reply reply = new Reply( request.getName() + "Reply" );
       LocationConfig location = null;
       Tenant tenant = null;
@@ -1250,7 +1250,7 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply getProfile( Request request ) {
+   private Reply getProfilePropertiesReply( Request request ) {
       Reply reply = new Reply( request.getName() + "Reply" );
       LocationConfig location = null;
       Tenant tenant = null;
@@ -1315,7 +1315,7 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply getAccessRights( Request request ) {
+   private Reply getDefaultPermissionsReply( Request request ) {
       Reply reply = new Reply( request.getName() + "Reply" );
       String selfFields[] = PermissionFormatter.selfFields;
       String extensionFields[] = PermissionFormatter.extensionFields;
@@ -1403,7 +1403,7 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply listPermissionGroups( Request request ) {
+   private Reply getPermissionGroupElementsReply( Request request ) {
       Reply reply = new Reply( request.getName() + "Reply" );
       String permissionGroupFields[] = { "name" };
       LocationConfig location = null;
@@ -1430,7 +1430,7 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply listPermissionGroupMembers( Request request ) {
+   private Reply getPermissionGroupPropertiesReply( Request request ) {
       Reply reply = new Reply( request.getName() + "Reply" );
       boolean foundPermissionGroup = false;
       PermissionGroup2 permissionGroup = null;
@@ -1462,7 +1462,7 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply getPermissionGroupAccess( Request request ) {
+   private Reply getPermissionGroupSelfPermissionsReply( Request request ) {
       Reply reply = new Reply( request.getName() + "Reply" );
       boolean foundPermissionGroup = false;
       PermissionGroup2 permissionGroup = null;
@@ -1502,7 +1502,7 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-    private Reply buildParkingLotReply(Request request) {
+    private Reply getPermissionGroupParkingLotPermissionsReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean found = false;
         PermissionGroup2 pg = null;
@@ -1561,7 +1561,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply buildExtensionReply(Request request) {
+    private Reply getPermissionGroupExtensionPermissionsReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean found = false;
         PermissionGroup2 pg = null;
@@ -1615,7 +1615,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply buildQueueReply(Request request) {
+    private Reply getPermissionGroupQueuePermissionsReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean found = false;
         PermissionGroup2 pg = null;
@@ -1666,7 +1666,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply buildMeetMeRoomReply(Request request) {
+    private Reply getPermissionGroupMeetMeRoomPermissionsReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean found = false;
         PermissionGroup2 pg = null;
@@ -1717,7 +1717,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply buildSelfReply(Request request) {
+    private Reply getProfileSelfPermissionsReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         final String[] permissionNames = FieldNames.selfFields;
         boolean found = false;
@@ -1756,7 +1756,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply buildProfileParkingLotReply(Request request) {
+    private Reply getProfileParkingLotPermissionsReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         final String[] permissionNames = FieldNames.parkingLotFields;
         boolean found = false;
@@ -1795,7 +1795,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply buildProfileExtensionReply(Request request) {
+    private Reply getProfileExtensionPermissionsReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         final String[] permissionNames = ChannelIdentity.merge(new String[] { "name", },
                 FieldNames.extensionFields);
@@ -1829,7 +1829,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply buildProfileQueueReply(Request request) {
+    private Reply getProfileQueuePermissionsReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         final String[] permissionNames = ChannelIdentity.merge(new String[] { "name", },
                 FieldNames.queueFields);
@@ -1863,7 +1863,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply buildProfileMeetMeRoomReply(Request request) {
+    private Reply getProfileMeetMeRoomPermissionsReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         final String[] permissionNames = ChannelIdentity.merge(new String[] { "name", },
                 FieldNames.meetMeRoomFields);
@@ -1897,7 +1897,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply startActionThread(Request request) {
+    private Reply reloadLocationActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
 
@@ -1916,7 +1916,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply removeLocation(Request request) {
+    private Reply removeLocationActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
         String message = null;
@@ -1939,7 +1939,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply renameLocation(Request request) {
+    private Reply renameLocationActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
         String message = null;
@@ -1963,7 +1963,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply updateLocation(Request request) {
+    private Reply updateLocationPropertiesActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
         String message = null;
@@ -2022,7 +2022,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply addLocation(Request request) {
+    private Reply addLocationActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
         String message = null;
@@ -2058,7 +2058,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply setTenantStatus(Request request) {
+    private Reply removeStatusActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
         String message = null;
@@ -2087,7 +2087,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply renameTenant(Request request) {
+    private Reply renameStatusActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
         String message = null;
@@ -2117,7 +2117,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply setTenantStatusAndType(Request request) {
+    private Reply updateStatusPropertiesActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
         String message = null;
@@ -2147,7 +2147,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply changeTenantStatusAndType(Request request) {
+    private Reply addStatusActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
         String message = null;
@@ -2177,7 +2177,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply addTenant(Request request) {
+    private Reply removeTenantActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
         String message = null;
@@ -2203,7 +2203,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply renameProfile(Request request) {
+    private Reply renameTenantActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
         String message = null;
@@ -2229,7 +2229,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply updateTenantSettings(Request request) {
+    private Reply updateTenantPropertiesActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
         String message = null;
@@ -2270,7 +2270,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply addTenantSettings(Request request) {
+    private Reply addTenantActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
         boolean allowed;
         String message = null;
@@ -2308,7 +2308,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply deleteKey(Request request) {
+    private Reply activateTenantActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2332,7 +2332,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply deleteExtension(Request request) {
+    private Reply removeExtensionActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2356,7 +2356,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply renameAgent(Request request) {
+    private Reply renameExtensionActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2380,7 +2380,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply createAgentLogin(Request request) {
+    private Reply updateExtensionPropertiesActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2409,7 +2409,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply updateAgentLogin(Request request) {
+    private Reply addExtensionActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2438,7 +2438,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply deleteQueue(Request request) {
+    private Reply removeQueueActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2462,7 +2462,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply renameKey(Request request) {
+    private Reply renameQueueActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2486,7 +2486,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply createQueueMember(Request request) {
+    private Reply updateQueuePropertiesActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2510,7 +2510,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply updateQueueMember(Request request) {
+    private Reply addQueueActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2534,7 +2534,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply clearMeetMeRoom(Request request) {
+    private Reply removeMeetMeRoomActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2558,7 +2558,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply renameMeetMe(Request request) {
+    private Reply renameMeetMeRoomActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2582,7 +2582,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply createMeetMe(Request request) {
+    private Reply updateMeetMeRoomPropertiesActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2606,7 +2606,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply updateMeetMe(Request request) {
+    private Reply addMeetMeRoomActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2630,7 +2630,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply deleteProfile(Request request) {
+    private Reply removeProfileActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2654,7 +2654,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply renameProfile2(Request request) {
+    private Reply renameProfileActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2678,7 +2678,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply createExtension(Request request) {
+    private Reply updateProfilePropertiesActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2707,7 +2707,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply updateExtension(Request request) {
+    private Reply addProfileActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2736,7 +2736,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply updateColors(Request request) {
+    private Reply applyColorsToAllProfilesReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2760,7 +2760,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply deletePermissionGroup(Request request) {
+    private Reply removePermissionGroupActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2784,7 +2784,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply renamePermissionGroup(Request request) {
+    private Reply renamePermissionGroupActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2808,7 +2808,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply updatePermissionGroupMembers(Request request) {
+    private Reply updatePermissionGroupPropertiesActionReply(Request request) {
         Reply reply = new Reply(request.getType() + "Reply");
 
         // check access level and only return if permitted
@@ -2841,7 +2841,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 	// Permission Methods
 	// ------------------
 
-	private Reply handleMemberGroupAction(Request request) {
+	private Reply addPermissionGroupActionReply(Request request) {
 
 		// Sets the named group's members to the names in the "member" children, in request order.
 		// A request with no members passes an empty list.
@@ -2888,7 +2888,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply handlePermissionGroupAction(Request request) {
+	private Reply updatePermissionGroupSelfPermissionsActionReply(Request request) {
 
 		// Runs an action on the group named by the "permissionGroup" attribute. The whole request
 		// is passed on so the action can read its own fields.
@@ -2916,7 +2916,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply handlePermissionGroupUpdate(Request request) {
+	private Reply updatePermissionGroupParkingLotPermissionsActionReply(Request request) {
 
 		// Same gate and reply shape as the other group handlers; the update itself is delegated
 		// with the full request.
@@ -2944,7 +2944,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply handlePermissionGroupRemove(Request request) {
+	private Reply updatePermissionGroupExtensionPermissionsActionReply(Request request) {
 
 		// Same gate and reply shape as the other group handlers. A denied removal changes nothing.
 		Reply reply = new Reply(request.getCommand() + "Reply");
@@ -2971,7 +2971,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply handlePermissionGroupAssign(Request request) {
+	private Reply updatePermissionGroupQueuePermissionsActionReply(Request request) {
 
 		// Same gate and reply shape as the other group handlers; the assignment details are read
 		// from the request by PermissionCommands.
@@ -2999,7 +2999,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply handlePermissionGroupQuery(Request request) {
+	private Reply updatePermissionGroupMeetMeRoomPermissionsActionReply(Request request) {
 
 		// Even a query goes through the scope gate, and its result is reported through the message
 		// attribute.
@@ -3027,7 +3027,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply handleProfileAction(Request request) {
+	private Reply updateProfileSelfPermissionsActionReply(Request request) {
 
 		// Profile handlers key on the "profile" attribute instead of "permissionGroup"; the gate
 		// and reply shape match the group handlers.
@@ -3055,7 +3055,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply handleProfileUpdate(Request request) {
+	private Reply updateProfileParkingLotPermissionsActionReply(Request request) {
 
 		// Same gate and reply rules as handleProfileAction.
 		Reply reply = new Reply(request.getCommand() + "Reply");
@@ -3082,7 +3082,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply handleProfileRemove(Request request) {
+	private Reply updateProfileExtensionPermissionsActionReply(Request request) {
 
 		// Same gate and reply rules as handleProfileAction.
 		Reply reply = new Reply(request.getCommand() + "Reply");
@@ -3109,7 +3109,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply handleProfileAssign(Request request) {
+	private Reply updateProfileQueuePermissionsActionReply(Request request) {
 
 		// Same gate and reply rules as handleProfileAction.
 		Reply reply = new Reply(request.getCommand() + "Reply");
@@ -3136,7 +3136,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply handleProfileQuery(Request request) {
+	private Reply updateProfileMeetMeRoomPermissionsActionReply(Request request) {
 
 		// Same gate and reply rules as handleProfileAction.
 		Reply reply = new Reply(request.getCommand() + "Reply");
@@ -3167,7 +3167,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 	// Methods
 	// -------
 
-	private Reply getExtensionsReply(Request request) {
+	private Reply getProfilesLocalExtensionsReply(Request request) {
 
 		// Lists the extensions of this operator's own profile, one "extension" child each. The
 		// order follows map iteration, not extension number.
@@ -3192,7 +3192,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getAgentsReply(Request request) {
+	private Reply getTenantExtensionsReply(Request request) {
 
 		Reply reply = new Reply(request.getCommand() + "Reply");
 
@@ -3216,7 +3216,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getExtensionDetailReply(Request request) {
+	private Reply getExtensionStateElementsReply(Request request) {
 
 		// Returns the call records, ring, registration and DND state of one extension. With
 		// advanced features it also returns queue, agent and jabber data. An unknown extension
@@ -3323,7 +3323,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getExtensionCallsReply(Request request) {
+	private Reply getExtensionsCallsReply(Request request) {
 
 		// Applies the same call filtering as getExtensionDetailReply but adds no status
 		// attributes. An unknown extension yields an empty reply.
@@ -3368,7 +3368,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getExtensionQueuesReply(Request request) {
+	private Reply getExtensionsLoggedInQueueMembersReply(Request request) {
 
 		// Returns nothing unless the tenant has advanced features and the extension exists.
 		// findExtension is not called when advanced features are off.
@@ -3403,7 +3403,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getExtensionAgentsReply(Request request) {
+	private Reply getExtensionsAgentsReply(Request request) {
 
 		// Lists agent names only for advanced-feature tenants and known extensions; otherwise the
 		// reply has no children.
@@ -3422,7 +3422,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getHeldCallsReply(Request request) {
+	private Reply getProfilesHeldCallsReply(Request request) {
 
 		// Covers only extensions in the operator's profile. heldTime is the seconds since the call
 		// was held, truncated.
@@ -3455,7 +3455,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getExtensionStatusReply(Request request) {
+	private Reply getExtensionsStateReply(Request request) {
 
 		// ringing and callPending are forced to "false" under the same viewCalls rule as the
 		// detail reply. registered and doNotDisturb follow the detail reply too.
@@ -3506,7 +3506,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getAvailabilityStatusesReply(Request request) {
+	private Reply getUserAvailabilityStatusReply(Request request) {
 
 		// Lists the tenant's availability statuses, one "userAvailabilityStatus" child each, with
 		// name and type.
@@ -3536,7 +3536,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getQueueStatsReply(Request request) {
+	private Reply getQueuesReply(Request request) {
 
 		Reply reply = new Reply(request.getCommand() + "Reply");
 
@@ -3564,7 +3564,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getQueueChannels(Request request) {
+	private Reply getQueuesChannelsReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration" };
 		
@@ -3595,7 +3595,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getQueueMembers(Request request) {
+	private Reply getQueuesMembersReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "location", "isDynamic", "callsTaken", "lastCallTime", "paused", "penalty", "status", "name", "extension" };
 
@@ -3615,7 +3615,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getProfiles(Request request) {
+	private Reply getProfilesReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "userName", "jabberUserName" };
 		Enumeration profiles = tenant.getProfiles().elements();
@@ -3628,7 +3628,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getConnectionSettings(Request request) {
+	private Reply getJabberConnectionInfoReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		
 		if (tenant.isFull()) {
@@ -3654,7 +3654,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getMaskJabberUserNameWithProfile(Request request) {
+	private Reply getMaskJabberUserNameWithProfileReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 
 		reply.addValue("maskJabberUserNameWithProfile", String.valueOf(location.isMaskJabberUserNameWithProfile()));
@@ -3662,7 +3662,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getJabberUserMap(Request request) {
+	private Reply getJabberUserProfileMapReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 
 		if (tenant.isFull()) {
@@ -3678,7 +3678,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getColors(Request request) {
+	private Reply getProfileExtensionStateColorsReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 
 		LocationConfig locationConfig = (LocationConfig)Database.colorSettings.locationConfigs.get(profile.getTenant().getLocation().getId());
@@ -3700,7 +3700,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getCanViewEveryone(Request request) {
+	private Reply getCanViewEveryoneReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 	
 		if (tenant.isFull()) {
@@ -3713,7 +3713,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getMeetMeRooms(Request request) {
+	private Reply getMeetMeRoomsReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "name", "number", "temp", "display", "owner", "privateMode" };
 		
@@ -3732,7 +3732,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getMeetMeUsers(Request request) {
+	private Reply getMeetMeRoomUsersReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "userNumber", "channelId", "callerIdName", "callerIdNumber", "muted", "duration" };
 	
@@ -3753,7 +3753,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getMeetMeRoomStatus(Request request) {
+	private Reply getTempMeetMeRoomOptionsReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 	
 		if (tenant.isFull()) {
@@ -3791,7 +3791,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getVoiceMail(Request request) {
+	private Reply getExtensionsInboxVoiceMailReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 	
@@ -3816,7 +3816,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getVoiceMailFolderD(Request request) {
+	private Reply getExtensionsOldVoiceMailReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 	
@@ -3841,7 +3841,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getVoiceMailFolderE(Request request) {
+	private Reply getExtensionsWorkVoiceMailReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 	
@@ -3866,7 +3866,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getVoiceMailFolderF(Request request) {
+	private Reply getExtensionsFamilyVoiceMailReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 	
@@ -3891,7 +3891,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getVoiceMailFolderG(Request request) {
+	private Reply getExtensionsFriendsVoiceMailReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 
@@ -3916,7 +3916,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getExtensionButtons(Request request) {
+	private Reply getExtensionButtonEnabledFlagsReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		
 		if (tenant.isFull()) {
@@ -3958,7 +3958,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getCallCenterEnabled(Request request) {
+	private Reply getQueueWindowEnabledFlagReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		
 		if (tenant.isFull() && ISymphonyServer.getEdition().equals("star2star")) {
@@ -3971,7 +3971,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getInterval(Request request) {
+	private Reply getDemoPopupIntervalReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 	
 		reply.addValue("interval", String.valueOf(tenant.getSettings().getRefreshInterval()));
@@ -3979,7 +3979,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getFullStatus(Request request) {
+	private Reply getIsFullLicenseReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		
 		reply.addValue("full", String.valueOf(tenant.isFull()));
@@ -3987,7 +3987,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply startChat(Request request) {
+	private Reply chatActionReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "jabberUserName" };
 		
@@ -4021,7 +4021,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply saveChatLog(Request request) {
+	private Reply logChatActionReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 
 		if (tenant.isFull() && location.isChatLogEnabled()) {
@@ -4040,7 +4040,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getChatLog(Request request) {
+	private Reply getLatestChatSessionActionReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		
 		if (tenant.isFull()) {
@@ -4059,7 +4059,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getDirectories(Request request) {
+	private Reply getExtensionDirectoriesReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "name", "owner" };
 		
@@ -4077,7 +4077,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getDirectoryExtensions(Request request) {
+	private Reply getExtensionDirectoryExtensionsReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "ext", "name" };
 		
@@ -4098,7 +4098,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getDirectoryPermissions(Request request) {
+	private Reply getExtensionDirectoryPermissionsReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 		String names[] = { "profile", "admin", "addExtension", "removeExtension" };
 		
@@ -4117,7 +4117,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply setUserStatus(Request request) {
+	private Reply setExtensionUserAvailabilityStatusActionReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 	
 		if (tenant.isFull()) {
@@ -4148,7 +4148,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getEmail(Request request) {
+	private Reply emailActionReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 
 		boolean result = ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParameter("extension"), "email");
@@ -4174,7 +4174,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply setUserStatusNote(Request request) {
+	private Reply setExtensionStatusNoteActionReply(Request request) {
 		Reply reply = new Reply(request.getName() + "Reply");
 	
 		if (tenant.isFull()) {
@@ -4206,7 +4206,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 	}
 
     // Login operations and call control.
-    private Response loginAgent(Request rq)
+    private Response changeAgentLoginStatusActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4233,7 +4233,7 @@ public final class OperatorPanelHandler implements RequestHandler {
     }
 
     // Queue and agent controls.
-    private Response loginDynamicAgent(Request rq)
+    private Response changeDynamicAgentLoginStatusActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4262,7 +4262,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response pauseQueueMember(Request rq)
+    private Response pauseUnpauseQueueMemberActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4288,7 +4288,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response setDoNotDisturb(Request rq)
+    private Response toggleDoNotDisturbActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4316,7 +4316,7 @@ public final class OperatorPanelHandler implements RequestHandler {
     }
 
     // Extension directories.
-    private Response addExtensionDirectory(Request rq)
+    private Response addExtensionDirectoryActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         String		actionPerformed;
@@ -4344,7 +4344,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response removeExtensionDirectory(Request rq)
+    private Response removeExtensionDirectoryActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         String		actionPerformed;
@@ -4362,7 +4362,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response renameExtensionDirectory(Request rq)
+    private Response renameExtensionDirectoryActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         String		actionPerformed;
@@ -4380,7 +4380,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response addExtensionToDirectory(Request rq)
+    private Response addExtensionToDirectoryActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         String		actionPerformed;
@@ -4399,7 +4399,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response removeExtensionFromDirectory(Request rq)
+    private Response removeExtensionFromDirectoryActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         String		actionPerformed;
@@ -4418,7 +4418,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response setDirectoryOwner(Request rq)
+    private Response setExtensionDirectoryOwnerActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         String		actionPerformed;
@@ -4436,7 +4436,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response addUserToDirectory(Request rq)
+    private Response addPermissionToExtensionDirectoryActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         String		actionPerformed;
@@ -4454,7 +4454,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response removeUserFromDirectory(Request rq)
+    private Response removePermissionFromExtensionDirectoryActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         String		actionPerformed;
@@ -4472,7 +4472,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response setUserPermissions(Request rq)
+    private Response updateExtensionDirectoryPermissionActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         String		actionPerformed;
@@ -4493,7 +4493,7 @@ public final class OperatorPanelHandler implements RequestHandler {
     }
 
     // Parked and held calls, call monitoring, and meet-me rooms.
-    private Response unparkCall(Request rq)
+    private Response unparkCallActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4542,7 +4542,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response setParkedCallNote(Request rq)
+    private Response setParkedCallNoteActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4556,7 +4556,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response setHeldCallNote(Request rq)
+    private Response setHeldCallNoteActionReply(Request rq)
     {
         Response rp = new Response(rq.getName() + "Reply");
         location.setHeldCallNote(tenant.getTenantName(), rq.getParameter("extension"), rq.getParameter("id"), rq.getParameter("note"));
@@ -4564,7 +4564,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response monitorCall(Request rq)
+    private Response monitorCallActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4582,7 +4582,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response stopMonitorCall(Request rq)
+    private Response stopMonitorCallActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4600,7 +4600,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response muteUser(Request rq)
+    private Response muteCallActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4613,7 +4613,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response unmuteUser(Request rq)
+    private Response unmuteCallActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4626,7 +4626,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response muteSpy(Request rq)
+    private Response muteSpyActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4639,7 +4639,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response unmuteSpy(Request rq)
+    private Response unmuteSpyActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4652,7 +4652,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response muteUserInRoom(Request rq)
+    private Response muteMeetMeRoomUserActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4670,7 +4670,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response unmuteUserInRoom(Request rq)
+    private Response unmuteMeetMeRoomUserActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4688,7 +4688,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response kickUserFromRoom(Request rq)
+    private Response kickMeetMeRoomUserActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4706,7 +4706,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response bargeIntoCall(Request rq)
+    private Response bargeActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4725,7 +4725,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Response createMeetMeRoom(Request rq)
+    private Response addTempMeetMeRoomActionReply(Request rq)
     {
         Response	rp				= new Response(rq.getName() + "Reply");
         boolean		actionPerformed	= false;
@@ -4801,7 +4801,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return rp;
     }
 
-    private Reply removeRoomUsers(Request request) {
+    private Reply removeTempMeetMeRoomActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         if (this.tenant.usesAccessControl()) {
             MeetMeRoom3 room = this.tenant.findRoomByName(request.getValue("name"));
@@ -4846,7 +4846,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply updateRoomSettings(Request request) {
+    private Reply updateTempMeetMeRoomOptionsActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         if (this.tenant.usesAccessControl()) {
             MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getValue("roomNumber"));
@@ -4877,7 +4877,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply originateCall(Request request) {
+    private Reply originateInsideActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         boolean performAction = true;
         if (performAction && this.tenant.containsExtension(request.getValue("to")) && this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("to"), "originateTo"))) {
@@ -4891,7 +4891,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply hangupCall(Request request) {
+    private Reply hangupCallActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         boolean performAction = true;
         if (performAction && this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "hangup"))) {
@@ -4905,7 +4905,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply callVoicemail(Request request) {
+    private Reply originateToVoicemailActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         boolean performAction = true;
         if (this.profile.getExtensions().containsKey(request.getValue("toExtension"))) {
@@ -4925,7 +4925,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply callCellPhone(Request request) {
+    private Reply originateToCellphoneActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         boolean performAction = true;
         if (this.profile.getExtensions().containsKey(request.getValue("toExtension"))) {
@@ -4945,7 +4945,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply joinMeetMeRoom(Request request) {
+    private Reply originateToMeetMeRoomActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         boolean performAction = true;
         if (performAction && this.tenant.usesAccessControl()) {
@@ -4972,7 +4972,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply setCallType(Request request) {
+    private Reply resolveAssistedTransferActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         this.location.setCallType(request.getValue("id"), request.getValue("type"));
         reply.setValue("message", "");
@@ -4980,7 +4980,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply transferCall(Request request) {
+    private Reply transferActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         boolean performAction;
         Extension2 extension = null;
@@ -5110,7 +5110,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply listenVoiceMail(Request request) {
+    private Reply listenToVoiceMailActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         if (this.tenant.usesAccessControl()) {
             if (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "listenToVoiceMail")) {
@@ -5129,7 +5129,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply deleteVoiceMail(Request request) {
+    private Reply deleteVoiceMailActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         if (this.tenant.usesAccessControl()) {
             if (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "deleteVoiceMail")) {
@@ -5148,7 +5148,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply moveVoiceMail(Request request) {
+    private Reply moveVoiceMailActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         if (this.tenant.usesAccessControl()) {
             if (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "moveVoiceMail")) {
@@ -5168,7 +5168,7 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply forwardVoiceMail(Request request) {
+    private Reply forwardVoiceMailActionReply(Request request) {
         Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
         if (this.tenant.usesAccessControl()) {
             if (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("destinationExtension"), "forwardVoiceMailTo")) {
