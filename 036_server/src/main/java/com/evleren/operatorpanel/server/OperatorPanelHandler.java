@@ -75,12 +75,12 @@ public final class OperatorPanelHandler implements RequestHandler {
       return this.location;
    }
 
-   public final void handleRequest(String messageId, Request request) {
-      Reply reply = new Reply("nomatch");
-      ChannelSession session = null;
+   public final void handleRequest(String messageId, XmlMessage request) {
+      MessageBuilder reply = new MessageBuilder("nomatch");
+      ProfileGrant session = null;
       String requestName;
 
-      if ((requestName = request.getName()).equals("logout")) {
+      if ((requestName = request.getType()).equals("logout")) {
          OperatorPanelHandler handler = this;
          String message = "Client logged out. IP:" + handler.connection.getSocket().getInetAddress().toString() + " Login Type:" + handler.authState;
          switch(loginTypeOrdinals()[handler.authState.ordinal()]) {
@@ -99,7 +99,7 @@ public final class OperatorPanelHandler implements RequestHandler {
          }
 
          Logger.log(message, 0);
-         session = new ChannelSession(handler, new Reply("logoutRequestReply"), true);
+         session = new ProfileGrant(handler, new MessageBuilder("logoutRequestReply"), true);
       } else {
          switch(loginTypeOrdinals()[this.authState.ordinal()]) {
          // not logged in yet: only login requests are accepted
@@ -129,239 +129,239 @@ public final class OperatorPanelHandler implements RequestHandler {
             } else if (requestName.equals("getProfileElementsRequest")) {
                reply = this.listProfiles(request);
             } else if (requestName.equals("getLocationPropertiesRequest")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                LocationConfig locationConfig;
                OperatorLocation onlineLocation;
-               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.get("location"))) != null && (onlineLocation = ISymphonyServer.getLocation(request.get("location"))) != null) {
+               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.getParam("location"))) != null && (onlineLocation = ISymphonyServer.getLocation(request.getParam("location"))) != null) {
                   if (this.accessLevel != AccessLevel.TENANT && (this.accessLevel != AccessLevel.LOCATION || locationConfig.name.equals(this.location.getName()))) {
-                     result.put("host", locationConfig.host);
-                     result.put("port", String.valueOf(locationConfig.port));
-                     result.put("login", locationConfig.login);
-                     result.put("password", locationConfig.password);
-                     result.put("originateTimeout", String.valueOf(locationConfig.originateTimeout));
-                     result.put("jabberHost", locationConfig.jabberHost);
-                     result.put("jabberDomain", locationConfig.jabberDomain);
-                     result.put("jabberResource", locationConfig.jabberResource);
-                     result.put("jabberPort", String.valueOf(locationConfig.jabberPort));
-                     result.put("maskJabberUserNameWithProfile", String.valueOf(locationConfig.maskJabberUserNameWithProfile));
-                     result.put("logJabberMessages", String.valueOf(locationConfig.logJabberMessages));
-                     result.put("adminPassword", locationConfig.adminPassword);
-                     result.put("deviceUserMode", String.valueOf(locationConfig.deviceUserMode));
-                     result.put("reloadOnDialPlanReload", String.valueOf(locationConfig.reloadOnDialPlanReload));
-                     result.put("forceClientUpdate", String.valueOf(locationConfig.forceClientUpdate));
-                     result.put("connected", String.valueOf(onlineLocation.isConnected()));
-                     result.put("voiceMailDirectory", locationConfig.voiceMailDirectory);
+                     result.addParam("host", locationConfig.host);
+                     result.addParam("port", String.valueOf(locationConfig.port));
+                     result.addParam("login", locationConfig.login);
+                     result.addParam("password", locationConfig.password);
+                     result.addParam("originateTimeout", String.valueOf(locationConfig.originateTimeout));
+                     result.addParam("jabberHost", locationConfig.jabberHost);
+                     result.addParam("jabberDomain", locationConfig.jabberDomain);
+                     result.addParam("jabberResource", locationConfig.jabberResource);
+                     result.addParam("jabberPort", String.valueOf(locationConfig.jabberPort));
+                     result.addParam("maskJabberUserNameWithProfile", String.valueOf(locationConfig.maskJabberUserNameWithProfile));
+                     result.addParam("logJabberMessages", String.valueOf(locationConfig.logJabberMessages));
+                     result.addParam("adminPassword", locationConfig.adminPassword);
+                     result.addParam("deviceUserMode", String.valueOf(locationConfig.deviceUserMode));
+                     result.addParam("reloadOnDialPlanReload", String.valueOf(locationConfig.reloadOnDialPlanReload));
+                     result.addParam("forceClientUpdate", String.valueOf(locationConfig.forceClientUpdate));
+                     result.addParam("connected", String.valueOf(onlineLocation.isConnected()));
+                     result.addParam("voiceMailDirectory", locationConfig.voiceMailDirectory);
                   } else {
-                     result.put("host", "");
-                     result.put("port", "");
-                     result.put("login", "");
-                     result.put("password", "");
-                     result.put("originateTimeout", "");
-                     result.put("jabberHost", "");
-                     result.put("jabberDomain", "");
-                     result.put("jabberResource", "");
-                     result.put("jabberPort", "");
-                     result.put("maskJabberUserNameWithProfile", "false");
-                     result.put("logJabberMessages", "false");
-                     result.put("adminPassword", "");
-                     result.put("connected", "");
-                     result.put("deviceUserMode", "false");
-                     result.put("reloadOnDialPlanReload", "false");
-                     result.put("forceClientUpdate", "true");
-                     result.put("voiceMailDirectory", "");
+                     result.addParam("host", "");
+                     result.addParam("port", "");
+                     result.addParam("login", "");
+                     result.addParam("password", "");
+                     result.addParam("originateTimeout", "");
+                     result.addParam("jabberHost", "");
+                     result.addParam("jabberDomain", "");
+                     result.addParam("jabberResource", "");
+                     result.addParam("jabberPort", "");
+                     result.addParam("maskJabberUserNameWithProfile", "false");
+                     result.addParam("logJabberMessages", "false");
+                     result.addParam("adminPassword", "");
+                     result.addParam("connected", "");
+                     result.addParam("deviceUserMode", "false");
+                     result.addParam("reloadOnDialPlanReload", "false");
+                     result.addParam("forceClientUpdate", "true");
+                     result.addParam("voiceMailDirectory", "");
                   }
                }
                reply = result;
             } else if (requestName.equals("getServerPropertiesRequest")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                if (this.accessLevel != AccessLevel.TENANT && this.accessLevel != AccessLevel.LOCATION) {
-                  result.put("clientPort", String.valueOf(Config.instance.clientPort));
-                  result.put("cliPort", String.valueOf(Config.instance.cliPort));
-                  result.put("httpPort", String.valueOf(Config.instance.httpPort));
-                  result.put("adminUserName", Config.instance.adminCredentials.userName);
-                  result.put("adminPassword", Config.instance.adminCredentials.password);
+                  result.addParam("clientPort", String.valueOf(Config.instance.clientPort));
+                  result.addParam("cliPort", String.valueOf(Config.instance.cliPort));
+                  result.addParam("httpPort", String.valueOf(Config.instance.httpPort));
+                  result.addParam("adminUserName", Config.instance.adminCredentials.userName);
+                  result.addParam("adminPassword", Config.instance.adminCredentials.password);
                   boolean remoteEnabled = Config.instance.brand.equals("star2star");
-                  result.put("showRemoteServer", String.valueOf(remoteEnabled));
-                  result.put("remoteHost", remoteEnabled ? Config.instance.remoteServer.host : "");
-                  result.put("remotePort", remoteEnabled ? String.valueOf(Config.instance.remoteServer.port) : "");
-                  result.put("remoteLogin", remoteEnabled ? Config.instance.remoteServer.login : "");
-                  result.put("remotePassword", remoteEnabled ? Config.instance.remoteServer.password : "");
-                  result.put("remoteConnected", remoteEnabled ? String.valueOf(ISymphonyServer.getRemoteConnection().isConnected()) : "");
+                  result.addParam("showRemoteServer", String.valueOf(remoteEnabled));
+                  result.addParam("remoteHost", remoteEnabled ? Config.instance.remoteServer.host : "");
+                  result.addParam("remotePort", remoteEnabled ? String.valueOf(Config.instance.remoteServer.port) : "");
+                  result.addParam("remoteLogin", remoteEnabled ? Config.instance.remoteServer.login : "");
+                  result.addParam("remotePassword", remoteEnabled ? Config.instance.remoteServer.password : "");
+                  result.addParam("remoteConnected", remoteEnabled ? String.valueOf(ISymphonyServer.getRemoteConnection().isConnected()) : "");
                   UpdateStatus updateStatus = ISymphonyServer.getUpdateManager().getStatus();
-                  result.put("task", updateStatus.task.toString());
-                  result.put("message", updateStatus.message);
-                  result.put("work", String.valueOf(updateStatus.work));
-                  result.put("workDone", String.valueOf(updateStatus.workDone));
-                  result.put("autoInstall", String.valueOf(Config.instance.autoInstall));
-                  result.put("updateSiteUrl", Config.instance.updateSiteUrl);
-                  result.put("holdExtensionButtonEnabled", String.valueOf(Config.instance.holdButtonEnabled));
-                  result.put("parkExtensionButtonEnabled", String.valueOf(Config.instance.parkButtonEnabled));
-                  result.put("recordExtensionButtonEnabled", String.valueOf(Config.instance.recordButtonEnabled));
-                  result.put("hangupExtensionButtonEnabled", String.valueOf(Config.instance.hangupButtonEnabled));
-                  result.put("cellPhoneExtensionButtonEnabled", String.valueOf(Config.instance.cellPhoneButtonEnabled));
-                  result.put("voiceMailExtensionButtonEnabled", String.valueOf(Config.instance.voiceMailButtonEnabled));
-                  result.put("agentExtensionButtonEnabled", String.valueOf(Config.instance.agentButtonEnabled));
-                  result.put("emailExtensionButtonEnabled", String.valueOf(Config.instance.emailButtonEnabled));
-                  result.put("chatExtensionButtonEnabled", String.valueOf(Config.instance.chatButtonEnabled));
-                  result.put("muteExtensionButtonEnabled", String.valueOf(Config.instance.muteButtonEnabled));
-                  result.put("bargeExtensionButtonEnabled", String.valueOf(Config.instance.bargeButtonEnabled));
-                  result.put("doNotDisturbExtensionButtonEnabled", String.valueOf(Config.instance.doNotDisturbButtonEnabled));
+                  result.addParam("task", updateStatus.task.toString());
+                  result.addParam("message", updateStatus.message);
+                  result.addParam("work", String.valueOf(updateStatus.work));
+                  result.addParam("workDone", String.valueOf(updateStatus.workDone));
+                  result.addParam("autoInstall", String.valueOf(Config.instance.autoInstall));
+                  result.addParam("updateSiteUrl", Config.instance.updateSiteUrl);
+                  result.addParam("holdExtensionButtonEnabled", String.valueOf(Config.instance.holdButtonEnabled));
+                  result.addParam("parkExtensionButtonEnabled", String.valueOf(Config.instance.parkButtonEnabled));
+                  result.addParam("recordExtensionButtonEnabled", String.valueOf(Config.instance.recordButtonEnabled));
+                  result.addParam("hangupExtensionButtonEnabled", String.valueOf(Config.instance.hangupButtonEnabled));
+                  result.addParam("cellPhoneExtensionButtonEnabled", String.valueOf(Config.instance.cellPhoneButtonEnabled));
+                  result.addParam("voiceMailExtensionButtonEnabled", String.valueOf(Config.instance.voiceMailButtonEnabled));
+                  result.addParam("agentExtensionButtonEnabled", String.valueOf(Config.instance.agentButtonEnabled));
+                  result.addParam("emailExtensionButtonEnabled", String.valueOf(Config.instance.emailButtonEnabled));
+                  result.addParam("chatExtensionButtonEnabled", String.valueOf(Config.instance.chatButtonEnabled));
+                  result.addParam("muteExtensionButtonEnabled", String.valueOf(Config.instance.muteButtonEnabled));
+                  result.addParam("bargeExtensionButtonEnabled", String.valueOf(Config.instance.bargeButtonEnabled));
+                  result.addParam("doNotDisturbExtensionButtonEnabled", String.valueOf(Config.instance.doNotDisturbButtonEnabled));
                } else {
-                  result.put("clientPort", "");
-                  result.put("cliPort", "");
-                  result.put("httpPort", "");
-                  result.put("adminUserName", "");
-                  result.put("adminPassword", "");
-                  result.put("showRemoteServer", "false");
-                  result.put("remoteHost", "");
-                  result.put("remotePort", "");
-                  result.put("remoteLogin", "");
-                  result.put("remotePassword", "");
-                  result.put("remoteConnected", "");
-                  result.put("task", "NONE");
-                  result.put("message", "");
-                  result.put("work", "0");
-                  result.put("workDone", "0");
-                  result.put("autoInstall", "true");
-                  result.put("updateSiteUrl", "");
-                  result.put("holdExtensionButtonEnabled", "true");
-                  result.put("parkExtensionButtonEnabled", "true");
-                  result.put("recordExtensionButtonEnabled", "true");
-                  result.put("hangupExtensionButtonEnabled", "true");
-                  result.put("cellPhoneExtensionButtonEnabled", "true");
-                  result.put("voiceMailExtensionButtonEnabled", "true");
-                  result.put("agentExtensionButtonEnabled", "true");
-                  result.put("emailExtensionButtonEnabled", "true");
-                  result.put("chatExtensionButtonEnabled", "true");
-                  result.put("muteExtensionButtonEnabled", "true");
-                  result.put("bargeExtensionButtonEnabled", "true");
+                  result.addParam("clientPort", "");
+                  result.addParam("cliPort", "");
+                  result.addParam("httpPort", "");
+                  result.addParam("adminUserName", "");
+                  result.addParam("adminPassword", "");
+                  result.addParam("showRemoteServer", "false");
+                  result.addParam("remoteHost", "");
+                  result.addParam("remotePort", "");
+                  result.addParam("remoteLogin", "");
+                  result.addParam("remotePassword", "");
+                  result.addParam("remoteConnected", "");
+                  result.addParam("task", "NONE");
+                  result.addParam("message", "");
+                  result.addParam("work", "0");
+                  result.addParam("workDone", "0");
+                  result.addParam("autoInstall", "true");
+                  result.addParam("updateSiteUrl", "");
+                  result.addParam("holdExtensionButtonEnabled", "true");
+                  result.addParam("parkExtensionButtonEnabled", "true");
+                  result.addParam("recordExtensionButtonEnabled", "true");
+                  result.addParam("hangupExtensionButtonEnabled", "true");
+                  result.addParam("cellPhoneExtensionButtonEnabled", "true");
+                  result.addParam("voiceMailExtensionButtonEnabled", "true");
+                  result.addParam("agentExtensionButtonEnabled", "true");
+                  result.addParam("emailExtensionButtonEnabled", "true");
+                  result.addParam("chatExtensionButtonEnabled", "true");
+                  result.addParam("muteExtensionButtonEnabled", "true");
+                  result.addParam("bargeExtensionButtonEnabled", "true");
                }
                reply = result;
             } else if (requestName.equals("getStatusPropertiesRequest")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                LocationConfig locationConfig;
                Tenant tenantConfig;
                ExtensionStatus status;
-               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.get("location"))) != null && (tenantConfig = (Tenant)locationConfig.tenants.get(request.get("tenant"))) != null && (status = (ExtensionStatus)tenantConfig.statuses.get(request.get("status"))) != null) {
+               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.getParam("location"))) != null && (tenantConfig = (Tenant)locationConfig.tenants.get(request.getParam("tenant"))) != null && (status = (ExtensionStatus)tenantConfig.statuses.get(request.getParam("status"))) != null) {
                   if (this.accessLevel == AccessLevel.TENANT && (!locationConfig.name.equals(this.location.getName()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AccessLevel.LOCATION && !locationConfig.name.equals(this.location.getName())) {
-                     result.put("type", "AVAILABLE");
+                     result.addParam("type", "AVAILABLE");
                   } else {
-                     result.put("type", status.type.toString());
+                     result.addParam("type", status.type.toString());
                   }
                }
                reply = result;
             } else if (requestName.equals("getTenantPropertiesRequest")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                LocationConfig locationConfig;
                Tenant tenantConfig;
                OperatorLocation onlineLocation;
                Tenant2 onlineTenant;
-               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.get("location"))) != null && (tenantConfig = (Tenant)locationConfig.tenants.get(request.get("tenant"))) != null && (onlineLocation = ISymphonyServer.getLocation(request.get("location"))) != null && (onlineTenant = onlineLocation.getTenant(request.get("tenant"))) != null) {
+               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.getParam("location"))) != null && (tenantConfig = (Tenant)locationConfig.tenants.get(request.getParam("tenant"))) != null && (onlineLocation = ISymphonyServer.getLocation(request.getParam("location"))) != null && (onlineTenant = onlineLocation.getTenant(request.getParam("tenant"))) != null) {
                   if (this.accessLevel == AccessLevel.TENANT && (!locationConfig.name.equals(this.location.getName()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AccessLevel.LOCATION && !locationConfig.name.equals(this.location.getName())) {
-                     result.put("adminPassword", "");
-                     result.put("originatingContext", "");
-                     result.put("redirectingContext", "");
-                     result.put("agentLoginContext", "");
-                     result.put("musicOnHoldClass", "");
-                     result.put("recordFileNameParseString", "");
-                     result.put("recordFileExtension", "");
-                     result.put("recordMixMode", "false");
-                     result.put("pageStatusEnabled", "true");
-                     result.put("pageContext", "page");
-                     result.put("ringingStatusEnabled", "true");
-                     result.put("licenseType", "");
-                     result.put("activated", "");
-                     result.put("licensedTo", "");
-                     result.put("serial", "");
-                     result.put("licenseExpier", "");
-                     result.put("licenseClients", "");
-                     result.put("licenseQueues", "");
-                     result.put("outsideLineNumber", "");
-                     result.put("showClientTypeLicenses", "false");
-                     result.put("personalEditionClients", "0");
-                     result.put("operatorEditionClients", "0");
-                     result.put("callCenterEditionClients", "0");
+                     result.addParam("adminPassword", "");
+                     result.addParam("originatingContext", "");
+                     result.addParam("redirectingContext", "");
+                     result.addParam("agentLoginContext", "");
+                     result.addParam("musicOnHoldClass", "");
+                     result.addParam("recordFileNameParseString", "");
+                     result.addParam("recordFileExtension", "");
+                     result.addParam("recordMixMode", "false");
+                     result.addParam("pageStatusEnabled", "true");
+                     result.addParam("pageContext", "page");
+                     result.addParam("ringingStatusEnabled", "true");
+                     result.addParam("licenseType", "");
+                     result.addParam("activated", "");
+                     result.addParam("licensedTo", "");
+                     result.addParam("serial", "");
+                     result.addParam("licenseExpier", "");
+                     result.addParam("licenseClients", "");
+                     result.addParam("licenseQueues", "");
+                     result.addParam("outsideLineNumber", "");
+                     result.addParam("showClientTypeLicenses", "false");
+                     result.addParam("personalEditionClients", "0");
+                     result.addParam("operatorEditionClients", "0");
+                     result.addParam("callCenterEditionClients", "0");
                   } else {
-                     result.put("adminPassword", tenantConfig.adminPassword);
-                     result.put("licenseInfo", onlineTenant.getLicenseInfo());
-                     result.put("originatingContext", tenantConfig.originatingContext);
-                     result.put("redirectingContext", tenantConfig.redirectingContext);
-                     result.put("agentLoginContext", tenantConfig.agentLoginContext);
-                     result.put("musicOnHoldClass", tenantConfig.musicOnHoldClass);
-                     result.put("recordFileNameParseString", tenantConfig.recordFileNameParseString);
-                     result.put("recordFileExtension", tenantConfig.recordFileExtension);
-                     result.put("recordMixMode", String.valueOf(tenantConfig.recordMixMode));
-                     result.put("pageStatusEnabled", String.valueOf(tenantConfig.pageStatusEnabled));
-                     result.put("pageContext", tenantConfig.pageContext);
-                     result.put("ringingStatusEnabled", String.valueOf(tenantConfig.ringingStatusEnabled));
-                     result.put("licenseType", onlineTenant.getLicense().getType());
-                     result.put("activated", Boolean.toString(onlineTenant.getLicense().isActivated()));
-                     result.put("licensedTo", onlineTenant.getLicensedTo());
-                     result.put("serial", onlineTenant.getLicense().getSerial());
-                     result.put("licenseExpier", onlineTenant.getLicense().getExpiration().after(new Date(0L)) ? new SimpleDateFormat("MM/dd/yyyy").format(onlineTenant.getLicense().getExpiration()) : "");
-                     result.put("licenseClients", Integer.toString(onlineTenant.getLicensedClients()));
-                     result.put("licenseQueues", Integer.toString(onlineTenant.getLicensedQueues()));
-                     result.put("outsideLineNumber", tenantConfig.outsideLineNumber);
-                     result.put("showClientTypeLicenses", String.valueOf(ISymphonyServer.getBrand().endsWith("star2star")));
-                     result.put("personalEditionClients", Integer.toString(onlineTenant.getPersonalEditionClients()));
-                     result.put("operatorEditionClients", Integer.toString(onlineTenant.getOperatorEditionClients()));
-                     result.put("callCenterEditionClients", Integer.toString(onlineTenant.getCallCenterEditionClients()));
+                     result.addParam("adminPassword", tenantConfig.adminPassword);
+                     result.addParam("licenseInfo", onlineTenant.getLicenseInfo());
+                     result.addParam("originatingContext", tenantConfig.originatingContext);
+                     result.addParam("redirectingContext", tenantConfig.redirectingContext);
+                     result.addParam("agentLoginContext", tenantConfig.agentLoginContext);
+                     result.addParam("musicOnHoldClass", tenantConfig.musicOnHoldClass);
+                     result.addParam("recordFileNameParseString", tenantConfig.recordFileNameParseString);
+                     result.addParam("recordFileExtension", tenantConfig.recordFileExtension);
+                     result.addParam("recordMixMode", String.valueOf(tenantConfig.recordMixMode));
+                     result.addParam("pageStatusEnabled", String.valueOf(tenantConfig.pageStatusEnabled));
+                     result.addParam("pageContext", tenantConfig.pageContext);
+                     result.addParam("ringingStatusEnabled", String.valueOf(tenantConfig.ringingStatusEnabled));
+                     result.addParam("licenseType", onlineTenant.getLicense().getType());
+                     result.addParam("activated", Boolean.toString(onlineTenant.getLicense().isActivated()));
+                     result.addParam("licensedTo", onlineTenant.getLicensedTo());
+                     result.addParam("serial", onlineTenant.getLicense().getSerial());
+                     result.addParam("licenseExpier", onlineTenant.getLicense().getExpiration().after(new Date(0L)) ? new SimpleDateFormat("MM/dd/yyyy").format(onlineTenant.getLicense().getExpiration()) : "");
+                     result.addParam("licenseClients", Integer.toString(onlineTenant.getLicensedClients()));
+                     result.addParam("licenseQueues", Integer.toString(onlineTenant.getLicensedQueues()));
+                     result.addParam("outsideLineNumber", tenantConfig.outsideLineNumber);
+                     result.addParam("showClientTypeLicenses", String.valueOf(ISymphonyServer.getBrand().endsWith("star2star")));
+                     result.addParam("personalEditionClients", Integer.toString(onlineTenant.getPersonalEditionClients()));
+                     result.addParam("operatorEditionClients", Integer.toString(onlineTenant.getOperatorEditionClients()));
+                     result.addParam("callCenterEditionClients", Integer.toString(onlineTenant.getCallCenterEditionClients()));
                   }
                }
                reply = result;
             } else if (requestName.equals("getExtensionPropertiesRequest")) {
                reply = this.getExtensionPropertiesReply(request);
             } else if (requestName.equals("getQueuePropertiesRequest")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                LocationConfig locationConfig;
                Tenant tenantConfig;
                QueueConfig queue;
-               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.get("location"))) != null && (tenantConfig = (Tenant)locationConfig.tenants.get(request.get("tenant"))) != null && (queue = (QueueConfig)tenantConfig.queues.get(request.get("queue"))) != null) {
+               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.getParam("location"))) != null && (tenantConfig = (Tenant)locationConfig.tenants.get(request.getParam("tenant"))) != null && (queue = (QueueConfig)tenantConfig.queues.get(request.getParam("queue"))) != null) {
                   if (this.accessLevel == AccessLevel.TENANT && (!locationConfig.name.equals(this.location.getName()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AccessLevel.LOCATION && !locationConfig.name.equals(this.location.getName())) {
-                     result.put("queue", "");
-                     result.put("extension", "");
-                     result.put("context", "");
+                     result.addParam("queue", "");
+                     result.addParam("extension", "");
+                     result.addParam("context", "");
                   } else {
-                     result.put("queue", queue.queueName);
-                     result.put("extension", queue.extension);
-                     result.put("context", queue.context);
+                     result.addParam("queue", queue.queueName);
+                     result.addParam("extension", queue.extension);
+                     result.addParam("context", queue.context);
                   }
                }
                reply = result;
             } else if (requestName.equals("getMeetMeRoomPropertiesRequest")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                LocationConfig locationConfig;
                Tenant tenantConfig;
                MeetMeRoomConfig room;
-               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.get("location"))) != null && (tenantConfig = (Tenant)locationConfig.tenants.get(request.get("tenant"))) != null && (room = (MeetMeRoomConfig)tenantConfig.meetMeRooms.get(request.get("meetMeRoom"))) != null) {
+               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.getParam("location"))) != null && (tenantConfig = (Tenant)locationConfig.tenants.get(request.getParam("tenant"))) != null && (room = (MeetMeRoomConfig)tenantConfig.meetMeRooms.get(request.getParam("meetMeRoom"))) != null) {
                   if (this.accessLevel == AccessLevel.TENANT && (!locationConfig.name.equals(this.location.getName()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AccessLevel.LOCATION && !locationConfig.name.equals(this.location.getName())) {
-                     result.put("name", "");
-                     result.put("number", "");
-                     result.put("predefined", "true");
-                     result.put("announceUserCount", "false");
-                     result.put("announceJoinOrLeave", "false");
-                     result.put("musicOnHoldForOneUser", "false");
-                     result.put("quietMode", "false");
-                     result.put("allowUserToExitViaPound", "false");
-                     result.put("record", "false");
-                     result.put("presentMenuOnStar", "false");
-                     result.put("extension", "");
-                     result.put("context", "");
-                     result.put("peerOriginate", "");
+                     result.addParam("name", "");
+                     result.addParam("number", "");
+                     result.addParam("predefined", "true");
+                     result.addParam("announceUserCount", "false");
+                     result.addParam("announceJoinOrLeave", "false");
+                     result.addParam("musicOnHoldForOneUser", "false");
+                     result.addParam("quietMode", "false");
+                     result.addParam("allowUserToExitViaPound", "false");
+                     result.addParam("record", "false");
+                     result.addParam("presentMenuOnStar", "false");
+                     result.addParam("extension", "");
+                     result.addParam("context", "");
+                     result.addParam("peerOriginate", "");
                   } else {
-                     result.put("name", room.name);
-                     result.put("number", room.number);
-                     result.put("predefined", String.valueOf(room.predefined));
-                     result.put("announceUserCount", String.valueOf(room.announceUserCount));
-                     result.put("announceJoinOrLeave", String.valueOf(room.announceJoinOrLeave));
-                     result.put("musicOnHoldForOneUser", String.valueOf(room.musicOnHoldForOneUser));
-                     result.put("quietMode", String.valueOf(room.quietMode));
-                     result.put("allowUserToExitViaPound", String.valueOf(room.allowUserToExitViaPound));
-                     result.put("record", String.valueOf(room.record));
-                     result.put("presentMenuOnStar", String.valueOf(room.presentMenuOnStar));
-                     result.put("extension", room.extension);
-                     result.put("context", room.context);
-                     result.put("peerOriginate", String.valueOf(room.peerOriginate));
+                     result.addParam("name", room.name);
+                     result.addParam("number", room.number);
+                     result.addParam("predefined", String.valueOf(room.predefined));
+                     result.addParam("announceUserCount", String.valueOf(room.announceUserCount));
+                     result.addParam("announceJoinOrLeave", String.valueOf(room.announceJoinOrLeave));
+                     result.addParam("musicOnHoldForOneUser", String.valueOf(room.musicOnHoldForOneUser));
+                     result.addParam("quietMode", String.valueOf(room.quietMode));
+                     result.addParam("allowUserToExitViaPound", String.valueOf(room.allowUserToExitViaPound));
+                     result.addParam("record", String.valueOf(room.record));
+                     result.addParam("presentMenuOnStar", String.valueOf(room.presentMenuOnStar));
+                     result.addParam("extension", room.extension);
+                     result.addParam("context", room.context);
+                     result.addParam("peerOriginate", String.valueOf(room.peerOriginate));
                   }
                }
                reply = result;
@@ -394,48 +394,48 @@ public final class OperatorPanelHandler implements RequestHandler {
             } else if (requestName.equals("getProfileMeetMeRoomPermissionsRequest")) {
                reply = this.getProfileMeetMeRoomPermissionsReply(request);
             } else if (requestName.equals("getShowClientTypeLicensesRequest")) {
-               Reply result;
-               (result = new Reply(request.getName() + "Reply")).put("showClientTypeLicenses", String.valueOf(ISymphonyServer.getBrand().equals("star2star")));
+               MessageBuilder result;
+               (result = new MessageBuilder(request.getType() + "Reply")).put("showClientTypeLicenses", String.valueOf(ISymphonyServer.getBrand().equals("star2star")));
                reply = result;
             } else if (requestName.equals("reloadServerAction")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed;
                if (allowed = this.accessLevel == AccessLevel.SYSTEM) {
                   (new ReloadServerThread(this)).start();
                }
 
-               result.put("message", allowed ? "" : "0000");
-               result.put("actionPerformed", allowed ? "yes" : "no");
+               result.addParam("message", allowed ? "" : "0000");
+               result.addParam("actionPerformed", allowed ? "yes" : "no");
                reply = result;
             } else if (requestName.equals("shutdownServerAction")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed;
                if (allowed = this.accessLevel == AccessLevel.SYSTEM) {
                   (new ShutdownServerThread(this)).start();
                }
 
-               result.put("message", allowed ? "" : "0000");
-               result.put("actionPerformed", allowed ? "yes" : "no");
+               result.addParam("message", allowed ? "" : "0000");
+               result.addParam("actionPerformed", allowed ? "yes" : "no");
                reply = result;
             } else if (requestName.equals("updateServerPropertiesAction")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed = this.accessLevel == AccessLevel.SYSTEM;
                String message = null;
                if (allowed) {
-                  message = DateFormatSpec.validateServerProperties(request.get("clientPort"), request.get("cliPort"), request.get("httpPort"), request.get("adminUserName"), request.get("adminPassword"), request.get("remoteHost"), request.get("remotePort"), request.get("remoteLogin"), request.get("remotePassword"));
+                  message = DateFormatSpec.validateServerProperties(request.getParam("clientPort"), request.getParam("cliPort"), request.getParam("httpPort"), request.getParam("adminUserName"), request.getParam("adminPassword"), request.getParam("remoteHost"), request.getParam("remotePort"), request.getParam("remoteLogin"), request.getParam("remotePassword"));
                   (new ButtonConfigThread(this, request)).start();
                }
 
                if (allowed) {
-                  result.put("message", message);
-                  result.put("actionPerformed", message.equals("") ? "yes" : "no");
+                  result.addParam("message", message);
+                  result.addParam("actionPerformed", message.equals("") ? "yes" : "no");
                } else {
-                  result.put("message", "0000");
-                  result.put("actionPerformed", "no");
+                  result.addParam("message", "0000");
+                  result.addParam("actionPerformed", "no");
                }
                reply = result;
             } else if (requestName.equals("checkForUpdatesAction")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed = this.accessLevel == AccessLevel.SYSTEM;
                String message = "";
                if (allowed) {
@@ -443,15 +443,15 @@ public final class OperatorPanelHandler implements RequestHandler {
                }
 
                if (allowed) {
-                  result.put("message", message);
-                  result.put("actionPerformed", message.equals("") ? "yes" : "no");
+                  result.addParam("message", message);
+                  result.addParam("actionPerformed", message.equals("") ? "yes" : "no");
                } else {
-                  result.put("message", "0000");
-                  result.put("actionPerformed", "no");
+                  result.addParam("message", "0000");
+                  result.addParam("actionPerformed", "no");
                }
                reply = result;
             } else if (requestName.equals("downloadAndUnpackUpdateAction")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed = this.accessLevel == AccessLevel.SYSTEM;
                String message = "";
                if (allowed) {
@@ -459,15 +459,15 @@ public final class OperatorPanelHandler implements RequestHandler {
                }
 
                if (allowed) {
-                  result.put("message", message);
-                  result.put("actionPerformed", message.equals("") ? "yes" : "no");
+                  result.addParam("message", message);
+                  result.addParam("actionPerformed", message.equals("") ? "yes" : "no");
                } else {
-                  result.put("message", "0000");
-                  result.put("actionPerformed", "no");
+                  result.addParam("message", "0000");
+                  result.addParam("actionPerformed", "no");
                }
                reply = result;
             } else if (requestName.equals("cancelUpdateAction")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed = this.accessLevel == AccessLevel.SYSTEM;
                String message = "";
                if (allowed) {
@@ -475,15 +475,15 @@ public final class OperatorPanelHandler implements RequestHandler {
                }
 
                if (allowed) {
-                  result.put("message", message);
-                  result.put("actionPerformed", message.equals("") ? "yes" : "no");
+                  result.addParam("message", message);
+                  result.addParam("actionPerformed", message.equals("") ? "yes" : "no");
                } else {
-                  result.put("message", "0000");
-                  result.put("actionPerformed", "no");
+                  result.addParam("message", "0000");
+                  result.addParam("actionPerformed", "no");
                }
                reply = result;
             } else if (requestName.equals("installUpdateAction")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed = this.accessLevel == AccessLevel.SYSTEM;
                String message = "";
                if (allowed) {
@@ -491,28 +491,28 @@ public final class OperatorPanelHandler implements RequestHandler {
                }
 
                if (allowed) {
-                  result.put("message", message);
-                  result.put("actionPerformed", message.equals("") ? "yes" : "no");
+                  result.addParam("message", message);
+                  result.addParam("actionPerformed", message.equals("") ? "yes" : "no");
                } else {
-                  result.put("message", "0000");
-                  result.put("actionPerformed", "no");
+                  result.addParam("message", "0000");
+                  result.addParam("actionPerformed", "no");
                }
                reply = result;
             } else if (requestName.equals("setAutoInstallAction")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed = this.accessLevel == AccessLevel.SYSTEM;
                String message = "";
                if (allowed) {
-                  Config.instance.autoInstall = Boolean.parseBoolean(request.get("autoInstall"));
+                  Config.instance.autoInstall = Boolean.parseBoolean(request.getParam("autoInstall"));
                   Config.instance.save();
                }
 
                if (allowed) {
-                  result.put("message", message);
-                  result.put("actionPerformed", message.equals("") ? "yes" : "no");
+                  result.addParam("message", message);
+                  result.addParam("actionPerformed", message.equals("") ? "yes" : "no");
                } else {
-                  result.put("message", "0000");
-                  result.put("actionPerformed", "no");
+                  result.addParam("message", "0000");
+                  result.addParam("actionPerformed", "no");
                }
                reply = result;
             } else if (requestName.equals("reloadLocationAction")) {
@@ -578,14 +578,14 @@ public final class OperatorPanelHandler implements RequestHandler {
             } else if (requestName.equals("applyColorsToAllProfiles")) {
                reply = this.applyColorsToAllProfilesReply(request);
             } else if (requestName.equals("updateDefaultPermissionsAction")) {
-               Reply result = new Reply(request.getName() + "Reply");
+               MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed;
                if (allowed = this.accessLevel == AccessLevel.SYSTEM) {
                   DefaultPermissions.update(request);
                }
 
-               result.put("message", allowed ? "" : "0000");
-               result.put("actionPerformed", allowed ? "yes" : "no");
+               result.addParam("message", allowed ? "" : "0000");
+               result.addParam("actionPerformed", allowed ? "yes" : "no");
                reply = result;
             } else if (requestName.equals("removePermissionGroupAction")) {
                reply = this.removePermissionGroupActionReply(request);
@@ -784,8 +784,8 @@ public final class OperatorPanelHandler implements RequestHandler {
       }
 
       if (session != null) {
-         this.connection.send(session.channel, messageId);
-         if (session.active) {
+         this.connection.send(session.profile, messageId);
+         if (session.granted) {
             this.disconnect(true);
          }
       } else {
@@ -794,10 +794,10 @@ public final class OperatorPanelHandler implements RequestHandler {
 
    }
 
-   private ChannelSession handleLogin( Request request ) {
-      Logger.log( "Login Attempt: IP:" + connection.getSocket().getInetAddress().toString() + " Location:" + request.getParameter( "location" ) + " Tenant:" + request.getParameter( "tenant" ) + " Login:" + request.getParameter( "login" ) + " Password:" + "********" + " Revision:" + request.getParameter( "revision" ) + " CompanyId:" + request.getParameter( "companyId" ) + " Client Date:" + DateFormat.getDateTimeInstance().format( new Date( Long.parseLong( request.getParameter( "clientDate" ) ) ) ), 0 );
+   private ProfileGrant handleLogin( XmlMessage request ) {
+      Logger.log( "Login Attempt: IP:" + connection.getSocket().getInetAddress().toString() + " Location:" + request.getParam( "location" ) + " Tenant:" + request.getParam( "tenant" ) + " Login:" + request.getParam( "login" ) + " Password:" + "********" + " Revision:" + request.getParam( "revision" ) + " CompanyId:" + request.getParam( "companyId" ) + " Client Date:" + DateFormat.getDateTimeInstance().format( new Date( Long.parseLong( request.getParam( "clientDate" ) ) ) ), 0 );
 
-      if ( ! request.getParameter( "companyId" ).equals( ProductInfo.editionCode ) ) {
+      if ( ! request.getParam( "companyId" ).equals( ProductInfo.editionCode ) ) {
          return replyAuthFailure( "Login Failed: Server does not support this client.", "0082" );
       }
 
@@ -806,14 +806,14 @@ public final class OperatorPanelHandler implements RequestHandler {
       int serverRevision;
 
       try {
-         requestRevision = Integer.parseInt( request.getParameter( "revision" ) );
+         requestRevision = Integer.parseInt( request.getParam( "revision" ) );
          serverRevision = Integer.parseInt( ProductInfo.buildNumber );
       } catch ( NumberFormatException nfe ) {
          return replyAuthFailure( "Login Failed: Invalid revision string while checking server client revision.", "0081" );
       }
 
       if ( requestRevision < serverRevision ) {
-         LocationConfig location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParameter( "location" ) );
+         LocationConfig location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
 
          return buildUpdateReply( "Login Failed: Version out of date.", "update", Config.settings.updateRevision, ( ( location != null ) ? location.updateAllowed : true ) );
       } else if ( requestRevision > serverRevision ) {
@@ -821,14 +821,14 @@ public final class OperatorPanelHandler implements RequestHandler {
       }
 
       // Validate the location
-      location = ( OperatorLocation )ISymphonyServer.getLocations().get( request.getParameter( "location" ) );
+      location = ( OperatorLocation )ISymphonyServer.getLocations().get( request.getParam( "location" ) );
 
       if ( location == null ) {
          return replyAuthFailure( "Login Failed: Location Not Found", "0081" );
       }
 
       // Validate the tenant
-      tenant = location.getTenant( request.getParameter( "tenant" ) );
+      tenant = location.getTenant( request.getParam( "tenant" ) );
 
       if ( tenant == null ) {
          return replyAuthFailure( "Login Failed: Tenant Not Found", "0080" );
@@ -840,13 +840,13 @@ public final class OperatorPanelHandler implements RequestHandler {
       }
 
       // Validate the username/password
-      profile = ( Profile )tenant.getGroups().get( request.getParameter( "login" ) );
+      profile = ( Profile )tenant.getGroups().get( request.getParam( "login" ) );
 
       if ( profile == null ) {
          return replyAuthFailure( "Login Failed: Profile Not Found", "0078" );
       }
 
-      if ( !profile.checkPassword( request.getParameter( "password" ) ) ) {
+      if ( !profile.checkPassword( request.getParam( "password" ) ) ) {
          return replyAuthFailure( "Login Failed: Invalid password", "0078" );
       }
 
@@ -859,7 +859,7 @@ public final class OperatorPanelHandler implements RequestHandler {
       }
 
       // Check the tenants license expiration
-      if ( tenant.getLicense().getExpiration().after( new Date( 0L ) ) && !( new Date( Long.parseLong( request.getParameter( "clientDate" ) ) ).before( tenant.getExpirationDate() ) ) ) {
+      if ( tenant.getLicense().getExpiration().after( new Date( 0L ) ) && !( new Date( Long.parseLong( request.getParam( "clientDate" ) ) ).before( tenant.getExpirationDate() ) ) ) {
          // Tenant license has expired, so uninstall it.
          Logger.log( "License has expired. Uninstalling tenant license \"" + tenant.getTenantName() + "\"", 0 );
          tenant.uninstallLicense();
@@ -899,10 +899,10 @@ public final class OperatorPanelHandler implements RequestHandler {
       return buildAuthReply( true, tenant.getLicenseDescription(), false );
    }
 
-   private ChannelSession handleAdminLogin( Request request ) {
-      Logger.log( "Admin Login Attempt: IP:" + connection.getSocket().getInetAddress().toString() + " Admin Type:" + request.getParameter( "adminType" ) + " Location:" + request.getParameter( "location" ) + " Tenant:" + request.getParameter( "tenant" ) + " UserName:" + request.getParameter( "userName" ) + " Password:" + "********" + " Revision:" + request.getParameter( "revision" ) + " CompanyId:" + request.getParameter( "companyId" ), 0 );
+   private ProfileGrant handleAdminLogin( XmlMessage request ) {
+      Logger.log( "Admin Login Attempt: IP:" + connection.getSocket().getInetAddress().toString() + " Admin Type:" + request.getParam( "adminType" ) + " Location:" + request.getParam( "location" ) + " Tenant:" + request.getParam( "tenant" ) + " UserName:" + request.getParam( "userName" ) + " Password:" + "********" + " Revision:" + request.getParam( "revision" ) + " CompanyId:" + request.getParam( "companyId" ), 0 );
 
-      if ( ! request.getParameter( "companyId" ).equals( ProductInfo.editionCode ) ) {
+      if ( ! request.getParam( "companyId" ).equals( ProductInfo.editionCode ) ) {
          return replyAuthFailure( "Login Failed: Server does not support this client.", "0082" );
       }
 
@@ -911,7 +911,7 @@ public final class OperatorPanelHandler implements RequestHandler {
       int serverRevision;
 
       try {
-         requestRevision = Integer.parseInt( request.getParameter( "revision" ) );
+         requestRevision = Integer.parseInt( request.getParam( "revision" ) );
          serverRevision = Integer.parseInt( ProductInfo.buildNumber );
       } catch ( NumberFormatException nfe ) {
          return replyAuthFailure( "Login Failed: Invalid revision string while checking server client revision.", "0081" );
@@ -923,48 +923,48 @@ public final class OperatorPanelHandler implements RequestHandler {
          return replyAuthFailure( "Login Failed: Server does not support this client.", "0082" );
       }
 
-      String adminType = request.getParameter( "adminType" );
+      String adminType = request.getParam( "adminType" );
       AccessLevel level = null;
 
       if ( adminType.equals( "system" ) ) {
          level = AccessLevel.SYSTEM;
 
-         if ( !Config.settings.systemAdmin.userName.equals( request.getParameter( "userName" ) ) ) {
+         if ( !Config.settings.systemAdmin.userName.equals( request.getParam( "userName" ) ) ) {
             return replyAuthFailure( "Login Failed: Invalid userName", "0078" );
          }
 
-         if ( !Config.settings.systemAdmin.password.equals( request.getParameter( "password" ) ) ) {
+         if ( !Config.settings.systemAdmin.password.equals( request.getParam( "password" ) ) ) {
             return replyAuthFailure( "Login Failed: Invalid password", "0078" );
          }
       } else if ( adminType.equals( "location" ) ) {
          // Validate the location
          level = AccessLevel.LOCATION;
-         location = ( OperatorLocation )ISymphonyServer.getLocations().get( request.getParameter( "location" ) );
+         location = ( OperatorLocation )ISymphonyServer.getLocations().get( request.getParam( "location" ) );
 
          if ( location == null ) {
             return replyAuthFailure( "Login Failed: Location Not Found", "0083" );
          }
 
-         if ( !location.getServerName().equals( request.getParameter( "password" ) ) ) {
+         if ( !location.getServerName().equals( request.getParam( "password" ) ) ) {
             return replyAuthFailure( "Login Failed: Invalid password", "0083" );
          }
       } else if ( adminType.equals( "tenant" ) ) {
          // Validate the location
          level = AccessLevel.TENANT;
-         location = ( OperatorLocation )ISymphonyServer.getLocations().get( request.getParameter( "location" ) );
+         location = ( OperatorLocation )ISymphonyServer.getLocations().get( request.getParam( "location" ) );
 
          if ( location == null ) {
             return replyAuthFailure( "Login Failed: Location Not Found", "0084" );
          }
 
          // Validate the tenant
-         tenant = location.getTenant( request.getParameter( "tenant" ) );
+         tenant = location.getTenant( request.getParam( "tenant" ) );
 
          if ( tenant == null ) {
             return replyAuthFailure( "Login Failed: Tenant Not Found", "0084" );
          }
 
-         if ( !tenant.getContextName().equals( request.getParameter( "password" ) ) ) {
+         if ( !tenant.getContextName().equals( request.getParam( "password" ) ) ) {
             return replyAuthFailure( "Login Failed: Invalid password", "0084" );
          }
       } else {
@@ -980,8 +980,8 @@ public final class OperatorPanelHandler implements RequestHandler {
       return buildAuthReply( true, "", false );
    }
 
-   private Reply listLocations( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder listLocations( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String fields[] = { "name" };
       Enumeration locations = null;
 
@@ -992,14 +992,14 @@ public final class OperatorPanelHandler implements RequestHandler {
          while ( locations.hasMoreElements() ) {
             LocationConfig location = ( LocationConfig )locations.nextElement();
 
-            reply.add( "location", fields, new String[] { location.name } );
+            reply.addPart( "location", fields, new String[] { location.name } );
          }
 
          break;
 
       case 2: // LOCATION
       case 3: // TENANT
-         reply.add( "location", fields, new String[] { this.location.getLocationName() } );
+         reply.addPart( "location", fields, new String[] { this.location.getLocationName() } );
 
          break;
       }
@@ -1007,13 +1007,13 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply listTenants( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder listTenants( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String fields[] = { "name" };
       Enumeration tenants = null;
       LocationConfig location = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParameter( "location" ) );
+      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
 
       if ( location != null ) {
          switch ( accessLevelSwitchTable()[accessLevel.ordinal()] ) {
@@ -1024,14 +1024,14 @@ public final class OperatorPanelHandler implements RequestHandler {
             while ( tenants.hasMoreElements() ) {
                Tenant tenant = ( Tenant )tenants.nextElement();
 
-               reply.add( "tenant", fields, new String[] { tenant.name } );
+               reply.addPart( "tenant", fields, new String[] { tenant.name } );
             }
 
             break;
 
          case 3: // TENANT
             if ( location.name.equals( this.location.getLocationName() ) ) {
-               reply.add( "tenant", fields, new String[] { this.tenant.getTenantName() } );
+               reply.addPart( "tenant", fields, new String[] { this.tenant.getTenantName() } );
             }
 
             break;
@@ -1041,16 +1041,16 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply listStatuses( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder listStatuses( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String fields[] = { "name" };
       LocationConfig location = null;
       Tenant tenant = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParameter( "location" ) );
+      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParameter( "tenant" ) );
+         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
             if ( ( accessLevel == AccessLevel.TENANT && ( !location.name.equals( this.location.getLocationName() ) || !tenant.name.equals( this.tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !location.name.equals( this.location.getLocationName() ) ) ) {
@@ -1062,7 +1062,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             while ( statuses.hasMoreElements() ) {
                ExtensionStatus status = ( ExtensionStatus )statuses.nextElement();
 
-               reply.add( "status", fields, new String[] { status.name } );
+               reply.addPart( "status", fields, new String[] { status.name } );
             }
          }
       }
@@ -1070,16 +1070,16 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply listExtensions( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder listExtensions( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String fields[] = { "name", "number" };
       LocationConfig location = null;
       Tenant tenant = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParameter( "location" ) );
+      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParameter( "tenant" ) );
+         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
             if ( ( accessLevel == AccessLevel.TENANT && ( !location.name.equals( this.location.getLocationName() ) || !tenant.name.equals( this.tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !location.name.equals( this.location.getLocationName() ) ) ) {
@@ -1091,7 +1091,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             while ( extensions.hasMoreElements() ) {
                ExtensionData extension = ( ExtensionData )extensions.nextElement();
 
-               reply.add( "extension", fields, new String[] { extension.name, extension.number } );
+               reply.addPart( "extension", fields, new String[] { extension.name, extension.number } );
             }
          }
       }
@@ -1099,16 +1099,16 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply listQueues( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder listQueues( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String fields[] = { "name" };
       LocationConfig location = null;
       Tenant tenant = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParameter( "location" ) );
+      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParameter( "tenant" ) );
+         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
             if ( ( accessLevel == AccessLevel.TENANT && ( !location.name.equals( this.location.getLocationName() ) || !tenant.name.equals( this.tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !location.name.equals( this.location.getLocationName() ) ) ) {
@@ -1120,7 +1120,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             while ( queues.hasMoreElements() ) {
                QueuePermission queue = ( QueuePermission )queues.nextElement();
 
-               reply.add( "queue", fields, new String[] { queue.name } );
+               reply.addPart( "queue", fields, new String[] { queue.name } );
             }
          }
       }
@@ -1128,16 +1128,16 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply listMeetMeRooms( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder listMeetMeRooms( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String fields[] = { "name" };
       LocationConfig location = null;
       Tenant tenant = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParameter( "location" ) );
+      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParameter( "tenant" ) );
+         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
             if ( ( accessLevel == AccessLevel.TENANT && ( !location.name.equals( this.location.getLocationName() ) || !tenant.name.equals( this.tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !location.name.equals( this.location.getLocationName() ) ) ) {
@@ -1149,7 +1149,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             while ( rooms.hasMoreElements() ) {
                MeetMeRoom2 room = ( MeetMeRoom2 )rooms.nextElement();
 
-               reply.add( "meetMeRoom", fields, new String[] { room.name } );
+               reply.addPart( "meetMeRoom", fields, new String[] { room.name } );
             }
          }
       }
@@ -1157,16 +1157,16 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply listProfiles( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder listProfiles( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String fields[] = { "name" };
       LocationConfig location = null;
       Tenant tenant = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParameter( "location" ) );
+      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParameter( "tenant" ) );
+         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
             if ( ( accessLevel == AccessLevel.TENANT && ( !location.name.equals( this.location.getLocationName() ) || !tenant.name.equals( this.tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !location.name.equals( this.location.getLocationName() ) ) ) {
@@ -1178,7 +1178,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             while ( colorSets.hasMoreElements() ) {
                ColorSet colorSet = ( ColorSet )colorSets.nextElement();
 
-               reply.add( "profile", fields, new String[] { colorSet.name } );
+               reply.addPart( "profile", fields, new String[] { colorSet.name } );
             }
          }
       }
@@ -1186,62 +1186,62 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply getExtensionPropertiesReply( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder getExtensionPropertiesReply( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       LocationConfig location = null;
       Tenant tenant = null;
       ExtensionData extension = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParameter( "location" ) );
+      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParameter( "tenant" ) );
+         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            extension = ( ExtensionData )tenant.extensions.get( request.getParameter( "extension" ) );
+            extension = ( ExtensionData )tenant.extensions.get( request.getParam( "extension" ) );
 
             if ( extension != null ) {
                if ( ( accessLevel != AccessLevel.TENANT || ( location.name.equals( this.location.getLocationName() ) && tenant.name.equals( this.tenant.getTenantName() ) ) ) && ( accessLevel != AccessLevel.LOCATION || location.name.equals( this.location.getLocationName() ) ) ) {
-                  reply.add( "name", extension.name );
-                  reply.add( "peerName", extension.peerName );
-                  reply.add( "alternateOriginationMethod", extension.alternateOriginationMethod );
-                  reply.add( "voiceMailBox", extension.voiceMailBox );
-                  reply.add( "voiceMailBoxContext", extension.voiceMailBoxContext );
-                  reply.add( "cellPhoneNumber", extension.cellPhoneNumber );
-                  reply.add( "email", extension.email );
-                  reply.add( "deviceUserMode", String.valueOf( location.deviceUserMode ) );
-                  reply.add( "originatingContext", extension.originatingContext );
-                  reply.add( "redirectingContext", extension.redirectingContext );
-                  reply.add( "agentLoginContext", extension.agentLoginContext );
-                  reply.add( "agentLoginInterface", extension.agentLoginInterface );
-                  reply.add( "agentLoginName", extension.agentLoginName );
-                  reply.add( "agentLoginPenalty", String.valueOf( extension.agentLoginPenalty ) );
-                  reply.add( "musicOnHoldClass", extension.musicOnHoldClass );
-                  reply.add( "autoAnswer", String.valueOf( extension.autoAnswer ) );
+                  reply.addParam( "name", extension.name );
+                  reply.addParam( "peerName", extension.peerName );
+                  reply.addParam( "alternateOriginationMethod", extension.alternateOriginationMethod );
+                  reply.addParam( "voiceMailBox", extension.voiceMailBox );
+                  reply.addParam( "voiceMailBoxContext", extension.voiceMailBoxContext );
+                  reply.addParam( "cellPhoneNumber", extension.cellPhoneNumber );
+                  reply.addParam( "email", extension.email );
+                  reply.addParam( "deviceUserMode", String.valueOf( location.deviceUserMode ) );
+                  reply.addParam( "originatingContext", extension.originatingContext );
+                  reply.addParam( "redirectingContext", extension.redirectingContext );
+                  reply.addParam( "agentLoginContext", extension.agentLoginContext );
+                  reply.addParam( "agentLoginInterface", extension.agentLoginInterface );
+                  reply.addParam( "agentLoginName", extension.agentLoginName );
+                  reply.addParam( "agentLoginPenalty", String.valueOf( extension.agentLoginPenalty ) );
+                  reply.addParam( "musicOnHoldClass", extension.musicOnHoldClass );
+                  reply.addParam( "autoAnswer", String.valueOf( extension.autoAnswer ) );
 
                   Iterator agents = extension.agentNames.iterator();
 
                   while ( agents.hasNext() ) {
-                     reply.add( "agent", new String[] { "agent" }, new String[] { ( String )agents.next() } );
+                     reply.addPart( "agent", new String[] { "agent" }, new String[] { ( String )agents.next() } );
                   }
                } else {
-                  reply.add( "name", "" );
-                  reply.add( "peerName", "" );
-                  reply.add( "alternateOriginationMethod", "" );
-                  reply.add( "voiceMailBox", "" );
-                  reply.add( "voiceMailBoxContext", "" );
-                  reply.add( "cellPhoneNumber", "" );
-                  reply.add( "email", "" );
-                  reply.add( "agent", "" );
-                  reply.add( "deviceUserMode", "false" );
-                  reply.add( "originatingContext", "" );
-                  reply.add( "redirectingContext", "" );
-                  reply.add( "agentLoginContext", "" );
-                  reply.add( "agentLoginInterface", "" );
-                  reply.add( "agentLoginName", "" );
-                  reply.add( "agentLoginPenalty", "0" );
-                  reply.add( "musicOnHoldClass", "" );
-                  reply.add( "autoAnswer", "false" );
+                  reply.addParam( "name", "" );
+                  reply.addParam( "peerName", "" );
+                  reply.addParam( "alternateOriginationMethod", "" );
+                  reply.addParam( "voiceMailBox", "" );
+                  reply.addParam( "voiceMailBoxContext", "" );
+                  reply.addParam( "cellPhoneNumber", "" );
+                  reply.addParam( "email", "" );
+                  reply.addParam( "agent", "" );
+                  reply.addParam( "deviceUserMode", "false" );
+                  reply.addParam( "originatingContext", "" );
+                  reply.addParam( "redirectingContext", "" );
+                  reply.addParam( "agentLoginContext", "" );
+                  reply.addParam( "agentLoginInterface", "" );
+                  reply.addParam( "agentLoginName", "" );
+                  reply.addParam( "agentLoginPenalty", "0" );
+                  reply.addParam( "musicOnHoldClass", "" );
+                  reply.addParam( "autoAnswer", "false" );
                }
             }
          }
@@ -1250,63 +1250,63 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply getProfilePropertiesReply( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder getProfilePropertiesReply( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       LocationConfig location = null;
       Tenant tenant = null;
       ColorSet colorSet = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParameter( "location" ) );
+      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParameter( "tenant" ) );
+         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            colorSet = ( ColorSet )tenant.voicemailBoxes.get( request.getParameter( "profile" ) );
+            colorSet = ( ColorSet )tenant.voicemailBoxes.get( request.getParam( "profile" ) );
 
             if ( colorSet != null ) {
                if ( ( accessLevel != AccessLevel.TENANT || ( location.name.equals( this.location.getLocationName() ) && tenant.name.equals( this.tenant.getTenantName() ) ) ) && ( accessLevel != AccessLevel.LOCATION || location.name.equals( this.location.getLocationName() ) ) ) {
-                  reply.add( "password", colorSet.password );
-                  reply.add( "jabberHost", colorSet.jabberHost );
-                  reply.add( "jabberDomain", colorSet.jabberDomain );
-                  reply.add( "jabberResource", colorSet.jabberResource );
-                  reply.add( "jabberPort", ( colorSet.jabberPort != -1 ) ? String.valueOf( colorSet.jabberPort ) : "" );
-                  reply.add( "jabberUserName", colorSet.jabberUserName );
-                  reply.add( "jabberPassword", colorSet.jabberPassword );
-                  reply.add( "canViewEveryone", String.valueOf( colorSet.canViewEveryone ) );
-                  reply.add( "chanSpyBarge", String.valueOf( colorSet.chanSpyBarge ) );
-                  reply.add( "unregisteredColor", colorSet.unregisteredColor.toString() );
-                  reply.add( "registeredColor", colorSet.registeredColor.toString() );
-                  reply.add( "ringingColor", colorSet.ringingColor.toString() );
-                  reply.add( "pendingColor", colorSet.pendingColor.toString() );
-                  reply.add( "localLinkedColor", colorSet.localLinkedColor.toString() );
-                  reply.add( "outsideLinkedColor", colorSet.outsideLinkedColor.toString() );
-                  reply.add( "queueLinkedColor", colorSet.queueLinkedColor.toString() );
-                  reply.add( "edition", colorSet.edition.toString() );
+                  reply.addParam( "password", colorSet.password );
+                  reply.addParam( "jabberHost", colorSet.jabberHost );
+                  reply.addParam( "jabberDomain", colorSet.jabberDomain );
+                  reply.addParam( "jabberResource", colorSet.jabberResource );
+                  reply.addParam( "jabberPort", ( colorSet.jabberPort != -1 ) ? String.valueOf( colorSet.jabberPort ) : "" );
+                  reply.addParam( "jabberUserName", colorSet.jabberUserName );
+                  reply.addParam( "jabberPassword", colorSet.jabberPassword );
+                  reply.addParam( "canViewEveryone", String.valueOf( colorSet.canViewEveryone ) );
+                  reply.addParam( "chanSpyBarge", String.valueOf( colorSet.chanSpyBarge ) );
+                  reply.addParam( "unregisteredColor", colorSet.unregisteredColor.toString() );
+                  reply.addParam( "registeredColor", colorSet.registeredColor.toString() );
+                  reply.addParam( "ringingColor", colorSet.ringingColor.toString() );
+                  reply.addParam( "pendingColor", colorSet.pendingColor.toString() );
+                  reply.addParam( "localLinkedColor", colorSet.localLinkedColor.toString() );
+                  reply.addParam( "outsideLinkedColor", colorSet.outsideLinkedColor.toString() );
+                  reply.addParam( "queueLinkedColor", colorSet.queueLinkedColor.toString() );
+                  reply.addParam( "edition", colorSet.edition.toString() );
 
                   String fields[] = { "extNumber" };
 
                   for ( int i = 0; i < colorSet.extensions.size(); i++ ) {
-                     reply.add( "extension", fields, new String[] { ( String )colorSet.extensions.get( i ) } );
+                     reply.addPart( "extension", fields, new String[] { ( String )colorSet.extensions.get( i ) } );
                   }
                } else {
-                  reply.add( "password", "" );
-                  reply.add( "jabberHost", "" );
-                  reply.add( "jabberDomain", "" );
-                  reply.add( "jabberResource", "" );
-                  reply.add( "jabberPort", "" );
-                  reply.add( "jabberUserName", "" );
-                  reply.add( "jabberPassword", "" );
-                  reply.add( "canViewEveryone", "true" );
-                  reply.add( "chanSpyBarge", "true" );
-                  reply.add( "unregisteredColor", "" );
-                  reply.add( "registeredColor", "" );
-                  reply.add( "ringingColor", "" );
-                  reply.add( "pendingColor", "" );
-                  reply.add( "localLinkedColor", "" );
-                  reply.add( "outsideLinkedColor", "" );
-                  reply.add( "queueLinkedColor", "" );
-                  reply.add( "edition", "PERSONAL" );
+                  reply.addParam( "password", "" );
+                  reply.addParam( "jabberHost", "" );
+                  reply.addParam( "jabberDomain", "" );
+                  reply.addParam( "jabberResource", "" );
+                  reply.addParam( "jabberPort", "" );
+                  reply.addParam( "jabberUserName", "" );
+                  reply.addParam( "jabberPassword", "" );
+                  reply.addParam( "canViewEveryone", "true" );
+                  reply.addParam( "chanSpyBarge", "true" );
+                  reply.addParam( "unregisteredColor", "" );
+                  reply.addParam( "registeredColor", "" );
+                  reply.addParam( "ringingColor", "" );
+                  reply.addParam( "pendingColor", "" );
+                  reply.addParam( "localLinkedColor", "" );
+                  reply.addParam( "outsideLinkedColor", "" );
+                  reply.addParam( "queueLinkedColor", "" );
+                  reply.addParam( "edition", "PERSONAL" );
                }
             }
          }
@@ -1315,8 +1315,8 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply getDefaultPermissionsReply( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder getDefaultPermissionsReply( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String selfFields[] = PermissionFormatter.selfFields;
       String extensionFields[] = PermissionFormatter.extensionFields;
       String parkingLotFields[] = PermissionFormatter.parkingLotFields;
@@ -1333,31 +1333,31 @@ public final class OperatorPanelHandler implements RequestHandler {
             selfValues[ i ] = String.valueOf( false );
          }
 
-         reply.add( "self", selfFields, selfValues );
+         reply.addPart( "self", selfFields, selfValues );
 
          for ( int i = 0; i < extensionFields.length; i++ ) {
             extensionValues[ i ] = String.valueOf( false );
          }
 
-         reply.add( "extension", extensionFields, extensionValues );
+         reply.addPart( "extension", extensionFields, extensionValues );
 
          for ( int i = 0; i < parkingLotFields.length; i++ ) {
             parkingLotValues[ i ] = String.valueOf( false );
          }
 
-         reply.add( "parkingLot", parkingLotFields, parkingLotValues );
+         reply.addPart( "parkingLot", parkingLotFields, parkingLotValues );
 
          for ( int i = 0; i < queueFields.length; i++ ) {
             queueValues[ i ] = String.valueOf( false );
          }
 
-         reply.add( "queue", queueFields, queueValues );
+         reply.addPart( "queue", queueFields, queueValues );
 
          for ( int i = 0; i < meetMeRoomFields.length; i++ ) {
             meetMeRoomValues[ i ] = String.valueOf( false );
          }
 
-         reply.add( "meetMeRoom", meetMeRoomFields, meetMeRoomValues );
+         reply.addPart( "meetMeRoom", meetMeRoomFields, meetMeRoomValues );
       } else {
          ConcurrentHashMap self = Config.accessSettings.selfAccess;
 
@@ -1365,7 +1365,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             selfValues[ i ] = String.valueOf( ( ( SettingValue )self.get( selfFields[ i ] ) ).value );
          }
 
-         reply.add( "self", selfFields, selfValues );
+         reply.addPart( "self", selfFields, selfValues );
 
          ConcurrentHashMap extensions = Config.accessSettings.extensionAccess;
 
@@ -1373,7 +1373,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             extensionValues[ i ] = String.valueOf( ( ( SettingValue )extensions.get( extensionFields[ i ] ) ).value );
          }
 
-         reply.add( "extension", extensionFields, extensionValues );
+         reply.addPart( "extension", extensionFields, extensionValues );
 
          ConcurrentHashMap parkingLots = Config.accessSettings.parkingLotAccess;
 
@@ -1381,7 +1381,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             parkingLotValues[ i ] = String.valueOf( ( ( SettingValue )parkingLots.get( parkingLotFields[ i ] ) ).value );
          }
 
-         reply.add( "parkingLot", parkingLotFields, parkingLotValues );
+         reply.addPart( "parkingLot", parkingLotFields, parkingLotValues );
 
          ConcurrentHashMap queues = Config.accessSettings.queueAccess;
 
@@ -1389,7 +1389,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             queueValues[ i ] = String.valueOf( ( ( SettingValue )queues.get( queueFields[ i ] ) ).value );
          }
 
-         reply.add( "queue", queueFields, queueValues );
+         reply.addPart( "queue", queueFields, queueValues );
 
          ConcurrentHashMap meetMeRooms = Config.accessSettings.meetMeRoomAccess;
 
@@ -1397,22 +1397,22 @@ public final class OperatorPanelHandler implements RequestHandler {
             meetMeRoomValues[ i ] = String.valueOf( ( ( SettingValue )meetMeRooms.get( meetMeRoomFields[ i ] ) ).value );
          }
 
-         reply.add( "meetMeRoom", meetMeRoomFields, meetMeRoomValues );
+         reply.addPart( "meetMeRoom", meetMeRoomFields, meetMeRoomValues );
       }
 
       return reply;
    }
 
-   private Reply getPermissionGroupElementsReply( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder getPermissionGroupElementsReply( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String permissionGroupFields[] = { "name" };
       LocationConfig location = null;
       Tenant tenant = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParameter( "location" ) );
+      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParameter( "tenant" ) );
+         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
             if ( ( accessLevel == AccessLevel.TENANT && ( !location.name.equals( this.location.getLocationName() ) || !tenant.name.equals( this.tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !location.name.equals( this.location.getLocationName() ) ) ) {
@@ -1421,7 +1421,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 
             for ( PermissionGroup2 group : ( CopyOnWriteArrayList<PermissionGroup2> )Config.accessSettings.permissionGroups ) {
                if ( group.location.equals( location.name ) && group.tenant.equals( tenant.name ) ) {
-                  reply.add( "permissionGroup", permissionGroupFields, new String[] { group.name } );
+                  reply.addPart( "permissionGroup", permissionGroupFields, new String[] { group.name } );
                }
             }
          }
@@ -1430,15 +1430,15 @@ public final class OperatorPanelHandler implements RequestHandler {
       return reply;
    }
 
-   private Reply getPermissionGroupPropertiesReply( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder getPermissionGroupPropertiesReply( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       boolean foundPermissionGroup = false;
       PermissionGroup2 permissionGroup = null;
 
       for ( PermissionGroup2 group : ( CopyOnWriteArrayList<PermissionGroup2> )Config.accessSettings.permissionGroups ) {
          permissionGroup = group;
 
-         if ( permissionGroup.location.equals( request.getParameter( "location" ) ) && permissionGroup.tenant.equals( request.getParameter( "tenant" ) ) && permissionGroup.name.equals( request.getParameter( "permissionGroup" ) ) ) {
+         if ( permissionGroup.location.equals( request.getParam( "location" ) ) && permissionGroup.tenant.equals( request.getParam( "tenant" ) ) && permissionGroup.name.equals( request.getParam( "permissionGroup" ) ) ) {
             foundPermissionGroup = true;
             break;
          }
@@ -1455,22 +1455,22 @@ public final class OperatorPanelHandler implements RequestHandler {
          while ( members.hasNext() ) {
             GroupMember member = ( GroupMember )members.next();
 
-            reply.add( "member", groupMemberFields, new String[] { member.name } );
+            reply.addPart( "member", groupMemberFields, new String[] { member.name } );
          }
       }
 
       return reply;
    }
 
-   private Reply getPermissionGroupSelfPermissionsReply( Request request ) {
-      Reply reply = new Reply( request.getName() + "Reply" );
+   private MessageBuilder getPermissionGroupSelfPermissionsReply( XmlMessage request ) {
+      MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       boolean foundPermissionGroup = false;
       PermissionGroup2 permissionGroup = null;
 
       for ( PermissionGroup2 group : ( CopyOnWriteArrayList<PermissionGroup2> )Config.accessSettings.permissionGroups ) {
          permissionGroup = group;
 
-         if ( permissionGroup.location.equals( request.getParameter( "location" ) ) && permissionGroup.tenant.equals( request.getParameter( "tenant" ) ) && permissionGroup.name.equals( request.getParameter( "permissionGroup" ) ) ) {
+         if ( permissionGroup.location.equals( request.getParam( "location" ) ) && permissionGroup.tenant.equals( request.getParam( "tenant" ) ) && permissionGroup.name.equals( request.getParam( "permissionGroup" ) ) ) {
             foundPermissionGroup = true;
             break;
          }
@@ -1485,7 +1485,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                selfValues[ i ] = String.valueOf( false );
             }
 
-            reply.add( "self", selfFields, selfValues );
+            reply.addPart( "self", selfFields, selfValues );
 
             return reply;
          }
@@ -1496,14 +1496,14 @@ public final class OperatorPanelHandler implements RequestHandler {
             selfValues[ i ] = String.valueOf( ( ( SettingValue )groupSelf.get( selfFields[ i ] ) ).value );
          }
 
-         reply.add( "self", selfFields, selfValues );
+         reply.addPart( "self", selfFields, selfValues );
       }
 
       return reply;
    }
 
-    private Reply getPermissionGroupParkingLotPermissionsReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder getPermissionGroupParkingLotPermissionsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean found = false;
         PermissionGroup2 pg = null;
         ParkingLotPermission p = null;
@@ -1513,13 +1513,13 @@ public final class OperatorPanelHandler implements RequestHandler {
         for (final PermissionGroup2 apg : (CopyOnWriteArrayList<PermissionGroup2>) Config.store.permissionGroups) {
             pg = apg;
 
-            if (pg.location.equals(request.getParameter("location")) &&
-                pg.tenant.equals(request.getParameter("tenant")) &&
-                pg.name.equals(request.getParameter("permissionGroup"))) {
+            if (pg.location.equals(request.getParam("location")) &&
+                pg.tenant.equals(request.getParam("tenant")) &&
+                pg.name.equals(request.getParam("permissionGroup"))) {
                 for (final ParkingLotPermission app : (CopyOnWriteArrayList<ParkingLotPermission>) pg.members) {
                     p = app;
 
-                    if (p.location.equals(request.getParameter("location"))) {
+                    if (p.location.equals(request.getParam("location"))) {
                         found = true;
                     }
                 }
@@ -1541,7 +1541,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                     permissionValues[i] = String.valueOf(false);
                 }
 
-                reply.put("parkinglot", permissionNames, permissionValues);
+                reply.addPart("parkinglot", permissionNames, permissionValues);
 
                 return reply;
             }
@@ -1553,7 +1553,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                 permissionValues[i] = String.valueOf(e.allowed);
             }
 
-            reply.put("parkingLot", permissionNames, permissionValues);
+            reply.addPart("parkingLot", permissionNames, permissionValues);
 
             return reply;
         }
@@ -1561,17 +1561,17 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply getPermissionGroupExtensionPermissionsReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder getPermissionGroupExtensionPermissionsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean found = false;
         PermissionGroup2 pg = null;
 
         for (final PermissionGroup2 apg : (CopyOnWriteArrayList<PermissionGroup2>) Config.store.permissionGroups) {
             pg = apg;
 
-            if (pg.location.equals(request.getParameter("location")) &&
-                pg.tenant.equals(request.getParameter("tenant")) &&
-                pg.name.equals(request.getParameter("permissionGroup"))) {
+            if (pg.location.equals(request.getParam("location")) &&
+                pg.tenant.equals(request.getParam("tenant")) &&
+                pg.name.equals(request.getParam("permissionGroup"))) {
                 found = true;
                 break;
             }
@@ -1595,8 +1595,8 @@ public final class OperatorPanelHandler implements RequestHandler {
             for (final ExtensionPermission aep : (CopyOnWriteArrayList<ExtensionPermission>) pg.extensions) {
                 final ExtensionPermission ep = aep;
 
-                if (ep.location.equals(request.getParameter("location")) &&
-                    ep.tenant.equals(request.getParameter("tenant"))) {
+                if (ep.location.equals(request.getParam("location")) &&
+                    ep.tenant.equals(request.getParam("tenant"))) {
                     final String[] permissionValues = new String[permissionNames.length];
                     permissionValues[0] = ep.extension;
 
@@ -1605,7 +1605,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                         permissionValues[i] = String.valueOf(e.allowed);
                     }
 
-                    reply.put("extension", permissionNames, permissionValues);
+                    reply.addPart("extension", permissionNames, permissionValues);
                 }
             }
 
@@ -1615,17 +1615,17 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply getPermissionGroupQueuePermissionsReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder getPermissionGroupQueuePermissionsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean found = false;
         PermissionGroup2 pg = null;
 
         for (final PermissionGroup2 apg : (CopyOnWriteArrayList<PermissionGroup2>) Config.store.permissionGroups) {
             pg = apg;
 
-            if (pg.location.equals(request.getParameter("location")) &&
-                pg.tenant.equals(request.getParameter("tenant")) &&
-                pg.name.equals(request.getParameter("permissionGroup"))) {
+            if (pg.location.equals(request.getParam("location")) &&
+                pg.tenant.equals(request.getParam("tenant")) &&
+                pg.name.equals(request.getParam("permissionGroup"))) {
                 found = true;
                 break;
             }
@@ -1646,8 +1646,8 @@ public final class OperatorPanelHandler implements RequestHandler {
             for (final QueueEntry2 aep : (CopyOnWriteArrayList<QueueEntry2>) pg.groups) {
                 final QueueEntry2 ep = aep;
 
-                if (ep.location.equals(request.getParameter("location")) &&
-                    ep.tenant.equals(request.getParameter("tenant"))) {
+                if (ep.location.equals(request.getParam("location")) &&
+                    ep.tenant.equals(request.getParam("tenant"))) {
                     final String[] permissionValues = new String[permissionNames.length];
                     permissionValues[0] = ep.queue;
 
@@ -1656,7 +1656,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                         permissionValues[i] = String.valueOf(e.allowed);
                     }
 
-                    reply.put("queue", permissionNames, permissionValues);
+                    reply.addPart("queue", permissionNames, permissionValues);
                 }
             }
 
@@ -1666,17 +1666,17 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply getPermissionGroupMeetMeRoomPermissionsReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder getPermissionGroupMeetMeRoomPermissionsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean found = false;
         PermissionGroup2 pg = null;
 
         for (final PermissionGroup2 apg : (CopyOnWriteArrayList<PermissionGroup2>) Config.store.permissionGroups) {
             pg = apg;
 
-            if (pg.location.equals(request.getParameter("location")) &&
-                pg.tenant.equals(request.getParameter("tenant")) &&
-                pg.name.equals(request.getParameter("permissionGroup"))) {
+            if (pg.location.equals(request.getParam("location")) &&
+                pg.tenant.equals(request.getParam("tenant")) &&
+                pg.name.equals(request.getParam("permissionGroup"))) {
                 found = true;
                 break;
             }
@@ -1697,8 +1697,8 @@ public final class OperatorPanelHandler implements RequestHandler {
             for (final MeetMeRoomEntry aep : (CopyOnWriteArrayList<MeetMeRoomEntry>) pg.rules) {
                 final MeetMeRoomEntry ep = aep;
 
-                if (ep.location.equals(request.getParameter("location")) &&
-                    ep.tenant.equals(request.getParameter("tenant"))) {
+                if (ep.location.equals(request.getParam("location")) &&
+                    ep.tenant.equals(request.getParam("tenant"))) {
                     final String[] permissionValues = new String[permissionNames.length];
                     permissionValues[0] = ep.room;
 
@@ -1707,7 +1707,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                         permissionValues[i] = String.valueOf(e.allowed);
                     }
 
-                    reply.put("meetMeRoom", permissionNames, permissionValues);
+                    reply.addPart("meetMeRoom", permissionNames, permissionValues);
                 }
             }
 
@@ -1717,8 +1717,8 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private Reply getProfileSelfPermissionsReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder getProfileSelfPermissionsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         final String[] permissionNames = FieldNames.selfFields;
         boolean found = false;
         DefaultProfile dp = null;
@@ -1726,9 +1726,9 @@ public final class OperatorPanelHandler implements RequestHandler {
         for (final DefaultProfile adp : (CopyOnWriteArrayList<DefaultProfile>) Config.store.profiles) {
             dp = adp;
 
-            if ((dp.location.equals(request.getParameter("location"))) &&
-                (dp.tenant.equals(request.getParameter("tenant"))) &&
-                (dp.profile.equals(request.getParameter("profile")))) {
+            if ((dp.location.equals(request.getParam("location"))) &&
+                (dp.tenant.equals(request.getParam("tenant"))) &&
+                (dp.profile.equals(request.getParam("profile")))) {
                 found = true;
                 break;
             }
@@ -1750,14 +1750,14 @@ public final class OperatorPanelHandler implements RequestHandler {
                 permissionValues[i] = String.valueOf(e.allowed);
             }
 
-            reply.put("self", permissionNames, permissionValues);
+            reply.addPart("self", permissionNames, permissionValues);
         }
 
         return reply;
     }
 
-    private Reply getProfileParkingLotPermissionsReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder getProfileParkingLotPermissionsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         final String[] permissionNames = FieldNames.parkingLotFields;
         boolean found = false;
         ParkingLotPermissionOverride plpo = null;
@@ -1765,9 +1765,9 @@ public final class OperatorPanelHandler implements RequestHandler {
         for (final ParkingLotPermissionOverride aplpo : (CopyOnWriteArrayList<ParkingLotPermissionOverride>) Config.store.parkingLotPermissionOverrides) {
             plpo = aplpo;
 
-            if ((plpo.overrideLocation.equals(request.getParameter("location"))) &&
-                (plpo.overrideTenant.equals(request.getParameter("tenant"))) &&
-                (plpo.overrideProfile.equals(request.getParameter("profile")))) {
+            if ((plpo.overrideLocation.equals(request.getParam("location"))) &&
+                (plpo.overrideTenant.equals(request.getParam("tenant"))) &&
+                (plpo.overrideProfile.equals(request.getParam("profile")))) {
                 found = true;
                 break;
             }
@@ -1789,23 +1789,23 @@ public final class OperatorPanelHandler implements RequestHandler {
                 permissionValues[i] = String.valueOf(e.allowed);
             }
 
-            reply.put("parkingLot", permissionNames, permissionValues);
+            reply.addPart("parkingLot", permissionNames, permissionValues);
         }
 
         return reply;
     }
 
-    private Reply getProfileExtensionPermissionsReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder getProfileExtensionPermissionsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         final String[] permissionNames = ChannelIdentity.merge(new String[] { "name", },
                 FieldNames.extensionFields);
 
         for (ExtensionGrant aeg : (CopyOnWriteArrayList<ExtensionGrant>) Config.store.extensionGrants) {
             final ExtensionGrant eg = aeg;
 
-            if ((eg.location.equals(request.getParameter("location"))) &&
-                (eg.tenant.equals(request.getParameter("tenant"))) &&
-                (eg.profile.equals(request.getParameter("profile")))) {
+            if ((eg.location.equals(request.getParam("location"))) &&
+                (eg.tenant.equals(request.getParam("tenant"))) &&
+                (eg.profile.equals(request.getParam("profile")))) {
                 if (((accessLevel == AccessLevel.TENANT) &&
                      ((!eg.location.equals(location.getLocationName())) ||
                       (!eg.tenant.equals(tenant.getTenantName())))) ||
@@ -1822,24 +1822,24 @@ public final class OperatorPanelHandler implements RequestHandler {
                     permissionValues[i] = String.valueOf(e.allowed);
                 }
 
-                reply.put("extension", permissionNames, permissionValues);
+                reply.addPart("extension", permissionNames, permissionValues);
             }
         }
 
         return reply;
     }
 
-    private Reply getProfileQueuePermissionsReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder getProfileQueuePermissionsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         final String[] permissionNames = ChannelIdentity.merge(new String[] { "name", },
                 FieldNames.queueFields);
 
         for (QueueGrant aeg : (CopyOnWriteArrayList<QueueGrant>) Config.store.queueGrants) {
             final QueueGrant eg = aeg;
 
-            if ((eg.location.equals(request.getParameter("location"))) &&
-                (eg.tenant.equals(request.getParameter("tenant"))) &&
-                (eg.profile.equals(request.getParameter("profile")))) {
+            if ((eg.location.equals(request.getParam("location"))) &&
+                (eg.tenant.equals(request.getParam("tenant"))) &&
+                (eg.profile.equals(request.getParam("profile")))) {
                 if (((accessLevel == AccessLevel.TENANT) &&
                      ((!eg.location.equals(location.getLocationName())) ||
                       (!eg.tenant.equals(tenant.getTenantName())))) ||
@@ -1856,24 +1856,24 @@ public final class OperatorPanelHandler implements RequestHandler {
                     permissionValues[i] = String.valueOf(e.allowed);
                 }
 
-                reply.put("queue", permissionNames, permissionValues);
+                reply.addPart("queue", permissionNames, permissionValues);
             }
         }
 
         return reply;
     }
 
-    private Reply getProfileMeetMeRoomPermissionsReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder getProfileMeetMeRoomPermissionsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         final String[] permissionNames = ChannelIdentity.merge(new String[] { "name", },
                 FieldNames.meetMeRoomFields);
 
         for (MeetMeRoomGrant aeg : (CopyOnWriteArrayList<MeetMeRoomGrant>) Config.store.meetMeRoomGrants) {
             final MeetMeRoomGrant eg = aeg;
 
-            if ((eg.location.equals(request.getParameter("location"))) &&
-                (eg.tenant.equals(request.getParameter("tenant"))) &&
-                (eg.profile.equals(request.getParameter("profile")))) {
+            if ((eg.location.equals(request.getParam("location"))) &&
+                (eg.tenant.equals(request.getParam("tenant"))) &&
+                (eg.profile.equals(request.getParam("profile")))) {
                 if (((accessLevel == AccessLevel.TENANT) &&
                      ((!eg.location.equals(location.getLocationName())) ||
                       (!eg.tenant.equals(tenant.getTenantName())))) ||
@@ -1890,87 +1890,87 @@ public final class OperatorPanelHandler implements RequestHandler {
                     permissionValues[i] = String.valueOf(e.allowed);
                 }
 
-                reply.put("meetMeRoom", permissionNames, permissionValues);
+                reply.addPart("meetMeRoom", permissionNames, permissionValues);
             }
         }
 
         return reply;
     }
 
-    private Reply reloadLocationActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder reloadLocationActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
 
         if ((accessLevel == AccessLevel.SYSTEM) ||
             ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParameter("location"))))) {
+             (location.getLocationName().equals(request.getParam("location"))))) {
             allowed = true;
             new LocationLoadThread(this, request).start();
         } else {
             allowed = false;
         }
 
-        reply.put("message", allowed ? "" : "0000");
-        reply.put("actionPerformed", allowed ? "yes" : "no");
+        reply.addParam("message", allowed ? "" : "0000");
+        reply.addParam("actionPerformed", allowed ? "yes" : "no");
 
         return reply;
     }
 
-    private Reply removeLocationActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder removeLocationActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
         String message = null;
 
         if (accessLevel == AccessLevel.SYSTEM) {
             allowed = true;
-            message = DateFormatSpec.removeLocation(request.getParameter("location"));
+            message = DateFormatSpec.removeLocation(request.getParam("location"));
         } else {
             allowed = false;
         }
 
         if (allowed) {
-            reply.put("message", message);
-            reply.put("actionPerformed", (message.equals("") ? "yes" : "no"));
+            reply.addParam("message", message);
+            reply.addParam("actionPerformed", (message.equals("") ? "yes" : "no"));
         } else {
-            reply.put("message", "0000");
-            reply.put("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply renameLocationActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder renameLocationActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
         String message = null;
 
         if (accessLevel == AccessLevel.SYSTEM) {
             allowed = true;
-            message = DateFormatSpec.renameLocation(request.getParameter("oldName"),
-                    request.getParameter("newName"));
+            message = DateFormatSpec.renameLocation(request.getParam("oldName"),
+                    request.getParam("newName"));
         } else {
             allowed = false;
         }
 
         if (allowed) {
-            reply.put("message", message);
-            reply.put("actionPerformed", (message.equals("") ? "yes" : "no"));
+            reply.addParam("message", message);
+            reply.addParam("actionPerformed", (message.equals("") ? "yes" : "no"));
         } else {
-            reply.put("message", "0000");
-            reply.put("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply updateLocationPropertiesActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder updateLocationPropertiesActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
         String message = null;
 
         if ((accessLevel == AccessLevel.SYSTEM) ||
             ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParameter("location"))))) {
+             (location.getLocationName().equals(request.getParam("location"))))) {
             allowed = true;
         } else {
             allowed = false;
@@ -1978,860 +1978,860 @@ public final class OperatorPanelHandler implements RequestHandler {
 
         if (allowed) {
             if ((accessLevel == AccessLevel.LOCATION) &&
-                (location.getLocationName().equals(request.getParameter("location")))) {
-                request.getParameter("location");
-                final String newHost = request.getParameter("host");
-                final String newPort = request.getParameter("port");
-                final String newLogin = request.getParameter("login");
-                final String newPassword = request.getParameter("password");
-                final String newOriginateTimeout = request.getParameter("originateTimeout");
-                request.getParameter("jabberHost");
-                final String newJabberPort = request.getParameter("jabberPort");
-                final String adminPassword = request.getParameter("adminPassword");
+                (location.getLocationName().equals(request.getParam("location")))) {
+                request.getParam("location");
+                final String newHost = request.getParam("host");
+                final String newPort = request.getParam("port");
+                final String newLogin = request.getParam("login");
+                final String newPassword = request.getParam("password");
+                final String newOriginateTimeout = request.getParam("originateTimeout");
+                request.getParam("jabberHost");
+                final String newJabberPort = request.getParam("jabberPort");
+                final String adminPassword = request.getParam("adminPassword");
 
                 message = DateFormatSpec.updateConnectedLocation(newHost, newPort, newLogin, newPassword,
                         newOriginateTimeout, newJabberPort, adminPassword);
                 new ServerConfigThread(this, request).start();
             } else {
-                message = DateFormatSpec.updateLocation(request.getParameter("location"),
-                        request.getParameter("host"), request.getParameter("port"),
-                        request.getParameter("login"), request.getParameter("password"),
-                        request.getParameter("originateTimeout"),
-                        request.getParameter("jabberHost"), request.getParameter("jabberDomain"),
-                        request.getParameter("jabberResource"), request.getParameter("jabberPort"),
-                        Boolean.valueOf(request.getParameter("maskJabberUserNameWithProfile"))
+                message = DateFormatSpec.updateLocation(request.getParam("location"),
+                        request.getParam("host"), request.getParam("port"),
+                        request.getParam("login"), request.getParam("password"),
+                        request.getParam("originateTimeout"),
+                        request.getParam("jabberHost"), request.getParam("jabberDomain"),
+                        request.getParam("jabberResource"), request.getParam("jabberPort"),
+                        Boolean.valueOf(request.getParam("maskJabberUserNameWithProfile"))
                                .booleanValue(),
-                        Boolean.valueOf(request.getParameter("logJabberMessages")).booleanValue(),
-                        request.getParameter("adminPassword"),
-                        Boolean.valueOf(request.getParameter("deviceUserMode")).booleanValue(),
-                        Boolean.valueOf(request.getParameter("reloadOnDialPlanReload"))
+                        Boolean.valueOf(request.getParam("logJabberMessages")).booleanValue(),
+                        request.getParam("adminPassword"),
+                        Boolean.valueOf(request.getParam("deviceUserMode")).booleanValue(),
+                        Boolean.valueOf(request.getParam("reloadOnDialPlanReload"))
                                .booleanValue(),
-                        Boolean.valueOf(request.getParameter("forceClientUpdate")).booleanValue(),
-                        request.getParameter("voiceMailDirectory"));
+                        Boolean.valueOf(request.getParam("forceClientUpdate")).booleanValue(),
+                        request.getParam("voiceMailDirectory"));
             }
         }
 
         if (allowed) {
-            reply.put("message", message);
-            reply.put("actionPerformed", (message.equals("") ? "yes" : "no"));
+            reply.addParam("message", message);
+            reply.addParam("actionPerformed", (message.equals("") ? "yes" : "no"));
         } else {
-            reply.put("message", "0000");
-            reply.put("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply addLocationActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder addLocationActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
         String message = null;
 
         if (accessLevel == AccessLevel.SYSTEM) {
             allowed = true;
-            message = DateFormatSpec.addLocation(request.getParameter("name"),
-                    request.getParameter("host"), request.getParameter("port"),
-                    request.getParameter("login"), request.getParameter("password"),
-                    request.getParameter("originateTimeout"), request.getParameter("jabberHost"),
-                    request.getParameter("jabberDomain"), request.getParameter("jabberResource"),
-                    request.getParameter("jabberPort"),
-                    Boolean.valueOf(request.getParameter("maskJabberUserNameWithProfile"))
+            message = DateFormatSpec.addLocation(request.getParam("name"),
+                    request.getParam("host"), request.getParam("port"),
+                    request.getParam("login"), request.getParam("password"),
+                    request.getParam("originateTimeout"), request.getParam("jabberHost"),
+                    request.getParam("jabberDomain"), request.getParam("jabberResource"),
+                    request.getParam("jabberPort"),
+                    Boolean.valueOf(request.getParam("maskJabberUserNameWithProfile"))
                            .booleanValue(),
-                    Boolean.valueOf(request.getParameter("logJabberMessages")).booleanValue(),
-                    request.getParameter("adminPassword"),
-                    Boolean.valueOf(request.getParameter("deviceUserMode")).booleanValue(),
-                    Boolean.valueOf(request.getParameter("reloadOnDialPlanReload")).booleanValue(),
-                    Boolean.valueOf(request.getParameter("forceClientUpdate")).booleanValue(),
-                    request.getParameter("voiceMailDirectory"));
+                    Boolean.valueOf(request.getParam("logJabberMessages")).booleanValue(),
+                    request.getParam("adminPassword"),
+                    Boolean.valueOf(request.getParam("deviceUserMode")).booleanValue(),
+                    Boolean.valueOf(request.getParam("reloadOnDialPlanReload")).booleanValue(),
+                    Boolean.valueOf(request.getParam("forceClientUpdate")).booleanValue(),
+                    request.getParam("voiceMailDirectory"));
         } else {
             allowed = false;
         }
 
         if (allowed) {
-            reply.put("message", message);
-            reply.put("actionPerformed", (message.equals("") ? "yes" : "no"));
+            reply.addParam("message", message);
+            reply.addParam("actionPerformed", (message.equals("") ? "yes" : "no"));
         } else {
-            reply.put("message", "0000");
-            reply.put("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply removeStatusActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder removeStatusActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
         String message = null;
 
         if ((accessLevel == AccessLevel.SYSTEM) ||
             ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParameter("location")))) ||
+             (location.getLocationName().equals(request.getParam("location")))) ||
             ((accessLevel == AccessLevel.TENANT) &&
-             (location.getLocationName().equals(request.getParameter("location"))) &&
-             (tenant.getTenantName().equals(request.getParameter("tenant"))))) {
+             (location.getLocationName().equals(request.getParam("location"))) &&
+             (tenant.getTenantName().equals(request.getParam("tenant"))))) {
             allowed = true;
-            message = DateFormatSpec.setTenantStatus(request.getParameter("location"),
-                    request.getParameter("tenant"), request.getParameter("status"));
+            message = DateFormatSpec.setTenantStatus(request.getParam("location"),
+                    request.getParam("tenant"), request.getParam("status"));
         } else {
             allowed = false;
         }
 
         if (allowed) {
-            reply.put("message", message);
-            reply.put("actionPerformed", (message.equals("") ? "yes" : "no"));
+            reply.addParam("message", message);
+            reply.addParam("actionPerformed", (message.equals("") ? "yes" : "no"));
         } else {
-            reply.put("message", "0000");
-            reply.put("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply renameStatusActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder renameStatusActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
         String message = null;
 
         if ((accessLevel == AccessLevel.SYSTEM) ||
             ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParameter("location")))) ||
+             (location.getLocationName().equals(request.getParam("location")))) ||
             ((accessLevel == AccessLevel.TENANT) &&
-             (location.getLocationName().equals(request.getParameter("location"))) &&
-             (tenant.getTenantName().equals(request.getParameter("tenant"))))) {
+             (location.getLocationName().equals(request.getParam("location"))) &&
+             (tenant.getTenantName().equals(request.getParam("tenant"))))) {
             allowed = true;
-            message = DateFormatSpec.renameTenant(request.getParameter("location"),
-                    request.getParameter("tenant"), request.getParameter("oldName"),
-                    request.getParameter("newName"));
+            message = DateFormatSpec.renameTenant(request.getParam("location"),
+                    request.getParam("tenant"), request.getParam("oldName"),
+                    request.getParam("newName"));
         } else {
             allowed = false;
         }
 
         if (allowed) {
-            reply.put("message", message);
-            reply.put("actionPerformed", (message.equals("") ? "yes" : "no"));
+            reply.addParam("message", message);
+            reply.addParam("actionPerformed", (message.equals("") ? "yes" : "no"));
         } else {
-            reply.put("message", "0000");
-            reply.put("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply updateStatusPropertiesActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder updateStatusPropertiesActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
         String message = null;
 
         if ((accessLevel == AccessLevel.SYSTEM) ||
             ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParameter("location")))) ||
+             (location.getLocationName().equals(request.getParam("location")))) ||
             ((accessLevel == AccessLevel.TENANT) &&
-             (location.getLocationName().equals(request.getParameter("location"))) &&
-             (tenant.getTenantName().equals(request.getParameter("tenant"))))) {
+             (location.getLocationName().equals(request.getParam("location"))) &&
+             (tenant.getTenantName().equals(request.getParam("tenant"))))) {
             allowed = true;
-            message = DateFormatSpec.setTenantStatusAndType(request.getParameter("location"),
-                    request.getParameter("tenant"), request.getParameter("status"),
-                    request.getParameter("type"));
+            message = DateFormatSpec.setTenantStatusAndType(request.getParam("location"),
+                    request.getParam("tenant"), request.getParam("status"),
+                    request.getParam("type"));
         } else {
             allowed = false;
         }
 
         if (allowed) {
-            reply.put("message", message);
-            reply.put("actionPerformed", (message.equals("") ? "yes" : "no"));
+            reply.addParam("message", message);
+            reply.addParam("actionPerformed", (message.equals("") ? "yes" : "no"));
         } else {
-            reply.put("message", "0000");
-            reply.put("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply addStatusActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder addStatusActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
         String message = null;
 
         if ((accessLevel == AccessLevel.SYSTEM) ||
             ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParameter("location")))) ||
+             (location.getLocationName().equals(request.getParam("location")))) ||
             ((accessLevel == AccessLevel.TENANT) &&
-             (location.getLocationName().equals(request.getParameter("location"))) &&
-             (tenant.getTenantName().equals(request.getParameter("tenant"))))) {
+             (location.getLocationName().equals(request.getParam("location"))) &&
+             (tenant.getTenantName().equals(request.getParam("tenant"))))) {
             allowed = true;
-            message = DateFormatSpec.changeTenantStatusAndType(request.getParameter("location"),
-                    request.getParameter("tenant"), request.getParameter("status"),
-                    request.getParameter("type"));
+            message = DateFormatSpec.changeTenantStatusAndType(request.getParam("location"),
+                    request.getParam("tenant"), request.getParam("status"),
+                    request.getParam("type"));
         } else {
             allowed = false;
         }
 
         if (allowed) {
-            reply.put("message", message);
-            reply.put("actionPerformed", (message.equals("") ? "yes" : "no"));
+            reply.addParam("message", message);
+            reply.addParam("actionPerformed", (message.equals("") ? "yes" : "no"));
         } else {
-            reply.put("message", "0000");
-            reply.put("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply removeTenantActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder removeTenantActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
         String message = null;
 
         if ((accessLevel == AccessLevel.SYSTEM) ||
             ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParameter("location"))))) {
+             (location.getLocationName().equals(request.getParam("location"))))) {
             allowed = true;
-            message = DateFormatSpec.addTenant(request.getParameter("location"),
-                    request.getParameter("tenant"));
+            message = DateFormatSpec.addTenant(request.getParam("location"),
+                    request.getParam("tenant"));
         } else {
             allowed = false;
         }
 
         if (allowed) {
-            reply.put("message", message);
-            reply.put("actionPerformed", (message.equals("") ? "yes" : "no"));
+            reply.addParam("message", message);
+            reply.addParam("actionPerformed", (message.equals("") ? "yes" : "no"));
         } else {
-            reply.put("message", "0000");
-            reply.put("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply renameTenantActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder renameTenantActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
         String message = null;
 
         if ((accessLevel == AccessLevel.SYSTEM) ||
             ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParameter("location"))))) {
+             (location.getLocationName().equals(request.getParam("location"))))) {
             allowed = true;
-            message = DateFormatSpec.renameProfile(request.getParameter("location"),
-                    request.getParameter("oldName"), request.getParameter("newName"));
+            message = DateFormatSpec.renameProfile(request.getParam("location"),
+                    request.getParam("oldName"), request.getParam("newName"));
         } else {
             allowed = false;
         }
 
         if (allowed) {
-            reply.put("message", message);
-            reply.put("actionPerformed", (message.equals("") ? "yes" : "no"));
+            reply.addParam("message", message);
+            reply.addParam("actionPerformed", (message.equals("") ? "yes" : "no"));
         } else {
-            reply.put("message", "0000");
-            reply.put("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply updateTenantPropertiesActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder updateTenantPropertiesActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
         String message = null;
 
         if ((accessLevel == AccessLevel.SYSTEM) ||
             ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParameter("location")))) ||
+             (location.getLocationName().equals(request.getParam("location")))) ||
             ((accessLevel == AccessLevel.TENANT) &&
-             (location.getLocationName().equals(request.getParameter("location"))) &&
-             (tenant.getTenantName().equals(request.getParameter("tenant"))))) {
+             (location.getLocationName().equals(request.getParam("location"))) &&
+             (tenant.getTenantName().equals(request.getParam("tenant"))))) {
             allowed = true;
 
-            message = DateFormatSpec.updateTenantSettings(request.getParameter("location"),
-                    request.getParameter("tenant"), request.getParameter("adminPassword"),
-                    request.getParameter("originatingContext"),
-                    request.getParameter("redirectingContext"),
-                    request.getParameter("agentLoginContext"),
-                    request.getParameter("musicOnHoldClass"),
-                    request.getParameter("recordFileNameParseString"),
-                    request.getParameter("recordFileExtension"),
-                    Boolean.parseBoolean(request.getParameter("recordMixMode")),
-                    Boolean.parseBoolean(request.getParameter("pageStatusEnabled")),
-                    request.getParameter("pageContext"),
-                    Boolean.parseBoolean(request.getParameter("ringingStatusEnabled")),
-                    request.getParameter("outsideLineNumber"));
+            message = DateFormatSpec.updateTenantSettings(request.getParam("location"),
+                    request.getParam("tenant"), request.getParam("adminPassword"),
+                    request.getParam("originatingContext"),
+                    request.getParam("redirectingContext"),
+                    request.getParam("agentLoginContext"),
+                    request.getParam("musicOnHoldClass"),
+                    request.getParam("recordFileNameParseString"),
+                    request.getParam("recordFileExtension"),
+                    Boolean.parseBoolean(request.getParam("recordMixMode")),
+                    Boolean.parseBoolean(request.getParam("pageStatusEnabled")),
+                    request.getParam("pageContext"),
+                    Boolean.parseBoolean(request.getParam("ringingStatusEnabled")),
+                    request.getParam("outsideLineNumber"));
         } else {
             allowed = false;
         }
 
         if (allowed) {
-            reply.put("message", message);
-            reply.put("actionPerformed", (message.equals("") ? "yes" : "no"));
+            reply.addParam("message", message);
+            reply.addParam("actionPerformed", (message.equals("") ? "yes" : "no"));
         } else {
-            reply.put("message", "0000");
-            reply.put("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply addTenantActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder addTenantActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
         String message = null;
 
         if ((accessLevel == AccessLevel.SYSTEM) ||
             ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParameter("location"))))) {
+             (location.getLocationName().equals(request.getParam("location"))))) {
             allowed = true;
 
-            message = DateFormatSpec.addTenantSettings(request.getParameter("location"),
-                    request.getParameter("name"), request.getParameter("adminPassword"),
-                    request.getParameter("originatingContext"),
-                    request.getParameter("redirectingContext"),
-                    request.getParameter("agentLoginContext"),
-                    request.getParameter("musicOnHoldClass"),
-                    request.getParameter("recordFileNameParseString"),
-                    request.getParameter("recordFileExtension"),
-                    Boolean.parseBoolean(request.getParameter("recordMixMode")),
-                    Boolean.parseBoolean(request.getParameter("pageStatusEnabled")),
-                    request.getParameter("pageContext"),
-                    Boolean.parseBoolean(request.getParameter("ringingStatusEnabled")),
-                    request.getParameter("outsideLineNumber"));
+            message = DateFormatSpec.addTenantSettings(request.getParam("location"),
+                    request.getParam("name"), request.getParam("adminPassword"),
+                    request.getParam("originatingContext"),
+                    request.getParam("redirectingContext"),
+                    request.getParam("agentLoginContext"),
+                    request.getParam("musicOnHoldClass"),
+                    request.getParam("recordFileNameParseString"),
+                    request.getParam("recordFileExtension"),
+                    Boolean.parseBoolean(request.getParam("recordMixMode")),
+                    Boolean.parseBoolean(request.getParam("pageStatusEnabled")),
+                    request.getParam("pageContext"),
+                    Boolean.parseBoolean(request.getParam("ringingStatusEnabled")),
+                    request.getParam("outsideLineNumber"));
         } else {
             allowed = false;
         }
 
         if (allowed) {
-            reply.put("message", message);
-            reply.put("actionPerformed", (message.equals("") ? "yes" : "no"));
+            reply.addParam("message", message);
+            reply.addParam("actionPerformed", (message.equals("") ? "yes" : "no"));
         } else {
-            reply.put("message", "0000");
-            reply.put("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply activateTenantActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder activateTenantActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.deleteKey(request.getValue("location"), request.getValue("tenant"), request.getValue("key"));
+            returnValue = DateFormatSpec.deleteKey(request.getParam("location"), request.getParam("tenant"), request.getParam("key"));
         }
         
         // an empty result means the action was performed; a denied request answers "0000"
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
         return reply;
     }
 
-    private Reply removeExtensionActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder removeExtensionActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.deleteExtension(request.getValue("location"), request.getValue("tenant"), request.getValue("extension"));
+            returnValue = DateFormatSpec.deleteExtension(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply renameExtensionActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder renameExtensionActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.renameAgent(request.getValue("location"), request.getValue("tenant"), request.getValue("oldName"), request.getValue("newName"));
+            returnValue = DateFormatSpec.renameAgent(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply updateExtensionPropertiesActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder updateExtensionPropertiesActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
             CopyOnWriteArrayList agentLoginList = new CopyOnWriteArrayList<>();
-            int agentLoginListSize = request.getCount("agent");
+            int agentLoginListSize = request.getParamCount("agent");
             for(int i = 0; i < agentLoginListSize; ++i) {
-                agentLoginList.add(request.getListValue("agent", i, "agent"));
+                agentLoginList.add(request.getTagParam("agent", i, "agent"));
             }
-            returnValue = DateFormatSpec.createAgentLogin(request.getValue("location"), request.getValue("tenant"), request.getValue("extension"), request.getValue("name"), request.getValue("peerName"), request.getValue("alternateOriginationMethod"), request.getValue("voiceMailBox"), request.getValue("voiceMailBoxContext"), request.getValue("cellPhoneNumber"), request.getValue("email"), request.getValue("originatingContext"), request.getValue("redirectingContext"), request.getValue("agentLoginContext"), request.getValue("agentLoginInterface"), request.getValue("agentLoginName"), request.getValue("agentLoginPenalty"), request.getValue("musicOnHoldClass"), Boolean.parseBoolean(request.getValue("autoAnswer")), agentLoginList);
+            returnValue = DateFormatSpec.createAgentLogin(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"), request.getParam("name"), request.getParam("peerName"), request.getParam("alternateOriginationMethod"), request.getParam("voiceMailBox"), request.getParam("voiceMailBoxContext"), request.getParam("cellPhoneNumber"), request.getParam("email"), request.getParam("originatingContext"), request.getParam("redirectingContext"), request.getParam("agentLoginContext"), request.getParam("agentLoginInterface"), request.getParam("agentLoginName"), request.getParam("agentLoginPenalty"), request.getParam("musicOnHoldClass"), Boolean.parseBoolean(request.getParam("autoAnswer")), agentLoginList);
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply addExtensionActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder addExtensionActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
             CopyOnWriteArrayList agentLoginList = new CopyOnWriteArrayList<>();
-            int agentLoginListSize = request.getCount("agent");
+            int agentLoginListSize = request.getParamCount("agent");
             for(int i = 0; i < agentLoginListSize; ++i) {
-                agentLoginList.add(request.getListValue("agent", i, "agent"));
+                agentLoginList.add(request.getTagParam("agent", i, "agent"));
             }
-            returnValue = DateFormatSpec.updateAgentLogin(request.getValue("location"), request.getValue("tenant"), request.getValue("extension"), request.getValue("name"), request.getValue("peerName"), request.getValue("alternateOriginationMethod"), request.getValue("voiceMailBox"), request.getValue("voiceMailBoxContext"), request.getValue("cellPhoneNumber"), request.getValue("email"), request.getValue("originatingContext"), request.getValue("redirectingContext"), request.getValue("agentLoginContext"), request.getValue("agentLoginInterface"), request.getValue("agentLoginName"), request.getValue("agentLoginPenalty"), request.getValue("musicOnHoldClass"), Boolean.parseBoolean(request.getValue("autoAnswer")), agentLoginList);
+            returnValue = DateFormatSpec.updateAgentLogin(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"), request.getParam("name"), request.getParam("peerName"), request.getParam("alternateOriginationMethod"), request.getParam("voiceMailBox"), request.getParam("voiceMailBoxContext"), request.getParam("cellPhoneNumber"), request.getParam("email"), request.getParam("originatingContext"), request.getParam("redirectingContext"), request.getParam("agentLoginContext"), request.getParam("agentLoginInterface"), request.getParam("agentLoginName"), request.getParam("agentLoginPenalty"), request.getParam("musicOnHoldClass"), Boolean.parseBoolean(request.getParam("autoAnswer")), agentLoginList);
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply removeQueueActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder removeQueueActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.deleteQueue(request.getValue("location"), request.getValue("tenant"), request.getValue("queue"));
+            returnValue = DateFormatSpec.deleteQueue(request.getParam("location"), request.getParam("tenant"), request.getParam("queue"));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply renameQueueActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder renameQueueActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.renameKey(request.getValue("location"), request.getValue("tenant"), request.getValue("oldName"), request.getValue("newName"));
+            returnValue = DateFormatSpec.renameKey(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply updateQueuePropertiesActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder updateQueuePropertiesActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.createQueueMember(request.getValue("location"), request.getValue("tenant"), request.getValue("name"), request.getValue("queue"), request.getValue("extension"), request.getValue("context"));
+            returnValue = DateFormatSpec.createQueueMember(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("queue"), request.getParam("extension"), request.getParam("context"));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply addQueueActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder addQueueActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.updateQueueMember(request.getValue("location"), request.getValue("tenant"), request.getValue("name"), request.getValue("queue"), request.getValue("extension"), request.getValue("context"));
+            returnValue = DateFormatSpec.updateQueueMember(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("queue"), request.getParam("extension"), request.getParam("context"));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply removeMeetMeRoomActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder removeMeetMeRoomActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.clearMeetMeRoom(request.getValue("location"), request.getValue("tenant"), request.getValue("meetMeRoom"), Boolean.parseBoolean(request.getValue("removeAllUsers")));
+            returnValue = DateFormatSpec.clearMeetMeRoom(request.getParam("location"), request.getParam("tenant"), request.getParam("meetMeRoom"), Boolean.parseBoolean(request.getParam("removeAllUsers")));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply renameMeetMeRoomActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder renameMeetMeRoomActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.renameMeetMe(request.getValue("location"), request.getValue("tenant"), request.getValue("oldName"), request.getValue("newName"));
+            returnValue = DateFormatSpec.renameMeetMe(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply updateMeetMeRoomPropertiesActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder updateMeetMeRoomPropertiesActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.createMeetMe(request.getValue("location"), request.getValue("tenant"), request.getValue("name"), request.getValue("number"), request.getValue("extension"), request.getValue("context"), Boolean.parseBoolean(request.getValue("predefined")), Boolean.parseBoolean(request.getValue("announceUserCount")), Boolean.parseBoolean(request.getValue("announceJoinOrLeave")), Boolean.parseBoolean(request.getValue("musicOnHoldForOneUser")), Boolean.parseBoolean(request.getValue("quietMode")), Boolean.parseBoolean(request.getValue("allowUserToExitViaPound")), Boolean.parseBoolean(request.getValue("record")), Boolean.parseBoolean(request.getValue("presentMenuOnStar")), Boolean.parseBoolean(request.getValue("peerOriginate")));
+            returnValue = DateFormatSpec.createMeetMe(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("number"), request.getParam("extension"), request.getParam("context"), Boolean.parseBoolean(request.getParam("predefined")), Boolean.parseBoolean(request.getParam("announceUserCount")), Boolean.parseBoolean(request.getParam("announceJoinOrLeave")), Boolean.parseBoolean(request.getParam("musicOnHoldForOneUser")), Boolean.parseBoolean(request.getParam("quietMode")), Boolean.parseBoolean(request.getParam("allowUserToExitViaPound")), Boolean.parseBoolean(request.getParam("record")), Boolean.parseBoolean(request.getParam("presentMenuOnStar")), Boolean.parseBoolean(request.getParam("peerOriginate")));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply addMeetMeRoomActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder addMeetMeRoomActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.updateMeetMe(request.getValue("location"), request.getValue("tenant"), request.getValue("name"), request.getValue("number"), request.getValue("extension"), request.getValue("context"), Boolean.parseBoolean(request.getValue("predefined")), Boolean.parseBoolean(request.getValue("announceUserCount")), Boolean.parseBoolean(request.getValue("announceJoinOrLeave")), Boolean.parseBoolean(request.getValue("musicOnHoldForOneUser")), Boolean.parseBoolean(request.getValue("quietMode")), Boolean.parseBoolean(request.getValue("allowUserToExitViaPound")), Boolean.parseBoolean(request.getValue("record")), Boolean.parseBoolean(request.getValue("presentMenuOnStar")), Boolean.parseBoolean(request.getValue("peerOriginate")));
+            returnValue = DateFormatSpec.updateMeetMe(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("number"), request.getParam("extension"), request.getParam("context"), Boolean.parseBoolean(request.getParam("predefined")), Boolean.parseBoolean(request.getParam("announceUserCount")), Boolean.parseBoolean(request.getParam("announceJoinOrLeave")), Boolean.parseBoolean(request.getParam("musicOnHoldForOneUser")), Boolean.parseBoolean(request.getParam("quietMode")), Boolean.parseBoolean(request.getParam("allowUserToExitViaPound")), Boolean.parseBoolean(request.getParam("record")), Boolean.parseBoolean(request.getParam("presentMenuOnStar")), Boolean.parseBoolean(request.getParam("peerOriginate")));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply removeProfileActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder removeProfileActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.deleteProfile(request.getValue("location"), request.getValue("tenant"), request.getValue("profile"));
+            returnValue = DateFormatSpec.deleteProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply renameProfileActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder renameProfileActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.renameProfile(request.getValue("location"), request.getValue("tenant"), request.getValue("oldName"), request.getValue("newName"));
+            returnValue = DateFormatSpec.renameProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply updateProfilePropertiesActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder updateProfilePropertiesActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            int extensionSize = request.getCount("extension");
+            int extensionSize = request.getParamCount("extension");
             CopyOnWriteArrayList extensions = new CopyOnWriteArrayList<>();
             for(int i = 0; i < extensionSize; ++i) {
-                extensions.add(request.getListValue("extension", i, "extNumber"));
+                extensions.add(request.getTagParam("extension", i, "extNumber"));
             }
-            returnValue = DateFormatSpec.createExtension(request.getValue("location"), request.getValue("tenant"), request.getValue("profile"), request.getValue("password"), request.getValue("jabberHost"), request.getValue("jabberDomain"), request.getValue("jabberResource"), request.getValue("jabberPort"), request.getValue("jabberUserName"), request.getValue("jabberPassword"), request.getValue("canViewEveryone"), request.getValue("chanSpyBarge"), AccountType.valueOf(request.getValue("edition")), request.getValue("unregisteredColor"), request.getValue("registeredColor"), request.getValue("ringingColor"), request.getValue("pendingColor"), request.getValue("localLinkedColor"), request.getValue("outsideLinkedColor"), request.getValue("queueLinkedColor"),  extensions);
+            returnValue = DateFormatSpec.createExtension(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request.getParam("password"), request.getParam("jabberHost"), request.getParam("jabberDomain"), request.getParam("jabberResource"), request.getParam("jabberPort"), request.getParam("jabberUserName"), request.getParam("jabberPassword"), request.getParam("canViewEveryone"), request.getParam("chanSpyBarge"), AccountType.valueOf(request.getParam("edition")), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"),  extensions);
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply addProfileActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder addProfileActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            int extensionSize = request.getCount("extension");
+            int extensionSize = request.getParamCount("extension");
             CopyOnWriteArrayList extensions = new CopyOnWriteArrayList<>();
             for(int i = 0; i < extensionSize; ++i) {
-                extensions.add(request.getListValue("extension", i, "extNumber"));
+                extensions.add(request.getTagParam("extension", i, "extNumber"));
             }
-            returnValue = DateFormatSpec.updateExtension(request.getValue("location"), request.getValue("tenant"), request.getValue("name"), request.getValue("password"), request.getValue("jabberHost"), request.getValue("jabberDomain"), request.getValue("jabberResource"), request.getValue("jabberPort"), request.getValue("jabberUserName"), request.getValue("jabberPassword"), request.getValue("canViewEveryone"), request.getValue("chanSpyBarge"), AccountType.valueOf(request.getValue("edition")), request.getValue("unregisteredColor"), request.getValue("registeredColor"), request.getValue("ringingColor"), request.getValue("pendingColor"), request.getValue("localLinkedColor"), request.getValue("outsideLinkedColor"), request.getValue("queueLinkedColor"), extensions);
+            returnValue = DateFormatSpec.updateExtension(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("password"), request.getParam("jabberHost"), request.getParam("jabberDomain"), request.getParam("jabberResource"), request.getParam("jabberPort"), request.getParam("jabberUserName"), request.getParam("jabberPassword"), request.getParam("canViewEveryone"), request.getParam("chanSpyBarge"), AccountType.valueOf(request.getParam("edition")), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"), extensions);
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply applyColorsToAllProfilesReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder applyColorsToAllProfilesReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.updateColors(request.getValue("location"), request.getValue("tenant"), request.getValue("unregisteredColor"), request.getValue("registeredColor"), request.getValue("ringingColor"), request.getValue("pendingColor"), request.getValue("localLinkedColor"), request.getValue("outsideLinkedColor"), request.getValue("queueLinkedColor"));
+            returnValue = DateFormatSpec.updateColors(request.getParam("location"), request.getParam("tenant"), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply removePermissionGroupActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder removePermissionGroupActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = PermissionCommands.deletePermissionGroup(request.getValue("location"), request.getValue("tenant"), request.getValue("permissionGroup"));
+            returnValue = PermissionCommands.deletePermissionGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply renamePermissionGroupActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder renamePermissionGroupActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = PermissionCommands.renamePermissionGroup(request.getValue("location"), request.getValue("tenant"), request.getValue("oldName"), request.getValue("newName"));
+            returnValue = PermissionCommands.renamePermissionGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
     }
 
-    private Reply updatePermissionGroupPropertiesActionReply(Request request) {
-        Reply reply = new Reply(request.getType() + "Reply");
+    private MessageBuilder updatePermissionGroupPropertiesActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
         boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getValue("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getValue("location")) && tenant.getName().equals(request.getValue("tenant")));
+                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
+                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            int memberListSize = request.getCount("member");
+            int memberListSize = request.getParamCount("member");
             CopyOnWriteArrayList memberList = new CopyOnWriteArrayList<>();
             for(int i = 0; i < memberListSize; ++i) {
-                memberList.add(request.getListValue("member", i, "name"));
+                memberList.add(request.getTagParam("member", i, "name"));
             }
-            returnValue = PermissionCommands.updatePermissionGroupMembers(request.getValue("location"), request.getValue("tenant"), request.getValue("permissionGroup"), memberList);
+            returnValue = PermissionCommands.updatePermissionGroupMembers(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), memberList);
         }
         
         if(allowed) {
-            reply.setValue("message", returnValue);
-            reply.setValue("actionPerformed", returnValue.equals("") ? "yes" : "no");
+            reply.addParam("message", returnValue);
+            reply.addParam("actionPerformed", returnValue.equals("") ? "yes" : "no");
         }
         else {
-            reply.setValue("message", "0000");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0000");
+            reply.addParam("actionPerformed", "no");
         }
 
         return reply;
@@ -2841,11 +2841,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 	// Permission Methods
 	// ------------------
 
-	private Reply addPermissionGroupActionReply(Request request) {
+	private MessageBuilder addPermissionGroupActionReply(XmlMessage request) {
 
 		// Sets the named group's members to the names in the "member" children, in request order.
 		// A request with no members passes an empty list.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		String returnMessage = null;
 
@@ -2855,309 +2855,309 @@ public final class OperatorPanelHandler implements RequestHandler {
 		// "location" attribute, or TENANT with matching "location" and "tenant" attributes.
 		// Short-circuiting leaves location and tenant untouched under SYSTEM. Every handler in
 		// this group repeats this gate.
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getAttribute("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getAttribute("location")) && tenant.getTenantName().equals(request.getAttribute("tenant")))
+		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed) {
 
-			int memberNumber = request.getChildCount("member");
+			int memberNumber = request.getParamCount("member");
 
 			CopyOnWriteArrayList<String> membersToAdd = new CopyOnWriteArrayList<String>();
 
 			for (int i = 0; i < memberNumber; i++)
-				membersToAdd.add(request.getChildAttribute("member", i, "name"));
+				membersToAdd.add(request.getTagParam("member", i, "name"));
 
 			// The location and tenant sent on are the same request attributes the gate compared,
 			// so a scoped operator cannot target another location or tenant.
-			returnMessage = PermissionCommands.updateGroupMembers(request.getAttribute("location"), request.getAttribute("tenant"), request.getAttribute("name"), membersToAdd);
+			returnMessage = PermissionCommands.updateGroupMembers(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), membersToAdd);
 		}
 
 		if (actionPerformed) {
 
 			// An empty message from PermissionCommands means success. Any other text is passed
 			// back with actionPerformed set to "no".
-			reply.addAttribute("message", returnMessage);
-			reply.addAttribute("actionPerformed", returnMessage.equals("") ? "yes" : "no");
+			reply.addParam("message", returnMessage);
+			reply.addParam("actionPerformed", returnMessage.equals("") ? "yes" : "no");
 		} else {
 			// A denied request never reaches PermissionCommands and is answered with the fixed
 			// code "0000".
-			reply.addAttribute("message", "0000");
-			reply.addAttribute("actionPerformed", "no");
+			reply.addParam("message", "0000");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
-	private Reply updatePermissionGroupSelfPermissionsActionReply(Request request) {
+	private MessageBuilder updatePermissionGroupSelfPermissionsActionReply(XmlMessage request) {
 
 		// Runs an action on the group named by the "permissionGroup" attribute. The whole request
 		// is passed on so the action can read its own fields.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		String returnMessage = null;
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getAttribute("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getAttribute("location")) && tenant.getTenantName().equals(request.getAttribute("tenant")))
+		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.permissionGroupAction(request.getAttribute("location"), request.getAttribute("tenant"), request.getAttribute("permissionGroup"), request);
+			returnMessage = PermissionCommands.permissionGroupAction(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
 
 		if (actionPerformed) {
 
-			reply.addAttribute("message", returnMessage);
-			reply.addAttribute("actionPerformed", returnMessage.equals("") ? "yes" : "no");
+			reply.addParam("message", returnMessage);
+			reply.addParam("actionPerformed", returnMessage.equals("") ? "yes" : "no");
 		} else {
-			reply.addAttribute("message", "0000");
-			reply.addAttribute("actionPerformed", "no");
+			reply.addParam("message", "0000");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
-	private Reply updatePermissionGroupParkingLotPermissionsActionReply(Request request) {
+	private MessageBuilder updatePermissionGroupParkingLotPermissionsActionReply(XmlMessage request) {
 
 		// Same gate and reply shape as the other group handlers; the update itself is delegated
 		// with the full request.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		String returnMessage = null;
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getAttribute("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getAttribute("location")) && tenant.getTenantName().equals(request.getAttribute("tenant")))
+		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.updatePermissionGroup(request.getAttribute("location"), request.getAttribute("tenant"), request.getAttribute("permissionGroup"), request);
+			returnMessage = PermissionCommands.updatePermissionGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
 
 		if (actionPerformed) {
 
-			reply.addAttribute("message", returnMessage);
-			reply.addAttribute("actionPerformed", returnMessage.equals("") ? "yes" : "no");
+			reply.addParam("message", returnMessage);
+			reply.addParam("actionPerformed", returnMessage.equals("") ? "yes" : "no");
 		} else {
-			reply.addAttribute("message", "0000");
-			reply.addAttribute("actionPerformed", "no");
+			reply.addParam("message", "0000");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
-	private Reply updatePermissionGroupExtensionPermissionsActionReply(Request request) {
+	private MessageBuilder updatePermissionGroupExtensionPermissionsActionReply(XmlMessage request) {
 
 		// Same gate and reply shape as the other group handlers. A denied removal changes nothing.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		String returnMessage = null;
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getAttribute("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getAttribute("location")) && tenant.getTenantName().equals(request.getAttribute("tenant")))
+		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.removePermissionGroup(request.getAttribute("location"), request.getAttribute("tenant"), request.getAttribute("permissionGroup"), request);
+			returnMessage = PermissionCommands.removePermissionGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
 
 		if (actionPerformed) {
 
-			reply.addAttribute("message", returnMessage);
-			reply.addAttribute("actionPerformed", returnMessage.equals("") ? "yes" : "no");
+			reply.addParam("message", returnMessage);
+			reply.addParam("actionPerformed", returnMessage.equals("") ? "yes" : "no");
 		} else {
-			reply.addAttribute("message", "0000");
-			reply.addAttribute("actionPerformed", "no");
+			reply.addParam("message", "0000");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
-	private Reply updatePermissionGroupQueuePermissionsActionReply(Request request) {
+	private MessageBuilder updatePermissionGroupQueuePermissionsActionReply(XmlMessage request) {
 
 		// Same gate and reply shape as the other group handlers; the assignment details are read
 		// from the request by PermissionCommands.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		String returnMessage = null;
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getAttribute("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getAttribute("location")) && tenant.getTenantName().equals(request.getAttribute("tenant")))
+		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.assignPermissionGroup(request.getAttribute("location"), request.getAttribute("tenant"), request.getAttribute("permissionGroup"), request);
+			returnMessage = PermissionCommands.assignPermissionGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
 
 		if (actionPerformed) {
 
-			reply.addAttribute("message", returnMessage);
-			reply.addAttribute("actionPerformed", returnMessage.equals("") ? "yes" : "no");
+			reply.addParam("message", returnMessage);
+			reply.addParam("actionPerformed", returnMessage.equals("") ? "yes" : "no");
 		} else {
-			reply.addAttribute("message", "0000");
-			reply.addAttribute("actionPerformed", "no");
+			reply.addParam("message", "0000");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
-	private Reply updatePermissionGroupMeetMeRoomPermissionsActionReply(Request request) {
+	private MessageBuilder updatePermissionGroupMeetMeRoomPermissionsActionReply(XmlMessage request) {
 
 		// Even a query goes through the scope gate, and its result is reported through the message
 		// attribute.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		String returnMessage = null;
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getAttribute("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getAttribute("location")) && tenant.getTenantName().equals(request.getAttribute("tenant")))
+		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.queryPermissionGroup(request.getAttribute("location"), request.getAttribute("tenant"), request.getAttribute("permissionGroup"), request);
+			returnMessage = PermissionCommands.queryPermissionGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
 
 		if (actionPerformed) {
 
-			reply.addAttribute("message", returnMessage);
-			reply.addAttribute("actionPerformed", returnMessage.equals("") ? "yes" : "no");
+			reply.addParam("message", returnMessage);
+			reply.addParam("actionPerformed", returnMessage.equals("") ? "yes" : "no");
 		} else {
-			reply.addAttribute("message", "0000");
-			reply.addAttribute("actionPerformed", "no");
+			reply.addParam("message", "0000");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
-	private Reply updateProfileSelfPermissionsActionReply(Request request) {
+	private MessageBuilder updateProfileSelfPermissionsActionReply(XmlMessage request) {
 
 		// Profile handlers key on the "profile" attribute instead of "permissionGroup"; the gate
 		// and reply shape match the group handlers.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		String returnMessage = null;
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getAttribute("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getAttribute("location")) && tenant.getTenantName().equals(request.getAttribute("tenant")))
+		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.profileAction(request.getAttribute("location"), request.getAttribute("tenant"), request.getAttribute("profile"), request);
+			returnMessage = PermissionCommands.profileAction(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
 
 		if (actionPerformed) {
 
-			reply.addAttribute("message", returnMessage);
-			reply.addAttribute("actionPerformed", returnMessage.equals("") ? "yes" : "no");
+			reply.addParam("message", returnMessage);
+			reply.addParam("actionPerformed", returnMessage.equals("") ? "yes" : "no");
 		} else {
-			reply.addAttribute("message", "0000");
-			reply.addAttribute("actionPerformed", "no");
+			reply.addParam("message", "0000");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
-	private Reply updateProfileParkingLotPermissionsActionReply(Request request) {
+	private MessageBuilder updateProfileParkingLotPermissionsActionReply(XmlMessage request) {
 
 		// Same gate and reply rules as handleProfileAction.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		String returnMessage = null;
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getAttribute("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getAttribute("location")) && tenant.getTenantName().equals(request.getAttribute("tenant")))
+		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.updateProfile(request.getAttribute("location"), request.getAttribute("tenant"), request.getAttribute("profile"), request);
+			returnMessage = PermissionCommands.updateProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
 
 		if (actionPerformed) {
 
-			reply.addAttribute("message", returnMessage);
-			reply.addAttribute("actionPerformed", returnMessage.equals("") ? "yes" : "no");
+			reply.addParam("message", returnMessage);
+			reply.addParam("actionPerformed", returnMessage.equals("") ? "yes" : "no");
 		} else {
-			reply.addAttribute("message", "0000");
-			reply.addAttribute("actionPerformed", "no");
+			reply.addParam("message", "0000");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
-	private Reply updateProfileExtensionPermissionsActionReply(Request request) {
+	private MessageBuilder updateProfileExtensionPermissionsActionReply(XmlMessage request) {
 
 		// Same gate and reply rules as handleProfileAction.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		String returnMessage = null;
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getAttribute("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getAttribute("location")) && tenant.getTenantName().equals(request.getAttribute("tenant")))
+		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.removeProfile(request.getAttribute("location"), request.getAttribute("tenant"), request.getAttribute("profile"), request);
+			returnMessage = PermissionCommands.removeProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
 
 		if (actionPerformed) {
 
-			reply.addAttribute("message", returnMessage);
-			reply.addAttribute("actionPerformed", returnMessage.equals("") ? "yes" : "no");
+			reply.addParam("message", returnMessage);
+			reply.addParam("actionPerformed", returnMessage.equals("") ? "yes" : "no");
 		} else {
-			reply.addAttribute("message", "0000");
-			reply.addAttribute("actionPerformed", "no");
+			reply.addParam("message", "0000");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
-	private Reply updateProfileQueuePermissionsActionReply(Request request) {
+	private MessageBuilder updateProfileQueuePermissionsActionReply(XmlMessage request) {
 
 		// Same gate and reply rules as handleProfileAction.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		String returnMessage = null;
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getAttribute("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getAttribute("location")) && tenant.getTenantName().equals(request.getAttribute("tenant")))
+		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.assignProfile(request.getAttribute("location"), request.getAttribute("tenant"), request.getAttribute("profile"), request);
+			returnMessage = PermissionCommands.assignProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
 
 		if (actionPerformed) {
 
-			reply.addAttribute("message", returnMessage);
-			reply.addAttribute("actionPerformed", returnMessage.equals("") ? "yes" : "no");
+			reply.addParam("message", returnMessage);
+			reply.addParam("actionPerformed", returnMessage.equals("") ? "yes" : "no");
 		} else {
-			reply.addAttribute("message", "0000");
-			reply.addAttribute("actionPerformed", "no");
+			reply.addParam("message", "0000");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
-	private Reply updateProfileMeetMeRoomPermissionsActionReply(Request request) {
+	private MessageBuilder updateProfileMeetMeRoomPermissionsActionReply(XmlMessage request) {
 
 		// Same gate and reply rules as handleProfileAction.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		String returnMessage = null;
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getAttribute("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getAttribute("location")) && tenant.getTenantName().equals(request.getAttribute("tenant")))
+		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.queryProfile(request.getAttribute("location"), request.getAttribute("tenant"), request.getAttribute("profile"), request);
+			returnMessage = PermissionCommands.queryProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
 
 		if (actionPerformed) {
 
-			reply.addAttribute("message", returnMessage);
-			reply.addAttribute("actionPerformed", returnMessage.equals("") ? "yes" : "no");
+			reply.addParam("message", returnMessage);
+			reply.addParam("actionPerformed", returnMessage.equals("") ? "yes" : "no");
 		} else {
-			reply.addAttribute("message", "0000");
-			reply.addAttribute("actionPerformed", "no");
+			reply.addParam("message", "0000");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
@@ -3167,11 +3167,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 	// Methods
 	// -------
 
-	private Reply getProfilesLocalExtensionsReply(Request request) {
+	private MessageBuilder getProfilesLocalExtensionsReply(XmlMessage request) {
 
 		// Lists the extensions of this operator's own profile, one "extension" child each. The
 		// order follows map iteration, not extension number.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		ConcurrentHashMap<String, Extension2> extensions = profile.getExtensions();
 
@@ -3186,15 +3186,15 @@ public final class OperatorPanelHandler implements RequestHandler {
 			// the extension holds.
 			final String[] values = new String[] { ext.getNumber(), ext.getName(), ext.getEmail(), ext.getAvailabilityStatus().getName(), ext.getNote(), String.valueOf(ext.getReturnTime()), String.valueOf(tenant.hasAdvancedFeatures() ? ext.isAgentLoggedIn() : false) };
 
-			reply.addChild("extension", fieldNames, values);
+			reply.addPart("extension", fieldNames, values);
 		}
 
 		return reply;
 	}
 
-	private Reply getTenantExtensionsReply(Request request) {
+	private MessageBuilder getTenantExtensionsReply(XmlMessage request) {
 
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		// Unlike getExtensionsReply, this lists the tenant's agent extensions rather than the
 		// profile's.
@@ -3210,22 +3210,22 @@ public final class OperatorPanelHandler implements RequestHandler {
 			final String[] fieldNames = new String[] { "extension", "name", "email", "userAvailabilityStatus", "note", "returnTime", "agentLoggedIn" };
 			final String[] values = new String[] { agent.getNumber(), agent.getName(), agent.getEmail(), agent.getAvailabilityStatus().getName(), agent.getNote(), String.valueOf(agent.getReturnTime()), String.valueOf(tenant.hasAdvancedFeatures() ? agent.isAgentLoggedIn() : false) };
 
-			reply.addChild("extension", fieldNames, values);
+			reply.addPart("extension", fieldNames, values);
 		}
 
 		return reply;
 	}
 
-	private Reply getExtensionStateElementsReply(Request request) {
+	private MessageBuilder getExtensionStateElementsReply(XmlMessage request) {
 
 		// Returns the call records, ring, registration and DND state of one extension. With
 		// advanced features it also returns queue, agent and jabber data. An unknown extension
 		// yields an empty reply.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		Extension2 extension;
 
-		if ((extension = tenant.findExtension(request.getAttribute("extension"))) != null) {
+		if ((extension = tenant.findExtension(request.getParam("extension"))) != null) {
 
 			CopyOnWriteArrayList<CallRecord> calls = extension.getCalls();
 
@@ -3236,20 +3236,20 @@ public final class OperatorPanelHandler implements RequestHandler {
 				boolean isVisible1 = true;
 
 				// Barge legs are shown only when the extension belongs to the profile itself.
-				if (calls.get(i).talkingToName.equals("Barge") && !profile.getExtensions().containsKey(request.getAttribute("extension")))
+				if (calls.get(i).talkingToName.equals("Barge") && !profile.getExtensions().containsKey(request.getParam("extension")))
 					isVisible1 = false;
 
 				boolean isVisible2 = true;
 
 				// With advanced features, extensions outside the profile need the viewCalls
 				// permission. Without advanced features every call passes this check.
-				if (tenant.hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getAttribute("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getAttribute("extension"), "viewCalls"))
+				if (tenant.hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getParam("extension"), "viewCalls"))
 					isVisible2 = false;
 
 				// Caller ID is masked when the profile lacks the viewCID permission
 				boolean isVisible3 = true;
 
-				if (profile.getTenant().hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getAttribute("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getAttribute("extension"), "viewCID"))
+				if (profile.getTenant().hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getParam("extension"), "viewCID"))
 					isVisible3 = false;
 
 				// A call that fails either check is dropped entirely. A call that fails only the
@@ -3261,7 +3261,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 					final String[] values = new String[] { calls.get(i).id, calls.get(i).linkedChannelId, isVisible3 ? calls.get(i).talkingToName : "xxxx", isVisible3 ? calls.get(i).talkingToNumber : "xxxxxxxxxx", String.valueOf((new Date().getTime() - calls.get(i).linkedTime) / 1000), calls.get(i).callStatus.toString(), String.valueOf(calls.get(i).recording), String.valueOf(calls.get(i).inConference), String.valueOf(calls.get(i).spy), String.valueOf(calls.get(i).muted),
 							String.valueOf(calls.get(i).userNumber), String.valueOf(calls.get(i).roomNumber) };
 
-					reply.addChild("call", fieldNames, values);
+					reply.addPart("call", fieldNames, values);
 				}
 			}
 
@@ -3269,19 +3269,19 @@ public final class OperatorPanelHandler implements RequestHandler {
 			// extension has no calls.
 			boolean isVisible2 = true;
 
-			if (tenant.hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getAttribute("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getAttribute("extension"), "viewCalls"))
+			if (tenant.hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getParam("extension"), "viewCalls"))
 				isVisible2 = false;
 
-			reply.addAttribute("ringing", isVisible2 ? String.valueOf(extension.isRinging()) : Boolean.FALSE.toString());
+			reply.addParam("ringing", isVisible2 ? String.valueOf(extension.isRinging()) : Boolean.FALSE.toString());
 
-			reply.addAttribute("callPending", isVisible2 ? String.valueOf(extension.isCallPending()) : Boolean.FALSE.toString());
+			reply.addParam("callPending", isVisible2 ? String.valueOf(extension.isCallPending()) : Boolean.FALSE.toString());
 
 			// Registration is reported whatever the viewCalls result.
-			reply.addAttribute("registered", String.valueOf(extension.isRegistered()));
+			reply.addParam("registered", String.valueOf(extension.isRegistered()));
 
 			// DND is reported only when the extension's own location enables it and its own tenant
 			// has advanced features; otherwise the value is "false".
-			reply.addAttribute("doNotDisturb", extension.getTenant().getLocation().isDoNotDisturbEnabled() && extension.getTenant().hasAdvancedFeatures() ? String.valueOf(extension.isDoNotDisturb()) : "false");
+			reply.addParam("doNotDisturb", extension.getTenant().getLocation().isDoNotDisturbEnabled() && extension.getTenant().hasAdvancedFeatures() ? String.valueOf(extension.isDoNotDisturb()) : "false");
 
 			if (tenant.hasAdvancedFeatures()) {
 
@@ -3304,34 +3304,34 @@ public final class OperatorPanelHandler implements RequestHandler {
 						String[] fieldNames = new String[] { "queue", "location" };
 						String[] values = new String[] { member.getQueue().getName(), member.getLocationName() };
 
-						reply.addChild("member", fieldNames, values);
+						reply.addPart("member", fieldNames, values);
 					}
 				}
 
 				Iterator<String> agentList = extension.getAgents().iterator();
 
 				while (agentList.hasNext())
-					reply.addChild("agent", new String[] { "agent" }, new String[] { agentList.next() });
+					reply.addPart("agent", new String[] { "agent" }, new String[] { agentList.next() });
 
 				Iterator<String> userList = extension.getJabberUsers().iterator();
 
 				while (userList.hasNext())
-					reply.addChild("jabberUser", new String[] { "userName" }, new String[] { userList.next() });
+					reply.addPart("jabberUser", new String[] { "userName" }, new String[] { userList.next() });
 			}
 		}
 
 		return reply;
 	}
 
-	private Reply getExtensionsCallsReply(Request request) {
+	private MessageBuilder getExtensionsCallsReply(XmlMessage request) {
 
 		// Applies the same call filtering as getExtensionDetailReply but adds no status
 		// attributes. An unknown extension yields an empty reply.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		Extension2 extension;
 
-		if ((extension = tenant.findExtension(request.getAttribute("extension"))) != null) {
+		if ((extension = tenant.findExtension(request.getParam("extension"))) != null) {
 
 			CopyOnWriteArrayList<CallRecord> calls = extension.getCalls();
 
@@ -3341,18 +3341,18 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 				boolean isVisible1 = true;
 
-				if (calls.get(i).talkingToName.equals("Barge") && !profile.getExtensions().containsKey(request.getAttribute("extension")))
+				if (calls.get(i).talkingToName.equals("Barge") && !profile.getExtensions().containsKey(request.getParam("extension")))
 					isVisible1 = false;
 
 				boolean isVisible2 = true;
 
-				if (tenant.hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getAttribute("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getAttribute("extension"), "viewCalls"))
+				if (tenant.hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getParam("extension"), "viewCalls"))
 					isVisible2 = false;
 
 				// Caller ID is masked when the profile lacks the viewCID permission
 				boolean isVisible3 = true;
 
-				if (profile.getTenant().hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getAttribute("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getAttribute("extension"), "viewCID"))
+				if (profile.getTenant().hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getParam("extension"), "viewCID"))
 					isVisible3 = false;
 
 				if (isVisible1 && isVisible2) {
@@ -3360,7 +3360,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 					final String[] values = new String[] { calls.get(i).id, calls.get(i).linkedChannelId, isVisible3 ? calls.get(i).talkingToName : "xxxx", isVisible3 ? calls.get(i).talkingToNumber : "xxxxxxxxxx", String.valueOf((new Date().getTime() - calls.get(i).linkedTime) / 1000), calls.get(i).callStatus.toString(), String.valueOf(calls.get(i).recording), String.valueOf(calls.get(i).inConference), String.valueOf(calls.get(i).spy), String.valueOf(calls.get(i).muted),
 							String.valueOf(calls.get(i).userNumber), String.valueOf(calls.get(i).roomNumber) };
 
-					reply.addChild("call", fieldNames, values);
+					reply.addPart("call", fieldNames, values);
 				}
 			}
 		}
@@ -3368,15 +3368,15 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getExtensionsLoggedInQueueMembersReply(Request request) {
+	private MessageBuilder getExtensionsLoggedInQueueMembersReply(XmlMessage request) {
 
 		// Returns nothing unless the tenant has advanced features and the extension exists.
 		// findExtension is not called when advanced features are off.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		Extension2 extension;
 
-		if (tenant.hasAdvancedFeatures() && (extension = tenant.findExtension(request.getAttribute("extension"))) != null) {
+		if (tenant.hasAdvancedFeatures() && (extension = tenant.findExtension(request.getParam("extension"))) != null) {
 
 			ConcurrentHashMap<String, ConcurrentHashMap<String, QueueMember>> agentQueues = extension.getQueueMemberships();
 
@@ -3395,7 +3395,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 					String[] fieldNames = new String[] { "queue", "location" };
 					String[] values = new String[] { member.getQueue().getName(), member.getLocationName() };
 
-					reply.addChild("member", fieldNames, values);
+					reply.addPart("member", fieldNames, values);
 				}
 			}
 		}
@@ -3403,30 +3403,30 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getExtensionsAgentsReply(Request request) {
+	private MessageBuilder getExtensionsAgentsReply(XmlMessage request) {
 
 		// Lists agent names only for advanced-feature tenants and known extensions; otherwise the
 		// reply has no children.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		Extension2 extension;
 
-		if (tenant.hasAdvancedFeatures() && (extension = tenant.findExtension(request.getAttribute("extension"))) != null) {
+		if (tenant.hasAdvancedFeatures() && (extension = tenant.findExtension(request.getParam("extension"))) != null) {
 
 			Iterator<String> agentList = extension.getAgents().iterator();
 
 			while (agentList.hasNext())
-				reply.addChild("agent", new String[] { "agent" }, new String[] { agentList.next() });
+				reply.addPart("agent", new String[] { "agent" }, new String[] { agentList.next() });
 		}
 
 		return reply;
 	}
 
-	private Reply getProfilesHeldCallsReply(Request request) {
+	private MessageBuilder getProfilesHeldCallsReply(XmlMessage request) {
 
 		// Covers only extensions in the operator's profile. heldTime is the seconds since the call
 		// was held, truncated.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		ConcurrentHashMap<String, Extension2> extensionList = profile.getExtensions();
 
@@ -3448,45 +3448,45 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 				String[] values = new String[] { holdRecord.channel.getId(), holdRecord.callerIdName, holdRecord.callerIdNumber, extension.getNumber(), holdRecord.note, String.valueOf((new Date().getTime() - holdRecord.holdTime) / 1000) };
 
-				reply.addChild("heldCall", fieldNames, values);
+				reply.addPart("heldCall", fieldNames, values);
 			}
 		}
 
 		return reply;
 	}
 
-	private Reply getExtensionsStateReply(Request request) {
+	private MessageBuilder getExtensionsStateReply(XmlMessage request) {
 
 		// ringing and callPending are forced to "false" under the same viewCalls rule as the
 		// detail reply. registered and doNotDisturb follow the detail reply too.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		Extension2 extension;
 
-		if ((extension = tenant.findExtension(request.getAttribute("extension"))) != null) {
+		if ((extension = tenant.findExtension(request.getParam("extension"))) != null) {
 
 			boolean isVisible = true;
 
-			if (tenant.hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getAttribute("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getAttribute("extension"), "viewCalls"))
+			if (tenant.hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getParam("extension"), "viewCalls"))
 				isVisible = false;
 
-			reply.addAttribute("ringing", isVisible ? String.valueOf(extension.isRinging()) : Boolean.FALSE.toString());
+			reply.addParam("ringing", isVisible ? String.valueOf(extension.isRinging()) : Boolean.FALSE.toString());
 
-			reply.addAttribute("callPending", isVisible ? String.valueOf(extension.isCallPending()) : Boolean.FALSE.toString());
+			reply.addParam("callPending", isVisible ? String.valueOf(extension.isCallPending()) : Boolean.FALSE.toString());
 
-			reply.addAttribute("registered", String.valueOf(extension.isRegistered()));
+			reply.addParam("registered", String.valueOf(extension.isRegistered()));
 
-			reply.addAttribute("doNotDisturb", extension.getTenant().getLocation().isDoNotDisturbEnabled() && extension.getTenant().hasAdvancedFeatures() ? String.valueOf(extension.isDoNotDisturb()) : "false");
+			reply.addParam("doNotDisturb", extension.getTenant().getLocation().isDoNotDisturbEnabled() && extension.getTenant().hasAdvancedFeatures() ? String.valueOf(extension.isDoNotDisturb()) : "false");
 		}
 
 		return reply;
 	}
 
-	private Reply getParkedCallsReply(Request request) {
+	private MessageBuilder getParkedCallsReply(XmlMessage request) {
 
 		// Parked calls come from the whole location and are not filtered by tenant or profile.
 		// parkTime is the age in whole seconds.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		ConcurrentHashMap<String, ParkedCallRecord> parkedCallList = location.getParkedCalls();
 
@@ -3500,17 +3500,17 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 			String[] values = new String[] { parkedCall.channel.getId(), parkedCall.lotNumber, parkedCall.parkingNumber, parkedCall.parkingName, parkedCall.callerIdName, parkedCall.callerIdNumber, parkedCall.note, Long.toString((new Date().getTime() - parkedCall.parkTime) / 1000), Long.toString(new Date().getTime()) };
 
-			reply.addChild("parkedCall", fieldNames, values);
+			reply.addPart("parkedCall", fieldNames, values);
 		}
 
 		return reply;
 	}
 
-	private Reply getUserAvailabilityStatusReply(Request request) {
+	private MessageBuilder getUserAvailabilityStatusReply(XmlMessage request) {
 
 		// Lists the tenant's availability statuses, one "userAvailabilityStatus" child each, with
 		// name and type.
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		ConcurrentHashMap<String, ExtensionState> availabilityList = tenant.getAvailabilityStatuses();
 
@@ -3529,16 +3529,16 @@ public final class OperatorPanelHandler implements RequestHandler {
 				values[0] = extensionState.getName();
 				values[1] = extensionState.getType().toString();
 
-				reply.addChild("userAvailabilityStatus", fieldNames, values);
+				reply.addPart("userAvailabilityStatus", fieldNames, values);
 			}
 		}
 
 		return reply;
 	}
 
-	private Reply getQueuesReply(Request request) {
+	private MessageBuilder getQueuesReply(XmlMessage request) {
 
-		Reply reply = new Reply(request.getCommand() + "Reply");
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		final String[] fieldNames = new String[] { "name", "abandonedCallNum", "completedCallNum", "averageHoldTime", "max", "serviceLevel", "serviceLevelPerf", "weight", "display" };
 
@@ -3557,19 +3557,19 @@ public final class OperatorPanelHandler implements RequestHandler {
 				// the same queue.
 				String[] values = new String[] { q.getName(), String.valueOf(q.getAbandonedCallCount()), String.valueOf(q.getCompletedCallCount()), String.valueOf(q.getAverageHoldTime()), String.valueOf(q.getMax()), String.valueOf(q.getServiceLevel()), String.valueOf(q.getServiceLevelPerformance()), String.valueOf(q.getWeight()), String.valueOf(q.getDisplay(profile)) };
 
-				reply.addChild("queue", fieldNames, values);
+				reply.addPart("queue", fieldNames, values);
 			}
 		}
 
 		return reply;
 	}
 
-	private Reply getQueuesChannelsReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getQueuesChannelsReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration" };
 		
 		if (tenant.isFull()) {
-			CallQueue queue = tenant.getQueue(request.getParameter("queue"));
+			CallQueue queue = tenant.getQueue(request.getParam("queue"));
 			if (queue != null) {
 				Enumeration e = queue.getEntries().elements();
 				while (e.hasMoreElements()) {
@@ -3587,7 +3587,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 						callerIdNumber = entry.channel.getCallerId().getNumber();	
 					}
 				
-					reply.addElement("channel", names, new String[] { entry.channel.getId(), callerIdName, callerIdNumber, String.valueOf((new java.util.Date().getTime() - entry.startTime) / 1000) });
+					reply.addPart("channel", names, new String[] { entry.channel.getId(), callerIdName, callerIdNumber, String.valueOf((new java.util.Date().getTime() - entry.startTime) / 1000) });
 				}
 			}
 		}
@@ -3595,19 +3595,19 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getQueuesMembersReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getQueuesMembersReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "location", "isDynamic", "callsTaken", "lastCallTime", "paused", "penalty", "status", "name", "extension" };
 
 		if (tenant.isFull()) {
-			CallQueue queue = tenant.getQueue(request.getParameter("queue"));
+			CallQueue queue = tenant.getQueue(request.getParam("queue"));
 		
 			if (queue != null) {
 				Enumeration e = queue.getMembers().elements();
 		
 				while (e.hasMoreElements()) {
 					QueueMember member = (QueueMember)e.nextElement();
-					reply.addElement("member", names, new String[] { member.getLocation(), String.valueOf(member.isDynamic()), String.valueOf(member.getCallsTaken()), String.valueOf(member.getLastCallTime()), String.valueOf(member.isPaused()), String.valueOf(member.getPenalty()), String.valueOf(member.getStatus()), member.getExtension() != null ? member.getExtension().getName() : "", member.getExtension() != null ? member.getExtension().getNumber() : "" });
+					reply.addPart("member", names, new String[] { member.getLocation(), String.valueOf(member.isDynamic()), String.valueOf(member.getCallsTaken()), String.valueOf(member.getLastCallTime()), String.valueOf(member.isPaused()), String.valueOf(member.getPenalty()), String.valueOf(member.getStatus()), member.getExtension() != null ? member.getExtension().getName() : "", member.getExtension() != null ? member.getExtension().getNumber() : "" });
 				}
 			}
 		}
@@ -3615,55 +3615,55 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getProfilesReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getProfilesReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "userName", "jabberUserName" };
 		Enumeration profiles = tenant.getProfiles().elements();
 
 		while (profiles.hasMoreElements()) {
 			Profile profile = (Profile)profiles.nextElement();
-			reply.addElement("profile", names, new String[] { profile.getUserName(), profile.getJabberUserName() + "@" + location.getJabberDomain() });
+			reply.addPart("profile", names, new String[] { profile.getUserName(), profile.getJabberUserName() + "@" + location.getJabberDomain() });
 		}
 
 		return reply;
 	}
 
-	private Reply getJabberConnectionInfoReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getJabberConnectionInfoReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		
 		if (tenant.isFull()) {
 		
 		ConnectionSettings settings = profile.getConnectionSettings();
 		
-		reply.addValue("host", settings.host);
-		reply.addValue("domain", settings.domain);
-		reply.addValue("resource", settings.resource);
-		reply.addValue("port", String.valueOf(settings.port));
-		reply.addValue("userName", settings.userName);
-		reply.addValue("password", settings.password);
+		reply.addParam("host", settings.host);
+		reply.addParam("domain", settings.domain);
+		reply.addParam("resource", settings.resource);
+		reply.addParam("port", String.valueOf(settings.port));
+		reply.addParam("userName", settings.userName);
+		reply.addParam("password", settings.password);
 		}
 		else {
-			reply.addValue("host", "");
-			reply.addValue("domain", "");
-			reply.addValue("resource", "");
-			reply.addValue("port", "5222");
-			reply.addValue("userName", "");
-			reply.addValue("password", "");
+			reply.addParam("host", "");
+			reply.addParam("domain", "");
+			reply.addParam("resource", "");
+			reply.addParam("port", "5222");
+			reply.addParam("userName", "");
+			reply.addParam("password", "");
 		}
 		
 		return reply;
 	}
 	
-	private Reply getMaskJabberUserNameWithProfileReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getMaskJabberUserNameWithProfileReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		reply.addValue("maskJabberUserNameWithProfile", String.valueOf(location.isMaskJabberUserNameWithProfile()));
+		reply.addParam("maskJabberUserNameWithProfile", String.valueOf(location.isMaskJabberUserNameWithProfile()));
 
 		return reply;
 	}
 
-	private Reply getJabberUserProfileMapReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getJabberUserProfileMapReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		if (tenant.isFull()) {
 			Enumeration profiles = tenant.getProfiles().elements();
@@ -3671,15 +3671,15 @@ public final class OperatorPanelHandler implements RequestHandler {
 				Profile profile = (Profile)profiles.nextElement();
 				String username = profile.getMappedJabberUserName();
 				if (!username.equals("")) {
-					reply.addElement("jabberUserMapEntry", new String[] { "profile", "username" }, new String[] {  profile.getUserName(), username });
+					reply.addPart("jabberUserMapEntry", new String[] { "profile", "username" }, new String[] {  profile.getUserName(), username });
 				}
 			}
 		}
 		return reply;
 	}
 	
-	private Reply getProfileExtensionStateColorsReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getProfileExtensionStateColorsReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		LocationConfig locationConfig = (LocationConfig)Database.colorSettings.locationConfigs.get(profile.getTenant().getLocation().getId());
 		if (locationConfig != null) {
@@ -3687,34 +3687,34 @@ public final class OperatorPanelHandler implements RequestHandler {
 			if (tenantConfig != null) {
 				GroupConfig groupConfig = (GroupConfig)tenantConfig.groupConfigs.get(profile.getUserName());
 				if (groupConfig != null) {
-					reply.addValue("unregisteredColor", groupConfig.unregisteredColor.toString());
-					reply.addValue("registeredColor", groupConfig.registeredColor.toString());
-					reply.addValue("ringingColor", groupConfig.ringingColor.toString());
-					reply.addValue("pendingColor", groupConfig.pendingColor.toString());
-					reply.addValue("localLinkedColor", groupConfig.localLinkedColor.toString());
-					reply.addValue("outsideLinkedColor", groupConfig.outsideLinkedColor.toString());
-					reply.addValue("queueLinkedColor", groupConfig.queueLinkedColor.toString());
+					reply.addParam("unregisteredColor", groupConfig.unregisteredColor.toString());
+					reply.addParam("registeredColor", groupConfig.registeredColor.toString());
+					reply.addParam("ringingColor", groupConfig.ringingColor.toString());
+					reply.addParam("pendingColor", groupConfig.pendingColor.toString());
+					reply.addParam("localLinkedColor", groupConfig.localLinkedColor.toString());
+					reply.addParam("outsideLinkedColor", groupConfig.outsideLinkedColor.toString());
+					reply.addParam("queueLinkedColor", groupConfig.queueLinkedColor.toString());
 				}
 			}
 		}
 		return reply;
 	}
 
-	private Reply getCanViewEveryoneReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getCanViewEveryoneReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 	
 		if (tenant.isFull()) {
-			reply.addValue("canViewEveryone", String.valueOf(profile.canViewEveryone()));
+			reply.addParam("canViewEveryone", String.valueOf(profile.canViewEveryone()));
 		}
 		else {
-			reply.addValue("canViewEveryone", "true");
+			reply.addParam("canViewEveryone", "true");
 		}
 
 		return reply;
 	}
 
-	private Reply getMeetMeRoomsReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getMeetMeRoomsReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "name", "number", "temp", "display", "owner", "privateMode" };
 		
 		if (tenant.isFull()) {
@@ -3724,7 +3724,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 				MeetMeRoom room = (MeetMeRoom)e.nextElement();
 			
 				if (room.isActive()) {
-					reply.addElement("meetMeRoom", names, new String[] { room.getName(), room.getNumber(), String.valueOf(room.getOwner() != null), String.valueOf(room.isDisplayedFor(profile)), room.getOwner() != null ? room.getOwner().getUserName() : "", String.valueOf(room.isPrivateMode()) });
+					reply.addPart("meetMeRoom", names, new String[] { room.getName(), room.getNumber(), String.valueOf(room.getOwner() != null), String.valueOf(room.isDisplayedFor(profile)), room.getOwner() != null ? room.getOwner().getUserName() : "", String.valueOf(room.isPrivateMode()) });
 				}
 			}
 		}
@@ -3732,12 +3732,12 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getMeetMeRoomUsersReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getMeetMeRoomUsersReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "userNumber", "channelId", "callerIdName", "callerIdNumber", "muted", "duration" };
 	
 		if (tenant.isFull()) {
-			MeetMeRoom room = tenant.getMeetMeRoom(request.getParameter("roomNumber"));
+			MeetMeRoom room = tenant.getMeetMeRoom(request.getParam("roomNumber"));
 
 			if (room != null) {
 				Enumeration e = room.getUsers().elements();
@@ -3745,7 +3745,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 				while (e.hasMoreElements()) {
 					MeetMeUserEntry entry = (MeetMeUserEntry)e.nextElement();
 
-					reply.addElement("user", names, new String[] { entry.user.getUserNumber().toString(), entry.user.getChannel().getId(), tenant.getCallerIdName(entry.user.getChannel()), tenant.getCallerIdNumber(entry.user.getChannel()), String.valueOf(entry.muted), String.valueOf((new java.util.Date().getTime() - entry.joinTime) / 1000) });
+					reply.addPart("user", names, new String[] { entry.user.getUserNumber().toString(), entry.user.getChannel().getId(), tenant.getCallerIdName(entry.user.getChannel()), tenant.getCallerIdNumber(entry.user.getChannel()), String.valueOf(entry.muted), String.valueOf((new java.util.Date().getTime() - entry.joinTime) / 1000) });
 				}
 			}
 		}
@@ -3753,50 +3753,50 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getTempMeetMeRoomOptionsReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getTempMeetMeRoomOptionsReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 	
 		if (tenant.isFull()) {
 
-			MeetMeRoom room = tenant.getMeetMeRoom(request.getParameter("roomNumber"));
+			MeetMeRoom room = tenant.getMeetMeRoom(request.getParam("roomNumber"));
 
 			if (room != null) {
 				if (room.getOwner() == profile) {
-					reply.addValue("message", "");
-					reply.addValue("actionPerformed", "yes");
-					reply.addValue("announceUserCount", String.valueOf(room.isAnnounceUserCount()));
-					reply.addValue("announceJoinOrLeave", String.valueOf(room.isAnnounceJoinOrLeave()));
-					reply.addValue("musicOnHoldForOneUser", String.valueOf(room.isMusicOnHoldForOneUser()));
-					reply.addValue("quietMode", String.valueOf(room.isQuietMode()));
-					reply.addValue("allowUserToExitViaPound", String.valueOf(room.isAllowUserToExitViaPound()));
-					reply.addValue("record", String.valueOf(room.isRecord()));
-					reply.addValue("presentMenuOnStar", String.valueOf(room.isPresentMenuOnStar()));
-					reply.addValue("privateMode", String.valueOf(room.isPrivateMode()));
+					reply.addParam("message", "");
+					reply.addParam("actionPerformed", "yes");
+					reply.addParam("announceUserCount", String.valueOf(room.isAnnounceUserCount()));
+					reply.addParam("announceJoinOrLeave", String.valueOf(room.isAnnounceJoinOrLeave()));
+					reply.addParam("musicOnHoldForOneUser", String.valueOf(room.isMusicOnHoldForOneUser()));
+					reply.addParam("quietMode", String.valueOf(room.isQuietMode()));
+					reply.addParam("allowUserToExitViaPound", String.valueOf(room.isAllowUserToExitViaPound()));
+					reply.addParam("record", String.valueOf(room.isRecord()));
+					reply.addParam("presentMenuOnStar", String.valueOf(room.isPresentMenuOnStar()));
+					reply.addParam("privateMode", String.valueOf(room.isPrivateMode()));
 				}
 				else {
-					reply.addValue("actionPerformed", "no");
-					reply.addValue("message", "0000");
+					reply.addParam("actionPerformed", "no");
+					reply.addParam("message", "0000");
 				}
 			}
 			else {
-				reply.addValue("actionPerformed", "no");
-				reply.addValue("message", "0002");
+				reply.addParam("actionPerformed", "no");
+				reply.addParam("message", "0002");
 			}
 		}
 		else {
-			reply.addValue("message", "0001");
-			reply.addValue("actionPerformed", "no");
+			reply.addParam("message", "0001");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
-	private Reply getExtensionsInboxVoiceMailReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getExtensionsInboxVoiceMailReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 	
 		if (tenant.isFull()) {
-			Extension extension = tenant.getExtension(request.getParameter("extension"));
+			Extension extension = tenant.getExtension(request.getParam("extension"));
 		
 			if (extension != null) {
 				QueueSubscription mailbox = extension.getVoiceMailBox();
@@ -3807,7 +3807,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 					while (e.hasMoreElements()) {
 						VoiceMailEntry entry = (VoiceMailEntry)e.nextElement();
 		
-						reply.addElement("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
+						reply.addPart("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
 					}
 				}
 			}
@@ -3816,12 +3816,12 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getExtensionsOldVoiceMailReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getExtensionsOldVoiceMailReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 	
 		if (tenant.isFull()) {
-			Extension extension = tenant.getExtension(request.getParameter("extension"));
+			Extension extension = tenant.getExtension(request.getParam("extension"));
 	
 			if (extension != null) {
 				QueueSubscription mailbox = extension.getVoiceMailBox();
@@ -3832,7 +3832,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 					while (e.hasMoreElements()) {
 						VoiceMailEntry entry = (VoiceMailEntry)e.nextElement();
 		
-						reply.addElement("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
+						reply.addPart("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
 					}
 				}
 			}
@@ -3841,12 +3841,12 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getExtensionsWorkVoiceMailReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getExtensionsWorkVoiceMailReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 	
 		if (tenant.isFull()) {
-			Extension extension = tenant.getExtension(request.getParameter("extension"));
+			Extension extension = tenant.getExtension(request.getParam("extension"));
 
 			if (extension != null) {
 				QueueSubscription mailbox = extension.getVoiceMailBox();
@@ -3857,7 +3857,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 					while (e.hasMoreElements()) {
 						VoiceMailEntry entry = (VoiceMailEntry)e.nextElement();
 
-						reply.addElement("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
+						reply.addPart("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
 					}
 				}
 			}
@@ -3866,12 +3866,12 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getExtensionsFamilyVoiceMailReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getExtensionsFamilyVoiceMailReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 	
 		if (tenant.isFull()) {
-			Extension extension = tenant.getExtension(request.getParameter("extension"));
+			Extension extension = tenant.getExtension(request.getParam("extension"));
 
 			if (extension != null) {
 				QueueSubscription mailbox = extension.getVoiceMailBox();
@@ -3882,7 +3882,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 					while (e.hasMoreElements()) {
 						VoiceMailEntry entry = (VoiceMailEntry)e.nextElement();
 
-						reply.addElement("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
+						reply.addPart("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
 					}
 				}
 			}
@@ -3891,12 +3891,12 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getExtensionsFriendsVoiceMailReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getExtensionsFriendsVoiceMailReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 
 		if (tenant.isFull()) {
-			Extension extension = tenant.getExtension(request.getParameter("extension"));
+			Extension extension = tenant.getExtension(request.getParam("extension"));
 
 			if (extension != null) {
 				QueueSubscription mailbox = extension.getVoiceMailBox();
@@ -3907,7 +3907,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 					while (e.hasMoreElements()) {
 						VoiceMailEntry entry = (VoiceMailEntry)e.nextElement();
 
-						reply.addElement("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
+						reply.addPart("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
 					}
 				}
 			}
@@ -3916,151 +3916,151 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 	
-	private Reply getExtensionButtonEnabledFlagsReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getExtensionButtonEnabledFlagsReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		
 		if (tenant.isFull()) {
 
-			reply.addValue("holdExtensionButtonEnabled", String.valueOf(ISymphonyServer.isHoldButtonEnabled()));
-			reply.addValue("parkExtensionButtonEnabled", String.valueOf(ISymphonyServer.isParkButtonEnabled()));
-			reply.addValue("recordExtensionButtonEnabled", String.valueOf(ISymphonyServer.isRecordButtonEnabled()));
-			reply.addValue("hangupExtensionButtonEnabled", String.valueOf(ISymphonyServer.isHangupButtonEnabled()));
-			reply.addValue("cellPhoneExtensionButtonEnabled", String.valueOf(ISymphonyServer.isCellPhoneButtonEnabled()));
-			reply.addValue("voiceMailExtensionButtonEnabled", String.valueOf(ISymphonyServer.isVoiceMailButtonEnabled()));
-			reply.addValue("emailExtensionButtonEnabled", String.valueOf(ISymphonyServer.isEmailButtonEnabled()));
-			reply.addValue("chatExtensionButtonEnabled", String.valueOf(ISymphonyServer.isChatButtonEnabled()));
-			reply.addValue("muteExtensionButtonEnabled", String.valueOf(ISymphonyServer.isMuteButtonEnabled()));
-			reply.addValue("bargeExtensionButtonEnabled", String.valueOf(ISymphonyServer.isBargeButtonEnabled()));
-			reply.addValue("doNotDisturbExtensionButtonEnabled", profile.getTenant().getLocation().isDoNotDisturbEnabled() ? String.valueOf(ISymphonyServer.isDoNotDisturbButtonEnabled()) : "false");
+			reply.addParam("holdExtensionButtonEnabled", String.valueOf(ISymphonyServer.isHoldButtonEnabled()));
+			reply.addParam("parkExtensionButtonEnabled", String.valueOf(ISymphonyServer.isParkButtonEnabled()));
+			reply.addParam("recordExtensionButtonEnabled", String.valueOf(ISymphonyServer.isRecordButtonEnabled()));
+			reply.addParam("hangupExtensionButtonEnabled", String.valueOf(ISymphonyServer.isHangupButtonEnabled()));
+			reply.addParam("cellPhoneExtensionButtonEnabled", String.valueOf(ISymphonyServer.isCellPhoneButtonEnabled()));
+			reply.addParam("voiceMailExtensionButtonEnabled", String.valueOf(ISymphonyServer.isVoiceMailButtonEnabled()));
+			reply.addParam("emailExtensionButtonEnabled", String.valueOf(ISymphonyServer.isEmailButtonEnabled()));
+			reply.addParam("chatExtensionButtonEnabled", String.valueOf(ISymphonyServer.isChatButtonEnabled()));
+			reply.addParam("muteExtensionButtonEnabled", String.valueOf(ISymphonyServer.isMuteButtonEnabled()));
+			reply.addParam("bargeExtensionButtonEnabled", String.valueOf(ISymphonyServer.isBargeButtonEnabled()));
+			reply.addParam("doNotDisturbExtensionButtonEnabled", profile.getTenant().getLocation().isDoNotDisturbEnabled() ? String.valueOf(ISymphonyServer.isDoNotDisturbButtonEnabled()) : "false");
 			
 			if (ISymphonyServer.getEdition().equals("star2star") && profile.getAccountType() != AccountType.CALL_CENTER) {
-				reply.addValue("agentExtensionButtonEnabled", "false");
+				reply.addParam("agentExtensionButtonEnabled", "false");
 			}
 			else {
-				reply.addValue("agentExtensionButtonEnabled", String.valueOf(ISymphonyServer.isAgentButtonEnabled()));
+				reply.addParam("agentExtensionButtonEnabled", String.valueOf(ISymphonyServer.isAgentButtonEnabled()));
 			}
 		}
 		else {
-			reply.addValue("holdExtensionButtonEnabled", "true");
-			reply.addValue("parkExtensionButtonEnabled", "true");
-			reply.addValue("recordExtensionButtonEnabled", "true");
-			reply.addValue("hangupExtensionButtonEnabled", "true");
-			reply.addValue("cellPhoneExtensionButtonEnabled", "true");
-			reply.addValue("voiceMailExtensionButtonEnabled", "true");
-			reply.addValue("agentExtensionButtonEnabled", "true");
-			reply.addValue("emailExtensionButtonEnabled", "true");
-			reply.addValue("chatExtensionButtonEnabled", "true");
-			reply.addValue("muteExtensionButtonEnabled", "true");
-			reply.addValue("bargeExtensionButtonEnabled", "true");
-			reply.addValue("doNotDisturbExtensionButtonEnabled", "false");
+			reply.addParam("holdExtensionButtonEnabled", "true");
+			reply.addParam("parkExtensionButtonEnabled", "true");
+			reply.addParam("recordExtensionButtonEnabled", "true");
+			reply.addParam("hangupExtensionButtonEnabled", "true");
+			reply.addParam("cellPhoneExtensionButtonEnabled", "true");
+			reply.addParam("voiceMailExtensionButtonEnabled", "true");
+			reply.addParam("agentExtensionButtonEnabled", "true");
+			reply.addParam("emailExtensionButtonEnabled", "true");
+			reply.addParam("chatExtensionButtonEnabled", "true");
+			reply.addParam("muteExtensionButtonEnabled", "true");
+			reply.addParam("bargeExtensionButtonEnabled", "true");
+			reply.addParam("doNotDisturbExtensionButtonEnabled", "false");
 		}
 		
 		return reply;
 	}
 	
-	private Reply getQueueWindowEnabledFlagReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getQueueWindowEnabledFlagReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		
 		if (tenant.isFull() && ISymphonyServer.getEdition().equals("star2star")) {
-			reply.addValue("enabled", String.valueOf(profile.getAccountType() == AccountType.CALL_CENTER));
+			reply.addParam("enabled", String.valueOf(profile.getAccountType() == AccountType.CALL_CENTER));
 		}
 		else {
-			reply.addValue("enabled", "true");
+			reply.addParam("enabled", "true");
 		}
 		
 		return reply;
 	}
 
-	private Reply getDemoPopupIntervalReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getDemoPopupIntervalReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 	
-		reply.addValue("interval", String.valueOf(tenant.getSettings().getRefreshInterval()));
+		reply.addParam("interval", String.valueOf(tenant.getSettings().getRefreshInterval()));
 	
 		return reply;
 	}
 	
-	private Reply getIsFullLicenseReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getIsFullLicenseReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		
-		reply.addValue("full", String.valueOf(tenant.isFull()));
+		reply.addParam("full", String.valueOf(tenant.isFull()));
 		
 		return reply;
 	}
 	
-	private Reply chatActionReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder chatActionReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "jabberUserName" };
 		
 		if (tenant.isFull()) {
-			if (ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParameter("extension"), "chat")) {
+			if (ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParam("extension"), "chat")) {
 				boolean result = false;
 				Enumeration profiles = tenant.getProfiles().elements();
 		
 				while (profiles.hasMoreElements()) {
 					Profile profile = (Profile)profiles.nextElement();
 
-					if (profile.getExtensions().containsKey(request.getParameter("extension")) && !profile.getMappedJabberUserName().equals("")) {
+					if (profile.getExtensions().containsKey(request.getParam("extension")) && !profile.getMappedJabberUserName().equals("")) {
 						result = true;
-						reply.addElement("jabberUser", names, new String[] { profile.getMappedJabberUserName() });
+						reply.addPart("jabberUser", names, new String[] { profile.getMappedJabberUserName() });
 					}
 				}
 
-				reply.addValue("actionPerformed", result ? "yes" : "no");
-				reply.addValue("message", result ? "" : "0003");
+				reply.addParam("actionPerformed", result ? "yes" : "no");
+				reply.addParam("message", result ? "" : "0003");
 			}
 			else {
-				reply.addValue("actionPerformed", "no");
-				reply.addValue("message", "0000");
+				reply.addParam("actionPerformed", "no");
+				reply.addParam("message", "0000");
 			}
 		}
 		else {
-			reply.addValue("actionPerformed", "no");
-			reply.addValue("message", "0001");
+			reply.addParam("actionPerformed", "no");
+			reply.addParam("message", "0001");
 		}
 		
 		return reply;
 	}
 
-	private Reply logChatActionReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder logChatActionReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		if (tenant.isFull() && location.isChatLogEnabled()) {
 			try {
-				ChatLogStore.save(request.getParameter("localUser"), request.getParameter("remoteUser"), DateFormat.getDateTimeInstance().parse(request.getParameter("sessionDate")), request.getParameter("message"));
+				ChatLogStore.save(request.getParam("localUser"), request.getParam("remoteUser"), DateFormat.getDateTimeInstance().parse(request.getParam("sessionDate")), request.getParam("message"));
 			}
 			catch (ParseException e) {
-				new StringBuilder("Filed to parse date on incoming chat log request:").append(request.getParameter("date"));
+				new StringBuilder("Filed to parse date on incoming chat log request:").append(request.getParam("date"));
 				Logger.log(e, Logger.ERROR);
 			}
 		}
 
-		reply.addValue("actionPerformed", "yes");
-		reply.addValue("message", "");
+		reply.addParam("actionPerformed", "yes");
+		reply.addParam("message", "");
 	
 		return reply;
 	}
 	
-	private Reply getLatestChatSessionActionReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getLatestChatSessionActionReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		
 		if (tenant.isFull()) {
-			ChatLog chatLog = ChatLogStore.load(request.getParameter("localUser"), request.getParameter("remoteUser"));
-			reply.addValue("contents", chatLog.contents);
-			reply.addValue("sessionDate", DateFormat.getDateTimeInstance().format(chatLog.sessionDate));
+			ChatLog chatLog = ChatLogStore.load(request.getParam("localUser"), request.getParam("remoteUser"));
+			reply.addParam("contents", chatLog.contents);
+			reply.addParam("sessionDate", DateFormat.getDateTimeInstance().format(chatLog.sessionDate));
 		}
 		else {
-			reply.addValue("contents", "");
-			reply.addValue("sessionDate", DateFormat.getDateTimeInstance().format(new java.util.Date()));
+			reply.addParam("contents", "");
+			reply.addParam("sessionDate", DateFormat.getDateTimeInstance().format(new java.util.Date()));
 		}
 		
-		reply.addValue("actionPerformed", "yes");
-		reply.addValue("message", "");
+		reply.addParam("actionPerformed", "yes");
+		reply.addParam("message", "");
 		
 		return reply;
 	}
 	
-	private Reply getExtensionDirectoriesReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getExtensionDirectoriesReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "name", "owner" };
 		
 		if (tenant.isFull()) {
@@ -4069,7 +4069,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 				Directory directory = (Directory)iterator.next();
 
 				if (location.getId().equals(directory.locationId) && tenant.getId().equals(directory.tenantId)) {
-					reply.addElement("directory", names, new String[] { directory.name, directory.owner });
+					reply.addPart("directory", names, new String[] { directory.name, directory.owner });
 				}
 			}
 		}
@@ -4077,12 +4077,12 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getExtensionDirectoryExtensionsReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getExtensionDirectoryExtensionsReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "ext", "name" };
 		
 		if (tenant.isFull()) {
-			Directory directory = Database.directoryStore.findDirectory(location.getId(), tenant.getId(), request.getParameter("directory"));
+			Directory directory = Database.directoryStore.findDirectory(location.getId(), tenant.getId(), request.getParam("directory"));
 			if (directory != null) {
 				CopyOnWriteArrayList extensions = directory.extensions;
 				for (int i = 0; i < extensions.size(); i++) {
@@ -4090,7 +4090,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 					Extension extension = tenant.getExtension((String)extensions.get(i));
 					
 					name = extension != null ? extension.getName() : "Unknown";
-					reply.addElement("extension", names, new String[] { (String)extensions.get(i), name });
+					reply.addPart("extension", names, new String[] { (String)extensions.get(i), name });
 				}
 			}
 		}
@@ -4098,17 +4098,17 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply getExtensionDirectoryPermissionsReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder getExtensionDirectoryPermissionsReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "profile", "admin", "addExtension", "removeExtension" };
 		
 		if (tenant.isFull()) {
-			Directory directory = Database.directoryStore.findDirectory(location.getId(), tenant.getId(), request.getParameter("directory"));
+			Directory directory = Database.directoryStore.findDirectory(location.getId(), tenant.getId(), request.getParam("directory"));
 			if (directory != null) {
 				Enumeration e = directory.permissions.elements();
 				while(e.hasMoreElements()) {
 					PermissionConfig pt = (PermissionConfig)e.nextElement();
-					reply.addElement("permission", names, new String[] { pt.profile, String.valueOf(pt.admin), String.valueOf(pt.addExtension), String.valueOf(pt.removeExtension) });
+					reply.addPart("permission", names, new String[] { pt.profile, String.valueOf(pt.admin), String.valueOf(pt.addExtension), String.valueOf(pt.removeExtension) });
 
 				}
 			}
@@ -4117,208 +4117,208 @@ public final class OperatorPanelHandler implements RequestHandler {
 		return reply;
 	}
 
-	private Reply setExtensionUserAvailabilityStatusActionReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder setExtensionUserAvailabilityStatusActionReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 	
 		if (tenant.isFull()) {
 			boolean result = true;
 			
 			if (tenant.isFull()) {
 				// The profile's own extensions are checked against the profile permission, others per extension
-				if (profile.getExtensions().containsKey(request.getParameter("extension"))) {
+				if (profile.getExtensions().containsKey(request.getParam("extension"))) {
 					result = ISymphonyServer.permissions.hasProfilePermission(location.getId(), tenant.getId(), profile.getUserName(), "setUserStatus");
 				}
 				else {
-					result = ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParameter("extension"), "setUserStatus");
+					result = ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParam("extension"), "setUserStatus");
 				}
 			}
 
 			if (result) {
-				location.setUserStatus(tenant.getId(), request.getParameter("extension"), request.getParameter("userAvailabilityStatus"));
+				location.setUserStatus(tenant.getId(), request.getParam("extension"), request.getParam("userAvailabilityStatus"));
 			}
 
-			reply.addValue("message", result ? "" : "0000");
-			reply.addValue("actionPerformed", result ? "yes" : "no");
+			reply.addParam("message", result ? "" : "0000");
+			reply.addParam("actionPerformed", result ? "yes" : "no");
 		}
 		else {
-			reply.addValue("message", "0001");
-			reply.addValue("actionPerformed", "no");
+			reply.addParam("message", "0001");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
-	private Reply emailActionReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder emailActionReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		boolean result = ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParameter("extension"), "email");
+		boolean result = ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParam("extension"), "email");
 		
 		if (result) {
-			Extension extension = tenant.getExtension(request.getParameter("extension"));
+			Extension extension = tenant.getExtension(request.getParam("extension"));
 			
 			if (extension != null && !extension.getEmail().equals("")) {
-				reply.addValue("email", extension.getEmail());
-				reply.addValue("actionPerformed", "yes");
-				reply.addValue("message", "");
+				reply.addParam("email", extension.getEmail());
+				reply.addParam("actionPerformed", "yes");
+				reply.addParam("message", "");
 			}
 			else {
-				reply.addValue("actionPerformed", "no");
-				reply.addValue("message", "0004");
+				reply.addParam("actionPerformed", "no");
+				reply.addParam("message", "0004");
 			}
 		}
 		else {
-			reply.addValue("actionPerformed", "no");
-			reply.addValue("message", "0000");
+			reply.addParam("actionPerformed", "no");
+			reply.addParam("message", "0000");
 		}
 		
 		return reply;
 	}
 	
-	private Reply setExtensionStatusNoteActionReply(Request request) {
-		Reply reply = new Reply(request.getName() + "Reply");
+	private MessageBuilder setExtensionStatusNoteActionReply(XmlMessage request) {
+		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 	
 		if (tenant.isFull()) {
 			boolean result = true;
 			
 			if (tenant.isFull()) {
 				// The profile's own extensions are checked against the profile permission, others per extension
-				if (profile.getExtensions().containsKey(request.getParameter("extension"))) {
+				if (profile.getExtensions().containsKey(request.getParam("extension"))) {
 					result = ISymphonyServer.permissions.hasProfilePermission(location.getId(), tenant.getId(), profile.getUserName(), "setUserStatusNote");
 				}
 				else {
-					result = ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParameter("extension"), "setUserStatusNote");
+					result = ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParam("extension"), "setUserStatusNote");
 				}
 			}
 
 			if (result) {
-				location.setUserStatusNote(tenant.getId(), request.getParameter("extension"), request.getParameter("note"), Long.parseLong(request.getParameter("returnTime")));
+				location.setUserStatusNote(tenant.getId(), request.getParam("extension"), request.getParam("note"), Long.parseLong(request.getParam("returnTime")));
 			}
 
-			reply.addValue("message", result ? "" : "0000");
-			reply.addValue("actionPerformed", result ? "yes" : "no");
+			reply.addParam("message", result ? "" : "0000");
+			reply.addParam("actionPerformed", result ? "yes" : "no");
 		}
 		else {
-			reply.addValue("message", "0001");
-			reply.addValue("actionPerformed", "no");
+			reply.addParam("message", "0001");
+			reply.addParam("actionPerformed", "no");
 		}
 
 		return reply;
 	}
 
     // Login operations and call control.
-    private Response changeAgentLoginStatusActionReply(Request rq)
+    private MessageBuilder changeAgentLoginStatusActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         if (tenant.isLicensed())
         {
             // Permission depends on whether the extension is managed by this profile.
-            if (profile.getExtensionData().containsKey(rq.getParameter("extension")))
+            if (profile.getExtensionData().containsKey(rq.getParam("extension")))
                 actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
                         "agentLogin");
             else
                 actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                        location.getLocationName(), tenant.getTenantName(), rq.getParameter("extension"), "agentLogin");
+                        location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"), "agentLogin");
             if (actionPerformed)
-                location.toggleAgentLogin(tenant.getTenantName(), rq.getParameter("extension"), rq.getParameter("agent"));
-            rp.set("message", actionPerformed ? "" : "0000");
-            rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+                location.toggleAgentLogin(tenant.getTenantName(), rq.getParam("extension"), rq.getParam("agent"));
+            rp.addParam("message", actionPerformed ? "" : "0000");
+            rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
     // Queue and agent controls.
-    private Response changeDynamicAgentLoginStatusActionReply(Request rq)
+    private MessageBuilder changeDynamicAgentLoginStatusActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         if (tenant.isLicensed())
         {
-            if (profile.getExtensionData().containsKey(rq.getParameter("extension")))
+            if (profile.getExtensionData().containsKey(rq.getParam("extension")))
                 actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
                         "agentLogin")
                         && ISymphonyServer.serverState.checkDynamicPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                                location.getLocationName(), tenant.getTenantName(), rq.getParameter("queue"), "dynamicLogin");
+                                location.getLocationName(), tenant.getTenantName(), rq.getParam("queue"), "dynamicLogin");
             else
                 actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                        location.getLocationName(), tenant.getTenantName(), rq.getParameter("extension"), "agentLogin")
+                        location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"), "agentLogin")
                         && ISymphonyServer.serverState.checkDynamicPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                                location.getLocationName(), tenant.getTenantName(), rq.getParameter("queue"), "dynamicLogin");
+                                location.getLocationName(), tenant.getTenantName(), rq.getParam("queue"), "dynamicLogin");
             if (actionPerformed)
-                location.changeDynamicAgentStatus(tenant.getTenantName(), rq.getParameter("extension"), rq.getParameter("queue"));
-            rp.set("message", actionPerformed ? "" : "0000");
-            rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+                location.changeDynamicAgentStatus(tenant.getTenantName(), rq.getParam("extension"), rq.getParam("queue"));
+            rp.addParam("message", actionPerformed ? "" : "0000");
+            rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
-    private Response pauseUnpauseQueueMemberActionReply(Request rq)
+    private MessageBuilder pauseUnpauseQueueMemberActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         if (tenant.isLicensed())
         {
-            if (profile.getExtensionData().containsKey(rq.getParameter("extension")))
+            if (profile.getExtensionData().containsKey(rq.getParam("extension")))
                 actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
                         "pauseMember");
             else
                 // If user can control the given extension then can control all of its members despite the given queue
                 actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                        location.getLocationName(), tenant.getTenantName(), rq.getParameter("extension"), "pauseMember");
+                        location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"), "pauseMember");
             if (actionPerformed)
-                location.pauseQueueMember(tenant.getTenantName(), rq.getParameter("queue"), rq.getParameter("member"));
-            rp.set("message", actionPerformed ? "" : "0000");
-            rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+                location.pauseQueueMember(tenant.getTenantName(), rq.getParam("queue"), rq.getParam("member"));
+            rp.addParam("message", actionPerformed ? "" : "0000");
+            rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
-    private Response toggleDoNotDisturbActionReply(Request rq)
+    private MessageBuilder toggleDoNotDisturbActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         if (tenant.isLicensed())
         {
-            if (profile.getExtensionData().containsKey(rq.getParameter("extension")))
+            if (profile.getExtensionData().containsKey(rq.getParam("extension")))
                 actionPerformed = !tenant.isLicensed()
                         || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
                                 "doNotDisturb");
             else
                 actionPerformed = !tenant.isLicensed()
                         || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                                location.getLocationName(), tenant.getTenantName(), rq.getParameter("extension"), "doNotDisturb");
+                                location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"), "doNotDisturb");
             if (actionPerformed)
-                location.setDnd(tenant.getTenantName(), rq.getParameter("extension"));
-            rp.set("message", actionPerformed ? "" : "0000");
-            rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+                location.setDnd(tenant.getTenantName(), rq.getParam("extension"));
+            rp.addParam("message", actionPerformed ? "" : "0000");
+            rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
     // Extension directories.
-    private Response addExtensionDirectoryActionReply(Request rq)
+    private MessageBuilder addExtensionDirectoryActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
         if (tenant.isLicensed())
         {
@@ -4326,178 +4326,178 @@ public final class OperatorPanelHandler implements RequestHandler {
                     "addExtensionDirectory");
             if (permitted)
             {
-                actionPerformed = tenant.getMonitor().addDirectory(rq.getParameter("name"), rq.getParameter("owner"));
-                rp.set("message", actionPerformed.equals("OK") ? "" : actionPerformed);
-                rp.set("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
+                actionPerformed = tenant.getMonitor().addDirectory(rq.getParam("name"), rq.getParam("owner"));
+                rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
+                rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
             }
             else
             {
-                rp.set("message", "0000");
-                rp.set("actionPerformed", "no");
+                rp.addParam("message", "0000");
+                rp.addParam("actionPerformed", "no");
             }
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
-    private Response removeExtensionDirectoryActionReply(Request rq)
+    private MessageBuilder removeExtensionDirectoryActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
         if (tenant.isLicensed())
         {
-            actionPerformed = tenant.getMonitor().removeDirectory(rq.getParameter("name"), profile.getName());
-            rp.set("message", actionPerformed.equals("OK") ? "" : actionPerformed);
-            rp.set("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
+            actionPerformed = tenant.getMonitor().removeDirectory(rq.getParam("name"), profile.getName());
+            rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
+            rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
-    private Response renameExtensionDirectoryActionReply(Request rq)
+    private MessageBuilder renameExtensionDirectoryActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
         if (tenant.isLicensed())
         {
-            actionPerformed = tenant.getMonitor().renameDirectory(rq.getParameter("oldName"), rq.getParameter("newName"), profile.getName());
-            rp.set("message", actionPerformed.equals("OK") ? "" : actionPerformed);
-            rp.set("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
+            actionPerformed = tenant.getMonitor().renameDirectory(rq.getParam("oldName"), rq.getParam("newName"), profile.getName());
+            rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
+            rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
-    private Response addExtensionToDirectoryActionReply(Request rq)
+    private MessageBuilder addExtensionToDirectoryActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
         if (tenant.isLicensed())
         {
-            actionPerformed = tenant.getMonitor().addExtensionToDirectory(rq.getParameter("directory"), rq.getParameter("extension"),
+            actionPerformed = tenant.getMonitor().addExtensionToDirectory(rq.getParam("directory"), rq.getParam("extension"),
                     profile.getName());
-            rp.set("message", actionPerformed.equals("OK") ? "" : actionPerformed);
-            rp.set("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
+            rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
+            rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
-    private Response removeExtensionFromDirectoryActionReply(Request rq)
+    private MessageBuilder removeExtensionFromDirectoryActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
         if (tenant.isLicensed())
         {
-            actionPerformed = tenant.getMonitor().removeExtensionFromDirectory(rq.getParameter("directory"), rq.getParameter("extension"),
+            actionPerformed = tenant.getMonitor().removeExtensionFromDirectory(rq.getParam("directory"), rq.getParam("extension"),
                     profile.getName());
-            rp.set("message", actionPerformed.equals("OK") ? "" : actionPerformed);
-            rp.set("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
+            rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
+            rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
-    private Response setExtensionDirectoryOwnerActionReply(Request rq)
+    private MessageBuilder setExtensionDirectoryOwnerActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
         if (tenant.isLicensed())
         {
-            actionPerformed = tenant.getMonitor().setDirectoryOwner(rq.getParameter("directory"), rq.getParameter("owner"), profile.getName());
-            rp.set("message", actionPerformed.equals("OK") ? "" : actionPerformed);
-            rp.set("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
+            actionPerformed = tenant.getMonitor().setDirectoryOwner(rq.getParam("directory"), rq.getParam("owner"), profile.getName());
+            rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
+            rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
-    private Response addPermissionToExtensionDirectoryActionReply(Request rq)
+    private MessageBuilder addPermissionToExtensionDirectoryActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
         if (tenant.isLicensed())
         {
-            actionPerformed = tenant.getMonitor().addUserToDirectory(rq.getParameter("directory"), rq.getParameter("user"), profile.getName());
-            rp.set("message", actionPerformed.equals("OK") ? "" : actionPerformed);
-            rp.set("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
+            actionPerformed = tenant.getMonitor().addUserToDirectory(rq.getParam("directory"), rq.getParam("user"), profile.getName());
+            rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
+            rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
-    private Response removePermissionFromExtensionDirectoryActionReply(Request rq)
+    private MessageBuilder removePermissionFromExtensionDirectoryActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
         if (tenant.isLicensed())
         {
-            actionPerformed = tenant.getMonitor().removeUserFromDirectory(rq.getParameter("directory"), rq.getParameter("user"), profile.getName());
-            rp.set("message", actionPerformed.equals("OK") ? "" : actionPerformed);
-            rp.set("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
+            actionPerformed = tenant.getMonitor().removeUserFromDirectory(rq.getParam("directory"), rq.getParam("user"), profile.getName());
+            rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
+            rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
-    private Response updateExtensionDirectoryPermissionActionReply(Request rq)
+    private MessageBuilder updateExtensionDirectoryPermissionActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
         if (tenant.isLicensed())
         {
-            actionPerformed = tenant.getMonitor().setUserPermissions(rq.getParameter("directory"), rq.getParameter("user"),
-                    Boolean.parseBoolean(rq.getParameter("admin")), Boolean.parseBoolean(rq.getParameter("addExtension")),
-                    Boolean.parseBoolean(rq.getParameter("removeExtension")), profile.getName());
-            rp.set("message", actionPerformed.equals("OK") ? "" : actionPerformed);
-            rp.set("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
+            actionPerformed = tenant.getMonitor().setUserPermissions(rq.getParam("directory"), rq.getParam("user"),
+                    Boolean.parseBoolean(rq.getParam("admin")), Boolean.parseBoolean(rq.getParam("addExtension")),
+                    Boolean.parseBoolean(rq.getParam("removeExtension")), profile.getName());
+            rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
+            rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
     // Parked and held calls, call monitoring, and meet-me rooms.
-    private Response unparkCallActionReply(Request rq)
+    private MessageBuilder unparkCallActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        if (profile.getExtensionData().containsKey(rq.getParameter("extension")))
+        if (profile.getExtensionData().containsKey(rq.getParam("extension")))
             actionPerformed = !tenant.isLicensed()
                     || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
                             location.getLocationName(), "unpark");
@@ -4505,7 +4505,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             actionPerformed = !tenant.isLicensed()
                     || (ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
                             location.getLocationName(), "unpark") && ISymphonyServer.serverState.checkPermission(location.getLocationName(),
-                            tenant.getTenantName(), profile.getName(), location.getLocationName(), tenant.getTenantName(), rq.getParameter("extension"),
+                            tenant.getTenantName(), profile.getName(), location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"),
                             "transferTo"));
         if (actionPerformed)
         {
@@ -4516,7 +4516,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                 for (Enumeration z = location.getParkedCalls().elements(); z.hasMoreElements(); )
                 {
                     ParkedCallRecord candidate = (ParkedCallRecord)z.nextElement();
-                    if (candidate.lotNumber.equals(rq.getParameter("lotNumber")))
+                    if (candidate.lotNumber.equals(rq.getParam("lotNumber")))
                     {
                         parkedCall = candidate;
                         break;
@@ -4535,199 +4535,199 @@ public final class OperatorPanelHandler implements RequestHandler {
                     }
                 }
             }
-            location.originateCall(tenant.getTenantName(), rq.getParameter("extension"), prefix + rq.getParameter("lotNumber"));
+            location.originateCall(tenant.getTenantName(), rq.getParam("extension"), prefix + rq.getParam("lotNumber"));
         }
-        rp.set("message", actionPerformed ? "" : "0000");
-        rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+        rp.addParam("message", actionPerformed ? "" : "0000");
+        rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
     }
 
-    private Response setParkedCallNoteActionReply(Request rq)
+    private MessageBuilder setParkedCallNoteActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         actionPerformed = !tenant.isLicensed()
                 || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
                         location.getLocationName(), "setParkedCallNote");
         if (actionPerformed)
-            location.setParkedCallNote(rq.getParameter("id"), rq.getParameter("note"));
-        rp.set("message", actionPerformed ? "" : "0000");
-        rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+            location.setParkedCallNote(rq.getParam("id"), rq.getParam("note"));
+        rp.addParam("message", actionPerformed ? "" : "0000");
+        rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
     }
 
-    private Response setHeldCallNoteActionReply(Request rq)
+    private MessageBuilder setHeldCallNoteActionReply(XmlMessage rq)
     {
-        Response rp = new Response(rq.getName() + "Reply");
-        location.setHeldCallNote(tenant.getTenantName(), rq.getParameter("extension"), rq.getParameter("id"), rq.getParameter("note"));
-        rp.set("actionPerformed", "yes");
+        MessageBuilder rp = new MessageBuilder(rq.getType() + "Reply");
+        location.setHeldCallNote(tenant.getTenantName(), rq.getParam("extension"), rq.getParam("id"), rq.getParam("note"));
+        rp.addParam("actionPerformed", "yes");
         return rp;
     }
 
-    private Response monitorCallActionReply(Request rq)
+    private MessageBuilder monitorCallActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        if (profile.getExtensionData().containsKey(rq.getParameter("extension")))
+        if (profile.getExtensionData().containsKey(rq.getParam("extension")))
             actionPerformed = !tenant.isLicensed()
                     || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(), "record");
         else
             actionPerformed = !tenant.isLicensed()
                     || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                            location.getLocationName(), tenant.getTenantName(), rq.getParameter("extension"), "record");
+                            location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"), "record");
         if (actionPerformed)
-            location.monitorCall(tenant.getTenantName(), rq.getParameter("extension"), rq.getParameter("id"));
-        rp.set("message", actionPerformed ? "" : "0000");
-        rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+            location.monitorCall(tenant.getTenantName(), rq.getParam("extension"), rq.getParam("id"));
+        rp.addParam("message", actionPerformed ? "" : "0000");
+        rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
     }
 
-    private Response stopMonitorCallActionReply(Request rq)
+    private MessageBuilder stopMonitorCallActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        if (profile.getExtensionData().containsKey(rq.getParameter("extension")))
+        if (profile.getExtensionData().containsKey(rq.getParam("extension")))
             actionPerformed = !tenant.isLicensed()
                     || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(), "record");
         else
             actionPerformed = !tenant.isLicensed()
                     || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                            location.getLocationName(), tenant.getTenantName(), rq.getParameter("extension"), "record");
+                            location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"), "record");
         if (actionPerformed)
-            location.stopMonitorCall(tenant.getTenantName(), rq.getParameter("extension"), rq.getParameter("id"));
-        rp.set("message", actionPerformed ? "" : "0000");
-        rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+            location.stopMonitorCall(tenant.getTenantName(), rq.getParam("extension"), rq.getParam("id"));
+        rp.addParam("message", actionPerformed ? "" : "0000");
+        rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
     }
 
-    private Response muteCallActionReply(Request rq)
+    private MessageBuilder muteCallActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         actionPerformed = !tenant.isLicensed()
                 || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(), "mute");
         if (actionPerformed)
-            location.muteUser(tenant.getTenantName(), rq.getParameter("roomNumber"), rq.getParameter("userNumber"));
-        rp.set("message", actionPerformed ? "" : "0000");
-        rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+            location.muteUser(tenant.getTenantName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
+        rp.addParam("message", actionPerformed ? "" : "0000");
+        rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
     }
 
-    private Response unmuteCallActionReply(Request rq)
+    private MessageBuilder unmuteCallActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         actionPerformed = !tenant.isLicensed()
                 || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(), "mute");
         if (actionPerformed)
-            location.unmuteUser(tenant.getTenantName(), rq.getParameter("roomNumber"), rq.getParameter("userNumber"));
-        rp.set("message", actionPerformed ? "" : "0000");
-        rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+            location.unmuteUser(tenant.getTenantName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
+        rp.addParam("message", actionPerformed ? "" : "0000");
+        rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
     }
 
-    private Response muteSpyActionReply(Request rq)
+    private MessageBuilder muteSpyActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         actionPerformed = !tenant.isLicensed()
                 || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(), "mute");
         if (actionPerformed)
-            location.muteSpy(rq.getParameter("id"));
-        rp.set("message", actionPerformed ? "" : "0000");
-        rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+            location.muteSpy(rq.getParam("id"));
+        rp.addParam("message", actionPerformed ? "" : "0000");
+        rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
     }
 
-    private Response unmuteSpyActionReply(Request rq)
+    private MessageBuilder unmuteSpyActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         actionPerformed = !tenant.isLicensed()
                 || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(), "mute");
         if (actionPerformed)
-            location.unmuteSpy(rq.getParameter("id"));
-        rp.set("message", actionPerformed ? "" : "0000");
-        rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+            location.unmuteSpy(rq.getParam("id"));
+        rp.addParam("message", actionPerformed ? "" : "0000");
+        rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
     }
 
-    private Response muteMeetMeRoomUserActionReply(Request rq)
+    private MessageBuilder muteMeetMeRoomUserActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        MeetMeRoom3	room			= tenant.getRoom(rq.getParameter("roomNumber"));
+        MeetMeRoom3	room			= tenant.getRoom(rq.getParam("roomNumber"));
         if ((room != null) && (room.getTenant() != null))
             actionPerformed = (room.getTenant() == profile);
         else
             actionPerformed = !tenant.isLicensed()
                     || ISymphonyServer.serverState.checkRoomPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                            location.getLocationName(), tenant.getTenantName(), rq.getParameter("roomName"), "muteUser");
+                            location.getLocationName(), tenant.getTenantName(), rq.getParam("roomName"), "muteUser");
         if (actionPerformed)
-            location.muteUser(tenant.getTenantName(), rq.getParameter("roomNumber"), rq.getParameter("userNumber"));
-        rp.set("message", actionPerformed ? "" : "0000");
-        rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+            location.muteUser(tenant.getTenantName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
+        rp.addParam("message", actionPerformed ? "" : "0000");
+        rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
     }
 
-    private Response unmuteMeetMeRoomUserActionReply(Request rq)
+    private MessageBuilder unmuteMeetMeRoomUserActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        MeetMeRoom3	room			= tenant.getRoom(rq.getParameter("roomNumber"));
+        MeetMeRoom3	room			= tenant.getRoom(rq.getParam("roomNumber"));
         if ((room != null) && (room.getTenant() != null))
             actionPerformed = (room.getTenant() == profile);
         else
             actionPerformed = !tenant.isLicensed()
                     || ISymphonyServer.serverState.checkRoomPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                            location.getLocationName(), tenant.getTenantName(), rq.getParameter("roomName"), "muteUser");
+                            location.getLocationName(), tenant.getTenantName(), rq.getParam("roomName"), "muteUser");
         if (actionPerformed)
-            location.unmuteUser(tenant.getTenantName(), rq.getParameter("roomNumber"), rq.getParameter("userNumber"));
-        rp.set("message", actionPerformed ? "" : "0000");
-        rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+            location.unmuteUser(tenant.getTenantName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
+        rp.addParam("message", actionPerformed ? "" : "0000");
+        rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
     }
 
-    private Response kickMeetMeRoomUserActionReply(Request rq)
+    private MessageBuilder kickMeetMeRoomUserActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        MeetMeRoom3	room			= tenant.getRoom(rq.getParameter("roomNumber"));
+        MeetMeRoom3	room			= tenant.getRoom(rq.getParam("roomNumber"));
         if ((room != null) && (room.getTenant() != null))
             actionPerformed = (room.getTenant() == profile);
         else
             actionPerformed = !tenant.isLicensed()
                     || ISymphonyServer.serverState.checkRoomPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                            location.getLocationName(), tenant.getTenantName(), rq.getParameter("roomName"), "kickUser");
+                            location.getLocationName(), tenant.getTenantName(), rq.getParam("roomName"), "kickUser");
         if (actionPerformed)
-            location.kickUser(tenant.getTenantName(), rq.getParameter("roomNumber"), rq.getParameter("userNumber"));
-        rp.set("message", actionPerformed ? "" : "0000");
-        rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+            location.kickUser(tenant.getTenantName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
+        rp.addParam("message", actionPerformed ? "" : "0000");
+        rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
     }
 
-    private Response bargeActionReply(Request rq)
+    private MessageBuilder bargeActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         actionPerformed = !tenant.isLicensed()
                 || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                        location.getLocationName(), tenant.getTenantName(), rq.getParameter("bargieExtension"), "barge");
+                        location.getLocationName(), tenant.getTenantName(), rq.getParam("bargieExtension"), "barge");
         if (actionPerformed)
         {
             if (profile.isListenOnly())
-                location.spyOnCall(tenant.getTenantName(), rq.getParameter("bargerExtension"), rq.getParameter("id"));
+                location.spyOnCall(tenant.getTenantName(), rq.getParam("bargerExtension"), rq.getParam("id"));
             else
-                location.bargeIntoCall(tenant.getTenantName(), rq.getParameter("bargerExtension"), rq.getParameter("id"));
+                location.bargeIntoCall(tenant.getTenantName(), rq.getParam("bargerExtension"), rq.getParam("id"));
         }
-        rp.set("message", actionPerformed ? "" : "0000");
-        rp.set("actionPerformed", actionPerformed ? "yes" : "no");
+        rp.addParam("message", actionPerformed ? "" : "0000");
+        rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
     }
 
-    private Response addTempMeetMeRoomActionReply(Request rq)
+    private MessageBuilder addTempMeetMeRoomActionReply(XmlMessage rq)
     {
-        Response	rp				= new Response(rq.getName() + "Reply");
+        MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         if (tenant.isLicensed())
         {
@@ -4736,19 +4736,19 @@ public final class OperatorPanelHandler implements RequestHandler {
             String error = "";
             if (actionPerformed)
             {
-                String roomNumber = ColumnUtil.hash(location.getLocationName() + tenant.getTenantName() + rq.getParameter("name") + new Date().getTime());
+                String roomNumber = ColumnUtil.hash(location.getLocationName() + tenant.getTenantName() + rq.getParam("name") + new Date().getTime());
                 String locationName = location.getLocationName();
                 String tenantName = tenant.getTenantName();
-                String name = rq.getParameter("name");
-                boolean announceUserCount = Boolean.parseBoolean(rq.getParameter("announceUserCount"));
-                boolean announceJoinOrLeave = Boolean.parseBoolean(rq.getParameter("announceJoinOrLeave"));
-                boolean musicOnHoldForOneUser = Boolean.parseBoolean(rq.getParameter("musicOnHoldForOneUser"));
-                boolean quietMode = Boolean.parseBoolean(rq.getParameter("quietMode"));
-                boolean allowUserToExitViaPound = Boolean.parseBoolean(rq.getParameter("allowUserToExitViaPound"));
-                boolean record = Boolean.parseBoolean(rq.getParameter("record"));
-                boolean presentMenuOnStar = Boolean.parseBoolean(rq.getParameter("presentMenuOnStar"));
-                boolean privateMode = Boolean.parseBoolean(rq.getParameter("privateMode"));
-                boolean peerOriginate = Boolean.parseBoolean(rq.getParameter("peerOriginate"));
+                String name = rq.getParam("name");
+                boolean announceUserCount = Boolean.parseBoolean(rq.getParam("announceUserCount"));
+                boolean announceJoinOrLeave = Boolean.parseBoolean(rq.getParam("announceJoinOrLeave"));
+                boolean musicOnHoldForOneUser = Boolean.parseBoolean(rq.getParam("musicOnHoldForOneUser"));
+                boolean quietMode = Boolean.parseBoolean(rq.getParam("quietMode"));
+                boolean allowUserToExitViaPound = Boolean.parseBoolean(rq.getParam("allowUserToExitViaPound"));
+                boolean record = Boolean.parseBoolean(rq.getParam("record"));
+                boolean presentMenuOnStar = Boolean.parseBoolean(rq.getParam("presentMenuOnStar"));
+                boolean privateMode = Boolean.parseBoolean(rq.getParam("privateMode"));
+                boolean peerOriginate = Boolean.parseBoolean(rq.getParam("peerOriginate"));
                 OperatorLocation roomLocation = ISymphonyServer.getLocation(locationName);
                 if (roomLocation == null)
                     error = "0027";
@@ -4777,42 +4777,42 @@ public final class OperatorPanelHandler implements RequestHandler {
                 }
                 if (error.equals(""))
                 {
-                    int inviteCount = rq.getParameterCount("invite");
+                    int inviteCount = rq.getParamCount("invite");
                     for (int z = 0; z < inviteCount; z++)
-                        location.originateToMeetMeRoom(tenant.getTenantName(), roomNumber, rq.getParameter("invite", z, "extension"));
+                        location.originateToMeetMeRoom(tenant.getTenantName(), roomNumber, rq.getTagParam("invite", z, "extension"));
                 }
             }
             if (actionPerformed)
             {
-                rp.set("message", error);
-                rp.set("actionPerformed", error.equals("") ? "yes" : "no");
+                rp.addParam("message", error);
+                rp.addParam("actionPerformed", error.equals("") ? "yes" : "no");
             }
             else
             {
-                rp.set("message", "0000");
-                rp.set("actionPerformed", "no");
+                rp.addParam("message", "0000");
+                rp.addParam("actionPerformed", "no");
             }
         }
         else
         {
-            rp.set("message", "0001");
-            rp.set("actionPerformed", "no");
+            rp.addParam("message", "0001");
+            rp.addParam("actionPerformed", "no");
         }
         return rp;
     }
 
-    private Reply removeTempMeetMeRoomActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
+    private MessageBuilder removeTempMeetMeRoomActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         if (this.tenant.usesAccessControl()) {
-            MeetMeRoom3 room = this.tenant.findRoomByName(request.getValue("name"));
+            MeetMeRoom3 room = this.tenant.findRoomByName(request.getParam("name"));
             String message = null;
             boolean performAction = false;
             if ((room != null) && (room.getOwner() == this.profile)) {
                 performAction = true;
                 String locationName = this.location.getName();
                 String tenantName = this.tenant.getName();
-                String roomName = request.getValue("name");
-                boolean removeAllUsers = Boolean.parseBoolean(request.getValue("removeAllUsers"));
+                String roomName = request.getParam("name");
+                boolean removeAllUsers = Boolean.parseBoolean(request.getParam("removeAllUsers"));
                 // the room is looked up again through the server's own location and tenant
                 Location roomLocation = ISymphonyServer.getLocation(locationName);
                 if (roomLocation == null) {
@@ -4833,187 +4833,187 @@ public final class OperatorPanelHandler implements RequestHandler {
                 }
             }
             if (performAction) {
-                reply.setValue("message", message);
-                reply.setValue("actionPerformed", message.equals("") ? "yes" : "no");
+                reply.addParam("message", message);
+                reply.addParam("actionPerformed", message.equals("") ? "yes" : "no");
             } else {
-                reply.setValue("message", "0000");
-                reply.setValue("actionPerformed", "no");
+                reply.addParam("message", "0000");
+                reply.addParam("actionPerformed", "no");
             }
         } else {
-            reply.setValue("message", "0001");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0001");
+            reply.addParam("actionPerformed", "no");
         }
         return reply;
     }
 
-    private Reply updateTempMeetMeRoomOptionsActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
+    private MessageBuilder updateTempMeetMeRoomOptionsActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         if (this.tenant.usesAccessControl()) {
-            MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getValue("roomNumber"));
+            MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getParam("roomNumber"));
             if (room != null) {
                 if (room.getOwner() == this.profile) {
-                    room.setAnnounceUserCount(Boolean.parseBoolean(request.getValue("announceUserCount")));
-                    room.setAnnounceJoinOrLeave(Boolean.parseBoolean(request.getValue("announceJoinOrLeave")));
-                    room.setMusicOnHoldForOneUser(Boolean.parseBoolean(request.getValue("musicOnHoldForOneUser")));
-                    room.setQuietMode(Boolean.parseBoolean(request.getValue("quietMode")));
-                    room.setAllowUserToExitViaPound(Boolean.parseBoolean(request.getValue("allowUserToExitViaPound")));
-                    room.setRecord(Boolean.parseBoolean(request.getValue("record")));
-                    room.setPresentMenuOnStar(Boolean.parseBoolean(request.getValue("presentMenuOnStar")));
-                    room.setPrivateMode(Boolean.parseBoolean(request.getValue("privateMode")));
-                    reply.setValue("actionPerformed", "yes");
-                    reply.setValue("message", "");
+                    room.setAnnounceUserCount(Boolean.parseBoolean(request.getParam("announceUserCount")));
+                    room.setAnnounceJoinOrLeave(Boolean.parseBoolean(request.getParam("announceJoinOrLeave")));
+                    room.setMusicOnHoldForOneUser(Boolean.parseBoolean(request.getParam("musicOnHoldForOneUser")));
+                    room.setQuietMode(Boolean.parseBoolean(request.getParam("quietMode")));
+                    room.setAllowUserToExitViaPound(Boolean.parseBoolean(request.getParam("allowUserToExitViaPound")));
+                    room.setRecord(Boolean.parseBoolean(request.getParam("record")));
+                    room.setPresentMenuOnStar(Boolean.parseBoolean(request.getParam("presentMenuOnStar")));
+                    room.setPrivateMode(Boolean.parseBoolean(request.getParam("privateMode")));
+                    reply.addParam("actionPerformed", "yes");
+                    reply.addParam("message", "");
                 } else {
-                    reply.setValue("actionPerformed", "no");
-                    reply.setValue("message", "0000");
+                    reply.addParam("actionPerformed", "no");
+                    reply.addParam("message", "0000");
                 }
             } else {
-                reply.setValue("actionPerformed", "no");
-                reply.setValue("message", "0002");
+                reply.addParam("actionPerformed", "no");
+                reply.addParam("message", "0002");
             }
         } else {
-            reply.setValue("message", "0001");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0001");
+            reply.addParam("actionPerformed", "no");
         }
         return reply;
     }
 
-    private Reply originateInsideActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
+    private MessageBuilder originateInsideActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction = true;
-        if (performAction && this.tenant.containsExtension(request.getValue("to")) && this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("to"), "originateTo"))) {
+        if (performAction && this.tenant.containsExtension(request.getParam("to")) && this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("to"), "originateTo"))) {
             performAction = false;
         }
         if (performAction) {
             new OriginateCallThread(this, request).start();
         }
-        reply.setValue("message", performAction ? "" : "0000");
-        reply.setValue("actionPerformed", performAction ? "yes" : "no");
+        reply.addParam("message", performAction ? "" : "0000");
+        reply.addParam("actionPerformed", performAction ? "yes" : "no");
         return reply;
     }
 
-    private Reply hangupCallActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
+    private MessageBuilder hangupCallActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction = true;
         if (performAction && this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "hangup"))) {
             performAction = false;
         }
         if (performAction) {
-            this.location.hangup(request.getValue("id"));
+            this.location.hangup(request.getParam("id"));
         }
-        reply.setValue("message", performAction ? "" : "0000");
-        reply.setValue("actionPerformed", performAction ? "yes" : "no");
+        reply.addParam("message", performAction ? "" : "0000");
+        reply.addParam("actionPerformed", performAction ? "yes" : "no");
         return reply;
     }
 
-    private Reply originateToVoicemailActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
+    private MessageBuilder originateToVoicemailActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction = true;
-        if (this.profile.getExtensions().containsKey(request.getValue("toExtension"))) {
+        if (this.profile.getExtensions().containsKey(request.getParam("toExtension"))) {
             if (this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "callVoicemail"))) {
                 performAction = false;
             }
         } else {
-            if (this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("toExtension"), "callVoicemail"))) {
+            if (this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("toExtension"), "callVoicemail"))) {
                 performAction = false;
             }
         }
         if (performAction) {
-            this.location.callVoicemail(this.tenant.getName(), request.getValue("fromExtension"), request.getValue("toExtension"));
+            this.location.callVoicemail(this.tenant.getName(), request.getParam("fromExtension"), request.getParam("toExtension"));
         }
-        reply.setValue("message", performAction ? "" : "0000");
-        reply.setValue("actionPerformed", performAction ? "yes" : "no");
+        reply.addParam("message", performAction ? "" : "0000");
+        reply.addParam("actionPerformed", performAction ? "yes" : "no");
         return reply;
     }
 
-    private Reply originateToCellphoneActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
+    private MessageBuilder originateToCellphoneActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction = true;
-        if (this.profile.getExtensions().containsKey(request.getValue("toExtension"))) {
+        if (this.profile.getExtensions().containsKey(request.getParam("toExtension"))) {
             if (this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "callCellPhone"))) {
                 performAction = false;
             }
         } else {
-            if (this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("toExtension"), "callCellPhone"))) {
+            if (this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("toExtension"), "callCellPhone"))) {
                 performAction = false;
             }
         }
         if (performAction) {
-            this.location.callCellPhone(this.tenant.getName(), request.getValue("fromExtension"), request.getValue("toExtension"));
+            this.location.callCellPhone(this.tenant.getName(), request.getParam("fromExtension"), request.getParam("toExtension"));
         }
-        reply.setValue("message", performAction ? "" : "0000");
-        reply.setValue("actionPerformed", performAction ? "yes" : "no");
+        reply.addParam("message", performAction ? "" : "0000");
+        reply.addParam("actionPerformed", performAction ? "yes" : "no");
         return reply;
     }
 
-    private Reply originateToMeetMeRoomActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
+    private MessageBuilder originateToMeetMeRoomActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction = true;
         if (performAction && this.tenant.usesAccessControl()) {
-            MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getValue("roomNumber"));
+            MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getParam("roomNumber"));
             if (room != null) {
                 if (room.getOwner() != null) {
                     performAction = room.getOwner() == this.profile;
                 } else {
-                    performAction = ISymphonyServer.serverState.checkRoomAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("roomName"), "originateTo");
+                    performAction = ISymphonyServer.serverState.checkRoomAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("roomName"), "originateTo");
                 }
                 if (performAction) {
-                    this.location.joinMeetMeRoom(this.tenant.getName(), request.getValue("roomNumber"), request.getValue("extension"));
+                    this.location.joinMeetMeRoom(this.tenant.getName(), request.getParam("roomNumber"), request.getParam("extension"));
                 }
-                reply.setValue("message", performAction ? "" : "0000");
-                reply.setValue("actionPerformed", performAction ? "yes" : "no");
+                reply.addParam("message", performAction ? "" : "0000");
+                reply.addParam("actionPerformed", performAction ? "yes" : "no");
             } else {
-                reply.setValue("message", "0002");
-                reply.setValue("actionPerformed", "no");
+                reply.addParam("message", "0002");
+                reply.addParam("actionPerformed", "no");
             }
         } else {
-            reply.setValue("message", "0001");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0001");
+            reply.addParam("actionPerformed", "no");
         }
         return reply;
     }
 
-    private Reply resolveAssistedTransferActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
-        this.location.setCallType(request.getValue("id"), request.getValue("type"));
-        reply.setValue("message", "");
-        reply.setValue("actionPerformed", "yes");
+    private MessageBuilder resolveAssistedTransferActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
+        this.location.setCallType(request.getParam("id"), request.getParam("type"));
+        reply.addParam("message", "");
+        reply.addParam("actionPerformed", "yes");
         return reply;
     }
 
-    private Reply transferActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
+    private MessageBuilder transferActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction;
         Extension2 extension = null;
-        if (request.getValue("id").equals("")) {
-            reply.setValue("actionPerformed", "no");
-            reply.setValue("message", "0005");
+        if (request.getParam("id").equals("")) {
+            reply.addParam("actionPerformed", "no");
+            reply.addParam("message", "0005");
             return reply;
         }
         if (this.tenant.usesAccessControl()) {
             boolean sourceAllowed;
             // checking access to source type being stealable
-            if (request.getValue("sourceType").equals("queue")) {
-                sourceAllowed = ISymphonyServer.serverState.checkQueueAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("source"), "stealCall");
-            } else if (request.getValue("sourceType").equals("hold")) {
+            if (request.getParam("sourceType").equals("queue")) {
+                sourceAllowed = ISymphonyServer.serverState.checkQueueAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("source"), "stealCall");
+            } else if (request.getParam("sourceType").equals("hold")) {
                 Enumeration extensions = this.profile.getExtensions().elements();
                 sourceAllowed = true;
                 while (extensions.hasMoreElements()) {
                     Extension2 currentExtension = (Extension2) extensions.nextElement();
-                    if (currentExtension.getHeldCalls().containsKey(request.getValue("target"))) {
+                    if (currentExtension.getHeldCalls().containsKey(request.getParam("target"))) {
                         extension = currentExtension;
                         break;
                     }
                 }
-            } else if (request.getValue("sourceType").equals("extension")) {
-                sourceAllowed = this.profile.getExtensions().containsKey(request.getValue("source"));
+            } else if (request.getParam("sourceType").equals("extension")) {
+                sourceAllowed = this.profile.getExtensions().containsKey(request.getParam("source"));
                 if (ISymphonyServer.getMode().equals("star2star") && this.profile.getAccountType() == AccountType.PERSONAL) {
-                    sourceAllowed = this.profile.getExtensions().containsKey(request.getValue("source"));
+                    sourceAllowed = this.profile.getExtensions().containsKey(request.getParam("source"));
                 } else if (! sourceAllowed) {
-                    sourceAllowed = ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("source"), "stealCall");
+                    sourceAllowed = ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("source"), "stealCall");
                 }
-                extension = this.tenant.findExtension(request.getValue("source"));
-            } else if (request.getValue("sourceType").equals("meetMeRoom")) {
-                MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getValue("source"));
+                extension = this.tenant.findExtension(request.getParam("source"));
+            } else if (request.getParam("sourceType").equals("meetMeRoom")) {
+                MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getParam("source"));
                 if (room != null) {
                     if (room.getOwner() == this.profile) {
                         sourceAllowed = true;
@@ -5021,44 +5021,44 @@ public final class OperatorPanelHandler implements RequestHandler {
                         sourceAllowed = ISymphonyServer.serverState.checkRoomAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), room.getName(), "stealCall");
                     }
                 } else {
-                    reply.setValue("actionPerformed", "no");
-                    reply.setValue("message", "0006");
+                    reply.addParam("actionPerformed", "no");
+                    reply.addParam("message", "0006");
                     return reply;
                 }
             } else {
-                reply.setValue("actionPerformed", "no");
-                reply.setValue("message", "0007");
+                reply.addParam("actionPerformed", "no");
+                reply.addParam("message", "0007");
                 return reply;
             }
             boolean targetAllowed;
             // checking access to target type
-            if (request.getValue("targetType").equals("hold")) {
+            if (request.getParam("targetType").equals("hold")) {
                 targetAllowed = ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "hold");
-            } else if (request.getValue("targetType").equals("park")) {
+            } else if (request.getParam("targetType").equals("park")) {
                 targetAllowed = ISymphonyServer.serverState.checkLocationAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), "park");
-            } else if (request.getValue("targetType").equals("extension")) {
-                targetAllowed = this.profile.getExtensions().containsKey(request.getValue("target"));
+            } else if (request.getParam("targetType").equals("extension")) {
+                targetAllowed = this.profile.getExtensions().containsKey(request.getParam("target"));
                 if (! targetAllowed) {
-                    targetAllowed = ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("target"), "transferTo");
+                    targetAllowed = ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("target"), "transferTo");
                 }
-            } else if (request.getValue("targetType").equals("queue")) {
-                targetAllowed = ISymphonyServer.serverState.checkQueueAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("target"), "transferTo");
-            } else if (request.getValue("targetType").equals("voicemail")) {
-                targetAllowed = this.profile.getExtensions().containsKey(request.getValue("target"));
+            } else if (request.getParam("targetType").equals("queue")) {
+                targetAllowed = ISymphonyServer.serverState.checkQueueAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("target"), "transferTo");
+            } else if (request.getParam("targetType").equals("voicemail")) {
+                targetAllowed = this.profile.getExtensions().containsKey(request.getParam("target"));
                 if (targetAllowed) {
                     targetAllowed = ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "transferToVoicemail");
                 } else {
-                    targetAllowed = ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("target"), "transferToVoicemail");
+                    targetAllowed = ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("target"), "transferToVoicemail");
                 }
-            } else if (request.getValue("targetType").equals("cellphone")) {
-                targetAllowed = this.profile.getExtensions().containsKey(request.getValue("target"));
+            } else if (request.getParam("targetType").equals("cellphone")) {
+                targetAllowed = this.profile.getExtensions().containsKey(request.getParam("target"));
                 if (targetAllowed) {
                     targetAllowed = ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "transferToCellPhone");
                 } else {
-                    targetAllowed = ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("target"), "transferToCellPhone");
+                    targetAllowed = ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("target"), "transferToCellPhone");
                 }
-            } else if (request.getValue("targetType").equals("meetMeRoom")) {
-                MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getValue("target"));
+            } else if (request.getParam("targetType").equals("meetMeRoom")) {
+                MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getParam("target"));
                 if (room != null) {
                     if (room.getOwner() == this.profile) {
                         targetAllowed = true;
@@ -5066,13 +5066,13 @@ public final class OperatorPanelHandler implements RequestHandler {
                         targetAllowed = ISymphonyServer.serverState.checkRoomAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), room.getName(), "transferTo");
                     }
                 } else {
-                    reply.setValue("actionPerformed", "no");
-                    reply.setValue("message", "0006");
+                    reply.addParam("actionPerformed", "no");
+                    reply.addParam("message", "0006");
                     return reply;
                 }
             } else {
-                reply.setValue("actionPerformed", "no");
-                reply.setValue("message", "0008");
+                reply.addParam("actionPerformed", "no");
+                reply.addParam("message", "0008");
                 return reply;
             }
             performAction = sourceAllowed && targetAllowed;
@@ -5081,133 +5081,133 @@ public final class OperatorPanelHandler implements RequestHandler {
         }
         // Performing the target action if access validated successfully
         if (performAction) {
-            if (request.getValue("targetType").equals("hold")) {
-                this.location.holdCall(this.tenant.getName(), request.getValue("target"), request.getValue("id"));
-            } else if (request.getValue("targetType").equals("park")) {
-                this.location.parkCall(this.tenant.getName(), request.getValue("target"), request.getValue("id"));
-            } else if (request.getValue("targetType").equals("extension")) {
-                if (Boolean.parseBoolean(request.getValue("assisted"))) {
-                    this.location.assistedTransfer(this.tenant.getName(), request.getValue("id"), request.getValue("source"), request.getValue("target"), this.profile.getName(), false);
+            if (request.getParam("targetType").equals("hold")) {
+                this.location.holdCall(this.tenant.getName(), request.getParam("target"), request.getParam("id"));
+            } else if (request.getParam("targetType").equals("park")) {
+                this.location.parkCall(this.tenant.getName(), request.getParam("target"), request.getParam("id"));
+            } else if (request.getParam("targetType").equals("extension")) {
+                if (Boolean.parseBoolean(request.getParam("assisted"))) {
+                    this.location.assistedTransfer(this.tenant.getName(), request.getParam("id"), request.getParam("source"), request.getParam("target"), this.profile.getName(), false);
                 } else {
-                    this.location.transferToExtension(this.tenant.getName(), request.getValue("id"), request.getValue("target"), extension);
+                    this.location.transferToExtension(this.tenant.getName(), request.getParam("id"), request.getParam("target"), extension);
                 }
-            } else if (request.getValue("targetType").equals("queue")) {
-                this.location.transferToQueue(this.tenant.getName(), request.getValue("target"), request.getValue("id"));
-            } else if (request.getValue("targetType").equals("voicemail")) {
-                this.location.transferToVoicemail(this.tenant.getName(), request.getValue("id"), request.getValue("target"), extension);
-            } else if (request.getValue("targetType").equals("cellphone")) {
-                if (Boolean.parseBoolean(request.getValue("assisted"))) {
-                    this.location.assistedTransfer(this.tenant.getName(), request.getValue("id"), request.getValue("source"), request.getValue("target"), this.profile.getName(), true);
+            } else if (request.getParam("targetType").equals("queue")) {
+                this.location.transferToQueue(this.tenant.getName(), request.getParam("target"), request.getParam("id"));
+            } else if (request.getParam("targetType").equals("voicemail")) {
+                this.location.transferToVoicemail(this.tenant.getName(), request.getParam("id"), request.getParam("target"), extension);
+            } else if (request.getParam("targetType").equals("cellphone")) {
+                if (Boolean.parseBoolean(request.getParam("assisted"))) {
+                    this.location.assistedTransfer(this.tenant.getName(), request.getParam("id"), request.getParam("source"), request.getParam("target"), this.profile.getName(), true);
                 } else {
-                    this.location.transferToCellPhone(this.tenant.getName(), request.getValue("id"), request.getValue("target"), extension);
+                    this.location.transferToCellPhone(this.tenant.getName(), request.getParam("id"), request.getParam("target"), extension);
                 }
-            } else if (request.getValue("targetType").equals("meetMeRoom")) {
-                this.location.transferToMeetMeRoom(this.tenant.getName(), request.getValue("target"), request.getValue("id"));
+            } else if (request.getParam("targetType").equals("meetMeRoom")) {
+                this.location.transferToMeetMeRoom(this.tenant.getName(), request.getParam("target"), request.getParam("id"));
             }
         }
-        reply.setValue("message", performAction ? "" : "0000");
-        reply.setValue("actionPerformed", performAction ? "yes" : "no");
+        reply.addParam("message", performAction ? "" : "0000");
+        reply.addParam("actionPerformed", performAction ? "yes" : "no");
         return reply;
     }
 
-    private Reply listenToVoiceMailActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
+    private MessageBuilder listenToVoiceMailActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         if (this.tenant.usesAccessControl()) {
             if (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "listenToVoiceMail")) {
-                reply.setValue("message", "0000");
-                reply.setValue("actionPerformed", "no");
+                reply.addParam("message", "0000");
+                reply.addParam("actionPerformed", "no");
             } else {
-                VoiceMailFolder folder = request.getValue("folder").equals("inbox") ? VoiceMailFolder.INBOX : request.getValue("folder").equals("old") ? VoiceMailFolder.OLD  : request.getValue("folder").equals("work") ? VoiceMailFolder.WORK : request.getValue("folder").equals("family") ? VoiceMailFolder.FAMILY : VoiceMailFolder.FRIENDS;
-                this.location.playVoiceMail(this.tenant.getName(), request.getValue("originatingExtension"), request.getValue("mailBoxExtension"), folder, request.getValue("voiceMailId"), this.profile);
-                reply.setValue("message", "");
-                reply.setValue("actionPerformed", "yes");
+                VoiceMailFolder folder = request.getParam("folder").equals("inbox") ? VoiceMailFolder.INBOX : request.getParam("folder").equals("old") ? VoiceMailFolder.OLD  : request.getParam("folder").equals("work") ? VoiceMailFolder.WORK : request.getParam("folder").equals("family") ? VoiceMailFolder.FAMILY : VoiceMailFolder.FRIENDS;
+                this.location.playVoiceMail(this.tenant.getName(), request.getParam("originatingExtension"), request.getParam("mailBoxExtension"), folder, request.getParam("voiceMailId"), this.profile);
+                reply.addParam("message", "");
+                reply.addParam("actionPerformed", "yes");
             }
         } else {
-            reply.setValue("message", "0001");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0001");
+            reply.addParam("actionPerformed", "no");
         }
         return reply;
     }
 
-    private Reply deleteVoiceMailActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
+    private MessageBuilder deleteVoiceMailActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         if (this.tenant.usesAccessControl()) {
             if (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "deleteVoiceMail")) {
-                reply.setValue("message", "0000");
-                reply.setValue("actionPerformed", "no");
+                reply.addParam("message", "0000");
+                reply.addParam("actionPerformed", "no");
             } else {
-                VoiceMailFolder folder = request.getValue("folder").equals("inbox") ? VoiceMailFolder.INBOX : request.getValue("folder").equals("old") ? VoiceMailFolder.OLD : request.getValue("folder").equals("work") ? VoiceMailFolder.WORK : request.getValue("folder").equals("family") ? VoiceMailFolder.FAMILY : VoiceMailFolder.FRIENDS;
-                this.location.deleteVoiceMail(this.tenant.getName(), request.getValue("mailBoxExtension"), folder, request.getValue("voiceMailId"));
-                reply.setValue("actionPerformed", "yes");
-                reply.setValue("message", "");
+                VoiceMailFolder folder = request.getParam("folder").equals("inbox") ? VoiceMailFolder.INBOX : request.getParam("folder").equals("old") ? VoiceMailFolder.OLD : request.getParam("folder").equals("work") ? VoiceMailFolder.WORK : request.getParam("folder").equals("family") ? VoiceMailFolder.FAMILY : VoiceMailFolder.FRIENDS;
+                this.location.deleteVoiceMail(this.tenant.getName(), request.getParam("mailBoxExtension"), folder, request.getParam("voiceMailId"));
+                reply.addParam("actionPerformed", "yes");
+                reply.addParam("message", "");
             }
         } else {
-            reply.setValue("message", "0001");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0001");
+            reply.addParam("actionPerformed", "no");
         }
         return reply;
     }
 
-    private Reply moveVoiceMailActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
+    private MessageBuilder moveVoiceMailActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         if (this.tenant.usesAccessControl()) {
             if (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "moveVoiceMail")) {
-                reply.setValue("message", "0000");
-                reply.setValue("actionPerformed", "no");
+                reply.addParam("message", "0000");
+                reply.addParam("actionPerformed", "no");
             } else {
-                VoiceMailFolder source = request.getValue("sourceFolder").equals("inbox") ? VoiceMailFolder.INBOX : request.getValue("sourceFolder").equals("old") ? VoiceMailFolder.OLD : request.getValue("sourceFolder").equals("work") ? VoiceMailFolder.WORK : request.getValue("sourceFolder").equals("family") ? VoiceMailFolder.FAMILY  : VoiceMailFolder.FRIENDS;
-                VoiceMailFolder destination = request.getValue("destinationFolder").equals("inbox") ? VoiceMailFolder.INBOX : request.getValue("destinationFolder").equals("old") ? VoiceMailFolder.OLD : request.getValue("destinationFolder").equals("work") ? VoiceMailFolder.WORK : request.getValue("destinationFolder").equals("family") ? VoiceMailFolder.FAMILY  : VoiceMailFolder.FRIENDS;
-                this.location.moveVoiceMail(this.tenant.getName(), request.getValue("mailBoxExtension"), source, destination, request.getValue("voiceMailId"));
-                reply.setValue("actionPerformed", "yes");
-                reply.setValue("message", "");
+                VoiceMailFolder source = request.getParam("sourceFolder").equals("inbox") ? VoiceMailFolder.INBOX : request.getParam("sourceFolder").equals("old") ? VoiceMailFolder.OLD : request.getParam("sourceFolder").equals("work") ? VoiceMailFolder.WORK : request.getParam("sourceFolder").equals("family") ? VoiceMailFolder.FAMILY  : VoiceMailFolder.FRIENDS;
+                VoiceMailFolder destination = request.getParam("destinationFolder").equals("inbox") ? VoiceMailFolder.INBOX : request.getParam("destinationFolder").equals("old") ? VoiceMailFolder.OLD : request.getParam("destinationFolder").equals("work") ? VoiceMailFolder.WORK : request.getParam("destinationFolder").equals("family") ? VoiceMailFolder.FAMILY  : VoiceMailFolder.FRIENDS;
+                this.location.moveVoiceMail(this.tenant.getName(), request.getParam("mailBoxExtension"), source, destination, request.getParam("voiceMailId"));
+                reply.addParam("actionPerformed", "yes");
+                reply.addParam("message", "");
             }
         } else {
-            reply.setValue("message", "0001");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0001");
+            reply.addParam("actionPerformed", "no");
         }
         return reply;
     }
 
-    private Reply forwardVoiceMailActionReply(Request request) {
-        Reply reply = new Reply(new StringBuilder().append(request.getName()).append("Reply").toString());
+    private MessageBuilder forwardVoiceMailActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         if (this.tenant.usesAccessControl()) {
-            if (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getValue("destinationExtension"), "forwardVoiceMailTo")) {
-                reply.setValue("message", "0000");
-                reply.setValue("actionPerformed", "no");
+            if (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("destinationExtension"), "forwardVoiceMailTo")) {
+                reply.addParam("message", "0000");
+                reply.addParam("actionPerformed", "no");
             } else {
-                VoiceMailFolder source = request.getValue("sourceFolder").equals("inbox") ? VoiceMailFolder.INBOX : request.getValue("sourceFolder").equals("old") ? VoiceMailFolder.OLD : request.getValue("sourceFolder").equals("work") ? VoiceMailFolder.WORK : request.getValue("sourceFolder").equals("family") ? VoiceMailFolder.FAMILY : VoiceMailFolder.FRIENDS;
-                this.location.forwardVoiceMail(this.tenant.getName(), request.getValue("mailBoxExtension"), request.getValue("destinationExtension"), source, request.getValue("voiceMailId"));
-                reply.setValue("actionPerformed", "yes");
-                reply.setValue("message", "");
+                VoiceMailFolder source = request.getParam("sourceFolder").equals("inbox") ? VoiceMailFolder.INBOX : request.getParam("sourceFolder").equals("old") ? VoiceMailFolder.OLD : request.getParam("sourceFolder").equals("work") ? VoiceMailFolder.WORK : request.getParam("sourceFolder").equals("family") ? VoiceMailFolder.FAMILY : VoiceMailFolder.FRIENDS;
+                this.location.forwardVoiceMail(this.tenant.getName(), request.getParam("mailBoxExtension"), request.getParam("destinationExtension"), source, request.getParam("voiceMailId"));
+                reply.addParam("actionPerformed", "yes");
+                reply.addParam("message", "");
             }
         } else {
-            reply.setValue("message", "0001");
-            reply.setValue("actionPerformed", "no");
+            reply.addParam("message", "0001");
+            reply.addParam("actionPerformed", "no");
         }
         return reply;
     }
 
-    private AuthenticationResponse authenticationFailed(String logMessage, String message) {
+    private ProfileGrant authenticationFailed(String logMessage, String message) {
         Logger.log(logMessage, 0);
         return authenticationReply(false, message, true);
     }
 
-    private AuthenticationResponse authenticationReply(boolean authenticated, String message, boolean closeConnection) {
-        Reply reply = new Reply("AuthenticationReply");
-        reply.setValue("authenticated", authenticated ? "yes" : "no");
-        reply.setValue("message", message);
-        return new AuthenticationResponse(this, reply, closeConnection);
+    private ProfileGrant authenticationReply(boolean authenticated, String message, boolean closeConnection) {
+        MessageBuilder reply = new MessageBuilder("AuthenticationReply");
+        reply.addParam("authenticated", authenticated ? "yes" : "no");
+        reply.addParam("message", message);
+        return new ProfileGrant(this, reply, closeConnection);
     }
 
     // failed authentication that also tells the client where to fetch an update
-    private AuthenticationResponse authenticationFailedWithUpdate(String logMessage, String message, int httpPort, boolean forceClientUpdate) {
+    private ProfileGrant authenticationFailedWithUpdate(String logMessage, String message, int httpPort, boolean forceClientUpdate) {
         Logger.log(logMessage, 0);
-        Reply reply = new Reply("AuthenticationReply");
-        reply.setValue("authenticated", "no");
-        reply.setValue("message", message);
-        reply.setValue("httpPort", String.valueOf(httpPort));
-        reply.setValue("forceClientUpdate", String.valueOf(forceClientUpdate));
-        return new AuthenticationResponse(this, reply, true);
+        MessageBuilder reply = new MessageBuilder("AuthenticationReply");
+        reply.addParam("authenticated", "no");
+        reply.addParam("message", message);
+        reply.addParam("httpPort", String.valueOf(httpPort));
+        reply.addParam("forceClientUpdate", String.valueOf(forceClientUpdate));
+        return new ProfileGrant(this, reply, true);
     }
 
     public final void disconnect(boolean unregister) {
