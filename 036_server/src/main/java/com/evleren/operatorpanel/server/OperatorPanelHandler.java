@@ -4,9 +4,11 @@ import java.sql.SQLException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,24 +17,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * SYSTEM, by the location and tenant fields. Every handler answers with a reply whose command is
  * the request command plus "Reply".
  */
-public final class OperatorPanelHandler implements RequestHandler {
-   private ClientConnectionManager client = null;
-   private AuthState authState = AuthState.UNAUTHENTICATED;
+public final class OperatorPanelHandler implements ResponseListener {
+   private ClientRegistry client = null;
+   private AuthenticationLevel authState = AuthenticationLevel.UNAUTHENTICATED;
    /**
     * Defaults to SYSTEM, so every permission gate passes until a narrower scope is assigned.
     */
-   private AccessLevel accessLevel;
+   private AdminType accessLevel;
    private ClientConnection connection;
    /**
     * Must be non-null whenever accessLevel is LOCATION or TENANT, since the gates dereference it.
     * Under SYSTEM the gates never reach it.
     */
-   OperatorLocation location;
+   AsteriskActionHandler location;
    /**
     * Must be non-null under TENANT scope for the gates. The extension, agent, status and queue
     * queries also dereference it, whatever the scope.
     */
-   Tenant2 tenant;
+   Tenant tenant;
    /**
     * Read by the extension, held-call, queue and visibility code, so it has to be set before
     * those handlers run.
@@ -44,38 +46,75 @@ public final class OperatorPanelHandler implements RequestHandler {
    private static int[] codeTable;
    private static int[] sequenceIds;
 
-   public OperatorPanelHandler(ClientConnectionManager manager, ClientConnection clientConnection) {
-      this.accessLevel = AccessLevel.SYSTEM;
+   public OperatorPanelHandler(ClientRegistry manager, ClientConnection clientConnection) {
+      this.accessLevel = AdminType.SYSTEM;
       this.connection = null;
       this.location = null;
       this.tenant = null;
       this.profile = null;
-      Logger.log("Creating client request handler IP:" + clientConnection.getSocket().getInetAddress().toString(), 0);
+      DebugLog.log("Creating client request handler IP:" + clientConnection.getSocket().getInetAddress().toString(), 0);
       this.client = manager;
       this.connection = clientConnection;
-      clientConnection.setHandler(this);
-      clientConnection.start();
+      clientConnection.setRequestHandler(this);
+      clientConnection.start2();
    }
 
-   public final void onConnectionLost(Exception exception) {
+   public final void onError(Exception exception) {
       new StringBuilder("Cleint connection lost IP:").append(this.connection.getSocket().getInetAddress().toString());
-      Logger.logException(exception, Logger.errorLevel);
+      DebugLog.logException(exception, DebugLog.ERROR_LEVEL);
       this.disconnect(true);
+   }
+
+   private static int[] loginTypeOrdinals() {
+      if (sequenceIds == null) {
+         sequenceIds = caseNumbers(AuthenticationLevel.values().length);
+      }
+      return sequenceIds;
+   }
+
+   private static int[] loginResultSwitchTable() {
+      if (codeTable == null) {
+         codeTable = caseNumbers(AcceptResult.values().length);
+      }
+      return codeTable;
+   }
+
+   private static int[] clientTypeSwitchTable() {
+      if (clientTypeOrdinals == null) {
+         clientTypeOrdinals = caseNumbers(AccountType.values().length);
+      }
+      return clientTypeOrdinals;
+   }
+
+   private static int[] accessLevelSwitchTable() {
+      if (profileCodes == null) {
+         profileCodes = caseNumbers(AdminType.values().length);
+      }
+      return profileCodes;
+   }
+
+   // case number of each enum constant in the switches above: declaration order, from 1
+   private static int[] caseNumbers(int count) {
+      int[] table = new int[count];
+      for (int i = 0; i < count; i++) {
+         table[i] = i + 1;
+      }
+      return table;
    }
 
    public final ClientConnection getConnection() {
       return this.connection;
    }
 
-   public final AuthState getLoginType() {
+   public final AuthenticationLevel getLoginType() {
       return this.authState;
    }
 
-   public final OperatorLocation getLocation() {
+   public final AsteriskActionHandler getLocation() {
       return this.location;
    }
 
-   public final void handleRequest(String messageId, XmlMessage request) {
+   public final void onResult(String messageId, XmlMessage request) {
       MessageBuilder reply = new MessageBuilder("nomatch");
       ProfileGrant session = null;
       String requestName;
@@ -87,7 +126,7 @@ public final class OperatorPanelHandler implements RequestHandler {
          case 2:
             message = message + " Type: Admin Admin Type:" + handler.accessLevel;
             if (handler.location != null) {
-               message = message + " Location:" + handler.location.getName();
+               message = message + " Location:" + handler.location.getServerId();
             }
 
             if (handler.tenant != null) {
@@ -95,10 +134,10 @@ public final class OperatorPanelHandler implements RequestHandler {
             }
             break;
          case 3:
-            message = message + " Location:" + handler.location.getName() + " Tenant:" + handler.tenant.getName() + " Profile:" + handler.profile.getName();
+            message = message + " Location:" + handler.location.getServerId() + " Tenant:" + handler.tenant.getName() + " Profile:" + handler.profile.getProfileName();
          }
 
-         Logger.log(message, 0);
+         DebugLog.log(message, 0);
          session = new ProfileGrant(handler, new MessageBuilder("logoutRequestReply"), true);
       } else {
          switch(loginTypeOrdinals()[this.authState.ordinal()]) {
@@ -131,9 +170,9 @@ public final class OperatorPanelHandler implements RequestHandler {
             } else if (requestName.equals("getLocationPropertiesRequest")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                LocationConfig locationConfig;
-               OperatorLocation onlineLocation;
-               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.getParam("location"))) != null && (onlineLocation = ISymphonyServer.getLocation(request.getParam("location"))) != null) {
-                  if (this.accessLevel != AccessLevel.TENANT && (this.accessLevel != AccessLevel.LOCATION || locationConfig.name.equals(this.location.getName()))) {
+               AsteriskActionHandler onlineLocation;
+               if ((locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location"))) != null && (onlineLocation = ISymphonyServer.getLocation(request.getParam("location"))) != null) {
+                  if (this.accessLevel != AdminType.TENANT && (this.accessLevel != AdminType.LOCATION || locationConfig.name.equals(this.location.getServerId()))) {
                      result.addParam("host", locationConfig.host);
                      result.addParam("port", String.valueOf(locationConfig.port));
                      result.addParam("login", locationConfig.login);
@@ -174,38 +213,38 @@ public final class OperatorPanelHandler implements RequestHandler {
                reply = result;
             } else if (requestName.equals("getServerPropertiesRequest")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
-               if (this.accessLevel != AccessLevel.TENANT && this.accessLevel != AccessLevel.LOCATION) {
-                  result.addParam("clientPort", String.valueOf(Config.instance.clientPort));
-                  result.addParam("cliPort", String.valueOf(Config.instance.cliPort));
-                  result.addParam("httpPort", String.valueOf(Config.instance.httpPort));
-                  result.addParam("adminUserName", Config.instance.adminCredentials.userName);
-                  result.addParam("adminPassword", Config.instance.adminCredentials.password);
-                  boolean remoteEnabled = Config.instance.brand.equals("star2star");
+               if (this.accessLevel != AdminType.TENANT && this.accessLevel != AdminType.LOCATION) {
+                  result.addParam("clientPort", String.valueOf(ServerConfig.settingsLoader.clientConnectionPort));
+                  result.addParam("cliPort", String.valueOf(ServerConfig.settingsLoader.cliPort));
+                  result.addParam("httpPort", String.valueOf(ServerConfig.settingsLoader.httpPort));
+                  result.addParam("adminUserName", ServerConfig.settingsLoader.systemAdmin.userName);
+                  result.addParam("adminPassword", ServerConfig.settingsLoader.systemAdmin.password);
+                  boolean remoteEnabled = ISymphonyServer.getMode().equals("star2star");
                   result.addParam("showRemoteServer", String.valueOf(remoteEnabled));
-                  result.addParam("remoteHost", remoteEnabled ? Config.instance.remoteServer.host : "");
-                  result.addParam("remotePort", remoteEnabled ? String.valueOf(Config.instance.remoteServer.port) : "");
-                  result.addParam("remoteLogin", remoteEnabled ? Config.instance.remoteServer.login : "");
-                  result.addParam("remotePassword", remoteEnabled ? Config.instance.remoteServer.password : "");
-                  result.addParam("remoteConnected", remoteEnabled ? String.valueOf(ISymphonyServer.getRemoteConnection().isConnected()) : "");
-                  UpdateStatus updateStatus = ISymphonyServer.getUpdateManager().getStatus();
-                  result.addParam("task", updateStatus.task.toString());
+                  result.addParam("remoteHost", remoteEnabled ? ServerConfig.settingsLoader.remoteServer.host : "");
+                  result.addParam("remotePort", remoteEnabled ? String.valueOf(ServerConfig.settingsLoader.remoteServer.port) : "");
+                  result.addParam("remoteLogin", remoteEnabled ? ServerConfig.settingsLoader.remoteServer.login : "");
+                  result.addParam("remotePassword", remoteEnabled ? ServerConfig.settingsLoader.remoteServer.password : "");
+                  result.addParam("remoteConnected", remoteEnabled ? String.valueOf(ISymphonyServer.getRemoteServer().isConnected()) : "");
+                  SessionInfo updateStatus = ISymphonyServer.getSessionHandler().getStatus();
+                  result.addParam("task", updateStatus.status.toString());
                   result.addParam("message", updateStatus.message);
-                  result.addParam("work", String.valueOf(updateStatus.work));
-                  result.addParam("workDone", String.valueOf(updateStatus.workDone));
-                  result.addParam("autoInstall", String.valueOf(Config.instance.autoInstall));
-                  result.addParam("updateSiteUrl", Config.instance.updateSiteUrl);
-                  result.addParam("holdExtensionButtonEnabled", String.valueOf(Config.instance.holdButtonEnabled));
-                  result.addParam("parkExtensionButtonEnabled", String.valueOf(Config.instance.parkButtonEnabled));
-                  result.addParam("recordExtensionButtonEnabled", String.valueOf(Config.instance.recordButtonEnabled));
-                  result.addParam("hangupExtensionButtonEnabled", String.valueOf(Config.instance.hangupButtonEnabled));
-                  result.addParam("cellPhoneExtensionButtonEnabled", String.valueOf(Config.instance.cellPhoneButtonEnabled));
-                  result.addParam("voiceMailExtensionButtonEnabled", String.valueOf(Config.instance.voiceMailButtonEnabled));
-                  result.addParam("agentExtensionButtonEnabled", String.valueOf(Config.instance.agentButtonEnabled));
-                  result.addParam("emailExtensionButtonEnabled", String.valueOf(Config.instance.emailButtonEnabled));
-                  result.addParam("chatExtensionButtonEnabled", String.valueOf(Config.instance.chatButtonEnabled));
-                  result.addParam("muteExtensionButtonEnabled", String.valueOf(Config.instance.muteButtonEnabled));
-                  result.addParam("bargeExtensionButtonEnabled", String.valueOf(Config.instance.bargeButtonEnabled));
-                  result.addParam("doNotDisturbExtensionButtonEnabled", String.valueOf(Config.instance.doNotDisturbButtonEnabled));
+                  result.addParam("work", String.valueOf(updateStatus.startTime));
+                  result.addParam("workDone", String.valueOf(updateStatus.endTime));
+                  result.addParam("autoInstall", String.valueOf(ServerConfig.settingsLoader.updateSiteAutoInstall));
+                  result.addParam("updateSiteUrl", ServerConfig.settingsLoader.updateSiteUrl);
+                  result.addParam("holdExtensionButtonEnabled", String.valueOf(ServerConfig.settingsLoader.holdExtensionButton));
+                  result.addParam("parkExtensionButtonEnabled", String.valueOf(ServerConfig.settingsLoader.parkExtensionButton));
+                  result.addParam("recordExtensionButtonEnabled", String.valueOf(ServerConfig.settingsLoader.recordExtensionButton));
+                  result.addParam("hangupExtensionButtonEnabled", String.valueOf(ServerConfig.settingsLoader.hangupExtensionButton));
+                  result.addParam("cellPhoneExtensionButtonEnabled", String.valueOf(ServerConfig.settingsLoader.cellPhoneExtensionButton));
+                  result.addParam("voiceMailExtensionButtonEnabled", String.valueOf(ServerConfig.settingsLoader.voiceMailExtensionButton));
+                  result.addParam("agentExtensionButtonEnabled", String.valueOf(ServerConfig.settingsLoader.agentExtensionButton));
+                  result.addParam("emailExtensionButtonEnabled", String.valueOf(ServerConfig.settingsLoader.emailExtensionButton));
+                  result.addParam("chatExtensionButtonEnabled", String.valueOf(ServerConfig.settingsLoader.chatExtensionButton));
+                  result.addParam("muteExtensionButtonEnabled", String.valueOf(ServerConfig.settingsLoader.muteExtensionButton));
+                  result.addParam("bargeExtensionButtonEnabled", String.valueOf(ServerConfig.settingsLoader.bargeExtensionButton));
+                  result.addParam("doNotDisturbExtensionButtonEnabled", String.valueOf(ServerConfig.settingsLoader.doNotDisturbExtensionButton));
                } else {
                   result.addParam("clientPort", "");
                   result.addParam("cliPort", "");
@@ -235,29 +274,30 @@ public final class OperatorPanelHandler implements RequestHandler {
                   result.addParam("chatExtensionButtonEnabled", "true");
                   result.addParam("muteExtensionButtonEnabled", "true");
                   result.addParam("bargeExtensionButtonEnabled", "true");
+                  result.addParam("doNotDisturbExtensionButtonEnabled", "true");
                }
                reply = result;
             } else if (requestName.equals("getStatusPropertiesRequest")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                LocationConfig locationConfig;
-               Tenant tenantConfig;
-               ExtensionStatus status;
-               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.getParam("location"))) != null && (tenantConfig = (Tenant)locationConfig.tenants.get(request.getParam("tenant"))) != null && (status = (ExtensionStatus)tenantConfig.statuses.get(request.getParam("status"))) != null) {
-                  if (this.accessLevel == AccessLevel.TENANT && (!locationConfig.name.equals(this.location.getName()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AccessLevel.LOCATION && !locationConfig.name.equals(this.location.getName())) {
+               TenantConfig tenantConfig;
+               UserStatus status;
+               if ((locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location"))) != null && (tenantConfig = (TenantConfig)locationConfig.subEntries.get(request.getParam("tenant"))) != null && (status = (UserStatus)tenantConfig.handlerConfigs.get(request.getParam("status"))) != null) {
+                  if (this.accessLevel == AdminType.TENANT && (!locationConfig.name.equals(this.location.getServerId()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AdminType.LOCATION && !locationConfig.name.equals(this.location.getServerId())) {
                      result.addParam("type", "AVAILABLE");
                   } else {
-                     result.addParam("type", status.type.toString());
+                     result.addParam("type", status.availability.toString());
                   }
                }
                reply = result;
             } else if (requestName.equals("getTenantPropertiesRequest")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                LocationConfig locationConfig;
-               Tenant tenantConfig;
-               OperatorLocation onlineLocation;
-               Tenant2 onlineTenant;
-               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.getParam("location"))) != null && (tenantConfig = (Tenant)locationConfig.tenants.get(request.getParam("tenant"))) != null && (onlineLocation = ISymphonyServer.getLocation(request.getParam("location"))) != null && (onlineTenant = onlineLocation.getTenant(request.getParam("tenant"))) != null) {
-                  if (this.accessLevel == AccessLevel.TENANT && (!locationConfig.name.equals(this.location.getName()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AccessLevel.LOCATION && !locationConfig.name.equals(this.location.getName())) {
+               TenantConfig tenantConfig;
+               AsteriskActionHandler onlineLocation;
+               Tenant onlineTenant;
+               if ((locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location"))) != null && (tenantConfig = (TenantConfig)locationConfig.subEntries.get(request.getParam("tenant"))) != null && (onlineLocation = ISymphonyServer.getLocation(request.getParam("location"))) != null && (onlineTenant = onlineLocation.getTenant(request.getParam("tenant"))) != null) {
+                  if (this.accessLevel == AdminType.TENANT && (!locationConfig.name.equals(this.location.getServerId()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AdminType.LOCATION && !locationConfig.name.equals(this.location.getServerId())) {
                      result.addParam("adminPassword", "");
                      result.addParam("originatingContext", "");
                      result.addParam("redirectingContext", "");
@@ -283,7 +323,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                      result.addParam("callCenterEditionClients", "0");
                   } else {
                      result.addParam("adminPassword", tenantConfig.adminPassword);
-                     result.addParam("licenseInfo", onlineTenant.getLicenseInfo());
+                     result.addParam("licenseInfo", onlineTenant.getLicenseDescription());
                      result.addParam("originatingContext", tenantConfig.originatingContext);
                      result.addParam("redirectingContext", tenantConfig.redirectingContext);
                      result.addParam("agentLoginContext", tenantConfig.agentLoginContext);
@@ -294,18 +334,18 @@ public final class OperatorPanelHandler implements RequestHandler {
                      result.addParam("pageStatusEnabled", String.valueOf(tenantConfig.pageStatusEnabled));
                      result.addParam("pageContext", tenantConfig.pageContext);
                      result.addParam("ringingStatusEnabled", String.valueOf(tenantConfig.ringingStatusEnabled));
-                     result.addParam("licenseType", onlineTenant.getLicense().getType());
-                     result.addParam("activated", Boolean.toString(onlineTenant.getLicense().isActivated()));
-                     result.addParam("licensedTo", onlineTenant.getLicensedTo());
-                     result.addParam("serial", onlineTenant.getLicense().getSerial());
-                     result.addParam("licenseExpier", onlineTenant.getLicense().getExpiration().after(new Date(0L)) ? new SimpleDateFormat("MM/dd/yyyy").format(onlineTenant.getLicense().getExpiration()) : "");
-                     result.addParam("licenseClients", Integer.toString(onlineTenant.getLicensedClients()));
-                     result.addParam("licenseQueues", Integer.toString(onlineTenant.getLicensedQueues()));
+                     result.addParam("licenseType", onlineTenant.getLicense().getTypeName());
+                     result.addParam("activated", Boolean.toString(onlineTenant.getLicense().isActive()));
+                     result.addParam("licensedTo", onlineTenant.getLicenseHolderName());
+                     result.addParam("serial", onlineTenant.getLicense().getId());
+                     result.addParam("licenseExpier", onlineTenant.getLicense().getExpirationDate().after(new Date(0L)) ? new SimpleDateFormat("MM/dd/yyyy").format(onlineTenant.getLicense().getExpirationDate()) : "");
+                     result.addParam("licenseClients", Integer.toString(onlineTenant.getMaxClients()));
+                     result.addParam("licenseQueues", Integer.toString(onlineTenant.getMaxQueues()));
                      result.addParam("outsideLineNumber", tenantConfig.outsideLineNumber);
-                     result.addParam("showClientTypeLicenses", String.valueOf(ISymphonyServer.getBrand().endsWith("star2star")));
-                     result.addParam("personalEditionClients", Integer.toString(onlineTenant.getPersonalEditionClients()));
-                     result.addParam("operatorEditionClients", Integer.toString(onlineTenant.getOperatorEditionClients()));
-                     result.addParam("callCenterEditionClients", Integer.toString(onlineTenant.getCallCenterEditionClients()));
+                     result.addParam("showClientTypeLicenses", String.valueOf(ISymphonyServer.getMode().endsWith("star2star")));
+                     result.addParam("personalEditionClients", Integer.toString(onlineTenant.getMaxPersonalEditionClients()));
+                     result.addParam("operatorEditionClients", Integer.toString(onlineTenant.getMaxOperatorEditionClients()));
+                     result.addParam("callCenterEditionClients", Integer.toString(onlineTenant.getMaxCallCenterEditionClients()));
                   }
                }
                reply = result;
@@ -314,15 +354,15 @@ public final class OperatorPanelHandler implements RequestHandler {
             } else if (requestName.equals("getQueuePropertiesRequest")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                LocationConfig locationConfig;
-               Tenant tenantConfig;
-               QueueConfig queue;
-               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.getParam("location"))) != null && (tenantConfig = (Tenant)locationConfig.tenants.get(request.getParam("tenant"))) != null && (queue = (QueueConfig)tenantConfig.queues.get(request.getParam("queue"))) != null) {
-                  if (this.accessLevel == AccessLevel.TENANT && (!locationConfig.name.equals(this.location.getName()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AccessLevel.LOCATION && !locationConfig.name.equals(this.location.getName())) {
+               TenantConfig tenantConfig;
+               QueueEntry queue;
+               if ((locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location"))) != null && (tenantConfig = (TenantConfig)locationConfig.subEntries.get(request.getParam("tenant"))) != null && (queue = (QueueEntry)tenantConfig.queueConfigs.get(request.getParam("queue"))) != null) {
+                  if (this.accessLevel == AdminType.TENANT && (!locationConfig.name.equals(this.location.getServerId()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AdminType.LOCATION && !locationConfig.name.equals(this.location.getServerId())) {
                      result.addParam("queue", "");
                      result.addParam("extension", "");
                      result.addParam("context", "");
                   } else {
-                     result.addParam("queue", queue.queueName);
+                     result.addParam("queue", queue.queue);
                      result.addParam("extension", queue.extension);
                      result.addParam("context", queue.context);
                   }
@@ -331,10 +371,10 @@ public final class OperatorPanelHandler implements RequestHandler {
             } else if (requestName.equals("getMeetMeRoomPropertiesRequest")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                LocationConfig locationConfig;
-               Tenant tenantConfig;
+               TenantConfig tenantConfig;
                MeetMeRoomConfig room;
-               if ((locationConfig = (LocationConfig)Config.instance.locations.get(request.getParam("location"))) != null && (tenantConfig = (Tenant)locationConfig.tenants.get(request.getParam("tenant"))) != null && (room = (MeetMeRoomConfig)tenantConfig.meetMeRooms.get(request.getParam("meetMeRoom"))) != null) {
-                  if (this.accessLevel == AccessLevel.TENANT && (!locationConfig.name.equals(this.location.getName()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AccessLevel.LOCATION && !locationConfig.name.equals(this.location.getName())) {
+               if ((locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location"))) != null && (tenantConfig = (TenantConfig)locationConfig.subEntries.get(request.getParam("tenant"))) != null && (room = (MeetMeRoomConfig)tenantConfig.ruleConfigs.get(request.getParam("meetMeRoom"))) != null) {
+                  if (this.accessLevel == AdminType.TENANT && (!locationConfig.name.equals(this.location.getServerId()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AdminType.LOCATION && !locationConfig.name.equals(this.location.getServerId())) {
                      result.addParam("name", "");
                      result.addParam("number", "");
                      result.addParam("predefined", "true");
@@ -395,13 +435,13 @@ public final class OperatorPanelHandler implements RequestHandler {
                reply = this.getProfileMeetMeRoomPermissionsReply(request);
             } else if (requestName.equals("getShowClientTypeLicensesRequest")) {
                MessageBuilder result;
-               (result = new MessageBuilder(request.getType() + "Reply")).put("showClientTypeLicenses", String.valueOf(ISymphonyServer.getBrand().equals("star2star")));
+               (result = new MessageBuilder(request.getType() + "Reply")).addParam("showClientTypeLicenses", String.valueOf(ISymphonyServer.getMode().equals("star2star")));
                reply = result;
             } else if (requestName.equals("reloadServerAction")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed;
-               if (allowed = this.accessLevel == AccessLevel.SYSTEM) {
-                  (new ReloadServerThread(this)).start();
+               if (allowed = this.accessLevel == AdminType.SYSTEM) {
+                  (new DelayedServerStartThread(this)).start();
                }
 
                result.addParam("message", allowed ? "" : "0000");
@@ -410,8 +450,8 @@ public final class OperatorPanelHandler implements RequestHandler {
             } else if (requestName.equals("shutdownServerAction")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed;
-               if (allowed = this.accessLevel == AccessLevel.SYSTEM) {
-                  (new ShutdownServerThread(this)).start();
+               if (allowed = this.accessLevel == AdminType.SYSTEM) {
+                  (new DelayedServerStopThread(this)).start();
                }
 
                result.addParam("message", allowed ? "" : "0000");
@@ -419,11 +459,11 @@ public final class OperatorPanelHandler implements RequestHandler {
                reply = result;
             } else if (requestName.equals("updateServerPropertiesAction")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
-               boolean allowed = this.accessLevel == AccessLevel.SYSTEM;
+               boolean allowed = this.accessLevel == AdminType.SYSTEM;
                String message = null;
                if (allowed) {
-                  message = DateFormatSpec.validateServerProperties(request.getParam("clientPort"), request.getParam("cliPort"), request.getParam("httpPort"), request.getParam("adminUserName"), request.getParam("adminPassword"), request.getParam("remoteHost"), request.getParam("remotePort"), request.getParam("remoteLogin"), request.getParam("remotePassword"));
-                  (new ButtonConfigThread(this, request)).start();
+                  message = OperatorService.validateServerSettings(request.getParam("clientPort"), request.getParam("cliPort"), request.getParam("httpPort"), request.getParam("adminUserName"), request.getParam("adminPassword"), request.getParam("remoteHost"), request.getParam("remotePort"), request.getParam("remoteLogin"), request.getParam("remotePassword"));
+                  (new ExtensionButtonConfigThread(this, request)).start();
                }
 
                if (allowed) {
@@ -436,7 +476,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                reply = result;
             } else if (requestName.equals("checkForUpdatesAction")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
-               boolean allowed = this.accessLevel == AccessLevel.SYSTEM;
+               boolean allowed = this.accessLevel == AdminType.SYSTEM;
                String message = "";
                if (allowed) {
                   (new ServerCloseThread(this)).start();
@@ -452,7 +492,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                reply = result;
             } else if (requestName.equals("downloadAndUnpackUpdateAction")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
-               boolean allowed = this.accessLevel == AccessLevel.SYSTEM;
+               boolean allowed = this.accessLevel == AdminType.SYSTEM;
                String message = "";
                if (allowed) {
                   (new ServerStopThread(this)).start();
@@ -468,7 +508,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                reply = result;
             } else if (requestName.equals("cancelUpdateAction")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
-               boolean allowed = this.accessLevel == AccessLevel.SYSTEM;
+               boolean allowed = this.accessLevel == AdminType.SYSTEM;
                String message = "";
                if (allowed) {
                   (new CancelUpdateThread(this)).start();
@@ -484,7 +524,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                reply = result;
             } else if (requestName.equals("installUpdateAction")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
-               boolean allowed = this.accessLevel == AccessLevel.SYSTEM;
+               boolean allowed = this.accessLevel == AdminType.SYSTEM;
                String message = "";
                if (allowed) {
                   (new ServerFlushThread(this)).start();
@@ -500,11 +540,11 @@ public final class OperatorPanelHandler implements RequestHandler {
                reply = result;
             } else if (requestName.equals("setAutoInstallAction")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
-               boolean allowed = this.accessLevel == AccessLevel.SYSTEM;
+               boolean allowed = this.accessLevel == AdminType.SYSTEM;
                String message = "";
                if (allowed) {
-                  Config.instance.autoInstall = Boolean.parseBoolean(request.getParam("autoInstall"));
-                  Config.instance.save();
+                  ServerConfig.settingsLoader.updateSiteAutoInstall = Boolean.parseBoolean(request.getParam("autoInstall"));
+                  ServerConfig.settingsLoader.save();
                }
 
                if (allowed) {
@@ -580,8 +620,8 @@ public final class OperatorPanelHandler implements RequestHandler {
             } else if (requestName.equals("updateDefaultPermissionsAction")) {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed;
-               if (allowed = this.accessLevel == AccessLevel.SYSTEM) {
-                  DefaultPermissions.update(request);
+               if (allowed = this.accessLevel == AdminType.SYSTEM) {
+                  ServerOperations.applyAll(request);
                }
 
                result.addParam("message", allowed ? "" : "0000");
@@ -784,18 +824,18 @@ public final class OperatorPanelHandler implements RequestHandler {
       }
 
       if (session != null) {
-         this.connection.send(session.profile, messageId);
+         this.connection.sendRequest(session.profile, messageId);
          if (session.granted) {
             this.disconnect(true);
          }
       } else {
-         this.connection.send(reply, messageId);
+         this.connection.sendRequest(reply, messageId);
       }
 
    }
 
    private ProfileGrant handleLogin( XmlMessage request ) {
-      Logger.log( "Login Attempt: IP:" + connection.getSocket().getInetAddress().toString() + " Location:" + request.getParam( "location" ) + " Tenant:" + request.getParam( "tenant" ) + " Login:" + request.getParam( "login" ) + " Password:" + "********" + " Revision:" + request.getParam( "revision" ) + " CompanyId:" + request.getParam( "companyId" ) + " Client Date:" + DateFormat.getDateTimeInstance().format( new Date( Long.parseLong( request.getParam( "clientDate" ) ) ) ), 0 );
+      DebugLog.log( "Login Attempt: IP:" + connection.getSocket().getInetAddress().toString() + " Location:" + request.getParam( "location" ) + " Tenant:" + request.getParam( "tenant" ) + " Login:" + request.getParam( "login" ) + " Password:" + "********" + " Revision:" + request.getParam( "revision" ) + " CompanyId:" + request.getParam( "companyId" ) + " Client Date:" + DateFormat.getDateTimeInstance().format( new Date( Long.parseLong( request.getParam( "clientDate" ) ) ) ), 0 );
 
       if ( ! request.getParam( "companyId" ).equals( ProductInfo.editionCode ) ) {
          return replyAuthFailure( "Login Failed: Server does not support this client.", "0082" );
@@ -813,15 +853,15 @@ public final class OperatorPanelHandler implements RequestHandler {
       }
 
       if ( requestRevision < serverRevision ) {
-         LocationConfig location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
+         LocationConfig location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
-         return buildUpdateReply( "Login Failed: Version out of date.", "update", Config.settings.updateRevision, ( ( location != null ) ? location.updateAllowed : true ) );
+         return buildUpdateReply( "Login Failed: Version out of date.", "update", ServerConfig.settingsLoader.httpPort, ( ( location != null ) ? location.forceClientUpdate : true ) );
       } else if ( requestRevision > serverRevision ) {
          return replyAuthFailure( "Login Failed: Server does not support this client.", "0082" );
       }
 
       // Validate the location
-      location = ( OperatorLocation )ISymphonyServer.getLocations().get( request.getParam( "location" ) );
+      location = ( AsteriskActionHandler )ISymphonyServer.getLocations().get( request.getParam( "location" ) );
 
       if ( location == null ) {
          return replyAuthFailure( "Login Failed: Location Not Found", "0081" );
@@ -835,12 +875,12 @@ public final class OperatorPanelHandler implements RequestHandler {
       }
 
       // Check the tenants license.
-      if ( !tenant.getLicense().isValid() ) {
+      if ( !tenant.getLicense().isActive() ) {
          return replyAuthFailure( "Login Failed: Tenant Deactivated", "0079" );
       }
 
       // Validate the username/password
-      profile = ( Profile )tenant.getGroups().get( request.getParam( "login" ) );
+      profile = ( Profile )tenant.getProfiles().get( request.getParam( "login" ) );
 
       if ( profile == null ) {
          return replyAuthFailure( "Login Failed: Profile Not Found", "0078" );
@@ -853,28 +893,28 @@ public final class OperatorPanelHandler implements RequestHandler {
       if ( !location.isConnected() ) {
          // The specified location is not connected.
          return replyAuthFailure( "Login Failed: Asterisk server not connected", "0114" );
-      } else if ( Config.settings.vendorName.equals( "star2star" ) && ( ( ISymphonyServer.getRemoteServer() == null ) || !ISymphonyServer.getRemoteServer().isConnected() ) ) {
+      } else if ( ISymphonyServer.getMode().equals( "star2star" ) && ( ( ISymphonyServer.getRemoteServer() == null ) || !ISymphonyServer.getRemoteServer().isConnected() ) ) {
          // The remote server is not connected.
          return replyAuthFailure( "Login Failed: Asterisk server not connected", "0114" );
       }
 
       // Check the tenants license expiration
-      if ( tenant.getLicense().getExpiration().after( new Date( 0L ) ) && !( new Date( Long.parseLong( request.getParam( "clientDate" ) ) ).before( tenant.getExpirationDate() ) ) ) {
+      if ( tenant.getLicense().getExpirationDate().after( new Date( 0L ) ) && !( new Date( Long.parseLong( request.getParam( "clientDate" ) ) ).before( tenant.getLicense().getExpirationDate() ) ) ) {
          // Tenant license has expired, so uninstall it.
-         Logger.log( "License has expired. Uninstalling tenant license \"" + tenant.getTenantName() + "\"", 0 );
+         DebugLog.log( "License has expired. Uninstalling tenant license \"" + tenant.getName() + "\"", 0 );
          tenant.uninstallLicense();
 
          return replyAuthFailure( "Login Failed: Tenant license experation has been reached.", "0076" );
       }
 
-      switch ( loginResultSwitchTable()[tenant.acquireClientLicense( connection.getSocket(), profile.getClientType() ).ordinal()] ) {
+      switch ( loginResultSwitchTable()[tenant.secureClient( connection.getSocket(), profile.getPresence() ).ordinal()] ) {
       case 2:
          return replyAuthFailure( "Login Failed: Tenant client limit reached.", "0077" );
 
       case 3:
          String errorCode = null;
 
-         switch ( clientTypeSwitchTable()[profile.getClientType().ordinal()] ) {
+         switch ( clientTypeSwitchTable()[profile.getPresence().ordinal()] ) {
          case 1:
             errorCode = "0115";
             break;
@@ -891,16 +931,16 @@ public final class OperatorPanelHandler implements RequestHandler {
          return replyAuthFailure( "Login Failed: Tenant client type limit reached.", errorCode );
       }
 
-      Logger.log( "Login Successful.", 0 );
+      DebugLog.log( "Login Successful.", 0 );
 
-      authState = AuthState.CLIENT_AUTHENTICATED;
-      location.getConnectionMonitor().trackConnection( profile, connection );
+      authState = AuthenticationLevel.CLIENT_AUTHENTICATED;
+      location.getNotifier().addClient( profile, connection );
 
       return buildAuthReply( true, tenant.getLicenseDescription(), false );
    }
 
    private ProfileGrant handleAdminLogin( XmlMessage request ) {
-      Logger.log( "Admin Login Attempt: IP:" + connection.getSocket().getInetAddress().toString() + " Admin Type:" + request.getParam( "adminType" ) + " Location:" + request.getParam( "location" ) + " Tenant:" + request.getParam( "tenant" ) + " UserName:" + request.getParam( "userName" ) + " Password:" + "********" + " Revision:" + request.getParam( "revision" ) + " CompanyId:" + request.getParam( "companyId" ), 0 );
+      DebugLog.log( "Admin Login Attempt: IP:" + connection.getSocket().getInetAddress().toString() + " Admin Type:" + request.getParam( "adminType" ) + " Location:" + request.getParam( "location" ) + " Tenant:" + request.getParam( "tenant" ) + " UserName:" + request.getParam( "userName" ) + " Password:" + "********" + " Revision:" + request.getParam( "revision" ) + " CompanyId:" + request.getParam( "companyId" ), 0 );
 
       if ( ! request.getParam( "companyId" ).equals( ProductInfo.editionCode ) ) {
          return replyAuthFailure( "Login Failed: Server does not support this client.", "0082" );
@@ -918,28 +958,28 @@ public final class OperatorPanelHandler implements RequestHandler {
       }
 
       if ( requestRevision < serverRevision ) {
-         return buildUpdateReply( "Login Failed: Version out of date.", "update", Config.settings.updateRevision, false );
+         return buildUpdateReply( "Login Failed: Version out of date.", "update", ServerConfig.settingsLoader.httpPort, false );
       } else if ( requestRevision > serverRevision ) {
          return replyAuthFailure( "Login Failed: Server does not support this client.", "0082" );
       }
 
       String adminType = request.getParam( "adminType" );
-      AccessLevel level = null;
+      AdminType level = null;
 
       if ( adminType.equals( "system" ) ) {
-         level = AccessLevel.SYSTEM;
+         level = AdminType.SYSTEM;
 
-         if ( !Config.settings.systemAdmin.userName.equals( request.getParam( "userName" ) ) ) {
+         if ( !ServerConfig.settingsLoader.systemAdmin.userName.equals( request.getParam( "userName" ) ) ) {
             return replyAuthFailure( "Login Failed: Invalid userName", "0078" );
          }
 
-         if ( !Config.settings.systemAdmin.password.equals( request.getParam( "password" ) ) ) {
+         if ( !ServerConfig.settingsLoader.systemAdmin.password.equals( request.getParam( "password" ) ) ) {
             return replyAuthFailure( "Login Failed: Invalid password", "0078" );
          }
       } else if ( adminType.equals( "location" ) ) {
          // Validate the location
-         level = AccessLevel.LOCATION;
-         location = ( OperatorLocation )ISymphonyServer.getLocations().get( request.getParam( "location" ) );
+         level = AdminType.LOCATION;
+         location = ( AsteriskActionHandler )ISymphonyServer.getLocations().get( request.getParam( "location" ) );
 
          if ( location == null ) {
             return replyAuthFailure( "Login Failed: Location Not Found", "0083" );
@@ -950,8 +990,8 @@ public final class OperatorPanelHandler implements RequestHandler {
          }
       } else if ( adminType.equals( "tenant" ) ) {
          // Validate the location
-         level = AccessLevel.TENANT;
-         location = ( OperatorLocation )ISymphonyServer.getLocations().get( request.getParam( "location" ) );
+         level = AdminType.TENANT;
+         location = ( AsteriskActionHandler )ISymphonyServer.getLocations().get( request.getParam( "location" ) );
 
          if ( location == null ) {
             return replyAuthFailure( "Login Failed: Location Not Found", "0084" );
@@ -964,18 +1004,18 @@ public final class OperatorPanelHandler implements RequestHandler {
             return replyAuthFailure( "Login Failed: Tenant Not Found", "0084" );
          }
 
-         if ( !tenant.getContextName().equals( request.getParam( "password" ) ) ) {
+         if ( !tenant.getAdminPassword().equals( request.getParam( "password" ) ) ) {
             return replyAuthFailure( "Login Failed: Invalid password", "0084" );
          }
       } else {
          return replyAuthFailure( "Invalid admin type.", "0085" );
       }
 
-      Logger.log( "Login Successful.", 0 );
+      DebugLog.log( "Login Successful.", 0 );
 
-      authState = AuthState.ADMIN_AUTHENTICATED;
+      authState = AuthenticationLevel.ADMIN_AUTHENTICATED;
       accessLevel = level;
-      ISymphonyServer.adminSessions.bindClient( location, tenant, level, connection );
+      ISymphonyServer.locationMonitor.registerAdmin( location, tenant, level, connection );
 
       return buildAuthReply( true, "", false );
    }
@@ -987,7 +1027,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 
       switch ( accessLevelSwitchTable()[accessLevel.ordinal()] ) {
       case 1: // SYSTEM
-         locations = Config.settings.locationConfigs.elements();
+         locations = ServerConfig.settingsLoader.locations.elements();
 
          while ( locations.hasMoreElements() ) {
             LocationConfig location = ( LocationConfig )locations.nextElement();
@@ -999,7 +1039,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 
       case 2: // LOCATION
       case 3: // TENANT
-         reply.addPart( "location", fields, new String[] { this.location.getLocationName() } );
+         reply.addPart( "location", fields, new String[] { this.location.getServerId() } );
 
          break;
       }
@@ -1013,16 +1053,16 @@ public final class OperatorPanelHandler implements RequestHandler {
       Enumeration tenants = null;
       LocationConfig location = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
+      location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
       if ( location != null ) {
          switch ( accessLevelSwitchTable()[accessLevel.ordinal()] ) {
          case 1: // SYSTEM
          case 2: // LOCATION
-            tenants = location.tenants.elements();
+            tenants = location.subEntries.elements();
 
             while ( tenants.hasMoreElements() ) {
-               Tenant tenant = ( Tenant )tenants.nextElement();
+               TenantConfig tenant = ( TenantConfig )tenants.nextElement();
 
                reply.addPart( "tenant", fields, new String[] { tenant.name } );
             }
@@ -1030,8 +1070,8 @@ public final class OperatorPanelHandler implements RequestHandler {
             break;
 
          case 3: // TENANT
-            if ( location.name.equals( this.location.getLocationName() ) ) {
-               reply.addPart( "tenant", fields, new String[] { this.tenant.getTenantName() } );
+            if ( location.name.equals( this.location.getServerId() ) ) {
+               reply.addPart( "tenant", fields, new String[] { this.tenant.getName() } );
             }
 
             break;
@@ -1045,24 +1085,24 @@ public final class OperatorPanelHandler implements RequestHandler {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String fields[] = { "name" };
       LocationConfig location = null;
-      Tenant tenant = null;
+      TenantConfig tenant = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
+      location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
+         tenant = (TenantConfig)location.subEntries.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            if ( ( accessLevel == AccessLevel.TENANT && ( !location.name.equals( this.location.getLocationName() ) || !tenant.name.equals( this.tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !location.name.equals( this.location.getLocationName() ) ) ) {
+            if ( ( accessLevel == AdminType.TENANT && ( !location.name.equals( this.location.getServerId() ) || !tenant.name.equals( this.tenant.getName() ) ) ) || ( accessLevel == AdminType.LOCATION && !location.name.equals( this.location.getServerId() ) ) ) {
                return reply;
             }
 
-            Enumeration statuses = tenant.directories.elements();
+            Enumeration statuses = tenant.handlerConfigs.elements();
 
             while ( statuses.hasMoreElements() ) {
-               ExtensionStatus status = ( ExtensionStatus )statuses.nextElement();
+               UserStatus status = ( UserStatus )statuses.nextElement();
 
-               reply.addPart( "status", fields, new String[] { status.name } );
+               reply.addPart( "status", fields, new String[] { status.userName } );
             }
          }
       }
@@ -1074,19 +1114,19 @@ public final class OperatorPanelHandler implements RequestHandler {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String fields[] = { "name", "number" };
       LocationConfig location = null;
-      Tenant tenant = null;
+      TenantConfig tenant = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
+      location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
+         tenant = (TenantConfig)location.subEntries.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            if ( ( accessLevel == AccessLevel.TENANT && ( !location.name.equals( this.location.getLocationName() ) || !tenant.name.equals( this.tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !location.name.equals( this.location.getLocationName() ) ) ) {
+            if ( ( accessLevel == AdminType.TENANT && ( !location.name.equals( this.location.getServerId() ) || !tenant.name.equals( this.tenant.getName() ) ) ) || ( accessLevel == AdminType.LOCATION && !location.name.equals( this.location.getServerId() ) ) ) {
                return reply;
             }
 
-            Enumeration extensions = tenant.extensions.elements();
+            Enumeration extensions = tenant.extensionConfigs.elements();
 
             while ( extensions.hasMoreElements() ) {
                ExtensionData extension = ( ExtensionData )extensions.nextElement();
@@ -1103,22 +1143,22 @@ public final class OperatorPanelHandler implements RequestHandler {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String fields[] = { "name" };
       LocationConfig location = null;
-      Tenant tenant = null;
+      TenantConfig tenant = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
+      location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
+         tenant = (TenantConfig)location.subEntries.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            if ( ( accessLevel == AccessLevel.TENANT && ( !location.name.equals( this.location.getLocationName() ) || !tenant.name.equals( this.tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !location.name.equals( this.location.getLocationName() ) ) ) {
+            if ( ( accessLevel == AdminType.TENANT && ( !location.name.equals( this.location.getServerId() ) || !tenant.name.equals( this.tenant.getName() ) ) ) || ( accessLevel == AdminType.LOCATION && !location.name.equals( this.location.getServerId() ) ) ) {
                return reply;
             }
 
-            Enumeration queues = tenant.agents.elements();
+            Enumeration queues = tenant.queueConfigs.elements();
 
             while ( queues.hasMoreElements() ) {
-               QueuePermission queue = ( QueuePermission )queues.nextElement();
+               QueueEntry queue = ( QueueEntry )queues.nextElement();
 
                reply.addPart( "queue", fields, new String[] { queue.name } );
             }
@@ -1132,22 +1172,22 @@ public final class OperatorPanelHandler implements RequestHandler {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String fields[] = { "name" };
       LocationConfig location = null;
-      Tenant tenant = null;
+      TenantConfig tenant = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
+      location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
+         tenant = (TenantConfig)location.subEntries.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            if ( ( accessLevel == AccessLevel.TENANT && ( !location.name.equals( this.location.getLocationName() ) || !tenant.name.equals( this.tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !location.name.equals( this.location.getLocationName() ) ) ) {
+            if ( ( accessLevel == AdminType.TENANT && ( !location.name.equals( this.location.getServerId() ) || !tenant.name.equals( this.tenant.getName() ) ) ) || ( accessLevel == AdminType.LOCATION && !location.name.equals( this.location.getServerId() ) ) ) {
                return reply;
             }
 
-            Enumeration rooms = tenant.parkingLots.elements();
+            Enumeration rooms = tenant.ruleConfigs.elements();
 
             while ( rooms.hasMoreElements() ) {
-               MeetMeRoom2 room = ( MeetMeRoom2 )rooms.nextElement();
+               MeetMeRoomConfig room = ( MeetMeRoomConfig )rooms.nextElement();
 
                reply.addPart( "meetMeRoom", fields, new String[] { room.name } );
             }
@@ -1161,22 +1201,22 @@ public final class OperatorPanelHandler implements RequestHandler {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String fields[] = { "name" };
       LocationConfig location = null;
-      Tenant tenant = null;
+      TenantConfig tenant = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
+      location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
+         tenant = (TenantConfig)location.subEntries.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            if ( ( accessLevel == AccessLevel.TENANT && ( !location.name.equals( this.location.getLocationName() ) || !tenant.name.equals( this.tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !location.name.equals( this.location.getLocationName() ) ) ) {
+            if ( ( accessLevel == AdminType.TENANT && ( !location.name.equals( this.location.getServerId() ) || !tenant.name.equals( this.tenant.getName() ) ) ) || ( accessLevel == AdminType.LOCATION && !location.name.equals( this.location.getServerId() ) ) ) {
                return reply;
             }
 
-            Enumeration colorSets = tenant.voicemailBoxes.elements();
+            Enumeration colorSets = tenant.scheduleConfigs.elements();
 
             while ( colorSets.hasMoreElements() ) {
-               ColorSet colorSet = ( ColorSet )colorSets.nextElement();
+               Profile2 colorSet = ( Profile2 )colorSets.nextElement();
 
                reply.addPart( "profile", fields, new String[] { colorSet.name } );
             }
@@ -1189,19 +1229,19 @@ public final class OperatorPanelHandler implements RequestHandler {
    private MessageBuilder getExtensionPropertiesReply( XmlMessage request ) {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       LocationConfig location = null;
-      Tenant tenant = null;
+      TenantConfig tenant = null;
       ExtensionData extension = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
+      location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
+         tenant = (TenantConfig)location.subEntries.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            extension = ( ExtensionData )tenant.extensions.get( request.getParam( "extension" ) );
+            extension = ( ExtensionData )tenant.extensionConfigs.get( request.getParam( "extension" ) );
 
             if ( extension != null ) {
-               if ( ( accessLevel != AccessLevel.TENANT || ( location.name.equals( this.location.getLocationName() ) && tenant.name.equals( this.tenant.getTenantName() ) ) ) && ( accessLevel != AccessLevel.LOCATION || location.name.equals( this.location.getLocationName() ) ) ) {
+               if ( ( accessLevel != AdminType.TENANT || ( location.name.equals( this.location.getServerId() ) && tenant.name.equals( this.tenant.getName() ) ) ) && ( accessLevel != AdminType.LOCATION || location.name.equals( this.location.getServerId() ) ) ) {
                   reply.addParam( "name", extension.name );
                   reply.addParam( "peerName", extension.peerName );
                   reply.addParam( "alternateOriginationMethod", extension.alternateOriginationMethod );
@@ -1253,19 +1293,19 @@ public final class OperatorPanelHandler implements RequestHandler {
    private MessageBuilder getProfilePropertiesReply( XmlMessage request ) {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       LocationConfig location = null;
-      Tenant tenant = null;
-      ColorSet colorSet = null;
+      TenantConfig tenant = null;
+      Profile2 colorSet = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
+      location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
+         tenant = (TenantConfig)location.subEntries.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            colorSet = ( ColorSet )tenant.voicemailBoxes.get( request.getParam( "profile" ) );
+            colorSet = ( Profile2 )tenant.scheduleConfigs.get( request.getParam( "profile" ) );
 
             if ( colorSet != null ) {
-               if ( ( accessLevel != AccessLevel.TENANT || ( location.name.equals( this.location.getLocationName() ) && tenant.name.equals( this.tenant.getTenantName() ) ) ) && ( accessLevel != AccessLevel.LOCATION || location.name.equals( this.location.getLocationName() ) ) ) {
+               if ( ( accessLevel != AdminType.TENANT || ( location.name.equals( this.location.getServerId() ) && tenant.name.equals( this.tenant.getName() ) ) ) && ( accessLevel != AdminType.LOCATION || location.name.equals( this.location.getServerId() ) ) ) {
                   reply.addParam( "password", colorSet.password );
                   reply.addParam( "jabberHost", colorSet.jabberHost );
                   reply.addParam( "jabberDomain", colorSet.jabberDomain );
@@ -1317,18 +1357,18 @@ public final class OperatorPanelHandler implements RequestHandler {
 
    private MessageBuilder getDefaultPermissionsReply( XmlMessage request ) {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
-      String selfFields[] = PermissionFormatter.selfFields;
-      String extensionFields[] = PermissionFormatter.extensionFields;
-      String parkingLotFields[] = PermissionFormatter.parkingLotFields;
-      String queueFields[] = PermissionFormatter.queueFields;
-      String meetMeRoomFields[] = PermissionFormatter.meetMeRoomFields;
+      String selfFields[] = PermissionStore.selfActions;
+      String extensionFields[] = PermissionStore.extensionActions;
+      String parkingLotFields[] = PermissionStore.parkingLotActions;
+      String queueFields[] = PermissionStore.queueActions;
+      String meetMeRoomFields[] = PermissionStore.meetMeRoomActions;
       String selfValues[] = new String[ selfFields.length ];
       String extensionValues[] = new String[ extensionFields.length ];
       String parkingLotValues[] = new String[ parkingLotFields.length ];
       String queueValues[] = new String[ queueFields.length ];
       String meetMeRoomValues[] = new String[ meetMeRoomFields.length ];
 
-      if ( accessLevel == AccessLevel.TENANT || accessLevel == AccessLevel.LOCATION ) {
+      if ( accessLevel == AdminType.TENANT || accessLevel == AdminType.LOCATION ) {
          for ( int i = 0; i < selfFields.length; i++ ) {
             selfValues[ i ] = String.valueOf( false );
          }
@@ -1359,42 +1399,42 @@ public final class OperatorPanelHandler implements RequestHandler {
 
          reply.addPart( "meetMeRoom", meetMeRoomFields, meetMeRoomValues );
       } else {
-         ConcurrentHashMap self = Config.accessSettings.selfAccess;
+         ConcurrentHashMap self = ServerConfig.databaseConfig.selfPermissions;
 
          for ( int i = 0; i < selfFields.length; i++ ) {
-            selfValues[ i ] = String.valueOf( ( ( SettingValue )self.get( selfFields[ i ] ) ).value );
+            selfValues[ i ] = String.valueOf( ( ( AccessRule )self.get( selfFields[ i ] ) ).allowed );
          }
 
          reply.addPart( "self", selfFields, selfValues );
 
-         ConcurrentHashMap extensions = Config.accessSettings.extensionAccess;
+         ConcurrentHashMap extensions = ServerConfig.databaseConfig.extensionPermissions;
 
          for ( int i = 0; i < extensionFields.length; i++ ) {
-            extensionValues[ i ] = String.valueOf( ( ( SettingValue )extensions.get( extensionFields[ i ] ) ).value );
+            extensionValues[ i ] = String.valueOf( ( ( AccessRule )extensions.get( extensionFields[ i ] ) ).allowed );
          }
 
          reply.addPart( "extension", extensionFields, extensionValues );
 
-         ConcurrentHashMap parkingLots = Config.accessSettings.parkingLotAccess;
+         ConcurrentHashMap parkingLots = ServerConfig.databaseConfig.parkingLotPermissions;
 
          for ( int i = 0; i < parkingLotFields.length; i++ ) {
-            parkingLotValues[ i ] = String.valueOf( ( ( SettingValue )parkingLots.get( parkingLotFields[ i ] ) ).value );
+            parkingLotValues[ i ] = String.valueOf( ( ( AccessRule )parkingLots.get( parkingLotFields[ i ] ) ).allowed );
          }
 
          reply.addPart( "parkingLot", parkingLotFields, parkingLotValues );
 
-         ConcurrentHashMap queues = Config.accessSettings.queueAccess;
+         ConcurrentHashMap queues = ServerConfig.databaseConfig.queuePermissions;
 
          for ( int i = 0; i < queueFields.length; i++ ) {
-            queueValues[ i ] = String.valueOf( ( ( SettingValue )queues.get( queueFields[ i ] ) ).value );
+            queueValues[ i ] = String.valueOf( ( ( AccessRule )queues.get( queueFields[ i ] ) ).allowed );
          }
 
          reply.addPart( "queue", queueFields, queueValues );
 
-         ConcurrentHashMap meetMeRooms = Config.accessSettings.meetMeRoomAccess;
+         ConcurrentHashMap meetMeRooms = ServerConfig.databaseConfig.meetMeRoomPermissions;
 
          for ( int i = 0; i < meetMeRoomFields.length; i++ ) {
-            meetMeRoomValues[ i ] = String.valueOf( ( ( SettingValue )meetMeRooms.get( meetMeRoomFields[ i ] ) ).value );
+            meetMeRoomValues[ i ] = String.valueOf( ( ( AccessRule )meetMeRooms.get( meetMeRoomFields[ i ] ) ).allowed );
          }
 
          reply.addPart( "meetMeRoom", meetMeRoomFields, meetMeRoomValues );
@@ -1407,19 +1447,19 @@ public final class OperatorPanelHandler implements RequestHandler {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       String permissionGroupFields[] = { "name" };
       LocationConfig location = null;
-      Tenant tenant = null;
+      TenantConfig tenant = null;
 
-      location = ( LocationConfig )Config.settings.locationConfigs.get( request.getParam( "location" ) );
+      location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
       if ( location != null ) {
-         tenant = ( Tenant )location.tenants.get( request.getParam( "tenant" ) );
+         tenant = (TenantConfig)location.subEntries.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            if ( ( accessLevel == AccessLevel.TENANT && ( !location.name.equals( this.location.getLocationName() ) || !tenant.name.equals( this.tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !location.name.equals( this.location.getLocationName() ) ) ) {
+            if ( ( accessLevel == AdminType.TENANT && ( !location.name.equals( this.location.getServerId() ) || !tenant.name.equals( this.tenant.getName() ) ) ) || ( accessLevel == AdminType.LOCATION && !location.name.equals( this.location.getServerId() ) ) ) {
                return reply;
             }
 
-            for ( PermissionGroup2 group : ( CopyOnWriteArrayList<PermissionGroup2> )Config.accessSettings.permissionGroups ) {
+            for ( PermissionGroup group : ( CopyOnWriteArrayList<PermissionGroup> )ServerConfig.databaseConfig.permissionGroups ) {
                if ( group.location.equals( location.name ) && group.tenant.equals( tenant.name ) ) {
                   reply.addPart( "permissionGroup", permissionGroupFields, new String[] { group.name } );
                }
@@ -1433,9 +1473,9 @@ public final class OperatorPanelHandler implements RequestHandler {
    private MessageBuilder getPermissionGroupPropertiesReply( XmlMessage request ) {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       boolean foundPermissionGroup = false;
-      PermissionGroup2 permissionGroup = null;
+      PermissionGroup permissionGroup = null;
 
-      for ( PermissionGroup2 group : ( CopyOnWriteArrayList<PermissionGroup2> )Config.accessSettings.permissionGroups ) {
+      for ( PermissionGroup group : ( CopyOnWriteArrayList<PermissionGroup> )ServerConfig.databaseConfig.permissionGroups ) {
          permissionGroup = group;
 
          if ( permissionGroup.location.equals( request.getParam( "location" ) ) && permissionGroup.tenant.equals( request.getParam( "tenant" ) ) && permissionGroup.name.equals( request.getParam( "permissionGroup" ) ) ) {
@@ -1445,17 +1485,17 @@ public final class OperatorPanelHandler implements RequestHandler {
       }
 
       if ( foundPermissionGroup ) {
-         if ( ( accessLevel == AccessLevel.TENANT && ( !permissionGroup.location.equals( location.getLocationName() ) || !permissionGroup.tenant.equals( tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !permissionGroup.location.equals( location.getLocationName() ) ) ) {
+         if ( ( accessLevel == AdminType.TENANT && ( !permissionGroup.location.equals( location.getServerId() ) || !permissionGroup.tenant.equals( tenant.getName() ) ) ) || ( accessLevel == AdminType.LOCATION && !permissionGroup.location.equals( location.getServerId() ) ) ) {
             return reply;
          }
 
          String groupMemberFields[] = { "name" };
-         Iterator members = permissionGroup.devices.iterator();
+         Iterator members = permissionGroup.members.iterator();
 
          while ( members.hasNext() ) {
-            GroupMember member = ( GroupMember )members.next();
+            Member member = ( Member )members.next();
 
-            reply.addPart( "member", groupMemberFields, new String[] { member.name } );
+            reply.addPart( "member", groupMemberFields, new String[] { member.profile } );
          }
       }
 
@@ -1465,9 +1505,9 @@ public final class OperatorPanelHandler implements RequestHandler {
    private MessageBuilder getPermissionGroupSelfPermissionsReply( XmlMessage request ) {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       boolean foundPermissionGroup = false;
-      PermissionGroup2 permissionGroup = null;
+      PermissionGroup permissionGroup = null;
 
-      for ( PermissionGroup2 group : ( CopyOnWriteArrayList<PermissionGroup2> )Config.accessSettings.permissionGroups ) {
+      for ( PermissionGroup group : ( CopyOnWriteArrayList<PermissionGroup> )ServerConfig.databaseConfig.permissionGroups ) {
          permissionGroup = group;
 
          if ( permissionGroup.location.equals( request.getParam( "location" ) ) && permissionGroup.tenant.equals( request.getParam( "tenant" ) ) && permissionGroup.name.equals( request.getParam( "permissionGroup" ) ) ) {
@@ -1477,10 +1517,10 @@ public final class OperatorPanelHandler implements RequestHandler {
       }
 
       if ( foundPermissionGroup ) {
-         String selfFields[] = PermissionFormatter.selfFields;
+         String selfFields[] = PermissionStore.selfActions;
          String selfValues[] = new String[ selfFields.length ];
 
-         if ( ( accessLevel == AccessLevel.TENANT && ( !permissionGroup.location.equals( location.getLocationName() ) || !permissionGroup.tenant.equals( tenant.getTenantName() ) ) ) || ( accessLevel == AccessLevel.LOCATION && !permissionGroup.location.equals( location.getLocationName() ) ) ) {
+         if ( ( accessLevel == AdminType.TENANT && ( !permissionGroup.location.equals( location.getServerId() ) || !permissionGroup.tenant.equals( tenant.getName() ) ) ) || ( accessLevel == AdminType.LOCATION && !permissionGroup.location.equals( location.getServerId() ) ) ) {
             for ( int i = 0; i < selfFields.length; i++ ) {
                selfValues[ i ] = String.valueOf( false );
             }
@@ -1490,10 +1530,10 @@ public final class OperatorPanelHandler implements RequestHandler {
             return reply;
          }
 
-         ConcurrentHashMap groupSelf = permissionGroup.properties;
+         ConcurrentHashMap groupSelf = permissionGroup.accessRules;
 
          for ( int i = 0; i < selfFields.length; i++ ) {
-            selfValues[ i ] = String.valueOf( ( ( SettingValue )groupSelf.get( selfFields[ i ] ) ).value );
+            selfValues[ i ] = String.valueOf( ( ( AccessRule )groupSelf.get( selfFields[ i ] ) ).allowed );
          }
 
          reply.addPart( "self", selfFields, selfValues );
@@ -1505,18 +1545,18 @@ public final class OperatorPanelHandler implements RequestHandler {
     private MessageBuilder getPermissionGroupParkingLotPermissionsReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean found = false;
-        PermissionGroup2 pg = null;
-        ParkingLotPermission p = null;
+        PermissionGroup pg = null;
+        GroupMember p = null;
 
         // Find the permission group and then see if it
         // holds a parking lot permission entry for the location
-        for (final PermissionGroup2 apg : (CopyOnWriteArrayList<PermissionGroup2>) Config.store.permissionGroups) {
+        for (final PermissionGroup apg : (CopyOnWriteArrayList<PermissionGroup>) ServerConfig.databaseConfig.permissionGroups) {
             pg = apg;
 
             if (pg.location.equals(request.getParam("location")) &&
                 pg.tenant.equals(request.getParam("tenant")) &&
                 pg.name.equals(request.getParam("permissionGroup"))) {
-                for (final ParkingLotPermission app : (CopyOnWriteArrayList<ParkingLotPermission>) pg.members) {
+                for (final GroupMember app : (CopyOnWriteArrayList<GroupMember>) pg.parkingLotPermissions) {
                     p = app;
 
                     if (p.location.equals(request.getParam("location"))) {
@@ -1529,14 +1569,14 @@ public final class OperatorPanelHandler implements RequestHandler {
         }
 
         if (found) {
-            final String[] permissionNames = FieldNames.parkingLotFields;
+            final String[] permissionNames = PermissionStore.parkingLotActions;
             final String[] permissionValues = new String[permissionNames.length];
 
-            if (((accessLevel == AccessLevel.TENANT) &&
-                 ((!pg.location.equals(location.getLocationName())) ||
-                  (!pg.tenant.equals(tenant.getTenantName())))) ||
-                ((accessLevel == AccessLevel.LOCATION) &&
-                 ((!pg.location.equals(location.getLocationName()))))) {
+            if (((accessLevel == AdminType.TENANT) &&
+                 ((!pg.location.equals(location.getServerId())) ||
+                  (!pg.tenant.equals(tenant.getName())))) ||
+                ((accessLevel == AdminType.LOCATION) &&
+                 ((!pg.location.equals(location.getServerId()))))) {
                 for (int i = 0; i < permissionNames.length; i++) {
                     permissionValues[i] = String.valueOf(false);
                 }
@@ -1549,7 +1589,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             final ConcurrentHashMap permissions = p.permissions;
 
             for (int i = 0; i < permissionNames.length; i++) {
-                final AccessEntry e = (AccessEntry) permissions.get(permissionNames[i]);
+                final AccessRule e = (AccessRule) permissions.get(permissionNames[i]);
                 permissionValues[i] = String.valueOf(e.allowed);
             }
 
@@ -1564,9 +1604,9 @@ public final class OperatorPanelHandler implements RequestHandler {
     private MessageBuilder getPermissionGroupExtensionPermissionsReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean found = false;
-        PermissionGroup2 pg = null;
+        PermissionGroup pg = null;
 
-        for (final PermissionGroup2 apg : (CopyOnWriteArrayList<PermissionGroup2>) Config.store.permissionGroups) {
+        for (final PermissionGroup apg : (CopyOnWriteArrayList<PermissionGroup>) ServerConfig.databaseConfig.permissionGroups) {
             pg = apg;
 
             if (pg.location.equals(request.getParam("location")) &&
@@ -1578,21 +1618,21 @@ public final class OperatorPanelHandler implements RequestHandler {
         }
 
         if (found) {
-            final String[] permissionNames = ChannelIdentity.merge(new String[] { "name", },
-                    FieldNames.extensionFields);
+            final String[] permissionNames = TextFormat.concatArrays(new String[] { "name", },
+                    PermissionStore.extensionActions);
 
             // Only fill the "extension" elements if the
             // tenant and location are correct according
             // to the access level
-            if (((accessLevel == AccessLevel.TENANT) &&
-                 ((!pg.location.equals(location.getLocationName())) ||
-                  (!pg.tenant.equals(tenant.getTenantName())))) ||
-                ((accessLevel == AccessLevel.LOCATION) &&
-                 ((!pg.location.equals(location.getLocationName()))))) {
+            if (((accessLevel == AdminType.TENANT) &&
+                 ((!pg.location.equals(location.getServerId())) ||
+                  (!pg.tenant.equals(tenant.getName())))) ||
+                ((accessLevel == AdminType.LOCATION) &&
+                 ((!pg.location.equals(location.getServerId()))))) {
                 return reply;
             }
 
-            for (final ExtensionPermission aep : (CopyOnWriteArrayList<ExtensionPermission>) pg.extensions) {
+            for (final ExtensionPermission aep : (CopyOnWriteArrayList<ExtensionPermission>) pg.extensionPermissions) {
                 final ExtensionPermission ep = aep;
 
                 if (ep.location.equals(request.getParam("location")) &&
@@ -1601,7 +1641,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                     permissionValues[0] = ep.extension;
 
                     for (int i = 1; i < permissionNames.length; i++) {
-                        final AccessEntry e = (AccessEntry) ep.permissions.get(permissionNames[i]);
+                        final AccessRule e = (AccessRule) ep.permissions.get(permissionNames[i]);
                         permissionValues[i] = String.valueOf(e.allowed);
                     }
 
@@ -1618,9 +1658,9 @@ public final class OperatorPanelHandler implements RequestHandler {
     private MessageBuilder getPermissionGroupQueuePermissionsReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean found = false;
-        PermissionGroup2 pg = null;
+        PermissionGroup pg = null;
 
-        for (final PermissionGroup2 apg : (CopyOnWriteArrayList<PermissionGroup2>) Config.store.permissionGroups) {
+        for (final PermissionGroup apg : (CopyOnWriteArrayList<PermissionGroup>) ServerConfig.databaseConfig.permissionGroups) {
             pg = apg;
 
             if (pg.location.equals(request.getParam("location")) &&
@@ -1632,19 +1672,19 @@ public final class OperatorPanelHandler implements RequestHandler {
         }
 
         if (found) {
-            final String[] permissionNames = ChannelIdentity.merge(new String[] { "name", },
-                    FieldNames.queueFields);
+            final String[] permissionNames = TextFormat.concatArrays(new String[] { "name", },
+                    PermissionStore.queueActions);
 
-            if (((accessLevel == AccessLevel.TENANT) &&
-                 ((!pg.location.equals(location.getLocationName())) ||
-                  (!pg.tenant.equals(tenant.getTenantName())))) ||
-                ((accessLevel == AccessLevel.LOCATION) &&
-                 ((!pg.location.equals(location.getLocationName()))))) {
+            if (((accessLevel == AdminType.TENANT) &&
+                 ((!pg.location.equals(location.getServerId())) ||
+                  (!pg.tenant.equals(tenant.getName())))) ||
+                ((accessLevel == AdminType.LOCATION) &&
+                 ((!pg.location.equals(location.getServerId()))))) {
                 return reply;
             }
 
-            for (final QueueEntry2 aep : (CopyOnWriteArrayList<QueueEntry2>) pg.groups) {
-                final QueueEntry2 ep = aep;
+            for (final GroupPermission aep : (CopyOnWriteArrayList<GroupPermission>) pg.queuePermissions) {
+                final GroupPermission ep = aep;
 
                 if (ep.location.equals(request.getParam("location")) &&
                     ep.tenant.equals(request.getParam("tenant"))) {
@@ -1652,7 +1692,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                     permissionValues[0] = ep.queue;
 
                     for (int i = 1; i < permissionNames.length; i++) {
-                        final AccessEntry e = (AccessEntry) ep.permissions.get(permissionNames[i]);
+                        final AccessRule e = (AccessRule) ep.permissions.get(permissionNames[i]);
                         permissionValues[i] = String.valueOf(e.allowed);
                     }
 
@@ -1669,9 +1709,9 @@ public final class OperatorPanelHandler implements RequestHandler {
     private MessageBuilder getPermissionGroupMeetMeRoomPermissionsReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean found = false;
-        PermissionGroup2 pg = null;
+        PermissionGroup pg = null;
 
-        for (final PermissionGroup2 apg : (CopyOnWriteArrayList<PermissionGroup2>) Config.store.permissionGroups) {
+        for (final PermissionGroup apg : (CopyOnWriteArrayList<PermissionGroup>) ServerConfig.databaseConfig.permissionGroups) {
             pg = apg;
 
             if (pg.location.equals(request.getParam("location")) &&
@@ -1683,27 +1723,27 @@ public final class OperatorPanelHandler implements RequestHandler {
         }
 
         if (found) {
-            final String[] permissionNames = ChannelIdentity.merge(new String[] { "name", },
-                    FieldNames.meetMeRoomFields);
+            final String[] permissionNames = TextFormat.concatArrays(new String[] { "name", },
+                    PermissionStore.meetMeRoomActions);
 
-            if (((accessLevel == AccessLevel.TENANT) &&
-                 ((!pg.location.equals(location.getLocationName())) ||
-                  (!pg.tenant.equals(tenant.getTenantName())))) ||
-                ((accessLevel == AccessLevel.LOCATION) &&
-                 ((!pg.location.equals(location.getLocationName()))))) {
+            if (((accessLevel == AdminType.TENANT) &&
+                 ((!pg.location.equals(location.getServerId())) ||
+                  (!pg.tenant.equals(tenant.getName())))) ||
+                ((accessLevel == AdminType.LOCATION) &&
+                 ((!pg.location.equals(location.getServerId()))))) {
                 return reply;
             }
 
-            for (final MeetMeRoomEntry aep : (CopyOnWriteArrayList<MeetMeRoomEntry>) pg.rules) {
-                final MeetMeRoomEntry ep = aep;
+            for (final MeetMeRoomPermission aep : (CopyOnWriteArrayList<MeetMeRoomPermission>) pg.meetMeRoomPermissions) {
+                final MeetMeRoomPermission ep = aep;
 
                 if (ep.location.equals(request.getParam("location")) &&
                     ep.tenant.equals(request.getParam("tenant"))) {
                     final String[] permissionValues = new String[permissionNames.length];
-                    permissionValues[0] = ep.room;
+                    permissionValues[0] = ep.meetMeRoom;
 
                     for (int i = 1; i < permissionNames.length; i++) {
-                        final AccessEntry e = (AccessEntry) ep.permissions.get(permissionNames[i]);
+                        final AccessRule e = (AccessRule) ep.permissions.get(permissionNames[i]);
                         permissionValues[i] = String.valueOf(e.allowed);
                     }
 
@@ -1719,34 +1759,34 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     private MessageBuilder getProfileSelfPermissionsReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
-        final String[] permissionNames = FieldNames.selfFields;
+        final String[] permissionNames = PermissionStore.selfActions;
         boolean found = false;
-        DefaultProfile dp = null;
+        SelfPermissionOverride dp = null;
 
-        for (final DefaultProfile adp : (CopyOnWriteArrayList<DefaultProfile>) Config.store.profiles) {
+        for (final SelfPermissionOverride adp : (CopyOnWriteArrayList<SelfPermissionOverride>) ServerConfig.databaseConfig.selfOverrides) {
             dp = adp;
 
-            if ((dp.location.equals(request.getParam("location"))) &&
-                (dp.tenant.equals(request.getParam("tenant"))) &&
-                (dp.profile.equals(request.getParam("profile")))) {
+            if ((dp.overrideLocation.equals(request.getParam("location"))) &&
+                (dp.overrideTenant.equals(request.getParam("tenant"))) &&
+                (dp.overrideProfile.equals(request.getParam("profile")))) {
                 found = true;
                 break;
             }
         }
 
         if (found) {
-            if (((accessLevel == AccessLevel.TENANT) &&
-                 ((!dp.location.equals(location.getLocationName())) ||
-                  (!dp.tenant.equals(tenant.getTenantName())))) ||
-                ((accessLevel == AccessLevel.LOCATION) &&
-                 ((!dp.location.equals(location.getLocationName()))))) {
+            if (((accessLevel == AdminType.TENANT) &&
+                 ((!dp.overrideLocation.equals(location.getServerId())) ||
+                  (!dp.overrideTenant.equals(tenant.getName())))) ||
+                ((accessLevel == AdminType.LOCATION) &&
+                 ((!dp.overrideLocation.equals(location.getServerId()))))) {
                 return reply;
             }
 
             final String[] permissionValues = new String[permissionNames.length];
 
             for (int i = 0; i < permissionNames.length; i++) {
-                final AccessEntry e = (AccessEntry) dp.settings.get(permissionNames[i]);
+                final AccessRule e = (AccessRule) dp.settings.get(permissionNames[i]);
                 permissionValues[i] = String.valueOf(e.allowed);
             }
 
@@ -1758,11 +1798,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     private MessageBuilder getProfileParkingLotPermissionsReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
-        final String[] permissionNames = FieldNames.parkingLotFields;
+        final String[] permissionNames = PermissionStore.parkingLotActions;
         boolean found = false;
-        ParkingLotPermissionOverride plpo = null;
+        ParkingLotOverride plpo = null;
 
-        for (final ParkingLotPermissionOverride aplpo : (CopyOnWriteArrayList<ParkingLotPermissionOverride>) Config.store.parkingLotPermissionOverrides) {
+        for (final ParkingLotOverride aplpo : (CopyOnWriteArrayList<ParkingLotOverride>) ServerConfig.databaseConfig.parkingLotOverrides) {
             plpo = aplpo;
 
             if ((plpo.overrideLocation.equals(request.getParam("location"))) &&
@@ -1774,18 +1814,18 @@ public final class OperatorPanelHandler implements RequestHandler {
         }
 
         if (found) {
-            if (((accessLevel == AccessLevel.TENANT) &&
-                 ((!plpo.overrideLocation.equals(location.getLocationName())) ||
-                  (!plpo.overrideTenant.equals(tenant.getTenantName())))) ||
-                ((accessLevel == AccessLevel.LOCATION) &&
-                 ((!plpo.overrideLocation.equals(location.getLocationName()))))) {
+            if (((accessLevel == AdminType.TENANT) &&
+                 ((!plpo.overrideLocation.equals(location.getServerId())) ||
+                  (!plpo.overrideTenant.equals(tenant.getName())))) ||
+                ((accessLevel == AdminType.LOCATION) &&
+                 ((!plpo.overrideLocation.equals(location.getServerId()))))) {
                 return reply;
             }
 
             final String[] permissionValues = new String[permissionNames.length];
 
             for (int i = 0; i < permissionNames.length; i++) {
-                final AccessEntry e = (AccessEntry) plpo.extensions.get(permissionNames[i]);
+                final AccessRule e = (AccessRule) plpo.extensions.get(permissionNames[i]);
                 permissionValues[i] = String.valueOf(e.allowed);
             }
 
@@ -1797,20 +1837,20 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     private MessageBuilder getProfileExtensionPermissionsReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
-        final String[] permissionNames = ChannelIdentity.merge(new String[] { "name", },
-                FieldNames.extensionFields);
+        final String[] permissionNames = TextFormat.concatArrays(new String[] { "name", },
+                PermissionStore.extensionActions);
 
-        for (ExtensionGrant aeg : (CopyOnWriteArrayList<ExtensionGrant>) Config.store.extensionGrants) {
-            final ExtensionGrant eg = aeg;
+        for (ExtensionPermissionOverride aeg : (CopyOnWriteArrayList<ExtensionPermissionOverride>) ServerConfig.databaseConfig.extensionOverrides) {
+            final ExtensionPermissionOverride eg = aeg;
 
-            if ((eg.location.equals(request.getParam("location"))) &&
-                (eg.tenant.equals(request.getParam("tenant"))) &&
-                (eg.profile.equals(request.getParam("profile")))) {
-                if (((accessLevel == AccessLevel.TENANT) &&
-                     ((!eg.location.equals(location.getLocationName())) ||
-                      (!eg.tenant.equals(tenant.getTenantName())))) ||
-                    ((accessLevel == AccessLevel.LOCATION) &&
-                     ((!eg.location.equals(location.getLocationName()))))) {
+            if ((eg.overrideLocation.equals(request.getParam("location"))) &&
+                (eg.overrideTenant.equals(request.getParam("tenant"))) &&
+                (eg.overrideProfile.equals(request.getParam("profile")))) {
+                if (((accessLevel == AdminType.TENANT) &&
+                     ((!eg.overrideLocation.equals(location.getServerId())) ||
+                      (!eg.overrideTenant.equals(tenant.getName())))) ||
+                    ((accessLevel == AdminType.LOCATION) &&
+                     ((!eg.overrideLocation.equals(location.getServerId()))))) {
                     continue;
                 }
 
@@ -1818,7 +1858,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                 permissionValues[0] = eg.extension;
 
                 for (int i = 1; i < permissionNames.length; i++) {
-                    final AccessEntry e = (AccessEntry) eg.permissions.get(permissionNames[i]);
+                    final AccessRule e = (AccessRule) eg.attributes.get(permissionNames[i]);
                     permissionValues[i] = String.valueOf(e.allowed);
                 }
 
@@ -1831,20 +1871,20 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     private MessageBuilder getProfileQueuePermissionsReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
-        final String[] permissionNames = ChannelIdentity.merge(new String[] { "name", },
-                FieldNames.queueFields);
+        final String[] permissionNames = TextFormat.concatArrays(new String[] { "name", },
+                PermissionStore.queueActions);
 
-        for (QueueGrant aeg : (CopyOnWriteArrayList<QueueGrant>) Config.store.queueGrants) {
-            final QueueGrant eg = aeg;
+        for (QueuePermissionOverride aeg : (CopyOnWriteArrayList<QueuePermissionOverride>) ServerConfig.databaseConfig.queueOverrides) {
+            final QueuePermissionOverride eg = aeg;
 
-            if ((eg.location.equals(request.getParam("location"))) &&
-                (eg.tenant.equals(request.getParam("tenant"))) &&
-                (eg.profile.equals(request.getParam("profile")))) {
-                if (((accessLevel == AccessLevel.TENANT) &&
-                     ((!eg.location.equals(location.getLocationName())) ||
-                      (!eg.tenant.equals(tenant.getTenantName())))) ||
-                    ((accessLevel == AccessLevel.LOCATION) &&
-                     ((!eg.location.equals(location.getLocationName()))))) {
+            if ((eg.overrideLocation.equals(request.getParam("location"))) &&
+                (eg.overrideTenant.equals(request.getParam("tenant"))) &&
+                (eg.overrideProfile.equals(request.getParam("profile")))) {
+                if (((accessLevel == AdminType.TENANT) &&
+                     ((!eg.overrideLocation.equals(location.getServerId())) ||
+                      (!eg.overrideTenant.equals(tenant.getName())))) ||
+                    ((accessLevel == AdminType.LOCATION) &&
+                     ((!eg.overrideLocation.equals(location.getServerId()))))) {
                     continue;
                 }
 
@@ -1852,7 +1892,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                 permissionValues[0] = eg.queue;
 
                 for (int i = 1; i < permissionNames.length; i++) {
-                    final AccessEntry e = (AccessEntry) eg.permissions.get(permissionNames[i]);
+                    final AccessRule e = (AccessRule) eg.permissions.get(permissionNames[i]);
                     permissionValues[i] = String.valueOf(e.allowed);
                 }
 
@@ -1865,28 +1905,28 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     private MessageBuilder getProfileMeetMeRoomPermissionsReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
-        final String[] permissionNames = ChannelIdentity.merge(new String[] { "name", },
-                FieldNames.meetMeRoomFields);
+        final String[] permissionNames = TextFormat.concatArrays(new String[] { "name", },
+                PermissionStore.meetMeRoomActions);
 
-        for (MeetMeRoomGrant aeg : (CopyOnWriteArrayList<MeetMeRoomGrant>) Config.store.meetMeRoomGrants) {
-            final MeetMeRoomGrant eg = aeg;
+        for (MeetMeRoomOverride aeg : (CopyOnWriteArrayList<MeetMeRoomOverride>) ServerConfig.databaseConfig.meetMeRoomOverrides) {
+            final MeetMeRoomOverride eg = aeg;
 
-            if ((eg.location.equals(request.getParam("location"))) &&
-                (eg.tenant.equals(request.getParam("tenant"))) &&
-                (eg.profile.equals(request.getParam("profile")))) {
-                if (((accessLevel == AccessLevel.TENANT) &&
-                     ((!eg.location.equals(location.getLocationName())) ||
-                      (!eg.tenant.equals(tenant.getTenantName())))) ||
-                    ((accessLevel == AccessLevel.LOCATION) &&
-                     ((!eg.location.equals(location.getLocationName()))))) {
+            if ((eg.overrideLocation.equals(request.getParam("location"))) &&
+                (eg.overrideTenant.equals(request.getParam("tenant"))) &&
+                (eg.overrideProfile.equals(request.getParam("profile")))) {
+                if (((accessLevel == AdminType.TENANT) &&
+                     ((!eg.overrideLocation.equals(location.getServerId())) ||
+                      (!eg.overrideTenant.equals(tenant.getName())))) ||
+                    ((accessLevel == AdminType.LOCATION) &&
+                     ((!eg.overrideLocation.equals(location.getServerId()))))) {
                     continue;
                 }
 
                 final String[] permissionValues = new String[permissionNames.length];
-                permissionValues[0] = eg.room;
+                permissionValues[0] = eg.meetMeRoom;
 
                 for (int i = 1; i < permissionNames.length; i++) {
-                    final AccessEntry e = (AccessEntry) eg.permissions.get(permissionNames[i]);
+                    final AccessRule e = (AccessRule) eg.overrides.get(permissionNames[i]);
                     permissionValues[i] = String.valueOf(e.allowed);
                 }
 
@@ -1901,9 +1941,9 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean allowed;
 
-        if ((accessLevel == AccessLevel.SYSTEM) ||
-            ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParam("location"))))) {
+        if ((accessLevel == AdminType.SYSTEM) ||
+            ((accessLevel == AdminType.LOCATION) &&
+             (location.getServerId().equals(request.getParam("location"))))) {
             allowed = true;
             new LocationLoadThread(this, request).start();
         } else {
@@ -1921,9 +1961,9 @@ public final class OperatorPanelHandler implements RequestHandler {
         boolean allowed;
         String message = null;
 
-        if (accessLevel == AccessLevel.SYSTEM) {
+        if (accessLevel == AdminType.SYSTEM) {
             allowed = true;
-            message = DateFormatSpec.removeLocation(request.getParam("location"));
+            message = OperatorService.deleteLocation(request.getParam("location"));
         } else {
             allowed = false;
         }
@@ -1944,9 +1984,9 @@ public final class OperatorPanelHandler implements RequestHandler {
         boolean allowed;
         String message = null;
 
-        if (accessLevel == AccessLevel.SYSTEM) {
+        if (accessLevel == AdminType.SYSTEM) {
             allowed = true;
-            message = DateFormatSpec.renameLocation(request.getParam("oldName"),
+            message = OperatorService.renameLocation(request.getParam("oldName"),
                     request.getParam("newName"));
         } else {
             allowed = false;
@@ -1968,17 +2008,17 @@ public final class OperatorPanelHandler implements RequestHandler {
         boolean allowed;
         String message = null;
 
-        if ((accessLevel == AccessLevel.SYSTEM) ||
-            ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParam("location"))))) {
+        if ((accessLevel == AdminType.SYSTEM) ||
+            ((accessLevel == AdminType.LOCATION) &&
+             (location.getServerId().equals(request.getParam("location"))))) {
             allowed = true;
         } else {
             allowed = false;
         }
 
         if (allowed) {
-            if ((accessLevel == AccessLevel.LOCATION) &&
-                (location.getLocationName().equals(request.getParam("location")))) {
+            if ((accessLevel == AdminType.LOCATION) &&
+                (location.getServerId().equals(request.getParam("location")))) {
                 request.getParam("location");
                 final String newHost = request.getParam("host");
                 final String newPort = request.getParam("port");
@@ -1989,11 +2029,11 @@ public final class OperatorPanelHandler implements RequestHandler {
                 final String newJabberPort = request.getParam("jabberPort");
                 final String adminPassword = request.getParam("adminPassword");
 
-                message = DateFormatSpec.updateConnectedLocation(newHost, newPort, newLogin, newPassword,
+                message = OperatorService.validateLocation(newHost, newPort, newLogin, newPassword,
                         newOriginateTimeout, newJabberPort, adminPassword);
                 new ServerConfigThread(this, request).start();
             } else {
-                message = DateFormatSpec.updateLocation(request.getParam("location"),
+                message = OperatorService.addLocation(request.getParam("location"),
                         request.getParam("host"), request.getParam("port"),
                         request.getParam("login"), request.getParam("password"),
                         request.getParam("originateTimeout"),
@@ -2027,9 +2067,9 @@ public final class OperatorPanelHandler implements RequestHandler {
         boolean allowed;
         String message = null;
 
-        if (accessLevel == AccessLevel.SYSTEM) {
+        if (accessLevel == AdminType.SYSTEM) {
             allowed = true;
-            message = DateFormatSpec.addLocation(request.getParam("name"),
+            message = OperatorService.createLocation(request.getParam("name"),
                     request.getParam("host"), request.getParam("port"),
                     request.getParam("login"), request.getParam("password"),
                     request.getParam("originateTimeout"), request.getParam("jabberHost"),
@@ -2063,14 +2103,14 @@ public final class OperatorPanelHandler implements RequestHandler {
         boolean allowed;
         String message = null;
 
-        if ((accessLevel == AccessLevel.SYSTEM) ||
-            ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParam("location")))) ||
-            ((accessLevel == AccessLevel.TENANT) &&
-             (location.getLocationName().equals(request.getParam("location"))) &&
-             (tenant.getTenantName().equals(request.getParam("tenant"))))) {
+        if ((accessLevel == AdminType.SYSTEM) ||
+            ((accessLevel == AdminType.LOCATION) &&
+             (location.getServerId().equals(request.getParam("location")))) ||
+            ((accessLevel == AdminType.TENANT) &&
+             (location.getServerId().equals(request.getParam("location"))) &&
+             (tenant.getName().equals(request.getParam("tenant"))))) {
             allowed = true;
-            message = DateFormatSpec.setTenantStatus(request.getParam("location"),
+            message = OperatorService.removeUserStatus(request.getParam("location"),
                     request.getParam("tenant"), request.getParam("status"));
         } else {
             allowed = false;
@@ -2092,14 +2132,14 @@ public final class OperatorPanelHandler implements RequestHandler {
         boolean allowed;
         String message = null;
 
-        if ((accessLevel == AccessLevel.SYSTEM) ||
-            ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParam("location")))) ||
-            ((accessLevel == AccessLevel.TENANT) &&
-             (location.getLocationName().equals(request.getParam("location"))) &&
-             (tenant.getTenantName().equals(request.getParam("tenant"))))) {
+        if ((accessLevel == AdminType.SYSTEM) ||
+            ((accessLevel == AdminType.LOCATION) &&
+             (location.getServerId().equals(request.getParam("location")))) ||
+            ((accessLevel == AdminType.TENANT) &&
+             (location.getServerId().equals(request.getParam("location"))) &&
+             (tenant.getName().equals(request.getParam("tenant"))))) {
             allowed = true;
-            message = DateFormatSpec.renameTenant(request.getParam("location"),
+            message = OperatorService.renameUserStatus(request.getParam("location"),
                     request.getParam("tenant"), request.getParam("oldName"),
                     request.getParam("newName"));
         } else {
@@ -2122,14 +2162,14 @@ public final class OperatorPanelHandler implements RequestHandler {
         boolean allowed;
         String message = null;
 
-        if ((accessLevel == AccessLevel.SYSTEM) ||
-            ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParam("location")))) ||
-            ((accessLevel == AccessLevel.TENANT) &&
-             (location.getLocationName().equals(request.getParam("location"))) &&
-             (tenant.getTenantName().equals(request.getParam("tenant"))))) {
+        if ((accessLevel == AdminType.SYSTEM) ||
+            ((accessLevel == AdminType.LOCATION) &&
+             (location.getServerId().equals(request.getParam("location")))) ||
+            ((accessLevel == AdminType.TENANT) &&
+             (location.getServerId().equals(request.getParam("location"))) &&
+             (tenant.getName().equals(request.getParam("tenant"))))) {
             allowed = true;
-            message = DateFormatSpec.setTenantStatusAndType(request.getParam("location"),
+            message = OperatorService.setUserStatusAvailability(request.getParam("location"),
                     request.getParam("tenant"), request.getParam("status"),
                     request.getParam("type"));
         } else {
@@ -2152,14 +2192,14 @@ public final class OperatorPanelHandler implements RequestHandler {
         boolean allowed;
         String message = null;
 
-        if ((accessLevel == AccessLevel.SYSTEM) ||
-            ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParam("location")))) ||
-            ((accessLevel == AccessLevel.TENANT) &&
-             (location.getLocationName().equals(request.getParam("location"))) &&
-             (tenant.getTenantName().equals(request.getParam("tenant"))))) {
+        if ((accessLevel == AdminType.SYSTEM) ||
+            ((accessLevel == AdminType.LOCATION) &&
+             (location.getServerId().equals(request.getParam("location")))) ||
+            ((accessLevel == AdminType.TENANT) &&
+             (location.getServerId().equals(request.getParam("location"))) &&
+             (tenant.getName().equals(request.getParam("tenant"))))) {
             allowed = true;
-            message = DateFormatSpec.changeTenantStatusAndType(request.getParam("location"),
+            message = OperatorService.addUserStatus(request.getParam("location"),
                     request.getParam("tenant"), request.getParam("status"),
                     request.getParam("type"));
         } else {
@@ -2182,11 +2222,11 @@ public final class OperatorPanelHandler implements RequestHandler {
         boolean allowed;
         String message = null;
 
-        if ((accessLevel == AccessLevel.SYSTEM) ||
-            ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParam("location"))))) {
+        if ((accessLevel == AdminType.SYSTEM) ||
+            ((accessLevel == AdminType.LOCATION) &&
+             (location.getServerId().equals(request.getParam("location"))))) {
             allowed = true;
-            message = DateFormatSpec.addTenant(request.getParam("location"),
+            message = OperatorService.deleteTenant(request.getParam("location"),
                     request.getParam("tenant"));
         } else {
             allowed = false;
@@ -2208,11 +2248,11 @@ public final class OperatorPanelHandler implements RequestHandler {
         boolean allowed;
         String message = null;
 
-        if ((accessLevel == AccessLevel.SYSTEM) ||
-            ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParam("location"))))) {
+        if ((accessLevel == AdminType.SYSTEM) ||
+            ((accessLevel == AdminType.LOCATION) &&
+             (location.getServerId().equals(request.getParam("location"))))) {
             allowed = true;
-            message = DateFormatSpec.renameProfile(request.getParam("location"),
+            message = OperatorService.renameTenant(request.getParam("location"),
                     request.getParam("oldName"), request.getParam("newName"));
         } else {
             allowed = false;
@@ -2234,15 +2274,15 @@ public final class OperatorPanelHandler implements RequestHandler {
         boolean allowed;
         String message = null;
 
-        if ((accessLevel == AccessLevel.SYSTEM) ||
-            ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParam("location")))) ||
-            ((accessLevel == AccessLevel.TENANT) &&
-             (location.getLocationName().equals(request.getParam("location"))) &&
-             (tenant.getTenantName().equals(request.getParam("tenant"))))) {
+        if ((accessLevel == AdminType.SYSTEM) ||
+            ((accessLevel == AdminType.LOCATION) &&
+             (location.getServerId().equals(request.getParam("location")))) ||
+            ((accessLevel == AdminType.TENANT) &&
+             (location.getServerId().equals(request.getParam("location"))) &&
+             (tenant.getName().equals(request.getParam("tenant"))))) {
             allowed = true;
 
-            message = DateFormatSpec.updateTenantSettings(request.getParam("location"),
+            message = OperatorService.updateTenant(request.getParam("location"),
                     request.getParam("tenant"), request.getParam("adminPassword"),
                     request.getParam("originatingContext"),
                     request.getParam("redirectingContext"),
@@ -2275,12 +2315,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         boolean allowed;
         String message = null;
 
-        if ((accessLevel == AccessLevel.SYSTEM) ||
-            ((accessLevel == AccessLevel.LOCATION) &&
-             (location.getLocationName().equals(request.getParam("location"))))) {
+        if ((accessLevel == AdminType.SYSTEM) ||
+            ((accessLevel == AdminType.LOCATION) &&
+             (location.getServerId().equals(request.getParam("location"))))) {
             allowed = true;
 
-            message = DateFormatSpec.addTenantSettings(request.getParam("location"),
+            message = OperatorService.createTenant(request.getParam("location"),
                     request.getParam("name"), request.getParam("adminPassword"),
                     request.getParam("originatingContext"),
                     request.getParam("redirectingContext"),
@@ -2312,12 +2352,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.deleteKey(request.getParam("location"), request.getParam("tenant"), request.getParam("key"));
+            returnValue = OperatorService.installLicense(request.getParam("location"), request.getParam("tenant"), request.getParam("key"));
         }
         
         // an empty result means the action was performed; a denied request answers "0000"
@@ -2336,12 +2376,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.deleteExtension(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"));
+            returnValue = OperatorService.removePeer(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"));
         }
         
         if(allowed) {
@@ -2360,12 +2400,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.renameAgent(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
+            returnValue = OperatorService.renamePeer(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
@@ -2384,9 +2424,9 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
             CopyOnWriteArrayList agentLoginList = new CopyOnWriteArrayList<>();
@@ -2394,7 +2434,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             for(int i = 0; i < agentLoginListSize; ++i) {
                 agentLoginList.add(request.getTagParam("agent", i, "agent"));
             }
-            returnValue = DateFormatSpec.createAgentLogin(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"), request.getParam("name"), request.getParam("peerName"), request.getParam("alternateOriginationMethod"), request.getParam("voiceMailBox"), request.getParam("voiceMailBoxContext"), request.getParam("cellPhoneNumber"), request.getParam("email"), request.getParam("originatingContext"), request.getParam("redirectingContext"), request.getParam("agentLoginContext"), request.getParam("agentLoginInterface"), request.getParam("agentLoginName"), request.getParam("agentLoginPenalty"), request.getParam("musicOnHoldClass"), Boolean.parseBoolean(request.getParam("autoAnswer")), agentLoginList);
+            returnValue = OperatorService.updatePeer(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"), request.getParam("name"), request.getParam("peerName"), request.getParam("alternateOriginationMethod"), request.getParam("voiceMailBox"), request.getParam("voiceMailBoxContext"), request.getParam("cellPhoneNumber"), request.getParam("email"), request.getParam("originatingContext"), request.getParam("redirectingContext"), request.getParam("agentLoginContext"), request.getParam("agentLoginInterface"), request.getParam("agentLoginName"), request.getParam("agentLoginPenalty"), request.getParam("musicOnHoldClass"), Boolean.parseBoolean(request.getParam("autoAnswer")), agentLoginList);
         }
         
         if(allowed) {
@@ -2413,9 +2453,9 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
             CopyOnWriteArrayList agentLoginList = new CopyOnWriteArrayList<>();
@@ -2423,7 +2463,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             for(int i = 0; i < agentLoginListSize; ++i) {
                 agentLoginList.add(request.getTagParam("agent", i, "agent"));
             }
-            returnValue = DateFormatSpec.updateAgentLogin(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"), request.getParam("name"), request.getParam("peerName"), request.getParam("alternateOriginationMethod"), request.getParam("voiceMailBox"), request.getParam("voiceMailBoxContext"), request.getParam("cellPhoneNumber"), request.getParam("email"), request.getParam("originatingContext"), request.getParam("redirectingContext"), request.getParam("agentLoginContext"), request.getParam("agentLoginInterface"), request.getParam("agentLoginName"), request.getParam("agentLoginPenalty"), request.getParam("musicOnHoldClass"), Boolean.parseBoolean(request.getParam("autoAnswer")), agentLoginList);
+            returnValue = OperatorService.createPeer(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"), request.getParam("name"), request.getParam("peerName"), request.getParam("alternateOriginationMethod"), request.getParam("voiceMailBox"), request.getParam("voiceMailBoxContext"), request.getParam("cellPhoneNumber"), request.getParam("email"), request.getParam("originatingContext"), request.getParam("redirectingContext"), request.getParam("agentLoginContext"), request.getParam("agentLoginInterface"), request.getParam("agentLoginName"), request.getParam("agentLoginPenalty"), request.getParam("musicOnHoldClass"), Boolean.parseBoolean(request.getParam("autoAnswer")), agentLoginList);
         }
         
         if(allowed) {
@@ -2442,12 +2482,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.deleteQueue(request.getParam("location"), request.getParam("tenant"), request.getParam("queue"));
+            returnValue = OperatorService.removeQueue(request.getParam("location"), request.getParam("tenant"), request.getParam("queue"));
         }
         
         if(allowed) {
@@ -2466,12 +2506,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.renameKey(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
+            returnValue = OperatorService.renameQueue(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
@@ -2490,12 +2530,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.createQueueMember(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("queue"), request.getParam("extension"), request.getParam("context"));
+            returnValue = OperatorService.updateQueue(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("queue"), request.getParam("extension"), request.getParam("context"));
         }
         
         if(allowed) {
@@ -2514,12 +2554,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.updateQueueMember(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("queue"), request.getParam("extension"), request.getParam("context"));
+            returnValue = OperatorService.createQueue(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("queue"), request.getParam("extension"), request.getParam("context"));
         }
         
         if(allowed) {
@@ -2538,12 +2578,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.clearMeetMeRoom(request.getParam("location"), request.getParam("tenant"), request.getParam("meetMeRoom"), Boolean.parseBoolean(request.getParam("removeAllUsers")));
+            returnValue = OperatorService.removeRoom(request.getParam("location"), request.getParam("tenant"), request.getParam("meetMeRoom"), Boolean.parseBoolean(request.getParam("removeAllUsers")));
         }
         
         if(allowed) {
@@ -2562,12 +2602,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.renameMeetMe(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
+            returnValue = OperatorService.renameRoom(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
@@ -2586,12 +2626,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.createMeetMe(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("number"), request.getParam("extension"), request.getParam("context"), Boolean.parseBoolean(request.getParam("predefined")), Boolean.parseBoolean(request.getParam("announceUserCount")), Boolean.parseBoolean(request.getParam("announceJoinOrLeave")), Boolean.parseBoolean(request.getParam("musicOnHoldForOneUser")), Boolean.parseBoolean(request.getParam("quietMode")), Boolean.parseBoolean(request.getParam("allowUserToExitViaPound")), Boolean.parseBoolean(request.getParam("record")), Boolean.parseBoolean(request.getParam("presentMenuOnStar")), Boolean.parseBoolean(request.getParam("peerOriginate")));
+            returnValue = OperatorService.updateRoomSettings(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("number"), request.getParam("extension"), request.getParam("context"), Boolean.parseBoolean(request.getParam("predefined")), Boolean.parseBoolean(request.getParam("announceUserCount")), Boolean.parseBoolean(request.getParam("announceJoinOrLeave")), Boolean.parseBoolean(request.getParam("musicOnHoldForOneUser")), Boolean.parseBoolean(request.getParam("quietMode")), Boolean.parseBoolean(request.getParam("allowUserToExitViaPound")), Boolean.parseBoolean(request.getParam("record")), Boolean.parseBoolean(request.getParam("presentMenuOnStar")), Boolean.parseBoolean(request.getParam("peerOriginate")));
         }
         
         if(allowed) {
@@ -2610,12 +2650,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.updateMeetMe(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("number"), request.getParam("extension"), request.getParam("context"), Boolean.parseBoolean(request.getParam("predefined")), Boolean.parseBoolean(request.getParam("announceUserCount")), Boolean.parseBoolean(request.getParam("announceJoinOrLeave")), Boolean.parseBoolean(request.getParam("musicOnHoldForOneUser")), Boolean.parseBoolean(request.getParam("quietMode")), Boolean.parseBoolean(request.getParam("allowUserToExitViaPound")), Boolean.parseBoolean(request.getParam("record")), Boolean.parseBoolean(request.getParam("presentMenuOnStar")), Boolean.parseBoolean(request.getParam("peerOriginate")));
+            returnValue = OperatorService.createRoom(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("number"), request.getParam("extension"), request.getParam("context"), Boolean.parseBoolean(request.getParam("predefined")), Boolean.parseBoolean(request.getParam("announceUserCount")), Boolean.parseBoolean(request.getParam("announceJoinOrLeave")), Boolean.parseBoolean(request.getParam("musicOnHoldForOneUser")), Boolean.parseBoolean(request.getParam("quietMode")), Boolean.parseBoolean(request.getParam("allowUserToExitViaPound")), Boolean.parseBoolean(request.getParam("record")), Boolean.parseBoolean(request.getParam("presentMenuOnStar")), Boolean.parseBoolean(request.getParam("peerOriginate")));
         }
         
         if(allowed) {
@@ -2634,12 +2674,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.deleteProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"));
+            returnValue = OperatorService.removeGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"));
         }
         
         if(allowed) {
@@ -2658,12 +2698,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.renameProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
+            returnValue = OperatorService.renameGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
@@ -2682,9 +2722,9 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
             int extensionSize = request.getParamCount("extension");
@@ -2692,7 +2732,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             for(int i = 0; i < extensionSize; ++i) {
                 extensions.add(request.getTagParam("extension", i, "extNumber"));
             }
-            returnValue = DateFormatSpec.createExtension(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request.getParam("password"), request.getParam("jabberHost"), request.getParam("jabberDomain"), request.getParam("jabberResource"), request.getParam("jabberPort"), request.getParam("jabberUserName"), request.getParam("jabberPassword"), request.getParam("canViewEveryone"), request.getParam("chanSpyBarge"), AccountType.valueOf(request.getParam("edition")), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"),  extensions);
+            returnValue = OperatorService.updateGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request.getParam("password"), request.getParam("jabberHost"), request.getParam("jabberDomain"), request.getParam("jabberResource"), request.getParam("jabberPort"), request.getParam("jabberUserName"), request.getParam("jabberPassword"), request.getParam("canViewEveryone"), request.getParam("chanSpyBarge"), AccountType.valueOf(request.getParam("edition")), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"),  extensions);
         }
         
         if(allowed) {
@@ -2711,9 +2751,9 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
             int extensionSize = request.getParamCount("extension");
@@ -2721,7 +2761,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             for(int i = 0; i < extensionSize; ++i) {
                 extensions.add(request.getTagParam("extension", i, "extNumber"));
             }
-            returnValue = DateFormatSpec.updateExtension(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("password"), request.getParam("jabberHost"), request.getParam("jabberDomain"), request.getParam("jabberResource"), request.getParam("jabberPort"), request.getParam("jabberUserName"), request.getParam("jabberPassword"), request.getParam("canViewEveryone"), request.getParam("chanSpyBarge"), AccountType.valueOf(request.getParam("edition")), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"), extensions);
+            returnValue = OperatorService.createGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("password"), request.getParam("jabberHost"), request.getParam("jabberDomain"), request.getParam("jabberResource"), request.getParam("jabberPort"), request.getParam("jabberUserName"), request.getParam("jabberPassword"), request.getParam("canViewEveryone"), request.getParam("chanSpyBarge"), AccountType.valueOf(request.getParam("edition")), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"), extensions);
         }
         
         if(allowed) {
@@ -2740,12 +2780,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = DateFormatSpec.updateColors(request.getParam("location"), request.getParam("tenant"), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"));
+            returnValue = OperatorService.updateGroupColors(request.getParam("location"), request.getParam("tenant"), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"));
         }
         
         if(allowed) {
@@ -2764,12 +2804,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = PermissionCommands.deletePermissionGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"));
+            returnValue = ServerOperations.deleteEntry(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"));
         }
         
         if(allowed) {
@@ -2788,12 +2828,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = PermissionCommands.renamePermissionGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
+            returnValue = ServerOperations.updateValue(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
@@ -2812,9 +2852,9 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
         // check access level and only return if permitted
-        boolean allowed = accessLevel == AccessLevel.SYSTEM
-                || (accessLevel == AccessLevel.LOCATION && location.getName().equals(request.getParam("location")))
-                || (accessLevel == AccessLevel.TENANT && location.getName().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
+        boolean allowed = accessLevel == AdminType.SYSTEM
+                || (accessLevel == AdminType.LOCATION && location.getServerId().equals(request.getParam("location")))
+                || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
             int memberListSize = request.getParamCount("member");
@@ -2822,7 +2862,7 @@ public final class OperatorPanelHandler implements RequestHandler {
             for(int i = 0; i < memberListSize; ++i) {
                 memberList.add(request.getTagParam("member", i, "name"));
             }
-            returnValue = PermissionCommands.updatePermissionGroupMembers(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), memberList);
+            returnValue = ServerOperations.moveEntries(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), memberList);
         }
         
         if(allowed) {
@@ -2855,7 +2895,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		// "location" attribute, or TENANT with matching "location" and "tenant" attributes.
 		// Short-circuiting leaves location and tenant untouched under SYSTEM. Every handler in
 		// this group repeats this gate.
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
+		if ((accessLevel == AdminType.SYSTEM) || (accessLevel == AdminType.LOCATION) && location.getServerId().equals(request.getParam("location")) || (accessLevel == AdminType.TENANT) && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed) {
@@ -2869,17 +2909,17 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 			// The location and tenant sent on are the same request attributes the gate compared,
 			// so a scoped operator cannot target another location or tenant.
-			returnMessage = PermissionCommands.updateGroupMembers(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), membersToAdd);
+			returnMessage = ServerOperations.addEntries(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), membersToAdd);
 		}
 
 		if (actionPerformed) {
 
-			// An empty message from PermissionCommands means success. Any other text is passed
+			// An empty message from ServerOperations means success. Any other text is passed
 			// back with actionPerformed set to "no".
 			reply.addParam("message", returnMessage);
 			reply.addParam("actionPerformed", returnMessage.equals("") ? "yes" : "no");
 		} else {
-			// A denied request never reaches PermissionCommands and is answered with the fixed
+			// A denied request never reaches ServerOperations and is answered with the fixed
 			// code "0000".
 			reply.addParam("message", "0000");
 			reply.addParam("actionPerformed", "no");
@@ -2898,11 +2938,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
+		if ((accessLevel == AdminType.SYSTEM) || (accessLevel == AdminType.LOCATION) && location.getServerId().equals(request.getParam("location")) || (accessLevel == AdminType.TENANT) && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.permissionGroupAction(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
+			returnMessage = ServerOperations.replaceEntry(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
 
 		if (actionPerformed) {
 
@@ -2926,11 +2966,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
+		if ((accessLevel == AdminType.SYSTEM) || (accessLevel == AdminType.LOCATION) && location.getServerId().equals(request.getParam("location")) || (accessLevel == AdminType.TENANT) && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.updatePermissionGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
+			returnMessage = ServerOperations.updateEntry(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
 
 		if (actionPerformed) {
 
@@ -2953,11 +2993,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
+		if ((accessLevel == AdminType.SYSTEM) || (accessLevel == AdminType.LOCATION) && location.getServerId().equals(request.getParam("location")) || (accessLevel == AdminType.TENANT) && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.removePermissionGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
+			returnMessage = ServerOperations.setEntryState(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
 
 		if (actionPerformed) {
 
@@ -2974,18 +3014,18 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder updatePermissionGroupQueuePermissionsActionReply(XmlMessage request) {
 
 		// Same gate and reply shape as the other group handlers; the assignment details are read
-		// from the request by PermissionCommands.
+		// from the request by ServerOperations.
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
 		String returnMessage = null;
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
+		if ((accessLevel == AdminType.SYSTEM) || (accessLevel == AdminType.LOCATION) && location.getServerId().equals(request.getParam("location")) || (accessLevel == AdminType.TENANT) && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.assignPermissionGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
+			returnMessage = ServerOperations.resetEntry(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
 
 		if (actionPerformed) {
 
@@ -3009,11 +3049,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
+		if ((accessLevel == AdminType.SYSTEM) || (accessLevel == AdminType.LOCATION) && location.getServerId().equals(request.getParam("location")) || (accessLevel == AdminType.TENANT) && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.queryPermissionGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
+			returnMessage = ServerOperations.clearEntry(request.getParam("location"), request.getParam("tenant"), request.getParam("permissionGroup"), request);
 
 		if (actionPerformed) {
 
@@ -3037,11 +3077,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
+		if ((accessLevel == AdminType.SYSTEM) || (accessLevel == AdminType.LOCATION) && location.getServerId().equals(request.getParam("location")) || (accessLevel == AdminType.TENANT) && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.profileAction(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
+			returnMessage = ServerOperations.deleteBinding(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
 
 		if (actionPerformed) {
 
@@ -3064,11 +3104,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
+		if ((accessLevel == AdminType.SYSTEM) || (accessLevel == AdminType.LOCATION) && location.getServerId().equals(request.getParam("location")) || (accessLevel == AdminType.TENANT) && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.updateProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
+			returnMessage = ServerOperations.deleteRule(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
 
 		if (actionPerformed) {
 
@@ -3091,11 +3131,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
+		if ((accessLevel == AdminType.SYSTEM) || (accessLevel == AdminType.LOCATION) && location.getServerId().equals(request.getParam("location")) || (accessLevel == AdminType.TENANT) && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.removeProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
+			returnMessage = ServerOperations.deleteExtensionOverride(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
 
 		if (actionPerformed) {
 
@@ -3118,11 +3158,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
+		if ((accessLevel == AdminType.SYSTEM) || (accessLevel == AdminType.LOCATION) && location.getServerId().equals(request.getParam("location")) || (accessLevel == AdminType.TENANT) && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.assignProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
+			returnMessage = ServerOperations.deleteTenantOverride(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
 
 		if (actionPerformed) {
 
@@ -3145,11 +3185,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 		boolean actionPerformed = false;
 
-		if ((accessLevel == AccessScope.SYSTEM) || (accessLevel == AccessScope.LOCATION) && location.getLocationName().equals(request.getParam("location")) || (accessLevel == AccessScope.TENANT) && location.getLocationName().equals(request.getParam("location")) && tenant.getTenantName().equals(request.getParam("tenant")))
+		if ((accessLevel == AdminType.SYSTEM) || (accessLevel == AdminType.LOCATION) && location.getServerId().equals(request.getParam("location")) || (accessLevel == AdminType.TENANT) && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")))
 			actionPerformed = true;
 
 		if (actionPerformed)
-			returnMessage = PermissionCommands.queryProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
+			returnMessage = ServerOperations.deleteProfileOverride(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request);
 
 		if (actionPerformed) {
 
@@ -3173,18 +3213,18 @@ public final class OperatorPanelHandler implements RequestHandler {
 		// order follows map iteration, not extension number.
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		ConcurrentHashMap<String, Extension2> extensions = profile.getExtensions();
+		Map<String, PbxExtension> extensions = profile.getExtensions();
 
-		Enumeration<Extension2> extensionList = extensions.elements();
+		Enumeration<PbxExtension> extensionList = Collections.enumeration(extensions.values());
 
 		while (extensionList.hasMoreElements()) {
 
-			Extension2 ext = extensionList.nextElement();
+			PbxExtension ext = extensionList.nextElement();
 
 			final String[] fieldNames = new String[] { "extension", "name", "email", "userAvailabilityStatus", "note", "returnTime", "agentLoggedIn" };
 			// agentLoggedIn is reported as false for tenants without advanced features, whatever
 			// the extension holds.
-			final String[] values = new String[] { ext.getNumber(), ext.getName(), ext.getEmail(), ext.getAvailabilityStatus().getName(), ext.getNote(), String.valueOf(ext.getReturnTime()), String.valueOf(tenant.hasAdvancedFeatures() ? ext.isAgentLoggedIn() : false) };
+			final String[] values = new String[] { ext.getNumber(), ext.getDisplayName(), ext.getEmail(), ext.getPresence().getNote(), ext.getPeer(), String.valueOf(ext.getStatusTime()), String.valueOf(tenant.isLicenseFull() ? ext.isLoggedIn() : false) };
 
 			reply.addPart("extension", fieldNames, values);
 		}
@@ -3198,17 +3238,17 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 		// Unlike getExtensionsReply, this lists the tenant's agent extensions rather than the
 		// profile's.
-		ConcurrentHashMap<String, Extension2> agents = tenant.getAgentExtensions();
+		ConcurrentHashMap<String, PbxExtension> agents = tenant.getExtensions();
 
-		Extension2 agent;
-		Enumeration<Extension2> agentList = agents.elements();
+		PbxExtension agent;
+		Enumeration<PbxExtension> agentList = agents.elements();
 
 		while (agentList.hasMoreElements()) {
 
 			agent = agentList.nextElement();
 
 			final String[] fieldNames = new String[] { "extension", "name", "email", "userAvailabilityStatus", "note", "returnTime", "agentLoggedIn" };
-			final String[] values = new String[] { agent.getNumber(), agent.getName(), agent.getEmail(), agent.getAvailabilityStatus().getName(), agent.getNote(), String.valueOf(agent.getReturnTime()), String.valueOf(tenant.hasAdvancedFeatures() ? agent.isAgentLoggedIn() : false) };
+			final String[] values = new String[] { agent.getNumber(), agent.getDisplayName(), agent.getEmail(), agent.getPresence().getNote(), agent.getPeer(), String.valueOf(agent.getStatusTime()), String.valueOf(tenant.isLicenseFull() ? agent.isLoggedIn() : false) };
 
 			reply.addPart("extension", fieldNames, values);
 		}
@@ -3223,11 +3263,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 		// yields an empty reply.
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		Extension2 extension;
+		PbxExtension extension;
 
-		if ((extension = tenant.findExtension(request.getParam("extension"))) != null) {
+		if ((extension = tenant.getExtension(request.getParam("extension"))) != null) {
 
-			CopyOnWriteArrayList<CallRecord> calls = extension.getCalls();
+			CopyOnWriteArrayList<Call> calls = extension.getCalls();
 
 			for (int i = 0; i < calls.size(); i++) {
 
@@ -3243,13 +3283,13 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 				// With advanced features, extensions outside the profile need the viewCalls
 				// permission. Without advanced features every call passes this check.
-				if (tenant.hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getParam("extension"), "viewCalls"))
+				if (tenant.isLicenseFull() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.permissionManager.isAllowedInContext(profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount().getName(), profile.getProfileName(), profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount().getName(), request.getParam("extension"), "viewCalls"))
 					isVisible2 = false;
 
 				// Caller ID is masked when the profile lacks the viewCID permission
 				boolean isVisible3 = true;
 
-				if (profile.getTenant().hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getParam("extension"), "viewCID"))
+				if (profile.getAccount().isLicenseFull() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.permissionManager.isAllowedInContext(profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount().getName(), profile.getProfileName(), profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount().getName(), request.getParam("extension"), "viewCID"))
 					isVisible3 = false;
 
 				// A call that fails either check is dropped entirely. A call that fails only the
@@ -3269,7 +3309,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 			// extension has no calls.
 			boolean isVisible2 = true;
 
-			if (tenant.hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getParam("extension"), "viewCalls"))
+			if (tenant.isLicenseFull() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.permissionManager.isAllowedInContext(profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount().getName(), profile.getProfileName(), profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount().getName(), request.getParam("extension"), "viewCalls"))
 				isVisible2 = false;
 
 			reply.addParam("ringing", isVisible2 ? String.valueOf(extension.isRinging()) : Boolean.FALSE.toString());
@@ -3281,13 +3321,13 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 			// DND is reported only when the extension's own location enables it and its own tenant
 			// has advanced features; otherwise the value is "false".
-			reply.addParam("doNotDisturb", extension.getTenant().getLocation().isDoNotDisturbEnabled() && extension.getTenant().hasAdvancedFeatures() ? String.valueOf(extension.isDoNotDisturb()) : "false");
+			reply.addParam("doNotDisturb", extension.getServer().getAsteriskHandler().isDoNotDisturbEnabled() && extension.getServer().isLicenseFull() ? String.valueOf(extension.isDnd()) : "false");
 
-			if (tenant.hasAdvancedFeatures()) {
+			if (tenant.isLicenseFull()) {
 
 				// Memberships are a map of maps, and every inner QueueMember becomes its own
 				// "member" child.
-				ConcurrentHashMap<String, ConcurrentHashMap<String, QueueMember>> agentQueues = extension.getQueueMemberships();
+				ConcurrentHashMap<String, ConcurrentHashMap<String, QueueMember>> agentQueues = extension.getQueueMembers();
 
 				Enumeration<ConcurrentHashMap<String, QueueMember>> queueList = agentQueues.elements();
 
@@ -3302,13 +3342,13 @@ public final class OperatorPanelHandler implements RequestHandler {
 						QueueMember member = memberList.nextElement();
 
 						String[] fieldNames = new String[] { "queue", "location" };
-						String[] values = new String[] { member.getQueue().getName(), member.getLocationName() };
+						String[] values = new String[] { member.getQueue().getName(), member.getLocation() };
 
 						reply.addPart("member", fieldNames, values);
 					}
 				}
 
-				Iterator<String> agentList = extension.getAgents().iterator();
+				Iterator<String> agentList = extension.getAvailableAgents().iterator();
 
 				while (agentList.hasNext())
 					reply.addPart("agent", new String[] { "agent" }, new String[] { agentList.next() });
@@ -3329,11 +3369,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 		// attributes. An unknown extension yields an empty reply.
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		Extension2 extension;
+		PbxExtension extension;
 
-		if ((extension = tenant.findExtension(request.getParam("extension"))) != null) {
+		if ((extension = tenant.getExtension(request.getParam("extension"))) != null) {
 
-			CopyOnWriteArrayList<CallRecord> calls = extension.getCalls();
+			CopyOnWriteArrayList<Call> calls = extension.getCalls();
 
 			for (int i = 0; i < calls.size(); i++) {
 
@@ -3346,13 +3386,13 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 				boolean isVisible2 = true;
 
-				if (tenant.hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getParam("extension"), "viewCalls"))
+				if (tenant.isLicenseFull() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.permissionManager.isAllowedInContext(profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount().getName(), profile.getProfileName(), profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount().getName(), request.getParam("extension"), "viewCalls"))
 					isVisible2 = false;
 
 				// Caller ID is masked when the profile lacks the viewCID permission
 				boolean isVisible3 = true;
 
-				if (profile.getTenant().hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getParam("extension"), "viewCID"))
+				if (profile.getAccount().isLicenseFull() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.permissionManager.isAllowedInContext(profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount().getName(), profile.getProfileName(), profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount().getName(), request.getParam("extension"), "viewCID"))
 					isVisible3 = false;
 
 				if (isVisible1 && isVisible2) {
@@ -3374,11 +3414,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 		// findExtension is not called when advanced features are off.
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		Extension2 extension;
+		PbxExtension extension;
 
-		if (tenant.hasAdvancedFeatures() && (extension = tenant.findExtension(request.getParam("extension"))) != null) {
+		if (tenant.isLicenseFull() && (extension = tenant.getExtension(request.getParam("extension"))) != null) {
 
-			ConcurrentHashMap<String, ConcurrentHashMap<String, QueueMember>> agentQueues = extension.getQueueMemberships();
+			ConcurrentHashMap<String, ConcurrentHashMap<String, QueueMember>> agentQueues = extension.getQueueMembers();
 
 			Enumeration<ConcurrentHashMap<String, QueueMember>> queueList = agentQueues.elements();
 
@@ -3393,7 +3433,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 					QueueMember member = memberList.nextElement();
 
 					String[] fieldNames = new String[] { "queue", "location" };
-					String[] values = new String[] { member.getQueue().getName(), member.getLocationName() };
+					String[] values = new String[] { member.getQueue().getName(), member.getLocation() };
 
 					reply.addPart("member", fieldNames, values);
 				}
@@ -3409,11 +3449,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 		// reply has no children.
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		Extension2 extension;
+		PbxExtension extension;
 
-		if (tenant.hasAdvancedFeatures() && (extension = tenant.findExtension(request.getParam("extension"))) != null) {
+		if (tenant.isLicenseFull() && (extension = tenant.getExtension(request.getParam("extension"))) != null) {
 
-			Iterator<String> agentList = extension.getAgents().iterator();
+			Iterator<String> agentList = extension.getAvailableAgents().iterator();
 
 			while (agentList.hasNext())
 				reply.addPart("agent", new String[] { "agent" }, new String[] { agentList.next() });
@@ -3428,23 +3468,23 @@ public final class OperatorPanelHandler implements RequestHandler {
 		// was held, truncated.
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		ConcurrentHashMap<String, Extension2> extensionList = profile.getExtensions();
+		Map<String, PbxExtension> extensionList = profile.getExtensions();
 
 		final String[] fieldNames = new String[] { "id", "callerIdName", "callerIdNumber", "extension", "note", "heldTime" };
 
-		Enumeration<Extension2> extensions = extensionList.elements();
+		Enumeration<PbxExtension> extensions = Collections.enumeration(extensionList.values());
 
 		while (extensions.hasMoreElements()) {
 
-			Extension2 extension = extensions.nextElement();
+			PbxExtension extension = extensions.nextElement();
 
-			ConcurrentHashMap<String, HoldRecord> heldCallList = extension.getHeldCalls();
+			ConcurrentHashMap<String, HeldCall> heldCallList = extension.getHeldCalls();
 
-			Enumeration<HoldRecord> heldCalls = heldCallList.elements();
+			Enumeration<HeldCall> heldCalls = heldCallList.elements();
 
 			while (heldCalls.hasMoreElements()) {
 
-				HoldRecord holdRecord = heldCalls.nextElement();
+				HeldCall holdRecord = heldCalls.nextElement();
 
 				String[] values = new String[] { holdRecord.channel.getId(), holdRecord.callerIdName, holdRecord.callerIdNumber, extension.getNumber(), holdRecord.note, String.valueOf((new Date().getTime() - holdRecord.holdTime) / 1000) };
 
@@ -3461,13 +3501,13 @@ public final class OperatorPanelHandler implements RequestHandler {
 		// detail reply. registered and doNotDisturb follow the detail reply too.
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		Extension2 extension;
+		PbxExtension extension;
 
-		if ((extension = tenant.findExtension(request.getParam("extension"))) != null) {
+		if ((extension = tenant.getExtension(request.getParam("extension"))) != null) {
 
 			boolean isVisible = true;
 
-			if (tenant.hasAdvancedFeatures() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.serverState.hasPermission(profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), profile.getUserName(), profile.getTenant().getLocation().getLocationName(), profile.getTenant().getTenantName(), request.getParam("extension"), "viewCalls"))
+			if (tenant.isLicenseFull() && !profile.getExtensions().containsKey(request.getParam("extension")) && !ISymphonyServer.permissionManager.isAllowedInContext(profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount().getName(), profile.getProfileName(), profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount().getName(), request.getParam("extension"), "viewCalls"))
 				isVisible = false;
 
 			reply.addParam("ringing", isVisible ? String.valueOf(extension.isRinging()) : Boolean.FALSE.toString());
@@ -3476,7 +3516,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 			reply.addParam("registered", String.valueOf(extension.isRegistered()));
 
-			reply.addParam("doNotDisturb", extension.getTenant().getLocation().isDoNotDisturbEnabled() && extension.getTenant().hasAdvancedFeatures() ? String.valueOf(extension.isDoNotDisturb()) : "false");
+			reply.addParam("doNotDisturb", extension.getServer().getAsteriskHandler().isDoNotDisturbEnabled() && extension.getServer().isLicenseFull() ? String.valueOf(extension.isDnd()) : "false");
 		}
 
 		return reply;
@@ -3488,15 +3528,15 @@ public final class OperatorPanelHandler implements RequestHandler {
 		// parkTime is the age in whole seconds.
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		ConcurrentHashMap<String, ParkedCallRecord> parkedCallList = location.getParkedCalls();
+		ConcurrentHashMap<String, Line> parkedCallList = location.getChannelRegistry();
 
-		Enumeration<ParkedCallRecord> parkedCalls = parkedCallList.elements();
+		Enumeration<Line> parkedCalls = parkedCallList.elements();
 
 		final String[] fieldNames = new String[] { "id", "lotNumber", "parkingNumber", "parkingName", "callerIdName", "callerIdNumber", "note", "parkTime" };
 
 		while (parkedCalls.hasMoreElements()) {
 
-			ParkedCallRecord parkedCall = parkedCalls.nextElement();
+			Line parkedCall = parkedCalls.nextElement();
 
 			String[] values = new String[] { parkedCall.channel.getId(), parkedCall.lotNumber, parkedCall.parkingNumber, parkedCall.parkingName, parkedCall.callerIdName, parkedCall.callerIdNumber, parkedCall.note, Long.toString((new Date().getTime() - parkedCall.parkTime) / 1000), Long.toString(new Date().getTime()) };
 
@@ -3512,7 +3552,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 		// name and type.
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		ConcurrentHashMap<String, ExtensionState> availabilityList = tenant.getAvailabilityStatuses();
+		ConcurrentHashMap<String, ExtensionState> availabilityList = tenant.getUserStatuses();
 
 		final String[] fieldNames = new String[] { "name", "type" };
 
@@ -3523,11 +3563,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 			ExtensionState extensionState = extensionStates.nextElement();
 
 			// Without advanced features only the status named "Available" is listed.
-			if (extensionState.getName().equals("Available") || tenant.hasAdvancedFeatures()) {
+			if (extensionState.getNote().equals("Available") || tenant.isLicenseFull()) {
 
 				String[] values = new String[9];
-				values[0] = extensionState.getName();
-				values[1] = extensionState.getType().toString();
+				values[0] = extensionState.getNote();
+				values[1] = extensionState.getStatus().toString();
 
 				reply.addPart("userAvailabilityStatus", fieldNames, values);
 			}
@@ -3543,19 +3583,19 @@ public final class OperatorPanelHandler implements RequestHandler {
 		final String[] fieldNames = new String[] { "name", "abandonedCallNum", "completedCallNum", "averageHoldTime", "max", "serviceLevel", "serviceLevelPerf", "weight", "display" };
 
 		// Tenants without advanced features get a reply with no queue children.
-		if (tenant.hasAdvancedFeatures()) {
+		if (tenant.isLicenseFull()) {
 
-			ConcurrentHashMap<String, CallQueue> queueList = tenant.getQueues();
+			ConcurrentHashMap<String, OperatorQueue> queueList = tenant.getQueues();
 
-			Enumeration<CallQueue> queueStats = queueList.elements();
+			Enumeration<OperatorQueue> queueStats = queueList.elements();
 
 			while (queueStats.hasMoreElements()) {
 
-				CallQueue q = queueStats.nextElement();
+				OperatorQueue q = queueStats.nextElement();
 
 				// display is computed per profile, so two operators may see different values for
 				// the same queue.
-				String[] values = new String[] { q.getName(), String.valueOf(q.getAbandonedCallCount()), String.valueOf(q.getCompletedCallCount()), String.valueOf(q.getAverageHoldTime()), String.valueOf(q.getMax()), String.valueOf(q.getServiceLevel()), String.valueOf(q.getServiceLevelPerformance()), String.valueOf(q.getWeight()), String.valueOf(q.getDisplay(profile)) };
+				String[] values = new String[] { q.getName(), String.valueOf(q.getAbandonedCalls()), String.valueOf(q.getCompletedCalls()), String.valueOf(q.getAverageHoldTime()), String.valueOf(q.getMaxCalls()), String.valueOf(q.getServiceLevel()), String.valueOf(q.getServiceLevelPref()), String.valueOf(q.getWeight()), String.valueOf(q.hasDisplayPermission(profile)) };
 
 				reply.addPart("queue", fieldNames, values);
 			}
@@ -3568,26 +3608,26 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration" };
 		
-		if (tenant.isFull()) {
-			CallQueue queue = tenant.getQueue(request.getParam("queue"));
+		if (tenant.isLicenseFull()) {
+			OperatorQueue queue = tenant.getQueue(request.getParam("queue"));
 			if (queue != null) {
-				Enumeration e = queue.getEntries().elements();
+				Enumeration e = queue.getChannels().elements();
 				while (e.hasMoreElements()) {
-					QueueEntry entry = (QueueEntry)e.nextElement();
-					Tenant channelTenant = location.getTenant(location.findTenantId(entry.channel.getName()));
+					ChannelEntry entry = (ChannelEntry)e.nextElement();
+					Tenant channelTenant = location.getTenant(location.findTenant(entry.channel.getName()));
 					String callerIdName;
 					String callerIdNumber;
 				
 					if (channelTenant != null) {
-						callerIdName = channelTenant.getCallerIdName(entry.channel);
-						callerIdNumber = channelTenant.getCallerIdNumber(entry.channel);
+						callerIdName = channelTenant.getChannelDisplayName(entry.channel);
+						callerIdNumber = channelTenant.getChannelNumber(entry.channel);
 					}
 					else {
 						callerIdName = entry.channel.getCallerId().getName();
 						callerIdNumber = entry.channel.getCallerId().getNumber();	
 					}
 				
-					reply.addPart("channel", names, new String[] { entry.channel.getId(), callerIdName, callerIdNumber, String.valueOf((new java.util.Date().getTime() - entry.startTime) / 1000) });
+					reply.addPart("channel", names, new String[] { entry.channel.getId(), callerIdName, callerIdNumber, String.valueOf((new java.util.Date().getTime() - entry.enteredAt) / 1000) });
 				}
 			}
 		}
@@ -3599,15 +3639,15 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "location", "isDynamic", "callsTaken", "lastCallTime", "paused", "penalty", "status", "name", "extension" };
 
-		if (tenant.isFull()) {
-			CallQueue queue = tenant.getQueue(request.getParam("queue"));
+		if (tenant.isLicenseFull()) {
+			OperatorQueue queue = tenant.getQueue(request.getParam("queue"));
 		
 			if (queue != null) {
 				Enumeration e = queue.getMembers().elements();
 		
 				while (e.hasMoreElements()) {
 					QueueMember member = (QueueMember)e.nextElement();
-					reply.addPart("member", names, new String[] { member.getLocation(), String.valueOf(member.isDynamic()), String.valueOf(member.getCallsTaken()), String.valueOf(member.getLastCallTime()), String.valueOf(member.isPaused()), String.valueOf(member.getPenalty()), String.valueOf(member.getStatus()), member.getExtension() != null ? member.getExtension().getName() : "", member.getExtension() != null ? member.getExtension().getNumber() : "" });
+					reply.addPart("member", names, new String[] { member.getLocation(), String.valueOf(member.isDynamic()), String.valueOf(member.getCallsTaken()), String.valueOf(member.getLastCallTime()), String.valueOf(member.isPaused()), String.valueOf(member.getPenalty()), String.valueOf(member.getStatus()), member.getExtension() != null ? member.getExtension().getDisplayName() : "", member.getExtension() != null ? member.getExtension().getNumber() : "" });
 				}
 			}
 		}
@@ -3622,7 +3662,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 
 		while (profiles.hasMoreElements()) {
 			Profile profile = (Profile)profiles.nextElement();
-			reply.addPart("profile", names, new String[] { profile.getUserName(), profile.getJabberUserName() + "@" + location.getJabberDomain() });
+			reply.addPart("profile", names, new String[] { profile.getProfileName(), profile.getJabberUserName() + "@" + location.getJabberDomain() });
 		}
 
 		return reply;
@@ -3631,9 +3671,9 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder getJabberConnectionInfoReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		
-		if (tenant.isFull()) {
+		if (tenant.isLicenseFull()) {
 		
-		ConnectionSettings settings = profile.getConnectionSettings();
+		ConnectionInfo settings = profile.buildLoginInfo();
 		
 		reply.addParam("host", settings.host);
 		reply.addParam("domain", settings.domain);
@@ -3665,13 +3705,13 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder getJabberUserProfileMapReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		if (tenant.isFull()) {
+		if (tenant.isLicenseFull()) {
 			Enumeration profiles = tenant.getProfiles().elements();
 			while (profiles.hasMoreElements()) {
 				Profile profile = (Profile)profiles.nextElement();
-				String username = profile.getMappedJabberUserName();
+				String username = profile.getLoginUser();
 				if (!username.equals("")) {
-					reply.addPart("jabberUserMapEntry", new String[] { "profile", "username" }, new String[] {  profile.getUserName(), username });
+					reply.addPart("jabberUserMapEntry", new String[] { "profile", "username" }, new String[] {  profile.getProfileName(), username });
 				}
 			}
 		}
@@ -3681,11 +3721,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder getProfileExtensionStateColorsReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		LocationConfig locationConfig = (LocationConfig)Database.colorSettings.locationConfigs.get(profile.getTenant().getLocation().getId());
+		LocationConfig locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(profile.getAccount().getAsteriskHandler().getServerId());
 		if (locationConfig != null) {
-			TenantConfig tenantConfig = (TenantConfig)locationConfig.tenantConfigs.get(profile.getTenant().getId());
+			TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(profile.getAccount().getName());
 			if (tenantConfig != null) {
-				GroupConfig groupConfig = (GroupConfig)tenantConfig.groupConfigs.get(profile.getUserName());
+				Profile2 groupConfig = (Profile2)tenantConfig.scheduleConfigs.get(profile.getProfileName());
 				if (groupConfig != null) {
 					reply.addParam("unregisteredColor", groupConfig.unregisteredColor.toString());
 					reply.addParam("registeredColor", groupConfig.registeredColor.toString());
@@ -3703,8 +3743,8 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder getCanViewEveryoneReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 	
-		if (tenant.isFull()) {
-			reply.addParam("canViewEveryone", String.valueOf(profile.canViewEveryone()));
+		if (tenant.isLicenseFull()) {
+			reply.addParam("canViewEveryone", String.valueOf(profile.getEnabled()));
 		}
 		else {
 			reply.addParam("canViewEveryone", "true");
@@ -3717,11 +3757,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "name", "number", "temp", "display", "owner", "privateMode" };
 		
-		if (tenant.isFull()) {
-			Enumeration e = tenant.getMeetMeRooms().elements();
+		if (tenant.isLicenseFull()) {
+			Enumeration e = tenant.getConferences().elements();
 		
 			while (e.hasMoreElements()) {
-				MeetMeRoom room = (MeetMeRoom)e.nextElement();
+				MeetMeRoom2 room = (MeetMeRoom2)e.nextElement();
 			
 				if (room.isActive()) {
 					reply.addPart("meetMeRoom", names, new String[] { room.getName(), room.getNumber(), String.valueOf(room.getOwner() != null), String.valueOf(room.isDisplayedFor(profile)), room.getOwner() != null ? room.getOwner().getUserName() : "", String.valueOf(room.isPrivateMode()) });
@@ -3736,8 +3776,8 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "userNumber", "channelId", "callerIdName", "callerIdNumber", "muted", "duration" };
 	
-		if (tenant.isFull()) {
-			MeetMeRoom room = tenant.getMeetMeRoom(request.getParam("roomNumber"));
+		if (tenant.isLicenseFull()) {
+			MeetMeRoom2 room = tenant.getConference(request.getParam("roomNumber"));
 
 			if (room != null) {
 				Enumeration e = room.getUsers().elements();
@@ -3745,7 +3785,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 				while (e.hasMoreElements()) {
 					MeetMeUserEntry entry = (MeetMeUserEntry)e.nextElement();
 
-					reply.addPart("user", names, new String[] { entry.user.getUserNumber().toString(), entry.user.getChannel().getId(), tenant.getCallerIdName(entry.user.getChannel()), tenant.getCallerIdNumber(entry.user.getChannel()), String.valueOf(entry.muted), String.valueOf((new java.util.Date().getTime() - entry.joinTime) / 1000) });
+					reply.addPart("user", names, new String[] { entry.meetMeUser.getUserNumber().toString(), entry.meetMeUser.getChannel().getId(), tenant.getChannelDisplayName(entry.meetMeUser.getChannel()), tenant.getChannelNumber(entry.meetMeUser.getChannel()), String.valueOf(entry.joined), String.valueOf((new java.util.Date().getTime() - entry.joinTime) / 1000) });
 				}
 			}
 		}
@@ -3756,9 +3796,9 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder getTempMeetMeRoomOptionsReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 	
-		if (tenant.isFull()) {
+		if (tenant.isLicenseFull()) {
 
-			MeetMeRoom room = tenant.getMeetMeRoom(request.getParam("roomNumber"));
+			MeetMeRoom2 room = tenant.getConference(request.getParam("roomNumber"));
 
 			if (room != null) {
 				if (room.getOwner() == profile) {
@@ -3795,11 +3835,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 	
-		if (tenant.isFull()) {
-			Extension extension = tenant.getExtension(request.getParam("extension"));
+		if (tenant.isLicenseFull()) {
+			PbxExtension extension = tenant.getExtension(request.getParam("extension"));
 		
 			if (extension != null) {
-				QueueSubscription mailbox = extension.getVoiceMailBox();
+				Mailboxes mailbox = extension.getMailbox();
 		
 				if (mailbox != null) {
 					Enumeration e = mailbox.getInbox().elements();
@@ -3820,11 +3860,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 	
-		if (tenant.isFull()) {
-			Extension extension = tenant.getExtension(request.getParam("extension"));
+		if (tenant.isLicenseFull()) {
+			PbxExtension extension = tenant.getExtension(request.getParam("extension"));
 	
 			if (extension != null) {
-				QueueSubscription mailbox = extension.getVoiceMailBox();
+				Mailboxes mailbox = extension.getMailbox();
 
 				if (mailbox != null) {
 					Enumeration e = mailbox.getOldFolder().elements();
@@ -3845,11 +3885,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 	
-		if (tenant.isFull()) {
-			Extension extension = tenant.getExtension(request.getParam("extension"));
+		if (tenant.isLicenseFull()) {
+			PbxExtension extension = tenant.getExtension(request.getParam("extension"));
 
 			if (extension != null) {
-				QueueSubscription mailbox = extension.getVoiceMailBox();
+				Mailboxes mailbox = extension.getMailbox();
 
 				if (mailbox != null) {
 					Enumeration e = mailbox.getWorkFolder().elements();
@@ -3870,11 +3910,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 	
-		if (tenant.isFull()) {
-			Extension extension = tenant.getExtension(request.getParam("extension"));
+		if (tenant.isLicenseFull()) {
+			PbxExtension extension = tenant.getExtension(request.getParam("extension"));
 
 			if (extension != null) {
-				QueueSubscription mailbox = extension.getVoiceMailBox();
+				Mailboxes mailbox = extension.getMailbox();
 
 				if (mailbox != null) {
 					Enumeration e = mailbox.getFamilyFolder().elements();
@@ -3895,11 +3935,11 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
 
-		if (tenant.isFull()) {
-			Extension extension = tenant.getExtension(request.getParam("extension"));
+		if (tenant.isLicenseFull()) {
+			PbxExtension extension = tenant.getExtension(request.getParam("extension"));
 
 			if (extension != null) {
-				QueueSubscription mailbox = extension.getVoiceMailBox();
+				Mailboxes mailbox = extension.getMailbox();
 
 				if (mailbox != null) {
 					Enumeration e = mailbox.getFriendsFolder().elements();
@@ -3919,25 +3959,25 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder getExtensionButtonEnabledFlagsReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		
-		if (tenant.isFull()) {
+		if (tenant.isLicenseFull()) {
 
-			reply.addParam("holdExtensionButtonEnabled", String.valueOf(ISymphonyServer.isHoldButtonEnabled()));
-			reply.addParam("parkExtensionButtonEnabled", String.valueOf(ISymphonyServer.isParkButtonEnabled()));
-			reply.addParam("recordExtensionButtonEnabled", String.valueOf(ISymphonyServer.isRecordButtonEnabled()));
-			reply.addParam("hangupExtensionButtonEnabled", String.valueOf(ISymphonyServer.isHangupButtonEnabled()));
-			reply.addParam("cellPhoneExtensionButtonEnabled", String.valueOf(ISymphonyServer.isCellPhoneButtonEnabled()));
-			reply.addParam("voiceMailExtensionButtonEnabled", String.valueOf(ISymphonyServer.isVoiceMailButtonEnabled()));
-			reply.addParam("emailExtensionButtonEnabled", String.valueOf(ISymphonyServer.isEmailButtonEnabled()));
-			reply.addParam("chatExtensionButtonEnabled", String.valueOf(ISymphonyServer.isChatButtonEnabled()));
-			reply.addParam("muteExtensionButtonEnabled", String.valueOf(ISymphonyServer.isMuteButtonEnabled()));
-			reply.addParam("bargeExtensionButtonEnabled", String.valueOf(ISymphonyServer.isBargeButtonEnabled()));
-			reply.addParam("doNotDisturbExtensionButtonEnabled", profile.getTenant().getLocation().isDoNotDisturbEnabled() ? String.valueOf(ISymphonyServer.isDoNotDisturbButtonEnabled()) : "false");
+			reply.addParam("holdExtensionButtonEnabled", String.valueOf(ISymphonyServer.getQueueEnabled()));
+			reply.addParam("parkExtensionButtonEnabled", String.valueOf(ISymphonyServer.getRecordingEnabled()));
+			reply.addParam("recordExtensionButtonEnabled", String.valueOf(ISymphonyServer.getMonitoringEnabled()));
+			reply.addParam("hangupExtensionButtonEnabled", String.valueOf(ISymphonyServer.getParkingEnabled()));
+			reply.addParam("cellPhoneExtensionButtonEnabled", String.valueOf(ISymphonyServer.getVoicemailEnabled()));
+			reply.addParam("voiceMailExtensionButtonEnabled", String.valueOf(ISymphonyServer.getConferenceEnabled()));
+			reply.addParam("emailExtensionButtonEnabled", String.valueOf(ISymphonyServer.getPagingEnabled()));
+			reply.addParam("chatExtensionButtonEnabled", String.valueOf(ISymphonyServer.getChanspyEnabled()));
+			reply.addParam("muteExtensionButtonEnabled", String.valueOf(ISymphonyServer.getDndEnabled()));
+			reply.addParam("bargeExtensionButtonEnabled", String.valueOf(ISymphonyServer.getCallbackEnabled()));
+			reply.addParam("doNotDisturbExtensionButtonEnabled", profile.getAccount().getAsteriskHandler().isDoNotDisturbEnabled() ? String.valueOf(ISymphonyServer.getPresenceEnabled()) : "false");
 			
-			if (ISymphonyServer.getEdition().equals("star2star") && profile.getAccountType() != AccountType.CALL_CENTER) {
+			if (ISymphonyServer.getMode().equals("star2star") && profile.getPresence() != AccountType.CALL_CENTER) {
 				reply.addParam("agentExtensionButtonEnabled", "false");
 			}
 			else {
-				reply.addParam("agentExtensionButtonEnabled", String.valueOf(ISymphonyServer.isAgentButtonEnabled()));
+				reply.addParam("agentExtensionButtonEnabled", String.valueOf(ISymphonyServer.getFaxEnabled()));
 			}
 		}
 		else {
@@ -3961,8 +4001,8 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder getQueueWindowEnabledFlagReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		
-		if (tenant.isFull() && ISymphonyServer.getEdition().equals("star2star")) {
-			reply.addParam("enabled", String.valueOf(profile.getAccountType() == AccountType.CALL_CENTER));
+		if (tenant.isLicenseFull() && ISymphonyServer.getMode().equals("star2star")) {
+			reply.addParam("enabled", String.valueOf(profile.getPresence() == AccountType.CALL_CENTER));
 		}
 		else {
 			reply.addParam("enabled", "true");
@@ -3974,7 +4014,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder getDemoPopupIntervalReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 	
-		reply.addParam("interval", String.valueOf(tenant.getSettings().getRefreshInterval()));
+		reply.addParam("interval", String.valueOf(tenant.getLicense().getDemoPopupInterval()));
 	
 		return reply;
 	}
@@ -3982,7 +4022,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder getIsFullLicenseReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		
-		reply.addParam("full", String.valueOf(tenant.isFull()));
+		reply.addParam("full", String.valueOf(tenant.isLicenseFull()));
 		
 		return reply;
 	}
@@ -3991,17 +4031,17 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "jabberUserName" };
 		
-		if (tenant.isFull()) {
-			if (ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParam("extension"), "chat")) {
+		if (tenant.isLicenseFull()) {
+			if (ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(), tenant.getName(), profile.getProfileName(), location.getServerId(), tenant.getName(), request.getParam("extension"), "chat")) {
 				boolean result = false;
 				Enumeration profiles = tenant.getProfiles().elements();
 		
 				while (profiles.hasMoreElements()) {
 					Profile profile = (Profile)profiles.nextElement();
 
-					if (profile.getExtensions().containsKey(request.getParam("extension")) && !profile.getMappedJabberUserName().equals("")) {
+					if (profile.getExtensions().containsKey(request.getParam("extension")) && !profile.getLoginUser().equals("")) {
 						result = true;
-						reply.addPart("jabberUser", names, new String[] { profile.getMappedJabberUserName() });
+						reply.addPart("jabberUser", names, new String[] { profile.getLoginUser() });
 					}
 				}
 
@@ -4024,13 +4064,13 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder logChatActionReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		if (tenant.isFull() && location.isChatLogEnabled()) {
+		if (tenant.isLicenseFull() && location.isChatLogEnabled()) {
 			try {
-				ChatLogStore.save(request.getParam("localUser"), request.getParam("remoteUser"), DateFormat.getDateTimeInstance().parse(request.getParam("sessionDate")), request.getParam("message"));
+				ChatLogger.logChatMessage(request.getParam("localUser"), request.getParam("remoteUser"), DateFormat.getDateTimeInstance().parse(request.getParam("sessionDate")), request.getParam("message"));
 			}
 			catch (ParseException e) {
 				new StringBuilder("Filed to parse date on incoming chat log request:").append(request.getParam("date"));
-				Logger.log(e, Logger.ERROR);
+				DebugLog.logException(e, DebugLog.ERROR_LEVEL);
 			}
 		}
 
@@ -4043,10 +4083,10 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder getLatestChatSessionActionReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		
-		if (tenant.isFull()) {
-			ChatLog chatLog = ChatLogStore.load(request.getParam("localUser"), request.getParam("remoteUser"));
-			reply.addParam("contents", chatLog.contents);
-			reply.addParam("sessionDate", DateFormat.getDateTimeInstance().format(chatLog.sessionDate));
+		if (tenant.isLicenseFull()) {
+			DatedNote chatLog = ChatLogger.loadChatSession(request.getParam("localUser"), request.getParam("remoteUser"));
+			reply.addParam("contents", chatLog.note);
+			reply.addParam("sessionDate", DateFormat.getDateTimeInstance().format(chatLog.date));
 		}
 		else {
 			reply.addParam("contents", "");
@@ -4063,12 +4103,12 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "name", "owner" };
 		
-		if (tenant.isFull()) {
-			Iterator iterator = Database.directoryStore.directories.iterator();
+		if (tenant.isLicenseFull()) {
+			Iterator iterator = ServerConfig.securityConfig.directories.iterator();
 			while (iterator.hasNext()) {
 				Directory directory = (Directory)iterator.next();
 
-				if (location.getId().equals(directory.locationId) && tenant.getId().equals(directory.tenantId)) {
+				if (location.getServerId().equals(directory.location) && tenant.getName().equals(directory.tenant)) {
 					reply.addPart("directory", names, new String[] { directory.name, directory.owner });
 				}
 			}
@@ -4081,15 +4121,15 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "ext", "name" };
 		
-		if (tenant.isFull()) {
-			Directory directory = Database.directoryStore.findDirectory(location.getId(), tenant.getId(), request.getParam("directory"));
+		if (tenant.isLicenseFull()) {
+			Directory directory = ServerConfig.securityConfig.findDirectory(location.getServerId(), tenant.getName(), request.getParam("directory"));
 			if (directory != null) {
 				CopyOnWriteArrayList extensions = directory.extensions;
 				for (int i = 0; i < extensions.size(); i++) {
 					String name;
-					Extension extension = tenant.getExtension((String)extensions.get(i));
+					PbxExtension extension = tenant.getExtension((String)extensions.get(i));
 					
-					name = extension != null ? extension.getName() : "Unknown";
+					name = extension != null ? extension.getDisplayName() : "Unknown";
 					reply.addPart("extension", names, new String[] { (String)extensions.get(i), name });
 				}
 			}
@@ -4102,12 +4142,12 @@ public final class OperatorPanelHandler implements RequestHandler {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "profile", "admin", "addExtension", "removeExtension" };
 		
-		if (tenant.isFull()) {
-			Directory directory = Database.directoryStore.findDirectory(location.getId(), tenant.getId(), request.getParam("directory"));
+		if (tenant.isLicenseFull()) {
+			Directory directory = ServerConfig.securityConfig.findDirectory(location.getServerId(), tenant.getName(), request.getParam("directory"));
 			if (directory != null) {
 				Enumeration e = directory.permissions.elements();
 				while(e.hasMoreElements()) {
-					PermissionConfig pt = (PermissionConfig)e.nextElement();
+					Permission pt = (Permission)e.nextElement();
 					reply.addPart("permission", names, new String[] { pt.profile, String.valueOf(pt.admin), String.valueOf(pt.addExtension), String.valueOf(pt.removeExtension) });
 
 				}
@@ -4120,21 +4160,21 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder setExtensionUserAvailabilityStatusActionReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 	
-		if (tenant.isFull()) {
+		if (tenant.isLicenseFull()) {
 			boolean result = true;
 			
-			if (tenant.isFull()) {
+			if (tenant.isLicenseFull()) {
 				// The profile's own extensions are checked against the profile permission, others per extension
 				if (profile.getExtensions().containsKey(request.getParam("extension"))) {
-					result = ISymphonyServer.permissions.hasProfilePermission(location.getId(), tenant.getId(), profile.getUserName(), "setUserStatus");
+					result = ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(), "setUserStatus");
 				}
 				else {
-					result = ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParam("extension"), "setUserStatus");
+					result = ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(), tenant.getName(), profile.getProfileName(), location.getServerId(), tenant.getName(), request.getParam("extension"), "setUserStatus");
 				}
 			}
 
 			if (result) {
-				location.setUserStatus(tenant.getId(), request.getParam("extension"), request.getParam("userAvailabilityStatus"));
+				location.setExtensionStatus(tenant.getName(), request.getParam("extension"), request.getParam("userAvailabilityStatus"));
 			}
 
 			reply.addParam("message", result ? "" : "0000");
@@ -4151,10 +4191,10 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder emailActionReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		boolean result = ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParam("extension"), "email");
+		boolean result = ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(), tenant.getName(), profile.getProfileName(), location.getServerId(), tenant.getName(), request.getParam("extension"), "email");
 		
 		if (result) {
-			Extension extension = tenant.getExtension(request.getParam("extension"));
+			PbxExtension extension = tenant.getExtension(request.getParam("extension"));
 			
 			if (extension != null && !extension.getEmail().equals("")) {
 				reply.addParam("email", extension.getEmail());
@@ -4177,21 +4217,21 @@ public final class OperatorPanelHandler implements RequestHandler {
 	private MessageBuilder setExtensionStatusNoteActionReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 	
-		if (tenant.isFull()) {
+		if (tenant.isLicenseFull()) {
 			boolean result = true;
 			
-			if (tenant.isFull()) {
+			if (tenant.isLicenseFull()) {
 				// The profile's own extensions are checked against the profile permission, others per extension
 				if (profile.getExtensions().containsKey(request.getParam("extension"))) {
-					result = ISymphonyServer.permissions.hasProfilePermission(location.getId(), tenant.getId(), profile.getUserName(), "setUserStatusNote");
+					result = ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(), "setUserStatusNote");
 				}
 				else {
-					result = ISymphonyServer.permissions.hasExtensionPermission(location.getId(), tenant.getId(), profile.getUserName(), location.getId(), tenant.getId(), request.getParam("extension"), "setUserStatusNote");
+					result = ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(), tenant.getName(), profile.getProfileName(), location.getServerId(), tenant.getName(), request.getParam("extension"), "setUserStatusNote");
 				}
 			}
 
 			if (result) {
-				location.setUserStatusNote(tenant.getId(), request.getParam("extension"), request.getParam("note"), Long.parseLong(request.getParam("returnTime")));
+				location.setExtensionStatusNote(tenant.getName(), request.getParam("extension"), request.getParam("note"), Long.parseLong(request.getParam("returnTime")));
 			}
 
 			reply.addParam("message", result ? "" : "0000");
@@ -4210,17 +4250,17 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
             // Permission depends on whether the extension is managed by this profile.
-            if (profile.getExtensionData().containsKey(rq.getParam("extension")))
-                actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
+            if (profile.getExtensions().containsKey(rq.getParam("extension")))
+                actionPerformed = ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(),
                         "agentLogin");
             else
-                actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                        location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"), "agentLogin");
+                actionPerformed = ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                        location.getServerId(), tenant.getName(), rq.getParam("extension"), "agentLogin");
             if (actionPerformed)
-                location.toggleAgentLogin(tenant.getTenantName(), rq.getParam("extension"), rq.getParam("agent"));
+                location.setAgentLoginStatus(tenant.getName(), rq.getParam("extension"), rq.getParam("agent"));
             rp.addParam("message", actionPerformed ? "" : "0000");
             rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         }
@@ -4237,20 +4277,20 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            if (profile.getExtensionData().containsKey(rq.getParam("extension")))
-                actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
+            if (profile.getExtensions().containsKey(rq.getParam("extension")))
+                actionPerformed = ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(),
                         "agentLogin")
-                        && ISymphonyServer.serverState.checkDynamicPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                                location.getLocationName(), tenant.getTenantName(), rq.getParam("queue"), "dynamicLogin");
+                        && ISymphonyServer.permissionManager.isAllowedInScope(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                                location.getServerId(), tenant.getName(), rq.getParam("queue"), "dynamicLogin");
             else
-                actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                        location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"), "agentLogin")
-                        && ISymphonyServer.serverState.checkDynamicPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                                location.getLocationName(), tenant.getTenantName(), rq.getParam("queue"), "dynamicLogin");
+                actionPerformed = ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                        location.getServerId(), tenant.getName(), rq.getParam("extension"), "agentLogin")
+                        && ISymphonyServer.permissionManager.isAllowedInScope(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                                location.getServerId(), tenant.getName(), rq.getParam("queue"), "dynamicLogin");
             if (actionPerformed)
-                location.changeDynamicAgentStatus(tenant.getTenantName(), rq.getParam("extension"), rq.getParam("queue"));
+                location.toggleDynamicAgent(tenant.getName(), rq.getParam("extension"), rq.getParam("queue"), -1);
             rp.addParam("message", actionPerformed ? "" : "0000");
             rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         }
@@ -4266,17 +4306,17 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            if (profile.getExtensionData().containsKey(rq.getParam("extension")))
-                actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
+            if (profile.getExtensions().containsKey(rq.getParam("extension")))
+                actionPerformed = ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(),
                         "pauseMember");
             else
                 // If user can control the given extension then can control all of its members despite the given queue
-                actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                        location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"), "pauseMember");
+                actionPerformed = ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                        location.getServerId(), tenant.getName(), rq.getParam("extension"), "pauseMember");
             if (actionPerformed)
-                location.pauseQueueMember(tenant.getTenantName(), rq.getParam("queue"), rq.getParam("member"));
+                location.toggleQueueMemberPause(tenant.getName(), rq.getParam("queue"), rq.getParam("member"), rq.getParam("pauseReason"));
             rp.addParam("message", actionPerformed ? "" : "0000");
             rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         }
@@ -4292,18 +4332,18 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            if (profile.getExtensionData().containsKey(rq.getParam("extension")))
-                actionPerformed = !tenant.isLicensed()
-                        || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
+            if (profile.getExtensions().containsKey(rq.getParam("extension")))
+                actionPerformed = !tenant.isLicenseFull()
+                        || ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(),
                                 "doNotDisturb");
             else
-                actionPerformed = !tenant.isLicensed()
-                        || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                                location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"), "doNotDisturb");
+                actionPerformed = !tenant.isLicenseFull()
+                        || ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                                location.getServerId(), tenant.getName(), rq.getParam("extension"), "doNotDisturb");
             if (actionPerformed)
-                location.setDnd(tenant.getTenantName(), rq.getParam("extension"));
+                location.toggleDnd(tenant.getName(), rq.getParam("extension"));
             rp.addParam("message", actionPerformed ? "" : "0000");
             rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         }
@@ -4320,13 +4360,13 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            boolean permitted = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
+            boolean permitted = ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(),
                     "addExtensionDirectory");
             if (permitted)
             {
-                actionPerformed = tenant.getMonitor().addDirectory(rq.getParam("name"), rq.getParam("owner"));
+                actionPerformed = tenant.getMonitor().addGroup(rq.getParam("name"), rq.getParam("owner"));
                 rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
                 rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
             }
@@ -4348,9 +4388,9 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            actionPerformed = tenant.getMonitor().removeDirectory(rq.getParam("name"), profile.getName());
+            actionPerformed = tenant.getMonitor().removeGroup(rq.getParam("name"), profile.getProfileName());
             rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
             rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
@@ -4366,9 +4406,9 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            actionPerformed = tenant.getMonitor().renameDirectory(rq.getParam("oldName"), rq.getParam("newName"), profile.getName());
+            actionPerformed = tenant.getMonitor().renameGroup(rq.getParam("oldName"), rq.getParam("newName"), profile.getProfileName());
             rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
             rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
@@ -4384,10 +4424,10 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            actionPerformed = tenant.getMonitor().addExtensionToDirectory(rq.getParam("directory"), rq.getParam("extension"),
-                    profile.getName());
+            actionPerformed = tenant.getMonitor().addMember(rq.getParam("directory"), rq.getParam("extension"),
+                    profile.getProfileName());
             rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
             rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
@@ -4403,10 +4443,10 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            actionPerformed = tenant.getMonitor().removeExtensionFromDirectory(rq.getParam("directory"), rq.getParam("extension"),
-                    profile.getName());
+            actionPerformed = tenant.getMonitor().removeMember(rq.getParam("directory"), rq.getParam("extension"),
+                    profile.getProfileName());
             rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
             rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
@@ -4422,9 +4462,9 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            actionPerformed = tenant.getMonitor().setDirectoryOwner(rq.getParam("directory"), rq.getParam("owner"), profile.getName());
+            actionPerformed = tenant.getMonitor().setDirectoryOwner(rq.getParam("directory"), rq.getParam("owner"), profile.getProfileName());
             rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
             rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
@@ -4440,9 +4480,9 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            actionPerformed = tenant.getMonitor().addUserToDirectory(rq.getParam("directory"), rq.getParam("user"), profile.getName());
+            actionPerformed = tenant.getMonitor().addPermissionEntry(rq.getParam("directory"), rq.getParam("user"), profile.getProfileName());
             rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
             rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
@@ -4458,9 +4498,9 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            actionPerformed = tenant.getMonitor().removeUserFromDirectory(rq.getParam("directory"), rq.getParam("user"), profile.getName());
+            actionPerformed = tenant.getMonitor().removePermissionEntry(rq.getParam("directory"), rq.getParam("user"), profile.getProfileName());
             rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
             rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
@@ -4476,11 +4516,11 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         String		actionPerformed;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            actionPerformed = tenant.getMonitor().setUserPermissions(rq.getParam("directory"), rq.getParam("user"),
+            actionPerformed = tenant.getMonitor().setPermissions(rq.getParam("directory"), rq.getParam("user"),
                     Boolean.parseBoolean(rq.getParam("admin")), Boolean.parseBoolean(rq.getParam("addExtension")),
-                    Boolean.parseBoolean(rq.getParam("removeExtension")), profile.getName());
+                    Boolean.parseBoolean(rq.getParam("removeExtension")), profile.getProfileName());
             rp.addParam("message", actionPerformed.equals("OK") ? "" : actionPerformed);
             rp.addParam("actionPerformed", actionPerformed.equals("OK") ? "yes" : "no");
         }
@@ -4497,25 +4537,25 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        if (profile.getExtensionData().containsKey(rq.getParam("extension")))
-            actionPerformed = !tenant.isLicensed()
-                    || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                            location.getLocationName(), "unpark");
+        if (profile.getExtensions().containsKey(rq.getParam("extension")))
+            actionPerformed = !tenant.isLicenseFull()
+                    || ISymphonyServer.permissionManager.isHandlerAllowed(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                            location.getServerId(), "unpark");
         else
-            actionPerformed = !tenant.isLicensed()
-                    || (ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                            location.getLocationName(), "unpark") && ISymphonyServer.serverState.checkPermission(location.getLocationName(),
-                            tenant.getTenantName(), profile.getName(), location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"),
+            actionPerformed = !tenant.isLicenseFull()
+                    || (ISymphonyServer.permissionManager.isHandlerAllowed(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                            location.getServerId(), "unpark") && ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(),
+                            tenant.getName(), profile.getProfileName(), location.getServerId(), tenant.getName(), rq.getParam("extension"),
                             "transferTo"));
         if (actionPerformed)
         {
             String prefix = "";
-            if (Config.settings.databaseType.equals("star2star"))
+            if (ISymphonyServer.getMode().equals("star2star"))
             {
-                ParkedCallRecord parkedCall = null;
-                for (Enumeration z = location.getParkedCalls().elements(); z.hasMoreElements(); )
+                Line parkedCall = null;
+                for (Enumeration z = location.getChannelRegistry().elements(); z.hasMoreElements(); )
                 {
-                    ParkedCallRecord candidate = (ParkedCallRecord)z.nextElement();
+                    Line candidate = (Line)z.nextElement();
                     if (candidate.lotNumber.equals(rq.getParam("lotNumber")))
                     {
                         parkedCall = candidate;
@@ -4527,15 +4567,15 @@ public final class OperatorPanelHandler implements RequestHandler {
                 {
                     try
                     {
-                        prefix = OperatorLocation.queryParkingPrefix(parkedCall.channel.getProxyServer());
+                        prefix = AsteriskActionHandler.getParkingPrefix(parkedCall.channel.getProxyServer());
                     }
                     catch (SQLException ex)
                     {
-                        Logger.log(ex, Logger.errorLevel);
+                        DebugLog.logException(ex, DebugLog.ERROR_LEVEL);
                     }
                 }
             }
-            location.originateCall(tenant.getTenantName(), rq.getParam("extension"), prefix + rq.getParam("lotNumber"));
+            location.originateCall(tenant.getName(), rq.getParam("extension"), prefix + rq.getParam("lotNumber"));
         }
         rp.addParam("message", actionPerformed ? "" : "0000");
         rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
@@ -4546,9 +4586,9 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        actionPerformed = !tenant.isLicensed()
-                || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                        location.getLocationName(), "setParkedCallNote");
+        actionPerformed = !tenant.isLicenseFull()
+                || ISymphonyServer.permissionManager.isHandlerAllowed(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                        location.getServerId(), "setParkedCallNote");
         if (actionPerformed)
             location.setParkedCallNote(rq.getParam("id"), rq.getParam("note"));
         rp.addParam("message", actionPerformed ? "" : "0000");
@@ -4559,7 +4599,7 @@ public final class OperatorPanelHandler implements RequestHandler {
     private MessageBuilder setHeldCallNoteActionReply(XmlMessage rq)
     {
         MessageBuilder rp = new MessageBuilder(rq.getType() + "Reply");
-        location.setHeldCallNote(tenant.getTenantName(), rq.getParam("extension"), rq.getParam("id"), rq.getParam("note"));
+        location.setHeldCallNote(tenant.getName(), rq.getParam("extension"), rq.getParam("id"), rq.getParam("note"));
         rp.addParam("actionPerformed", "yes");
         return rp;
     }
@@ -4568,15 +4608,15 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        if (profile.getExtensionData().containsKey(rq.getParam("extension")))
-            actionPerformed = !tenant.isLicensed()
-                    || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(), "record");
+        if (profile.getExtensions().containsKey(rq.getParam("extension")))
+            actionPerformed = !tenant.isLicenseFull()
+                    || ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(), "record");
         else
-            actionPerformed = !tenant.isLicensed()
-                    || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                            location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"), "record");
+            actionPerformed = !tenant.isLicenseFull()
+                    || ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                            location.getServerId(), tenant.getName(), rq.getParam("extension"), "record");
         if (actionPerformed)
-            location.monitorCall(tenant.getTenantName(), rq.getParam("extension"), rq.getParam("id"));
+            location.monitorCall(tenant.getName(), rq.getParam("extension"), rq.getParam("id"));
         rp.addParam("message", actionPerformed ? "" : "0000");
         rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
@@ -4586,15 +4626,15 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        if (profile.getExtensionData().containsKey(rq.getParam("extension")))
-            actionPerformed = !tenant.isLicensed()
-                    || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(), "record");
+        if (profile.getExtensions().containsKey(rq.getParam("extension")))
+            actionPerformed = !tenant.isLicenseFull()
+                    || ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(), "record");
         else
-            actionPerformed = !tenant.isLicensed()
-                    || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                            location.getLocationName(), tenant.getTenantName(), rq.getParam("extension"), "record");
+            actionPerformed = !tenant.isLicenseFull()
+                    || ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                            location.getServerId(), tenant.getName(), rq.getParam("extension"), "record");
         if (actionPerformed)
-            location.stopMonitorCall(tenant.getTenantName(), rq.getParam("extension"), rq.getParam("id"));
+            location.stopMonitoringCall(tenant.getName(), rq.getParam("extension"), rq.getParam("id"));
         rp.addParam("message", actionPerformed ? "" : "0000");
         rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
@@ -4604,10 +4644,10 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        actionPerformed = !tenant.isLicensed()
-                || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(), "mute");
+        actionPerformed = !tenant.isLicenseFull()
+                || ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(), "mute");
         if (actionPerformed)
-            location.muteUser(tenant.getTenantName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
+            location.muteUser(tenant.getName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
         rp.addParam("message", actionPerformed ? "" : "0000");
         rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
@@ -4617,10 +4657,10 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        actionPerformed = !tenant.isLicensed()
-                || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(), "mute");
+        actionPerformed = !tenant.isLicenseFull()
+                || ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(), "mute");
         if (actionPerformed)
-            location.unmuteUser(tenant.getTenantName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
+            location.unmuteUser(tenant.getName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
         rp.addParam("message", actionPerformed ? "" : "0000");
         rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
@@ -4630,10 +4670,10 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        actionPerformed = !tenant.isLicensed()
-                || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(), "mute");
+        actionPerformed = !tenant.isLicenseFull()
+                || ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(), "mute");
         if (actionPerformed)
-            location.muteSpy(rq.getParam("id"));
+            location.setChanSpyMode(rq.getParam("id"), "");
         rp.addParam("message", actionPerformed ? "" : "0000");
         rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
@@ -4643,10 +4683,10 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        actionPerformed = !tenant.isLicensed()
-                || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(), "mute");
+        actionPerformed = !tenant.isLicenseFull()
+                || ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(), "mute");
         if (actionPerformed)
-            location.unmuteSpy(rq.getParam("id"));
+            location.setChanSpyMode(rq.getParam("id"), "whisper");
         rp.addParam("message", actionPerformed ? "" : "0000");
         rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
@@ -4656,15 +4696,15 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        MeetMeRoom3	room			= tenant.getRoom(rq.getParam("roomNumber"));
+        MeetMeRoom2	room			= tenant.getConference(rq.getParam("roomNumber"));
         if ((room != null) && (room.getTenant() != null))
             actionPerformed = (room.getTenant() == profile);
         else
-            actionPerformed = !tenant.isLicensed()
-                    || ISymphonyServer.serverState.checkRoomPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                            location.getLocationName(), tenant.getTenantName(), rq.getParam("roomName"), "muteUser");
+            actionPerformed = !tenant.isLicenseFull()
+                    || ISymphonyServer.permissionManager.isAllowedInGroup(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                            location.getServerId(), tenant.getName(), rq.getParam("roomName"), "muteUser");
         if (actionPerformed)
-            location.muteUser(tenant.getTenantName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
+            location.muteUser(tenant.getName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
         rp.addParam("message", actionPerformed ? "" : "0000");
         rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
@@ -4674,15 +4714,15 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        MeetMeRoom3	room			= tenant.getRoom(rq.getParam("roomNumber"));
+        MeetMeRoom2	room			= tenant.getConference(rq.getParam("roomNumber"));
         if ((room != null) && (room.getTenant() != null))
             actionPerformed = (room.getTenant() == profile);
         else
-            actionPerformed = !tenant.isLicensed()
-                    || ISymphonyServer.serverState.checkRoomPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                            location.getLocationName(), tenant.getTenantName(), rq.getParam("roomName"), "muteUser");
+            actionPerformed = !tenant.isLicenseFull()
+                    || ISymphonyServer.permissionManager.isAllowedInGroup(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                            location.getServerId(), tenant.getName(), rq.getParam("roomName"), "muteUser");
         if (actionPerformed)
-            location.unmuteUser(tenant.getTenantName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
+            location.unmuteUser(tenant.getName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
         rp.addParam("message", actionPerformed ? "" : "0000");
         rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
@@ -4692,15 +4732,15 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        MeetMeRoom3	room			= tenant.getRoom(rq.getParam("roomNumber"));
+        MeetMeRoom2	room			= tenant.getConference(rq.getParam("roomNumber"));
         if ((room != null) && (room.getTenant() != null))
             actionPerformed = (room.getTenant() == profile);
         else
-            actionPerformed = !tenant.isLicensed()
-                    || ISymphonyServer.serverState.checkRoomPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                            location.getLocationName(), tenant.getTenantName(), rq.getParam("roomName"), "kickUser");
+            actionPerformed = !tenant.isLicenseFull()
+                    || ISymphonyServer.permissionManager.isAllowedInGroup(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                            location.getServerId(), tenant.getName(), rq.getParam("roomName"), "kickUser");
         if (actionPerformed)
-            location.kickUser(tenant.getTenantName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
+            location.kickUser(tenant.getName(), rq.getParam("roomNumber"), rq.getParam("userNumber"));
         rp.addParam("message", actionPerformed ? "" : "0000");
         rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         return rp;
@@ -4710,15 +4750,15 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        actionPerformed = !tenant.isLicensed()
-                || ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
-                        location.getLocationName(), tenant.getTenantName(), rq.getParam("bargieExtension"), "barge");
+        actionPerformed = !tenant.isLicenseFull()
+                || ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(), tenant.getName(), profile.getProfileName(),
+                        location.getServerId(), tenant.getName(), rq.getParam("bargieExtension"), "barge");
         if (actionPerformed)
         {
-            if (profile.isListenOnly())
-                location.spyOnCall(tenant.getTenantName(), rq.getParam("bargerExtension"), rq.getParam("id"));
+            if (!profile.getAutoStart())
+                location.bargeInSpy(tenant.getName(), rq.getParam("bargerExtension"), rq.getParam("id"));
             else
-                location.bargeIntoCall(tenant.getTenantName(), rq.getParam("bargerExtension"), rq.getParam("id"));
+                location.bargeInCall(tenant.getName(), rq.getParam("bargerExtension"), rq.getParam("id"));
         }
         rp.addParam("message", actionPerformed ? "" : "0000");
         rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
@@ -4729,16 +4769,16 @@ public final class OperatorPanelHandler implements RequestHandler {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        if (tenant.isLicensed())
+        if (tenant.isLicenseFull())
         {
-            actionPerformed = ISymphonyServer.serverState.checkPermission(location.getLocationName(), tenant.getTenantName(), profile.getName(),
+            actionPerformed = ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(),
                     "addMeetMeRoom");
             String error = "";
             if (actionPerformed)
             {
-                String roomNumber = ColumnUtil.hash(location.getLocationName() + tenant.getTenantName() + rq.getParam("name") + new Date().getTime());
-                String locationName = location.getLocationName();
-                String tenantName = tenant.getTenantName();
+                String roomNumber = TextFormat.md5Hex(location.getServerId() + tenant.getName() + rq.getParam("name") + new Date().getTime());
+                String locationName = location.getServerId();
+                String tenantName = tenant.getName();
                 String name = rq.getParam("name");
                 boolean announceUserCount = Boolean.parseBoolean(rq.getParam("announceUserCount"));
                 boolean announceJoinOrLeave = Boolean.parseBoolean(rq.getParam("announceJoinOrLeave"));
@@ -4749,28 +4789,28 @@ public final class OperatorPanelHandler implements RequestHandler {
                 boolean presentMenuOnStar = Boolean.parseBoolean(rq.getParam("presentMenuOnStar"));
                 boolean privateMode = Boolean.parseBoolean(rq.getParam("privateMode"));
                 boolean peerOriginate = Boolean.parseBoolean(rq.getParam("peerOriginate"));
-                OperatorLocation roomLocation = ISymphonyServer.getLocation(locationName);
+                AsteriskActionHandler roomLocation = ISymphonyServer.getLocation(locationName);
                 if (roomLocation == null)
                     error = "0027";
                 else
                 {
-                    Tenant2 roomTenant = roomLocation.getTenant(tenantName);
+                    Tenant roomTenant = roomLocation.getTenant(tenantName);
                     if (roomTenant == null)
                         error = "0028";
                     else if (name.equals(""))
                         error = "0046";
-                    else if (roomTenant.getRoomByName(name) != null)
+                    else if (roomTenant.findConferenceByName(name) != null)
                         error = "0061";
                     else
                     {
-                        MeetMeRoomConfig roomConfig = Config.settings.createMeetMeRoom(locationName, tenantName, name, roomNumber, false,
+                        MeetMeRoomConfig roomConfig = ServerConfig.settingsLoader.addMeetMeRoom(locationName, tenantName, name, roomNumber, false,
                                 announceUserCount, announceJoinOrLeave, musicOnHoldForOneUser, quietMode, allowUserToExitViaPound, record,
                                 presentMenuOnStar, false, "", "", false, peerOriginate);
                         if (roomConfig == null)
                             error = "0065";
                         else
                         {
-                            roomTenant.addRoom(roomConfig, profile, privateMode);
+                            roomTenant.addConference(roomConfig, profile, privateMode);
                             error = "";
                         }
                     }
@@ -4779,7 +4819,7 @@ public final class OperatorPanelHandler implements RequestHandler {
                 {
                     int inviteCount = rq.getParamCount("invite");
                     for (int z = 0; z < inviteCount; z++)
-                        location.originateToMeetMeRoom(tenant.getTenantName(), roomNumber, rq.getTagParam("invite", z, "extension"));
+                        location.originateToMeetMeRoom(tenant.getName(), roomNumber, rq.getTagParam("invite", z, "extension"));
                 }
             }
             if (actionPerformed)
@@ -4803,18 +4843,18 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     private MessageBuilder removeTempMeetMeRoomActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
-        if (this.tenant.usesAccessControl()) {
-            MeetMeRoom3 room = this.tenant.findRoomByName(request.getParam("name"));
+        if (this.tenant.isLicenseFull()) {
+            MeetMeRoom2 room = this.tenant.findConferenceByName(request.getParam("name"));
             String message = null;
             boolean performAction = false;
             if ((room != null) && (room.getOwner() == this.profile)) {
                 performAction = true;
-                String locationName = this.location.getName();
+                String locationName = this.location.getServerId();
                 String tenantName = this.tenant.getName();
                 String roomName = request.getParam("name");
                 boolean removeAllUsers = Boolean.parseBoolean(request.getParam("removeAllUsers"));
                 // the room is looked up again through the server's own location and tenant
-                Location roomLocation = ISymphonyServer.getLocation(locationName);
+                AsteriskActionHandler roomLocation = ISymphonyServer.getLocation(locationName);
                 if (roomLocation == null) {
                     message = "0027";
                 } else {
@@ -4822,11 +4862,11 @@ public final class OperatorPanelHandler implements RequestHandler {
                     if (roomTenant == null) {
                         message = "0028";
                     } else {
-                        MeetMeRoom3 targetRoom = roomTenant.findRoomByName(roomName);
+                        MeetMeRoom2 targetRoom = roomTenant.findConferenceByName(roomName);
                         if (targetRoom == null) {
                             message = "0060";
                         } else {
-                            roomTenant.removeRoomUsers(targetRoom.getNumber(), removeAllUsers);
+                            roomTenant.removeConference(targetRoom.getNumber(), removeAllUsers);
                             message = "";
                         }
                     }
@@ -4848,8 +4888,8 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     private MessageBuilder updateTempMeetMeRoomOptionsActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
-        if (this.tenant.usesAccessControl()) {
-            MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getParam("roomNumber"));
+        if (this.tenant.isLicenseFull()) {
+            MeetMeRoom2 room = this.tenant.getConference(request.getParam("roomNumber"));
             if (room != null) {
                 if (room.getOwner() == this.profile) {
                     room.setAnnounceUserCount(Boolean.parseBoolean(request.getParam("announceUserCount")));
@@ -4880,11 +4920,11 @@ public final class OperatorPanelHandler implements RequestHandler {
     private MessageBuilder originateInsideActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction = true;
-        if (performAction && this.tenant.containsExtension(request.getParam("to")) && this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("to"), "originateTo"))) {
+        if (performAction && this.tenant.hasExtension(request.getParam("to")) && this.tenant.isLicenseFull() && (! ISymphonyServer.permissionManager.isAllowedInContext(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), request.getParam("to"), "originateTo"))) {
             performAction = false;
         }
         if (performAction) {
-            new OriginateCallThread(this, request).start();
+            new OutboundCallThread(this, request).start();
         }
         reply.addParam("message", performAction ? "" : "0000");
         reply.addParam("actionPerformed", performAction ? "yes" : "no");
@@ -4894,11 +4934,11 @@ public final class OperatorPanelHandler implements RequestHandler {
     private MessageBuilder hangupCallActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction = true;
-        if (performAction && this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "hangup"))) {
+        if (performAction && this.tenant.isLicenseFull() && (! ISymphonyServer.permissionManager.canUse(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), "hangup"))) {
             performAction = false;
         }
         if (performAction) {
-            this.location.hangup(request.getParam("id"));
+            this.location.hangupChannel(request.getParam("id"));
         }
         reply.addParam("message", performAction ? "" : "0000");
         reply.addParam("actionPerformed", performAction ? "yes" : "no");
@@ -4909,16 +4949,16 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction = true;
         if (this.profile.getExtensions().containsKey(request.getParam("toExtension"))) {
-            if (this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "callVoicemail"))) {
+            if (this.tenant.isLicenseFull() && (! ISymphonyServer.permissionManager.canUse(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), "callVoicemail"))) {
                 performAction = false;
             }
         } else {
-            if (this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("toExtension"), "callVoicemail"))) {
+            if (this.tenant.isLicenseFull() && (! ISymphonyServer.permissionManager.isAllowedInContext(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), request.getParam("toExtension"), "callVoicemail"))) {
                 performAction = false;
             }
         }
         if (performAction) {
-            this.location.callVoicemail(this.tenant.getName(), request.getParam("fromExtension"), request.getParam("toExtension"));
+            this.location.originateToVoicemail(this.tenant.getName(), request.getParam("fromExtension"), request.getParam("toExtension"));
         }
         reply.addParam("message", performAction ? "" : "0000");
         reply.addParam("actionPerformed", performAction ? "yes" : "no");
@@ -4929,16 +4969,16 @@ public final class OperatorPanelHandler implements RequestHandler {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction = true;
         if (this.profile.getExtensions().containsKey(request.getParam("toExtension"))) {
-            if (this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "callCellPhone"))) {
+            if (this.tenant.isLicenseFull() && (! ISymphonyServer.permissionManager.canUse(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), "callCellPhone"))) {
                 performAction = false;
             }
         } else {
-            if (this.tenant.usesAccessControl() && (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("toExtension"), "callCellPhone"))) {
+            if (this.tenant.isLicenseFull() && (! ISymphonyServer.permissionManager.isAllowedInContext(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), request.getParam("toExtension"), "callCellPhone"))) {
                 performAction = false;
             }
         }
         if (performAction) {
-            this.location.callCellPhone(this.tenant.getName(), request.getParam("fromExtension"), request.getParam("toExtension"));
+            this.location.originateToCellphone(this.tenant.getName(), request.getParam("fromExtension"), request.getParam("toExtension"));
         }
         reply.addParam("message", performAction ? "" : "0000");
         reply.addParam("actionPerformed", performAction ? "yes" : "no");
@@ -4948,16 +4988,16 @@ public final class OperatorPanelHandler implements RequestHandler {
     private MessageBuilder originateToMeetMeRoomActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction = true;
-        if (performAction && this.tenant.usesAccessControl()) {
-            MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getParam("roomNumber"));
+        if (performAction && this.tenant.isLicenseFull()) {
+            MeetMeRoom2 room = this.tenant.getConference(request.getParam("roomNumber"));
             if (room != null) {
                 if (room.getOwner() != null) {
                     performAction = room.getOwner() == this.profile;
                 } else {
-                    performAction = ISymphonyServer.serverState.checkRoomAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("roomName"), "originateTo");
+                    performAction = ISymphonyServer.permissionManager.isAllowedInGroup(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), request.getParam("roomName"), "originateTo");
                 }
                 if (performAction) {
-                    this.location.joinMeetMeRoom(this.tenant.getName(), request.getParam("roomNumber"), request.getParam("extension"));
+                    this.location.originateToMeetMeRoom(this.tenant.getName(), request.getParam("roomNumber"), request.getParam("extension"));
                 }
                 reply.addParam("message", performAction ? "" : "0000");
                 reply.addParam("actionPerformed", performAction ? "yes" : "no");
@@ -4974,7 +5014,7 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     private MessageBuilder resolveAssistedTransferActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
-        this.location.setCallType(request.getParam("id"), request.getParam("type"));
+        this.location.resolveCall(request.getParam("id"), request.getParam("type"));
         reply.addParam("message", "");
         reply.addParam("actionPerformed", "yes");
         return reply;
@@ -4983,22 +5023,22 @@ public final class OperatorPanelHandler implements RequestHandler {
     private MessageBuilder transferActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction;
-        Extension2 extension = null;
+        PbxExtension extension = null;
         if (request.getParam("id").equals("")) {
             reply.addParam("actionPerformed", "no");
             reply.addParam("message", "0005");
             return reply;
         }
-        if (this.tenant.usesAccessControl()) {
+        if (this.tenant.isLicenseFull()) {
             boolean sourceAllowed;
             // checking access to source type being stealable
             if (request.getParam("sourceType").equals("queue")) {
-                sourceAllowed = ISymphonyServer.serverState.checkQueueAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("source"), "stealCall");
+                sourceAllowed = ISymphonyServer.permissionManager.isAllowedInScope(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), request.getParam("source"), "stealCall");
             } else if (request.getParam("sourceType").equals("hold")) {
-                Enumeration extensions = this.profile.getExtensions().elements();
+                Enumeration extensions = Collections.enumeration(this.profile.getExtensions().values());
                 sourceAllowed = true;
                 while (extensions.hasMoreElements()) {
-                    Extension2 currentExtension = (Extension2) extensions.nextElement();
+                    PbxExtension currentExtension = (PbxExtension) extensions.nextElement();
                     if (currentExtension.getHeldCalls().containsKey(request.getParam("target"))) {
                         extension = currentExtension;
                         break;
@@ -5006,19 +5046,19 @@ public final class OperatorPanelHandler implements RequestHandler {
                 }
             } else if (request.getParam("sourceType").equals("extension")) {
                 sourceAllowed = this.profile.getExtensions().containsKey(request.getParam("source"));
-                if (ISymphonyServer.getMode().equals("star2star") && this.profile.getAccountType() == AccountType.PERSONAL) {
+                if (ISymphonyServer.getMode().equals("star2star") && this.profile.getPresence() == AccountType.PERSONAL) {
                     sourceAllowed = this.profile.getExtensions().containsKey(request.getParam("source"));
                 } else if (! sourceAllowed) {
-                    sourceAllowed = ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("source"), "stealCall");
+                    sourceAllowed = ISymphonyServer.permissionManager.isAllowedInContext(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), request.getParam("source"), "stealCall");
                 }
-                extension = this.tenant.findExtension(request.getParam("source"));
+                extension = this.tenant.getExtension(request.getParam("source"));
             } else if (request.getParam("sourceType").equals("meetMeRoom")) {
-                MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getParam("source"));
+                MeetMeRoom2 room = this.tenant.getConference(request.getParam("source"));
                 if (room != null) {
                     if (room.getOwner() == this.profile) {
                         sourceAllowed = true;
                     } else {
-                        sourceAllowed = ISymphonyServer.serverState.checkRoomAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), room.getName(), "stealCall");
+                        sourceAllowed = ISymphonyServer.permissionManager.isAllowedInGroup(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), room.getName(), "stealCall");
                     }
                 } else {
                     reply.addParam("actionPerformed", "no");
@@ -5033,37 +5073,37 @@ public final class OperatorPanelHandler implements RequestHandler {
             boolean targetAllowed;
             // checking access to target type
             if (request.getParam("targetType").equals("hold")) {
-                targetAllowed = ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "hold");
+                targetAllowed = ISymphonyServer.permissionManager.canUse(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), "hold");
             } else if (request.getParam("targetType").equals("park")) {
-                targetAllowed = ISymphonyServer.serverState.checkLocationAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), "park");
+                targetAllowed = ISymphonyServer.permissionManager.isHandlerAllowed(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), "park");
             } else if (request.getParam("targetType").equals("extension")) {
                 targetAllowed = this.profile.getExtensions().containsKey(request.getParam("target"));
                 if (! targetAllowed) {
-                    targetAllowed = ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("target"), "transferTo");
+                    targetAllowed = ISymphonyServer.permissionManager.isAllowedInContext(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), request.getParam("target"), "transferTo");
                 }
             } else if (request.getParam("targetType").equals("queue")) {
-                targetAllowed = ISymphonyServer.serverState.checkQueueAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("target"), "transferTo");
+                targetAllowed = ISymphonyServer.permissionManager.isAllowedInScope(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), request.getParam("target"), "transferTo");
             } else if (request.getParam("targetType").equals("voicemail")) {
                 targetAllowed = this.profile.getExtensions().containsKey(request.getParam("target"));
                 if (targetAllowed) {
-                    targetAllowed = ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "transferToVoicemail");
+                    targetAllowed = ISymphonyServer.permissionManager.canUse(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), "transferToVoicemail");
                 } else {
-                    targetAllowed = ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("target"), "transferToVoicemail");
+                    targetAllowed = ISymphonyServer.permissionManager.isAllowedInContext(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), request.getParam("target"), "transferToVoicemail");
                 }
             } else if (request.getParam("targetType").equals("cellphone")) {
                 targetAllowed = this.profile.getExtensions().containsKey(request.getParam("target"));
                 if (targetAllowed) {
-                    targetAllowed = ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "transferToCellPhone");
+                    targetAllowed = ISymphonyServer.permissionManager.canUse(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), "transferToCellPhone");
                 } else {
-                    targetAllowed = ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("target"), "transferToCellPhone");
+                    targetAllowed = ISymphonyServer.permissionManager.isAllowedInContext(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), request.getParam("target"), "transferToCellPhone");
                 }
             } else if (request.getParam("targetType").equals("meetMeRoom")) {
-                MeetMeRoom3 room = this.tenant.findRoomByNumber(request.getParam("target"));
+                MeetMeRoom2 room = this.tenant.getConference(request.getParam("target"));
                 if (room != null) {
                     if (room.getOwner() == this.profile) {
                         targetAllowed = true;
                     } else {
-                        targetAllowed = ISymphonyServer.serverState.checkRoomAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), room.getName(), "transferTo");
+                        targetAllowed = ISymphonyServer.permissionManager.isAllowedInGroup(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), room.getName(), "transferTo");
                     }
                 } else {
                     reply.addParam("actionPerformed", "no");
@@ -5084,25 +5124,25 @@ public final class OperatorPanelHandler implements RequestHandler {
             if (request.getParam("targetType").equals("hold")) {
                 this.location.holdCall(this.tenant.getName(), request.getParam("target"), request.getParam("id"));
             } else if (request.getParam("targetType").equals("park")) {
-                this.location.parkCall(this.tenant.getName(), request.getParam("target"), request.getParam("id"));
+                this.location.parkChannel(this.tenant.getName(), request.getParam("target"), request.getParam("id"));
             } else if (request.getParam("targetType").equals("extension")) {
                 if (Boolean.parseBoolean(request.getParam("assisted"))) {
-                    this.location.assistedTransfer(this.tenant.getName(), request.getParam("id"), request.getParam("source"), request.getParam("target"), this.profile.getName(), false);
+                    this.location.redirectAssistedCall(this.tenant.getName(), request.getParam("id"), request.getParam("localId"), request.getParam("source"), request.getParam("target"), this.profile.getProfileName(), false);
                 } else {
-                    this.location.transferToExtension(this.tenant.getName(), request.getParam("id"), request.getParam("target"), extension);
+                    this.location.redirectCall(this.tenant.getName(), request.getParam("id"), request.getParam("target"), extension);
                 }
             } else if (request.getParam("targetType").equals("queue")) {
                 this.location.transferToQueue(this.tenant.getName(), request.getParam("target"), request.getParam("id"));
             } else if (request.getParam("targetType").equals("voicemail")) {
-                this.location.transferToVoicemail(this.tenant.getName(), request.getParam("id"), request.getParam("target"), extension);
+                this.location.redirectToVoiceMail(this.tenant.getName(), request.getParam("id"), request.getParam("target"), extension);
             } else if (request.getParam("targetType").equals("cellphone")) {
                 if (Boolean.parseBoolean(request.getParam("assisted"))) {
-                    this.location.assistedTransfer(this.tenant.getName(), request.getParam("id"), request.getParam("source"), request.getParam("target"), this.profile.getName(), true);
+                    this.location.redirectAssistedCall(this.tenant.getName(), request.getParam("id"), request.getParam("localId"), request.getParam("source"), request.getParam("target"), this.profile.getProfileName(), true);
                 } else {
-                    this.location.transferToCellPhone(this.tenant.getName(), request.getParam("id"), request.getParam("target"), extension);
+                    this.location.redirectToCellphone(this.tenant.getName(), request.getParam("id"), request.getParam("target"), extension);
                 }
             } else if (request.getParam("targetType").equals("meetMeRoom")) {
-                this.location.transferToMeetMeRoom(this.tenant.getName(), request.getParam("target"), request.getParam("id"));
+                this.location.redirectToMeetMeRoom(this.tenant.getName(), request.getParam("target"), request.getParam("id"));
             }
         }
         reply.addParam("message", performAction ? "" : "0000");
@@ -5112,13 +5152,13 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     private MessageBuilder listenToVoiceMailActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
-        if (this.tenant.usesAccessControl()) {
-            if (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "listenToVoiceMail")) {
+        if (this.tenant.isLicenseFull()) {
+            if (! ISymphonyServer.permissionManager.canUse(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), "listenToVoiceMail")) {
                 reply.addParam("message", "0000");
                 reply.addParam("actionPerformed", "no");
             } else {
-                VoiceMailFolder folder = request.getParam("folder").equals("inbox") ? VoiceMailFolder.INBOX : request.getParam("folder").equals("old") ? VoiceMailFolder.OLD  : request.getParam("folder").equals("work") ? VoiceMailFolder.WORK : request.getParam("folder").equals("family") ? VoiceMailFolder.FAMILY : VoiceMailFolder.FRIENDS;
-                this.location.playVoiceMail(this.tenant.getName(), request.getParam("originatingExtension"), request.getParam("mailBoxExtension"), folder, request.getParam("voiceMailId"), this.profile);
+                MailboxFolder folder = request.getParam("folder").equals("inbox") ? MailboxFolder.INBOX : request.getParam("folder").equals("old") ? MailboxFolder.OLD  : request.getParam("folder").equals("work") ? MailboxFolder.WORK : request.getParam("folder").equals("family") ? MailboxFolder.FAMILY : MailboxFolder.FRIENDS;
+                this.location.listenToVoiceMail(this.tenant.getName(), request.getParam("originatingExtension"), request.getParam("mailBoxExtension"), folder, request.getParam("voiceMailId"), this.profile);
                 reply.addParam("message", "");
                 reply.addParam("actionPerformed", "yes");
             }
@@ -5131,12 +5171,12 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     private MessageBuilder deleteVoiceMailActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
-        if (this.tenant.usesAccessControl()) {
-            if (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "deleteVoiceMail")) {
+        if (this.tenant.isLicenseFull()) {
+            if (! ISymphonyServer.permissionManager.canUse(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), "deleteVoiceMail")) {
                 reply.addParam("message", "0000");
                 reply.addParam("actionPerformed", "no");
             } else {
-                VoiceMailFolder folder = request.getParam("folder").equals("inbox") ? VoiceMailFolder.INBOX : request.getParam("folder").equals("old") ? VoiceMailFolder.OLD : request.getParam("folder").equals("work") ? VoiceMailFolder.WORK : request.getParam("folder").equals("family") ? VoiceMailFolder.FAMILY : VoiceMailFolder.FRIENDS;
+                MailboxFolder folder = request.getParam("folder").equals("inbox") ? MailboxFolder.INBOX : request.getParam("folder").equals("old") ? MailboxFolder.OLD : request.getParam("folder").equals("work") ? MailboxFolder.WORK : request.getParam("folder").equals("family") ? MailboxFolder.FAMILY : MailboxFolder.FRIENDS;
                 this.location.deleteVoiceMail(this.tenant.getName(), request.getParam("mailBoxExtension"), folder, request.getParam("voiceMailId"));
                 reply.addParam("actionPerformed", "yes");
                 reply.addParam("message", "");
@@ -5150,13 +5190,13 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     private MessageBuilder moveVoiceMailActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
-        if (this.tenant.usesAccessControl()) {
-            if (! ISymphonyServer.serverState.checkAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), "moveVoiceMail")) {
+        if (this.tenant.isLicenseFull()) {
+            if (! ISymphonyServer.permissionManager.canUse(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), "moveVoiceMail")) {
                 reply.addParam("message", "0000");
                 reply.addParam("actionPerformed", "no");
             } else {
-                VoiceMailFolder source = request.getParam("sourceFolder").equals("inbox") ? VoiceMailFolder.INBOX : request.getParam("sourceFolder").equals("old") ? VoiceMailFolder.OLD : request.getParam("sourceFolder").equals("work") ? VoiceMailFolder.WORK : request.getParam("sourceFolder").equals("family") ? VoiceMailFolder.FAMILY  : VoiceMailFolder.FRIENDS;
-                VoiceMailFolder destination = request.getParam("destinationFolder").equals("inbox") ? VoiceMailFolder.INBOX : request.getParam("destinationFolder").equals("old") ? VoiceMailFolder.OLD : request.getParam("destinationFolder").equals("work") ? VoiceMailFolder.WORK : request.getParam("destinationFolder").equals("family") ? VoiceMailFolder.FAMILY  : VoiceMailFolder.FRIENDS;
+                MailboxFolder source = request.getParam("sourceFolder").equals("inbox") ? MailboxFolder.INBOX : request.getParam("sourceFolder").equals("old") ? MailboxFolder.OLD : request.getParam("sourceFolder").equals("work") ? MailboxFolder.WORK : request.getParam("sourceFolder").equals("family") ? MailboxFolder.FAMILY  : MailboxFolder.FRIENDS;
+                MailboxFolder destination = request.getParam("destinationFolder").equals("inbox") ? MailboxFolder.INBOX : request.getParam("destinationFolder").equals("old") ? MailboxFolder.OLD : request.getParam("destinationFolder").equals("work") ? MailboxFolder.WORK : request.getParam("destinationFolder").equals("family") ? MailboxFolder.FAMILY  : MailboxFolder.FRIENDS;
                 this.location.moveVoiceMail(this.tenant.getName(), request.getParam("mailBoxExtension"), source, destination, request.getParam("voiceMailId"));
                 reply.addParam("actionPerformed", "yes");
                 reply.addParam("message", "");
@@ -5170,12 +5210,12 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     private MessageBuilder forwardVoiceMailActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
-        if (this.tenant.usesAccessControl()) {
-            if (! ISymphonyServer.serverState.checkExtensionAccess(this.location.getName(), this.tenant.getName(), this.profile.getName(), this.location.getName(), this.tenant.getName(), request.getParam("destinationExtension"), "forwardVoiceMailTo")) {
+        if (this.tenant.isLicenseFull()) {
+            if (! ISymphonyServer.permissionManager.isAllowedInContext(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), request.getParam("destinationExtension"), "forwardVoiceMailTo")) {
                 reply.addParam("message", "0000");
                 reply.addParam("actionPerformed", "no");
             } else {
-                VoiceMailFolder source = request.getParam("sourceFolder").equals("inbox") ? VoiceMailFolder.INBOX : request.getParam("sourceFolder").equals("old") ? VoiceMailFolder.OLD : request.getParam("sourceFolder").equals("work") ? VoiceMailFolder.WORK : request.getParam("sourceFolder").equals("family") ? VoiceMailFolder.FAMILY : VoiceMailFolder.FRIENDS;
+                MailboxFolder source = request.getParam("sourceFolder").equals("inbox") ? MailboxFolder.INBOX : request.getParam("sourceFolder").equals("old") ? MailboxFolder.OLD : request.getParam("sourceFolder").equals("work") ? MailboxFolder.WORK : request.getParam("sourceFolder").equals("family") ? MailboxFolder.FAMILY : MailboxFolder.FRIENDS;
                 this.location.forwardVoiceMail(this.tenant.getName(), request.getParam("mailBoxExtension"), request.getParam("destinationExtension"), source, request.getParam("voiceMailId"));
                 reply.addParam("actionPerformed", "yes");
                 reply.addParam("message", "");
@@ -5187,12 +5227,12 @@ public final class OperatorPanelHandler implements RequestHandler {
         return reply;
     }
 
-    private ProfileGrant authenticationFailed(String logMessage, String message) {
-        Logger.log(logMessage, 0);
-        return authenticationReply(false, message, true);
+    private ProfileGrant replyAuthFailure(String logMessage, String message) {
+        DebugLog.log(logMessage, 0);
+        return buildAuthReply(false, message, true);
     }
 
-    private ProfileGrant authenticationReply(boolean authenticated, String message, boolean closeConnection) {
+    private ProfileGrant buildAuthReply(boolean authenticated, String message, boolean closeConnection) {
         MessageBuilder reply = new MessageBuilder("AuthenticationReply");
         reply.addParam("authenticated", authenticated ? "yes" : "no");
         reply.addParam("message", message);
@@ -5200,8 +5240,8 @@ public final class OperatorPanelHandler implements RequestHandler {
     }
 
     // failed authentication that also tells the client where to fetch an update
-    private ProfileGrant authenticationFailedWithUpdate(String logMessage, String message, int httpPort, boolean forceClientUpdate) {
-        Logger.log(logMessage, 0);
+    private ProfileGrant buildUpdateReply(String logMessage, String message, int httpPort, boolean forceClientUpdate) {
+        DebugLog.log(logMessage, 0);
         MessageBuilder reply = new MessageBuilder("AuthenticationReply");
         reply.addParam("authenticated", "no");
         reply.addParam("message", message);
@@ -5212,25 +5252,25 @@ public final class OperatorPanelHandler implements RequestHandler {
 
     public final void disconnect(boolean unregister) {
         try {
-            Thread.sleep(disconnectDelay);
+            Thread.sleep(maxRecentLogins);
         } catch (InterruptedException e) {
-            Logger.logException(e, Logger.ERROR);
+            DebugLog.logException(e, DebugLog.ERROR_LEVEL);
         }
-        this.connection.setHandler((RequestHandler) null);
-        switch (this.authenticationState) {
+        this.connection.setRequestHandler((ResponseListener) null);
+        switch (this.authState) {
             case ADMIN_AUTHENTICATED:
-                ISymphonyServer.adminConnections.removeAdminConnection(this.connection);
+                ISymphonyServer.locationMonitor.unregisterAdmin(this.connection);
                 break;
             case CLIENT_AUTHENTICATED:
-                this.location.getClientRegistry().removeConnection(this.connection);
-                this.tenant.removeClient(this.connection.getClient());
+                this.location.getNotifier().removeClient(this.connection);
+                this.tenant.releaseClient(this.connection.getSocket());
                 break;
             default:
                 break;
         }
         this.connection.close();
         if (unregister) {
-            this.connectionManager.removeHandler(this);
+            this.client.removeHandler(this);
         }
     }
 }
