@@ -3764,7 +3764,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 				MeetMeRoom2 room = (MeetMeRoom2)e.nextElement();
 			
 				if (room.isActive()) {
-					reply.addPart("meetMeRoom", names, new String[] { room.getName(), room.getNumber(), String.valueOf(room.getOwner() != null), String.valueOf(room.isDisplayedFor(profile)), room.getOwner() != null ? room.getOwner().getUserName() : "", String.valueOf(room.isPrivateMode()) });
+					reply.addPart("meetMeRoom", names, new String[] { room.getName(), room.getNumber(), String.valueOf(room.getOwner() != null), String.valueOf(room.isDisplayedFor(profile)), room.getOwner() != null ? room.getOwner().getProfileName() : "", String.valueOf(room.isPrivateMode()) });
 				}
 			}
 		}
@@ -4697,8 +4697,8 @@ public final class OperatorPanelHandler implements ResponseListener {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         MeetMeRoom2	room			= tenant.getConference(rq.getParam("roomNumber"));
-        if ((room != null) && (room.getTenant() != null))
-            actionPerformed = (room.getTenant() == profile);
+        if ((room != null) && (room.getOwner() != null))
+            actionPerformed = (room.getOwner() == profile);
         else
             actionPerformed = !tenant.isLicenseFull()
                     || ISymphonyServer.permissionManager.isAllowedInGroup(location.getServerId(), tenant.getName(), profile.getProfileName(),
@@ -4715,8 +4715,8 @@ public final class OperatorPanelHandler implements ResponseListener {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         MeetMeRoom2	room			= tenant.getConference(rq.getParam("roomNumber"));
-        if ((room != null) && (room.getTenant() != null))
-            actionPerformed = (room.getTenant() == profile);
+        if ((room != null) && (room.getOwner() != null))
+            actionPerformed = (room.getOwner() == profile);
         else
             actionPerformed = !tenant.isLicenseFull()
                     || ISymphonyServer.permissionManager.isAllowedInGroup(location.getServerId(), tenant.getName(), profile.getProfileName(),
@@ -4733,8 +4733,8 @@ public final class OperatorPanelHandler implements ResponseListener {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
         MeetMeRoom2	room			= tenant.getConference(rq.getParam("roomNumber"));
-        if ((room != null) && (room.getTenant() != null))
-            actionPerformed = (room.getTenant() == profile);
+        if ((room != null) && (room.getOwner() != null))
+            actionPerformed = (room.getOwner() == profile);
         else
             actionPerformed = !tenant.isLicenseFull()
                     || ISymphonyServer.permissionManager.isAllowedInGroup(location.getServerId(), tenant.getName(), profile.getProfileName(),
