@@ -45,7 +45,7 @@ final class AssistedTransferListener implements PropertyChangeListener
 			// The tracker is removed by id before clients are told, so it cannot be looked up
 			// afterwards.
 			this.owner.server.assistedTransferTrackers.remove(this.tracker.id);
-			this.owner.server.notifier.notifyAssistedTransferRemoved(tracker.session.getContext2().getId(),tracker.extension,tracker.id);
+			this.owner.server.notifier.notifyAssistedTransferRemoved(tracker.sourceExtension.getServer().getName(),tracker.profile,tracker.id);
 			// Once detached, later state changes on this channel no longer reach the tracker.
 			channel.removePropertyChangeListener("state", this);
 		}

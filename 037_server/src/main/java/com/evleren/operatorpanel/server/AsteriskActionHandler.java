@@ -19,7 +19,8 @@ import org.asteriskjava.live.DefaultAsteriskServer;
 import org.asteriskjava.live.MeetMeRoom;
 import org.asteriskjava.live.MeetMeUser;
 import org.asteriskjava.live.Voicemailbox;
-import org.asteriskjava.live.internal.AsteriskAgentImpl;
+import org.asteriskjava.live.AsteriskAgent;
+import org.asteriskjava.live.Extension;
 import org.asteriskjava.manager.DefaultManagerConnection;
 import org.asteriskjava.manager.ManagerConnection;
 import org.asteriskjava.manager.ManagerEventListener;
@@ -201,23 +202,23 @@ public final class AsteriskActionHandler
     this.dndListener = new MeetMeUserListener(this);
     notifier = new ClientBroadcaster();
     this.accountId = settingsLoader.name;
-    this.callerId = settingsLoader.callerId;
-    this.defaultCallerId = settingsLoader.defaultCallerId;
-    this.serverAddress = settingsLoader.serverAddress;
-    this.port = settingsLoader.port;
-    this.autoLogin = settingsLoader.autoLogin;
-    this.loggedIn = settingsLoader.loggedIn;
-    this.timeoutMillis = settingsLoader.timeoutMillis;
-    this.accountCode = settingsLoader.accountCode;
-    this.autoConnect = settingsLoader.autoConnect;
-    this.agentTracking = settingsLoader.agentTracking;
-    this.connected = settingsLoader.dndTracking;
-    this.assignedMailBoxMode = settingsLoader.assignedMailBoxMode;
-    this.confbridgeEnabled = settingsLoader.confbridgeEnabled;
-    this.serverName = settingsLoader.managerHost;
-    this.retryCount = settingsLoader.managerPort;
-    this.serverHost = settingsLoader.managerUsername;
-    this.password = settingsLoader.managerPassword;
+    this.callerId = settingsLoader.jabberDomain;
+    this.defaultCallerId = settingsLoader.jabberResource;
+    this.serverAddress = settingsLoader.jabberHost;
+    this.port = settingsLoader.jabberPort;
+    this.autoLogin = settingsLoader.maskJabberUserNameWithProfile;
+    this.loggedIn = settingsLoader.logJabberMessages;
+    this.timeoutMillis = settingsLoader.originateTimeout;
+    this.accountCode = settingsLoader.adminPassword;
+    this.autoConnect = settingsLoader.reloadOnDialPlanReload;
+    this.agentTracking = settingsLoader.deviceUserMode;
+    this.connected = settingsLoader.forceDND;
+    this.assignedMailBoxMode = settingsLoader.useVoiceMailAgent;
+    this.confbridgeEnabled = settingsLoader.confBridge;
+    this.serverName = settingsLoader.host;
+    this.retryCount = settingsLoader.port;
+    this.serverHost = settingsLoader.login;
+    this.password = settingsLoader.password;
 
     // Only the vendors named in these two checks get a server list; for any other vendor
     // serverNames stays null and the single-server constructor is used.
@@ -233,25 +234,23 @@ public final class AsteriskActionHandler
       }
 
     }
-    else if (((ServerConfig.settingsLoader.itspMode.equals("voxshot")) || (ServerConfig.settingsLoader.itspMode.equals("ivt")) || (ServerConfig.settingsLoader.itspMode.equals("schmooze")) || (ServerConfig.settingsLoader.itspMode.equals("bgm")) || (ServerConfig.settingsLoader.itspMode.equals("41e38200500102c4c602700cff847831"))) && (settingsLoader.serverNames != null))
+    else if (((ServerConfig.settingsLoader.itspMode.equals("voxshot")) || (ServerConfig.settingsLoader.itspMode.equals("ivt")) || (ServerConfig.settingsLoader.itspMode.equals("schmooze")) || (ServerConfig.settingsLoader.itspMode.equals("bgm")) || (ServerConfig.settingsLoader.itspMode.equals("41e38200500102c4c602700cff847831"))) && (settingsLoader.locationIds != null))
     {
-      this.serverNames = settingsLoader.serverNames;
+      this.serverNames = settingsLoader.locationIds;
     }
 
     // retryCount holds the manager port from the location settings; it and serverHost are passed
     // in that position.
-    if (this.serverNames != null)
-      this.asteriskServer = new DefaultAsteriskServer(this.serverName, this.retryCount, this.serverHost, this.password, this.serverNames);
-    else
-      this.asteriskServer = new DefaultAsteriskServer(this.serverName, this.retryCount, this.serverHost, this.password);
+    // asterisk-java 3.41 takes no server list: the names only select per-server requests below.
+    this.asteriskServer = new DefaultAsteriskServer(this.serverName, this.retryCount, this.serverHost, this.password);
     this.listener = new ParkingLotManager(this, this.notifier, null);
-    this.voiceMailStorage = new VoicemailWatcher(this, settingsLoader.voicemailSettings);
-    this.recorder = new AgentClient(settingsLoader.agentClientHost, settingsLoader.agentClientPort, settingsLoader.agentClientUser, settingsLoader.agentClientPassword);
+    this.voiceMailStorage = new VoicemailWatcher(this, settingsLoader.voiceMailDirectory);
+    this.recorder = new AgentClient(settingsLoader.voiceMailAgentHost, settingsLoader.voiceMailAgentPort, settingsLoader.voiceMailAgentUserName, settingsLoader.voiceMailAgentPassword);
 
     this.recorder.addStateListener(new ServerStateCallback(this));
     // Tenants are added before the action queue and event worker exist, so addTenant runs with no
     // manager events being dispatched.
-    for (Enumeration en = settingsLoader.tenantConfigs.elements(); en.hasMoreElements(); )
+    for (Enumeration en = settingsLoader.subEntries.elements(); en.hasMoreElements(); )
       addTenant((TenantConfig)en.nextElement(), verbose, false);
 
 
@@ -358,7 +357,7 @@ public final class AsteriskActionHandler
           while (pbxElements.hasMoreElements()) {
             PbxExtension pbx = (PbxExtension)pbxElements.nextElement();
             if (this.agentTracking) {
-              CopyOnWriteArrayList agentNumbers = queryDevices(pbx.getNumber(), pbx.getServerName());
+              CopyOnWriteArrayList agentNumbers = queryDevices(pbx.getNumber(), pbx.getPeerIp());
               Iterator iter = agentNumbers.iterator();
               while (iter.hasNext()) {
                 String agentNumber = (String)iter.next();
@@ -368,7 +367,7 @@ public final class AsteriskActionHandler
             if ((!(this.agentTracking)) && (!this.connected)) {
               continue;
             }
-            pbx.setDnd(isDndEnabled(pbx.getNumber(), pbx.getServerName()));
+            pbx.setDnd(isDndEnabled(pbx.getNumber(), pbx.getPeerIp()));
           }
 
         }
@@ -525,7 +524,7 @@ public final class AsteriskActionHandler
   /**
    * Required by AsteriskServerListener; new agents and queue entries are not handled here.
    */
-  public final void onNewAgent(AsteriskAgentImpl agent)
+  public final void onNewAgent(AsteriskAgent agent)
   {
   }
 
@@ -569,7 +568,7 @@ public final class AsteriskActionHandler
       if (pbx == null) {
         return;
       }
-      pbx.setAgentCall(callTracker.sourceChannel, callTracker.dialingChannel);
+      pbx.addAgentRingingChannel(callTracker.sourceChannel, callTracker.dialingChannel);
       return;
     }
 
@@ -1199,17 +1198,17 @@ public final class AsteriskActionHandler
 				String localContext;
 				// A non-empty context on the extension overrides the tenant's, and an empty string
 				// means unset. The getter must not return null.
-				if ((localPbxExtension.getOriginateContext()).equals("")) {
-					localContext = localTenant.getOriginateContext();
+				if ((localPbxExtension.getPinCode()).equals("")) {
+					localContext = localTenant.getOriginatingContext();
 				} else {
-					localContext = localPbxExtension.getOriginateContext();
+					localContext = localPbxExtension.getPinCode();
 				}
 				// The call starts at priority 1. timeoutMillis is passed as the originate timeout.
-				sendOriginateAction(localPbxExtension.getOriginateChannel(),
-					    localPbxExtension.getOriginateProfile(), paramDestination, localContext,
-					    1, localPbxExtension.getName(), localPbxExtension.getNumber(),
-					    timeoutMillis, localPbxExtension.isAutoAnswer(),
-					    localPbxExtension.getOriginateOptions(), null, localPbxExtension.getServerRoute());
+				sendOriginateAction(localPbxExtension.getPeerName(),
+					    localPbxExtension.getOriginateTarget(), paramDestination, localContext,
+					    1, localPbxExtension.getDisplayName(), localPbxExtension.getNumber(),
+					    timeoutMillis, localPbxExtension.isCallForwardEnabled(),
+					    localPbxExtension.getDepartment(), null, localPbxExtension.getPeerIp());
 
 				return;
 			}
@@ -1238,10 +1237,10 @@ public final class AsteriskActionHandler
 					// With no extension given, or an extension whose redirect context is empty,
 					// the tenant's redirect context is used.
 					if ((paramPbxExtension == null)
-							|| (paramPbxExtension.getRedirectContext().equals(""))) {
-						redirectContext = localTenant.getRedirectContext();
+							|| (paramPbxExtension.getFaxNumber().equals(""))) {
+						redirectContext = localTenant.getRedirectingContext();
 					} else {
-						redirectContext = paramPbxExtension.getRedirectContext();
+						redirectContext = paramPbxExtension.getFaxNumber();
 					}
 					localAsteriskChannel.redirect(redirectContext, paramDestination, 1);
 					DebugLog.log("Redirect successful.", 0);
@@ -1289,10 +1288,10 @@ public final class AsteriskActionHandler
 								&& (managerConnection.getVersion()
 										.isAtLeast(AsteriskVersion.ASTERISK_1_6))) {
 							String redirectContext;
-							if ((localDestinationExtension.getRedirectContext().equals(""))) {
-								redirectContext = localTenant.getRedirectContext();
+							if ((localDestinationExtension.getFaxNumber().equals(""))) {
+								redirectContext = localTenant.getRedirectingContext();
 							} else {
-								redirectContext = localDestinationExtension.getRedirectContext();
+								redirectContext = localDestinationExtension.getFaxNumber();
 							}
 							String dialNumber;
 							if (!paramCellPhone) {
@@ -1301,7 +1300,7 @@ public final class AsteriskActionHandler
 								dialNumber = localDestinationExtension.getCellPhone();
 							}
 							sendAssistedTransfer(paramChannel, redirectContext, dialNumber,
-									1, localDestinationExtension.getServerRoute());
+									1, localDestinationExtension.getPeerIp());
 						} else {
 							// older servers: hold the caller and ring the destination from the source extension
 							String trackerId = TextFormat
@@ -1312,11 +1311,11 @@ public final class AsteriskActionHandler
 									paramState, paramCellPhone);
 							assistedTransferTrackers.put(trackerId,
 									localAssistedTransferTracker);
-							notifier.notifyAssistedTransfer(localSourceExtension.getTenant()
+							notifier.notifyAssistedTransfer(localSourceExtension.getServer()
 									.getName(), paramState, trackerId,
-									localSourceExtension.getName() + "<"
+									localSourceExtension.getDisplayName() + "<"
 											+ localSourceExtension.getNumber() + ">",
-									localDestinationExtension.getName() + "<"
+									localDestinationExtension.getDisplayName() + "<"
 											+ localDestinationExtension.getNumber() + ">",
 									localTenant.getChannelLabel(localAsteriskChannel),
 									localTenant.getChannelDetail(localAsteriskChannel));
@@ -1333,21 +1332,21 @@ public final class AsteriskActionHandler
 							localConcurrentHashMap.put("__XMLNamespaceAssistedTransferTrackerId", trackerId);
 
 							String localContext;
-							if ((localSourceExtension.getOriginateContext()).equals("")) {
-								localContext = localTenant.getOriginateContext();
+							if ((localSourceExtension.getPinCode()).equals("")) {
+								localContext = localTenant.getOriginatingContext();
 							} else {
-								localContext = localSourceExtension.getOriginateContext();
+								localContext = localSourceExtension.getPinCode();
 							}
-							sendOriginateAction(localSourceExtension.getOriginateChannel(),
-									localSourceExtension.getOriginateProfile(),
+							sendOriginateAction(localSourceExtension.getPeerName(),
+									localSourceExtension.getOriginateTarget(),
 									paramCellPhone ? localDestinationExtension.getCellPhone() : localDestinationExtension.getNumber(),
 									localContext,
-									1, localSourceExtension.getName(),
+									1, localSourceExtension.getDisplayName(),
 									localSourceExtension.getNumber(), timeoutMillis,
-									localSourceExtension.isAutoAnswer(),
-									localSourceExtension.getOriginateOptions(),
+									localSourceExtension.isCallForwardEnabled(),
+									localSourceExtension.getDepartment(),
 									localConcurrentHashMap,
-									localSourceExtension.getServerRoute());
+									localSourceExtension.getPeerIp());
 						}
 					} else {
 						DebugLog.log(
@@ -1390,8 +1389,8 @@ public final class AsteriskActionHandler
 				PbxExtension localSourceExtension;
 				if ((localSourceExtension = localTenant.getExtension(paramSource)) != null) {
 					sendAssistedTransfer(paramLocalChannel,
-							localTenant.getRedirectContext(), paramDestination, 1,
-							localSourceExtension.getServerRoute());
+							localTenant.getRedirectingContext(), paramDestination, 1,
+							localSourceExtension.getPeerIp());
 				} else {
 					DebugLog.log(
 							"Redirect failed:could not find source extension "
@@ -1441,7 +1440,7 @@ public final class AsteriskActionHandler
 						return;
 					}
 					// SIP headers that make the phone answer automatically
-					if (localAssistedTransferTracker.destinationExtension.isAutoAnswer()) {
+					if (localAssistedTransferTracker.destinationExtension.isCallForwardEnabled()) {
 						localAssistedTransferTracker.channel.setVariable("__SIPADDHEADER01",	"Alert-Info: Ring Answer");
 						localAssistedTransferTracker.channel.setVariable("__SIPADDHEADER02",	"Call-Info: \\;answer-after=0");
 
@@ -1452,7 +1451,7 @@ public final class AsteriskActionHandler
 
 						localAssistedTransferTracker.channel.setVariable("__SIPADDHEADER04",	"Alert-Info: info=Auto Answer");
 					}
-					if (!localAssistedTransferTracker.sourceExtension.getRedirectContext()
+					if (!localAssistedTransferTracker.sourceExtension.getFaxNumber()
 							.equals("")) {
 						redirectContext = localAssistedTransferTracker.sourceExtension
 								.getRedirectContext();
@@ -1471,7 +1470,7 @@ public final class AsteriskActionHandler
 						String redirectContext;
 						// Cancel sends the caller back to the source extension, so the source's
 						// auto-answer setting decides the headers, not the destination's.
-						if (localAssistedTransferTracker.sourceExtension.isAutoAnswer()) {
+						if (localAssistedTransferTracker.sourceExtension.isCallForwardEnabled()) {
 							localAssistedTransferTracker.channel.setVariable(	"__SIPADDHEADER01", "Alert-Info: Ring Answer");
 							localAssistedTransferTracker.channel.setVariable(	"__SIPADDHEADER02", "Call-Info: \\;answer-after=0");
 
@@ -1482,8 +1481,8 @@ public final class AsteriskActionHandler
 
 							localAssistedTransferTracker.channel.setVariable(	"__SIPADDHEADER04", "Alert-Info: info=Auto Answer");
 						}
-						if (!localAssistedTransferTracker.sourceExtension.getRedirectContext().equals("")) {
-							redirectContext = localAssistedTransferTracker.sourceExtension.getRedirectContext();
+						if (!localAssistedTransferTracker.sourceExtension.getFaxNumber().equals("")) {
+							redirectContext = localAssistedTransferTracker.sourceExtension.getFaxNumber();
 						} else {
 							redirectContext = localAssistedTransferTracker.sourceExtension.getTenant()
 									.getRedirectContext();
@@ -1542,8 +1541,8 @@ public final class AsteriskActionHandler
 				if ((localAsteriskChannel = (AsteriskChannel) channelsById.get(paramSession)) != null) {
 					try {
 						String musicOnHoldClass;
-						if (!localPbxExtension.getMusicOnHoldClass().equals("")) {
-							musicOnHoldClass = localPbxExtension.getMusicOnHoldClass();
+						if (!localPbxExtension.getHomeNumber().equals("")) {
+							musicOnHoldClass = localPbxExtension.getHomeNumber();
 						} else {
 							musicOnHoldClass = localTenant.getMusicOnHoldClass();
 						}
@@ -1608,21 +1607,21 @@ public final class AsteriskActionHandler
 			if ((localDestinationExtension = localTenant.getExtension(paramDestination)) != null) {
 				PbxExtension localPbxExtension;
 				if ((localPbxExtension = localTenant.getExtension(paramSource)) != null) {
-					if (!localDestinationExtension.getVoicemailBox().equals("")) {
+					if (!localDestinationExtension.getVoiceMail().equals("")) {
 						ConcurrentHashMap localConcurrentHashMap = new ConcurrentHashMap();
-						localConcurrentHashMap.put("XMLNamespaceVoiceMailBox", localDestinationExtension.getVoicemailBox());
+						localConcurrentHashMap.put("XMLNamespaceVoiceMailBox", localDestinationExtension.getVoiceMail());
 
-						localConcurrentHashMap.put("XMLNamespaceVoiceMailBoxContext", localDestinationExtension.getVoicemailContext());
+						localConcurrentHashMap.put("XMLNamespaceVoiceMailBoxContext", localDestinationExtension.getMailboxId());
 
 						String localVoiceMailContext = null;
 						// In this one server mode the source extension's originate context
 						// replaces the fixed voicemail context.
 						if (ISymphonyServer.getMode().equals("star2star")) {
-							localVoiceMailContext = localPbxExtension.getOriginateContext();
+							localVoiceMailContext = localPbxExtension.getPinCode();
 						} else {
 							localVoiceMailContext = voiceMailContext;
 						}
-						sendOriginateAction(localPbxExtension.getOriginateChannel(), localPbxExtension.getOriginateProfile(), "432112", localVoiceMailContext, 1, "Voicemail " + localDestinationExtension.getName(), localDestinationExtension.getNumber(), timeoutMillis, localPbxExtension.isAutoAnswer(),  localPbxExtension.getOriginateOptions(), localConcurrentHashMap, localPbxExtension.getServerRoute());
+						sendOriginateAction(localPbxExtension.getPeerName(), localPbxExtension.getOriginateTarget(), "432112", localVoiceMailContext, 1, "Voicemail " + localDestinationExtension.getDisplayName(), localDestinationExtension.getNumber(), timeoutMillis, localPbxExtension.isCallForwardEnabled(),  localPbxExtension.getDepartment(), localConcurrentHashMap, localPbxExtension.getPeerIp());
 					} else {
 						DebugLog.log("Originate to voicemail failed:no box set", 0);
 					}
@@ -1653,14 +1652,14 @@ public final class AsteriskActionHandler
 			if((toExt=tenantImpl.getExtension(toExtension))!=null){
 				AsteriskChannel targetChannel=null;
 				if((targetChannel=(AsteriskChannel)channelsById.get(channelId))!=null){
-					if(!toExt.getVoiceMailBox().equals("")){
+					if(!toExt.getVoiceMail().equals("")){
 						try {
 							
 							// The mailbox and its context are set on the channel before the
 							// redirect so the voicemail context finds them when the channel
 							// arrives.
-							targetChannel.setVariable("XMLNamespaceVoiceMailBox", toExt.getVoiceMailBox());
-							targetChannel.setVariable("XMLNamespaceVoiceMailBoxContext", toExt.getVoiceMailContext());
+							targetChannel.setVariable("XMLNamespaceVoiceMailBox", toExt.getVoiceMail());
+							targetChannel.setVariable("XMLNamespaceVoiceMailBoxContext", toExt.getMailboxId());
 							String context=voiceMailContext;
 							// Outside star2star mode the default voicemail context is always used.
 							// In star2star mode a parking extension's context replaces it, and
@@ -1670,7 +1669,7 @@ public final class AsteriskActionHandler
 							else{
 								//in star2star mode a given parking extension supplies the context
 								if(parkingExtension!=null){
-									String myContext=parkingExtension.getContext();
+									String myContext=parkingExtension.getFaxNumber();
 									context=myContext;
 								}
 							}
@@ -1716,8 +1715,8 @@ public final class AsteriskActionHandler
 					if(!toExt.getCellPhone().equals("")){
 						// An empty caller id on the calling extension falls back to the tenant's
 						// caller id.
-						String callerId=fromExt.getCallerId().equals("")?tenantImpl.getCallerId():fromExt.getCallerId();
-						sendOriginateAction(fromExt.getDevice(),fromExt.getOriginateDevice(), toExt.getCellPhone(), callerId, 1, fromExt.getName(), fromExt.getNumber(), timeoutMillis, fromExt.getOriginateMode(),fromExt.getAgentPin(),null,fromExt.getServerName());
+						String callerId=fromExt.getPinCode().equals("")?tenantImpl.getOriginatingContext():fromExt.getPinCode();
+						sendOriginateAction(fromExt.getPeerName(),fromExt.getOriginateTarget(), toExt.getCellPhone(), callerId, 1, fromExt.getDisplayName(), fromExt.getNumber(), timeoutMillis, fromExt.isCallForwardEnabled(),fromExt.getDepartment(),null,fromExt.getPeerIp());
 					}
 					else
 						DebugLog.log("Originate to cellphone failed:extension has no set cellphone number.", 0);						
@@ -1751,9 +1750,9 @@ public final class AsteriskActionHandler
 						try {
 							// The tenant context is used unless a parking extension is given with
 							// a non-empty context.
-							String context=tenantImpl.getContext();
-							if(parkingExtension!=null && !parkingExtension.getContext().equals("")){
-								String myContext=parkingExtension.getContext();
+							String context=tenantImpl.getRedirectingContext();
+							if(parkingExtension!=null && !parkingExtension.getFaxNumber().equals("")){
+								String myContext=parkingExtension.getFaxNumber();
 								context=myContext;
 							}
 							targetChannel.redirect(context, toExt.getCellPhone(), 1);
@@ -1880,14 +1879,14 @@ public final class AsteriskActionHandler
 							variables.put("XMLNamespaceMeetMeRoomNumber",targetChannel.getMeetMeUser().getRoom().getRoomNumber());
 							// Uses the same extension and context the legs were redirected to, so
 							// the barger lands in the room named by XMLNamespaceMeetMeRoomNumber.
-							sendOriginateAction(pbx.getDevice(),pbx.getOriginateDevice(), "432113", CONFBRIDGE_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.getOriginateMode(),pbx.getAgentPin(),variables,pbx.getServerName());
+							sendOriginateAction(pbx.getPeerName(),pbx.getOriginateTarget(), "432113", CONFBRIDGE_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isCallForwardEnabled(),pbx.getDepartment(),variables,pbx.getPeerIp());
 						}
 						else{
 							ConcurrentHashMap variables=new ConcurrentHashMap();
 							variables.put("XMLNamespaceMeetMeRoomNumber",targetChannel.getMeetMeUser().getRoom().getRoomNumber());
 							variables.put("XMLNamespaceMeetMeRoomOptions","aq");
 							
-							sendOriginateAction(pbx.getDevice(),pbx.getOriginateDevice(), "432113", MEETME_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.getOriginateMode(),pbx.getAgentPin(),variables,pbx.getServerName());
+							sendOriginateAction(pbx.getPeerName(),pbx.getOriginateTarget(), "432113", MEETME_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isCallForwardEnabled(),pbx.getDepartment(),variables,pbx.getPeerIp());
 						}
 						DebugLog.log("Barge successful.", 0);
 					}
@@ -1940,7 +1939,7 @@ public final class AsteriskActionHandler
 										targetChannelPartner.setVariable("CONFBRIDGE(user,quiet)", "yes");
 										targetChannelPartner.setVariable("XMLNamespaceMeetMeRoomNumber", id);
 										targetChannel.redirectBothLegs(CONFBRIDGE_CONTEXT, "432113", 1);
-										sendOriginateAction(pbx.getDevice(), pbx.getOriginateDevice(), "432113", CONFBRIDGE_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.getOriginateMode(),pbx.getAgentPin(),variables,pbx.getServerName());
+										sendOriginateAction(pbx.getPeerName(), pbx.getOriginateTarget(), "432113", CONFBRIDGE_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isCallForwardEnabled(),pbx.getDepartment(),variables,pbx.getPeerIp());
 									}
 									else{
 										ConcurrentHashMap variables=new ConcurrentHashMap();
@@ -1955,7 +1954,7 @@ public final class AsteriskActionHandler
 										targetChannelPartner.setVariable("XMLNamespaceMeetMeRoomNumber", id);
 										targetChannelPartner.setVariable("XMLNamespaceMeetMeRoomOptions", "qd");
 										targetChannel.redirectBothLegs(MEETME_CONTEXT, "432113", 1);
-										sendOriginateAction(pbx.getDevice(), pbx.getOriginateDevice(), "432113", MEETME_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.getOriginateMode(),pbx.getAgentPin(),variables,pbx.getServerName());
+										sendOriginateAction(pbx.getPeerName(), pbx.getOriginateTarget(), "432113", MEETME_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isCallForwardEnabled(),pbx.getDepartment(),variables,pbx.getPeerIp());
 									}
 									DebugLog.log("Barge successful.", 0);
 								
@@ -2004,11 +2003,11 @@ public final class AsteriskActionHandler
 					//the spy context takes the channel to spy on and the ChanSpy options from these variables
 					variables.put("XMLNamespaceChanSpyChannel",targetChannel.getName());
 					variables.put("XMLNamespaceChanSpyOptions","q");
-					String serverName=pbx.getServerName();
-					String device=pbx.getDevice();
+					String serverName=pbx.getPeerIp();
+					String device=pbx.getPeerName();
 					// The barger's plain device is passed as both device and originate device,
 					// unlike bargeInCall, which uses the extension's originate device.
-					sendOriginateAction(device,device, "432117",spyContext, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.getOriginateMode(),pbx.getAgentPin(),variables,serverName);
+					sendOriginateAction(device,device, "432117",spyContext, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isCallForwardEnabled(),pbx.getDepartment(),variables,serverName);
 					
 				}
 				else
@@ -2185,7 +2184,7 @@ public final class AsteriskActionHandler
 				}
 				if(wasFound){
 					//log out the agent
-					String serverName=pbx.getServerName();
+					String serverName=pbx.getPeerIp();
 					String agent=agentNumber;
 					
 					DebugLog.log("Attempting to send agent logoff action. Agent:"+agent, 0);		
@@ -2193,7 +2192,6 @@ public final class AsteriskActionHandler
 		        	// The agent is sent as the bare number, without the "Agent/" prefix used in
 		        	// the lookup.
 		        	aAction.setAgent(agent);
-		        	aAction.setServer(serverName);
 					try{
 			        	// Only the action is sent. Queue member tables are not changed here, and
 			        	// any exception is only logged.
@@ -2210,26 +2208,26 @@ public final class AsteriskActionHandler
 					// Context precedence: the extension's agent login context, then the tenant's,
 					// then the extension's context, then the tenant's. An empty string counts as
 					// unset.
-					if(!pbx.getAgentLoginContext().equals(""))
+					if(!pbx.getMobileNumber().equals(""))
 						//extension has a preset agent login context
 						//use that one
-						context=pbx.getAgentLoginContext();
+						context=pbx.getMobileNumber();
 					else if(!tenantImpl.getAgentLoginContext().equals("")){
 						//tenant has a preset agent login context
 						//use that one
 						context=tenantImpl.getAgentLoginContext();							
 					}
 					else{
-						if(!pbx.getContext().equals(""))
+						if(!pbx.getFaxNumber().equals(""))
 							//extension has a preset context
 							//use that one
-							context=pbx.getContext();
+							context=pbx.getFaxNumber();
 						else
-							context=tenantImpl.getContext();
+							context=tenantImpl.getRedirectingContext();
 					}
 					
 					String exten=pbx.getNumber();
-					String serverName=pbx.getServerName();
+					String serverName=pbx.getPeerIp();
 					String agent=agentNumber;
 					
 					DebugLog.log("Attempting to send agent callback login action. Agent:"+agent+" Extension:"+exten+" Context:"+context, 0);		
@@ -2237,7 +2235,6 @@ public final class AsteriskActionHandler
 		        	aAction.setAgent(agent);
 		        	aAction.setExten(exten);
 		        	aAction.setContext(context);
-		        	aAction.setServer(serverName);
 		        	try {
 						managerConnection.sendAction(aAction);
 						DebugLog.log("Agent callback login action successful.", 0);		
@@ -2325,7 +2322,7 @@ public final class AsteriskActionHandler
 								{
 									result = serverNames[index];
 									
-									if(result.equals(pbxExtension.getServerName()))
+									if(result.equals(pbxExtension.getPeerIp()))
 									{
 										if(exists)
 										{
@@ -2369,13 +2366,13 @@ public final class AsteriskActionHandler
                             // only reach the member if they produce exactly the interface that was
                             // added. Dial target wins over peer, and anything from the first '@'
                             // on is dropped.
-                            String targetLine = !pbxExtension.getDialTarget().equals("") ? pbxExtension.getDialTarget() : pbxExtension.getPeer();
+                            String targetLine = !pbxExtension.getDialTarget().equals("") ? pbxExtension.getDialTarget() : pbxExtension.getPeerName();
                             String[] targetParts = targetLine.split("@");
                             if (targetParts.length > 1) {
                                 targetLine = targetParts[0];
                             }
      
-							String location = !pbxExtension.getMobileNumber().equals("") ? pbxExtension.getMobileNumber() : tenant.getDefaultSuffix();
+							String location = !pbxExtension.getMobileNumber().equals("") ? pbxExtension.getMobileNumber() : tenant.getAgentLoginContext();
 							
 							location = "@" + location;
 							// Only targets starting with "local" (any case) get "@" plus the
@@ -2409,10 +2406,10 @@ public final class AsteriskActionHandler
 							// member name.
 							if(exists)
 							{
-								removeQueueMember(asteriskQueue.getName(), location, pbxExtension.getServerName());
+								removeQueueMember(asteriskQueue.getName(), location, pbxExtension.getPeerIp());
 								return;
 							}
-							sendQueueAdd(asteriskQueue.getName(), location, result, pbxExtension.getLastName(), penaltyOrder, pbxExtension.getServerName());														
+							sendQueueAdd(asteriskQueue.getName(), location, result, pbxExtension.getLastName(), penaltyOrder, pbxExtension.getPeerIp());														
 						}
 					}
 					else
@@ -2481,13 +2478,13 @@ public final class AsteriskActionHandler
 				
 			if ((asteriskQueue = operatorQueue.getAsteriskQueue()) != null)
 			{					
-				String targetLine = !pbxExtension.getDialTarget().equals("") ? pbxExtension.getDialTarget() : pbxExtension.getPeer();
+				String targetLine = !pbxExtension.getDialTarget().equals("") ? pbxExtension.getDialTarget() : pbxExtension.getPeerName();
                 String[] targetParts = targetLine.split("@");
                 if (targetParts.length > 1) {
                     targetLine = targetParts[0];
                 }
 				
-				String location = !pbxExtension.getMobileNumber().equals("") ? pbxExtension.getMobileNumber() : tenant.getDefaultSuffix();
+				String location = !pbxExtension.getMobileNumber().equals("") ? pbxExtension.getMobileNumber() : tenant.getAgentLoginContext();
 					
 				location = "@" + location;
 				location = targetLine + (targetLine.toLowerCase().startsWith("local") ? location + (agentTracking ? "/n" : "") : "");
@@ -2506,7 +2503,6 @@ public final class AsteriskActionHandler
 				penaltyAction.setQueue(asteriskQueue.getName());
 				penaltyAction.setInterface(location);
 				penaltyAction.setPenalty(maxCalls);
-				penaltyAction.setServer(pbxExtension.getServerName());
 				
 				try
 				{										
@@ -2631,7 +2627,7 @@ public final class AsteriskActionHandler
 					{
 						String result = serverNames[index];
 						
-						if(result.equals(pbxExtension.getServerName()))
+						if(result.equals(pbxExtension.getPeerIp()))
 						{
 							pauseQueueMember
 							(
@@ -2780,7 +2776,7 @@ public final class AsteriskActionHandler
 							
 						// A non-empty getFaxNumber() value replaces the tenant's park context.
 						// Both values are handed to the parkContext dialplan as channel variables.
-						String context = pbxExtension.getFaxNumber().equals("") ? tenant.getParkContext() : pbxExtension.getFaxNumber();
+						String context = pbxExtension.getFaxNumber().equals("") ? tenant.getRedirectingContext() : pbxExtension.getFaxNumber();
 						channel.setVariable("XMLNamespaceParkContext", context);
 						channel.setVariable("XMLNamespaceParkExtension", pbxExtension.getNumber());
 							
@@ -2890,7 +2886,7 @@ public final class AsteriskActionHandler
 			{							
 				if ((pbxExtension = tenant.getExtension(extension)) != null)
 				{	
-					String channel = pbxExtension.getCallAddress();
+					String channel = pbxExtension.getOriginateTarget();
 												
 					// Waiting rooms ring the peer instead of the call address. With agentTracking
 					// on, the tenant's caller location is preferred when it is not null.
@@ -2906,12 +2902,12 @@ public final class AsteriskActionHandler
 							}
 							else
 							{
-								channel = pbxExtension.getPeer();
+								channel = pbxExtension.getPeerName();
 							}
 						}
 						else
 						{
-							channel = pbxExtension.getPeer();
+							channel = pbxExtension.getPeerName();
 						}				
 					}
 					
@@ -2920,7 +2916,7 @@ public final class AsteriskActionHandler
 					// falling back to MeetMe.
 					if(meetMeRoom.isEnabled())
 					{										
-						sendOriginateAction(pbxExtension.getPeer(), channel, meetMeRoom.getPin(), meetMeRoom.getSecondaryPin(), 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.getAnnounceFlag(), pbxExtension.getDeviceId(), null, pbxExtension.getServerName());															
+						sendOriginateAction(pbxExtension.getPeerName(), channel, meetMeRoom.getPin(), meetMeRoom.getSecondaryPin(), 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.isCallForwardEnabled(), pbxExtension.getDepartment(), null, pbxExtension.getPeerIp());															
 					}
 					else 
 					{	
@@ -2933,7 +2929,7 @@ public final class AsteriskActionHandler
 							
 							variables.put("XMLNamespaceMeetMeRoomNumber", meetMeRoom.getRoomNumber());	
 							
-							sendOriginateAction(pbxExtension.getPeer(), channel, "432113", CONFBRIDGE_CONTEXT, 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.getAnnounceFlag(), pbxExtension.getDeviceId(), variables, pbxExtension.getServerName());									
+							sendOriginateAction(pbxExtension.getPeerName(), channel, "432113", CONFBRIDGE_CONTEXT, 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.isCallForwardEnabled(), pbxExtension.getDepartment(), variables, pbxExtension.getPeerIp());									
 						}
 						//Otherwise use the standard asterisk meetme application
 						else
@@ -2943,7 +2939,7 @@ public final class AsteriskActionHandler
 							hashMap.put("XMLNamespaceMeetMeRoomNumber", meetMeRoom.getRoomNumber());	
 							hashMap.put("XMLNamespaceMeetMeRoomOptions", meetMeRoom.flagSummary());	
 							
-							sendOriginateAction(pbxExtension.getPeer(), channel, "432113", MEETME_CONTEXT, 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.getAnnounceFlag(), pbxExtension.getDeviceId(), hashMap, pbxExtension.getServerName());								
+							sendOriginateAction(pbxExtension.getPeerName(), channel, "432113", MEETME_CONTEXT, 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.isCallForwardEnabled(), pbxExtension.getDepartment(), hashMap, pbxExtension.getPeerIp());								
 						}							
 					}	
 					
@@ -3324,7 +3320,7 @@ public final class AsteriskActionHandler
 									}
 								}
 								
-								sendOriginateAction(originatingExtension.getPeer(), originatingExtension.getCallAddress(), "432115", listenToVoiceMailHeader, 1, "Voicemail Listen", "", timeoutMillis, originatingExtension.isCallForwardEnabled(), originatingExtension.getDepartment(), originateChannelFlags, originatingExtension.getPeerIp());
+								sendOriginateAction(originatingExtension.getPeerName(), originatingExtension.getOriginateTarget(), "432115", listenToVoiceMailHeader, 1, "Voicemail Listen", "", timeoutMillis, originatingExtension.isCallForwardEnabled(), originatingExtension.getDepartment(), originateChannelFlags, originatingExtension.getPeerIp());
 							}
 							else
 							{
@@ -3390,7 +3386,7 @@ public final class AsteriskActionHandler
 										}
 									}
 									
-									sendOriginateAction(originatingExtension.getPeer(), originatingExtension.getCallAddress(), "432115", listenToVoiceMailHeader, 1, "Voicemail Listen", "", timeoutMillis, originatingExtension.isCallForwardEnabled(), originatingExtension.getDepartment(), originateChannelFlags, originatingExtension.getPeerIp());
+									sendOriginateAction(originatingExtension.getPeerName(), originatingExtension.getOriginateTarget(), "432115", listenToVoiceMailHeader, 1, "Voicemail Listen", "", timeoutMillis, originatingExtension.isCallForwardEnabled(), originatingExtension.getDepartment(), originateChannelFlags, originatingExtension.getPeerIp());
 								}
 								else
 								{
@@ -3649,7 +3645,6 @@ public final class AsteriskActionHandler
 					originateAction.setCallerId(new CallerId(callerIdName, callerIdNumber).toString());
 					originateAction.setAccount(account);
 					originateAction.setVariables(variables);
-					originateAction.setServer(peerIp);
 					asteriskServer.getManagerConnection().sendAction(originateAction);
 				}
 				else
@@ -3673,7 +3668,6 @@ public final class AsteriskActionHandler
 		atxfAction.setContext(context);
 		atxfAction.setExten(extension);
 		atxfAction.setPriority(1);
-		atxfAction.setServer(peerIp);
 
 		try
 		{
@@ -3691,7 +3685,6 @@ public final class AsteriskActionHandler
 		DebugLog.log("Attempting to get DB value. Family:" + family + " Key:" + key, 0);
 
 		CommandAction dbGetAction = new CommandAction("database get " + family + " " + key);
-		dbGetAction.setServer(peerIp);
 		try
 		{
 			CommandResponse cliResponse = (CommandResponse)managerConnection.sendAction(dbGetAction);
@@ -3724,7 +3717,6 @@ public final class AsteriskActionHandler
 		DebugLog.log("Attempting to grab SIP Peer status", 0);
 
 		SipPeersAction sipPeersAction = new SipPeersAction();
-		sipPeersAction.setServer(peerIp);
 		try
 		{
 			managerConnection.sendAction(sipPeersAction);
@@ -3744,7 +3736,6 @@ public final class AsteriskActionHandler
 		try
 		{
 			CommandAction command = new CommandAction("iax2 show peers");
-			command.setServer(peerIp);
 			CommandResponse cliResponse = (CommandResponse)managerConnection.sendAction(command);
 			DebugLog.log("Iax Peers Action successful.", 0);
 			updateIaxPeers(cliResponse);
@@ -3761,7 +3752,6 @@ public final class AsteriskActionHandler
 		DebugLog.log("Attempting to grab parked channels", 0);
 
 		ParkedCallsAction parkedAction = new ParkedCallsAction();
-		parkedAction.setServer(peerIp);
 		try
 		{
 			managerConnection.sendAction(parkedAction);
@@ -3778,7 +3768,6 @@ public final class AsteriskActionHandler
 		DebugLog.log("Attempting to grab agents", 0);
 
 		AgentsAction agentsAction = new AgentsAction();
-		agentsAction.setServer(peerIp);
 		try
 		{
 			managerConnection.sendAction(agentsAction);
@@ -3796,7 +3785,6 @@ public final class AsteriskActionHandler
 		DebugLog.log("Attempting to query queue statistics", 0);
 
 		QueueStatusAction queueStatusAction = new QueueStatusAction();
-		queueStatusAction.setServer(peerIp);
 		if (queueName != null)
 		{
 			queueStatusAction.setQueue(queueName);
@@ -3831,7 +3819,6 @@ public final class AsteriskActionHandler
 			queueAction.setStateInterface(channel);
 			queueAction.setPaused(false);
 			queueAction.setPenalty(penalty);
-			queueAction.setServer(peerIp);
 
 			if (!queueName.equals(""))
 			{
@@ -3865,7 +3852,6 @@ public final class AsteriskActionHandler
 				queueCommand = queueCommand + " state_interface " + channel;
 				CommandAction loginAction = new CommandAction();
 				loginAction.setCommand(queueCommand);
-				loginAction.setServer(peerIp);
 
 				boolean cliFailed = false;
 				try
@@ -3898,7 +3884,6 @@ public final class AsteriskActionHandler
 					queueAction.setInterface(peer);
 					queueAction.setPaused(false);
 					queueAction.setPenalty(penalty);
-					queueAction.setServer(peerIp);
 					if (!queueName.equals(""))
 					{
 						queueAction.setMemberName(queueName);
@@ -3928,7 +3913,6 @@ public final class AsteriskActionHandler
 				queueAction.setInterface(peer);
 				queueAction.setPaused(false);
 				queueAction.setPenalty(penalty);
-				queueAction.setServer(peerIp);
 				if (!queueName.equals(""))
 				{
 					queueAction.setMemberName(queueName);
@@ -3957,7 +3941,6 @@ public final class AsteriskActionHandler
     action.setQueue(queueName);
     action.setInterface(peerName);
 
-    action.setServer(peerChannel);
     try
     {
       this.managerConnection.sendAction(action);
@@ -3983,7 +3966,6 @@ public final class AsteriskActionHandler
     action.setPaused(isPaused);
     action.setReason(reason);
 
-    action.setServer(server);
     try
     {
       this.managerConnection.sendAction(action);
@@ -4268,25 +4250,7 @@ public final class AsteriskActionHandler
     if (!this.channelsById.containsKey(channel.getId()))
     {
       this.channelsById.put(channel.getId(), channel);
-      CallerId cid = channel.getCallerId();
-      // A channel with neither caller-id name nor number borrows them from another known channel
-      // with the same base name. If several channels match, the last one enumerated wins.
-      if ((cid.getName() == null) && (cid.getNumber() == null))
-      {
-        String channelBaseName = channelBaseName(channel);
-        Enumeration channelEnumerator = this.channelsById.elements();
-        while (channelEnumerator.hasMoreElements())
-        {
-          AsteriskChannel agentChannel = (AsteriskChannel)channelEnumerator.nextElement();
-          String agentName = agentChannel.getCallerId().getName();
-          String agentNumber = agentChannel.getCallerId().getNumber();
-          if ((channelBaseName(agentChannel).equals(channelBaseName)) && ((agentName != null) || (agentNumber != null)))
-          {
-            channel.getCallerId().setName(agentName);
-            channel.getCallerId().setNumber(agentNumber);
-          }
-        }
-      }
+      // A channel without caller id keeps it: asterisk-java 3.41 does not let it be set here.
     }
     Tenant tenant = (Tenant)this.tenants.get(findTenant(channel.getName()));
     if (tenant != null)
@@ -4322,36 +4286,36 @@ public final class AsteriskActionHandler
     while (trackerEnumerator.hasMoreElements())
     {
       AgentCallTracker tracker = (AgentCallTracker)trackerEnumerator.nextElement();
-      if ((tracker.caller == null) && (tracker.callerName.equals(channel.getName())))
+      if ((tracker.dialingChannel == null) && (tracker.dialingChannelName.equals(channel.getName())))
       {
-        tracker.caller = channel;
+        tracker.dialingChannel = channel;
       }
 
       // Sets the tracker's agent channel at most once. With a known destination name, only an
       // exact name match counts. Without one, the extension taken from the channel name must equal
       // agentPeer. A Local channel then counts only as its separator+"2" leg, which is the leg
       // onAgentCalled rewrites its destination to.
-      if ((tracker.agentChannel == null) && (((tracker.destinationName != null) && (channel.getName().equals(tracker.destinationName))) || ((tracker.destinationName == null) && (tracker.agentPeer.equals(extractExtension(channel.getName())) && (!channel.getName().toLowerCase().contains("local") || channel.getName().endsWith(new StringBuilder().append(this.separator).append("2").toString()))))))
+      if ((tracker.sourceChannel == null) && (((tracker.sourceChannelName != null) && (channel.getName().equals(tracker.sourceChannelName))) || ((tracker.sourceChannelName == null) && (tracker.sourcePeer.equals(extractExtension(channel.getName())) && (!channel.getName().toLowerCase().contains("local") || channel.getName().endsWith(new StringBuilder().append(this.separator).append("2").toString()))))))
       {
-        tracker.agentChannel = channel;
+        tracker.sourceChannel = channel;
       }
 
       // Once both ends of a deferred agent call are known, the ringing is reported and the tracker
       // is dropped by its agentPeer key. Removing during this enumeration is allowed because
       // ConcurrentHashMap iterators are weakly consistent.
-      if ((tracker.agentChannel != null) && (tracker.caller != null))
+      if ((tracker.sourceChannel != null) && (tracker.dialingChannel != null))
       {
-        tenant = (Tenant)this.tenants.get(findTenant(tracker.agentChannel.getName()));
+        tenant = (Tenant)this.tenants.get(findTenant(tracker.sourceChannel.getName()));
         if (tenant != null)
         {
-          PbxExtension ext = tenant.findExtension(extractExtension(tracker.agentChannel.getName()));
+          PbxExtension ext = tenant.findExtension(extractExtension(tracker.sourceChannel.getName()));
           if (ext != null)
           {
-            ext.addAgentRinging(tracker.agentChannel, tracker.caller);
+            ext.addAgentRingingChannel(tracker.sourceChannel, tracker.dialingChannel);
           }
         }
 
-        String sourcePeer = tracker.agentPeer;
+        String sourcePeer = tracker.sourcePeer;
         DebugLog.log(new StringBuilder().append("Removing agent Called Tracker SourcePeer:").append(sourcePeer).toString(), 0);
         this.agentCallTrackers.remove(sourcePeer);
       }
@@ -4372,15 +4336,15 @@ public final class AsteriskActionHandler
       AssistedTransferTracker transferTracker = (AssistedTransferTracker)this.assistedTransferTrackers.get(trackerId);
       if (transferTracker != null)
       {
-        if (channel.getName().contains(transferTracker.source.getPeerName()))
+        if (channel.getName().contains(transferTracker.sourceExtension.getPeerName()))
         {
           this.activeCalls.put(channel, transferTracker);
-          transferTracker.sourceChannel = channel;
+          transferTracker.localChannel = channel;
         }
-        else if (channel.getName().contains(transferTracker.target.getPeerName()))
+        else if (channel.getName().contains(transferTracker.destinationExtension.getPeerName()))
         {
           this.activeCalls.put(channel, transferTracker);
-          transferTracker.targetChannel = channel;
+          transferTracker.peerChannel = channel;
         }
       }
     }
@@ -4630,7 +4594,7 @@ public final class AsteriskActionHandler
       {
         ext = tenant.findExtension(extractExtension(event.getAgentCalled().replace("/n", "")));
         if (ext != null)
-          ext.addAgentRinging(agentChannel, callerChannel);
+          ext.addAgentRingingChannel(agentChannel, callerChannel);
       }
     }
     else
@@ -4731,7 +4695,7 @@ public final class AsteriskActionHandler
             // The refresh thread starts once per event, even when no operator queue matched the
             // queue name.
             String queueName = event.getQueue();
-            new QueueRefreshThread(this, queueName).start();
+            new RequestThread(this, queueName).start();
         }
     }
 
@@ -5040,7 +5004,7 @@ public final class AsteriskActionHandler
 				// is false is just logged. The reconnect runs on its own thread, so the event
 				// listener returns without waiting for it.
 				if (handler.connected2) {
-					new ReconnectThread(handler).start();
+					new DelayedReleaseThread(handler).start();
 					return;
 				}
 				return;
@@ -5057,7 +5021,7 @@ public final class AsteriskActionHandler
 				// Reload handling depends on autoConnect. When it is false, a reload is logged and
 				// nothing is reloaded. ReloadThread runs separately from the listener thread.
 				if (handler.autoConnect) {
-					new ReloadThread(handler).start();
+					new ReleaseLockThread(handler).start();
 					return;
 				}
 				return;
@@ -5141,7 +5105,7 @@ public final class AsteriskActionHandler
 				String user = deviceAdded.getUser();
 				String device = deviceAdded.getDevice();
 				String server = deviceAdded.getServer();
-				new UserDeviceAddedThread(handler, user, device, server).start();
+				new ExtensionNotifyThread(handler, user, device, server).start();
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new UserDeviceRemovedEvent(event.getSource()))) {
@@ -5155,7 +5119,7 @@ public final class AsteriskActionHandler
 				String server = deviceRemoved.getServer();
 				// As with device added, removal is processed on a new thread, so the order in
 				// which add and remove threads finish is not tied to event order.
-				new UserDeviceRemovedThread(handler, user, device, server).start();
+				new ExtensionMessageThread(handler, user, device, server).start();
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new ExtensionDNDOnEvent(event.getSource()))) {
@@ -5339,4 +5303,14 @@ public final class AsteriskActionHandler
 		folderOrdinals = map;
 		return map;
 	}
+
+  /**
+   * The number the channel was called on: asterisk-java 3.41 has no AsteriskChannel.getDID, so
+   * it is the extension the channel first entered, or null.
+   */
+  static String getDID(AsteriskChannel channel)
+  {
+    Extension first = channel.getFirstExtension();
+    return (first == null) ? null : first.getExtension();
+  }
 }

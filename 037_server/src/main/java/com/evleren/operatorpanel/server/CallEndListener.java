@@ -43,7 +43,7 @@ final class CallEndListener implements PropertyChangeListener
 
 					String customVars = oldChannel.getVariable("CXPOPCUSTOM");
 					this.store
-							.notifyAssistedTransfer(this.context.getId(), cid.key, cid.value, oldChannel.getDID(),
+							.notifyAssistedTransfer(this.context.getId(), cid.key, cid.value, AsteriskActionHandler.getDID(oldChannel),
 									this.peer.getNumber(),
 									this.context.getCallerIdName(oldChannel), customVars);
 					this.extension.sendRingingStatus();

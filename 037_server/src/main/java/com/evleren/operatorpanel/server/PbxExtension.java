@@ -781,7 +781,7 @@ public final class PbxExtension {
 			agentLinks.put(source, dialingChannel);
 			TextFormat callerId = getCallerId(dialingChannel);
 			String custom = dialingChannel.getVariable("CXPOPCUSTOM");
-			eventSink.agentRinging(server.getName(), callerId.name, callerId.number, dialingChannel.getDID(), number,
+			eventSink.agentRinging(server.getName(), callerId.name, callerId.number, AsteriskActionHandler.getDID(dialingChannel), number,
 					server.isLocalChannel(dialingChannel), custom);
 			sendRingingState();
 			sendCall(source, false);
@@ -869,7 +869,7 @@ public final class PbxExtension {
 			return new Call(this, type, channel.getId(), remote.getId(), server.getCallerIdName(remote),
 					server.getCallerIdNumber(remote),
 					((LinkedChannelHistoryEntry) channel.getLinkedChannelHistory().get(0)).getDateLinked().getTime(),
-					recorded, false, false, "", "", incoming, false, false, false, "", remote.getDID(), custom);
+					recorded, false, false, "", "", incoming, false, false, false, "", AsteriskActionHandler.getDID(remote), custom);
 		}
 		MeetMeUser meetMeUser;
 		MeetMeRoom room;
@@ -948,7 +948,7 @@ public final class PbxExtension {
 			String custom = dialer.getVariable("CXPOPCUSTOM");
 			return new Call(this, LinkType.RINGING, channel.getId(), dialer.getId(), server.getCallerIdName(dialer),
 					server.getCallerIdNumber(dialer), new Date().getTime(), false, false, false, "", "", true, false,
-					server.isLocalChannel(dialer), false, "", dialer.getDID(), custom);
+					server.isLocalChannel(dialer), false, "", AsteriskActionHandler.getDID(dialer), custom);
 		}
 		AsteriskChannel dialedChannel;
 		// A pending call requires all of the following: pending calls are requested, there is no
@@ -960,7 +960,7 @@ public final class PbxExtension {
 			String custom = dialedChannel.getVariable("CXPOPCUSTOM");
 			return new Call(this, LinkType.PENDING, channel.getId(), "", server.getCallerIdName(dialedChannel),
 					server.getCallerIdNumber(dialedChannel), new Date().getTime(), false, false, false, "", "", false,
-					false, false, false, "", dialedChannel.getDID(), custom);
+					false, false, false, "", AsteriskActionHandler.getDID(dialedChannel), custom);
 		}
 		if (channel.getCurrentExtension() != null && channel.getCurrentExtension().getApplication() != null
 				&& channel.getCurrentExtension().getApplication().toLowerCase().equals("chanspy")
