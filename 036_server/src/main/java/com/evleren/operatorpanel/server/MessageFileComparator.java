@@ -8,7 +8,7 @@ import java.util.Comparator;
  */
 final class MessageFileComparator implements Comparator
 {
-    MessageFileComparator(VoiceMailBox box)
+    MessageFileComparator(VoiceMailbox box)
     {
     }
 

@@ -985,7 +985,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             return replyAuthFailure( "Login Failed: Location Not Found", "0083" );
          }
 
-         if ( !location.getServerName().equals( request.getParam( "password" ) ) ) {
+         if ( !location.getServerId().equals( request.getParam( "password" ) ) ) {
             return replyAuthFailure( "Login Failed: Invalid password", "0083" );
          }
       } else if ( adminType.equals( "tenant" ) ) {
@@ -3321,7 +3321,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 			// DND is reported only when the extension's own location enables it and its own tenant
 			// has advanced features; otherwise the value is "false".
-			reply.addParam("doNotDisturb", extension.getServer().getAsteriskHandler().isDoNotDisturbEnabled() && extension.getServer().isLicenseFull() ? String.valueOf(extension.isDnd()) : "false");
+			reply.addParam("doNotDisturb", extension.getServer().getAsteriskHandler().isVerbose() && extension.getServer().isLicenseFull() ? String.valueOf(extension.isDnd()) : "false");
 
 			if (tenant.isLicenseFull()) {
 
@@ -3516,7 +3516,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 			reply.addParam("registered", String.valueOf(extension.isRegistered()));
 
-			reply.addParam("doNotDisturb", extension.getServer().getAsteriskHandler().isDoNotDisturbEnabled() && extension.getServer().isLicenseFull() ? String.valueOf(extension.isDnd()) : "false");
+			reply.addParam("doNotDisturb", extension.getServer().getAsteriskHandler().isVerbose() && extension.getServer().isLicenseFull() ? String.valueOf(extension.isDnd()) : "false");
 		}
 
 		return reply;
@@ -3662,7 +3662,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 		while (profiles.hasMoreElements()) {
 			Profile profile = (Profile)profiles.nextElement();
-			reply.addPart("profile", names, new String[] { profile.getProfileName(), profile.getJabberUserName() + "@" + location.getJabberDomain() });
+			reply.addPart("profile", names, new String[] { profile.getProfileName(), profile.getJabberUserName() + "@" + location.getCallerId2() });
 		}
 
 		return reply;
@@ -3697,7 +3697,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 	private MessageBuilder getMaskJabberUserNameWithProfileReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		reply.addParam("maskJabberUserNameWithProfile", String.valueOf(location.isMaskJabberUserNameWithProfile()));
+		reply.addParam("maskJabberUserNameWithProfile", String.valueOf(location.isRegistered()));
 
 		return reply;
 	}
@@ -3971,7 +3971,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 			reply.addParam("chatExtensionButtonEnabled", String.valueOf(ISymphonyServer.getChanspyEnabled()));
 			reply.addParam("muteExtensionButtonEnabled", String.valueOf(ISymphonyServer.getDndEnabled()));
 			reply.addParam("bargeExtensionButtonEnabled", String.valueOf(ISymphonyServer.getCallbackEnabled()));
-			reply.addParam("doNotDisturbExtensionButtonEnabled", profile.getAccount().getAsteriskHandler().isDoNotDisturbEnabled() ? String.valueOf(ISymphonyServer.getPresenceEnabled()) : "false");
+			reply.addParam("doNotDisturbExtensionButtonEnabled", profile.getAccount().getAsteriskHandler().isVerbose() ? String.valueOf(ISymphonyServer.getPresenceEnabled()) : "false");
 			
 			if (ISymphonyServer.getMode().equals("star2star") && profile.getPresence() != AccountType.CALL_CENTER) {
 				reply.addParam("agentExtensionButtonEnabled", "false");
@@ -4064,7 +4064,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 	private MessageBuilder logChatActionReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		if (tenant.isLicenseFull() && location.isChatLogEnabled()) {
+		if (tenant.isLicenseFull() && location.isRecordingEnabled()) {
 			try {
 				ChatLogger.logChatMessage(request.getParam("localUser"), request.getParam("remoteUser"), DateFormat.getDateTimeInstance().parse(request.getParam("sessionDate")), request.getParam("message"));
 			}

@@ -18,6 +18,7 @@ import org.asteriskjava.live.AsteriskServerListener;
 import org.asteriskjava.live.DefaultAsteriskServer;
 import org.asteriskjava.live.MeetMeRoom;
 import org.asteriskjava.live.MeetMeUser;
+import org.asteriskjava.live.QueueMemberState;
 import org.asteriskjava.live.Voicemailbox;
 import org.asteriskjava.live.AsteriskAgent;
 import org.asteriskjava.live.Extension;
@@ -339,8 +340,8 @@ public final class AsteriskActionHandler
         registerChannel(channels[i]);
       }
 
-      if ((ServerConfig.settingsLoader.itspMode.equals("star2star")) && (ISymphonyServer.getInstance() != null)) {
-        CopyOnWriteArrayList sierraChannels = ISymphonyServer.getInstance().getChannels();
+      if ((ServerConfig.settingsLoader.itspMode.equals("star2star")) && (ISymphonyServer.getRemoteServer() != null)) {
+        CopyOnWriteArrayList sierraChannels = ISymphonyServer.getRemoteServer().getChannels();
         Iterator iter = sierraChannels.iterator();
         while (iter.hasNext()) {
           registerChannel((AsteriskChannel)iter.next());
@@ -361,7 +362,7 @@ public final class AsteriskActionHandler
               Iterator iter = agentNumbers.iterator();
               while (iter.hasNext()) {
                 String agentNumber = (String)iter.next();
-                t.assignToExtension(agentNumber, pbx);
+                t.trackPeer(agentNumber, pbx);
               }
             }
             if ((!(this.agentTracking)) && (!this.connected)) {
@@ -398,7 +399,7 @@ public final class AsteriskActionHandler
       }
       AsteriskQueue[] queues = (AsteriskQueue[])this.asteriskServer.getQueues().toArray(new AsteriskQueue[0]);
       for (int i = 0; i < queues.length; i++) {
-        registerQueue(queues[i]);
+        attachQueue(queues[i]);
       }
 
       // This list leaves out star2star, so those locations request queue status once with no
@@ -427,7 +428,7 @@ public final class AsteriskActionHandler
         Enumeration pbxElements = t.getExtensions().elements();
         while (pbxElements.hasMoreElements()) {
           PbxExtension p = (PbxExtension)pbxElements.nextElement();
-          p.refresh();
+          p.loadMailbox();
         }
 
       }
@@ -629,8 +630,8 @@ public final class AsteriskActionHandler
       Enumeration ts = this.tenants.elements();
       while (ts.hasMoreElements()) {
         Tenant t = (Tenant)ts.nextElement();
-        if (t.hasAgent(queueName)) {
-          return t.getId();
+        if (t.hasPeer(queueName)) {
+          return t.getName();
         }
       }
     }
@@ -687,7 +688,7 @@ public final class AsteriskActionHandler
       String tmpTenantId = findTenant(channel.getName());
       if ((!tmpTenantId.equals(tenantId)) || (!(extractExtension(channel.getName()).equals(displayName))))
         continue;
-      pbxExtension.addChannel(channel);
+      pbxExtension.attachChannel(channel);
     }
   }
 
@@ -702,7 +703,7 @@ public final class AsteriskActionHandler
           BargeRoom d;
           // Users in locked rooms, and barge users of barged rooms, are never attached to an
           // extension.
-          if ((!findTenant(user.getChannel().getName()).equals(tenantId)) || (!extractExtension(user.getChannel().getName()).equals(displayName)) || (this.lockedRooms.containsKey(user.getRoom().getRoomNumber())) || (((d = (BargeRoom)this.bargedRooms.get(user.getRoom().getRoomNumber())) != null) && (d.isBargeUser(user)))) {
+          if ((!findTenant(user.getChannel().getName()).equals(tenantId)) || (!extractExtension(user.getChannel().getName()).equals(displayName)) || (this.lockedRooms.containsKey(user.getRoom().getRoomNumber())) || (((d = (BargeRoom)this.bargedRooms.get(user.getRoom().getRoomNumber())) != null) && (d.isBargie(user)))) {
             continue;
           }
           pbxExtension.addMeetMeUser(user);
@@ -757,13 +758,13 @@ public final class AsteriskActionHandler
     Enumeration ts = this.tenants.elements();
     while (ts.hasMoreElements()) {
       Tenant t = (Tenant)ts.nextElement();
-      if (t.getAgent(id) != null) {
-        t.removeAgent(new StringBuilder("Agent/").append(id).toString());
+      if (t.getAgentExtension(id) != null) {
+        t.untrackPeer(new StringBuilder("Agent/").append(id).toString());
       }
       PbxExtension ext;
-      if ((!(loggedIn)) || ((ext = t.findExtension(extId)) == null))
+      if ((!(loggedIn)) || ((ext = t.getExtension(extId)) == null))
         continue;
-      t.assignToExtension(new StringBuilder("Agent/").append(id).toString(), ext);
+      t.trackPeer(new StringBuilder("Agent/").append(id).toString(), ext);
     }
   }
 
@@ -788,7 +789,7 @@ public final class AsteriskActionHandler
         if ((m = q.getMember(id)) == null) {
           continue;
         }
-        m.setExtension(t.findExtension(extId));
+        m.setExtension(t.getExtension(extId));
       }
     }
   }
@@ -931,7 +932,7 @@ public final class AsteriskActionHandler
 	 * paramChannel1 is the channel being replaced and paramChannel2 its replacement. The
 	 * replacement's name is dropped from channelsByName before anything else.
 	 */
-	private void replaceChannel(AsteriskChannel paramChannel1,
+	void replaceChannel(AsteriskChannel paramChannel1,
 			AsteriskChannel paramChannel2) {
 		DebugLog.log("Replacing channel OldChannel:" + paramChannel1.getName() + " OldChannelId:" + paramChannel1.getId() + "NewChannel:" + paramChannel2.getName() + " NewChannelId:" + paramChannel2.getId(), 0);
 		channelsByName.remove(paramChannel2.getName());
@@ -955,10 +956,10 @@ public final class AsteriskActionHandler
 		// A "moved" notice goes out only when the two names give different extensions. A
 		// "replaced" notice always follows it.
 		if (!extractExtension(paramChannel1.getName()).equals(extractExtension(paramChannel2.getName()))) {
-			notifier.notifyChannelMoved(paramChannel1.getId(), paramChannel2.getId());
+			notifier.notifyChannelIdUpdated(paramChannel1.getId(), paramChannel2.getId());
 		}
 
-		notifier.notifyChannelReplaced(paramChannel1.getId(), paramChannel2.getId());
+		notifier.notifyChannelIdUpdatedForParking(paramChannel1.getId(), paramChannel2.getId());
 	}
 
 	public final ConcurrentHashMap getChannels() {
@@ -984,7 +985,7 @@ public final class AsteriskActionHandler
 	 */
 	public final void setServerId(String paramAccountId) {
 		if (!accountId.equals(paramAccountId)) {
-			notifier.notifyServerChange();
+			notifier.notifyLocationRenamed();
 			accountId = paramAccountId;
 		}
 	}
@@ -1047,11 +1048,11 @@ public final class AsteriskActionHandler
 
 	public final void setSettings(ConcurrentHashMap paramConcurrentHashMap) {
 		settings = paramConcurrentHashMap;
-		notifier.setSettings(paramConcurrentHashMap);
+		notifier.notifyExtensionUrls(paramConcurrentHashMap);
 	}
 
 	public final ConcurrentHashMap getChannelRegistry() {
-		return listener.getChannels();
+		return listener.getParkedChannels();
 	}
 
 	public final VoicemailWatcher getVoicemailManager() {
@@ -1068,7 +1069,7 @@ public final class AsteriskActionHandler
 	public final void setRegistered(boolean paramRegistered) {
 		if (autoLogin != paramRegistered) {
 			autoLogin = paramRegistered;
-			notifier.notifyRegistered(paramRegistered);
+			notifier.setMaskJabberUserNameWithProfile(paramRegistered);
 		}
 	}
 
@@ -1122,7 +1123,7 @@ public final class AsteriskActionHandler
 				while (localEnumeration.hasMoreElements()) {
 					Enumeration localExtensions = ((Tenant) localEnumeration.nextElement()).getExtensions().elements();
 					while (localExtensions.hasMoreElements()) {
-						((PbxExtension) localExtensions.nextElement()).updateVoicemailStatus();
+						((PbxExtension) localExtensions.nextElement()).loadMailbox();
 					}
 				}
 			} catch (ManagerCommunicationException localManagerCommunicationException) {
@@ -1182,7 +1183,7 @@ public final class AsteriskActionHandler
 			ISymphonyServer.locationMonitor.setServerStatus(accountId, boy);
 		}
 		if ((!boy) && (paramNotify)) {
-			notifier.notifyDisconnected();
+			notifier.notifyAsteriskConnectionLost();
 		}
 	}
 
@@ -1284,7 +1285,7 @@ public final class AsteriskActionHandler
 						// The direct path needs both the tenant setting and a server of at least
 						// Asterisk 1.6. Anything else uses the tracked path, which holds the
 						// caller and rings the destination from the source extension.
-						if ((localTenant.isDirectTransfer())
+						if ((localTenant.isNativeAssistedTransfer())
 								&& (managerConnection.getVersion()
 										.isAtLeast(AsteriskVersion.ASTERISK_1_6))) {
 							String redirectContext;
@@ -1317,8 +1318,8 @@ public final class AsteriskActionHandler
 											+ localSourceExtension.getNumber() + ">",
 									localDestinationExtension.getDisplayName() + "<"
 											+ localDestinationExtension.getNumber() + ">",
-									localTenant.getChannelLabel(localAsteriskChannel),
-									localTenant.getChannelDetail(localAsteriskChannel));
+									localTenant.getChannelDisplayName(localAsteriskChannel),
+									localTenant.getChannelNumber(localAsteriskChannel));
 
 							// The tracker id is stored on the caller's channel and, with the
 							// double-underscore prefix, passes on to channels created from it. The
@@ -1429,7 +1430,7 @@ public final class AsteriskActionHandler
 					}
 					String redirectContext;
 					if (localAssistedTransferTracker.cellPhone) {
-						redirectToCellphone(localAssistedTransferTracker.sourceExtension.getTenant()
+						redirectToCellphone(localAssistedTransferTracker.sourceExtension.getServer()
 										.getName(),
 								localAssistedTransferTracker.channel.getId(),
 								localAssistedTransferTracker.destinationExtension.getNumber(),
@@ -1454,9 +1455,9 @@ public final class AsteriskActionHandler
 					if (!localAssistedTransferTracker.sourceExtension.getFaxNumber()
 							.equals("")) {
 						redirectContext = localAssistedTransferTracker.sourceExtension
-								.getRedirectContext();
+								.getFaxNumber();
 					} else {
-						redirectContext = localAssistedTransferTracker.sourceExtension.getTenant()
+						redirectContext = localAssistedTransferTracker.sourceExtension.getServer()
 								.getRedirectContext();
 					}
 					localAssistedTransferTracker.channel.redirect(redirectContext,
@@ -1484,7 +1485,7 @@ public final class AsteriskActionHandler
 						if (!localAssistedTransferTracker.sourceExtension.getFaxNumber().equals("")) {
 							redirectContext = localAssistedTransferTracker.sourceExtension.getFaxNumber();
 						} else {
-							redirectContext = localAssistedTransferTracker.sourceExtension.getTenant()
+							redirectContext = localAssistedTransferTracker.sourceExtension.getServer()
 									.getRedirectContext();
 						}
 						localAssistedTransferTracker.channel.redirect(
@@ -1498,7 +1499,7 @@ public final class AsteriskActionHandler
 							}
 
 							redirectToVoiceMail(localAssistedTransferTracker.sourceExtension
-									.getTenant().getName(),
+									.getServer().getName(),
 									localAssistedTransferTracker.channel.getId(),
 									localAssistedTransferTracker.destinationExtension.getNumber(),
 									localAssistedTransferTracker.sourceExtension);
@@ -1676,7 +1677,7 @@ public final class AsteriskActionHandler
 							targetChannel.redirect(context, "432112", 1);
 							// Reached only when the redirect did not throw. A failed redirect is
 							// logged and the extension is not told.
-							toExt.channelRedirected(targetChannel);
+							toExt.detachChannel(targetChannel);
 							DebugLog.log("Redirect to voicemail successful.", 0);
 						} catch (ManagerCommunicationException e) {
 							DebugLog.logException(e, 0);
@@ -1756,7 +1757,7 @@ public final class AsteriskActionHandler
 								context=myContext;
 							}
 							targetChannel.redirect(context, toExt.getCellPhone(), 1);
-							toExt.channelRedirected(targetChannel);
+							toExt.detachChannel(targetChannel);
 							DebugLog.log("Redirect to cellphone successful.", 0);
 						} catch (ManagerCommunicationException e) {
 							DebugLog.logException(e, 0);
@@ -1815,7 +1816,7 @@ public final class AsteriskActionHandler
 			if((pbx=tenantImpl.getExtension(extension))!=null){
 				AsteriskChannel targetChannel=null;
 				if((targetChannel=(AsteriskChannel)channelsById.get(targetChannelId))!=null){
-					pbx.monitor(targetChannel);
+					pbx.startRecording(targetChannel);
 				}
 				else
 					DebugLog.log("Monitor call failed:could not find channel with id "+targetChannelId, 0);		
@@ -1839,7 +1840,7 @@ public final class AsteriskActionHandler
 			if((pbx=tenantImpl.getExtension(extension))!=null){
 				AsteriskChannel targetChannel=null;
 				if((targetChannel=(AsteriskChannel)channelsById.get(targetChannelId))!=null){
-					pbx.stopMonitoring(targetChannel);
+					pbx.stopRecording(targetChannel);
 				}
 				else
 					DebugLog.log("Stop monitoring of call failed:could not find channel with id "+targetChannelId, 0);		
@@ -1913,14 +1914,14 @@ public final class AsteriskActionHandler
 								// The extension is taken from each leg's channel name. A leg that
 								// maps to no extension of this tenant is skipped here and still
 								// redirected.
-								if((pbx1=tenantImpl.findExtension(extractExtension(targetChannel.getName())))!=null){
-									pbx1.prepareBarge();
-									pbx1.addBargeChannel(targetChannelId);
+								if((pbx1=tenantImpl.getPeerExtension(extractExtension(targetChannel.getName())))!=null){
+									pbx1.lock();
+									pbx1.setForcedChannelId(targetChannelId);
 								}
 								PbxExtension pbx2=null;
-								if((pbx2=tenantImpl.findExtension(extractExtension(targetChannelPartner.getName())))!=null){
-									pbx2.prepareBarge();
-									pbx2.addBargeChannel(targetChannelPartner.getId());
+								if((pbx2=tenantImpl.getPeerExtension(extractExtension(targetChannelPartner.getName())))!=null){
+									pbx2.lock();
+									pbx2.setForcedChannelId(targetChannelPartner.getId());
 								}
 								pendingBargeRooms.put(id,extractAgentId(targetChannel.getName()));
 								
@@ -2072,7 +2073,7 @@ public final class AsteriskActionHandler
 								user.mute();
 								DebugLog.log("Mute user sucessfull",0);
 								// Only confbridge rooms report the mute to the tenant.
-								if(user.getRoom().isConfbridge())
+								if(confbridgeEnabled)
 									tenantImpl.userMuted(user);
 								break;
 							}
@@ -2106,7 +2107,7 @@ public final class AsteriskActionHandler
 							if(user.getUserNumber().equals(userNumber)){					
 								user.unmute();
 								DebugLog.log("Unmute user sucessfull",0);			
-								if(user.getRoom().isConfbridge())
+								if(confbridgeEnabled)
 									tenantImpl.userUnmuted(user);
 								break;
 							}
@@ -2882,7 +2883,7 @@ public final class AsteriskActionHandler
 
 		if ((tenant = (Tenant)tenants.get(tenantName)) != null)
 		{
-			if ((meetMeRoom = tenant.getMeetMeRoom(roomNumber)) != null)
+			if ((meetMeRoom = tenant.getConference(roomNumber)) != null)
 			{							
 				if ((pbxExtension = tenant.getExtension(extension)) != null)
 				{	
@@ -2894,7 +2895,7 @@ public final class AsteriskActionHandler
 					{
 						if(agentTracking)
 						{
-							String str2 = tenant.getCallerLocation(pbxExtension);
+							String str2 = tenant.getPeerName(pbxExtension);
 							
 							if(str2 != null)
 							{
@@ -2977,7 +2978,7 @@ public final class AsteriskActionHandler
 		
 		if ((tenant = (Tenant)tenants.get(tenantName)) != null)
 		{
-			if ((meetMeRoom = tenant.getMeetMeRoom(roomNumber)) != null)
+			if ((meetMeRoom = tenant.getConference(roomNumber)) != null)
 			{
 				if ((channel = (AsteriskChannel)channelsById.get(channelId)) != null)
 				{
@@ -3202,7 +3203,7 @@ public final class AsteriskActionHandler
 		{
 			if ((pbxExtension1 = tenant.getExtension(extension)) != null)
 			{
-				if ((userAvailabilityStatus1 = tenant.findAvailabilityStatus(string3)) != null)
+				if ((userAvailabilityStatus1 = tenant.getUserStatus(string3)) != null)
 				{						
 					// The status note is cleared only when the presence actually changes, and
 					// before the new presence is stored. Re-sending the same status keeps the
@@ -3245,7 +3246,7 @@ public final class AsteriskActionHandler
 			PbxExtension pbxExtension = tenant.getExtension(extensionName);
 			if (pbxExtension != null)
 			{
-				pbxExtension.setStatusDetail(statusNote);
+				pbxExtension.setPeer(statusNote);
 				pbxExtension.setStatusTime(statusTime);
 				DebugLog.log("Set extension status note successful.", 0);
 			}
@@ -3275,7 +3276,7 @@ public final class AsteriskActionHandler
 			}
 			else
 			{
-				parkedCall.parkInfo.handler.setParkedCallNote(parkedCall.parkInfo.tenant.getName(), parkedCall.channel.getId(), note);
+				parkedCall.parkInfo.listener.notifyParkedCallNote(parkedCall.parkInfo.tenant.getName(), parkedCall.channel.getId(), note);
 				DebugLog.log("Setting parked call note successful", 0);
 			}
 		}
@@ -3285,7 +3286,7 @@ public final class AsteriskActionHandler
 		}
 	}
 
-	public final void listenToVoiceMail(String tenantName, String originatingExtensionName, String mailBoxName, MailboxFolder folder, String id, PanelClient client)
+	public final void listenToVoiceMail(String tenantName, String originatingExtensionName, String mailBoxName, MailboxFolder folder, String id, Profile client)
 	{
 		DebugLog.log("Attempting to listen to voice mail. " + "Tenant:" + tenantName + " OriginatingExtension:" + originatingExtensionName + " MailBoxExtension:" + mailBoxName +" Folder:" + folder + " VoiceMailId:" + id, 0);
 
@@ -3978,7 +3979,7 @@ public final class AsteriskActionHandler
     }
   }
 
-  public final void addTenant(TenantDefinition definition, boolean activate, boolean hqVisible)
+  public final void addTenant(TenantConfig definition, boolean activate, boolean hqVisible)
   {
     // A tenant name already present is ignored entirely; the license is not reloaded.
     if (!this.tenants.containsKey(definition.name))
@@ -3994,18 +3995,18 @@ public final class AsteriskActionHandler
         System.err.println(ErrorMessages.lookupMessage(license.getErrorCode()));
       }
 
-      tenant.setLicense(license);
+      tenant.installLicense(license);
       license.fireChanges();
 
       if (definition.name.equals("default"))
       {
-        this.listener.setDefaultTenant(tenant);
+        this.listener.setTenant(tenant);
       }
 
       if (ISymphonyServer.locationMonitor != null)
       {
         // An expiration date not after the epoch is reported as an empty string.
-        ISymphonyServer.locationMonitor.notifyTenantAdded(this.accountId, definition.name, license.getPhoneNumber(), license.getHolderName(), license.getExpirationDate().after(new Date(0L)) ? license.getExpirationDate().toString() : "", license.getProductId(), Integer.toString(license.getMaxClients()), Integer.toString(license.getMaxQueues()), Integer.toString(license.getPersonalEditionClients()), Integer.toString(license.getOperatorEditionClients()), Integer.toString(license.getCallCenterEditionClients()), license.isActive());
+        ISymphonyServer.locationMonitor.notifyTenantAdded(this.accountId, definition.name, license.getTypeName(), license.getHolderName(), license.getExpirationDate().after(new Date(0L)) ? license.getExpirationDate().toString() : "", license.getProductId(), Integer.toString(license.getMaxClients()), Integer.toString(license.getMaxQueues()), Integer.toString(license.getPersonalEditionClients()), Integer.toString(license.getOperatorEditionClients()), Integer.toString(license.getCallCenterEditionClients()), license.isActive());
       }
 
       if ((ISymphonyServer.statusConnectionManager != null) && (hqVisible))
@@ -4020,12 +4021,12 @@ public final class AsteriskActionHandler
     {
       // Shuts the tenant down before disposing of it, and only then removes it from the map and
       // sends notifications.
-      tenant.shutdown();
-      tenant.dispose();
+      tenant.reconnect();
+      tenant.disposeExtensions();
       this.tenants.remove(tenantName);
       if (tenantName.equals("default"))
       {
-        this.listener.setDefaultTenant((Tenant)null);
+        this.listener.setTenant((Tenant)null);
       }
       this.notifier.notifyTenantRemoved(tenantName);
       // These two monitors are called without null checks here, unlike in addTenant. They must be
@@ -4042,11 +4043,11 @@ public final class AsteriskActionHandler
     {
       if (newName.equals("default"))
       {
-        this.listener.setDefaultTenant(tenant);
+        this.listener.setTenant(tenant);
       }
       if (tenantName.equals("default"))
       {
-        this.listener.setDefaultTenant((Tenant)null);
+        this.listener.setTenant((Tenant)null);
       }
       tenant.setName(newName);
       // The tenant is stored under the new name before the old key is removed, so it stays
@@ -4071,7 +4072,7 @@ public final class AsteriskActionHandler
     for (Iterator iterator = this.tenants.values().iterator(); iterator.hasNext(); )
     {
       Tenant tenant = (Tenant)iterator.next();
-      if (tenant.getLicense().isEnabled())
+      if (tenant.getLicense().isActive())
         return true;
     }
     return false;
@@ -4142,7 +4143,7 @@ public final class AsteriskActionHandler
       tenant = getTenant(findTenant(users[ii].getChannel().getName()));
       if (tenant != null)
       {
-        ext = tenant.findExtension(extractExtension(users[ii].getChannel().getName()));
+        ext = tenant.getPeerExtension(extractExtension(users[ii].getChannel().getName()));
         if (ext != null)
           ext.addMeetMeUser(users[ii]);
       }
@@ -4151,7 +4152,7 @@ public final class AsteriskActionHandler
     while (tenantEnumerator.hasMoreElements())
     {
       tenant = (Tenant)tenantEnumerator.nextElement();
-      mmTenant = tenant.getMeetMeRoom(room.getRoomNumber());
+      mmTenant = tenant.getConference(room.getRoomNumber());
       if (mmTenant != null)
         for (int ii = 0; ii < users.length; ii++)
           mmTenant.addUser(users[ii]);
@@ -4166,7 +4167,7 @@ public final class AsteriskActionHandler
       Tenant tenant = (Tenant)tenantEnumerator.nextElement();
       // Every tenant receives the queue. Each call also registers one more QueueEventListener on
       // it.
-      tenant.addQueue(queue);
+      tenant.attachQueue(queue);
     }
     QueueEventListener listener = new QueueEventListener(this);
     queue.addAsteriskQueueListener(listener);
@@ -4181,7 +4182,7 @@ public final class AsteriskActionHandler
       Tenant tenant = getTenant(findTenant(channel.getName()));
       if (tenant != null)
       {
-        PbxExtension ext = tenant.findExtension(extractExtension(channel.getName()));
+        PbxExtension ext = tenant.getPeerExtension(extractExtension(channel.getName()));
         if (ext != null)
           ext.attachChannel(channel);
       }
@@ -4213,14 +4214,14 @@ public final class AsteriskActionHandler
 
       if (tenant != null)
       {
-        tenant.setPeerStatus(name, !values[1].equals("(Unspecified)"));
+        tenant.setPeerConnected(name, !values[1].equals("(Unspecified)"));
       }
 
       tenant = getTenant(findTenant(name2));
 
       if (tenant != null)
       {
-        tenant.setPeerStatus(name2, !values[1].equals("(Unspecified)"));
+        tenant.setPeerConnected(name2, !values[1].equals("(Unspecified)"));
       }
     }
   }
@@ -4238,7 +4239,7 @@ public final class AsteriskActionHandler
         Tenant tenant = getTenant(findTenant(name));
         if (tenant != null)
         {
-          tenant.setPeerStatus(name, ((Boolean)peerStore.get(name)).booleanValue());
+          tenant.setPeerConnected(name, ((Boolean)peerStore.get(name)).booleanValue());
         }
       }
     }
@@ -4255,7 +4256,7 @@ public final class AsteriskActionHandler
     Tenant tenant = (Tenant)this.tenants.get(findTenant(channel.getName()));
     if (tenant != null)
     {
-      PbxExtension ext = tenant.findExtension(extractExtension(channel.getName()));
+      PbxExtension ext = tenant.getPeerExtension(extractExtension(channel.getName()));
       if (ext != null)
       {
         // A Local channel whose name starts with "Local/" plus the extension's cell phone attaches
@@ -4308,7 +4309,7 @@ public final class AsteriskActionHandler
         tenant = (Tenant)this.tenants.get(findTenant(tracker.sourceChannel.getName()));
         if (tenant != null)
         {
-          PbxExtension ext = tenant.findExtension(extractExtension(tracker.sourceChannel.getName()));
+          PbxExtension ext = tenant.getPeerExtension(extractExtension(tracker.sourceChannel.getName()));
           if (ext != null)
           {
             ext.addAgentRingingChannel(tracker.sourceChannel, tracker.dialingChannel);
@@ -4369,7 +4370,7 @@ public final class AsteriskActionHandler
         while (tenantEnumerator.hasMoreElements())
         {
           Tenant tenant = (Tenant)tenantEnumerator.nextElement();
-          tenant.removeMeetMeRoom(user.getRoom().getRoomNumber());
+          tenant.removeConference(user.getRoom().getRoomNumber(), false);
         }
       }
       else
@@ -4378,7 +4379,7 @@ public final class AsteriskActionHandler
         while (tenantEnumerator.hasMoreElements())
         {
           Tenant tenant = (Tenant)tenantEnumerator.nextElement();
-          MeetMeRoom2 extTenant = tenant.getMeetMeRoom(user.getRoom().getRoomNumber());
+          MeetMeRoom2 extTenant = tenant.getConference(user.getRoom().getRoomNumber());
           if (extTenant == null)
             continue;
           extTenant.addUser(user);
@@ -4409,11 +4410,11 @@ public final class AsteriskActionHandler
         tenant = getTenant(findTenant(user.getChannel().getName()));
         if (tenant != null)
         {
-          PbxExtension extension = tenant.findExtension(extractExtension(user.getChannel().getName()));
+          PbxExtension extension = tenant.getPeerExtension(extractExtension(user.getChannel().getName()));
           if (extension != null)
           {
             extension.addMeetMeUser(user);
-            notifyBargerJoined(tenant.getName(), user.getRoom().getRoomNumber(), String.valueOf(user.getUserNumber()));
+            muteUser(tenant.getName(), user.getRoom().getRoomNumber(), String.valueOf(user.getUserNumber()));
           }
         }
       }
@@ -4427,7 +4428,7 @@ public final class AsteriskActionHandler
         tenant = getTenant(findTenant(user.getChannel().getName()));
         if (tenant != null)
         {
-          PbxExtension extension = tenant.findExtension(extractExtension(user.getChannel().getName()));
+          PbxExtension extension = tenant.getPeerExtension(extractExtension(user.getChannel().getName()));
           if (extension != null)
             extension.addMeetMeUser(user);
         }
@@ -4443,7 +4444,7 @@ public final class AsteriskActionHandler
       AsteriskChannel from = this.asteriskServer.getChannelByName(event.getFrom());
       if (source != null)
       {
-        this.listener.parkCall(source, event.getExten(), from);
+        this.listener.park(source, event.getExten(), from);
         return;
       }
       // After a masquerade the parked channel may be known only under its name with "<MASQ>"
@@ -4451,7 +4452,7 @@ public final class AsteriskActionHandler
       source = this.asteriskServer.getChannelByName(new StringBuilder().append(event.getChannel()).append("<MASQ>").toString());
       if (source != null)
       {
-        this.listener.parkCall(source, event.getExten(), from);
+        this.listener.park(source, event.getExten(), from);
         return;
       }
       // One retry after a blocking one-second sleep on the event thread. The "from" channel is
@@ -4466,13 +4467,13 @@ public final class AsteriskActionHandler
       from = this.asteriskServer.getChannelByName(event.getFrom());
       if (source != null)
       {
-        this.listener.parkCall(source, event.getExten(), from);
+        this.listener.park(source, event.getExten(), from);
         return;
       }
       source = this.asteriskServer.getChannelByName(new StringBuilder().append(event.getChannel()).append("<MASQ>").toString());
       if (source != null)
       {
-        this.listener.parkCall(source, event.getExten(), from);
+        this.listener.park(source, event.getExten(), from);
         return;
       }
       DebugLog.log(new StringBuilder().append("Parked call event failed to trigger: Channel ").append(event.getChannel()).append(" or its <MASQ> could not be found. Giving up.").toString(), 0);
@@ -4493,7 +4494,7 @@ public final class AsteriskActionHandler
         source = this.asteriskServer.getChannelByName(event.getChannel());
       if (source == null)
         return;
-      this.listener.unparkCall(source);
+      this.listener.unpark(source);
     }
     catch (ManagerCommunicationException e)
     {
@@ -4507,7 +4508,7 @@ public final class AsteriskActionHandler
 
     Tenant tenant = getTenant(findTenant(event.getPeer()));
     if (tenant != null)
-      tenant.setPeerStatus(event.getPeer(), isLoggedIn);
+      tenant.setPeerConnected(event.getPeer(), isLoggedIn);
   }
 
   public final void onPeerEntry(PeerEntryEvent event)
@@ -4524,7 +4525,7 @@ public final class AsteriskActionHandler
 
       if (tenant != null)
       {
-        tenant.setPeerStatus(channelName, isLoggedIn);
+        tenant.setPeerConnected(channelName, isLoggedIn);
       }
     }
   }
@@ -4592,7 +4593,7 @@ public final class AsteriskActionHandler
       tenant = (Tenant)this.tenants.get(findTenant(event.getAgentCalled()));
       if (tenant != null)
       {
-        ext = tenant.findExtension(extractExtension(event.getAgentCalled().replace("/n", "")));
+        ext = tenant.getPeerExtension(extractExtension(event.getAgentCalled().replace("/n", "")));
         if (ext != null)
           ext.addAgentRingingChannel(agentChannel, callerChannel);
       }
@@ -4657,12 +4658,12 @@ public final class AsteriskActionHandler
                     // A member that is already known only has its extension refreshed. Its
                     // statistics are left as they are.
                     if (member != null) {
-                        member.setExtension(t.getPbxExtension(callerId));
+                        member.setExtension(t.getExtension(callerId));
                     } else {
                         // Only the membership value "dynamic" marks the member as dynamic.
                         oq.addMember(event.getLocation(), event.getName(), event.getMembership().equals("dynamic"),
                                 event.getCallsTaken().intValue(), event.getLastCall().longValue(), event.getPaused().booleanValue(),
-                                event.getPenalty().intValue(), event.getStatus().intValue(), t.getPbxExtension(callerId));
+                                event.getPenalty().intValue(), event.getStatus().intValue(), t.getExtension(callerId));
                     }
                 }
             }
@@ -4720,7 +4721,7 @@ public final class AsteriskActionHandler
                     // present.
                     oq.addMember(event.getLocation(), event.getMemberName(), event.getMembership().equals("dynamic"),
                             event.getCallsTaken().intValue(), event.getLastCall().longValue(), event.getPaused().booleanValue(),
-                            event.getPenalty().intValue(), event.getStatus().intValue(), t.getPbxExtension(callerId));
+                            event.getPenalty().intValue(), event.getStatus().intValue(), t.getExtension(callerId));
                 }
             }
         }
@@ -4830,7 +4831,7 @@ public final class AsteriskActionHandler
         } catch (Throwable thrown) {
             // Any failure, including SQLException, leaves through this throw, so callers get no
             // null on error.
-            throw sneakyThrow(thrown);
+            throw Tenant.rethrowUnchecked(thrown);
         }
     }
 
@@ -4849,7 +4850,7 @@ public final class AsteriskActionHandler
             DebugLog.log("Returned: " + prefix, 0);
             return prefix;
         } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
+            throw Tenant.rethrowUnchecked(thrown);
         }
     }
 
@@ -4897,7 +4898,7 @@ public final class AsteriskActionHandler
         Enumeration e = tenants.elements();
         while (e.hasMoreElements()) {
             Tenant t = (Tenant) e.nextElement();
-            PbxExtension p = t.findExtension(location);
+            PbxExtension p = t.getExtension(location);
             if (p != null) {
                 p.setDnd(value);
             }
@@ -4943,19 +4944,19 @@ public final class AsteriskActionHandler
 				// All four lookups must succeed: the channel by name, the tenant keyed from the
 				// channel name, the extension parsed from the channel name, and the linked
 				// channel. If any returns null, the event is logged and otherwise ignored.
-				if ((channel = handler.findChannel(hold.getChannel())) != null
-						&& (tenant = (Tenant) handler.tenants.get(handler.tenantKeyFor(hold.getChannel()))) != null
-						&& (extension = tenant.getExtension(extensionOf(hold.getChannel()))) != null
-						&& (linkedChannel = handler.resolveChannel(channel.getLinkedChannel())) != null) {
+				if ((channel = handler.getChannelByName(hold.getChannel())) != null
+						&& (tenant = (Tenant) handler.tenants.get(handler.findTenant(hold.getChannel()))) != null
+						&& (extension = tenant.getExtension(extractExtension(hold.getChannel()))) != null
+						&& (linkedChannel = handler.resolveLocalChannel(channel.getLinkedChannel())) != null) {
 					// Hold and unhold are applied to the linked channel, the other party of the
 					// call, not to the channel named in the event.
 					if (hold.isHold()) {
-						extension.hold(linkedChannel);
+						extension.holdChannel(linkedChannel);
 						return;
 					}
 					// Reached when isHold() is false, so a HoldEvent can release a hold as well as
 					// set one.
-					extension.unhold(linkedChannel);
+					extension.unholdChannel(linkedChannel);
 				}
 				return;
 			}
@@ -4970,11 +4971,11 @@ public final class AsteriskActionHandler
 				AsteriskChannel linkedChannel;
 				// Same lookup chain as the hold branch. Here a match always releases the hold on
 				// the linked channel.
-				if ((channel = handler.findChannel(unhold.getChannel())) != null
-						&& (tenant = (Tenant) handler.tenants.get(handler.tenantKeyFor(unhold.getChannel()))) != null
-						&& (extension = tenant.getExtension(extensionOf(unhold.getChannel()))) != null
-						&& (linkedChannel = handler.resolveChannel(channel.getLinkedChannel())) != null) {
-					extension.unhold(linkedChannel);
+				if ((channel = handler.getChannelByName(unhold.getChannel())) != null
+						&& (tenant = (Tenant) handler.tenants.get(handler.findTenant(unhold.getChannel()))) != null
+						&& (extension = tenant.getExtension(extractExtension(unhold.getChannel()))) != null
+						&& (linkedChannel = handler.resolveLocalChannel(channel.getLinkedChannel())) != null) {
+					extension.unholdChannel(linkedChannel);
 				}
 				return;
 			}
@@ -5034,7 +5035,7 @@ public final class AsteriskActionHandler
 						.append(agents.getStatus()).append(TextFormat.lineSeparator()).append("Logged In Time:")
 						.append(agents.getLoggedInTime()).append(TextFormat.lineSeparator()).append("----------------------------")
 						.toString(), DebugLog.CORE_LEVEL);
-				handler.onAgents(agents);
+				handler.onAgentsStatus(agents);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new AgentLoginEvent(event.getSource()))) {
@@ -5129,7 +5130,7 @@ public final class AsteriskActionHandler
 						.append("--------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				// DND on and off events and extension status events all feed the same
 				// setDoNotDisturb call, so the last of these to arrive decides the flag.
-				handler.setDoNotDisturb(dndOn.getExtension(), true);
+				handler.setLocationFlag(dndOn.getExtension(), true);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new ExtensionDNDOffEvent(event.getSource()))) {
@@ -5137,7 +5138,7 @@ public final class AsteriskActionHandler
 				DebugLog.log(new StringBuilder("--------Extension DND Off Event--------------").append(TextFormat.lineSeparator())
 						.append("Extension:").append(dndOff.getExtension()).append(TextFormat.lineSeparator())
 						.append("---------------------------------------------").toString(), DebugLog.CORE_LEVEL);
-				handler.setDoNotDisturb(dndOff.getExtension(), false);
+				handler.setLocationFlag(dndOff.getExtension(), false);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new ExtensionStatusEvent(event.getSource()))) {
@@ -5149,7 +5150,7 @@ public final class AsteriskActionHandler
 				// DND is set only when the status value is exactly 2; every other value clears it.
 				// A null status throws on intValue(), is caught below, and leaves the flag as it
 				// was.
-				handler.setDoNotDisturb(extensionStatus.getExten(), extensionStatus.getStatus().intValue() == 2);
+				handler.setLocationFlag(extensionStatus.getExten(), extensionStatus.getStatus().intValue() == 2);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new QueueParamsEvent(event.getSource()))) {
@@ -5177,10 +5178,10 @@ public final class AsteriskActionHandler
 						.append(queueMember.getCallsTaken()).append(TextFormat.lineSeparator()).append("LastCall:").append(queueMember.getLastCall())
 						.append(TextFormat.lineSeparator()).append("Paused:").append(queueMember.getPaused()).append(TextFormat.lineSeparator()).append("Penatly:")
 						.append(queueMember.getPenalty()).append(TextFormat.lineSeparator()).append("Status:")
-						.append(QueueMemberState.describe(queueMember.getStatus().intValue())).append(TextFormat.lineSeparator()).append("Dynamic:")
+						.append(QueueMemberState.valueOf(queueMember.getStatus().intValue())).append(TextFormat.lineSeparator()).append("Dynamic:")
 						.append(queueMember.isDynamic()).append(TextFormat.lineSeparator()).append("Static:").append(queueMember.isStatic())
 						.append(TextFormat.lineSeparator()).append("-----------------------------------------").toString(), DebugLog.CORE_LEVEL);
-				handler.onQueueMember(queueMember);
+				handler.onQueueMemberEvent(queueMember);
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new QueueMemberStatusEvent(event.getSource()))) {
@@ -5194,7 +5195,7 @@ public final class AsteriskActionHandler
 						.append("CallsTaken:").append(memberStatus.getCallsTaken()).append(TextFormat.lineSeparator()).append("LastCall:")
 						.append(memberStatus.getLastCall()).append(TextFormat.lineSeparator()).append("Paused:").append(memberStatus.getPaused())
 						.append(TextFormat.lineSeparator()).append("Penatly:").append(memberStatus.getPenalty()).append(TextFormat.lineSeparator()).append("Status:")
-						.append(QueueMemberState.describe(memberStatus.getStatus().intValue())).append(TextFormat.lineSeparator()).append("Dynamic:")
+						.append(QueueMemberState.valueOf(memberStatus.getStatus().intValue())).append(TextFormat.lineSeparator()).append("Dynamic:")
 						.append(memberStatus.isDynamic()).append(TextFormat.lineSeparator()).append("Static:").append(memberStatus.isStatic())
 						.append(TextFormat.lineSeparator()).append("-------------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onQueueMemberStatus(memberStatus);
@@ -5211,7 +5212,7 @@ public final class AsteriskActionHandler
 						.append("CallsTaken:").append(memberAdded.getCallsTaken()).append(TextFormat.lineSeparator()).append("LastCall:")
 						.append(memberAdded.getLastCall()).append(TextFormat.lineSeparator()).append("Paused:").append(memberAdded.getPaused())
 						.append(TextFormat.lineSeparator()).append("Penatly:").append(memberAdded.getPenalty()).append(TextFormat.lineSeparator()).append("Status:")
-						.append(QueueMemberState.describe(memberAdded.getStatus().intValue())).append(TextFormat.lineSeparator())
+						.append(QueueMemberState.valueOf(memberAdded.getStatus().intValue())).append(TextFormat.lineSeparator())
 						.append("-------------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onQueueMemberAdded(memberAdded);
 				return;
@@ -5250,7 +5251,7 @@ public final class AsteriskActionHandler
 			// Any exception from logging or from a handler is logged and swallowed, so one bad
 			// event never propagates out of the listener callback. The handler call for that event
 			// is simply skipped.
-			DebugLog.log(e, DebugLog.ERROR_LEVEL);
+			DebugLog.logException(e, DebugLog.ERROR_LEVEL);
 			return;
 		}
 	}
@@ -5262,11 +5263,11 @@ public final class AsteriskActionHandler
 	}
 
 	static void linkChannels(AsteriskActionHandler handler, AsteriskChannel channel, AsteriskChannel otherChannel) {
-		handler.linkChannels(channel, otherChannel);
+		handler.replaceChannel(channel, otherChannel);
 	}
 
 	static void setDoNotDisturb(AsteriskActionHandler handler, String extension, boolean enabled) {
-		handler.setDoNotDisturb(extension, enabled);
+		handler.setLocationFlag(extension, enabled);
 	}
 
 	// Lazily builds the lookup from voice mail folder ordinal to switch case number.
@@ -5279,24 +5280,24 @@ public final class AsteriskActionHandler
 		}
 		// Sized to the number of folder constants, so every ordinal has a slot. Slots not assigned
 		// below stay 0, which matches no numbered case.
-		int[] map = new int[VoiceMailFolder.values().length];
+		int[] map = new int[MailboxFolder.values().length];
 		try {
 			// Each assignment is guarded on its own, so a constant that no longer exists at run
 			// time leaves just its slot at 0 while the rest of the map is still built. Case
 			// numbers run 1 to 5: for example, INBOX maps to 1 and WORK to 3.
-			map[VoiceMailFolder.FAMILY.ordinal()] = 4;
+			map[MailboxFolder.FAMILY.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			map[VoiceMailFolder.FRIENDS.ordinal()] = 5;
+			map[MailboxFolder.FRIENDS.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			map[VoiceMailFolder.INBOX.ordinal()] = 1;
+			map[MailboxFolder.INBOX.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			map[VoiceMailFolder.OLD.ordinal()] = 2;
+			map[MailboxFolder.OLD.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			map[VoiceMailFolder.WORK.ordinal()] = 3;
+			map[MailboxFolder.WORK.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		// The map is stored only after it is fully filled in the local array. Later calls return
 		// the cached array instead of rebuilding it.

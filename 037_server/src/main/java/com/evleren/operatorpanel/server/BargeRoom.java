@@ -110,9 +110,9 @@ public final class BargeRoom
 				// removal goes ahead.
 				if ((context = (Tenant)this.owner.tenants.get(this.owner.findTenant(channel.getName()))) != null)
 				{
-					if ((extension = (PbxExtension)context.findExtension(AsteriskActionHandler.extractExtension(channel.getName()))) != null)
+					if ((extension = (PbxExtension)context.getPeerExtension(AsteriskActionHandler.extractExtension(channel.getName()))) != null)
 					{
-						this.owner.notifier.notifyCallRemoved(context.getId(), extension.getNumber(), channel.getId(), false);
+						this.owner.notifier.notifyCallRemoved(context.getName(), extension.getNumber(), channel.getId(), false);
 					}
 				}
 			}
@@ -191,11 +191,11 @@ public final class BargeRoom
 		
 		// Returns the extension number, not a name. If the room, tenant or extension mapping is
 		// missing, "unknown" is returned.
-		if ((extensionName = (String)this.owner.roomExtensions.get(this.room.getRoomNumber())) != null)
+		if ((extensionName = (String)this.owner.pendingBargeRooms.get(this.room.getRoomNumber())) != null)
 		{
 			if ((context = (Tenant)this.owner.tenants.get(this.owner.findTenant(extensionName))) != null)
 			{
-				if ((extension = (PbxExtension)context.findExtension(extensionName)) != null)
+				if ((extension = (PbxExtension)context.getPeerExtension(extensionName)) != null)
 				{
 					return(extension.getNumber());
 				}

@@ -43,9 +43,9 @@ final class CallEndListener implements PropertyChangeListener
 
 					String customVars = oldChannel.getVariable("CXPOPCUSTOM");
 					this.store
-							.notifyAssistedTransfer(this.context.getId(), cid.key, cid.value, AsteriskActionHandler.getDID(oldChannel),
+							.notifyAssistedTransfer(this.context.getName(), cid.key, cid.value, AsteriskActionHandler.getDID(oldChannel),
 									this.peer.getNumber(),
-									this.context.getCallerIdName(oldChannel), customVars);
+									this.context.getChannelDisplayName(oldChannel), customVars);
 					this.extension.sendRingingStatus();
 					this.extension.sendCallEvent(channel, false);
 					// The source channel is queued in pendingAgentChannels only after the

@@ -86,7 +86,7 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 			if ((server.agentTracking || server.connected) && nval != null && nval.getApplication() != null && nval.getApplication().equals("Set") && nval.getAppData().startsWith("DB(DND/")){					
 				String exten = nval.getAppData().replace("DB(DND/",""); //$NON-NLS-1$ //$NON-NLS-2$
 				exten = exten.replace(")=YES",""); //$NON-NLS-1$ //$NON-NLS-2$
-				AsteriskActionHandler.setDndFlag(server,exten, true);
+				AsteriskActionHandler.setDoNotDisturb(server,exten, true);
 			}
 			else if ((server.agentTracking || server.connected) && nval != null && nval.getApplication() != null && ((nval.getApplication().equals("DBdel") && nval.getAppData().startsWith("DND/")) || (nval.getApplication().equals("NoOp") && (nval.getAppData().startsWith("Deleting: DND/" ))))){ //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				// Both forms reduce to the extension: "DND/1001" from DBdel and "Deleting:
@@ -94,7 +94,7 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 				String exten = nval.getAppData().replace("Deleting: ",""); //$NON-NLS-1$ //$NON-NLS-2$
 				exten = exten.replace("DND/",""); //$NON-NLS-1$ //$NON-NLS-2$
 				exten = exten.replace(" YES",""); //$NON-NLS-1$ //$NON-NLS-2$
-				AsteriskActionHandler.setDndFlag(server,exten, false);
+				AsteriskActionHandler.setDoNotDisturb(server,exten, false);
 			}	
 		}			
 	}

@@ -75,7 +75,7 @@ final class ChannelNameListener implements PropertyChangeListener {
 			// which belongs to this session is recorded as an agent link.
 			this.session.dialingMap.remove((AsteriskChannel) event.getSource());
 			// Handle agent links
-			if ((destinationChannel.getName().toLowerCase().startsWith("local") && (destinationChannel.getName().contains(this.config.getDialPrefix()) && this.session.channels.contains(destinationChannel)))) {
+			if ((destinationChannel.getName().toLowerCase().startsWith("local") && (destinationChannel.getName().contains(this.config.getAgentLoginContext()) && this.session.channels.contains(destinationChannel)))) {
 				// Mark that agent channel has completed link to local channel
 				this.session.agentLinks.put(sourceChannel, destinationChannel.getName());
 			}

@@ -22,7 +22,7 @@ final class ChannelNameListener2 implements PropertyChangeListener
 	public final void propertyChange(PropertyChangeEvent event)
 	{
 		// Every rename first attaches the channel to owner, before any detach below.
-		this.context.attachChannel(
+		this.context.routeChannel(
 				(AsteriskChannel) event.getSource(), this.owner);
 
 		String oldName = (String) event.getOldValue();
@@ -30,18 +30,18 @@ final class ChannelNameListener2 implements PropertyChangeListener
 
 		// The "local" tests ignore case, but the local-prefix match is case-sensitive.
 		if ((oldName.toLowerCase().startsWith("local"))
-				&& (oldName.contains(this.context.getLocalPrefix())))
+				&& (oldName.contains(this.context.getAgentLoginContext())))
 		{
 			this.extension.agentLinks.put((AsteriskChannel) event.getSource(), oldName);
 		}
 
 		if ((!oldName.toLowerCase().startsWith("local")) && (newName.toLowerCase().startsWith("local"))
-				&& (newName.contains(this.context.getLocalPrefix()))) this.extension
+				&& (newName.contains(this.context.getAgentLoginContext()))) this.extension
 				.detachChannel((AsteriskChannel) event.getSource());
 
 		// A rename that changes the normalised number also detaches, so one event can detach
 		// twice.
-		if (!Tenant.normalizeNumber(oldName).equals(Tenant.normalizeNumber(newName))) {
+		if (!Tenant.extractPeerName(oldName).equals(Tenant.extractPeerName(newName))) {
 			this.extension.detachChannel((AsteriskChannel) event.getSource());
 		}
 	}

@@ -31,8 +31,8 @@ final class ChannelUpdateListener implements PropertyChangeListener
 		String callerName, callerNumber;
 		
 		channel = (AsteriskChannel) evt.getSource();
-		callerName = this.owner.server.getCallerName(channel);
-		callerNumber = this.owner.server.getCallerNumber(channel);
-		this.owner.eventSink.notifyChannelUpdated(this.owner.server.getId(), this.owner.number, channel.getId(), callerName, callerNumber);
+		callerName = this.owner.server.getChannelDisplayName(channel);
+		callerNumber = this.owner.server.getChannelNumber(channel);
+		this.owner.eventSink.notifyChannelUpdated(this.owner.server.getName(), this.owner.number, channel.getId(), callerName, callerNumber);
 	}
 }

@@ -43,7 +43,7 @@ public final class ClientBroadcaster {
 	 * @param newClient
 	 *            The client connection to add.
 	 */
-	public final void addClient(final CallGroup profile, final ClientConnection newClient) {
+	public final void addClient(final Profile profile, final ClientConnection newClient) {
 		// Holds at most one entry per connection, keyed by ClientConnection equality. A connection
 		// that is already registered keeps the profile it was first added with, and the new
 		// profile is ignored without a log line. To move a connection to another profile, remove
@@ -53,8 +53,8 @@ public final class ClientBroadcaster {
 			// The log line dereferences the socket, the account, its location and the profile
 			// before the put. If any of these is null the call throws and nothing is registered.
 			DebugLog.log("Registering client connection with broadcaster: IP:" + newClient.getSocket().getInetAddress()
-					.toString() + " Location:" + profile.getAccount().getLocation().getName() + " Tenant:" + profile
-					.getAccount().getTenantName() + " Profile:" + profile.getProfileName(), 0);
+					.toString() + " Location:" + profile.getAccount().getAsteriskHandler().getServerId() + " Tenant:" + profile
+					.getAccount().getName() + " Profile:" + profile.getProfileName(), 0);
 
 			// From here on, which tenant, extensions, profile name and permissions apply to this
 			// connection all come from the profile passed in. The stored ProfileTarget decides
@@ -78,8 +78,8 @@ public final class ClientBroadcaster {
 			// The log reads the stored entry, not the argument, so it reports the profile the
 			// connection was registered with.
 			DebugLog.log("Unregistering client connection from broadcaster: IP:" + row.target.getSocket()
-					.getInetAddress().toString() + " Location:" + row.profile.getAccount().getLocation().getName() + " Tenant:" +
-					row.profile.getAccount().getTenantName() + " Profile:" + row.profile.getProfileName(), 0);
+					.getInetAddress().toString() + " Location:" + row.profile.getAccount().getAsteriskHandler().getServerId() + " Tenant:" +
+					row.profile.getAccount().getName() + " Profile:" + row.profile.getProfileName(), 0);
 
 			clients.remove(newClient);
 		}
@@ -100,9 +100,9 @@ public final class ClientBroadcaster {
 			ProfileTarget tmpClient = (ProfileTarget) enumeration.nextElement();
 			CopyOnWriteArrayList connections;
 			if ((connections = (CopyOnWriteArrayList) tenants.get(tmpClient.profile.getAccount()
-					.getTenantName())) == null) {
+					.getName())) == null) {
 				connections = new CopyOnWriteArrayList();
-				tenants.put(tmpClient.profile.getAccount().getTenantName(), connections);
+				tenants.put(tmpClient.profile.getAccount().getName(), connections);
 			}
 			connections.add(tmpClient);
 		}
@@ -156,7 +156,7 @@ public final class ClientBroadcaster {
 			// The CTI client flag is read from the account at send time, so a change to the
 			// account's flag takes effect on the next message without registering the connection
 			// again.
-			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().isCtiClient()) {
+			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().isLicenseFull()) {
 				row.target.broadcast(mesg);
 			}
 		}
@@ -185,7 +185,7 @@ public final class ClientBroadcaster {
 			// only send to client connections of this tenant whose profile has
 			// the extension
 			ProfileTarget row;
-			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getTenantName()
+			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getName()
 					.equals(tenant) && row.profile.getExtensions().containsKey(
 							currExtension)) {
 				row.target.broadcast(mesg);
@@ -203,7 +203,7 @@ public final class ClientBroadcaster {
 		Enumeration enumeration = clients.elements();
 		while (enumeration.hasMoreElements()) {
 			ProfileTarget row;
-			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getTenantName()
+			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getName()
 					.equals(tenant) && row.profile.getProfileName().equals(
 							profile)) {
 				row.target.broadcast(mesg);
@@ -221,7 +221,7 @@ public final class ClientBroadcaster {
 		Enumeration enumeration = clients.elements();
 		while (enumeration.hasMoreElements()) {
 			ProfileTarget row;
-			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getTenantName()
+			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getName()
 					.equals(tenantName)) {
 				row.target.broadcast(mesg);
 			}
@@ -244,22 +244,22 @@ public final class ClientBroadcaster {
 		Enumeration enumeration = clients.elements();
 		while (enumeration.hasMoreElements()) {
 			ProfileTarget row;
-			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getTenantName()
+			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getName()
 					.equals(tenantName)) {
 
 				// Both permission lookups in this method take the location and tenant from the
 				// viewer's own account twice, once for the viewing profile and once for the
 				// extension. The extension is therefore always checked as one in the viewer's own
 				// location and tenant.
-				CallGroup profile = row.profile;
+				Profile profile = row.profile;
 
 				// only send the call event if this user is allowed to view calls
 				// on the local extension
-				if (!profile.getAccount().isCtiClient() || profile.getExtensions().containsKey(extension) ||
-						ISymphonyServer.permissions.isAllowed(profile.getAccount().getLocation().getName(), profile
-								.getAccount().getTenantName(), profile
+				if (!profile.getAccount().isLicenseFull() || profile.getExtensions().containsKey(extension) ||
+						ISymphonyServer.permissions.isAllowed(profile.getAccount().getAsteriskHandler().getServerId(), profile
+								.getAccount().getName(), profile
 										.getProfileName(), profile.getAccount()
-												.getLocation().getName(), profile.getAccount().getTenantName(), extension,
+												.getAsteriskHandler().getServerId(), profile.getAccount().getServerId(), extension,
 										"viewCalls")) {
 
 					// This test must stay the exact counterpart of the cases that send the full
@@ -270,14 +270,14 @@ public final class ClientBroadcaster {
 
 					// mask the caller id unless this user is allowed to view
 					// the caller id for the local extension
-					maskUserData = profile.getAccount().isCtiClient() && !profile
+					maskUserData = profile.getAccount().isLicenseFull() && !profile
 							.getExtensions().containsKey(
 									extension) && !ISymphonyServer.permissions
 											.isAllowed(profile.getAccount()
-													.getLocation().getName(), profile.getAccount()
-															.getTenantName(), profile.getProfileName(),
-													profile.getAccount().getLocation().getName(), profile.getAccount()
-															.getTenantName(),
+													.getAsteriskHandler().getServerId(), profile.getAccount()
+															.getName(), profile.getProfileName(),
+													profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount()
+															.getName(),
 													extension,
 													"viewCID");
 
@@ -487,11 +487,11 @@ public final class ClientBroadcaster {
 		Enumeration enumeration = clients.elements();
 		while (enumeration.hasMoreElements()) {
 			ProfileTarget row;
-			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getTenantName()
+			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getName()
 					.equals(tenant)) {
 				// check if this client should be allowed to see that the
 				// extension is ringing
-				CallGroup profile = row.profile;
+				Profile profile = row.profile;
 
 				// Masking here keys on viewCalls, not on viewCID as in sendCallEvent. A CTI client
 				// sees the real state only if the extension is in its profile or it holds
@@ -500,13 +500,13 @@ public final class ClientBroadcaster {
 
 				// essentially, person either needs to have been assigned to
 				// this extension or be able to view everyone's calls
-				maskUserData = profile.getAccount().isCtiClient() && !profile
+				maskUserData = profile.getAccount().isLicenseFull() && !profile
 						.getExtensions().containsKey(
 								currExtension) && !ISymphonyServer.permissions
 										.isAllowed(profile.getAccount()
-												.getLocation().getName(), profile.getAccount().getTenantName(), profile
+												.getAsteriskHandler().getServerId(), profile.getAccount().getServerId(), profile
 														.getProfileName(), profile.getAccount()
-																.getLocation().getName(), profile.getAccount().getTenantName(),
+																.getAsteriskHandler().getServerId(), profile.getAccount().getServerId(),
 												currExtension,
 												"viewCalls");
 
@@ -1162,7 +1162,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyMeetMeRoomAdded(final String tenant, final String name,
 			final String number, final boolean temp, final String owner, final boolean privateRoom,
-			final Conference conf) {
+			final MeetMeRoom2 conf) {
 		// Goes to every connection of the tenant. The only thing that differs from sendToTenant is
 		// the per-recipient display value.
 		MessageBuilder resp = new MessageBuilder("addMeetMeRoom");
@@ -1174,7 +1174,7 @@ public final class ClientBroadcaster {
 		Enumeration enumeration = clients.elements();
 		while (enumeration.hasMoreElements()) {
 			ProfileTarget row;
-			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getTenantName()
+			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getName()
 					.equals(tenant)) {
 				// The display flag comes from conf.hasDisplayProfile for each recipient's own
 				// profile, evaluated just before sending to that recipient.
@@ -2805,7 +2805,7 @@ public final class ClientBroadcaster {
 		Enumeration enumeration = clients.elements();
 		while (enumeration.hasMoreElements()) {
 			ProfileTarget row;
-			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getTenantName()
+			if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().getName()
 					.equals(tenant)) {
 
 				// Whether the queue is displayed is worked out from each recipient's own profile
@@ -3245,7 +3245,7 @@ public final class ClientBroadcaster {
 				// only send to CTI client connections that belong to a call
 				// center account
 				ProfileTarget row;
-				if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().isCtiClient()) {
+				if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().isLicenseFull()) {
 					if (row.profile.getPresence() == AccountType.CALL_CENTER) {
 						row.target.broadcast(resp);
 					}
@@ -3343,8 +3343,8 @@ public final class ClientBroadcaster {
 				// only send to CTI client connections whose location has do
 				// not disturb enabled
 				ProfileTarget row;
-				if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().isCtiClient()) {
-					if (row.profile.getAccount().getLocation().isDoNotDisturbEnabled()) {
+				if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().isLicenseFull()) {
+					if (row.profile.getAccount().getAsteriskHandler().isVerbose()) {
 						row.target.broadcast(resp);
 					}
 				}

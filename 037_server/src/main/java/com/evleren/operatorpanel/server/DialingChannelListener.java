@@ -37,8 +37,8 @@ final class DialingChannelListener implements PropertyChangeListener
 		
 		channel = (AsteriskChannel) evt.getSource();
 		dialingChannel = channel.getDialingChannel();
-		callerName = this.owner.server.getCallerName(channel);
-		callerNumber = this.owner.server.getCallerNumber(channel);
+		callerName = this.owner.server.getChannelDisplayName(channel);
+		callerNumber = this.owner.server.getChannelNumber(channel);
 		// If an outgoing call log item is waiting for this channel,
 		// pass on the caller number and stop watching it.
 		hash = (String) this.owner.channelHistory.get(channel);
@@ -46,7 +46,7 @@ final class DialingChannelListener implements PropertyChangeListener
 		// changes never resend the hash.
 		if(hash != null)
 		{
-			this.sink.notifyOutgoingCallHistoryCallerIdUpdated(this.session.getId(), owner.number, callerNumber, hash);
+			this.sink.notifyOutgoingCallHistoryCallerIdUpdated(this.session.getName(), owner.number, callerNumber, hash);
 			DebugLog.log("Removing outgoing call log item hash watch: Extension" + owner.number + " Channel:" + channel.getName() + " Hash:" + hash, 0);
 			this.owner.channelHistory.remove(channel);
 		}
@@ -55,7 +55,7 @@ final class DialingChannelListener implements PropertyChangeListener
 		{
 			// Caller name and number come from the source channel, but the id reported is the
 			// dialed channel's.
-			this.owner.eventSink.notifyDialedPartyUpdated(this.owner.server.getId(), this.owner.number, dialingChannel.getId(), callerName, callerNumber);
+			this.owner.eventSink.notifyDialedPartyUpdated(this.owner.server.getName(), this.owner.number, dialingChannel.getId(), callerName, callerNumber);
 		}
 	}
 } // DialingChannelListener

@@ -44,7 +44,7 @@ final class DialingHangupListener implements PropertyChangeListener
 		// being watched, and then remove the channel's listeners.
 		if(state == ChannelState.HUNGUP && dialingChannel != null)
 		{
-			this.sink.notifyCallRemoved(this.session.getId(), this.owner.number, channel.getDialingChannel().getId(), true);
+			this.sink.notifyCallRemoved(this.session.getName(), this.owner.number, channel.getDialingChannel().getId(), true);
 			this.owner.monitoredChannels.remove(dialingChannel);
 			// Listeners are removed under the property names given here; a listener registered
 			// under another name stays attached.

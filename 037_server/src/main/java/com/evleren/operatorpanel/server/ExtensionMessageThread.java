@@ -31,7 +31,7 @@ final class ExtensionMessageThread extends Thread
               // The loop does not stop at the first match; every tenant whose extension holds the
               // channel has the peer disconnected.
               for(Enumeration tenants = owner.tenants.elements(); tenants.hasMoreElements();)
-                  if((ext = (tenant = (Tenant)tenants.nextElement()).findExtensionByChannel(channelId)) != null)
+                  if((ext = (tenant = (Tenant)tenants.nextElement()).getExtension(channelId)) != null)
                   {
                 	  ext.disconnectPeer(peerStr);
                   }

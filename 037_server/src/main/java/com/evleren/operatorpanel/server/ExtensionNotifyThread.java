@@ -30,7 +30,7 @@ final class ExtensionNotifyThread extends Thread
               // The loop does not stop at the first match; every tenant whose extension holds the
               // channel is moved to the peer.
               for(Enumeration tenants = owner.tenants.elements(); tenants.hasMoreElements();)
-                  if((ext = (tenant = (Tenant)tenants.nextElement()).findExtensionByChannel(channelId)) != null)
+                  if((ext = (tenant = (Tenant)tenants.nextElement()).getExtension(channelId)) != null)
                   {
                         ext.moveToPeer(peerStr);
                   }

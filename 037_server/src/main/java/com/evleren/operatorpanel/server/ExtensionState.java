@@ -40,9 +40,9 @@ public final class ExtensionState
         {
             String oldNote = note;
             note = noteParam;
-            if (extension.isConnected())
+            if (extension.isStarted())
             {
-                manager.notifyUserAvailabilityStatusRenamed(extension.getId(), oldNote, noteParam);
+                manager.notifyUserAvailabilityStatusRenamed(extension.getName(), oldNote, noteParam);
             }
         }
     }
@@ -58,9 +58,9 @@ public final class ExtensionState
         if (status != statusParam)
         {
             status = statusParam;
-            if (extension.isConnected())
+            if (extension.isStarted())
             {
-                manager.notifyUserAvailabilityStatusTypeUpdated(extension.getId(), note, statusParam);
+                manager.notifyUserAvailabilityStatusTypeUpdated(extension.getName(), note, statusParam);
             }
         }
     }

@@ -22,7 +22,7 @@ final class ExtensionUnlockThread extends Thread
         }
         catch(InterruptedException _ex) { }
         DebugLog.log((new StringBuilder("Unlocking extension by timeout ")).append(extension.number).toString(), 0);
-        extension.rebuildCallStack(true);
+        PbxExtension.access$2700(extension, true);
     }
 
     private PbxExtension extension;

@@ -46,7 +46,7 @@ final class FolderValueHandler implements MailboxListener {
 
 	@Override
 	public final void onVoiceMailAdded(MailboxFolder folder, VoiceMail mailMessage) {
-		if (config.isVoiceMailEnabled()) {
+		if (config.isLicenseFull()) {
 			switch (folder) {
 				case INBOX : {
 					// true marks a live insertion. The initial replay in

@@ -191,7 +191,7 @@ public class ISymphonyServer
 			{
 				AsteriskActionHandler aah = (AsteriskActionHandler) en.nextElement();
 
-				aah.halt();
+				aah.start3();
 
 				//close connection
 				aah.disconnect(false);
@@ -400,14 +400,14 @@ public class ISymphonyServer
 		while(en.hasMoreElements())
 		{
 			AsteriskActionHandler h = (AsteriskActionHandler)en.nextElement();
-			Enumeration tenants = h.getTenantSessions().elements();
+			Enumeration tenants = h.getTenants().elements();
 
 			while(tenants.hasMoreElements())
 			{
 				Tenant t = (Tenant)tenants.nextElement();
-				if (t.getConnection().isActive())
+				if (t.getLicense().isActive())
 				{
-					t.getConnection().connect(firstTry);
+					t.getLicense().connect(firstTry);
 				}
 				firstTry=false;
 			}
@@ -706,7 +706,7 @@ public class ISymphonyServer
 					// Broadcast events
 					locationMonitor.sendReconnectToLocation(name);
 					//stop and disconnect
-					aah.halt();
+					aah.start3();
 					aah.disconnect(false);
 					clientConnectionManager.removeLocation(name);
 					// The entry must be removed before addLocation, otherwise addLocation would
@@ -1304,12 +1304,12 @@ public class ISymphonyServer
 		{
 			AsteriskActionHandler h = (AsteriskActionHandler)en.nextElement();
 
-			Enumeration en2 = h.getTenantSessions().elements();
+			Enumeration en2 = h.getTenants().elements();
 
 			while(en2.hasMoreElements())
 			{
 				Tenant t = (Tenant)en2.nextElement();
-				if(t.getConnection().isBusy())
+				if(t.getLicense().isBusy())
 				{
 					return false;
 				}

@@ -45,7 +45,7 @@ public class LicenseUtils
         while (locationsE.hasMoreElements())
         {
             AsteriskActionHandler location = (AsteriskActionHandler) locationsE.nextElement();
-            Enumeration tenantsE = location.getTenantSessions().elements();
+            Enumeration tenantsE = location.getTenants().elements();
 
             while (tenantsE.hasMoreElements())
             {
@@ -459,7 +459,7 @@ public class LicenseUtils
         while (locationsE.hasMoreElements())
         {
             AsteriskActionHandler location = (AsteriskActionHandler) locationsE.nextElement();
-            Enumeration tenantsE = location.getTenantSessions().elements();
+            Enumeration tenantsE = location.getTenants().elements();
             while (tenantsE.hasMoreElements())
             {
                 Tenant tenant = (Tenant) tenantsE.nextElement();
@@ -482,7 +482,7 @@ public class LicenseUtils
         while (locationsE.hasMoreElements())
         {
             AsteriskActionHandler location = (AsteriskActionHandler) locationsE.nextElement();
-            Enumeration tenantsE = location.getTenantSessions().elements();
+            Enumeration tenantsE = location.getTenants().elements();
             while (tenantsE.hasMoreElements())
             {
                 Tenant tenant = (Tenant) tenantsE.nextElement();

@@ -53,7 +53,7 @@ final class MailboxSessionListener implements ConnectionListener {
 			
 			// The listener is registered before this check, so it is attached even when voicemail
 			// is disabled; its own additions are gated separately.
-			if (config.isVoiceMailEnabled()) {
+			if (config.isLicenseFull()) {
 				// Send the current messages of every folder
 		    	Enumeration messages = this.session.mailbox.getFolder(MailboxFolder.INBOX).elements();
 				while (messages.hasMoreElements()) {

@@ -21,7 +21,7 @@ final class ManagerEventQueueHandler extends Thread {
 			try {
 				// take() blocks until an event arrives, so the thread sits idle when the queue is
 				// empty.
-				AsteriskActionHandler.dispatchEvent(server, (ManagerEvent) server.actionQueue.take());
+				AsteriskActionHandler.handleManagerEvent(server, (ManagerEvent) server.actionQueue.take());
 			} catch (InterruptedException e) {
 				DebugLog.log("Manager event queue handler shutdown", 0);
 				Thread.currentThread().interrupt();

@@ -11,11 +11,11 @@ import org.asteriskjava.live.AsteriskChannel;
 final class MeetMeChannelListener implements PropertyChangeListener
 {
 	/* Property */
-	private Conference owner = null;
+	private MeetMeRoom2 owner = null;
 	/*
 	 * Constructor
 	 */
-	MeetMeChannelListener(Conference owner)
+	MeetMeChannelListener(MeetMeRoom2 owner)
 	{
 		this.owner = owner;
 	}
@@ -30,12 +30,12 @@ final class MeetMeChannelListener implements PropertyChangeListener
 		String callerName, callerNumber;
 		
 		channel = (AsteriskChannel) evt.getSource();
-		callerName = this.owner.channelService.getCallerName(channel);
-		callerNumber = this.owner.channelService.getCallerNumber(channel);
+		callerName = this.owner.channelService.getChannelDisplayName(channel);
+		callerNumber = this.owner.channelService.getChannelNumber(channel);
 		// Channels not currently in a MeetMe room are ignored; the user number is sent as text.
 		if(channel.getMeetMeUser() != null)
 		{
-			this.owner.store.notifyMeetMeUserUpdated(this.owner.channelService.getId(), this.owner.roomNumber, channel.getMeetMeUser().getUserNumber().toString(), callerName, callerNumber);
+			this.owner.store.notifyMeetMeUserCallerIdUpdated(this.owner.channelService.getName(), this.owner.roomNumber, channel.getMeetMeUser().getUserNumber().toString(), callerName, callerNumber);
 		}
 	}
 }

@@ -10,16 +10,16 @@ final class MeetMeUserEntry
     public long joinTime;
 
     /**
-     * The conference and flag arguments are not stored, so joined and flagged always start false.
+     * The conference argument is not stored; joined takes the flag (the user is muted) and flagged starts false.
      */
-    public MeetMeUserEntry(Conference conferenceParam, MeetMeUser meetMeUserParam, boolean flagParam, long joinTimeParam)
+    public MeetMeUserEntry(MeetMeRoom2 conferenceParam, MeetMeUser meetMeUserParam, boolean flagParam, long joinTimeParam)
     {
         this.meetMeUser = null;
         this.joined = false;
         this.flagged = false;
         this.joinTime = 0L;
         this.meetMeUser = meetMeUserParam;
-        this.joined = false;
+        this.joined = flagParam;
         this.joinTime = joinTimeParam;
     }
 }

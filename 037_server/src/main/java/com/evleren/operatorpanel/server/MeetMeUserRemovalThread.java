@@ -20,6 +20,6 @@ final class MeetMeUserRemovalThread extends Thread
 		// no tenant matches.
 		Tenant context = (Tenant) this.roomManager.owner.tenants.get(this.roomManager.owner
 				.findTenant(this.user.getChannel().getName()));
-		if (context != null) context.removeChannel(this.user.getChannel());
+		if (context != null) context.refreshExtensionChannel(this.user.getChannel());
 	}
 }

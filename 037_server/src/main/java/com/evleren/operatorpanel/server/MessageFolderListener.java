@@ -20,7 +20,7 @@ final class MessageFolderListener implements ExtensionListener {
 	public final void onExtensionStatusChanged(MailboxFolder folder, VoiceMail message, boolean inserting) {
 		// Additions are sent only when voicemail is enabled for the tenant. Removals and clears in
 		// the other methods are sent either way.
-		if (config.isVoiceMailEnabled()) {
+		if (config.isLicenseFull()) {
 			// There is no default case, so a folder outside these five is ignored. A null folder
 			// throws NullPointerException at the switch.
 			switch (folder) {

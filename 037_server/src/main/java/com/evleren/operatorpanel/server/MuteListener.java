@@ -12,11 +12,11 @@ import org.asteriskjava.live.MeetMeUser;
 final class MuteListener implements PropertyChangeListener
 {
 	/* Property */
-	private Conference owner = null;
+	private MeetMeRoom2 owner = null;
 	/*
 	 * Constructor
 	 */
-	MuteListener(Conference owner)
+	MuteListener(MeetMeRoom2 owner)
 	{
 		this.owner = owner;
 	}

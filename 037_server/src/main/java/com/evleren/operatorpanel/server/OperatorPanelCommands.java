@@ -750,13 +750,13 @@ public class OperatorPanelCommands
 
 					if (tenantConfig != null)
 					{
-						ExtensionState stateEntry = tenant.getStatus(name);
+						ExtensionState stateEntry = tenant.getUserStatus(name);
 
 						// The status must exist in both the running tenant and the config;
 						// otherwise nothing is removed.
 						if (stateEntry != null && tenantConfig.statuses.get(name) != null)
 						{
-							tenant.removeStatus(name);
+							tenant.removeUserStatus(name);
 							tenantConfig.statuses.remove(name);
 
 							ServerConfig.settingsLoader.save();
@@ -823,10 +823,10 @@ public class OperatorPanelCommands
 								// The new name must be free in both the running tenant and the
 								// config, or 0041 is returned. Because oldLabel exists, renaming a
 								// status to its own name is also refused.
-								if (tenant.getStatus(newLabel) == null &&
+								if (tenant.getUserStatus(newLabel) == null &&
 									!tenantConfig.statuses.containsKey(newLabel))
 								{
-									tenant.renameStatus(oldLabel, newLabel);
+									tenant.renameUserStatus(oldLabel, newLabel);
 
 									stateEntry.name = newLabel;
 									// The entry is stored under the new key before the old key is
@@ -899,7 +899,7 @@ public class OperatorPanelCommands
 
 						if (stateEntry != null)
 						{
-							ExtensionState entry = tenant.getStatus(name);
+							ExtensionState entry = tenant.getUserStatus(name);
 
 							if (entry != null)
 							{
@@ -983,7 +983,7 @@ public class OperatorPanelCommands
 							errorCode = "0043";
 						}
 						else if (tenantConfig.statuses.get(name) == null &&
-							tenant.getStatus(name) == null)
+							tenant.getUserStatus(name) == null)
 						{
 
 							if (!state.toLowerCase().equals("available") &&
@@ -1002,7 +1002,7 @@ public class OperatorPanelCommands
 									// The config is saved before the status reaches the running
 									// tenant.
 									ServerConfig.settingsLoader.save();
-									tenant.addStatus(stateEntry, false, true);
+									tenant.addUserStatus(stateEntry, false, true);
 								}
 								else
 								{
@@ -2127,7 +2127,7 @@ public class OperatorPanelCommands
 		PanelUser user;
 		PanelUserConfig userConfig;
 
-		if ((user = tenant.getUser(name)) == null ||
+		if ((user = tenant.getProfile(name)) == null ||
 			(userConfig = (PanelUserConfig)tenantConfig.users.get(name)) == null)
 		{
 			return "0060";
@@ -2170,7 +2170,7 @@ public class OperatorPanelCommands
 		PanelUser user;
 		PanelUserConfig userConfig;
 
-		if ((user = tenant.getUser(oldName)) == null ||
+		if ((user = tenant.getProfile(oldName)) == null ||
 			(userConfig = (PanelUserConfig)tenantConfig.users.get(oldName)) == null)
 		{
 			return "0060";
@@ -2221,7 +2221,7 @@ public class OperatorPanelCommands
 		PanelUser user;
 		PanelUserConfig userConfig;
 
-		if ((user = tenant.getUser(name)) == null ||
+		if ((user = tenant.getProfile(name)) == null ||
 			(userConfig = (PanelUserConfig)tenantConfig.users.get(name)) == null)
 		{
 			return "0060";
@@ -2238,7 +2238,7 @@ public class OperatorPanelCommands
 
 		if (loginEnabled)
 		{
-			PanelUser existingUser = tenant.getUserByLogin(login);
+			PanelUser existingUser = tenant.getProfile(login);
 
 			// The login must be unique within the tenant; the user's own current login is
 			// accepted.
@@ -2323,7 +2323,7 @@ public class OperatorPanelCommands
 		{
 			if (login.equals("")) return "0062";
 			if (password.equals("")) return "0063";
-			if (tenant.getUserByLogin(login) != null) return "0064";
+			if (tenant.getProfile(login) != null) return "0064";
 		}
 		else
 		{
@@ -2434,7 +2434,7 @@ public class OperatorPanelCommands
 		ServerConfig.agentConfig.save();
 
 		// users bound to the removed profile are removed as well
-		Enumeration users = tenant.getUsers().elements();
+		Enumeration users = tenant.getProfiles().elements();
 
 		while (users.hasMoreElements())
 		{
@@ -2883,7 +2883,7 @@ public class OperatorPanelCommands
 
 		// The tenant takes the license first. The license is then activated and saved, and the
 		// tenant's license state is recomputed last.
-		tenant.setLicense(license);
+		tenant.installLicense(license);
 		license.activate();
 		license.save();
 		tenant.updateLicenseState();

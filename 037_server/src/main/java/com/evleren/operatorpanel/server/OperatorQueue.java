@@ -155,8 +155,8 @@ public final class OperatorQueue {
 		if (!this.displayName.equals(displayName)) {
 			this.displayName = displayName;
 			this.detachQueue();
-			this.tenant.getLocation().refreshQueue(this);
-			this.tenant.getLocation().renameQueue(displayName, null, null);
+			this.tenant.getAsteriskHandler().attachQueue(this);
+			this.tenant.getAsteriskHandler().requestQueueStatus(displayName, null, null);
 		}
 	}
 	
@@ -183,7 +183,7 @@ public final class OperatorQueue {
 
 			// Update the client if the tenant is connected.
 			// Well need to add / remove queues depending on the flag.
-			if (this.tenant.isConnected()) {
+			if (this.tenant.isStarted()) {
 				if (active) {
 					this.server.notifyQueueAdded(this.tenant.getName(), this.name, this.description, this.abandonedCalls, this.completedCalls,
 							this.averageHoldTime, this.maxCalls, this.serviceLevel, this.serviceLevelPref, this.weight, this, this.attributes);
@@ -214,7 +214,7 @@ public final class OperatorQueue {
 	 */
 	public final void setDescription(String description) {
 		this.description = description;
-		if (this.tenant.isConnected())
+		if (this.tenant.isStarted())
 			this.server.notifyQueueExtensionUpdated(this.tenant.getName(), this.name, description);
 	}
 
@@ -238,9 +238,9 @@ public final class OperatorQueue {
 		if (!this.name.equals(name)) {
 			String oldName = this.name;
 			this.name = name;
-			if (this.tenant.isConnected())
+			if (this.tenant.isStarted())
 				this.server.notifyQueueRenamed(this.tenant.getName(), oldName, name);
-			ISymphonyServer.locationMonitor.notifyQueueRenamed(this.tenant.getLocation().getName(), this.tenant.getName(), oldName, name);
+			ISymphonyServer.locationMonitor.notifyQueueRenamed(this.tenant.getAsteriskHandler().getServerId(), this.tenant.getServerId(), oldName, name);
 
 		}
 	}
@@ -305,7 +305,7 @@ public final class OperatorQueue {
 		this.serviceLevelPref = serviceLevelPref;
 		this.weight = weight;
 		
-		if (this.tenant.isConnected())
+		if (this.tenant.isStarted())
 			this.server.notifyQueueStatistics(this.tenant.getName(), this.name, abandonedCalls, completedCalls, averageHoldTime,
 					maxCalls, serviceLevel, serviceLevelPref, weight);
 	}
@@ -400,9 +400,9 @@ public final class OperatorQueue {
 				ac.addPropertyChangeListener("callerId", callerIdListener);
 				this.channels.put(ac.getId(), new ChannelEntry(this, ac, (new Date()).getTime()));
 
-				if (this.tenant.isConnected())
+				if (this.tenant.isStarted())
 					this.server.notifyCallQueued(this.tenant.getName(), this.name, ac.getId(),
-							this.tenant.getCallerName(ac), this.tenant.getCallerNumber(ac), 0L);
+							this.tenant.getChannelDisplayName(ac), this.tenant.getChannelNumber(ac), 0L);
 
 			}
 
@@ -431,7 +431,7 @@ public final class OperatorQueue {
 			for (Enumeration<ChannelEntry> e = this.channels.elements(); e.hasMoreElements();) {
 				
 				ChannelEntry entry = e.nextElement();
-				if (this.tenant.isConnected())
+				if (this.tenant.isStarted())
 					this.server.notifyCallRemovedFromQueue(this.tenant.getName(), this.name, entry.channel.getId());
 			}
 			this.channels = new ConcurrentHashMap();
@@ -443,7 +443,7 @@ public final class OperatorQueue {
 				QueueMember member = e.nextElement();
 				member.setExtension(null);
 				
-				if (this.tenant.isConnected())
+				if (this.tenant.isStarted())
 					this.server.notifyQueueMemberRemoved(this.tenant.getName(), this.name, member.getInterfaceName());
 			}
 			this.members = new ConcurrentHashMap();
@@ -509,7 +509,7 @@ public final class OperatorQueue {
 
 			this.members.put(location, member);
 			
-			if (this.tenant.isConnected()) {
+			if (this.tenant.isStarted()) {
 				
 				if (!ServerConfig.settingsLoader.itspMode.equals("ivt") || !location.toLowerCase().contains("toremoteq"))
 					this.server.notifyQueueMemberAdded(this.tenant.getName(), this.name, location, name, isDynamic, callsTaken,
@@ -535,7 +535,7 @@ public final class OperatorQueue {
 			member.setExtension(null);
 			this.members.remove(location);
 			
-			if (this.tenant.isConnected()) {
+			if (this.tenant.isStarted()) {
 				this.server.notifyQueueMemberRemoved(this.tenant.getName(), this.name, location);
 			}
 		}
@@ -569,10 +569,10 @@ public final class OperatorQueue {
 
 			// Does this profile have display permissions for this queue?
 			boolean displayQueue = ISymphonyServer.permissions.hasPermission(
-					this.tenant.getLocation().getName(), 
+					this.tenant.getAsteriskHandler().getServerId(), 
 					this.tenant.getName(), 
 					profile.getProfileName(), 
-					this.tenant.getLocation().getName(), 
+					this.tenant.getAsteriskHandler().getServerId(), 
 					this.tenant.getName(),
 					this.name, 
 					"display"

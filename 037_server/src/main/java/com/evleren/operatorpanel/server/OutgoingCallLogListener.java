@@ -53,7 +53,7 @@ final class OutgoingCallLogListener implements PropertyChangeListener
 			{
 				DebugLog.log(
 						new StringBuilder("Adding outgoing call log Extension:").append(this.extension.number).append(" CIDNumber:")
-								.append(this.callContext.getCallerIdNumber(asteriskChannel)).toString(),
+								.append(this.callContext.getChannelNumber(asteriskChannel)).toString(),
 						0);
 				// The history id is an MD5 of the channel string plus the current millis, so each
 				// call gets a fresh id.
@@ -66,9 +66,9 @@ final class OutgoingCallLogListener implements PropertyChangeListener
 						0);
 				this.extension.channelHistory.put(asteriskChannel, historyItem);
 				asteriskChannel.addPropertyChangeListener("state", this.extension.hangupListener);
-				this.callLog.notifyOutgoingCallHistoryAdded(this.callContext.getId(), this.extension.number,
-						this.callContext.getCallerIdNumber(asteriskChannel), historyItem);
-				this.callLog.notifyCallRemoved(this.callContext.getId(), this.extension.number,
+				this.callLog.notifyOutgoingCallHistoryAdded(this.callContext.getName(), this.extension.number,
+						this.callContext.getChannelNumber(asteriskChannel), historyItem);
+				this.callLog.notifyCallRemoved(this.callContext.getName(), this.extension.number,
 						((AsteriskChannel) event.getSource()).getId(), true);
 				this.extension.sendCallEvent((AsteriskChannel) event.getSource(), true);
 			}

@@ -33,8 +33,8 @@ public final class PagedRoom
 			Tenant tenant;
 			if ((tenant = (Tenant) manager.tenants.get(manager.findTenant(asteriskChannel.getName()))) != null)
 			{
-				tenant.addChannel(asteriskChannel);
-				tenant.getCallerIdNumber(asteriskChannel);
+				tenant.refreshExtensionChannel(asteriskChannel);
+				tenant.getChannelNumber(asteriskChannel);
 			}
 			else
 			{

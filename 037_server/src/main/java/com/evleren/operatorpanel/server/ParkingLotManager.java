@@ -93,23 +93,23 @@ public class ParkingLotManager {
                     cidNum = parkerInfo.value;
                     owner.parkedChannels.remove(channel.getName());
                 } else if (parker != null) {
-                    cidName = tenant.getCallerIdName(parker);
-                    cidNum = tenant.getCallerIdNumber(parker);
+                    cidName = tenant.getChannelDisplayName(parker);
+                    cidNum = tenant.getChannelNumber(parker);
                 } else if (owner.activeSession != null)
                 {
                     cidName = owner.activeSession.getDisplayName();
                     cidNum = owner.activeSession.getNumber();
-                    owner.queryParkedCalls(null);
+                    owner.requestParkedCalls(null);
                 }
 	           
 	            // The Line and the notification share one timestamp, so clients and server agree
 	            // on when the call was parked.
 	            long parkedAtMillis = (new Date()).getTime();
-	            Line l = new Line(this, channel, tenant.getCallerIdName(channel), tenant.getCallerIdNumber(channel), lotNum, cidName, cidNum, parkedAtMillis);
+	            Line l = new Line(this, channel, tenant.getChannelDisplayName(channel), tenant.getChannelNumber(channel), lotNum, cidName, cidNum, parkedAtMillis);
 	            
 	            parkedChannels.put(channel.getId(), l);
 	            
-	            listener.notifyParkedCallAdded(tenant.getName(), channel.getId(), lotNum, cidNum, cidName, tenant.getCallerIdName(channel), tenant.getCallerIdNumber(channel), parkedAtMillis);
+	            listener.notifyParkedCallAdded(tenant.getName(), channel.getId(), lotNum, cidNum, cidName, tenant.getChannelDisplayName(channel), tenant.getChannelNumber(channel), parkedAtMillis);
 	        } else
 	        {
 	            DebugLog.log("Parking lot channel attempt failed: Channel already parked.", 0);

@@ -178,7 +178,7 @@ public final class PbxExtension {
 		// SQLException the value from the extension record is kept.
 		if (ServerConfig.settingsLoader.itspMode.equals("star2star")) {
 			try {
-				this.peerIp = AsteriskActionHandler.queryPeerIp(peerName);
+				this.peerIp = AsteriskActionHandler.getPeerIp(peerName);
 			} catch (SQLException e) {
 				new StringBuilder("Failed to query peer IP Peer:").append(peerName);
 				DebugLog.logException(e, DebugLog.ERROR_LEVEL);
@@ -187,7 +187,7 @@ public final class PbxExtension {
 		this.server = tenant;
 		eventSink = broadcaster;
 		channelManager = handler;
-		if (handler.isFreePbx()) {
+		if (handler.isAssisted()) {
 			// In a FreePbx setup, dialing always goes through a Local channel in from-internal,
 			// whatever the record says.
 			dialTarget = "Local/" + number + "@from-internal/n";
@@ -195,12 +195,12 @@ public final class PbxExtension {
 		ExtensionAvailability savedStatus;
 		// The last saved presence, note and status time are restored. Without a saved status the
 		// extension starts Available, with an empty note and time 0.
-		if ((savedStatus = ServerConfig.tenantConfig.getExtension(handler.getLocation(), tenant.getName(), number)) != null) {
-			presence = tenant.getPresence(savedStatus.availability);
+		if ((savedStatus = ServerConfig.tenantConfig.getExtension(handler.getServerId(), tenant.getName(), number)) != null) {
+			presence = tenant.getUserStatus(savedStatus.availability);
 			peer = savedStatus.note;
 			statusTime = savedStatus.returnTime;
 		} else {
-			presence = tenant.getPresence("Available");
+			presence = tenant.getUserStatus("Available");
 			peer = "";
 			statusTime = 0L;
 		}
@@ -265,7 +265,7 @@ public final class PbxExtension {
 			String oldNumber = this.number;
 			this.number = number;
 			eventSink.extensionNumberChanged(server.getName(), oldNumber, number);
-			ISymphonyServer.extensionSync.extensionRenamed(channelManager.getLocation(), server.getName(), oldNumber, number);
+			ISymphonyServer.extensionSync.extensionRenamed(channelManager.getServerId(), server.getName(), oldNumber, number);
 		}
 	}
 
@@ -277,7 +277,7 @@ public final class PbxExtension {
 		if (!this.displayName.equals(displayName)) {
 			this.displayName = displayName;
 			eventSink.displayNameChanged(server.getName(), number, displayName);
-			ISymphonyServer.extensionSync.displayNameChanged(channelManager.getLocation(), server.getName(), number, displayName);
+			ISymphonyServer.extensionSync.displayNameChanged(channelManager.getServerId(), server.getName(), number, displayName);
 		}
 	}
 
@@ -293,7 +293,7 @@ public final class PbxExtension {
 		if (!this.peerName.equals(peerName)) {
 			String oldPeerName = this.peerName;
 			this.peerName = peerName;
-			if (!channelManager.isFreePbx()) {
+			if (!channelManager.isAssisted()) {
 				if (!oldPeerName.equals("")) {
 					detachPeer(oldPeerName);
 				}
@@ -303,7 +303,7 @@ public final class PbxExtension {
 			}
 			if (ServerConfig.settingsLoader.itspMode.equals("star2star")) {
 				try {
-					peerIp = AsteriskActionHandler.queryPeerIp(peerName);
+					peerIp = AsteriskActionHandler.getPeerIp(peerName);
 				} catch (SQLException e) {
 					new StringBuilder("Failed to query peer IP Peer:").append(peerName);
 					DebugLog.logException(e, DebugLog.ERROR_LEVEL);
@@ -318,7 +318,7 @@ public final class PbxExtension {
 
 	public final void setDialTarget(String dialTarget) {
 		// In a FreePbx setup, the argument is ignored and the fixed Local dial target is kept.
-		if (channelManager.isFreePbx()) {
+		if (channelManager.isAssisted()) {
 			this.dialTarget = "Local/" + number + "@from-internal/n";
 			return;
 		}
@@ -384,7 +384,7 @@ public final class PbxExtension {
 		if (!this.peer.equals(peer)) {
 			this.peer = peer;
 			eventSink.statusNoteChanged(server.getName(), number, peer);
-			ISymphonyServer.statusSync.noteChanged(channelManager.getLocation(), server.getName(), number, peer);
+			ISymphonyServer.statusSync.noteChanged(channelManager.getServerId(), server.getName(), number, peer);
 			saveStatus();
 		}
 	}
@@ -401,7 +401,7 @@ public final class PbxExtension {
 		if (this.statusTime != statusTime) {
 			this.statusTime = statusTime;
 			eventSink.statusTimeChanged(server.getName(), number, statusTime);
-			ISymphonyServer.statusSync.statusTimeChanged(channelManager.getLocation(), server.getName(), number,
+			ISymphonyServer.statusSync.statusTimeChanged(channelManager.getServerId(), server.getName(), number,
 					String.valueOf(statusTime));
 			saveStatus();
 		}
@@ -433,7 +433,7 @@ public final class PbxExtension {
 		if (this.dnd != dnd) {
 			DebugLog.log("Setting DND on Extension:" + number + " DND:" + dnd, 0);
 			this.dnd = dnd;
-			if ((channelManager.isFreePbx() || channelManager.managesDnd()) && server.isStarted()) {
+			if ((channelManager.isAssisted() || channelManager.isVerbose()) && server.isStarted()) {
 				eventSink.dndChanged(server.getName(), number, dnd);
 			}
 		}
@@ -453,7 +453,7 @@ public final class PbxExtension {
 			if (server.isStarted()) {
 				eventSink.presenceChanged(server.getName(), number, presence.getName());
 			}
-			ISymphonyServer.statusSync.presenceChanged(channelManager.getLocation(), server.getName(), number,
+			ISymphonyServer.statusSync.presenceChanged(channelManager.getServerId(), server.getName(), number,
 					presence.getName());
 			saveStatus();
 		}
@@ -550,7 +550,7 @@ public final class PbxExtension {
 	 * Every status change is written and flushed at once.
 	 */
 	private void saveStatus() {
-		ServerConfig.tenantConfig.putExtension(channelManager.getLocation(), server.getName(), number, presence.getName(),
+		ServerConfig.tenantConfig.putExtension(channelManager.getServerId(), server.getName(), number, presence.getName(),
 				peer, statusTime);
 		ServerConfig.tenantConfig.save();
 	}
@@ -604,15 +604,15 @@ public final class PbxExtension {
 	 * panel state is then refreshed from the handler.
 	 */
 	public final void attachPeer(String newPeer) {
-		channelManager.attachPeerChannels(newPeer, this, server.getName());
+		channelManager.attachChannels(newPeer, this, server.getName());
 		sendRingingState();
-		channelManager.attachPeerMeetMeUsers(newPeer, this, server.getName());
-		server.mapPeer(newPeer, this);
+		channelManager.attachMeetMeUsers(newPeer, this, server.getName());
+		server.trackPeer(newPeer, this);
 		setZapOrSccp(false);
-		channelManager.refreshChannels(null);
-		channelManager.refreshQueues(null);
-		channelManager.refreshAgents(null);
-		channelManager.refreshStatus(null, null, null);
+		channelManager.requestSipPeerStatus(null);
+		channelManager.requestParkedCalls(null);
+		channelManager.requestAgents(null);
+		channelManager.requestQueueStatus(null, null, null);
 	}
 
 	/**
@@ -620,7 +620,7 @@ public final class PbxExtension {
 	 * channels, recordings, monitors and conference users of the old peer are dropped.
 	 */
 	public final void detachPeer(String oldPeer) {
-		server.unmapPeer(oldPeer);
+		server.untrackPeer(oldPeer);
 		server.extensionPeerRemoved(this);
 		ConcurrentHashMap queues = new ConcurrentHashMap<>(queueMembers);
 		Enumeration queueEnumeration = queues.elements();
@@ -631,17 +631,17 @@ public final class PbxExtension {
 			}
 		}
 		for (AsteriskChannel channel : (CopyOnWriteArrayList<AsteriskChannel>) channels) {
-			if (Tenant.channelPeer(channel.getName()).equals(oldPeer)) {
+			if (Tenant.extractPeerName(channel.getName()).equals(oldPeer)) {
 				detachChannel(channel);
 			}
 		}
 		for (AsteriskChannel channel : (CopyOnWriteArrayList<AsteriskChannel>) recordedCalls) {
-			if (Tenant.channelPeer(channel.getName()).equals(oldPeer)) {
+			if (Tenant.extractPeerName(channel.getName()).equals(oldPeer)) {
 				stopRecording(channel);
 			}
 		}
 		for (AsteriskChannel channel : (CopyOnWriteArrayList<AsteriskChannel>) monitoredChannels) {
-			if (Tenant.channelPeer(channel.getName()).equals(oldPeer)) {
+			if (Tenant.extractPeerName(channel.getName()).equals(oldPeer)) {
 				monitoredChannels.remove(channel);
 			}
 		}
@@ -649,7 +649,7 @@ public final class PbxExtension {
 		while (users.hasMoreElements()) {
 			MeetMeUser user;
 			if ((user = (MeetMeUser) users.nextElement()).getChannel() != null
-					&& Tenant.channelPeer(user.getChannel().getName()).equals(oldPeer)) {
+					&& Tenant.extractPeerName(user.getChannel().getName()).equals(oldPeer)) {
 				removeMeetMeUser(user);
 			}
 		}
@@ -709,7 +709,7 @@ public final class PbxExtension {
 			String localName;
 			AsteriskChannel localChannel;
 			if ((localName = (String) localChannelNames.get(channel)) != null
-					&& (localChannel = channelManager.getChannel(localName)) != null) {
+					&& (localChannel = channelManager.getChannelByName(localName)) != null) {
 				localChannelNames.remove(channel);
 				detachChannel(localChannel);
 				// Detaching the mapped Local half also detaches its other half. The name
@@ -717,7 +717,7 @@ public final class PbxExtension {
 				// the recursive calls, so the recursion ends.
 				String otherHalfName = localChannel.getName().replace(",2", ",1");
 				AsteriskChannel otherHalf;
-				if ((otherHalf = channelManager.getChannel(otherHalfName)) != null) {
+				if ((otherHalf = channelManager.getChannelByName(otherHalfName)) != null) {
 					detachChannel(otherHalf);
 				}
 			}
@@ -808,7 +808,7 @@ public final class PbxExtension {
 			DebugLog.log("Blocking local channel " + channel.getName(), 0);
 			return null;
 		}
-		if (!server.showsPages() && isPageCall(channel)) {
+		if (!server.isPageStatusEnabled() && isPageCall(channel)) {
 			return null;
 		}
 		if (recordedCalls.contains(channel)) {
@@ -833,7 +833,7 @@ public final class PbxExtension {
 				DebugLog.logException(e, 0);
 			}
 			LinkType type;
-			if (!channelManager.isQueueChannel(remote) && !queued) {
+			if (!channelManager.isActive(remote) && !queued) {
 				if (server.isLocalChannel(remote)) {
 					type = LinkType.LOCAL_LINKED;
 				} else {
@@ -847,14 +847,14 @@ public final class PbxExtension {
 			boolean incoming = channel.getDialingChannel() != null
 					|| channel.getDialedChannel() == null && channel.getDialingChannel() == null;
 			PbxExtension remoteExtension = server
-					.findExtensionByPeer(AsteriskActionHandler.peerFromChannelName(remote.getName()));
+					.findExtensionByPeer(AsteriskActionHandler.extractExtension(remote.getName()));
 			// When the remote side is itself a known extension, that extension is told this side's
 			// caller id for its own call entry.
 			if (!remote.getName().toLowerCase().startsWith("local") && remoteExtension != null
 					&& remote.getLinkedChannel() != null) {
 				eventSink.remoteCallerIdChanged(server.getName(), remoteExtension.number,
-						remote.getLinkedChannel().getId(), server.getCallerIdName(channel),
-						server.getCallerIdNumber(channel));
+						remote.getLinkedChannel().getId(), server.getChannelDisplayName(channel),
+						server.getChannelNumber(channel));
 			}
 			// The far side still resolves to a Local half, so it can't be shown yet. For a call
 			// this panel is originating, the lookup is retried after 500 ms. Otherwise no call is
@@ -866,31 +866,31 @@ public final class PbxExtension {
 				return null;
 			}
 			String custom = remote.getVariable("CXPOPCUSTOM");
-			return new Call(this, type, channel.getId(), remote.getId(), server.getCallerIdName(remote),
-					server.getCallerIdNumber(remote),
+			return new Call(this, type, channel.getId(), remote.getId(), server.getChannelDisplayName(remote),
+					server.getChannelNumber(remote),
 					((LinkedChannelHistoryEntry) channel.getLinkedChannelHistory().get(0)).getDateLinked().getTime(),
 					recorded, false, false, "", "", incoming, false, false, false, "", AsteriskActionHandler.getDID(remote), custom);
 		}
 		MeetMeUser meetMeUser;
 		MeetMeRoom room;
 		if ((meetMeUser = channel.getMeetMeUser()) != null && (room = meetMeUser.getRoom()) != null) {
-			BargeSession barge;
+			BargeRoom barge;
 			MeetMeUser partner;
-			if ((barge = channelManager.getBargeSession(room.getRoomNumber())) != null
-					&& (partner = barge.getPartner(meetMeUser)) != null) {
+			if ((barge = channelManager.getQueue(room.getRoomNumber())) != null
+					&& (partner = barge.findBargieOtherThan(meetMeUser)) != null) {
 				// The barged user sees its partner as an ordinary linked call that starts when the
 				// barge started. The other barge members see a "Barge" conference entry.
-				if (barge.isBargedUser(meetMeUser)) {
+				if (barge.isBargie(meetMeUser)) {
 					LinkType type;
-					if (!channelManager.isQueueChannel(partner.getChannel())
+					if (!channelManager.isActive(partner.getChannel())
 							&& server.isLocalChannel(partner.getChannel())) {
 						type = LinkType.LOCAL_LINKED;
 					} else {
 						type = LinkType.OUTSIDE_LINKED;
 					}
 					return new Call(this, type, channel.getId(), partner.getChannel().getId(),
-							server.getCallerIdName(partner.getChannel()), server.getCallerIdNumber(partner.getChannel()),
-							barge.getStartTime(), recorded, false, false, "", "", false, false, false, false, "", null,
+							server.getChannelDisplayName(partner.getChannel()), server.getChannelNumber(partner.getChannel()),
+							barge.getLinkedTime(), recorded, false, false, "", "", false, false, false, false, "", null,
 							null);
 				}
 				boolean muted = false;
@@ -898,16 +898,16 @@ public final class PbxExtension {
 				if (meetMeUsers.containsKey(meetMeUser)) {
 					muted = (Boolean) meetMeUsers.get(meetMeUser);
 				}
-				return new Call(this, LinkType.LOCAL_LINKED, channel.getId(), "", "Barge", barge.getDescription(),
+				return new Call(this, LinkType.LOCAL_LINKED, channel.getId(), "", "Barge", barge.getOperatorName(),
 						meetMeUser.getDateJoined().getTime(), recorded, true, muted,
 						String.valueOf(meetMeUser.getUserNumber()), room.getRoomNumber(), false, true, false, false, "",
 						null, null);
 			}
-			Page page;
+			PagedRoom page;
 			// A room with no page session, joined by a channel that is not a page channel, is
 			// shown as a conference room.
-			if ((page = channelManager.getPage(room.getRoomNumber())) == null
-					&& !channelManager.isPageChannel(meetMeUser.getChannel())) {
+			if ((page = channelManager.getPeer(room.getRoomNumber())) == null
+					&& !channelManager.isParked(meetMeUser.getChannel())) {
 				boolean muted = false;
 				if (meetMeUsers.containsKey(meetMeUser)) {
 					muted = (Boolean) meetMeUsers.get(meetMeUser);
@@ -919,10 +919,10 @@ public final class PbxExtension {
 			}
 			// Page calls are shown only when the tenant shows pages. They start at the page start,
 			// or at the join time when there is no page session.
-			if (server.showsPages()) {
+			if (server.isPageStatusEnabled()) {
 				long since;
 				if (page != null) {
-					since = page.getStartTime();
+					since = page.getDateJoined();
 				} else {
 					since = meetMeUser.getDateJoined().getTime();
 				}
@@ -934,7 +934,7 @@ public final class PbxExtension {
 		AsteriskChannel dialer;
 		// A ringing call is shown only when the tenant shows ringing, and only for non-Local,
 		// non-page channels with a resolvable dialer.
-		if (server.showsRinging() && !channel.getName().toLowerCase().contains("local")
+		if (server.isRingingStatusEnabled() && !channel.getName().toLowerCase().contains("local")
 				&& !channel.getName().contains("@page")
 				&& (dialer = resolveLocalChannel(channel.getDialingChannel())) != null) {
 			// The dialer still resolves to a Local half, so the same 500 ms retry applies as for
@@ -946,8 +946,8 @@ public final class PbxExtension {
 				return null;
 			}
 			String custom = dialer.getVariable("CXPOPCUSTOM");
-			return new Call(this, LinkType.RINGING, channel.getId(), dialer.getId(), server.getCallerIdName(dialer),
-					server.getCallerIdNumber(dialer), new Date().getTime(), false, false, false, "", "", true, false,
+			return new Call(this, LinkType.RINGING, channel.getId(), dialer.getId(), server.getChannelDisplayName(dialer),
+					server.getChannelNumber(dialer), new Date().getTime(), false, false, false, "", "", true, false,
 					server.isLocalChannel(dialer), false, "", AsteriskActionHandler.getDID(dialer), custom);
 		}
 		AsteriskChannel dialedChannel;
@@ -958,8 +958,8 @@ public final class PbxExtension {
 				&& (channel.getState() == ChannelState.RING || channel.getState() == ChannelState.UP)
 				&& (dialedChannel = channel.getDialedChannel()) != null && !channel.getName().contains("@page")) {
 			String custom = dialedChannel.getVariable("CXPOPCUSTOM");
-			return new Call(this, LinkType.PENDING, channel.getId(), "", server.getCallerIdName(dialedChannel),
-					server.getCallerIdNumber(dialedChannel), new Date().getTime(), false, false, false, "", "", false,
+			return new Call(this, LinkType.PENDING, channel.getId(), "", server.getChannelDisplayName(dialedChannel),
+					server.getChannelNumber(dialedChannel), new Date().getTime(), false, false, false, "", "", false,
 					false, false, false, "", AsteriskActionHandler.getDID(dialedChannel), custom);
 		}
 		if (channel.getCurrentExtension() != null && channel.getCurrentExtension().getApplication() != null
@@ -970,7 +970,7 @@ public final class PbxExtension {
 			String spiedName = channel.getVariable("XMLNamespaceChanSpyChannel");
 			String spyOptions = channel.getVariable("XMLNamespaceChanSpyOptions");
 			AsteriskChannel spied;
-			if (spiedName != null && spyOptions != null && (spied = channelManager.getChannel(spiedName)) != null) {
+			if (spiedName != null && spyOptions != null && (spied = channelManager.getChannelByName(spiedName)) != null) {
 				String mode = "mute";
 				// Spy options choose the mode. "w" together with "B" means barge, "w" alone means
 				// whisper, and anything else means mute.
@@ -980,7 +980,7 @@ public final class PbxExtension {
 					mode = "whisper";
 				}
 				return new Call(this, LinkType.LOCAL_LINKED, channel.getId(), "", "Barge",
-						server.getCallerIdNumber(spied), new Date().getTime(), false, false, false, "", "", false, true,
+						server.getChannelNumber(spied), new Date().getTime(), false, false, false, "", "", false, true,
 						false, true, mode, null, null);
 			}
 			return null;
@@ -1000,7 +1000,7 @@ public final class PbxExtension {
 				return channel;
 			}
 			int separatorIndex;
-			if ((separatorIndex = channel.getName().lastIndexOf(channelManager.getLocalChannelSeparator())) == -1) {
+			if ((separatorIndex = channel.getName().lastIndexOf(channelManager.getSeparator())) == -1) {
 				return channel;
 			}
 			String half = channel.getName().substring(separatorIndex + 1);
@@ -1008,9 +1008,9 @@ public final class PbxExtension {
 			// Any suffix other than "1" maps to "1", so only a suffix of "1" ever looks for half
 			// "2".
 			String otherHalf = half.equals("1") ? "2" : "1";
-			String otherName = baseName + channelManager.getLocalChannelSeparator() + otherHalf;
+			String otherName = baseName + channelManager.getSeparator() + otherHalf;
 			AsteriskChannel otherChannel;
-			if ((otherChannel = channelManager.getChannel(otherName)) == null) {
+			if ((otherChannel = channelManager.getChannelByName(otherName)) == null) {
 				return channel;
 			}
 			next = otherChannel.getLinkedChannel();
@@ -1061,10 +1061,10 @@ public final class PbxExtension {
 	 * are shown.
 	 */
 	public final boolean isRinging() {
-		if (server.showsRinging() && server.showsRinging()) {
+		if (server.isRingingStatusEnabled() && server.isRingingStatusEnabled()) {
 			for (AsteriskChannel channel : (CopyOnWriteArrayList<AsteriskChannel>) channels) {
 				if (channel.getState().compareTo(ChannelState.RINGING) == 0 && channel.getLinkedChannel() == null
-						&& (server.showsPages() || !isPageCall(channel))) {
+						&& (server.isPageStatusEnabled() || !isPageCall(channel))) {
 					return true;
 				}
 			}
@@ -1089,19 +1089,19 @@ public final class PbxExtension {
 	 * channel or carries the page context in its name.
 	 */
 	private boolean isPageCall(AsteriskChannel channel) {
-		boolean page = channelManager.isPageChannel(channel)
+		boolean page = channelManager.isParked(channel)
 				|| channel.getName().contains("@" + server.getPageContext());
 		AsteriskChannel linkedChannel;
 		boolean linkedPage = (linkedChannel = channel.getLinkedChannel()) != null
-				&& (channelManager.isPageChannel(linkedChannel)
+				&& (channelManager.isParked(linkedChannel)
 						|| linkedChannel.getName().contains("@" + server.getPageContext()));
 		AsteriskChannel dialingChannel;
 		boolean dialingPage = (dialingChannel = channel.getDialingChannel()) != null
-				&& (channelManager.isPageChannel(dialingChannel)
+				&& (channelManager.isParked(dialingChannel)
 						|| dialingChannel.getName().contains("@" + server.getPageContext()));
 		AsteriskChannel dialedChannel;
 		boolean dialedPage = (dialedChannel = channel.getDialedChannel()) != null
-				&& (channelManager.isPageChannel(dialedChannel)
+				&& (channelManager.isParked(dialedChannel)
 						|| dialedChannel.getName().contains("@" + server.getPageContext()));
 		if (!page && !linkedPage && !dialingPage && !dialedPage) {
 			return false;
@@ -1115,14 +1115,14 @@ public final class PbxExtension {
 	public final void holdChannel(AsteriskChannel channel) {
 		if (!heldCalls.containsKey(channel.getId())) {
 			DebugLog.log("Channel " + channel.getName() + " placed on hold by extension " + number, 0);
-			HeldCall heldCall = new HeldCall(this, channel, server.getCallerIdName(channel),
-					server.getCallerIdNumber(channel), new Date().getTime());
+			HeldCall heldCall = new HeldCall(this, channel, server.getChannelDisplayName(channel),
+					server.getChannelNumber(channel), new Date().getTime());
 			channel.addPropertyChangeListener("state", heldStateListener);
 			channel.addPropertyChangeListener("currentExtension", heldExtensionListener);
 			channel.addPropertyChangeListener("callerId", heldCallerIdListener);
 			heldCalls.put(channel.getId(), heldCall);
-			eventSink.callHeld(server.getName(), channel.getId(), number, server.getCallerIdName(channel),
-					server.getCallerIdNumber(channel), heldCall.heldSince);
+			eventSink.callHeld(server.getName(), channel.getId(), number, server.getChannelDisplayName(channel),
+					server.getChannelNumber(channel), heldCall.heldSince);
 		}
 	}
 
@@ -1192,7 +1192,7 @@ public final class PbxExtension {
 				}
 				// With the template "%EXT%_%TYPE%", extension 101 on an outside call gives
 				// "101_Outside".
-				String fileName = template.replace("%LOCATION%", channelManager.getLocation())
+				String fileName = template.replace("%LOCATION%", channelManager.getServerId())
 						.replace("%TENANT%", server.getName()).replace("%NAME%", displayName)
 						.replace("%EXT%", number).replace("%EMAIL%", email).replace("%CELL_PHONE%", cellPhone)
 						.replace("%PEER%", peerName).replace("%VOICE_MAIL%", voiceMail).replace("%ID%", call.id)
@@ -1357,7 +1357,7 @@ public final class PbxExtension {
 			eventSink.clearFriends(server.getName(), number);
 			voicemailInbox = null;
 		}
-		channelManager.getMailboxManager().removeConnectionListener(mailboxSubscriber);
+		channelManager.getRecorder().removeConnectionListener(mailboxSubscriber);
 		if (mailbox != null) {
 			mailbox.removeListener(mailboxListener);
 			eventSink.clearInbox(server.getName(), number);
@@ -1367,32 +1367,32 @@ public final class PbxExtension {
 			eventSink.clearFriends(server.getName(), number);
 			mailbox = null;
 		}
-		if (channelManager.isMailboxManagerEnabled()) {
-			channelManager.getMailboxManager().addConnectionListener(mailboxSubscriber);
-			if ((mailbox = channelManager.getMailboxManager().getMailbox(mailboxId, voiceMail)) != null) {
+		if (channelManager.isRecording()) {
+			channelManager.getRecorder().addConnectionListener(mailboxSubscriber);
+			if ((mailbox = channelManager.getRecorder().getMailbox(mailboxId, voiceMail)) != null) {
 				mailbox.addListener(mailboxListener);
 				// On the mailbox-manager path, messages are replayed to clients only once the
 				// tenant has started.
 				if (server.isStarted()) {
 					Enumeration inbox = mailbox.getMessages(MailboxFolder.INBOX).elements();
 					while (inbox.hasMoreElements()) {
-						eventSink.addInboxMessage(server.getName(), number, (VoicemailMessage) inbox.nextElement(), false);
+						eventSink.addInboxMessage(server.getName(), number, (VoiceMail) inbox.nextElement(), false);
 					}
 					Enumeration old = mailbox.getMessages(MailboxFolder.OLD).elements();
 					while (old.hasMoreElements()) {
-						eventSink.addOldMessage(server.getName(), number, (VoicemailMessage) old.nextElement());
+						eventSink.addOldMessage(server.getName(), number, (VoiceMail) old.nextElement());
 					}
 					Enumeration work = mailbox.getMessages(MailboxFolder.WORK).elements();
 					while (work.hasMoreElements()) {
-						eventSink.addWorkMessage(server.getName(), number, (VoicemailMessage) work.nextElement());
+						eventSink.addWorkMessage(server.getName(), number, (VoiceMail) work.nextElement());
 					}
 					Enumeration family = mailbox.getMessages(MailboxFolder.FAMILY).elements();
 					while (family.hasMoreElements()) {
-						eventSink.addFamilyMessage(server.getName(), number, (VoicemailMessage) family.nextElement());
+						eventSink.addFamilyMessage(server.getName(), number, (VoiceMail) family.nextElement());
 					}
 					Enumeration friends = mailbox.getMessages(MailboxFolder.FRIENDS).elements();
 					while (friends.hasMoreElements()) {
-						eventSink.addFriendsMessage(server.getName(), number, (VoicemailMessage) friends.nextElement());
+						eventSink.addFriendsMessage(server.getName(), number, (VoiceMail) friends.nextElement());
 					}
 				}
 			}
@@ -1400,23 +1400,23 @@ public final class PbxExtension {
 			voicemailInbox.addListener(voicemailListener);
 			Enumeration inbox = voicemailInbox.getInbox().elements();
 			while (inbox.hasMoreElements()) {
-				eventSink.addInboxMessage(server.getName(), number, (VoicemailMessage) inbox.nextElement(), false);
+				eventSink.addInboxMessage(server.getName(), number, (VoiceMail) inbox.nextElement(), false);
 			}
 			Enumeration old = voicemailInbox.getOld().elements();
 			while (old.hasMoreElements()) {
-				eventSink.addOldMessage(server.getName(), number, (VoicemailMessage) old.nextElement());
+				eventSink.addOldMessage(server.getName(), number, (VoiceMail) old.nextElement());
 			}
 			Enumeration work = voicemailInbox.getWork().elements();
 			while (work.hasMoreElements()) {
-				eventSink.addWorkMessage(server.getName(), number, (VoicemailMessage) work.nextElement());
+				eventSink.addWorkMessage(server.getName(), number, (VoiceMail) work.nextElement());
 			}
 			Enumeration family = voicemailInbox.getFamily().elements();
 			while (family.hasMoreElements()) {
-				eventSink.addFamilyMessage(server.getName(), number, (VoicemailMessage) family.nextElement());
+				eventSink.addFamilyMessage(server.getName(), number, (VoiceMail) family.nextElement());
 			}
 			Enumeration friends = voicemailInbox.getFriends().elements();
 			while (friends.hasMoreElements()) {
-				eventSink.addFriendsMessage(server.getName(), number, (VoicemailMessage) friends.nextElement());
+				eventSink.addFriendsMessage(server.getName(), number, (VoiceMail) friends.nextElement());
 			}
 		}
 	}
@@ -1506,7 +1506,7 @@ public final class PbxExtension {
 			eventSink.clearFriends(server.getName(), number);
 			voicemailInbox = null;
 		}
-		channelManager.getMailboxManager().removeConnectionListener(mailboxSubscriber);
+		channelManager.getRecorder().removeConnectionListener(mailboxSubscriber);
 		if (mailbox != null) {
 			mailbox.removeListener(mailboxListener);
 			eventSink.clearInbox(server.getName(), number);
@@ -1605,19 +1605,19 @@ public final class PbxExtension {
 	private TextFormat getCallerId(AsteriskChannel channel) {
 		int separatorIndex;
 		if (channel.getName().contains("Local/")
-				&& (separatorIndex = channel.getName().lastIndexOf(channelManager.getLocalChannelSeparator())) != -1) {
+				&& (separatorIndex = channel.getName().lastIndexOf(channelManager.getSeparator())) != -1) {
 			String half = channel.getName().substring(separatorIndex + 1);
 			String baseName = channel.getName().substring(0, separatorIndex);
 			String otherHalf = half.equals("1") ? "2" : "1";
-			String otherName = baseName + channelManager.getLocalChannelSeparator() + otherHalf;
+			String otherName = baseName + channelManager.getSeparator() + otherHalf;
 			AsteriskChannel otherChannel;
 			AsteriskChannel dialingChannel;
-			if ((otherChannel = channelManager.getChannel(otherName)) != null
+			if ((otherChannel = channelManager.getChannelByName(otherName)) != null
 					&& (dialingChannel = otherChannel.getDialingChannel()) != null) {
-				return new TextFormat(this, server.getCallerIdName(dialingChannel), server.getCallerIdNumber(dialingChannel));
+				return new TextFormat(this, server.getChannelDisplayName(dialingChannel), server.getChannelNumber(dialingChannel));
 			}
 		}
-		return new TextFormat(this, server.getCallerIdName(channel), server.getCallerIdNumber(channel));
+		return new TextFormat(this, server.getChannelDisplayName(channel), server.getChannelNumber(channel));
 	}
 
 	static TextFormat access$1400(PbxExtension extension, AsteriskChannel channel) {

@@ -15,7 +15,7 @@ final class PollingThread extends Thread
     @Override
 	public final void run()
     {
-        Enumeration tenants = this.server.getTenantSessions().elements();
+        Enumeration tenants = this.server.getTenants().elements();
         Enumeration users = null;
         Tenant t = null;
         

@@ -146,7 +146,7 @@ public final class Profile
         {
             PbxExtension newExt = null;
         	/* Find the extension */
-            if((newExt = tenant.findExtension((String)(profile.profileExtensions.get(i)))) != null)
+            if((newExt = tenant.getExtension((String)(profile.profileExtensions.get(i)))) != null)
             {
                 if(loadApp)
                 {
@@ -167,7 +167,7 @@ public final class Profile
         Tenant2 contactTenant = null;
         ProfileGroup addMe = null;
         if((location = (ContactLocation)ServerConfig.agentConfig.contactLocations.get(
-                tenant.getConfig().getLocationId())) != null)
+                tenant.getAsteriskHandler().getServerId())) != null)
         {
             if((contactTenant = (Tenant2)location.directories.get(tenant.getName())) != null)
             {
@@ -203,7 +203,7 @@ public final class Profile
             
             // Notify clients & location monitor
             store.notifyProfileRenamed(tenant.getName(), oldName, newValue);
-            ISymphonyServer.locationMonitor.notifyProfileRenamed(tenant.getConfig().getLocationId(),
+            ISymphonyServer.locationMonitor.notifyProfileRenamed(tenant.getAsteriskHandler().getServerId(),
                     tenant.getName(), oldName, newValue);
         }
     }
@@ -247,7 +247,7 @@ public final class Profile
         {
             enabled = newValue;
             
-            if(tenant.isActive())
+            if(tenant.getLicense().isActive())
             {
                 store.notifyCanViewEveryoneUpdated(tenant.getName(), profileName, newValue);
             }
@@ -343,7 +343,7 @@ public final class Profile
        PbxExtension newExt = null;
        
        // An extension number the tenant does not know is ignored, with no notification.
-       if((newExt = tenant.findExtension(extRef)) != null)
+       if((newExt = tenant.getExtension(extRef)) != null)
        {
            // Keyed by the extension's number, while the notification carries extRef as given.
            extensions.put(newExt.getNumber(), newExt);
@@ -531,10 +531,10 @@ public final class Profile
         // Empty strings and a port of -1 take the tenant defaults. For example, loginName "" uses
         // the default host, while a port of 5223 is kept as is. loginDomain and loginResource are
         // passed through with no fallback.
-        return new ConnectionInfo(this, (!loginName.equals("") ? loginName : tenant.getConfig().getDefaultHost()), 
-                (!loginPassword.equals("") ? loginPassword : tenant.getConfig().getDefaultDomain()), 
-                (!loginServer.equals("") ? loginServer : tenant.getConfig().getDefaultResource()), 
-                (loginPort != -1 ? loginPort : tenant.getConfig().getDefaultPort()),
+        return new ConnectionInfo(this, (!loginName.equals("") ? loginName : tenant.getAsteriskHandler().getDialPrefix()), 
+                (!loginPassword.equals("") ? loginPassword : tenant.getAsteriskHandler().getCallerId2()), 
+                (!loginServer.equals("") ? loginServer : tenant.getAsteriskHandler().getDefaultExtension()), 
+                (loginPort != -1 ? loginPort : tenant.getAsteriskHandler().getPort()),
                 loginDomain, loginResource);
     }
     
@@ -557,7 +557,7 @@ public final class Profile
             
             // The match is checked again in the other direction. Clients hear of the change only
             // when loginInfo also fails to match newInfo.
-            if(tenant.isActive() && !loginInfo.matches(newInfo))
+            if(tenant.getLicense().isActive() && !loginInfo.matches(newInfo))
             {
                 store.notifyProfileJabberLoginUpdated(tenant.getName(), profileName, newInfo);
             }
@@ -576,7 +576,7 @@ public final class Profile
                     ext.addJabberUser(newInfo.getAddress());
                 }
                 
-                if(tenant.isActive())
+                if(tenant.getLicense().isActive())
                 {
                     // An empty new address means the profile has no jabber user, so its map entry
                     // is removed instead of added.

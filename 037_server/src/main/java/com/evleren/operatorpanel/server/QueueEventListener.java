@@ -24,7 +24,7 @@ final class QueueEventListener implements AsteriskQueueListener {
 		// If no tenant or extension matches the channel name, the channel is registered but
 		// attached to nothing.
 		if ((t = server.tenants.get(server.findTenant(chan.getName()))) != null) {
-			if ((ext = t.findExtension(AsteriskActionHandler.extractExtension(chan.getName()))) != null) {
+			if ((ext = t.getPeerExtension(AsteriskActionHandler.extractExtension(chan.getName()))) != null) {
 				ext.attachChannel(chan);															
 			}
 		}

@@ -76,10 +76,10 @@ public final class QueueMember
                 extensionParam.addQueueMember(this);
             }
             extension = extensionParam;
-            if (queue.getTenant().isConnected())
+            if (queue.getTenant().isStarted())
             {
                 // "#NULL#" is sent in place of a number when the extension is cleared.
-                manager.notifyQueueMemberExtension(queue.getTenant().getId(), queue.getName(), location, extensionParam != null ? extensionParam.getNumber() : "#NULL#");
+                manager.notifyQueueMemberExtension(queue.getTenant().getName(), queue.getName(), location, extensionParam != null ? extensionParam.getNumber() : "#NULL#");
             }
         }
     }
@@ -101,9 +101,9 @@ public final class QueueMember
         paused = pausedParam;
         penalty = penaltyParam;
         status = statusFromCode(statusParam);
-        if (queue.getTenant().isConnected())
+        if (queue.getTenant().isStarted())
         {
-            manager.notifyQueueMemberStatistics(queue.getTenant().getId(), queue.getName(), location, callsTakenParam, lastCallTimeParam, pausedParam, penaltyParam, statusFromCode(statusParam));
+            manager.notifyQueueMemberStatistics(queue.getTenant().getName(), queue.getName(), location, callsTakenParam, lastCallTimeParam, pausedParam, penaltyParam, statusFromCode(statusParam));
         }
     }
 
@@ -122,9 +122,9 @@ public final class QueueMember
             pausedSince = pausedParam ? System.currentTimeMillis() : -1L;
         }
         // Connected clients are notified on every call, even when nothing changed.
-        if (queue.getTenant().isConnected())
+        if (queue.getTenant().isStarted())
         {
-            manager.notifyQueueMemberPausedStatus(queue.getTenant().getId(), queue.getName(), location, pausedParam, getPausedDuration(), pauseReason);
+            manager.notifyQueueMemberPausedStatus(queue.getTenant().getName(), queue.getName(), location, pausedParam, getPausedDuration(), pauseReason);
         }
     }
 
@@ -151,9 +151,9 @@ public final class QueueMember
     public final void setPausedSince(long pausedSinceParam)
     {
         pausedSince = pausedSinceParam;
-        if (queue.getTenant().isConnected())
+        if (queue.getTenant().isStarted())
         {
-            manager.notifyQueueMemberPausedStatus(queue.getTenant().getId(), queue.getName(), location, paused, getPausedDuration(), pauseReason);
+            manager.notifyQueueMemberPausedStatus(queue.getTenant().getName(), queue.getName(), location, paused, getPausedDuration(), pauseReason);
         }
     }
 
@@ -179,9 +179,9 @@ public final class QueueMember
     public final void setPauseReason(String pauseReasonParam)
     {
         pauseReason = pauseReasonParam;
-        if (queue.getTenant().isConnected())
+        if (queue.getTenant().isStarted())
         {
-            manager.notifyQueueMemberPausedStatus(queue.getTenant().getId(), queue.getName(), location, paused, getPausedDuration(), pauseReason);
+            manager.notifyQueueMemberPausedStatus(queue.getTenant().getName(), queue.getName(), location, paused, getPausedDuration(), pauseReason);
         }
     }
 
@@ -201,7 +201,7 @@ public final class QueueMember
     public final void setPenalty(int penaltyParam)
     {
         penalty = penaltyParam;
-        manager.notifyQueueMemberPenalty(queue.getTenant().getId(), queue.getName(), location, penaltyParam);
+        manager.notifyQueueMemberPenalty(queue.getTenant().getName(), queue.getName(), location, penaltyParam);
     }
 
     /**

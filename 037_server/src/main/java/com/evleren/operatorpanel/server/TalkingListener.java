@@ -12,11 +12,11 @@ import org.asteriskjava.live.MeetMeUser;
 final class TalkingListener implements PropertyChangeListener
 {
 	/* Property */
-	private Conference owner = null;
+	private MeetMeRoom2 owner = null;
 	/*
 	 * Constructor
 	 */
-	TalkingListener(Conference owner)
+	TalkingListener(MeetMeRoom2 owner)
 	{
 		this.owner = owner;
 	}

@@ -53,7 +53,7 @@ public final class Tenant
     private AsteriskActionHandler asteriskHandler  = null;
     private ClientBroadcaster broadcaster          = null;
     
-    private Monitor monitor = null;
+    private PermissionEditor monitor = null;
     
 	private static String indent                 = TextFormat.tabs(2);
 	
@@ -91,7 +91,7 @@ public final class Tenant
                   boolean verboseOutput)
     {
 		Extension3 extensionConfig                      = null;
-		ScheduleConfig profileConfig                    = null;	    	
+		Profile2 profileConfig                    = null;	    	
 		QueueEntry qe                              = null;
 		MeetMeRoom2 mm = null;
 		MeetMeRoomConfig mmrc = null;
@@ -181,7 +181,7 @@ public final class Tenant
         enumeration     = config.scheduleConfigs.elements();
         while(enumeration.hasMoreElements())
         {
-            profileConfig = (ScheduleConfig)enumeration.nextElement();
+            profileConfig = (Profile2)enumeration.nextElement();
             addProfile(profileConfig, verboseOutput);
         }        
         
@@ -239,7 +239,7 @@ public final class Tenant
         }
         
         // The monitor is created last, after every map has been filled.
-        monitor = new Monitor(this, clientBroadcaster);
+        monitor = new PermissionEditor(this, clientBroadcaster);
     }
     
     /**
@@ -396,6 +396,24 @@ public final class Tenant
 			     "ConnectedCallCenterEditionClients:" + connectedCallCenterEditionClients,0);	
 	}
     
+
+	/**
+	 * The tenant's location is connected to Asterisk; until then nothing is sent to clients.
+	 */
+	public final boolean isStarted()
+	{
+		return asteriskHandler.isConnected();
+	}
+
+	/**
+	 * The channel belongs to one of this tenant's extensions (a peer it tracks).
+	 */
+	public final boolean isLocalChannel(AsteriskChannel channel)
+	{
+		return asteriskHandler.findTenant(channel.getName()).equals(name) &&
+				peerExtensions.containsKey(extractPeerName(channel.getName()));
+	}
+
 	public final boolean isNativeAssistedTransfer()
 	{
 		return nativeAssistedTransfer;
@@ -492,7 +510,7 @@ public final class Tenant
     }
     
     
-    public final Monitor getMonitor()
+    public final PermissionEditor getMonitor()
     {
     	return monitor;
     }
@@ -1480,7 +1498,7 @@ public final class Tenant
      * Rethrows any throwable, checked or not, without it having to be declared.
      */
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T
+    static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T
     {
     	// Always throws and never returns. The cast to T is unchecked and erased, so the original
     	// throwable leaves unchanged, even a checked one. Callers write "throw
@@ -1716,7 +1734,7 @@ public final class Tenant
     
     // ***** profile methods ***********************************************
     
-    public final void addProfile(ScheduleConfig config, boolean showLoading)
+    public final void addProfile(Profile2 config, boolean showLoading)
     {
         if(!profiles.containsKey(config.login))
         {

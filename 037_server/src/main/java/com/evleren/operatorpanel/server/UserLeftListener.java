@@ -12,14 +12,14 @@ import org.asteriskjava.live.MeetMeUserState;
 final class UserLeftListener implements PropertyChangeListener
 {
 	/* Property */
-	private Conference owner = null;
+	private MeetMeRoom2 owner = null;
 	private final ClientBroadcaster sink;
 	private final Tenant session;
 
 	/*
 	 * Constructor
 	 */
-	UserLeftListener(Conference owner, ClientBroadcaster sink, Tenant session)
+	UserLeftListener(MeetMeRoom2 owner, ClientBroadcaster sink, Tenant session)
 	{
 		this.owner = owner;
 		this.sink = sink;
@@ -51,7 +51,7 @@ final class UserLeftListener implements PropertyChangeListener
 			user.removePropertyChangeListener("state", this.owner.stateListener);
 			user.getChannel().removePropertyChangeListener("callerId", this.owner.callerIdListener);
 			// Clients are told only after the user has left the map.
-			this.sink.notifyUserRemovedFromMeetMeRoom(this.session.getId(), this.owner.roomNumber, user.getUserNumber().toString());
+			this.sink.notifyUserRemovedFromMeetMeRoom(this.session.getName(), this.owner.roomNumber, user.getUserNumber().toString());
 		}
 	}
 }

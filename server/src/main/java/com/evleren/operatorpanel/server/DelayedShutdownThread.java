@@ -1,0 +1,1 @@
+package com.evleren.operatorpanel.server; class DelayedShutdownThread { }
