@@ -6,19 +6,19 @@ import org.asteriskjava.live.AsteriskChannel;
 import org.asteriskjava.live.AsteriskQueueEntry;
 import org.asteriskjava.live.AsteriskServerListener;
 import org.asteriskjava.live.MeetMeUser;
-import org.asteriskjava.live.internal.AsteriskAgentImpl;
+import org.asteriskjava.live.AsteriskAgent;
 
 /**
  * Class to forward events to the corresponding clients
  */
 final class AsteriskEventListener implements AsteriskServerListener {
-    private AsteriskManager server = null;
+    private AsteriskRemoteManager server = null;
 
-    AsteriskEventListener (AsteriskManager Server) {
+    AsteriskEventListener (AsteriskRemoteManager Server) {
         server = Server;
     }
 
-    public final void onNewAgent (AsteriskAgentImpl argAsteriskAgent) {
+    public final void onNewAgent (AsteriskAgent argAsteriskAgent) {
         //agents are not handled by the remote listener
     }
 
@@ -29,20 +29,20 @@ final class AsteriskEventListener implements AsteriskServerListener {
     public final void onNewAsteriskChannel (AsteriskChannel argAsteriskChannel) {
         String logStr =
                 "New Channel(Remote):-------" +
-                ChannelIdentity.lineBreak() + "Object: " + argAsteriskChannel +
-                ChannelIdentity.lineBreak() +
-                "Name: " + argAsteriskChannel.getName() + ChannelIdentity.lineBreak() +
-                "ID: " + argAsteriskChannel.getId() + ChannelIdentity.lineBreak() +
+                TextFormat.lineSeparator() + "Object: " + argAsteriskChannel +
+                TextFormat.lineSeparator() +
+                "Name: " + argAsteriskChannel.getName() + TextFormat.lineSeparator() +
+                "ID: " + argAsteriskChannel.getId() + TextFormat.lineSeparator() +
                 "---------------------------";
 
-        Logger.log(logStr, Logger.LEVEL_INFO);
+        DebugLog.log(logStr, DebugLog.CORE_LEVEL);
 
-        server.addChannel(argAsteriskChannel);
+        server.registerChannel(argAsteriskChannel);
 
         Enumeration oLocations = ISymphonyServer.getLocations().elements();
 
         while (oLocations.hasMoreElements()) {
-            ((OperatorLocation)oLocations.nextElement()).registerChannel(argAsteriskChannel);
+            ((AsteriskActionHandler)oLocations.nextElement()).registerChannel(argAsteriskChannel);
         }
     }
 
@@ -53,25 +53,25 @@ final class AsteriskEventListener implements AsteriskServerListener {
     public final void onNewMeetMeUser (MeetMeUser argMeetMeUser) {
         String logStr =
                 "New MeetMeUser(Remote):-------" +
-                ChannelIdentity.lineBreak() + "Room: " +
-                argMeetMeUser.getRoom().getRoomNumber() + ChannelIdentity.lineBreak() +
+                TextFormat.lineSeparator() + "Room: " +
+                argMeetMeUser.getRoom().getRoomNumber() + TextFormat.lineSeparator() +
                 "Channel: " + argMeetMeUser.getChannel().getName() +
-                ChannelIdentity.lineBreak() +
+                TextFormat.lineSeparator() +
                 "ChannelId: " + argMeetMeUser.getChannel().getId() +
-                ChannelIdentity.lineBreak() +
+                TextFormat.lineSeparator() +
                 "UserNumber: " + argMeetMeUser.getUserNumber() +
-                ChannelIdentity.lineBreak() +
+                TextFormat.lineSeparator() +
                 "RoomNumber: " +
                 argMeetMeUser.getRoom().getRoomNumber() +
-                ChannelIdentity.lineBreak() +
+                TextFormat.lineSeparator() +
                 "------------------------------";
 
-        Logger.log(logStr, Logger.LEVEL_INFO);
+        DebugLog.log(logStr, DebugLog.CORE_LEVEL);
 
         Enumeration oLocations = ISymphonyServer.getLocations().elements();
 
         while (oLocations.hasMoreElements()) {
-            ((OperatorLocation)oLocations.nextElement()).handleMeetMeUser(argMeetMeUser);
+            ((AsteriskActionHandler)oLocations.nextElement()).onNewMeetMeUser(argMeetMeUser);
         }
     }
 

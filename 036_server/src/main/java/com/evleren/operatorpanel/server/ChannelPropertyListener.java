@@ -12,7 +12,7 @@ final class ChannelPropertyListener
         implements PropertyChangeListener
 {
 
-    ChannelPropertyListener(CallQueue queue)
+    ChannelPropertyListener(OperatorQueue queue)
     {
         owner = queue;
     }
@@ -23,14 +23,14 @@ final class ChannelPropertyListener
         // QueueEntryListener does for "callerId".
         AsteriskChannel channel = (AsteriskChannel)event.getSource();
 
-        String agentName = owner.tenant.getChannelAgentName(channel);
+        String agentName = owner.tenant.getChannelDisplayName(channel);
 
         String extension = owner.tenant.getChannelNumber(channel);
 
         // The lookups above run even when the tenant is unlicensed. Only the report is gated.
-        if (owner.tenant.isLicensed())
+        if (owner.tenant.isStarted())
         {
-            owner.reporter.queueEntryCallerIdChanged(owner.tenant.getTenantName(),
+            owner.server.notifyQueueChannelCallerIdUpdated(owner.tenant.getName(),
                                                      owner.name,
                                                      channel.getId(),
                                                      agentName,
@@ -38,5 +38,5 @@ final class ChannelPropertyListener
         }
     }
 
-    private CallQueue owner;
+    private OperatorQueue owner;
 }

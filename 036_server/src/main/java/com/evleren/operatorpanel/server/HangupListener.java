@@ -10,9 +10,9 @@ import org.asteriskjava.live.ChannelState;
  * Class for listening to channel hangup events
  */
 final class HangupListener implements PropertyChangeListener {
-    private AsteriskManager server = null;
+    private AsteriskRemoteManager server = null;
 
-    HangupListener (AsteriskManager Server) {
+    HangupListener (AsteriskRemoteManager Server) {
         server = Server;
     }
 
@@ -26,7 +26,7 @@ final class HangupListener implements PropertyChangeListener {
 
         //check for channel being hung up
         if (newValue.compareTo(ChannelState.HUNGUP) == 0) {
-            server.removeChannel(Channel);
+            server.unregisterChannel(Channel);
         }
     }
 }

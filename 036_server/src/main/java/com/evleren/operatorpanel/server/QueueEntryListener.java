@@ -15,7 +15,7 @@ final class QueueEntryListener
         implements AsteriskQueueListener
 {
 
-    QueueEntryListener(CallQueue queue)
+    QueueEntryListener(OperatorQueue queue)
     {
         owner = queue;
     }
@@ -24,16 +24,16 @@ final class QueueEntryListener
     {
         AsteriskChannel channel = entry.getChannel();
 
-        Logger.log("Adding channel to queue:" + owner.name + " Tenant: " + owner.tenant.getTenantName() + " Id:" + channel.getId() + " Name:" + channel.getName(), 0);
+        DebugLog.log("Adding channel to queue:" + owner.name + " Tenant: " + owner.tenant.getName() + " Id:" + channel.getId() + " Name:" + channel.getName(), 0);
 
-        String agentName = owner.tenant.getChannelAgentName(channel);
+        String agentName = owner.tenant.getChannelDisplayName(channel);
 
         String number = owner.tenant.getChannelNumber(channel);
 
         // Entries are keyed by channel id, so a second join on the same id replaces the first. The
         // time is in epoch milliseconds.
-        owner.queueEntries.put(channel.getId(),
-                               new QueueEntry(owner, channel, new Date().getTime()));
+        owner.channels.put(channel.getId(),
+                               new ChannelEntry(owner, channel, new Date().getTime()));
 
 
         // The same shared listener instance must be passed to the removal in onEntryLeave, or it
@@ -41,9 +41,9 @@ final class QueueEntryListener
         channel.addPropertyChangeListener("callerId", owner.callerIdListener);
 
 
-        if (owner.tenant.isLicensed())
+        if (owner.tenant.isStarted())
         {
-            owner.reporter.queueEntryAdded(owner.tenant.getTenantName(),
+            owner.server.notifyCallQueued(owner.tenant.getName(),
                                                      owner.name,
                                                      channel.getId(),
                                                      agentName,
@@ -52,28 +52,28 @@ final class QueueEntryListener
         }
 
         // The queue update is sent whether or not the tenant is licensed.
-        owner.tenant.getServer().sendQueueUpdate(owner.asteriskQueue.getName(), "B*O*U*G*S*", null);
+        owner.tenant.getAsteriskHandler().requestQueueStatus(owner.asteriskQueue.getName(), "B*O*U*G*S*", null);
     }
 
     public final void onEntryLeave(AsteriskQueueEntry entry)
     {
         AsteriskChannel channel = entry.getChannel();
 
-        Logger.log("Removing channel from queue:" + owner.name + " Tenant: " + owner.tenant + " Id:" + channel.getId() + " Name:" + channel.getName(), 0);
+        DebugLog.log("Removing channel from queue:" + owner.name + " Tenant: " + owner.tenant + " Id:" + channel.getId() + " Name:" + channel.getName(), 0);
 
         // Removing an unknown channel id is a no-op on the map.
-        owner.queueEntries.remove(channel.getId());
+        owner.channels.remove(channel.getId());
 
 
         channel.removePropertyChangeListener("callerId", owner.callerIdListener);
 
 
-        if (owner.tenant.isLicensed())
+        if (owner.tenant.isStarted())
         {
-            owner.reporter.queueEntryRemoved(owner.tenant.getTenantName(), owner.name, channel.getId());
+            owner.server.notifyCallRemovedFromQueue(owner.tenant.getName(), owner.name, channel.getId());
         }
 
-        owner.tenant.getServer().sendQueueUpdate(owner.asteriskQueue.getName(), "B*O*U*G*S*", null);
+        owner.tenant.getAsteriskHandler().requestQueueStatus(owner.asteriskQueue.getName(), "B*O*U*G*S*", null);
     }
 
     public final void onEntryServiceLevelExceeded(AsteriskQueueEntry entry)
@@ -92,5 +92,5 @@ final class QueueEntryListener
     {
     }
 
-    private CallQueue owner;
+    private OperatorQueue owner;
 }

@@ -7,7 +7,7 @@ final class RestartThread extends Thread {
     /**
      * Restart runs on this thread; the constructor argument is not kept.
      */
-    RestartThread (AsteriskManager server) {
+    RestartThread (AsteriskRemoteManager server) {
     }
 
     @Override

@@ -94,6 +94,8 @@ public final class AsteriskActionHandler
   private ConcurrentHashMap agentCallTrackers = null;
   ConcurrentHashMap assistedTransferTrackers = null;
   private ConcurrentHashMap activeCalls = null;
+  /** Channels being dialled by an originate of the panel, keyed by id (OriginateResponseHandler). */
+  private final ConcurrentHashMap originatingChannels = new ConcurrentHashMap();
   private String[] serverNames = null;
   String accountId = null;
   ParkingLotManager listener = null;
@@ -721,7 +723,7 @@ public final class AsteriskActionHandler
       // Every queue with a matching name is set, so with duplicates the last one wins.
       for (int i = 0; i < queues.length; i++)
         if (queues[i].getName().equals(q.getDisplayName()))
-          q.setQueue(queues[i]);
+          q.attachQueue(queues[i]);
     }
     catch (Exception ex) {
       DebugLog.logException(ex, DebugLog.ERROR_LEVEL);
@@ -3611,7 +3613,7 @@ public final class AsteriskActionHandler
 
 		if (ServerConfig.settingsLoader.itspMode.equals("star2star") && channel.toLowerCase().contains("remote"))
 		{
-			ISymphonyServer.getRemoteServer().sendOriginateAction(peer, channel, extension, context, 1, callerIdName, callerIdNumber, timeout, auto, variables);
+			ISymphonyServer.getRemoteServer().originate(peer, channel, extension, context, 1, callerIdName, callerIdNumber, timeout, auto, variables);
 		}
 		else
 		{
@@ -4010,7 +4012,7 @@ public final class AsteriskActionHandler
       }
 
       if ((ISymphonyServer.statusConnectionManager != null) && (hqVisible))
-        ISymphonyServer.statusConnectionManager.registerTenant(this.accountId, definition.name);
+        ISymphonyServer.statusConnectionManager.broadcastPairChange(this.accountId, definition.name);
     }
   }
 
@@ -4032,7 +4034,7 @@ public final class AsteriskActionHandler
       // These two monitors are called without null checks here, unlike in addTenant. They must be
       // set whenever a known tenant is removed.
       ISymphonyServer.locationMonitor.notifyTenantRemoved(this.accountId, tenantName);
-      ISymphonyServer.statusConnectionManager.unregisterTenant(this.accountId, tenantName);
+      ISymphonyServer.statusConnectionManager.broadcastPairUpdate(this.accountId, tenantName);
     }
   }
 
@@ -4055,7 +4057,7 @@ public final class AsteriskActionHandler
       this.tenants.put(newName, tenant);
       this.tenants.remove(tenantName);
       ISymphonyServer.locationMonitor.notifyTenantRenamed(this.accountId, tenantName, newName);
-      ISymphonyServer.statusConnectionManager.renameTenant(this.accountId, tenantName, newName);
+      ISymphonyServer.statusConnectionManager.broadcastState(this.accountId, tenantName, newName);
     }
   }
 
@@ -4623,9 +4625,9 @@ public final class AsteriskActionHandler
         OperatorQueue queue = (OperatorQueue)queueEnumerator.nextElement();
         // Queues are matched by name across all tenants, so a queue shared by several tenants is
         // updated in each. Entries without an attached AsteriskQueue are skipped.
-        if ((queue.getQueue() == null) || (!queue.getQueue().getName().equals(event.getQueue())))
+        if ((queue.getAsteriskQueue() == null) || (!queue.getAsteriskQueue().getName().equals(event.getQueue())))
           continue;
-        queue.updateParams(event.getAbandoned().intValue(), event
+        queue.updateStatistics(event.getAbandoned().intValue(), event
           .getCompleted().intValue(), event.getHoldTime()
           .intValue(), event.getMax().intValue(), event
           .getServiceLevel().intValue(), event.getServiceLevelPerf().doubleValue(), event
@@ -5313,5 +5315,11 @@ public final class AsteriskActionHandler
   {
     Extension first = channel.getFirstExtension();
     return (first == null) ? null : first.getExtension();
+  }
+
+  /** The channels an originate of the panel is dialling, keyed by id. */
+  final ConcurrentHashMap getOriginatingChannels()
+  {
+    return originatingChannels;
   }
 }

@@ -110,7 +110,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				remoteServerConfig.login, remoteServerConfig.password);
 		this.channels = new CopyOnWriteArrayList();
 		this.peerStatuses = new ConcurrentHashMap();
-		this.stateListener = new ChannelStateListener(this);
+		this.stateListener = new HangupListener(this);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 		/**
 		 * Create a server listener and set for channel add and remove
 		 */
-		this.server.addAsteriskServerListener(new ServerListener(this));
+		this.server.addAsteriskServerListener(new AsteriskEventListener(this));
 
 		/**
 		 * Get current open channels and add them to the list
@@ -285,7 +285,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 		}
 
 		if (this.reconnectPending && this.connected) {
-			(new ReconnectTask(this)).start();
+			(new RestartThread(this)).start();
 
 			return;
 		}

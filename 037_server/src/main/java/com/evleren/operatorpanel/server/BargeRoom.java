@@ -39,7 +39,7 @@ public final class BargeRoom
 		this.bargies = new CopyOnWriteArrayList();
 		// One listener instance is shared by every user, so the same reference can later be
 		// removed.
-		this.stateListener = new BargeUserStateListener(this);
+		this.stateListener = new MeetMeUserStateListener(this);
 	}
 	
 	/*

@@ -34,6 +34,6 @@ final class CallerIdChangeListener implements PropertyChangeListener
 		channel = (AsteriskChannel) evt.getSource();
 		newCallerId = (CallerId) evt.getNewValue();
 		// Expects the event source to be a channel and the new value a non-null CallerId.
-		this.owner.eventSink.notifyCallerIdChanged(this.owner.server.getName(), this.owner.number, channel.getId(), newCallerId.getName(), newCallerId.getNumber());
+		this.owner.eventSink.notifyLinkedChannelCallerIdUpdated(this.owner.server.getName(), this.owner.number, channel.getId(), newCallerId.getName(), newCallerId.getNumber());
 	}
 }

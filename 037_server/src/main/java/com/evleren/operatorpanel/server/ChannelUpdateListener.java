@@ -33,6 +33,6 @@ final class ChannelUpdateListener implements PropertyChangeListener
 		channel = (AsteriskChannel) evt.getSource();
 		callerName = this.owner.server.getChannelDisplayName(channel);
 		callerNumber = this.owner.server.getChannelNumber(channel);
-		this.owner.eventSink.notifyChannelUpdated(this.owner.server.getName(), this.owner.number, channel.getId(), callerName, callerNumber);
+		this.owner.eventSink.notifyHeldChannelCallerIdUpdated(this.owner.server.getName(), this.owner.number, channel.getId(), callerName, callerNumber);
 	}
 }

@@ -55,7 +55,7 @@ final class DialingChannelListener implements PropertyChangeListener
 		{
 			// Caller name and number come from the source channel, but the id reported is the
 			// dialed channel's.
-			this.owner.eventSink.notifyDialedPartyUpdated(this.owner.server.getName(), this.owner.number, dialingChannel.getId(), callerName, callerNumber);
+			this.owner.eventSink.notifyOutboundCallerIdUpdated(this.owner.server.getName(), this.owner.number, dialingChannel.getId(), callerName, callerNumber);
 		}
 	}
 } // DialingChannelListener

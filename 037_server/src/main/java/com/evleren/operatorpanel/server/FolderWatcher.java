@@ -40,7 +40,7 @@ public final class FolderWatcher
 	/*
 	 * Watch a folder for changes.
 	 */
-	public static int addWatch(String path, String pathSpec, ValueSetter parent)
+	public static int addWatch(String path, String pathSpec, ValueSetter parent) throws JNotifyException
 	{
 		int result;
 		

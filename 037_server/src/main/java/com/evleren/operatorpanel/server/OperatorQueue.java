@@ -114,7 +114,7 @@ public final class OperatorQueue {
 
 		// Create the caller id listener for this queue. Is the handling routine
 		// for when an asterisk channels caller id is changed.
-		this.callerIdListener = new CallerIdListener(this);
+		this.callerIdListener = new ChannelPropertyListener(this);
 
 	}
 

@@ -163,17 +163,17 @@ public final class PbxExtension {
 	    cellPhone = extension.cellPhoneNumber;
 	    email = extension.email;
 	    dialTarget = extension.alternateOriginationMethod;
-		pinCode = extension.pinCode;
-		faxNumber = extension.faxNumber;
-		mobileNumber = extension.mobileNumber;
-		firstName = extension.firstName;
-		lastName = extension.lastName;
-		this.maxCalls = extension.maxCalls;
-		department = extension.department;
-		homeNumber = extension.homeNumber;
-		callForwardEnabled = extension.callForwardEnabled;
-		recordingEnabled = extension.recordingEnabled;
-		this.peerIp = extension.peerIp;
+		pinCode = extension.originatingContext;
+		faxNumber = extension.redirectingContext;
+		mobileNumber = extension.agentLoginContext;
+		firstName = extension.agentLoginName;
+		lastName = extension.agentLoginInterface;
+		this.maxCalls = extension.agentLoginPenalty;
+		department = extension.accountCode;
+		homeNumber = extension.musicOnHoldClass;
+		callForwardEnabled = extension.autoAnswer;
+		recordingEnabled = extension.setPenaltyOnAgentLogin;
+		this.peerIp = extension.originationLocationId;
 		// Under the brand setting checked here, the peer IP is read from the database instead. On
 		// SQLException the value from the extension record is kept.
 		if (ServerConfig.settingsLoader.itspMode.equals("star2star")) {
@@ -220,7 +220,7 @@ public final class PbxExtension {
 		localChannelNames = new ConcurrentHashMap<>();
 		// eventSink must already be set here, because addAvailableAgent pushes an event for each
 		// agent.
-		for (String agent : (CopyOnWriteArrayList<String>) extension.agents) {
+		for (String agent : (CopyOnWriteArrayList<String>) extension.agentExtensions) {
 			addAvailableAgent(agent);
 		}
 		// peerName must not be null here. A Skinny or Zap peer marks the extension as such.
@@ -240,10 +240,10 @@ public final class PbxExtension {
 		meetMeUserListener = new ChannelMeetMeUserListener(this);
 		linkedNameListener = new NoOpPropertyListener(this);
 		linkedCallerIdListener = new CallerIdChangeListener(this);
-		hangupListener = new HangupListener(this);
+		hangupListener = new DialingHangupListener(this, broadcaster, tenant);
 		agentListener = new AgentListener(this, broadcaster, tenant);
 		queueListener = new DialingChannelListener(this, broadcaster, tenant);
-		ringListener = new DialingHangupListener(this, broadcaster, tenant);
+		ringListener = new RingListener(this, broadcaster, tenant);
 		heldStateListener = new HangupListener2(this);
 		heldExtensionListener = new MusicOnHoldExitListener(this);
 		currentExtensionListener = new ChanSpyListener(this);
@@ -264,8 +264,8 @@ public final class PbxExtension {
 		if (!this.number.equals(number)) {
 			String oldNumber = this.number;
 			this.number = number;
-			eventSink.extensionNumberChanged(server.getName(), oldNumber, number);
-			ISymphonyServer.extensionSync.extensionRenamed(channelManager.getServerId(), server.getName(), oldNumber, number);
+			eventSink.notifyExtensionRenamed(server.getName(), oldNumber, number);
+			ISymphonyServer.locationMonitor.notifyExtensionRenumbered(channelManager.getServerId(), server.getName(), oldNumber, number);
 		}
 	}
 
@@ -276,8 +276,8 @@ public final class PbxExtension {
 	public final void setDisplayName(String displayName) {
 		if (!this.displayName.equals(displayName)) {
 			this.displayName = displayName;
-			eventSink.displayNameChanged(server.getName(), number, displayName);
-			ISymphonyServer.extensionSync.displayNameChanged(channelManager.getServerId(), server.getName(), number, displayName);
+			eventSink.notifyExtensionNameUpdated(server.getName(), number, displayName);
+			ISymphonyServer.locationMonitor.notifyExtensionRenamed(channelManager.getServerId(), server.getName(), number, displayName);
 		}
 	}
 
@@ -362,7 +362,7 @@ public final class PbxExtension {
 	public final void setCellPhone(String cellPhone) {
 		if (!this.cellPhone.equals(cellPhone)) {
 			this.cellPhone = cellPhone;
-			eventSink.cellPhoneChanged(server.getName(), number, cellPhone);
+			eventSink.notifyExtensionCellPhone(server.getName(), number, cellPhone);
 		}
 	}
 
@@ -373,7 +373,7 @@ public final class PbxExtension {
 	public final void setEmail(String email) {
 		if (!this.email.equals(email)) {
 			this.email = email;
-			eventSink.emailChanged(server.getName(), number, email);
+			eventSink.notifyExtensionEmail(server.getName(), number, email);
 		}
 	}
 
@@ -383,8 +383,8 @@ public final class PbxExtension {
 	public final void setPeer(String peer) {
 		if (!this.peer.equals(peer)) {
 			this.peer = peer;
-			eventSink.statusNoteChanged(server.getName(), number, peer);
-			ISymphonyServer.statusSync.noteChanged(channelManager.getServerId(), server.getName(), number, peer);
+			eventSink.notifyStatusNote(server.getName(), number, peer);
+			ISymphonyServer.statusConnectionManager.broadcastNotice(channelManager.getServerId(), server.getName(), number, peer);
 			saveStatus();
 		}
 	}
@@ -400,8 +400,8 @@ public final class PbxExtension {
 	public final void setStatusTime(long statusTime) {
 		if (this.statusTime != statusTime) {
 			this.statusTime = statusTime;
-			eventSink.statusTimeChanged(server.getName(), number, statusTime);
-			ISymphonyServer.statusSync.statusTimeChanged(channelManager.getServerId(), server.getName(), number,
+			eventSink.notifyStatusReturnTime(server.getName(), number, statusTime);
+			ISymphonyServer.statusConnectionManager.broadcastAlert(channelManager.getServerId(), server.getName(), number,
 					String.valueOf(statusTime));
 			saveStatus();
 		}
@@ -417,7 +417,7 @@ public final class PbxExtension {
 		}
 		if (this.zapOrSccp != zapOrSccp) {
 			this.zapOrSccp = zapOrSccp;
-			eventSink.zapOrSccpChanged(server.getName(), number, zapOrSccp);
+			eventSink.notifySipRegistration(server.getName(), number, zapOrSccp);
 		}
 	}
 
@@ -434,7 +434,7 @@ public final class PbxExtension {
 			DebugLog.log("Setting DND on Extension:" + number + " DND:" + dnd, 0);
 			this.dnd = dnd;
 			if ((channelManager.isAssisted() || channelManager.isVerbose()) && server.isStarted()) {
-				eventSink.dndChanged(server.getName(), number, dnd);
+				eventSink.notifyDoNotDisturbStatus(server.getName(), number, dnd);
 			}
 		}
 	}
@@ -451,10 +451,10 @@ public final class PbxExtension {
 		if (this.presence != presence) {
 			this.presence = presence;
 			if (server.isStarted()) {
-				eventSink.presenceChanged(server.getName(), number, presence.getName());
+				eventSink.presenceChanged(server.getName(), number, presence.getNote());
 			}
-			ISymphonyServer.statusSync.presenceChanged(channelManager.getServerId(), server.getName(), number,
-					presence.getName());
+			ISymphonyServer.statusConnectionManager.broadcastStatus(channelManager.getServerId(), server.getName(), number,
+					presence.getNote());
 			saveStatus();
 		}
 	}
@@ -469,7 +469,7 @@ public final class PbxExtension {
 					+ (loggedIn ? "loggedin " : "loggedoff"), 0);
 			this.loggedIn = loggedIn;
 			if (server.isStarted()) {
-				eventSink.loggedInChanged(server.getName(), number, loggedIn);
+				eventSink.notifyAgentStatus(server.getName(), number, loggedIn);
 			}
 		}
 	}
@@ -543,14 +543,14 @@ public final class PbxExtension {
 	 */
 	public final void setRecordingEnabled(boolean recordingEnabled) {
 		this.recordingEnabled = recordingEnabled;
-		eventSink.recordingEnabledChanged(server.getName(), number, recordingEnabled);
+		eventSink.notifyPenaltyOnAgentLogin(server.getName(), number, recordingEnabled);
 	}
 
 	/**
 	 * Every status change is written and flushed at once.
 	 */
 	private void saveStatus() {
-		ServerConfig.tenantConfig.putExtension(channelManager.getServerId(), server.getName(), number, presence.getName(),
+		ServerConfig.tenantConfig.putExtension(channelManager.getServerId(), server.getName(), number, presence.getNote(),
 				peer, statusTime);
 		ServerConfig.tenantConfig.save();
 	}
@@ -580,7 +580,7 @@ public final class PbxExtension {
 	 */
 	public final void setMaxCalls(int maxCalls) {
 		this.maxCalls = maxCalls;
-		eventSink.maxCallsChanged(server.getName(), number, maxCalls);
+		eventSink.notifyAgentLoginPenalty(server.getName(), number, maxCalls);
 	}
 
 	public final String getDepartment() {
@@ -621,7 +621,7 @@ public final class PbxExtension {
 	 */
 	public final void detachPeer(String oldPeer) {
 		server.untrackPeer(oldPeer);
-		server.extensionPeerRemoved(this);
+		server.updateExtensionPresence(this);
 		ConcurrentHashMap queues = new ConcurrentHashMap<>(queueMembers);
 		Enumeration queueEnumeration = queues.elements();
 		while (queueEnumeration.hasMoreElements()) {
@@ -704,7 +704,7 @@ public final class PbxExtension {
 			channelHistory.remove(channel);
 			// While the extension is locked, no call removals are pushed to clients.
 			if (unlocked) {
-				eventSink.callRemoved(server.getName(), number, channel.getId(), false);
+				eventSink.notifyCallRemoved(server.getName(), number, channel.getId(), false);
 			}
 			String localName;
 			AsteriskChannel localChannel;
@@ -741,7 +741,7 @@ public final class PbxExtension {
 		// are told the new id. The forced id is cleared only in that case.
 		if (forcedChannelId != null && channelId != null && !channelId.equals(forcedChannelId)) {
 			DebugLog.log("Updating channel id " + forcedChannelId + "->" + channelId, 0);
-			eventSink.channelIdChanged(server.getName(), number, forcedChannelId, channelId);
+			eventSink.notifyCallIdUpdated(server.getName(), number, forcedChannelId, channelId);
 			forcedChannelId = null;
 		}
 		DebugLog.log("Unlocking extension by force " + number, 0);
@@ -796,7 +796,7 @@ public final class PbxExtension {
 	void sendCall(AsteriskChannel channel, boolean includePending) {
 		Call call;
 		if ((call = toCall(channel, includePending)) != null && unlocked) {
-			eventSink.callUpdated(server.getName(), number, call, !channel.getName().contains("Agent"));
+			eventSink.notifyCallAdded(server.getName(), number, call, !channel.getName().contains("Agent"));
 		}
 	}
 
@@ -847,12 +847,12 @@ public final class PbxExtension {
 			boolean incoming = channel.getDialingChannel() != null
 					|| channel.getDialedChannel() == null && channel.getDialingChannel() == null;
 			PbxExtension remoteExtension = server
-					.findExtensionByPeer(AsteriskActionHandler.extractExtension(remote.getName()));
+					.getPeerExtension(AsteriskActionHandler.extractExtension(remote.getName()));
 			// When the remote side is itself a known extension, that extension is told this side's
 			// caller id for its own call entry.
 			if (!remote.getName().toLowerCase().startsWith("local") && remoteExtension != null
 					&& remote.getLinkedChannel() != null) {
-				eventSink.remoteCallerIdChanged(server.getName(), remoteExtension.number,
+				eventSink.notifyLinkedChannelCallerIdUpdated(server.getName(), remoteExtension.number,
 						remote.getLinkedChannel().getId(), server.getChannelDisplayName(channel),
 						server.getChannelNumber(channel));
 			}
@@ -1046,14 +1046,14 @@ public final class PbxExtension {
 			MeetMeRoom room;
 			if ((meetMeUser = channel.getMeetMeUser()) != null && (room = meetMeUser.getRoom()) != null
 					&& room.getRoomNumber().equals(roomNumber)) {
-				eventSink.callRemoved(server.getName(), number, channel.getId(), false);
+				eventSink.notifyCallRemoved(server.getName(), number, channel.getId(), false);
 				sendCall(channel, false);
 			}
 		}
 	}
 
 	public final void sendRingingState() {
-		eventSink.ringingChanged(server.getName(), number, isRinging());
+		eventSink.notifyRingingStatus(server.getName(), number, isRinging());
 	}
 
 	/**
@@ -1121,7 +1121,7 @@ public final class PbxExtension {
 			channel.addPropertyChangeListener("currentExtension", heldExtensionListener);
 			channel.addPropertyChangeListener("callerId", heldCallerIdListener);
 			heldCalls.put(channel.getId(), heldCall);
-			eventSink.callHeld(server.getName(), channel.getId(), number, server.getChannelDisplayName(channel),
+			eventSink.notifyHeldCallAdded(server.getName(), channel.getId(), number, server.getChannelDisplayName(channel),
 					server.getChannelNumber(channel), heldCall.heldSince);
 		}
 	}
@@ -1133,7 +1133,7 @@ public final class PbxExtension {
 			channel.removePropertyChangeListener("state", heldStateListener);
 			channel.removePropertyChangeListener("currentExtension", heldExtensionListener);
 			channel.removePropertyChangeListener("callerId", heldCallerIdListener);
-			eventSink.callUnheld(server.getName(), number, channel.getId());
+			eventSink.notifyHeldCallRemoved(server.getName(), number, channel.getId());
 		}
 	}
 
@@ -1150,7 +1150,7 @@ public final class PbxExtension {
 			DebugLog.log("Extension " + number + " setting " + heldCall.channel.getName() + "'s note to\"" + note + "\"",
 					0);
 			heldCall.note = note;
-			eventSink.heldCallNoteChanged(server.getName(), number, channelId, note);
+			eventSink.notifyHeldCallNote(server.getName(), number, channelId, note);
 		}
 	}
 
@@ -1169,7 +1169,7 @@ public final class PbxExtension {
 					return;
 				}
 				recordedCalls.add(channel);
-				eventSink.recordingStarted(server.getName(), number, channel.getId());
+				eventSink.notifyCallRecordingStarted(server.getName(), number, channel.getId());
 				DebugLog.log("Monitoring call with FreePBX monitor script sucessfull.", 0);
 				return;
 			} catch (Exception e) {
@@ -1180,7 +1180,7 @@ public final class PbxExtension {
 		if (!recordedCalls.contains(channel)) {
 			Call call;
 			if ((call = toCall(channel, false)) != null) {
-				String template = new String(server.getRecordingFileTemplate());
+				String template = new String(server.getRecordFileNameParseString());
 				CopyOnWriteArrayList dateTokens = new CopyOnWriteArrayList<>();
 				// Each %DATE_TIME_FORMAT[pattern]% token is formatted with its own pattern. An
 				// empty pattern falls back to MM-dd-yyyy.
@@ -1225,9 +1225,9 @@ public final class PbxExtension {
 					}
 				}
 				try {
-					channel.startMonitoring(fileName, server.getMonitorFormat(), server.isMonitorMix());
+					channel.startMonitoring(fileName, server.getRecordFileExtension(), server.isRecordMixMode());
 					recordedCalls.add(channel);
-					eventSink.recordingStarted(server.getName(), number, channel.getId());
+					eventSink.notifyCallRecordingStarted(server.getName(), number, channel.getId());
 					DebugLog.log("Monitoring call sucessfull.", 0);
 					return;
 				} catch (ManagerCommunicationException e) {
@@ -1260,7 +1260,7 @@ public final class PbxExtension {
 					return;
 				}
 				recordedCalls.remove(channel);
-				eventSink.recordingStopped(server.getName(), number, channel.getId());
+				eventSink.notifyCallRecordingStopped(server.getName(), number, channel.getId());
 				DebugLog.log("Stop monitoring call with FreePBX sucessfull.", 0);
 				return;
 			} catch (Exception e) {
@@ -1272,7 +1272,7 @@ public final class PbxExtension {
 			try {
 				channel.stopMonitoring();
 				recordedCalls.remove(channel);
-				eventSink.recordingStopped(server.getName(), number, channel.getId());
+				eventSink.notifyCallRecordingStopped(server.getName(), number, channel.getId());
 				DebugLog.log("Stop monitoring of call sucessfull.", 0);
 				return;
 			} catch (ManagerCommunicationException e) {
@@ -1317,7 +1317,7 @@ public final class PbxExtension {
 			DebugLog.log("Setting user to muted status in Extension:" + number + " RoomNumber:"
 					+ user.getRoom().getRoomNumber() + " User:" + user.getUserNumber(), 0);
 			meetMeUsers.put(user, new Boolean(true));
-			eventSink.conferenceUserMuted(server.getName(), number, user.getChannel().getId());
+			eventSink.notifyCallMuted(server.getName(), number, user.getChannel().getId());
 		}
 	}
 
@@ -1326,7 +1326,7 @@ public final class PbxExtension {
 			DebugLog.log("Setting user to unmuted status in Extension:" + number + " RoomNumber:"
 					+ user.getRoom().getRoomNumber() + " User:" + user.getUserNumber(), 0);
 			meetMeUsers.put(user, new Boolean(false));
-			eventSink.conferenceUserUnmuted(server.getName(), number, user.getChannel().getId());
+			eventSink.notifyCallUnmuted(server.getName(), number, user.getChannel().getId());
 		}
 	}
 
@@ -1350,73 +1350,73 @@ public final class PbxExtension {
 	public final void loadMailbox() {
 		if (voicemailInbox != null) {
 			voicemailInbox.removeListener(voicemailListener);
-			eventSink.clearInbox(server.getName(), number);
-			eventSink.clearOld(server.getName(), number);
-			eventSink.clearWork(server.getName(), number);
-			eventSink.clearFamily(server.getName(), number);
-			eventSink.clearFriends(server.getName(), number);
+			eventSink.clearInboxVoiceMail(server.getName(), number);
+			eventSink.clearOldVoiceMail(server.getName(), number);
+			eventSink.clearWorkVoiceMail(server.getName(), number);
+			eventSink.clearFamilyVoiceMail(server.getName(), number);
+			eventSink.clearFriendsVoiceMail(server.getName(), number);
 			voicemailInbox = null;
 		}
-		channelManager.getRecorder().removeConnectionListener(mailboxSubscriber);
+		channelManager.getRecorder().removeStateListener(mailboxSubscriber);
 		if (mailbox != null) {
 			mailbox.removeListener(mailboxListener);
-			eventSink.clearInbox(server.getName(), number);
-			eventSink.clearOld(server.getName(), number);
-			eventSink.clearWork(server.getName(), number);
-			eventSink.clearFamily(server.getName(), number);
-			eventSink.clearFriends(server.getName(), number);
+			eventSink.clearInboxVoiceMail(server.getName(), number);
+			eventSink.clearOldVoiceMail(server.getName(), number);
+			eventSink.clearWorkVoiceMail(server.getName(), number);
+			eventSink.clearFamilyVoiceMail(server.getName(), number);
+			eventSink.clearFriendsVoiceMail(server.getName(), number);
 			mailbox = null;
 		}
 		if (channelManager.isRecording()) {
-			channelManager.getRecorder().addConnectionListener(mailboxSubscriber);
-			if ((mailbox = channelManager.getRecorder().getMailbox(mailboxId, voiceMail)) != null) {
+			channelManager.getRecorder().addStateListener(mailboxSubscriber);
+			if ((mailbox = channelManager.getRecorder().getMailboxes(mailboxId, voiceMail)) != null) {
 				mailbox.addListener(mailboxListener);
 				// On the mailbox-manager path, messages are replayed to clients only once the
 				// tenant has started.
 				if (server.isStarted()) {
-					Enumeration inbox = mailbox.getMessages(MailboxFolder.INBOX).elements();
+					Enumeration inbox = mailbox.getFolder(MailboxFolder.INBOX).elements();
 					while (inbox.hasMoreElements()) {
-						eventSink.addInboxMessage(server.getName(), number, (VoiceMail) inbox.nextElement(), false);
+						eventSink.notifyInboxVoiceMailAdded(server.getName(), number, (VoiceMail) inbox.nextElement(), false);
 					}
-					Enumeration old = mailbox.getMessages(MailboxFolder.OLD).elements();
+					Enumeration old = mailbox.getFolder(MailboxFolder.OLD).elements();
 					while (old.hasMoreElements()) {
-						eventSink.addOldMessage(server.getName(), number, (VoiceMail) old.nextElement());
+						eventSink.notifyOldVoiceMailAdded(server.getName(), number, (VoiceMail) old.nextElement());
 					}
-					Enumeration work = mailbox.getMessages(MailboxFolder.WORK).elements();
+					Enumeration work = mailbox.getFolder(MailboxFolder.WORK).elements();
 					while (work.hasMoreElements()) {
-						eventSink.addWorkMessage(server.getName(), number, (VoiceMail) work.nextElement());
+						eventSink.notifyWorkVoiceMailAdded(server.getName(), number, (VoiceMail) work.nextElement());
 					}
-					Enumeration family = mailbox.getMessages(MailboxFolder.FAMILY).elements();
+					Enumeration family = mailbox.getFolder(MailboxFolder.FAMILY).elements();
 					while (family.hasMoreElements()) {
-						eventSink.addFamilyMessage(server.getName(), number, (VoiceMail) family.nextElement());
+						eventSink.notifyFamilyVoiceMailAdded(server.getName(), number, (VoiceMail) family.nextElement());
 					}
-					Enumeration friends = mailbox.getMessages(MailboxFolder.FRIENDS).elements();
+					Enumeration friends = mailbox.getFolder(MailboxFolder.FRIENDS).elements();
 					while (friends.hasMoreElements()) {
-						eventSink.addFriendsMessage(server.getName(), number, (VoiceMail) friends.nextElement());
+						eventSink.notifyFriendsVoiceMailAdded(server.getName(), number, (VoiceMail) friends.nextElement());
 					}
 				}
 			}
 		} else if ((voicemailInbox = channelManager.getVoicemailManager().getMailbox(mailboxId, voiceMail)) != null) {
 			voicemailInbox.addListener(voicemailListener);
-			Enumeration inbox = voicemailInbox.getInbox().elements();
+			Enumeration inbox = voicemailInbox.getInboxIdMap().elements();
 			while (inbox.hasMoreElements()) {
-				eventSink.addInboxMessage(server.getName(), number, (VoiceMail) inbox.nextElement(), false);
+				eventSink.notifyInboxVoiceMailAdded(server.getName(), number, (VoiceMail) inbox.nextElement(), false);
 			}
-			Enumeration old = voicemailInbox.getOld().elements();
+			Enumeration old = voicemailInbox.getOldIdMap().elements();
 			while (old.hasMoreElements()) {
-				eventSink.addOldMessage(server.getName(), number, (VoiceMail) old.nextElement());
+				eventSink.notifyOldVoiceMailAdded(server.getName(), number, (VoiceMail) old.nextElement());
 			}
-			Enumeration work = voicemailInbox.getWork().elements();
+			Enumeration work = voicemailInbox.getWorkIdMap().elements();
 			while (work.hasMoreElements()) {
-				eventSink.addWorkMessage(server.getName(), number, (VoiceMail) work.nextElement());
+				eventSink.notifyWorkVoiceMailAdded(server.getName(), number, (VoiceMail) work.nextElement());
 			}
-			Enumeration family = voicemailInbox.getFamily().elements();
+			Enumeration family = voicemailInbox.getFamilyIdMap().elements();
 			while (family.hasMoreElements()) {
-				eventSink.addFamilyMessage(server.getName(), number, (VoiceMail) family.nextElement());
+				eventSink.notifyFamilyVoiceMailAdded(server.getName(), number, (VoiceMail) family.nextElement());
 			}
-			Enumeration friends = voicemailInbox.getFriends().elements();
+			Enumeration friends = voicemailInbox.getFriendsIdMap().elements();
 			while (friends.hasMoreElements()) {
-				eventSink.addFriendsMessage(server.getName(), number, (VoiceMail) friends.nextElement());
+				eventSink.notifyFriendsVoiceMailAdded(server.getName(), number, (VoiceMail) friends.nextElement());
 			}
 		}
 	}
@@ -1430,15 +1430,15 @@ public final class PbxExtension {
 			members = new ConcurrentHashMap<>();
 			queueMembers.put(member.getQueue().getName(), members);
 		}
-		if (!members.containsKey(member.getMemberName())) {
+		if (!members.containsKey(member.getName())) {
 			DebugLog.log("Queue member added to Extension:" + number + " Queue:" + member.getQueue().getName()
-					+ " Member:" + member.getMemberName(), 0);
-			members.put(member.getMemberName(), member);
+					+ " Member:" + member.getName(), 0);
+			members.put(member.getName(), member);
 			// Under the brand setting checked here, members whose name contains "toremoteq" are
 			// not announced. They still mark the extension logged in.
 			if (!ServerConfig.settingsLoader.itspMode.equals("ivt")
-					|| !member.getMemberName().toLowerCase().contains("toremoteq")) {
-				eventSink.queueMemberAdded(server.getName(), number, member.getQueue().getName(), member.getMemberName());
+					|| !member.getName().toLowerCase().contains("toremoteq")) {
+				eventSink.queueMemberAdded(server.getName(), number, member.getQueue().getName(), member.getName());
 			}
 			setLoggedIn(true);
 		}
@@ -1454,7 +1454,7 @@ public final class PbxExtension {
 			if (members.isEmpty()) {
 				queueMembers.remove(queue);
 			}
-			eventSink.queueMemberRemoved(server.getName(), number, queue, memberName);
+			eventSink.notifyMemberRemovedFromExtension(server.getName(), number, queue, memberName);
 			setLoggedIn(!queueMembers.isEmpty());
 		}
 	}
@@ -1477,7 +1477,7 @@ public final class PbxExtension {
 		if (!availableAgents.contains(agent)) {
 			DebugLog.log("Adding available agent to Extension:" + number + " Agent:" + agent, 0);
 			availableAgents.add(agent);
-			eventSink.availableAgentAdded(server.getName(), number, agent);
+			eventSink.notifyAgentAddedToExtension(server.getName(), number, agent);
 		}
 	}
 
@@ -1485,7 +1485,7 @@ public final class PbxExtension {
 		if (availableAgents.contains(agent)) {
 			DebugLog.log("Removing available agent from Extension:" + number + " Agent:" + agent, 0);
 			availableAgents.remove(agent);
-			eventSink.availableAgentRemoved(server.getName(), number, agent);
+			eventSink.notifyAgentRemovedFromExtension(server.getName(), number, agent);
 		}
 	}
 
@@ -1499,21 +1499,21 @@ public final class PbxExtension {
 	public final void dispose() {
 		if (voicemailInbox != null) {
 			voicemailInbox.removeListener(voicemailListener);
-			eventSink.clearInbox(server.getName(), number);
-			eventSink.clearOld(server.getName(), number);
-			eventSink.clearWork(server.getName(), number);
-			eventSink.clearFamily(server.getName(), number);
-			eventSink.clearFriends(server.getName(), number);
+			eventSink.clearInboxVoiceMail(server.getName(), number);
+			eventSink.clearOldVoiceMail(server.getName(), number);
+			eventSink.clearWorkVoiceMail(server.getName(), number);
+			eventSink.clearFamilyVoiceMail(server.getName(), number);
+			eventSink.clearFriendsVoiceMail(server.getName(), number);
 			voicemailInbox = null;
 		}
-		channelManager.getRecorder().removeConnectionListener(mailboxSubscriber);
+		channelManager.getRecorder().removeStateListener(mailboxSubscriber);
 		if (mailbox != null) {
 			mailbox.removeListener(mailboxListener);
-			eventSink.clearInbox(server.getName(), number);
-			eventSink.clearOld(server.getName(), number);
-			eventSink.clearWork(server.getName(), number);
-			eventSink.clearFamily(server.getName(), number);
-			eventSink.clearFriends(server.getName(), number);
+			eventSink.clearInboxVoiceMail(server.getName(), number);
+			eventSink.clearOldVoiceMail(server.getName(), number);
+			eventSink.clearWorkVoiceMail(server.getName(), number);
+			eventSink.clearFamilyVoiceMail(server.getName(), number);
+			eventSink.clearFriendsVoiceMail(server.getName(), number);
 			mailbox = null;
 		}
 		// Unholding removes entries from heldCalls during this loop. The map's enumeration
@@ -1560,7 +1560,7 @@ public final class PbxExtension {
 			DebugLog.log("Adding jabber username to Extension:" + number + " UserName:" + userName, 0);
 			jabberUserCounts.put(userName, new Integer(1));
 			if (server.isStarted()) {
-				eventSink.jabberUserAdded(server.getName(), number, userName);
+				eventSink.notifyExtensionJabberUserAdded(server.getName(), number, userName);
 			}
 		}
 	}
@@ -1577,7 +1577,7 @@ public final class PbxExtension {
 			DebugLog.log("Removing jabber username to Extension:" + number + " UserName:" + userName, 0);
 			jabberUserCounts.remove(userName);
 			if (server.isStarted()) {
-				eventSink.jabberUserRemoved(server.getName(), number, userName);
+				eventSink.notifyExtensionJabberUserRemoved(server.getName(), number, userName);
 			}
 		}
 	}

@@ -23,21 +23,21 @@ final class SocketReaderThread extends Thread
             String line = null;
             while ((line = connection.reader.readLine()) != null)
             {
-                StatusConnection.access$200(connection, line);
+                connection.handleRequest(line);
             }
             // Always true at this point. A clean end of stream is reported as a ServerException2.
             if (line == null)
             {
-                StatusConnection.access$300(connection, new ServerException2());
+                connection.handleException(new ServerException2());
             }
         }
         catch (SocketTimeoutException stex)
         {
-            StatusConnection.access$300(connection, stex);
+            connection.handleException(stex);
         }
         catch (IOException ioex)
         {
-            StatusConnection.access$300(connection, ioex);
+            connection.handleException(ioex);
         }
         finally
         {

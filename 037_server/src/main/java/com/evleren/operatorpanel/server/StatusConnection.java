@@ -97,7 +97,7 @@ public final class StatusConnection
         {
             try
             {
-                this.handler.onRequest(request);
+                this.handler.onMessage(request);
             }
             catch (Exception ex)
             {

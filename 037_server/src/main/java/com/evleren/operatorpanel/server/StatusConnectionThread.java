@@ -27,7 +27,7 @@ final class StatusConnectionThread extends Thread {
 			StatusHandler handler = new StatusHandler(this.server, connection);
 			// Reached only after both the connection and the handler were built without an
 			// exception.
-			StatusServer.addHandler(this.server, handler);
+			this.server.addHandler(handler);
 		} catch (SocketException se) {
 			StringBuilder debugBuffer = new StringBuilder();
 			debugBuffer.append("A socket exception occured while initilizing status connection IP:");

@@ -891,7 +891,7 @@ public final class Tenant
     				extension.getNumber(),
     				extension.getDisplayName());
     		
-    		ISymphonyServer.statusConnectionManager.addExtension(
+    		ISymphonyServer.statusConnectionManager.broadcastChange(
     				asteriskHandler.getServerId(),
     				name,
     				extensionConfig.extensionNumber);
@@ -1007,7 +1007,7 @@ public final class Tenant
         	
         	broadcaster.notifyExtensionRemoved(name, extensionNumber);
         	ISymphonyServer.locationMonitor.notifyExtensionRemoved(asteriskHandler.getServerId(), name, extensionNumber);
-        	ISymphonyServer.statusConnectionManager.removeExtension(asteriskHandler.getServerId(), name, extensionNumber);
+        	ISymphonyServer.statusConnectionManager.broadcastUpdate(asteriskHandler.getServerId(), name, extensionNumber);
         }
     }
     
@@ -1060,7 +1060,7 @@ public final class Tenant
     		untrackPeer("Local/FMPR-" + originalExtensionNumber);
         	
         	
-        	ISymphonyServer.statusConnectionManager.renameExtension(asteriskHandler.getServerId(), name, originalExtensionNumber, newExtensionNumber);
+        	ISymphonyServer.statusConnectionManager.broadcastCallEvent(asteriskHandler.getServerId(), name, originalExtensionNumber, newExtensionNumber);
         }
     }
     
@@ -1862,7 +1862,7 @@ public final class Tenant
     		if(ISymphonyServer.statusConnectionManager != null &&
     		   fromServerConfig)
     		{
-    			ISymphonyServer.statusConnectionManager.addUserStatus(
+    			ISymphonyServer.statusConnectionManager.broadcastDetail(
     					asteriskHandler.getServerId(),
     					name,
     					push.userName);
@@ -1888,7 +1888,7 @@ public final class Tenant
     		
     		ISymphonyServer.locationMonitor.notifyStatusRemoved(asteriskHandler.getServerId(), this.name, name);
     		
-    		ISymphonyServer.statusConnectionManager.removeUserStatus(
+    		ISymphonyServer.statusConnectionManager.broadcastInfo(
     				asteriskHandler.getServerId(),
     				this.name,
     				name);
@@ -1909,7 +1909,7 @@ public final class Tenant
     		
     		ISymphonyServer.locationMonitor.notifyStatusRenamed(asteriskHandler.getServerId(), this.name, oldName, newName);
     		
-    		ISymphonyServer.statusConnectionManager.renameUserStatus(
+    		ISymphonyServer.statusConnectionManager.broadcastQueueEvent(
     				asteriskHandler.getServerId(),
     				this.name,
     				oldName,

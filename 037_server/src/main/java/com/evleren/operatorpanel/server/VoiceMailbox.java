@@ -690,7 +690,7 @@ public final class VoiceMailbox {
 			// The id is derived only from caller name, number, duration and timestamp. Two
 			// messages equal in all four share an id, and the id map keeps one of them.
 			String id = TextFormat.md5Hex(callerName + callerNumber + duration + timeStamp);
-			return new VoiceMail(id, file.getName(), this.context, originalMailBox, callerName, callerNumber, duration, timeStamp, "");
+			return new VoiceMail(id, file.getName(), originalMailBox, this.context, callerName, callerNumber, duration, timeStamp, "");
 		} catch (Exception e) {
 			if (reader != null) {
 				try {

@@ -1,1 +1,33 @@
-package com.evleren.operatorpanel.server; class ChannelMeetMeUserListener { }
+package com.evleren.operatorpanel.server;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import org.asteriskjava.live.MeetMeUser;
+
+/**
+ * Listens to the conference user of one of the extension's channels: a channel that joins a
+ * conference adds the user to the extension, and one that leaves removes it.
+ */
+final class ChannelMeetMeUserListener implements PropertyChangeListener
+{
+	private final PbxExtension owner;
+
+	ChannelMeetMeUserListener(PbxExtension owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void propertyChange(PropertyChangeEvent evt)
+	{
+		if (evt.getNewValue() != null)
+		{
+			owner.addMeetMeUser((MeetMeUser) evt.getNewValue());
+		}
+		else if (evt.getOldValue() != null)
+		{
+			owner.removeMeetMeUser((MeetMeUser) evt.getOldValue());
+		}
+	}
+}

@@ -1,1 +1,30 @@
-package com.evleren.operatorpanel.server; class ForwardVoiceMailTask { }
+package com.evleren.operatorpanel.server;
+
+import com.evleren.operatorpanel.server.agent.message.session.ForwardVoiceMailAction;
+
+/**
+ * Asks the location's voice-mail agent to forward a message to another extension's mailbox.
+ */
+final class ForwardVoiceMailTask extends Thread
+{
+	private final AsteriskActionHandler owner;
+	private final VoiceMail voiceMail;
+	private final PbxExtension destination;
+
+	ForwardVoiceMailTask(AsteriskActionHandler owner, VoiceMail voiceMail, PbxExtension destination)
+	{
+		this.owner = owner;
+		this.voiceMail = voiceMail;
+		this.destination = destination;
+	}
+
+	@Override
+	public final void run()
+	{
+		if (!owner.getRecorder().send(new ForwardVoiceMailAction(owner.getRecorder().nextActionId(), voiceMail,
+				destination.getVoiceMail())))
+		{
+			DebugLog.log("Forward voice mail failed: voice mail agent not connected", 0);
+		}
+	}
+}

@@ -8,8 +8,8 @@ public final class VoiceMail
 	public final String id;
 	/** The message's file name (msgNNNN.txt for a local spool). */
 	public String fileName;
-	public final String context;
 	public final String mailBox;
+	public final String context;
 	public final String callerIdName;
 	public final String callerIdNumber;
 	/** The length in seconds. */
@@ -19,13 +19,13 @@ public final class VoiceMail
 	/** The folder's name ("" when the folder is given by where the message is kept). */
 	public final String folder;
 
-	public VoiceMail(String id, String fileName, String context, String mailBox, String callerIdName,
+	public VoiceMail(String id, String fileName, String mailBox, String context, String callerIdName,
 			String callerIdNumber, String duration, String time, String folder)
 	{
 		this.id = id;
 		this.fileName = fileName;
-		this.context = context;
 		this.mailBox = mailBox;
+		this.context = context;
 		this.callerIdName = callerIdName;
 		this.callerIdNumber = callerIdNumber;
 		this.duration = duration;

@@ -1,1 +1,0 @@
-package com.evleren.operatorpanel.server; class ReconnectTask { }
