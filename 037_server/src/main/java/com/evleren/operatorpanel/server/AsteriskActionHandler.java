@@ -1182,7 +1182,7 @@ public final class AsteriskActionHandler
 				+ (boy ? "connected." : "disconnected."), 0);
 		connected2 = boy;
 		if (ISymphonyServer.locationMonitor != null) {
-			ISymphonyServer.locationMonitor.setServerStatus(accountId, boy);
+			ISymphonyServer.locationMonitor.notifyLocationConnectionStatus(accountId, boy);
 		}
 		if ((!boy) && (paramNotify)) {
 			notifier.notifyAsteriskConnectionLost();
@@ -1460,7 +1460,7 @@ public final class AsteriskActionHandler
 								.getFaxNumber();
 					} else {
 						redirectContext = localAssistedTransferTracker.sourceExtension.getServer()
-								.getRedirectContext();
+								.getRedirectingContext();
 					}
 					localAssistedTransferTracker.channel.redirect(redirectContext,
 							localAssistedTransferTracker.destinationExtension.getNumber(), 1);
@@ -1488,7 +1488,7 @@ public final class AsteriskActionHandler
 							redirectContext = localAssistedTransferTracker.sourceExtension.getFaxNumber();
 						} else {
 							redirectContext = localAssistedTransferTracker.sourceExtension.getServer()
-									.getRedirectContext();
+									.getRedirectingContext();
 						}
 						localAssistedTransferTracker.channel.redirect(
 								redirectContext,
@@ -3652,7 +3652,7 @@ public final class AsteriskActionHandler
 				}
 				else
 				{
-					asteriskServer.originateToExtensionAsync(auto ? peer : channel, context, extension, 1, timeout, new CallerId(callerIdName, callerIdNumber), variables, originateHandler, peerIp);
+					asteriskServer.originateToExtensionAsync(auto ? peer : channel, context, extension, 1, timeout, new CallerId(callerIdName, callerIdNumber), variables, originateHandler);
 				}
 			}
 			catch (Exception e)
@@ -3750,7 +3750,7 @@ public final class AsteriskActionHandler
 		}
 	}
 
-	private void requestParkedCalls(String peerIp)
+	void requestParkedCalls(String peerIp)
 	{
 		DebugLog.log("Attempting to grab parked channels", 0);
 

@@ -315,7 +315,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 	 * The contains check keeps each channel in the list once and its "state" listener attached
 	 * once.
 	 */
-	private void registerChannel(final AsteriskChannel channel) {
+	void registerChannel(final AsteriskChannel channel) {
 		if (!this.channels.contains(channel)) {
 
 			DebugLog
@@ -332,7 +332,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 	/**
 	 * Detaches the listener only for channels this registry holds. Unknown channels are ignored.
 	 */
-	private void unregisterChannel(final AsteriskChannel channel) {
+	void unregisterChannel(final AsteriskChannel channel) {
 		if (this.channels.contains(channel)) {
 
 			DebugLog

@@ -36,21 +36,21 @@ final class CallEndListener implements PropertyChangeListener
 			if ((oldChannel = (AsteriskChannel) event.getNewValue()) != null)
 			{
 				// Counterparts named "Local..." are ignored; this prefix test is case-sensitive.
-				if (((nonLocalChannel = this.extension.findNonLocalChannel(oldChannel)) != null)
+				if (((nonLocalChannel = this.extension.resolveLocalChannel(oldChannel)) != null)
 						&& (!nonLocalChannel.getName().startsWith("Local")))
 				{
-					TextFormat cid = this.extension.buildCallerInfo(oldChannel);
+					TextFormat cid = this.extension.getCallerId(oldChannel);
 
 					String customVars = oldChannel.getVariable("CXPOPCUSTOM");
 					this.store
 							.notifyAssistedTransfer(this.context.getName(), cid.key, cid.value, AsteriskActionHandler.getDID(oldChannel),
 									this.peer.getNumber(),
 									this.context.getChannelDisplayName(oldChannel), customVars);
-					this.extension.sendRingingStatus();
-					this.extension.sendCallEvent(channel, false);
+					this.extension.sendRingingState();
+					this.extension.sendCall(channel, false);
 					// The source channel is queued in pendingAgentChannels only after the
 					// notifications are sent.
-					this.extension.pendingAgentChannels.add(channel);
+					this.extension.bridgedChannels.add(channel);
 				}
 			}
 		}

@@ -41,7 +41,7 @@ final class ChanSpyListener implements PropertyChangeListener
 			{
 				String spyType;
 				
-				this.owner.sendCallEvent(channel, false);
+				this.owner.sendCall(channel, false);
 				// Get the parameters out of the extension, as
 				// they tell use what sort of spy we have.
 				spyType = "mute";
@@ -55,15 +55,15 @@ final class ChanSpyListener implements PropertyChangeListener
 				{
 					spyType = "whisper";
 				}
-				this.owner.eventSink.notifySpyModeChanged(this.owner.getContext2().getId(), this.owner.number, channel.getId(), spyType);
+				this.owner.eventSink.notifyCallSpyMode(this.owner.getServer().getName(), this.owner.number, channel.getId(), spyType);
 				// Both barge and whisper are reported as unmuted after the mode change.
 				if(!spyType.equals("mute"))
 				{
-					this.owner.eventSink.notifySpyUnmuted(this.owner.getContext2().getId(), this.owner.number, channel.getId());
+					this.owner.eventSink.notifyCallUnmuted(this.owner.getServer().getName(), this.owner.number, channel.getId());
 				}
 				else
 				{
-					this.owner.eventSink.notifySpyMuted(this.owner.getContext2().getId(), this.owner.number, channel.getId());
+					this.owner.eventSink.notifyCallMuted(this.owner.getServer().getName(), this.owner.number, channel.getId());
 				}
 			}
 		}

@@ -39,7 +39,7 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 				Tenant t = null;
 				PbxExtension ext = null;
 				if (((tenantName = channel.getVariable("XMLNamespaceMusicOnHoldTenant")) != null) && ((extension = channel.getVariable("XMLNamespaceMusicOnHoldExtension")) != null)) {
-					if ((t = server.tenants.get(tenantName)) != null) {
+					if ((t = (Tenant) server.tenants.get(tenantName)) != null) {
 						if ((ext = t.getExtension(extension)) != null) {
 							ext.holdChannel(channel);															
 						}
@@ -52,7 +52,7 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 			}				
 			String trackerID = null;
 			AssistedTransferTracker tracker = null;
-			if (((trackerID = channel.getVariable("XMLNamespaceAssistedTransferChannelTrackerId")) != null) && ((tracker = server.assistedTransferTrackers.get(trackerID)) != null)){
+			if (((trackerID = channel.getVariable("XMLNamespaceAssistedTransferChannelTrackerId")) != null) && ((tracker = (AssistedTransferTracker) server.assistedTransferTrackers.get(trackerID)) != null)){
 				// The tracker id is cleared once consumed, so a later return to the hold context
 				// does not register the listeners a second time.
 				channel.setVariable("XMLNamespaceAssistedTransferChannelTrackerId",null);

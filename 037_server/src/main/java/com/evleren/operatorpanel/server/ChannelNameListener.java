@@ -49,17 +49,17 @@ final class ChannelNameListener implements PropertyChangeListener {
 			destinationChannel.addPropertyChangeListener("callerId", this.session.linkedCallerIdListener);
 			
 			// Send the call event
-			this.session.sendCallEvent(sourceChannel, false);
+			this.session.sendCall(sourceChannel, false);
 			
 	        //Handle incoming call log
 			this.session.monitoredChannels.remove((AsteriskChannel) event.getSource());
 			AsteriskChannel incomingChannel = (AsteriskChannel) this.session.dialingMap.get(sourceChannel);
 			// A link counts as answered. The incoming call is logged, and the pending-agent entry
 			// is dropped so a later hangup is not logged as missed.
-			if ((incomingChannel != null) || this.session.pendingAgentChannels.contains(sourceChannel)) {
+			if ((incomingChannel != null) || this.session.bridgedChannels.contains(sourceChannel)) {
 				// -- Send incoming call log --
-				TextFormat remoteInfo = this.session.buildCallerInfo((incomingChannel != null) ? incomingChannel : destinationChannel);
-				this.session.pendingAgentChannels.remove(sourceChannel);
+				TextFormat remoteInfo = this.session.getCallerId((incomingChannel != null) ? incomingChannel : destinationChannel);
+				this.session.bridgedChannels.remove(sourceChannel);
 				StringBuilder debugBuffer = new StringBuilder();
 				debugBuffer.append("Adding incoming call log Extension:");
 				debugBuffer.append(this.session.number);
@@ -77,7 +77,7 @@ final class ChannelNameListener implements PropertyChangeListener {
 			// Handle agent links
 			if ((destinationChannel.getName().toLowerCase().startsWith("local") && (destinationChannel.getName().contains(this.config.getAgentLoginContext()) && this.session.channels.contains(destinationChannel)))) {
 				// Mark that agent channel has completed link to local channel
-				this.session.agentLinks.put(sourceChannel, destinationChannel.getName());
+				this.session.localChannelNames.put(sourceChannel, destinationChannel.getName());
 			}
 		}
 	}

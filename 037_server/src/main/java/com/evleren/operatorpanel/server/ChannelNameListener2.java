@@ -32,7 +32,7 @@ final class ChannelNameListener2 implements PropertyChangeListener
 		if ((oldName.toLowerCase().startsWith("local"))
 				&& (oldName.contains(this.context.getAgentLoginContext())))
 		{
-			this.extension.agentLinks.put((AsteriskChannel) event.getSource(), oldName);
+			this.extension.localChannelNames.put((AsteriskChannel) event.getSource(), oldName);
 		}
 
 		if ((!oldName.toLowerCase().startsWith("local")) && (newName.toLowerCase().startsWith("local"))

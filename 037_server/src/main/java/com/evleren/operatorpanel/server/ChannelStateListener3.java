@@ -36,7 +36,7 @@ final class ChannelStateListener3 implements PropertyChangeListener {
             // Channel hung up.
         	
 			// Move a tracked voicemail message from the inbox to the old folder
-			NameValuePair2 tracker = (NameValuePair2) this.session.bridgedChannels.get(channel);
+			NameValuePair2 tracker = (NameValuePair2) this.session.voicemailReadTrackers.get(channel);
 			if (tracker != null) {
 				// Uses the tracker stored when this channel went UP, so the message is moved only
 				// after a channel that set the mark-as-read variables hangs up.
@@ -55,8 +55,8 @@ final class ChannelStateListener3 implements PropertyChangeListener {
 			// pendingAgentChannels. ChannelNameListener removes both entries once a link forms, so
 			// answered calls never reach this branch. For a pending agent channel, the caller is
 			// taken from its dialing channel.
-			if (((incomingChannel != null) || (this.session.pendingAgentChannels.contains(channel) && (incomingChannel = channel.getDialingChannel()) != null))) {
-				TextFormat remoteInfo = this.session.buildCallerInfo(incomingChannel);
+			if (((incomingChannel != null) || (this.session.bridgedChannels.contains(channel) && (incomingChannel = channel.getDialingChannel()) != null))) {
+				TextFormat remoteInfo = this.session.getCallerId(incomingChannel);
 				StringBuilder debugBuffer = new StringBuilder();
 				debugBuffer.append("Adding missed call log Extension:");
 				debugBuffer.append(this.session.number);
@@ -69,7 +69,7 @@ final class ChannelStateListener3 implements PropertyChangeListener {
 			}
 			// Removed only after the check above, which needs these entries.
 			this.session.dialingMap.remove(channel);
-			this.session.pendingAgentChannels.remove(channel);
+			this.session.bridgedChannels.remove(channel);
 			
 			//Notify the clients that the call was removed
 			this.callLog.notifyCallRemoved(this.config.getName(), this.session.number, channel.getId(), false);
@@ -90,7 +90,7 @@ final class ChannelStateListener3 implements PropertyChangeListener {
     				debugBuffer.append(messageNumber);
     				DebugLog.log(debugBuffer.toString(), 0);
     				NameValuePair2 ids = new NameValuePair2(this.session, messageId, messageNumber);
-    				this.session.bridgedChannels.put(channel, ids);
+    				this.session.voicemailReadTrackers.put(channel, ids);
     			}
     		} catch (NoSuchChannelException nsce) {
     			DebugLog.logException(nsce, DebugLog.ERROR_LEVEL);
@@ -98,7 +98,7 @@ final class ChannelStateListener3 implements PropertyChangeListener {
     			DebugLog.logException(mce, DebugLog.ERROR_LEVEL);
     		}
         }
-    	this.session.sendRingingStatus();
+    	this.session.sendRingingState();
 	}
 	
 }

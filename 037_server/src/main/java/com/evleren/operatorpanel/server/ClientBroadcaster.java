@@ -256,10 +256,10 @@ public final class ClientBroadcaster {
 				// only send the call event if this user is allowed to view calls
 				// on the local extension
 				if (!profile.getAccount().isLicenseFull() || profile.getExtensions().containsKey(extension) ||
-						ISymphonyServer.permissions.isAllowed(profile.getAccount().getAsteriskHandler().getServerId(), profile
+						ISymphonyServer.permissionManager.isAllowedInContext(profile.getAccount().getAsteriskHandler().getServerId(), profile
 								.getAccount().getName(), profile
 										.getProfileName(), profile.getAccount()
-												.getAsteriskHandler().getServerId(), profile.getAccount().getServerId(), extension,
+												.getAsteriskHandler().getServerId(), profile.getAccount().getName(), extension,
 										"viewCalls")) {
 
 					// This test must stay the exact counterpart of the cases that send the full
@@ -272,8 +272,8 @@ public final class ClientBroadcaster {
 					// the caller id for the local extension
 					maskUserData = profile.getAccount().isLicenseFull() && !profile
 							.getExtensions().containsKey(
-									extension) && !ISymphonyServer.permissions
-											.isAllowed(profile.getAccount()
+									extension) && !ISymphonyServer.permissionManager
+											.isAllowedInContext(profile.getAccount()
 													.getAsteriskHandler().getServerId(), profile.getAccount()
 															.getName(), profile.getProfileName(),
 													profile.getAccount().getAsteriskHandler().getServerId(), profile.getAccount()
@@ -502,11 +502,11 @@ public final class ClientBroadcaster {
 				// this extension or be able to view everyone's calls
 				maskUserData = profile.getAccount().isLicenseFull() && !profile
 						.getExtensions().containsKey(
-								currExtension) && !ISymphonyServer.permissions
-										.isAllowed(profile.getAccount()
-												.getAsteriskHandler().getServerId(), profile.getAccount().getServerId(), profile
+								currExtension) && !ISymphonyServer.permissionManager
+										.isAllowedInContext(profile.getAccount()
+												.getAsteriskHandler().getServerId(), profile.getAccount().getName(), profile
 														.getProfileName(), profile.getAccount()
-																.getAsteriskHandler().getServerId(), profile.getAccount().getServerId(),
+																.getAsteriskHandler().getServerId(), profile.getAccount().getName(),
 												currExtension,
 												"viewCalls");
 

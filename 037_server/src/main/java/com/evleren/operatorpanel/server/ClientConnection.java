@@ -200,7 +200,7 @@ public final class ClientConnection
         {
             try
             {
-                this.requestHandler.onRequest(requestID, msg);
+                this.requestHandler.onResult(requestID, msg);
             }
             catch (Exception ex)
             {

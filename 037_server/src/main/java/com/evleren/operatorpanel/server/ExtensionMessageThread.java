@@ -33,7 +33,7 @@ final class ExtensionMessageThread extends Thread
               for(Enumeration tenants = owner.tenants.elements(); tenants.hasMoreElements();)
                   if((ext = (tenant = (Tenant)tenants.nextElement()).getExtension(channelId)) != null)
                   {
-                	  ext.disconnectPeer(peerStr);
+                	  ext.detachPeer(peerStr);
                   }
                   
     	    }

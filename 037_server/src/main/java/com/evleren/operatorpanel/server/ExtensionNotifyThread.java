@@ -32,7 +32,7 @@ final class ExtensionNotifyThread extends Thread
               for(Enumeration tenants = owner.tenants.elements(); tenants.hasMoreElements();)
                   if((ext = (tenant = (Tenant)tenants.nextElement()).getExtension(channelId)) != null)
                   {
-                        ext.moveToPeer(peerStr);
+                        ext.attachPeer(peerStr);
                   }
                   
     	    }

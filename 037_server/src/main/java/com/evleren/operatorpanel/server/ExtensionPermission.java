@@ -44,8 +44,8 @@ public final class ExtensionPermission
         TextFormat.escapeXml(location) + "\" tenant=\"" +
         TextFormat.escapeXml(tenant) + "\" extension=\"" +
         TextFormat.escapeXml(extension) + "\" " +
-      PermissionStore.permissionAttributes(store, permissions) + "/>" +
-      store.lineEnd
+      PermissionStore.joinAccessRules(permissions) + "/>" +
+      store.newline
     );
   }
 }

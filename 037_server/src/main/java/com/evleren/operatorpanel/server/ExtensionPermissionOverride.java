@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * extension hold the target.
  */
 public final class ExtensionPermissionOverride {
-	private PermissionSet owner;
+	private PermissionStore owner;
 
 	public String overrideLocation;
 	public String overrideTenant;
@@ -20,7 +20,7 @@ public final class ExtensionPermissionOverride {
 
 	private String header;
 
-	public ExtensionPermissionOverride(PermissionSet owner,
+	public ExtensionPermissionOverride(PermissionStore owner,
 																		 String overrideLocation, String overrideTenant,
 																		 String overrideProfile,
 																		 String location, String tenant, String extension,
@@ -47,16 +47,16 @@ public final class ExtensionPermissionOverride {
 	@Override
 	public final String toString() {
 		return header + "<ExtensionPermissionOverride overrideLocation=\"" +
-				TextFormat.getXmlEscapedString(overrideLocation) +
+				TextFormat.escapeXml(overrideLocation) +
 				"\" overrideTenant=\"" +
-				TextFormat.getXmlEscapedString(overrideTenant) +
+				TextFormat.escapeXml(overrideTenant) +
 				"\" overrideProfile=\"" +
-				TextFormat.getXmlEscapedString(overrideProfile) +
-				"\" location=\"" + TextFormat.getXmlEscapedString(location) +
-				"\" tenant=\"" + TextFormat.getXmlEscapedString(tenant) +
-				"\" extension=\"" + TextFormat.getXmlEscapedString(extension) +
+				TextFormat.escapeXml(overrideProfile) +
+				"\" location=\"" + TextFormat.escapeXml(location) +
+				"\" tenant=\"" + TextFormat.escapeXml(tenant) +
+				"\" extension=\"" + TextFormat.escapeXml(extension) +
 				"\" " +
-				PermissionSet.formatAttributes(owner, attributes) + "/>" +
-				owner.footer;
+				PermissionStore.joinAccessRules(attributes) + "/>" +
+				owner.newline;
 	}
 }

@@ -34,7 +34,7 @@ final class FolderSelectionListener implements ValueSetter
 			panel.readFolder(panel.inbox);
 			
 			/* Update our listener collection */
-			VoiceMailbox.notifyFolderSelected(panel, panel.inbox);
+			panel.watchFolder(panel.inbox);
 		}
 		else
 		{
@@ -45,7 +45,7 @@ final class FolderSelectionListener implements ValueSetter
 				panel.readFolder(panel.oldFolder);
 				
 				/* Update our listener collection */
-				VoiceMailbox.notifyFolderSelected(panel, panel.oldFolder);
+				panel.watchFolder(panel.oldFolder);
 			}
 			else
 			{
@@ -56,7 +56,7 @@ final class FolderSelectionListener implements ValueSetter
 					panel.readFolder(panel.workFolder);
 					
 					/* Update our listener collection */
-					VoiceMailbox.notifyFolderSelected(panel, panel.workFolder);
+					panel.watchFolder(panel.workFolder);
 				}
 				else
 				{
@@ -67,7 +67,7 @@ final class FolderSelectionListener implements ValueSetter
 						panel.readFolder(panel.familyFolder);
 						
 						/* Update our listener collection */
-						VoiceMailbox.notifyFolderSelected(panel, panel.familyFolder);
+						panel.watchFolder(panel.familyFolder);
 					}
 					else
 					{
@@ -79,7 +79,7 @@ final class FolderSelectionListener implements ValueSetter
 							panel.readFolder(panel.friendsFolder);
 							
 							/* Update our listener collection */
-							VoiceMailbox.notifyFolderSelected(panel, panel.friendsFolder);
+							panel.watchFolder(panel.friendsFolder);
 						}
 					}
 				}
@@ -109,7 +109,7 @@ final class FolderSelectionListener implements ValueSetter
 		if(identifier.equals("INBOX"))
 		{
 			/* Notify listeners */
-			VoiceMailbox.notifyFolderClear(panel, panel.inbox);
+			VoiceMailbox.unwatchFolder(panel.inbox);
             
             /* Reset the folder status */
             panel.resetFolder(panel.inbox);
@@ -120,7 +120,7 @@ final class FolderSelectionListener implements ValueSetter
 			if(identifier.equals("Old"))
 			{
 				/* Notify listeners */
-				VoiceMailbox.notifyFolderClear(panel, panel.oldFolder);
+				VoiceMailbox.unwatchFolder(panel.oldFolder);
                 
                 /* Reset the folder status */
 			    panel.resetFolder(panel.oldFolder);
@@ -131,7 +131,7 @@ final class FolderSelectionListener implements ValueSetter
 				if(identifier.equals("Work"))
 				{
 					/* Notify listeners */
-					VoiceMailbox.notifyFolderClear(panel, panel.workFolder);
+					VoiceMailbox.unwatchFolder(panel.workFolder);
 					
 					/* Reset the folder status */
 				    panel.resetFolder(panel.workFolder);
@@ -143,7 +143,7 @@ final class FolderSelectionListener implements ValueSetter
 					if(identifier.equals("Family"))
 					{
 						/* Notify listeners */
-						VoiceMailbox.notifyFolderClear(panel, panel.familyFolder);
+						VoiceMailbox.unwatchFolder(panel.familyFolder);
 						
 						/* Reset the folder status */
 					    panel.resetFolder(panel.familyFolder);
@@ -154,7 +154,7 @@ final class FolderSelectionListener implements ValueSetter
 						if(identifier.equals("Friends"))
 						{
 							/* Notify listeners */
-							VoiceMailbox.notifyFolderClear(panel, panel.friendsFolder);
+							VoiceMailbox.unwatchFolder(panel.friendsFolder);
 							
 							/* Reset the folder status */
 						    panel.resetFolder(panel.friendsFolder);

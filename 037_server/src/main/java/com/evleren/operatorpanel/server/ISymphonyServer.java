@@ -4,8 +4,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.Enumeration;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.servlet.DispatcherType;
 
 import org.apache.commons.cli.BasicParser;
 import org.apache.commons.cli.CommandLine;
@@ -407,7 +410,7 @@ public class ISymphonyServer
 				Tenant t = (Tenant)tenants.nextElement();
 				if (t.getLicense().isActive())
 				{
-					t.getLicense().connect(firstTry);
+					t.getLicense().setActive(firstTry);
 				}
 				firstTry=false;
 			}
@@ -507,8 +510,8 @@ public class ISymphonyServer
 
 		ServletHolder fileHolder = new ServletHolder(new ClientFileServlet());
 		context.addServlet(fileHolder, "/*");
-		// 3 = request and forward dispatches
-		FilterHolder filterHolder = context.addFilter(UrlRewriteFilter.class, "/*", 3);
+		// request and forward dispatches
+		FilterHolder filterHolder = context.addFilter(UrlRewriteFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST, DispatcherType.FORWARD));
 		filterHolder.setInitParameter("confPath", "/config/urlrewrite.xml");
 		try
 		{
@@ -561,7 +564,7 @@ public class ISymphonyServer
 		}
 		else
 		{
-			remoteServer.connect(start);
+			new ServerStarter(start).run();
 		}
 	}
 
@@ -1114,18 +1117,18 @@ public class ISymphonyServer
 	{
 		// This copies the settings into the flags without telling any running location. To change
 		// a feature on live locations, use the matching setter.
-		queueEnabled = ServerConfig.settingsLoader.queueEnabled;
-		recordingEnabled = ServerConfig.settingsLoader.recordingEnabled;
-		monitoringEnabled = ServerConfig.settingsLoader.monitoringEnabled;
-		parkingEnabled = ServerConfig.settingsLoader.parkingEnabled;
-		voicemailEnabled = ServerConfig.settingsLoader.voicemailEnabled;
-		conferenceEnabled = ServerConfig.settingsLoader.conferenceEnabled;
-		faxEnabled = ServerConfig.settingsLoader.faxEnabled;
-		pagingEnabled = ServerConfig.settingsLoader.pagingEnabled;
-		chanspyEnabled = ServerConfig.settingsLoader.chanspyEnabled;
-		dndEnabled = ServerConfig.settingsLoader.dndEnabled;
-		callbackEnabled = ServerConfig.settingsLoader.callbackEnabled;
-		presenceEnabled = ServerConfig.settingsLoader.presenceEnabled;
+		queueEnabled = ServerConfig.settingsLoader.holdExtensionButton;
+		recordingEnabled = ServerConfig.settingsLoader.parkExtensionButton;
+		monitoringEnabled = ServerConfig.settingsLoader.recordExtensionButton;
+		parkingEnabled = ServerConfig.settingsLoader.hangupExtensionButton;
+		voicemailEnabled = ServerConfig.settingsLoader.cellPhoneExtensionButton;
+		conferenceEnabled = ServerConfig.settingsLoader.voiceMailExtensionButton;
+		faxEnabled = ServerConfig.settingsLoader.agentExtensionButton;
+		pagingEnabled = ServerConfig.settingsLoader.emailExtensionButton;
+		chanspyEnabled = ServerConfig.settingsLoader.chatExtensionButton;
+		dndEnabled = ServerConfig.settingsLoader.muteExtensionButton;
+		callbackEnabled = ServerConfig.settingsLoader.bargeExtensionButton;
+		presenceEnabled = ServerConfig.settingsLoader.doNotDisturbExtensionButton;
 	}
 
 	/**
@@ -1309,7 +1312,7 @@ public class ISymphonyServer
 			while(en2.hasMoreElements())
 			{
 				Tenant t = (Tenant)en2.nextElement();
-				if(t.getLicense().isBusy())
+				if(t.getLicense().isActive())
 				{
 					return false;
 				}

@@ -531,8 +531,8 @@ public final class License
    public void fireChanges() {
 	  if(this.changed) {
 	      if(this.listener != null) {
-	         this.listener.adjustMaxQueues(this.pendingQueueDelta);
-	         this.listener.licenseUpdated();
+	         this.listener.adjustActiveQueues(this.pendingQueueDelta);
+	         this.listener.sendLicenseUpdate();
 	      }
 	  }
       this.pendingQueueDelta = 0;

@@ -353,12 +353,12 @@ public class LicenseUtils
         DebugLog.log(new StringBuilder().append("License mac address found:").append(macAddress).toString(), 0);
 
         MessageBuilder activationRequest = new MessageBuilder("activationLicenseRequest");
-        activationRequest.put("serialNumber", emailParam);
-        activationRequest.put("macAddress", macAddress);
+        activationRequest.addParam("serialNumber", emailParam);
+        activationRequest.addParam("macAddress", macAddress);
         // The license format version sent to the server is fixed at 1.
-        activationRequest.put("licenseVersion", Integer.toString(1));
-        activationRequest.put("serverVersion", ProductInfo.version);
-        activationRequest.put("serverRevision", ProductInfo.buildNumber);
+        activationRequest.addParam("licenseVersion", Integer.toString(1));
+        activationRequest.addParam("serverVersion", ProductInfo.version);
+        activationRequest.addParam("serverRevision", ProductInfo.buildNumber);
 
         KeyStoreParams keyStoreParams = new KeyStoreParams();
         CipherParams cipherParams = new CipherParams();

@@ -27,20 +27,20 @@ final class LineReaderThread extends Thread
             while((line = owner.reader.readLine()) != null)
             {
 
-                owner.onMessage(new XmlMessage(line));
+                owner.handleMessage(new XmlMessage(line));
             }
             // End of stream is reported as ServerException2.
             if(line == null)
-                owner.onException(new ServerException2());
+                owner.handleException(new ServerException2());
             return;
         }
         catch(SocketTimeoutException e)
         {
-            owner.onException(e);
+            owner.handleException(e);
         }
         catch(IOException e)
         {
-            owner.onException(e);
+            owner.handleException(e);
         }
         finally
         {

@@ -54,7 +54,7 @@ public final class MeetMeRoomOverride
         // The trailing space separates meetMeRoom from the attributes that permissionAttributes
         // builds from overrides.
         result = (new StringBuilder()).append(result).append(" meetMeRoom=\"").append(TextFormat.escapeXml(meetMeRoom)).append("\" ").toString();
-        result = (new StringBuilder()).append(result).append(parent.permissionAttributes(overrides)).toString();
+        result = (new StringBuilder()).append(result).append(PermissionStore.joinAccessRules(overrides)).toString();
         result = (new StringBuilder()).append(result).append("/>").toString();
         result = (new StringBuilder()).append(result).append(parent.newline).toString();
         return result;

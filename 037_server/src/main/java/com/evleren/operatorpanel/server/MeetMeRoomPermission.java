@@ -30,7 +30,7 @@ public final class MeetMeRoomPermission
 				+ " location=\"" + TextFormat.escapeXml(this.location)
 				+ "\" tenant=\"" + TextFormat.escapeXml(this.tenant)
 				+ "\" meetMeRoom=\"" + TextFormat.escapeXml(this.meetMeRoom)
-				+ "\" " + this.owner.formatPermissions(this.permissions)
+				+ "\" " + PermissionStore.joinAccessRules(this.permissions)
 				+ "/>" + this.owner.newline;
 	}
 }

@@ -42,7 +42,7 @@ public final class Member
         // printing.
         String tag = indent + "<Member location=\"" + TextFormat.escapeXml(location) + "\" tenant=\"" +
             TextFormat.escapeXml(tenant) + "\" profile=\"" + TextFormat.escapeXml(profile) + "\"/>" + 
-            owner.lineSeparator;
+            owner.newline;
         return tag;
     }
     

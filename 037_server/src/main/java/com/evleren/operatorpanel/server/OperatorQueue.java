@@ -240,7 +240,7 @@ public final class OperatorQueue {
 			this.name = name;
 			if (this.tenant.isStarted())
 				this.server.notifyQueueRenamed(this.tenant.getName(), oldName, name);
-			ISymphonyServer.locationMonitor.notifyQueueRenamed(this.tenant.getAsteriskHandler().getServerId(), this.tenant.getServerId(), oldName, name);
+			ISymphonyServer.locationMonitor.notifyQueueRenamed(this.tenant.getAsteriskHandler().getServerId(), this.tenant.getName(), oldName, name);
 
 		}
 	}
@@ -568,7 +568,7 @@ public final class OperatorQueue {
 			final Profile profile = (Profile) e.nextElement();
 
 			// Does this profile have display permissions for this queue?
-			boolean displayQueue = ISymphonyServer.permissions.hasPermission(
+			boolean displayQueue = ISymphonyServer.permissionManager.isAllowedInScope(
 					this.tenant.getAsteriskHandler().getServerId(), 
 					this.tenant.getName(), 
 					profile.getProfileName(), 

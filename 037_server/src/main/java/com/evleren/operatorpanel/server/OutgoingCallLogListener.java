@@ -70,7 +70,7 @@ final class OutgoingCallLogListener implements PropertyChangeListener
 						this.callContext.getChannelNumber(asteriskChannel), historyItem);
 				this.callLog.notifyCallRemoved(this.callContext.getName(), this.extension.number,
 						((AsteriskChannel) event.getSource()).getId(), true);
-				this.extension.sendCallEvent((AsteriskChannel) event.getSource(), true);
+				this.extension.sendCall((AsteriskChannel) event.getSource(), true);
 			}
 			else
 			{

@@ -93,6 +93,8 @@ public final class PbxExtension {
     * This maps a channel to the name of the Local half that is detached along with it.
     */
    ConcurrentHashMap localChannelNames = null;
+   /** Channel listening to a voicemail, to the message it marks as read when it hangs up. */
+   ConcurrentHashMap voicemailReadTrackers = new ConcurrentHashMap();
 
    private VoiceMailbox voicemailInbox = null;
    private ExtensionListener voicemailListener = null;
@@ -451,7 +453,7 @@ public final class PbxExtension {
 		if (this.presence != presence) {
 			this.presence = presence;
 			if (server.isStarted()) {
-				eventSink.presenceChanged(server.getName(), number, presence.getNote());
+				eventSink.notifyUserAvailabilityStatus(server.getName(), number, presence.getNote());
 			}
 			ISymphonyServer.statusConnectionManager.broadcastStatus(channelManager.getServerId(), server.getName(), number,
 					presence.getNote());
@@ -781,7 +783,7 @@ public final class PbxExtension {
 			agentLinks.put(source, dialingChannel);
 			TextFormat callerId = getCallerId(dialingChannel);
 			String custom = dialingChannel.getVariable("CXPOPCUSTOM");
-			eventSink.agentRinging(server.getName(), callerId.name, callerId.number, AsteriskActionHandler.getDID(dialingChannel), number,
+			eventSink.notifyCallPopup(server.getName(), callerId.key, callerId.value, AsteriskActionHandler.getDID(dialingChannel), number,
 					server.isLocalChannel(dialingChannel), custom);
 			sendRingingState();
 			sendCall(source, false);
@@ -993,7 +995,7 @@ public final class PbxExtension {
 	}
 
 	// Follows Local channel halves to the channel on the far side.
-	private AsteriskChannel resolveLocalChannel(AsteriskChannel channel) {
+	AsteriskChannel resolveLocalChannel(AsteriskChannel channel) {
 		AsteriskChannel next;
 		for (; channel != null; channel = next) {
 			if (!channel.getName().toLowerCase().contains("local")) {
@@ -1196,9 +1198,9 @@ public final class PbxExtension {
 						.replace("%TENANT%", server.getName()).replace("%NAME%", displayName)
 						.replace("%EXT%", number).replace("%EMAIL%", email).replace("%CELL_PHONE%", cellPhone)
 						.replace("%PEER%", peerName).replace("%VOICE_MAIL%", voiceMail).replace("%ID%", call.id)
-						.replace("%LINKED_ID%", call.linkedId).replace("%CID_NAME%", call.callerIdName)
-						.replace("%CID_NUMBER%", call.callerIdNumber);
-				switch (call.type) {
+						.replace("%LINKED_ID%", call.linkedChannelId).replace("%CID_NAME%", call.talkingToName)
+						.replace("%CID_NUMBER%", call.talkingToNumber);
+				switch (call.callStatus) {
 				case LOCAL_LINKED:
 					fileName = fileName.replace("%TYPE%", "Local");
 					break;
@@ -1430,15 +1432,15 @@ public final class PbxExtension {
 			members = new ConcurrentHashMap<>();
 			queueMembers.put(member.getQueue().getName(), members);
 		}
-		if (!members.containsKey(member.getName())) {
+		if (!members.containsKey(member.getLocation())) {
 			DebugLog.log("Queue member added to Extension:" + number + " Queue:" + member.getQueue().getName()
-					+ " Member:" + member.getName(), 0);
-			members.put(member.getName(), member);
+					+ " Member:" + member.getLocation(), 0);
+			members.put(member.getLocation(), member);
 			// Under the brand setting checked here, members whose name contains "toremoteq" are
 			// not announced. They still mark the extension logged in.
 			if (!ServerConfig.settingsLoader.itspMode.equals("ivt")
-					|| !member.getName().toLowerCase().contains("toremoteq")) {
-				eventSink.queueMemberAdded(server.getName(), number, member.getQueue().getName(), member.getName());
+					|| !member.getLocation().toLowerCase().contains("toremoteq")) {
+				eventSink.notifyMemberAddedToExtension(server.getName(), number, member.getQueue().getName(), member.getLocation());
 			}
 			setLoggedIn(true);
 		}
@@ -1602,7 +1604,7 @@ public final class PbxExtension {
 	}
 
 	// For a Local channel the caller id comes from whoever dials its other half.
-	private TextFormat getCallerId(AsteriskChannel channel) {
+	TextFormat getCallerId(AsteriskChannel channel) {
 		int separatorIndex;
 		if (channel.getName().contains("Local/")
 				&& (separatorIndex = channel.getName().lastIndexOf(channelManager.getSeparator())) != -1) {

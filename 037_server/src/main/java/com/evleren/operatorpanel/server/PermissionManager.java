@@ -26,9 +26,9 @@ public final class PermissionManager
     while (_index < key.size()) {
       PermissionGroup group = (PermissionGroup)key.get(_index);
       CopyOnWriteArrayList members = group.members;
-      ConcurrentHashMap defaultPermission = group.defaultPermissions;
+      ConcurrentHashMap defaultPermission = group.accessRules;
       CopyOnWriteArrayList extensionPermission = group.extensionPermissions;
-      CopyOnWriteArrayList memberPermission = group.namedPermissions;
+      CopyOnWriteArrayList memberPermission = group.parkingLotPermissions;
       CopyOnWriteArrayList queuePermission = group.queuePermissions;
       CopyOnWriteArrayList meetMeRoomPermission = group.meetMeRoomPermissions;
       int _index2 = 0;
@@ -36,7 +36,7 @@ public final class PermissionManager
         Member member = (Member)members.get(_index2);
 
         PermissionIndex r = getOrCreateRule(
-          member.location, member.tenant, member.extension
+          member.location, member.tenant, member.profile
         );
 
         // Assigns the group's map by reference, so all members of a group share it. A member of
@@ -59,7 +59,7 @@ public final class PermissionManager
         for (int _index3 = 0; _index3 < memberPermission.size(); ++_index3) {
           GroupMember permission = (GroupMember)memberPermission.get(_index3);
 
-          r.putNamed(permission.name, permission.permissions);
+          r.putNamed(permission.location, permission.permissions);
         }
 
         for (int _index3 = 0; _index3 < queuePermission.size(); ++_index3) {
@@ -67,7 +67,7 @@ public final class PermissionManager
             queuePermission.get(_index3);
 
           r.putWrite(
-            permission.location, permission.tenant, permission.name,
+            permission.location, permission.tenant, permission.queue,
             permission.permissions, false
           );
         }
@@ -79,7 +79,7 @@ public final class PermissionManager
             meetMeRoomPermission.get(_index3);
 
           r.putShare(
-            permission.location, permission.tenant, permission.name,
+            permission.location, permission.tenant, permission.meetMeRoom,
             permission.permissions, false
           );
         }
@@ -89,12 +89,12 @@ public final class PermissionManager
     }
 
     // Handle individual permissions.
-    key = ServerConfig.databaseConfig.permissionOverrides;
+    key = ServerConfig.databaseConfig.selfOverrides;
 
     for (int _count = 0; _count < key.size(); ++_count) {
       SelfPermissionOverride r = (SelfPermissionOverride)key.get(_count);
 
-      PermissionIndex rule = getOrCreateRule(r.location, r.tenant, r.extension);
+      PermissionIndex rule = getOrCreateRule(r.overrideLocation, r.overrideTenant, r.overrideProfile);
 
       // Replaces any group default outright. This must run after the group loop, or the group
       // value would overwrite it.
@@ -109,12 +109,12 @@ public final class PermissionManager
         key.get(_count);
 
       PermissionIndex r = getOrCreateRule(
-        override.location, override.tenant, override.extension
+        override.overrideLocation, override.overrideTenant, override.overrideProfile
       );
 
       r.putRead(
-        override.targetLocation, override.targetTenant,
-        override.targetExtension, override.permissions, true
+        override.location, override.tenant,
+        override.extension, override.attributes, true
       );
     }
 
@@ -125,11 +125,11 @@ public final class PermissionManager
       ParkingLotOverride override = (ParkingLotOverride)key.get(_count);
 
       PermissionIndex r = getOrCreateRule(
-        override.location, override.tenant, override.extension
+        override.overrideLocation, override.overrideTenant, override.overrideProfile
       );
 
       // Parking lot overrides go into the same named-permission sets as group named permissions.
-      r.putNamed(override.name, override.permissions);
+      r.putNamed(override.location, override.permissions);
     }
 
     // Handle queue level overrides.
@@ -140,11 +140,11 @@ public final class PermissionManager
         key.get(_count);
 
       PermissionIndex r = getOrCreateRule(
-        override.location, override.tenant, override.extension
+        override.overrideLocation, override.overrideTenant, override.overrideProfile
       );
 
       r.putWrite(
-        override.queueLocation, override.queueTenant, override.queueName,
+        override.location, override.tenant, override.queue,
         override.permissions, true
       );
     }
@@ -156,12 +156,12 @@ public final class PermissionManager
       MeetMeRoomOverride override = (MeetMeRoomOverride)key.get(_count);
 
       PermissionIndex r = getOrCreateRule(
-        override.location, override.tenant, override.extension
+        override.overrideLocation, override.overrideTenant, override.overrideProfile
       );
 
       r.putShare(
-        override.roomLocation, override.roomTenant, override.roomName,
-        override.permissions, true
+        override.location, override.tenant, override.meetMeRoom,
+        override.overrides, true
       );
     }
   }
@@ -246,7 +246,7 @@ public final class PermissionManager
     // If no permissions are defined, use the default key permissions.
     if ((rule == null) || (rule.defaultEntries == null)) {
       // The configured default must be non-null, because isKeyAllowed dereferences the map.
-      condition = ServerConfig.databaseConfig.defaultKeyPermissions;
+      condition = ServerConfig.databaseConfig.selfPermissions;
     } else {
       condition = rule.defaultEntries;
     }
@@ -288,11 +288,11 @@ public final class PermissionManager
 
       // If no permissions are defined, use the default permissions.
       if ((map == null) && (all == null)) {
-        map = ServerConfig.databaseConfig.defaultExtensionPermissions;
+        map = ServerConfig.databaseConfig.extensionPermissions;
       }
     } else {
       // Use the default profile if none is defined.
-      map = ServerConfig.databaseConfig.defaultExtensionPermissions;
+      map = ServerConfig.databaseConfig.extensionPermissions;
     }
 
     // Choose between the extension specific map and the 'all' map.
@@ -338,10 +338,10 @@ public final class PermissionManager
 
       // If no keys are defined, use the default named list.
       if (entry == null) {
-        entry = ServerConfig.databaseConfig.defaultNamedPermissions;
+        entry = ServerConfig.databaseConfig.parkingLotPermissions;
       }
     } else {
-      entry = ServerConfig.databaseConfig.defaultNamedPermissions;
+      entry = ServerConfig.databaseConfig.parkingLotPermissions;
     }
 
     return isKeyAllowed(entry, key);
@@ -374,11 +374,11 @@ public final class PermissionManager
 
       // If no permissions are defined, use the default permissions.
       if ((map == null) && (all == null)) {
-        map = ServerConfig.databaseConfig.defaultQueuePermissions;
+        map = ServerConfig.databaseConfig.queuePermissions;
       }
     } else {
       // Use the default profile if none is defined.
-      map = ServerConfig.databaseConfig.defaultQueuePermissions;
+      map = ServerConfig.databaseConfig.queuePermissions;
     }
 
     // Choose between the queue specific map and the 'all' map.
@@ -430,11 +430,11 @@ public final class PermissionManager
 
       // If no permissions are defined, use the default permissions.
       if ((map == null) && (all == null)) {
-        map = ServerConfig.databaseConfig.defaultMeetMeRoomPermissions;
+        map = ServerConfig.databaseConfig.meetMeRoomPermissions;
       }
     } else {
       // Use the default profile if none is defined.
-      map = ServerConfig.databaseConfig.defaultMeetMeRoomPermissions;
+      map = ServerConfig.databaseConfig.meetMeRoomPermissions;
     }
 
     // Choose between the room specific map and the 'all' map.

@@ -198,7 +198,7 @@ public final class PermissionStore
 		return ret;
 	}
 
-	private static String joinAccessRules(ConcurrentHashMap ht)
+	static String joinAccessRules(ConcurrentHashMap ht)
 	{
 		String ret = "";
 		AccessRule a = null;

@@ -26,7 +26,7 @@ final class PollingThread extends Thread
             
             while (users.hasMoreElements())
             {
-                ((PbxExtension)(users.nextElement())).refreshVoicemail();
+                ((PbxExtension)(users.nextElement())).loadMailbox();
             }
         }        
     }

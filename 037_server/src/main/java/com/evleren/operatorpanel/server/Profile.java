@@ -166,10 +166,10 @@ public final class Profile
         // missing, the Profile starts with no channels.
         Tenant2 contactTenant = null;
         ProfileGroup addMe = null;
-        if((location = (ContactLocation)ServerConfig.agentConfig.contactLocations.get(
+        if((location = (ContactLocation)ServerConfig.agentConfig.contacts.get(
                 tenant.getAsteriskHandler().getServerId())) != null)
         {
-            if((contactTenant = (Tenant2)location.directories.get(tenant.getName())) != null)
+            if((contactTenant = (Tenant2)location.tenants.get(tenant.getName())) != null)
             {
                 if((addMe = (ProfileGroup)contactTenant.profiles.get(this.profileName)) != null)
                 {

@@ -23,7 +23,7 @@ final class QueueEventListener implements AsteriskQueueListener {
 		PbxExtension ext = null;
 		// If no tenant or extension matches the channel name, the channel is registered but
 		// attached to nothing.
-		if ((t = server.tenants.get(server.findTenant(chan.getName()))) != null) {
+		if ((t = (Tenant) server.tenants.get(server.findTenant(chan.getName()))) != null) {
 			if ((ext = t.getPeerExtension(AsteriskActionHandler.extractExtension(chan.getName()))) != null) {
 				ext.attachChannel(chan);															
 			}

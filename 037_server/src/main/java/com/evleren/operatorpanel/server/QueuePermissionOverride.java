@@ -44,6 +44,6 @@ public final class QueuePermissionOverride
     {
         // The permission attributes are rendered by the owner store. The line ends with the
         // owner's line separator, so the owner must be non-null.
-        return indent + "<QueuePermissionOverride overrideLocation=\"" + TextFormat.escapeXml(overrideLocation) + "\" overrideTenant=\"" + TextFormat.escapeXml(overrideTenant) + "\" overrideProfile=\"" + TextFormat.escapeXml(overrideProfile) + "\" location=\"" + TextFormat.escapeXml(location) + "\" tenant=\"" + TextFormat.escapeXml(tenant) + "\" queue=\"" + TextFormat.escapeXml(queue) + "\" " + PermissionStore.access$000(owner, permissions) + "/>" + owner.lineSeparator;
+        return indent + "<QueuePermissionOverride overrideLocation=\"" + TextFormat.escapeXml(overrideLocation) + "\" overrideTenant=\"" + TextFormat.escapeXml(overrideTenant) + "\" overrideProfile=\"" + TextFormat.escapeXml(overrideProfile) + "\" location=\"" + TextFormat.escapeXml(location) + "\" tenant=\"" + TextFormat.escapeXml(tenant) + "\" queue=\"" + TextFormat.escapeXml(queue) + "\" " + PermissionStore.joinAccessRules(permissions) + "/>" + owner.newline;
     }
 }

@@ -10,10 +10,10 @@ final class ServerShutdownThread extends Thread {
 
 	@Override
 	public final void run(){		
-		// The HTTP server is stopped only when startHttpServer(true) returns true. The constructor
+		// The update is installed only when downloadUpdate(true) returns true. The constructor
 		// argument is not kept.
-		if (ISymphonyServer.getSessionHandler().startHttpServer(true)) {
-			ISymphonyServer.getSessionHandler().stopHttpServer();
+		if (ISymphonyServer.getSessionHandler().downloadUpdate(true)) {
+			ISymphonyServer.getSessionHandler().installUpdate();
 		}
 	}
 

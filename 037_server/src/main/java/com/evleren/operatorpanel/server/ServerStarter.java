@@ -11,9 +11,13 @@ final class ServerStarter extends Thread {
 	
     @Override
     public final void run() {
-        // Passes the flag fixed at construction to the remote server's shutdown call, on this
-        // thread.
-        ISymphonyServer.remoteServer.shutdown(this.running);
+        // Passes the flag fixed at construction to the remote server's connect call, on this
+        // thread; a failed connect is logged.
+        try {
+            ISymphonyServer.remoteServer.connect(this.running);
+        } catch (Exception e) {
+            DebugLog.logException(e, DebugLog.ERROR_LEVEL);
+        }
     }
 	
 }

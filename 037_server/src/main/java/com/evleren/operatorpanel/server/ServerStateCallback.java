@@ -21,7 +21,7 @@ final class ServerStateCallback
         // Nothing is reported while no location monitor exists.
         if(ISymphonyServer.locationMonitor != null)
         {
-            ISymphonyServer.locationMonitor.setConnected(owner.accountId, false);
+            ISymphonyServer.locationMonitor.notifyVoiceMailAgentStatus(owner.accountId, false);
         }
     }
 
@@ -30,7 +30,7 @@ final class ServerStateCallback
     {
         if(ISymphonyServer.locationMonitor != null)
         {
-            ISymphonyServer.locationMonitor.setConnected(owner.accountId, true);
+            ISymphonyServer.locationMonitor.notifyVoiceMailAgentStatus(owner.accountId, true);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.evleren.operatorpanel.server;
 
 /**
- * Shuts the session handler down at once, with no delay, on a separate thread.
+ * Downloads and unpacks the update at once, with no delay, on a separate thread.
  */
 final class ShutdownServerNowThread extends Thread
 {
@@ -11,6 +11,6 @@ final class ShutdownServerNowThread extends Thread
 
     public final void run()
     {
-        ISymphonyServer.getSessionHandler().shutdown(false);
+        ISymphonyServer.getSessionHandler().downloadUpdate(false);
     }
 }

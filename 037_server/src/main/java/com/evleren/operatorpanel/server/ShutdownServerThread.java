@@ -11,6 +11,6 @@ final class ShutdownServerThread extends Thread
 
     public final void run()
     {
-        ISymphonyServer.getSessionHandler().startHttpServer(false);
+        ISymphonyServer.getSessionHandler().checkForUpdates(false);
     }
 }

@@ -2,6 +2,7 @@ package com.evleren.operatorpanel.server;
 
 import java.net.Socket;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -261,11 +262,11 @@ public final class Tenant
 				     "Type:" + clientType.toString() + " " +
 				     "MaxClients:" + license.getMaxClients() + " " +
 				     "ConnectedClients:" + connectedClients + " " +
-				     "MaxPersonalEditionClients:" + license.getMaxPersonalEditionClients() + " " +
+				     "MaxPersonalEditionClients:" + license.getPersonalEditionClients() + " " +
 				     "ConnectedPersonalEditionClients:" + connectedPersonalEditionClients + " " + 
-				     "MaxOperatorEditionClients:" + license.getMaxOperatorEditionClients() + " " +
+				     "MaxOperatorEditionClients:" + license.getOperatorEditionClients() + " " +
 				     "ConnectedOperatorEditionClients:" + connectedOperatorEditionClients + " " +
-				     "MaxCallCenterEditionClients:" + license.getMaxCallCenterEditionClients() + " " +
+				     "MaxCallCenterEditionClients:" + license.getCallCenterEditionClients() + " " +
 				     "ConnectedCallCenterEditionClients:" + connectedCallCenterEditionClients,0);
 		
 		// Accepted base is true 
@@ -284,13 +285,13 @@ public final class Tenant
 			switch(clientType)
 			{
 				case PERSONAL:
-					acceptedTypeCheck = license.getMaxPersonalEditionClients() > connectedPersonalEditionClients;
+					acceptedTypeCheck = license.getPersonalEditionClients() > connectedPersonalEditionClients;
 					break;
 				case OPERATOR:
-					acceptedTypeCheck = license.getMaxOperatorEditionClients() > connectedOperatorEditionClients;
+					acceptedTypeCheck = license.getOperatorEditionClients() > connectedOperatorEditionClients;
 					break;
 				case CALL_CENTER:
-					acceptedTypeCheck = license.getMaxCallCenterEditionClients() > connectedCallCenterEditionClients;
+					acceptedTypeCheck = license.getCallCenterEditionClients() > connectedCallCenterEditionClients;
 					break;
 				default:    					
 					break;
@@ -388,11 +389,11 @@ public final class Tenant
 		DebugLog.log("Release sucessful. Values are now " +
 			     "MaxClients:" + license.getMaxClients() + " " +
 			     "ConnectedClients:" + connectedClients + " " +
-			     "MaxPersonalEditionClients:" + license.getMaxPersonalEditionClients() + " " +
+			     "MaxPersonalEditionClients:" + license.getPersonalEditionClients() + " " +
 			     "ConnectedPersonalEditionClients:" + connectedPersonalEditionClients + " " + 
-			     "MaxOperatorEditionClients:" + license.getMaxOperatorEditionClients() + " " +
+			     "MaxOperatorEditionClients:" + license.getOperatorEditionClients() + " " +
 			     "ConnectedOperatorEditionClients:" + connectedOperatorEditionClients + " " +
-			     "MaxCallCenterEditionClients:" + license.getMaxCallCenterEditionClients() + " " +
+			     "MaxCallCenterEditionClients:" + license.getCallCenterEditionClients() + " " +
 			     "ConnectedCallCenterEditionClients:" + connectedCallCenterEditionClients,0);	
 	}
     
@@ -604,7 +605,7 @@ public final class Tenant
     		profileName = ((Profile)profiles.next()).getProfileName();
     		
     		// Loop through all the possible permissions
-    		for(String view : PermissionSet.permissions)
+    		for(String view : PermissionStore.selfActions)
     		{
     			// If the permission is a view
     			if(view.startsWith("view"))
@@ -641,17 +642,17 @@ public final class Tenant
     
     public final int getMaxPersonalEditionClients()
     {
-    	return license.getMaxPersonalEditionClients();
+    	return license.getPersonalEditionClients();
     }  
     
     public final int getMaxOperatorEditionClients()
     {
-    	return license.getMaxOperatorEditionClients();
+    	return license.getOperatorEditionClients();
     }
     
     public final int getMaxCallCenterEditionClients()
     {
-    	return license.getMaxCallCenterEditionClients();
+    	return license.getCallCenterEditionClients();
     }
 
     public final void installLicense(License newLicense)
@@ -879,7 +880,7 @@ public final class Tenant
     				extension.getDisplayName(),
     				extension.getEmail(),
     				extension.getPresence().getNote(),
-    				extension.getStatusDetail(),
+    				extension.getPeer(),
     				license.isFull() ? extension.isLoggedIn() : false,
     				extension.getStatusTime(),
     				extension.isRecordingEnabled(),
@@ -901,7 +902,7 @@ public final class Tenant
     		if(extensionConfig.peerName.toLowerCase().contains("sccp/") ||
     		   extensionConfig.peerName.toLowerCase().contains("zap/"))
     		{
-    			broadcaster.setZapOrSccpExtension(name, extension.getNumber(), true);
+    			broadcaster.notifySipRegistration(name, extension.getNumber(), true);
     		}
     		
     		if(asteriskHandler.isAssisted())
@@ -911,14 +912,14 @@ public final class Tenant
     			CopyOnWriteArrayList <String> peers = asteriskHandler.queryDevices(extensionConfig.extensionNumber, extensionConfig.originationLocationId);
     			
     			for(String peer : peers)
-    				extension.moveToPeer(peer);
+    				extension.attachPeer(peer);
     			
     			extension.setDnd(asteriskHandler.isDndEnabled(extensionConfig.extensionNumber, extensionConfig.originationLocationId));
     		}
     		else
     		{
         		if(!extension.getPeer().equals(""))
-        			extension.moveToPeer(extensionConfig.peerName);
+        			extension.attachPeer(extensionConfig.peerName);
     		}
     		
     		trackPeer("Local/" + extensionConfig.extensionNumber, extension);
@@ -958,12 +959,12 @@ public final class Tenant
         	{
         		CopyOnWriteArrayList<String> groups = extension.getGroups();
         		for(String group : groups)
-        			extension.disconnectPeer(group);
+        			extension.detachPeer(group);
         	}
         	else
         	{        	
         		if(!extension.getPeer().equals(""))
-        			extension.disconnectPeer(extension.getPeer());
+        			extension.detachPeer(extension.getPeer());
         	}
         	
         	untrackPeer("Local/" + extensionNumber);
@@ -1038,18 +1039,18 @@ public final class Tenant
         			String key = (String)enum1.nextElement();
         			if(extension == peerExtensions.get(key))
         			{
-        				extension.disconnectPeer(key);
+        				extension.detachPeer(key);
         			}
         		}
         		
-        		CopyOnWriteArrayList<String> peers = asteriskHandler.queryDevices(newExtensionNumber, extension.getAgentId());
+        		CopyOnWriteArrayList<String> peers = asteriskHandler.queryDevices(newExtensionNumber, extension.getPeerIp());
         		
         		for(String peer : peers) {
-        			extension.moveToPeer(peer);
+        			extension.attachPeer(peer);
         		}
         		
         		
-        		extension.setDnd(asteriskHandler.isDndEnabled(newExtensionNumber, extension.getAgentId()));
+        		extension.setDnd(asteriskHandler.isDndEnabled(newExtensionNumber, extension.getPeerIp()));
         	}
         	
     		trackPeer("Local/" + newExtensionNumber, extension);
@@ -1165,7 +1166,7 @@ public final class Tenant
     		// Only the first extension that holds the channel is unlocked.
     		if((channels = (extension = (PbxExtension)enumeration.nextElement()).getChannels()).contains(channel))
     		{
-    			extension.unlockExtension(channel.getId());
+    			extension.unlock(channel.getId());
     			break;
     		}
     	}
@@ -1223,7 +1224,7 @@ public final class Tenant
 			
 			while(extensionEnum.hasMoreElements())
 			{
-				((PbxExtension)extensionEnum.nextElement()).refreshMeetMeRoom(roomNumber);
+				((PbxExtension)extensionEnum.nextElement()).refreshConferenceCalls(roomNumber);
 			}
 		}
 	}    
@@ -1752,7 +1753,7 @@ public final class Tenant
             	ISymphonyServer.locationMonitor.notifyProfileAdded(asteriskHandler.getServerId(), name, config.login);
             
             // Iterate through all the extensions and have them add the profile...but don't save back
-            Enumeration enumeration = profile.getExtensions().elements();
+            Enumeration enumeration = Collections.enumeration(profile.getExtensions().values());
             PbxExtension extension = null;
            
             // Iterate throug the Extensions and have them add this profile into themselves
@@ -1767,7 +1768,7 @@ public final class Tenant
             {
             	// The login user mapping is sent only under a full license and only for profiles
             	// with a login user.
-            	broadcaster.notifyProfileLoginUserUpdated(name, profile.getProfileName(), profile.getLoginUser());
+            	broadcaster.notifyJabberUserProfileMapEntryAdded(name, profile.getProfileName(), profile.getLoginUser());
             }
            	refreshQueues();
         	refreshConferenceProfiles();
@@ -1786,7 +1787,7 @@ public final class Tenant
             ISymphonyServer.locationMonitor.notifyProfileRemoved(asteriskHandler.getServerId(), name, profileName);
             
             // Now loop through all of the extensions that this schedule contains and remove it from them
-            Enumeration enumeration = profile.getExtensions().elements();
+            Enumeration enumeration = Collections.enumeration(profile.getExtensions().values());
             PbxExtension extension = null;
            
             // Iterate throug the Extensions and have them remove this profile from themselves
@@ -1825,7 +1826,7 @@ public final class Tenant
             	
             	// Then, if it is a static profile, re-assign the new name to it (if the name has a user)
             	if(!profile.getLoginUser().equals(""))
-            		broadcaster.notifyProfileLoginUserUpdated(name, newName, profile.getLoginUser());
+            		broadcaster.notifyJabberUserProfileMapEntryAdded(name, newName, profile.getLoginUser());
             }
         }
     }
@@ -1950,9 +1951,9 @@ public final class Tenant
 					license.getProductId(),
 					Integer.toString(license.getMaxClients()),
 					Integer.toString(license.getMaxQueues()),
-					Integer.toString(license.getMaxPersonalEditionClients()),
-					Integer.toString(license.getMaxOperatorEditionClients()),
-					Integer.toString(license.getMaxCallCenterEditionClients()),
+					Integer.toString(license.getPersonalEditionClients()),
+					Integer.toString(license.getOperatorEditionClients()),
+					Integer.toString(license.getCallCenterEditionClients()),
 					license.isActive());
 	}
 	

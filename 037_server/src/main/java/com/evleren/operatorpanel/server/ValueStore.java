@@ -4,7 +4,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class ValueStore
 {
-    private ConcurrentHashMap values = null;
+    ConcurrentHashMap values = null;
 
     public ValueStore(XmlMessage x)
     {

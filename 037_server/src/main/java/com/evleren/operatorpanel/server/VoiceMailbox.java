@@ -138,7 +138,7 @@ public final class VoiceMailbox {
 		return this.friendsFolder.subdirectories;
 	}
 
-	private void watchFolder(WatchedDirectory folder) {
+	void watchFolder(WatchedDirectory folder) {
 		// The sequence check stops a second registration when startWatching runs again on an
 		// already watched folder.
 		if (folder.directory.exists() && folder.directory.isDirectory() && folder.directory.canRead() && folder.sequence == -1) {
@@ -156,7 +156,7 @@ public final class VoiceMailbox {
 		}
 	}
 
-	private static void unwatchFolder(WatchedDirectory folder) {
+	static void unwatchFolder(WatchedDirectory folder) {
 		if (folder.sequence != -1) {
 			try {
 				FolderWatcher.removeWatch(folder.sequence);
@@ -221,7 +221,7 @@ public final class VoiceMailbox {
 			this.listeners = new CopyOnWriteArrayList();
 	}
 
-	private void addMessage(WatchedDirectory folder, VoiceMail voiceMail) {
+	void addMessage(WatchedDirectory folder, VoiceMail voiceMail) {
 		// Messages are keyed by file name, so a second report of the same file is ignored. Both
 		// maps share one VoiceMail object: files by file name and subdirectories by id.
 		if (!folder.files.containsKey(voiceMail.fileName)) {
@@ -240,7 +240,7 @@ public final class VoiceMailbox {
 		}
 	}
 
-	private void removeMessage(WatchedDirectory folder, String fileName) {
+	void removeMessage(WatchedDirectory folder, String fileName) {
 		VoiceMail voiceMail = (VoiceMail)folder.files.get(fileName);
 		if (voiceMail != null) {
 			DebugLog.log("Removing voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " FileName:" + voiceMail.fileName + " Id:" + voiceMail.id, 0);
@@ -250,7 +250,7 @@ public final class VoiceMailbox {
 		}
 	}
 
-	private void renameMessage(WatchedDirectory folder, String oldName, String newName) {
+	void renameMessage(WatchedDirectory folder, String oldName, String newName) {
 		VoiceMail voiceMail = (VoiceMail)folder.files.get(oldName);
 		if (voiceMail != null) {
 			DebugLog.log("Renaming voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " Id:" + voiceMail.id + " OldName:" + oldName + " NewName:" + newName, 0);
@@ -593,7 +593,7 @@ public final class VoiceMailbox {
 		}
 	}
 
-	private VoiceMail readMetaData(File file) {
+	VoiceMail readMetaData(File file) {
 		if (!file.canRead()) {
 			DebugLog.log("Could not read voice mail meta data file: " + file.getAbsolutePath(), 0);
 			return null;

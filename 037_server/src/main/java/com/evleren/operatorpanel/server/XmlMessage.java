@@ -17,6 +17,8 @@ public final class XmlMessage
 {
     private ConcurrentHashMap params = null;
 	private ConcurrentHashMap groups = null;
+	/** The message's type (its messageType element). */
+	private String messageType = "";
 	private StringCipher cipher = null;
     public XmlMessage(String m)
     {
@@ -87,7 +89,7 @@ public final class XmlMessage
                 }
                 else
                 {
-                    v.getNodeValue();
+                    this.messageType = v.getNodeValue();
                 }
             }
             else if (node.getNodeName().equals("param"))
@@ -177,5 +179,34 @@ public final class XmlMessage
         }
         
         return r;
+    }
+
+    /** The message's type, e.g. "clientLoginRequest". */
+    public final String getType()
+    {
+        return this.messageType;
+    }
+
+    /** The number of tags with the name. */
+    public final int getParamCount(String tag)
+    {
+        CopyOnWriteArrayList list = (CopyOnWriteArrayList) this.groups.get(tag);
+        return (list == null) ? 0 : list.size();
+    }
+
+    /** A param of the index-th tag with the name, or "" when there is none. */
+    public final String getTagParam(String tag, int index, String name)
+    {
+        CopyOnWriteArrayList list = (CopyOnWriteArrayList) this.groups.get(tag);
+        if (list != null && index >= 0 && index < list.size())
+        {
+            String value = (String) ((ValueStore) list.get(index)).values.get(name);
+            if (value != null)
+            {
+                return value;
+            }
+        }
+        DebugLog.log("Tag param does not exist: " + tag + "[" + index + "]." + name, DebugLog.ERROR_LEVEL);
+        return "";
     }
 }

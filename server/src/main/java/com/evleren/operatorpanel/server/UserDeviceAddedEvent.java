@@ -11,7 +11,6 @@ public class UserDeviceAddedEvent extends UserEvent
   private String data;
   private String user;
   private String device;
-  private String server;
 
   public UserDeviceAddedEvent(Object source) {
     super(source);
@@ -39,13 +38,5 @@ public class UserDeviceAddedEvent extends UserEvent
 
   public void setDevice(String device) {
     this.device = device;
-  }
-
-  public String getServer() {
-    return server;
-  }
-
-  public void setServer(String server) {
-    this.server = server;
   }
 }
