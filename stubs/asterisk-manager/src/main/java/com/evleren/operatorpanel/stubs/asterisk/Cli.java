@@ -12,7 +12,7 @@ import java.util.Map;
  */
 final class Cli {
     static final String HELP = String.join("\n",
-            "core show version | core show channels | core set global <name> <value>",
+            "core show version | core show channels | core set global <name> <value> | reload",
             "database show [family] | database get|del <family> <key> | database put <family> <key> <value>",
             "devstate change Custom:<name> <NOT_INUSE|INUSE|BUSY|UNAVAILABLE|RINGING|ONHOLD>",
             "iax2 show peers | voicemail show users",
@@ -40,6 +40,11 @@ final class Cli {
             }
             if (line.equals("help") || line.equals("core show help")) {
                 return HELP;
+            }
+            if (line.equals("reload") || line.equals("module reload") || line.equals("core reload")) {
+                pbx.emit(Packet.event("Reload", null).add("Privilege", "system,all").add("Module", "")
+                        .add("Status", "Enabled").add("Message", "Reload Requested"));
+                return "";
             }
             if (line.startsWith("core show channels")) {
                 return channels(line.endsWith("concise"));

@@ -14,6 +14,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Listens on 127.0.0.1 and serves each manager connection with a {@link ManagerSession}. Lines typed on
@@ -23,6 +25,7 @@ import java.nio.file.Path;
  */
 public final class ManagerServer implements AutoCloseable {
     private final ServerSocket listener;
+    private final List<ManagerSession> connections = new CopyOnWriteArrayList<>();
     final Pbx pbx;
 
     private ManagerServer(ServerSocket listener, Pbx pbx) {
@@ -49,7 +52,8 @@ public final class ManagerServer implements AutoCloseable {
         while (!listener.isClosed()) {
             try {
                 Socket socket = listener.accept();
-                Thread session = new Thread(new ManagerSession(socket, pbx), "ami-session-" + socket.getPort());
+                ManagerSession connection = new ManagerSession(socket, pbx, connections);
+                Thread session = new Thread(connection, "ami-session-" + socket.getPort());
                 session.setDaemon(true);
                 session.start();
             } catch (IOException e) {
@@ -67,9 +71,13 @@ public final class ManagerServer implements AutoCloseable {
         }
     }
 
+    /** Stops listening and drops every connection, as Asterisk going down does. */
     @Override
     public void close() throws IOException {
         listener.close();
+        for (ManagerSession connection : connections) {
+            connection.close();
+        }
         pbx.shutdown();
     }
 

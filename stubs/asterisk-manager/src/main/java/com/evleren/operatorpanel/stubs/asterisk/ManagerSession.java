@@ -29,14 +29,18 @@ final class ManagerSession implements Runnable {
 
     private final Socket socket;
     private final Pbx pbx;
+    private final List<ManagerSession> connections;
     private final Actions actions;
     private final BlockingQueue<String> outgoing = new LinkedBlockingQueue<>();
     private volatile boolean loggedIn, events = true;
     private String challenge;
 
-    ManagerSession(Socket socket, Pbx pbx) {
+    /** The connection joins the list of open connections and leaves it when it closes. */
+    ManagerSession(Socket socket, Pbx pbx, List<ManagerSession> connections) {
         this.socket = socket;
         this.pbx = pbx;
+        this.connections = connections;
+        connections.add(this);
         this.actions = new Actions(pbx);
     }
 
@@ -134,6 +138,14 @@ final class ManagerSession implements Runnable {
         return true;
     }
 
+    void close() {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // closing anyway
+        }
+    }
+
     private void write() {
         try (OutputStream out = new BufferedOutputStream(socket.getOutputStream())) {
             for (String text; !(text = outgoing.take()).equals(CLOSE); ) {
@@ -146,6 +158,7 @@ final class ManagerSession implements Runnable {
             // the client went away
         } finally {
             pbx.sessions.remove(this);
+            connections.remove(this);
             try {
                 socket.close();
             } catch (IOException e) {

@@ -523,12 +523,17 @@ final class Pbx {
             return;
         }
         emit(dialEnd(dialer, cause == 17 ? "BUSY" : cause == 20 ? "CHANUNAVAIL" : cause == 19 ? "NOANSWER" : "CANCEL"));
-        if (dialer.transferee != null && !dialer.transferee.hungUp) {
-            Channel transferee = dialer.transferee;
-            dialer.transferee = null;
-            bridge(dialer, transferee);
+        fail(dialer, cause);
+    }
+
+    /** The channel's call did not go through: it hangs up, or, during an attended transfer, goes back to the caller. */
+    private void fail(Channel channel, int cause) {
+        Channel transferee = channel.transferee;
+        channel.transferee = null;
+        if (transferee != null && !transferee.hungUp) {
+            bridge(channel, transferee);
         } else {
-            hangup(dialer, cause);
+            hangup(channel, cause);
         }
     }
 
@@ -633,6 +638,8 @@ final class Pbx {
             leg.inherited.add(name);
         }
         leg.dialer = caller;
+        leg.application = "AppDial";
+        leg.data = "(Outgoing Line)";
         caller.legs.add(leg);
         emit(Packet.event("Dial", null).add("Privilege", "call,all").add("SubEvent", "Begin")
                 .add("Channel", caller.name).add("Destination", leg.name).add("CallerIDNum", caller.callerIdNum)
@@ -722,6 +729,7 @@ final class Pbx {
         long timeout = Long.parseLong(action.get("Timeout", "30000"));
         channel.timer = later(timeout, () -> {
             if (channel.originate != null) {
+                originateResponse(channel, "Failure", 3);
                 hangup(channel, 19);
             }
         });
@@ -809,18 +817,18 @@ final class Pbx {
         } else if ((peer = peerByExten(exten)) != null) {
             enter(channel, context, exten, "Dial", peer.device);
             if (astdb.containsKey("/DND/" + exten)) {
-                hangup(channel, 17);
+                fail(channel, 17);
             } else if (dial(channel, peer.device, null, null) == null) {
-                hangup(channel, 20);
+                fail(channel, 20);
             }
         } else if (trunk != null && exten.matches("[0-9+#]+")) {
             enter(channel, context, exten, "Dial", trunk.device + "/" + exten);
             if (dial(channel, trunk.device + "/" + exten, null, null) == null) {
-                hangup(channel, 20);
+                fail(channel, 20);
             }
         } else {
             enter(channel, context, exten, "Hangup", "");
-            hangup(channel, 1);
+            fail(channel, 1);
         }
     }
 
