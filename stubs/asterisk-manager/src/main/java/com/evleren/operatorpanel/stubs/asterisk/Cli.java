@@ -50,8 +50,9 @@ final class Cli {
                 return channels(line.endsWith("concise"));
             }
             if (words.length >= 5 && line.startsWith("core set global ")) {
-                setGlobal(words[3], line.substring(line.indexOf(words[4], 16)));
-                return "Global variable '" + words[3] + "' set to '" + pbx.globals.getOrDefault(words[3], words[4]) + "'\n";
+                String value = String.join(" ", java.util.Arrays.copyOfRange(words, 4, words.length));
+                setGlobal(words[3], value);
+                return "Global variable '" + words[3] + "' set to '" + value + "'\n";
             }
             if (words[0].equals("database")) {
                 return database(words);

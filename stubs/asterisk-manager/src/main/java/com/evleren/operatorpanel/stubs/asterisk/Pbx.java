@@ -685,8 +685,8 @@ final class Pbx {
         caller.legs.clear();
         setState(leg, UP);
         emit(dialEnd(caller, "ANSWER"));
-        if (caller.queue != null) {
-            Queue queue = caller.queue;
+        Queue queue = caller.queue;
+        if (queue != null) {
             long hold = (System.currentTimeMillis() - caller.queuedAt) / 1000;
             queue.holdTime += hold;
             release(caller, 0);
@@ -696,6 +696,9 @@ final class Pbx {
                     .add("Ringtime", answerDelay / 1000));
         }
         bridge(caller, leg);
+        if (queue != null) {
+            tryQueue(queue);
+        }
     }
 
     /** Originate: rings the device; when it answers the call goes to context/exten (or runs application). */
