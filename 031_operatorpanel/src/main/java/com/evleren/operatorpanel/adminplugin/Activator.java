@@ -1,6 +1,6 @@
 package com.evleren.operatorpanel.adminplugin;
 
-import com.evleren.operatorpanel.adminplugin.model.AdminModel;
+import com.evleren.operatorpanel.adminplugin.model.Administrator;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -19,12 +19,12 @@ public class Activator extends AbstractUIPlugin {
 	@Override
 	public void start (BundleContext context) throws Exception {
 		super.start(context);
-		AdminModel.initialize();
+		Administrator.startup();
 	}
 	
 	@Override
 	public void stop(BundleContext context) throws Exception {
-		AdminModel.shutdown();
+		Administrator.stop();
 		instance = null;
 		super.stop(context);
 	}

@@ -1,6 +1,6 @@
 package com.evleren.operatorpanel.adminplugin.views;
 
-import com.sun.xml.internal.messaging.saaj.packaging.mime.internet.ParseException;
+import java.text.ParseException;
 import com.evleren.operatorpanel.adminplugin.Activator;
 import com.evleren.operatorpanel.adminplugin.AdminLog;
 import com.evleren.operatorpanel.adminplugin.model.Administrator;

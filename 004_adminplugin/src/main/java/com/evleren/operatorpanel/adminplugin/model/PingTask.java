@@ -28,8 +28,8 @@ final class PingTask extends TimerTask
   public final void run()
   {
     // Run by the timer's background thread; a fresh handshake message is built on each tick.
-    OutgoingMessage message = new OutgoingMessage("ping");
-    message.setParam("CommunicationType", CommunicationType.HANDSHAKE.toString());
+    SocketMessage message = new SocketMessage("ping");
+    message.addParam("CommunicationType", CommunicationType.HANDSHAKE.toString());
     this.connection.write(message);
   }
 }

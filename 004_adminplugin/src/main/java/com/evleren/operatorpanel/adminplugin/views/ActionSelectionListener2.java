@@ -16,7 +16,7 @@ final class ActionSelectionListener2 implements SelectionListener
    * Runs the same panel action as pressing Enter; default selection does nothing.
    */
   public final void widgetSelected(SelectionEvent e) {
-    ExtensionPropertiesComposite.access$700(this.panel);
+    ExtensionPropertiesComposite.saveExtension(this.panel);
   }
 
   public final void widgetDefaultSelected(SelectionEvent e) {

@@ -1,13 +1,13 @@
 package com.evleren.operatorpanel.adminplugin.views;
 
 import com.evleren.operatorpanel.adminplugin.Activator;
-import com.evleren.operatorpanel.adminplugin.model.AdminManager;
+import com.evleren.operatorpanel.adminplugin.model.Administrator;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 
 /**
  * Asks the user to confirm, then sends the extension panel's current field values to
- * AdminManager.updateExtension.
+ * Administrator.updateExtensionPropertiesAction.
  */
 final class ConfirmedExtensionUpdate implements Runnable {
 	private ExtensionPropertiesComposite panel;
@@ -22,7 +22,7 @@ final class ConfirmedExtensionUpdate implements Runnable {
 		if(confirmed){
 			// Every text value is trimmed, so surrounding spaces never reach the update; the
 			// argument order must match updateExtension's parameter list.
-			AdminManager.updateExtension(this.panel.extension.getOwner().getName(),this.panel.extension.getName(),this.panel.number, this.panel.nameField.getText().trim(),this.panel.peerField.getText().trim(),this.panel.altOriginationField.getText().trim(),this.panel.voiceMailBoxField.getText().trim(),this.panel.voiceMailContextField.getText().trim(),this.panel.cellPhoneField.getText().trim(),this.panel.emailField.getText().trim(),this.panel.originatingContextField.getText().trim(),this.panel.redirectingContextField.getText().trim(),this.panel.agentLoginContextField.getText().trim(),this.panel.agentLoginInterfaceField.getText().trim(),this.panel.agentLoginNameField.getText().trim(),this.panel.agentLoginPenaltyField.getText().trim(),this.panel.musicOnHoldClassField.getText().trim(),this.panel.autoAnswerButton.getSelection(),this.panel.agents);
+			Administrator.updateExtensionPropertiesAction(this.panel.extension.getLocation().getName(),this.panel.extension.getName(),this.panel.number, this.panel.nameField.getText().trim(),this.panel.peerField.getText().trim(),this.panel.altOriginationField.getText().trim(),this.panel.voiceMailBoxField.getText().trim(),this.panel.voiceMailContextField.getText().trim(),this.panel.cellPhoneField.getText().trim(),this.panel.emailField.getText().trim(),this.panel.originatingContextField.getText().trim(),this.panel.redirectingContextField.getText().trim(),this.panel.agentLoginContextField.getText().trim(),this.panel.agentLoginInterfaceField.getText().trim(),this.panel.agentLoginNameField.getText().trim(),this.panel.agentLoginPenaltyField.getText().trim(),this.panel.accountCodeField.getText().trim(),this.panel.musicOnHoldClassField.getText().trim(),this.panel.autoAnswerButton.getSelection(),this.panel.originationLocationIdField.getText().trim(),this.panel.agents);
 		}
 
 	}

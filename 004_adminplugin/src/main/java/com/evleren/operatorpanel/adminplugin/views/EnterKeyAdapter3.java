@@ -17,6 +17,6 @@ final class EnterKeyAdapter3 extends KeyAdapter
    */
   public final void keyPressed(KeyEvent e) {
     if ((e.keyCode == 13) || (e.keyCode == 10))
-      ExtensionPropertiesComposite.access$700(this.panel);
+      ExtensionPropertiesComposite.saveExtension(this.panel);
   }
 }

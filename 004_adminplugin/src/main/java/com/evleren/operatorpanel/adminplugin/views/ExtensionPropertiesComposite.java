@@ -2,7 +2,7 @@ package com.evleren.operatorpanel.adminplugin.views;
 
 import java.util.Vector;
 
-import com.evleren.operatorpanel.adminplugin.model.AdminManager;
+import com.evleren.operatorpanel.adminplugin.model.Administrator;
 import com.evleren.operatorpanel.adminplugin.model.Tenant;
 
 import org.eclipse.jface.viewers.ListViewer;
@@ -78,6 +78,12 @@ public final class ExtensionPropertiesComposite extends Composite
 	/** Music on hold class. */
 	Text musicOnHoldClassField = null;
 
+	/** Account code. */
+	Text accountCodeField = null;
+
+	/** Origination location id. */
+	Text originationLocationIdField = null;
+
 	/** Denotes auto answer setting. */
 	Button autoAnswerButton = null;
 
@@ -137,8 +143,11 @@ public final class ExtensionPropertiesComposite extends Composite
 		String agentLoginInterface,
 		String agentLoginName,
 		String agentLoginPenalty,
+		String accountCode,
 		String musicOnHoldClass,
 		boolean autoAnswer,
+		String originationLocationId,
+		boolean inITSPMode,
 		Vector agents,
 		boolean locked
 	) {
@@ -506,6 +515,24 @@ public final class ExtensionPropertiesComposite extends Composite
 		this.musicOnHoldClassField.setLayoutData(musicOnHoldTextData);
 		this.musicOnHoldClassField.setText(musicOnHoldClass);
 
+		Label accountCodeLabel = new Label(configurationGroup, SWT.NONE);
+		accountCodeLabel.setLayoutData(new GridData(180, SWT.DEFAULT));
+		accountCodeLabel.setText(Messages.TenantPropertiesComposite_account_code_label);
+		accountCodeLabel.addMouseListener(mouselistener);
+
+		this.accountCodeField = new Text(configurationGroup, SWT.BORDER);
+		this.accountCodeField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		this.accountCodeField.setText(accountCode);
+
+		Label originationLocationIdLabel = new Label(configurationGroup, SWT.NONE);
+		originationLocationIdLabel.setLayoutData(new GridData(180, SWT.DEFAULT));
+		originationLocationIdLabel.setText(Messages.ExtensionPropertiesComposite_origination_location_id_label);
+		originationLocationIdLabel.addMouseListener(mouselistener);
+
+		this.originationLocationIdField = new Text(configurationGroup, SWT.BORDER);
+		this.originationLocationIdField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		this.originationLocationIdField.setText(originationLocationId);
+
 		this.autoAnswerButton =
 			new Button(configurationGroup, SWT.CHECK);
 		this.autoAnswerButton.setLayoutData(autoAnswerData);
@@ -615,6 +642,8 @@ public final class ExtensionPropertiesComposite extends Composite
 		this.agentLoginNameField.addKeyListener(enterkeylistener);
 		this.agentLoginPenaltyField.addKeyListener(enterkeylistener);
 		this.musicOnHoldClassField.addKeyListener(enterkeylistener);
+		this.accountCodeField.addKeyListener(enterkeylistener);
+		this.originationLocationIdField.addKeyListener(enterkeylistener);
 		this.autoAnswerButton.addKeyListener(enterkeylistener);
 		this.agentViewer.getList().addKeyListener(enterkeylistener);
 		addAgentButton.addKeyListener(enterkeylistener);
@@ -626,7 +655,7 @@ public final class ExtensionPropertiesComposite extends Composite
 	 * Returns the tenant of the extension.
 	 * @return Tenant.
 	 */
-	public final Tenant getExtension() {
+	public final Tenant getTenantObject() {
 		return this.extension;
 	}
 
@@ -634,7 +663,7 @@ public final class ExtensionPropertiesComposite extends Composite
 	 * Returns the number.
 	 * @return Number.
 	 */
-	public final String getNumber() {
+	public final String getExtensionString() {
 		// Returns the stored number, which can differ from the field text until setNumber or
 		// enableEditing updates it. Use getNumberText for what is currently typed.
 		return this.number;
@@ -644,7 +673,7 @@ public final class ExtensionPropertiesComposite extends Composite
 	 * Returns the number text.
 	 * @return Number text.
 	 */
-	public final String getNumberText() {
+	public final String getExtensionTextString() {
 		// Trimmed, so surrounding spaces never reach the caller.
 		return this.numberField.getText().trim();
 	}
@@ -653,7 +682,7 @@ public final class ExtensionPropertiesComposite extends Composite
 	 * Sets the extension's number.
 	 * @param number Extension's number.
 	 */
-	public final void setNumber(String number) {
+	public final void setExtension(String number) {
 		// setText runs first, so a modify listener fired by it still sees the previous
 		// this.number. A null number throws here before the stored value changes.
 		this.numberField.setText(number);
@@ -663,7 +692,7 @@ public final class ExtensionPropertiesComposite extends Composite
 	/**
 	 * Denotes the component is in edit mode.
 	 */
-	public final void enableEditing(String original) {
+	public final void setEditMode(String original) {
 		// Only the stored number is replaced. The field keeps whatever text it currently shows.
 		this.number = original;
 		this.editMode = true;
@@ -683,7 +712,7 @@ public final class ExtensionPropertiesComposite extends Composite
 	/**
 	 * Enables "ADD" button.
 	 */
-	public final void resetSaveButton() {
+	public final void reenableAddActionButton() {
 		// In edit mode the button is left exactly as it is.
 		if (!this.editMode) {
 			this.saveButton.setEnabled(true);
@@ -721,11 +750,11 @@ public final class ExtensionPropertiesComposite extends Composite
 		// In edit mode the update runs through syncExec on the display thread and the add path is
 		// skipped. The save button stays enabled.
 		if (composite.editMode) {
-			Display.getDefault().syncExec(new UpdateExtensionRunnable(composite));
+			Display.getDefault().syncExec(new ConfirmedExtensionUpdate(composite));
 			return;
 		}
 		// All text values are trimmed. agents is passed as the live Vector, not a copy.
-		AdminManager.addExtension(
+		Administrator.addExtensionAction(
 			composite.extension.getLocation().getName(),
 			composite.extension.getName(),
 			composite.numberField.getText().trim(),
@@ -742,8 +771,10 @@ public final class ExtensionPropertiesComposite extends Composite
 			composite.agentLoginInterfaceField.getText().trim(),
 			composite.agentLoginNameField.getText().trim(),
 			composite.agentLoginPenaltyField.getText().trim(),
+			composite.accountCodeField.getText().trim(),
 			composite.musicOnHoldClassField.getText().trim(),
 			composite.autoAnswerButton.getSelection(),
+			composite.originationLocationIdField.getText().trim(),
 			composite.agents);
 		// The button is disabled with a wait label after sending. Within this class only
 		// resetSaveButton or enableEditing re-enable it.

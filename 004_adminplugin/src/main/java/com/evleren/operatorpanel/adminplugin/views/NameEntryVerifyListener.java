@@ -1,5 +1,7 @@
 package com.evleren.operatorpanel.adminplugin.views;
 
+import com.evleren.operatorpanel.adminplugin.model.Utilities;
+
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
 
@@ -12,7 +14,7 @@ final class NameEntryVerifyListener implements VerifyListener
    public final void verifyText (VerifyEvent e)
    {
       // Text is accepted only when isNumeric approves it; otherwise the edit is rejected.
-      e.doit = ParkingLotPermissionDialog.isNumeric (e.text);
+      e.doit = Utilities.isNumeric (e.text);
    }
 
 }

@@ -17,6 +17,6 @@ final class SearchKeyAdapter extends KeyAdapter
    */
   public final void keyPressed(KeyEvent e) {
     if ((e.keyCode == 13) || (e.keyCode == 10))
-      ExtensionPropertiesComposite.access$200(this.panel, this.panel.agentInputField.getText().trim());
+      ExtensionPropertiesComposite.addAgent(this.panel, this.panel.agentInputField.getText().trim());
   }
 }

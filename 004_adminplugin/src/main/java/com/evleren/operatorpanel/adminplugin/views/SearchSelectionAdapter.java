@@ -16,6 +16,6 @@ final class SearchSelectionAdapter extends SelectionAdapter
    * Searches with the trimmed agent input, the same search SearchKeyAdapter runs on Enter.
    */
   public final void widgetSelected(SelectionEvent e) {
-    ExtensionPropertiesComposite.access$200(this.panel, this.panel.agentInputField.getText().trim());
+    ExtensionPropertiesComposite.addAgent(this.panel, this.panel.agentInputField.getText().trim());
   }
 }

@@ -4,13 +4,13 @@ package com.evleren.operatorpanel.adminplugin.model;
  * Pairs a tenant with a name and a description. The tenant is fixed when the entry is built; the
  * other two can change later.
  */
-public final class ModelEntry {
+public final class Extension {
 
 	private Tenant item = null;
 	private String name = null;
 	private String description = null;
 	
-	public ModelEntry(Tenant item, String name, String description) {
+	public Extension(Tenant item, String name, String description) {
 		
 		this.item = item;
 		
@@ -19,7 +19,7 @@ public final class ModelEntry {
 		
 	}
 	
-	public final Tenant getItem() {
+	public final Tenant getTenant() {
 		return (item);
 	}
 	
@@ -31,11 +31,11 @@ public final class ModelEntry {
 		this.name = name;
 	}
 	
-	public final String getDescription() {
+	public final String getExtension() {
 		return (description);
 	}
 	
-	public final void setDescription(String description) {
+	public final void setExtension(String description) {
 		this.description = description;
 	}
 	

@@ -1,12 +1,12 @@
 package com.evleren.operatorpanel.adminplugin.model;
 
-public final class ElementGroupRef
+public final class PermissionGroup
 {
-	private ElementGroup group = null;
+	private Tenant group = null;
 	private String name = null;
 
 	// Constructor
-  public ElementGroupRef(ElementGroup elementgroup, String s)
+  public PermissionGroup(Tenant elementgroup, String s)
 	{
 		// These nulls are overwritten at once. The group is fixed after construction; only the
 		// name can change.
@@ -26,7 +26,7 @@ public final class ElementGroupRef
 		name = s;
 	}
 
-	public final ElementGroup getGroup()
+	public final Tenant getTenant()
 	{
 		return group;
 	}
