@@ -1,7 +1,7 @@
 package com.evleren.operatorpanel.adminplugin.model;
 
 /**
- * Pairs a tenant with a name and a description. The tenant is fixed when the entry is built; the
+ * Pairs a tenant with a name and a description (the extension number). The tenant is fixed when the entry is built; the
  * other two can change later.
  */
 public final class Extension {
