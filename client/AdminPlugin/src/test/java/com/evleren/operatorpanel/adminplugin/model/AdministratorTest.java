@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -13,20 +11,9 @@ import com.evleren.operatorpanel.isymphonyclientrcp.ErrorCodeLibrary;
 
 /**
  * The admin's connect loop as Administrator runs it: the login, the tree it then loads, the
- * broadcasts it follows, and a refused login showing the server's error text. The connection
- * settings are put where loadConnectionInfo() puts them from the preference page.
+ * broadcasts it follows, and a refused login showing the server's error text.
  */
 class AdministratorTest {
-
-	private static void settings(int port, String password) throws Exception {
-		Object[][] values = { { "adminType", Administrator.AdminType.SYSTEM }, { "host", "127.0.0.1" }, { "port", port },
-				{ "userName", "admin" }, { "location", "" }, { "tenant", "" }, { "password", password } };
-		for (Object[] value : values) {
-			Field field = Administrator.class.getDeclaredField((String)value[0]);
-			field.setAccessible(true);
-			field.set(null, value[1]);
-		}
-	}
 
 	@AfterEach
 	void disconnect() {
@@ -36,8 +23,6 @@ class AdministratorTest {
 	@Test
 	void loginLoadsTheTreeAndFollowsBroadcasts() throws Exception {
 		ScriptedServer server = new ScriptedServer();
-		server.replies.put("adminLoginRequest", ScriptedServer.reply("adminLoginRequestReply", "none"));
-		server.replies.get("adminLoginRequest").addParam("authenticated", "yes");
 		server.replies.put("getLocationElementsRequest", ScriptedServer.reply("r", "location", new String[] { "name", "hq", "x", "" }));
 		server.replies.put("getTenantElementsRequest", ScriptedServer.reply("r", "tenant", new String[] { "name", "default", "x", "" }));
 		server.replies.put("getExtensionElementsRequest", ScriptedServer.reply("r", "extension",
@@ -47,9 +32,8 @@ class AdministratorTest {
 		server.replies.put("getProfileElementsRequest", ScriptedServer.reply("r", "profile", new String[] { "name", "operators", "x", "" }));
 		server.replies.put("getStatusElementsRequest", ScriptedServer.reply("r", "status", new String[] { "name", "Lunch", "x", "" }));
 		server.replies.put("getPermissionGroupElementsRequest", ScriptedServer.reply("r", "permissionGroup", new String[] { "name", "desk", "x", "" }));
-		settings(server.port(), "secret");
 
-		Administrator.connect();
+		server.connectAdministrator("yes", "");
 		assertEquals(Administrator.ConnectionStatus.CONNECTED, Administrator.getConnectionStatus());
 		Tenant tenant = Administrator.getLocation("hq").getTenant("default");
 		assertEquals("Back office", tenant.getExtensions().get("101").getName());
@@ -80,12 +64,8 @@ class AdministratorTest {
 	void refusedLoginShowsTheServersErrorText() throws Exception {
 		ErrorCodeLibrary.initialize();
 		ScriptedServer server = new ScriptedServer();
-		server.replies.put("adminLoginRequest", ScriptedServer.reply("adminLoginRequestReply", "none"));
-		server.replies.get("adminLoginRequest").addParam("authenticated", "no");
-		server.replies.get("adminLoginRequest").addParam("message", "0000");
-		settings(server.port(), "wrong");
 
-		Administrator.connect();
+		server.connectAdministrator("no", "0000");
 		assertEquals(Administrator.ConnectionStatus.DISCONNECTED, Administrator.getConnectionStatus());
 		assertTrue(Administrator.getConnectionStatusMessage().endsWith(ErrorCodeLibrary.lookupError("0000")));
 		assertTrue(!ErrorCodeLibrary.lookupError("0000").equals("0000"));

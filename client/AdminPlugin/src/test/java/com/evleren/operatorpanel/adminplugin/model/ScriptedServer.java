@@ -3,26 +3,30 @@ package com.evleren.operatorpanel.adminplugin.model;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * A peer on a loopback port that answers each request with the reply scripted for its type
- * (an empty reply when none is), in the server's wire form.
+ * (an empty reply when none is), in the server's wire form, and keeps the requests it got.
  */
-class ScriptedServer extends Thread {
+public class ScriptedServer extends Thread {
 
 	final ServerSocket serverSocket;
 
-	final Map<String, SocketMessage> replies = new ConcurrentHashMap<String, SocketMessage>();
+	public final Map<String, SocketMessage> replies = new ConcurrentHashMap<String, SocketMessage>();
+
+	public final LinkedBlockingQueue<SocketMessageParser> requests = new LinkedBlockingQueue<SocketMessageParser>();
 
 	volatile PrintWriter out;
 
-	ScriptedServer() throws Exception {
+	public ScriptedServer() throws Exception {
 		serverSocket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		setDaemon(true);
 		start();
@@ -40,6 +44,7 @@ class ScriptedServer extends Thread {
 			while ((line = in.readLine()) != null) {
 				SocketMessageParser request = new SocketMessageParser(line);
 				if (!request.getParam("CommunicationType").equals("REQUEST")) continue;
+				requests.add(request);
 				SocketMessage reply = replies.getOrDefault(request.getType(), new SocketMessage(request.getType() + "Reply"));
 				synchronized (reply) {
 					reply.addParam("CommunicationType", "REQUEST_REPLY");
@@ -56,7 +61,25 @@ class ScriptedServer extends Thread {
 		out.println(message.getXML());
 	}
 
-	static SocketMessage reply(String type, String tag, String[]... attributes) {
+	/**
+	 * Logs Administrator in as a system admin, with the settings put where loadConnectionInfo()
+	 * puts them from the preference page; the login is answered with the given result.
+	 */
+	public void connectAdministrator(String authenticated, String message) throws Exception {
+		replies.put("adminLoginRequest", reply("adminLoginRequestReply", "none"));
+		replies.get("adminLoginRequest").addParam("authenticated", authenticated);
+		replies.get("adminLoginRequest").addParam("message", message);
+		Object[][] values = { { "adminType", Administrator.AdminType.SYSTEM }, { "host", "127.0.0.1" }, { "port", port() },
+				{ "userName", "admin" }, { "location", "" }, { "tenant", "" }, { "password", "secret" } };
+		for (Object[] value : values) {
+			Field field = Administrator.class.getDeclaredField((String)value[0]);
+			field.setAccessible(true);
+			field.set(null, value[1]);
+		}
+		Administrator.connect();
+	}
+
+	public static SocketMessage reply(String type, String tag, String[]... attributes) {
 		SocketMessage reply = new SocketMessage(type);
 		for (String[] nameValues : attributes) {
 			reply.addTag(tag, new String[] { nameValues[0], nameValues[2] }, new String[] { nameValues[1], nameValues[3] });
