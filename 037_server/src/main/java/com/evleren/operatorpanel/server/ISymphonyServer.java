@@ -424,7 +424,7 @@ public class ISymphonyServer
 		{
 			System.out.println("Activating license for tenant "+activationTenantLabel+" in location "+activationLocation);
 
-			String response = OperatorPanelCommands.activateLicense(activationLocation, activationTenantLabel, activationSerial);
+			String response = OperatorPanelCommands.installLicense(activationLocation, activationTenantLabel, activationSerial);
 			if (!response.equals(""))
 			{
 				System.err.println(ErrorMessages.lookupMessage(response));

@@ -22,7 +22,7 @@ public class OperatorPanelCommands
 	public String label = null;
 	public String value = null;
 
-	public OperatorPanelCommands(Extension extension, String label, String value)
+	public OperatorPanelCommands(PbxExtension extension, String label, String value)
 	{
 		this.label = label;
 		this.value = value;
@@ -93,17 +93,17 @@ public class OperatorPanelCommands
 			// All twelve keys must be present with Boolean values. On this path, a missing key
 			// throws NullPointerException when it is unboxed.
 			ISymphonyServer.setQueueEnabled(((Boolean)buttonSettings.get("holdExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setModeParking(((Boolean)buttonSettings.get("parkExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setRecordingEnabled(((Boolean)buttonSettings.get("recordExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setHangupEnabled(((Boolean)buttonSettings.get("hangupExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setCellPhoneEnabled(((Boolean)buttonSettings.get("cellPhoneExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setVoiceMailEnabled(((Boolean)buttonSettings.get("voiceMailExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setAgentEnabled(((Boolean)buttonSettings.get("agentExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setEmailEnabled(((Boolean)buttonSettings.get("emailExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setChatEnabled(((Boolean)buttonSettings.get("chatExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setMuteEnabled(((Boolean)buttonSettings.get("muteExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setBargeEnabled(((Boolean)buttonSettings.get("bargeExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setDoNotDisturbEnabled(((Boolean)buttonSettings.get("doNotDisturbExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setRecordingEnabled(((Boolean)buttonSettings.get("parkExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setMonitoringEnabled(((Boolean)buttonSettings.get("recordExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setParkingEnabled(((Boolean)buttonSettings.get("hangupExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setVoicemailEnabled(((Boolean)buttonSettings.get("cellPhoneExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setConferenceEnabled(((Boolean)buttonSettings.get("voiceMailExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setFaxEnabled(((Boolean)buttonSettings.get("agentExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setPagingEnabled(((Boolean)buttonSettings.get("emailExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setChanspyEnabled(((Boolean)buttonSettings.get("chatExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setDndEnabled(((Boolean)buttonSettings.get("muteExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setCallbackEnabled(((Boolean)buttonSettings.get("bargeExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setPresenceEnabled(((Boolean)buttonSettings.get("doNotDisturbExtensionButtonEnabled")).booleanValue());
 
 			ServerConfig.settingsLoader.systemAdmin.userName = adminUser;
 			ServerConfig.settingsLoader.systemAdmin.password = adminPassword;
@@ -238,7 +238,7 @@ public class OperatorPanelCommands
 	{
 		// The running location is removed first. The settings, database, security, tenant and
 		// agent configs then each drop the label and are saved in turn.
-		MainThread location = ISymphonyServer.getLocation(label);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(label);
 
 		if (location == null)
 		{
@@ -252,7 +252,7 @@ public class OperatorPanelCommands
 		ServerConfig.settingsLoader.locations.remove(label);
 		ServerConfig.settingsLoader.save();
 
-		ServerConfig.databaseConfig.removeLocation(label);
+		ServerConfig.databaseConfig.removeByName(label);
 		ServerConfig.databaseConfig.save();
 
 		ISymphonyServer.resetServerState();
@@ -284,7 +284,7 @@ public class OperatorPanelCommands
 
 	public static String renameServer(String label, String newLabel)
 	{
-		MainThread location = ISymphonyServer.getLocation(label);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(label);
 
 		if (location == null)
 		{
@@ -297,10 +297,10 @@ public class OperatorPanelCommands
 
 		ISymphonyServer.renameLocation(label, newLabel);
 
-		ServerConfig.settingsLoader.renameTenant(label, newLabel);
+		ServerConfig.settingsLoader.renameLocation(label, newLabel);
 		ServerConfig.settingsLoader.save();
 
-		ServerConfig.databaseConfig.renameLocation(label, newLabel);
+		ServerConfig.databaseConfig.renameByName(label, newLabel);
 		ServerConfig.databaseConfig.save();
 
 		ISymphonyServer.resetServerState();
@@ -359,7 +359,7 @@ public class OperatorPanelCommands
 		boolean localConfig, ConcurrentHashMap settings)
 	{
 		LocationConfig locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(name);
-		MainThread location;
+		AsteriskActionHandler location;
 
 		// location is assigned inside the condition. Past this check, both the persisted config
 		// and the running MainThread exist.
@@ -429,10 +429,10 @@ public class OperatorPanelCommands
 		// instead.
 		if (locationConfig.host.equals(host) &&
 			locationConfig.port == portInt &&
-			locationConfig.username.equals(username) &&
+			locationConfig.login.equals(username) &&
 			locationConfig.password.equals(password) &&
-			locationConfig.ssl == ssl &&
-			locationConfig.tls == tls)
+			locationConfig.deviceUserMode == ssl &&
+			locationConfig.forceDND == tls)
 		{
 			// connection settings are unchanged, so the running location is updated in place
 			String prevLocationJabberHost = locationConfig.jabberHost;
@@ -442,55 +442,55 @@ public class OperatorPanelCommands
 			String prevLocationJabberResource = locationConfig.jabberResource;
 			int prevLocationJabberPort = locationConfig.jabberPort;
 
-			boolean prevLocationWebService = locationConfig.webServiceEnabled;
-			String prevLocationWebServiceHost = locationConfig.webServiceHost;
-			int prevLocationWebServicePort = locationConfig.webServicePort;
-			String prevLocationWebServiceUser = locationConfig.webServiceUser;
-			String prevLocationWebServicePassword = locationConfig.webServicePassword;
+			boolean prevLocationWebService = locationConfig.useVoiceMailAgent;
+			String prevLocationWebServiceHost = locationConfig.voiceMailAgentHost;
+			int prevLocationWebServicePort = locationConfig.voiceMailAgentPort;
+			String prevLocationWebServiceUser = locationConfig.voiceMailAgentUserName;
+			String prevLocationWebServicePassword = locationConfig.voiceMailAgentPassword;
 
-			location.setContext(context);
-			location.setJabberHost(jabberHost);
-			location.setJabberDomain(jabberDomain);
-			location.setJabberResource(jabberResource);
-			location.setJabberPort(jabberPortInt);
-			location.setJabberEnabled(jabberEnabled);
-			location.setVoiceMailEnabled(voiceMailEnabled);
+			location.setAccountCode(context);
+			location.setDialPrefix(jabberHost);
+			location.setCallerId(jabberDomain);
+			location.setDefaultExtension(jabberResource);
+			location.setPort(jabberPortInt);
+			location.setRegistered(jabberEnabled);
+			location.setRecordingEnabled(voiceMailEnabled);
 			location.setTimeout(timeoutInt);
-			location.setVoiceMailNotify(voiceMailNotify);
-			location.setVoiceMailPath(voiceMailPath);
-			location.setWebServiceEnabled(webServiceEnabled);
-			location.getWebService().setHost(webServiceHost);
-			location.getWebService().setPort(webServicePortInt);
-			location.getWebService().setUser(webServiceUser);
-			location.getWebService().setPassword(webServicePassword);
-			location.setLocalConfig(localConfig);
+			location.setAutoConnect(voiceMailNotify);
+			location.switchVoicemailWatcher(voiceMailPath);
+			location.setRecording(webServiceEnabled);
+			location.getRecorder().setHost(webServiceHost);
+			location.getRecorder().setPort(webServicePortInt);
+			location.getRecorder().setUser(webServiceUser);
+			location.getRecorder().setPassword(webServicePassword);
+			location.setLogEnabled(localConfig);
 
 			// A null settings map leaves the existing settings in place, on both the running
 			// location and the config.
 			if (settings != null) location.setSettings(settings);
 
-			locationConfig.context = context;
+			locationConfig.adminPassword = context;
 
 			locationConfig.jabberHost = jabberHost;
 			locationConfig.jabberDomain = jabberDomain;
 			locationConfig.jabberResource = jabberResource;
 			locationConfig.jabberPort = jabberPortInt;
-			locationConfig.jabberEnabled = jabberEnabled;
-			locationConfig.voiceMailEnabled = voiceMailEnabled;
-			locationConfig.timeout = timeoutInt;
-			locationConfig.voiceMailNotify = voiceMailNotify;
-			locationConfig.voiceMailCleanup = voiceMailCleanup;
+			locationConfig.maskJabberUserNameWithProfile = jabberEnabled;
+			locationConfig.logJabberMessages = voiceMailEnabled;
+			locationConfig.originateTimeout = timeoutInt;
+			locationConfig.reloadOnDialPlanReload = voiceMailNotify;
+			locationConfig.forceClientUpdate = voiceMailCleanup;
 
-			locationConfig.webServiceEnabled = webServiceEnabled;
-			locationConfig.webServiceHost = webServiceHost;
-			locationConfig.webServicePort = webServicePortInt;
-			locationConfig.webServiceUser = webServiceUser;
-			locationConfig.webServicePassword = webServicePassword;
-			locationConfig.voiceMailPath = voiceMailPath;
+			locationConfig.useVoiceMailAgent = webServiceEnabled;
+			locationConfig.voiceMailAgentHost = webServiceHost;
+			locationConfig.voiceMailAgentPort = webServicePortInt;
+			locationConfig.voiceMailAgentUserName = webServiceUser;
+			locationConfig.voiceMailAgentPassword = webServicePassword;
+			locationConfig.voiceMailDirectory = voiceMailPath;
 
-			locationConfig.localConfig = localConfig;
+			locationConfig.confBridge = localConfig;
 
-			if (settings != null) locationConfig.settings = settings;
+			if (settings != null) locationConfig.extensionUrls = settings;
 
 			ServerConfig.settingsLoader.save();
 
@@ -515,7 +515,7 @@ public class OperatorPanelCommands
 					while (e2.hasMoreElements())
 					{
 						Profile profile = (Profile)e2.nextElement();
-						profile.refresh();
+						profile.updateLoginInfo();
 					}
 				}
 			}
@@ -524,11 +524,11 @@ public class OperatorPanelCommands
 			// restarts it only if the host, port, user or password changed.
 			if (prevLocationWebService && !webServiceEnabled)
 			{
-				location.getWebService().stop();
+				location.getRecorder().stop();
 			}
 			else if (!prevLocationWebService && webServiceEnabled)
 			{
-				location.getWebService().start();
+				location.getRecorder().start();
 			}
 			else if (prevLocationWebService && webServiceEnabled &&
 				(!webServiceHost.equals(prevLocationWebServiceHost) ||
@@ -536,8 +536,8 @@ public class OperatorPanelCommands
 					!webServiceUser.equals(prevLocationWebServiceUser) ||
 					!webServicePassword.equals(prevLocationWebServicePassword)))
 			{
-				location.getWebService().stop();
-				location.getWebService().start();
+				location.getRecorder().stop();
+				location.getRecorder().start();
 			}
 
 			// A new PollingThread is started whenever the web service was switched on or off.
@@ -547,34 +547,34 @@ public class OperatorPanelCommands
 		{
 			locationConfig.host = host;
 			locationConfig.port = portInt;
-			locationConfig.username = username;
+			locationConfig.login = username;
 			locationConfig.password = password;
-			locationConfig.timeout = timeoutInt;
+			locationConfig.originateTimeout = timeoutInt;
 
 			locationConfig.jabberHost = jabberHost;
 			locationConfig.jabberDomain = jabberDomain;
 			locationConfig.jabberResource = jabberResource;
 			locationConfig.jabberPort = jabberPortInt;
-			locationConfig.jabberEnabled = jabberEnabled;
-			locationConfig.voiceMailEnabled = voiceMailEnabled;
+			locationConfig.maskJabberUserNameWithProfile = jabberEnabled;
+			locationConfig.logJabberMessages = voiceMailEnabled;
 
-			locationConfig.context = context;
-			locationConfig.ssl = ssl;
-			locationConfig.tls = tls;
+			locationConfig.adminPassword = context;
+			locationConfig.deviceUserMode = ssl;
+			locationConfig.forceDND = tls;
 
-			locationConfig.voiceMailNotify = voiceMailNotify;
-			locationConfig.voiceMailCleanup = voiceMailCleanup;
+			locationConfig.reloadOnDialPlanReload = voiceMailNotify;
+			locationConfig.forceClientUpdate = voiceMailCleanup;
 
-			locationConfig.webServiceEnabled = webServiceEnabled;
-			locationConfig.webServiceHost = webServiceHost;
-			locationConfig.webServicePort = webServicePortInt;
-			locationConfig.webServiceUser = webServiceUser;
-			locationConfig.webServicePassword = webServicePassword;
-			locationConfig.voiceMailPath = voiceMailPath;
+			locationConfig.useVoiceMailAgent = webServiceEnabled;
+			locationConfig.voiceMailAgentHost = webServiceHost;
+			locationConfig.voiceMailAgentPort = webServicePortInt;
+			locationConfig.voiceMailAgentUserName = webServiceUser;
+			locationConfig.voiceMailAgentPassword = webServicePassword;
+			locationConfig.voiceMailDirectory = voiceMailPath;
 
-			locationConfig.localConfig = localConfig;
+			locationConfig.confBridge = localConfig;
 
-			if (settings != null) locationConfig.settings = settings;
+			if (settings != null) locationConfig.extensionUrls = settings;
 
 			ServerConfig.settingsLoader.save();
 			ISymphonyServer.reloadLocation(name);
@@ -650,7 +650,7 @@ public class OperatorPanelCommands
 			jabberDomain, jabberResource, jabberPortInt, jabberEnabled, voiceMailEnabled, context, ssl, tls, voiceMailNotify, voiceMailCleanup,
 			webServiceEnabled, webServiceHost, webServicePortInt, webServiceUser, webServicePassword, voiceMailPath, localConfig, settings);
 		// The location is started before the settings are saved.
-		ISymphonyServer.startLocation(locationConfig, false, true, true);
+		ISymphonyServer.addLocation(locationConfig, false, true, true);
 		ServerConfig.settingsLoader.save();
 
 		return "";
@@ -734,7 +734,7 @@ public class OperatorPanelCommands
 	public static String deleteEntry(String label, String subdirectory, String name)
 	{
 		String errorCode = "";
-		MainThread location = ISymphonyServer.getLocation(label);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(label);
 
 		if (location != null)
 		{
@@ -746,7 +746,7 @@ public class OperatorPanelCommands
 
 				if (tenant != null)
 				{
-					TenantConfig tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory);
+					TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory);
 
 					if (tenantConfig != null)
 					{
@@ -754,10 +754,10 @@ public class OperatorPanelCommands
 
 						// The status must exist in both the running tenant and the config;
 						// otherwise nothing is removed.
-						if (stateEntry != null && tenantConfig.statuses.get(name) != null)
+						if (stateEntry != null && tenantConfig.handlerConfigs.get(name) != null)
 						{
 							tenant.removeUserStatus(name);
-							tenantConfig.statuses.remove(name);
+							tenantConfig.handlerConfigs.remove(name);
 
 							ServerConfig.settingsLoader.save();
 						}
@@ -792,7 +792,7 @@ public class OperatorPanelCommands
 	public static String replaceEntry(String label, String subdirectory, String oldLabel, String newLabel)
 	{
 		String errorCode = "";
-		MainThread location = ISymphonyServer.getLocation(label);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(label);
 
 		if (location != null)
 		{
@@ -804,7 +804,7 @@ public class OperatorPanelCommands
 
 				if (tenant != null)
 				{
-					TenantConfig tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory);
+					TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory);
 
 					if (tenantConfig != null)
 					{
@@ -816,7 +816,7 @@ public class OperatorPanelCommands
 						}
 						else
 						{
-							UserStatus stateEntry = (UserStatus)tenantConfig.statuses.get(oldLabel);
+							UserStatus stateEntry = (UserStatus)tenantConfig.handlerConfigs.get(oldLabel);
 
 							if (stateEntry != null)
 							{
@@ -824,18 +824,18 @@ public class OperatorPanelCommands
 								// config, or 0041 is returned. Because oldLabel exists, renaming a
 								// status to its own name is also refused.
 								if (tenant.getUserStatus(newLabel) == null &&
-									!tenantConfig.statuses.containsKey(newLabel))
+									!tenantConfig.handlerConfigs.containsKey(newLabel))
 								{
 									tenant.renameUserStatus(oldLabel, newLabel);
 
-									stateEntry.name = newLabel;
+									stateEntry.userName = newLabel;
 									// The entry is stored under the new key before the old key is
 									// removed. The keys always differ here, so the entry survives.
-									tenantConfig.statuses.put(newLabel, stateEntry);
-									tenantConfig.statuses.remove(oldLabel);
+									tenantConfig.handlerConfigs.put(newLabel, stateEntry);
+									tenantConfig.handlerConfigs.remove(oldLabel);
 
 									ServerConfig.settingsLoader.save();
-									ServerConfig.tenantConfig.renameUserStatus(label, subdirectory, oldLabel, newLabel);
+									ServerConfig.tenantConfig.setAvailability(label, subdirectory, oldLabel, newLabel);
 									ServerConfig.tenantConfig.save();
 								}
 								else
@@ -879,7 +879,7 @@ public class OperatorPanelCommands
 	public static String setAgentState(String label, String subdirectory, String name, String state)
 	{
 		String errorCode = "";
-		MainThread location = ISymphonyServer.getLocation(label);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(label);
 
 		if (location != null)
 		{
@@ -891,11 +891,11 @@ public class OperatorPanelCommands
 
 				if (tenant != null)
 				{
-					TenantConfig tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory);
+					TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory);
 
 					if (tenantConfig != null)
 					{
-						UserStatus stateEntry = (UserStatus)tenantConfig.statuses.get(name);
+						UserStatus stateEntry = (UserStatus)tenantConfig.handlerConfigs.get(name);
 
 						if (stateEntry != null)
 						{
@@ -916,7 +916,7 @@ public class OperatorPanelCommands
 								{
 									AvailabilityStatus agentState = toAgentState(state);
 
-									entry.setAvailability(agentState);
+									entry.setStatus(agentState);
 									stateEntry.availability = agentState;
 
 									ServerConfig.settingsLoader.save();
@@ -962,7 +962,7 @@ public class OperatorPanelCommands
 	public static String addAgent(String label, String subdirectory, String name, String state)
 	{
 		String errorCode = "";
-		MainThread location = ISymphonyServer.getLocation(label);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(label);
 
 		if (location != null)
 		{
@@ -974,7 +974,7 @@ public class OperatorPanelCommands
 
 				if (tenant != null)
 				{
-					TenantConfig tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory);
+					TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory);
 
 					if (tenantConfig != null)
 					{
@@ -982,7 +982,7 @@ public class OperatorPanelCommands
 						{
 							errorCode = "0043";
 						}
-						else if (tenantConfig.statuses.get(name) == null &&
+						else if (tenantConfig.handlerConfigs.get(name) == null &&
 							tenant.getUserStatus(name) == null)
 						{
 
@@ -1061,20 +1061,20 @@ public class OperatorPanelCommands
 	 */
 	public static String removeCallerEntry(String label, String subdirectory)
 	{
-		MainThread location = ISymphonyServer.getLocation(label);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(label);
 		LocationConfig locationConfig;
 
 		if (location == null || (locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(label)) == null)
 		{
 			return "0027";
 		}
-		else if (location.getTenant(subdirectory) == null || locationConfig.tenants.get(subdirectory) == null)
+		else if (location.getTenant(subdirectory) == null || locationConfig.subEntries.get(subdirectory) == null)
 		{
 			return "0028";
 		}
 
 		location.removeTenant(subdirectory);
-		locationConfig.tenants.remove(subdirectory);
+		locationConfig.subEntries.remove(subdirectory);
 
 		ServerConfig.settingsLoader.save();
 
@@ -1095,7 +1095,7 @@ public class OperatorPanelCommands
 
 		ServerConfig.securityConfig.save();
 
-		ServerConfig.databaseConfig.removeTenant(label, subdirectory);
+		ServerConfig.databaseConfig.removeByScope(label, subdirectory);
 		ServerConfig.databaseConfig.save();
 
 		ISymphonyServer.resetServerState();
@@ -1128,7 +1128,7 @@ public class OperatorPanelCommands
 
 	public static String renameCallerEntry(String label, String subdirectory, String name)
 	{
-		MainThread location = ISymphonyServer.getLocation(label);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(label);
 		LocationConfig locationConfig;
 		TenantConfig tenantConfig;
 
@@ -1136,7 +1136,7 @@ public class OperatorPanelCommands
 		{
 			return "0027";
 		}
-		else if (location.getTenant(subdirectory) == null || (tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+		else if (location.getTenant(subdirectory) == null || (tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
@@ -1150,11 +1150,11 @@ public class OperatorPanelCommands
 
 		location.renameTenant(subdirectory, name);
 
-		tenantConfig.tenantName = name;
+		tenantConfig.name = name;
 		// The config is re-keyed by putting the new name first and removing the old one. The names
 		// always differ here.
-		locationConfig.tenants.put(name, tenantConfig);
-		locationConfig.tenants.remove(subdirectory);
+		locationConfig.subEntries.put(name, tenantConfig);
+		locationConfig.subEntries.remove(subdirectory);
 
 		ServerConfig.settingsLoader.save();
 
@@ -1193,7 +1193,7 @@ public class OperatorPanelCommands
 
 		if (contactLocation != null)
 		{
-			Tenant contactEntry = (Tenant)contactLocation.tenants.get(tenantNum);
+			Tenant2 contactEntry = (Tenant2)contactLocation.tenants.get(tenantNum);
 
 			if (contactEntry != null)
 			{
@@ -1217,7 +1217,7 @@ public class OperatorPanelCommands
 		String voiceMailFormat, boolean callTransferContr, String overridingCidNumberTwo)
 	{
 		String errorCode = "";
-		MainThread location = ISymphonyServer.getLocation(serverEntry);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(serverEntry);
 
 		if (location != null)
 		{
@@ -1229,7 +1229,7 @@ public class OperatorPanelCommands
 
 				if (extension != null)
 				{
-					TenantConfig tenantConfig = (TenantConfig)locationConfig.tenants.get(tenant);
+					TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(tenant);
 
 					if (tenantConfig != null)
 					{
@@ -1249,33 +1249,33 @@ public class OperatorPanelCommands
 							if (cid_name.equals("")) cid_name = "%EXT%-%NAME%-%CID_NAME%-%CID_NUMBER%-%DATE%-%TIME%";
 							if (cid_number.equals("")) cid_number = "wav";
 
-							extension.setType(type);
-							extension.setName(name);
-							extension.setDesc(desc);
-							extension.setVoicemail(voicemail);
-							extension.setMailbox(mailbox);
-							extension.setEnabled(enabled);
-							extension.setCidName(cid_name);
-							extension.setCidNumber(cid_number);
-							extension.setNumberConversion(numberConversion);
-							extension.setOverridingCidNumber(overridingCidNumberTwo);
-							extension.setRecordOutboundCalls(recordOutboundCalls);
-							extension.setVoiceMailFormat(voiceMailFormat);
-							extension.setCallTransferControl(callTransferContr);
+							extension.setAdminPassword(type);
+							extension.setOriginatingContext(name);
+							extension.setRedirectingContext(desc);
+							extension.setAgentLoginContext(voicemail);
+							extension.setMusicOnHoldClass(mailbox);
+							extension.setNativeAssistedTransfer(enabled);
+							extension.setRecordFileNameParseString(cid_name);
+							extension.setRecordFileExtension(cid_number);
+							extension.setRecordMixMode(numberConversion);
+							extension.setOutsideLineNumber(overridingCidNumberTwo);
+							extension.setPageStatusEnabled(recordOutboundCalls);
+							extension.setPageContext(voiceMailFormat);
+							extension.setRingingStatusEnabled(callTransferContr);
 
-							tenantConfig.type = type;
-							tenantConfig.name = name;
-							tenantConfig.desc = desc;
-							tenantConfig.voicemail = voicemail;
-							tenantConfig.mailbox = mailbox;
-							tenantConfig.enabled = enabled;
-							tenantConfig.cidName = cid_name;
-							tenantConfig.cidNumber = cid_number;
-							tenantConfig.numberConversion = numberConversion;
-							tenantConfig.overridingCidNumber = overridingCidNumberTwo;
-							tenantConfig.recordOutboundCalls = recordOutboundCalls;
-							tenantConfig.voiceMailFormat = voiceMailFormat;
-							tenantConfig.callTransferControl = callTransferContr;
+							tenantConfig.adminPassword = type;
+							tenantConfig.originatingContext = name;
+							tenantConfig.redirectingContext = desc;
+							tenantConfig.agentLoginContext = voicemail;
+							tenantConfig.musicOnHoldClass = mailbox;
+							tenantConfig.nativeAssistedTransfer = enabled;
+							tenantConfig.recordFileNameParseString = cid_name;
+							tenantConfig.recordFileExtension = cid_number;
+							tenantConfig.recordMixMode = numberConversion;
+							tenantConfig.outsideLineNumber = overridingCidNumberTwo;
+							tenantConfig.pageStatusEnabled = recordOutboundCalls;
+							tenantConfig.pageContext = voiceMailFormat;
+							tenantConfig.ringingStatusEnabled = callTransferContr;
 
 							ServerConfig.settingsLoader.save();
 						}
@@ -1308,7 +1308,7 @@ public class OperatorPanelCommands
 		boolean callTransferContr, String overridingCidNumberTwo)
 	{
 		String errorCode = "";
-		MainThread location = ISymphonyServer.getLocation(serverEntry);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(serverEntry);
 
 		if (location != null)
 		{
@@ -1318,7 +1318,7 @@ public class OperatorPanelCommands
 			{
 				// The duplicate check runs before the empty-name check, so an empty name that
 				// already exists reports 0045, not 0046.
-				if (location.getTenant(tenant) != null || locationConfig.tenants.get(tenant) != null)
+				if (location.getTenant(tenant) != null || locationConfig.subEntries.get(tenant) != null)
 				{
 					errorCode = "0045";
 				}
@@ -1374,7 +1374,7 @@ public class OperatorPanelCommands
 	public static String removeMailbox(String serverEntry, String subdirectory, String name)
 	{
 		String errorCode = "";
-		MainThread location = ISymphonyServer.getLocation(serverEntry);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(serverEntry);
 
 		if (location != null)
 		{
@@ -1386,30 +1386,30 @@ public class OperatorPanelCommands
 
 				if (usersExtension != null)
 				{
-					TenantConfig tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory);
+					TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory);
 
 					if (tenantConfig != null)
 					{
-						Extension usersEntry = usersExtension.getExtension(name);
-						Extension3 entry = (Extension3)tenantConfig.extensions.get(name);
+						PbxExtension usersEntry = usersExtension.getExtension(name);
+						Extension3 entry = (Extension3)tenantConfig.extensionConfigs.get(name);
 
 						// Both the running extension and its config entry must exist, or 0048 is
 						// returned.
 						if (usersEntry != null && entry != null)
 						{
 							usersExtension.removeExtension(name);
-							tenantConfig.extensions.remove(name);
+							tenantConfig.extensionConfigs.remove(name);
 
-							Enumeration e = tenantConfig.profiles.elements();
+							Enumeration e = tenantConfig.scheduleConfigs.elements();
 
 							while (e.hasMoreElements())
 							{
 								Profile2 extensionGroup = (Profile2)e.nextElement();
-								extensionGroup.extensions.remove(name);
+								extensionGroup.profileExtensions.remove(name);
 							}
 
 							ServerConfig.settingsLoader.save();
-							ServerConfig.databaseConfig.removeExtension(serverEntry, subdirectory, name);
+							ServerConfig.databaseConfig.removeExtensionEntry(serverEntry, subdirectory, name);
 							ServerConfig.databaseConfig.save();
 
 							ISymphonyServer.resetServerState();
@@ -1425,10 +1425,10 @@ public class OperatorPanelCommands
 							{
 								if (directory.location.equals(extNum) &&
 									directory.tenant.equals(tenant) &&
-									directory.entries.contains(mailbox))
+									directory.extensions.contains(mailbox))
 								{
-									directory.entries.remove(mailbox);
-									location.getConnection().removeDirectoryExtension(subdirectory, directory.name, name);
+									directory.extensions.remove(mailbox);
+									location.getNotifier().notifyExtensionRemovedFromDirectory(subdirectory, directory.name, name);
 								}
 							}
 
@@ -1471,7 +1471,7 @@ public class OperatorPanelCommands
 	public static String renameRoutingEntry(String serverEntry, String tenant, String oldName, String newName)
 	{
 		String errorCode = "";
-		MainThread location = ISymphonyServer.getLocation(serverEntry);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(serverEntry);
 
 		if (location != null)
 		{
@@ -1483,15 +1483,15 @@ public class OperatorPanelCommands
 
 				if (usersExtension != null)
 				{
-					TenantConfig tenantConfig = (TenantConfig)locationConfig.tenants.get(tenant);
+					TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(tenant);
 
 					if (tenantConfig != null)
 					{
-						Extension usersEntry = usersExtension.getExtension(oldName);
+						PbxExtension usersEntry = usersExtension.getExtension(oldName);
 
 						if (usersEntry != null)
 						{
-							Extension3 entry = (Extension3)tenantConfig.extensions.get(oldName);
+							Extension3 entry = (Extension3)tenantConfig.extensionConfigs.get(oldName);
 
 							if (entry != null)
 							{
@@ -1499,31 +1499,31 @@ public class OperatorPanelCommands
 								// Equal old and new names are refused, because the old name
 								// exists.
 								if (usersExtension.getExtension(newName) == null &&
-									tenantConfig.extensions.get(newName) == null)
+									tenantConfig.extensionConfigs.get(newName) == null)
 								{
 									usersExtension.renameExtension(oldName, newName);
-									entry.extension = newName;
-									tenantConfig.extensions.put(newName, entry);
-									tenantConfig.extensions.remove(oldName);
+									entry.extensionNumber = newName;
+									tenantConfig.extensionConfigs.put(newName, entry);
+									tenantConfig.extensionConfigs.remove(oldName);
 
-									Enumeration e = tenantConfig.profiles.elements();
+									Enumeration e = tenantConfig.scheduleConfigs.elements();
 
 									while (e.hasMoreElements())
 									{
 										Profile2 extensionGroup = (Profile2)e.nextElement();
 
-										if (extensionGroup.extensions.contains(oldName))
+										if (extensionGroup.profileExtensions.contains(oldName))
 										{
 											// In profiles and directories, the new name is added
 											// before the old one is removed, and only where the
 											// old name was listed.
-											extensionGroup.extensions.add(newName);
-											extensionGroup.extensions.remove(oldName);
+											extensionGroup.profileExtensions.add(newName);
+											extensionGroup.profileExtensions.remove(oldName);
 										}
 									}
 
 									ServerConfig.settingsLoader.save();
-									ServerConfig.databaseConfig.renameExtension(serverEntry, tenant, oldName, newName);
+									ServerConfig.databaseConfig.renameExtensionEntry(serverEntry, tenant, oldName, newName);
 									ServerConfig.databaseConfig.save();
 
 									ISymphonyServer.resetServerState();
@@ -1540,10 +1540,10 @@ public class OperatorPanelCommands
 
 										if (directory.location.equals(extLocationNum) &&
 											directory.tenant.equals(tenantNum) &&
-											directory.entries.contains(extNum))
+											directory.extensions.contains(extNum))
 										{
-											directory.entries.add(extension);
-											directory.entries.remove(extNum);
+											directory.extensions.add(extension);
+											directory.extensions.remove(extNum);
 										}
 									}
 
@@ -1597,7 +1597,7 @@ public class OperatorPanelCommands
 		String mobile, String context, String voiceMail, String department, String title, String office, String homePhone, String pager,
 		String fax, String priority, String notes, String picture, boolean hidden, boolean forwarding, String chatId, CopyOnWriteArrayList tags)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -1610,16 +1610,16 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
 
-		Extension extension;
+		PbxExtension extension;
 		Extension3 entry;
 
 		if ((extension = tenant.getExtension(extensionName)) == null ||
-			(entry = (Extension3)tenantConfig.extensions.get(extensionName)) == null)
+			(entry = (Extension3)tenantConfig.extensionConfigs.get(extensionName)) == null)
 		{
 			return "0048";
 		}
@@ -1637,11 +1637,11 @@ public class OperatorPanelCommands
 
 				while (extensions.hasMoreElements())
 				{
-					Extension other = (Extension)extensions.nextElement();
+					PbxExtension other = (PbxExtension)extensions.nextElement();
 
 					// The extension being edited is skipped by identity, so keeping its own number
 					// is not a clash. An empty number skips the whole check and may be shared.
-					if (other != extension && other.getNumber().equals(number)) return "0051";
+					if (other != extension && other.getPeerName().equals(number)) return "0051";
 				}
 			}
 		}
@@ -1654,12 +1654,12 @@ public class OperatorPanelCommands
 
 		for (int i = 0; i < tags.size(); i++)
 		{
-			if (!extension.getTags().contains(tags.get(i))) addedTags.add((String)tags.get(i));
+			if (!extension.getAvailableAgents().contains(tags.get(i))) addedTags.add((String)tags.get(i));
 		}
 
 		CopyOnWriteArrayList removedTags = new CopyOnWriteArrayList<>();
 
-		for (String tag : (CopyOnWriteArrayList<String>)extension.getTags())
+		for (String tag : (CopyOnWriteArrayList<String>)extension.getAvailableAgents())
 		{
 			if (!tags.contains(tag)) removedTags.add(tag);
 		}
@@ -1673,56 +1673,56 @@ public class OperatorPanelCommands
 			priorityValue = Integer.parseInt(priority);
 		}
 
-		extension.setNumber(number);
-		extension.setName(name);
-		extension.setEmail(email);
-		extension.setMobile(mobile);
-		extension.setContext(context);
-		extension.setVoiceMail(voiceMail);
-		extension.setDepartment(department);
-		extension.setTitle(title);
-		extension.setOffice(office);
-		extension.setHomePhone(homePhone);
-		extension.setPager(pager);
-		extension.setFax(fax);
-		extension.setPriority(priorityValue);
-		extension.setNotes(notes);
-		extension.setPicture(picture);
-		extension.setHidden(hidden);
-		extension.setForwarding(forwarding);
-		extension.setChatId(chatId);
+		extension.setPeerName(number);
+		extension.setDisplayName(name);
+		extension.setDialTarget(email);
+		extension.setVoiceMail(mobile);
+		extension.setMailboxId(context);
+		extension.setCellPhone(voiceMail);
+		extension.setEmail(department);
+		extension.setPinCode(title);
+		extension.setFaxNumber(office);
+		extension.setMobileNumber(homePhone);
+		extension.setLastName(pager);
+		extension.setFirstName(fax);
+		extension.setMaxCalls(priorityValue);
+		extension.setDepartment(notes);
+		extension.setHomeNumber(picture);
+		extension.setCallForwardEnabled(hidden);
+		extension.setRecordingEnabled(forwarding);
+		extension.setPeerIp(chatId);
 
 		for (String tag : (CopyOnWriteArrayList<String>)addedTags)
 		{
-			extension.addTag(tag);
+			extension.addAvailableAgent(tag);
 		}
 
 		for (String tag : (CopyOnWriteArrayList<String>)removedTags)
 		{
-			extension.removeTag(tag);
+			extension.removeAvailableAgent(tag);
 		}
 
-		entry.number = number;
+		entry.peerName = number;
 		entry.name = name;
-		entry.email = email;
-		entry.mobile = mobile;
-		entry.context = context;
-		entry.voiceMail = voiceMail;
-		entry.department = department;
-		entry.title = title;
-		entry.office = office;
-		entry.homePhone = homePhone;
-		entry.pager = pager;
-		entry.fax = fax;
-		entry.priority = priorityValue;
-		entry.notes = notes;
-		entry.picture = picture;
+		entry.alternateOriginationMethod = email;
+		entry.voiceMailBox = mobile;
+		entry.voiceMailBoxContext = context;
+		entry.cellPhoneNumber = voiceMail;
+		entry.email = department;
+		entry.originatingContext = title;
+		entry.redirectingContext = office;
+		entry.agentLoginContext = homePhone;
+		entry.agentLoginInterface = pager;
+		entry.agentLoginName = fax;
+		entry.agentLoginPenalty = priorityValue;
+		entry.accountCode = notes;
+		entry.musicOnHoldClass = picture;
 		// The stored entry keeps a reference to the caller's list. The running extension is
 		// brought in line only through addTag and removeTag.
-		entry.tags = tags;
-		entry.hidden = hidden;
-		entry.forwarding = forwarding;
-		entry.chatId = chatId;
+		entry.agentExtensions = tags;
+		entry.autoAnswer = hidden;
+		entry.setPenaltyOnAgentLogin = forwarding;
+		entry.originationLocationId = chatId;
 
 		ServerConfig.settingsLoader.save();
 
@@ -1737,7 +1737,7 @@ public class OperatorPanelCommands
 		String mobile, String context, String voiceMail, String department, String title, String office, String homePhone, String pager,
 		String fax, String priority, String notes, String picture, boolean hidden, boolean forwarding, String chatId, CopyOnWriteArrayList tags)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -1750,14 +1750,14 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
 
 		if (extensionName.equals("")) return "0053";
 
-		if (tenant.getExtension(extensionName) != null || tenantConfig.extensions.get(extensionName) != null)
+		if (tenant.getExtension(extensionName) != null || tenantConfig.extensionConfigs.get(extensionName) != null)
 		{
 			return "0049";
 		}
@@ -1775,11 +1775,11 @@ public class OperatorPanelCommands
 
 				while (extensions.hasMoreElements())
 				{
-					Extension other = (Extension)extensions.nextElement();
+					PbxExtension other = (PbxExtension)extensions.nextElement();
 
 					// An extension holding the same number in any tenant of the location gives
 					// 0051.
-					if (!other.getNumber().equals("") && other.getNumber().equals(number)) return "0051";
+					if (!other.getPeerName().equals("") && other.getPeerName().equals(number)) return "0051";
 				}
 			}
 		}
@@ -1811,7 +1811,7 @@ public class OperatorPanelCommands
 	public static String removeChannel(String serverEntry, String subdirectory, String name)
 	{
 		String errorCode = "";
-		MainThread location = ISymphonyServer.getLocation(serverEntry);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(serverEntry);
 
 		if (location != null)
 		{
@@ -1823,20 +1823,20 @@ public class OperatorPanelCommands
 
 				if (usersExtension != null)
 				{
-					TenantConfig tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory);
+					TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory);
 
 					if (tenantConfig != null)
 					{
-						VoiceMail usersEntry = usersExtension.getVoiceMail(name);
-						VoiceMailConfig entry = (VoiceMailConfig)tenantConfig.voiceMails.get(name);
+						OperatorQueue usersEntry = usersExtension.getQueue(name);
+						QueueEntry entry = (QueueEntry)tenantConfig.queueConfigs.get(name);
 
 						if (usersEntry != null && entry != null)
 						{
-							usersExtension.removeVoiceMail(name);
-							tenantConfig.voiceMails.remove(name);
+							usersExtension.removeQueue(name);
+							tenantConfig.queueConfigs.remove(name);
 
 							ServerConfig.settingsLoader.save();
-							ServerConfig.databaseConfig.removeVoiceMail(serverEntry, subdirectory, name);
+							ServerConfig.databaseConfig.removeQueueEntry(serverEntry, subdirectory, name);
 							ServerConfig.databaseConfig.save();
 
 							ISymphonyServer.resetServerState();
@@ -1872,7 +1872,7 @@ public class OperatorPanelCommands
 	public static String renameChannel(String serverEntry, String tenant, String oldName, String newName)
 	{
 		String errorCode = "";
-		MainThread location = ISymphonyServer.getLocation(serverEntry);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(serverEntry);
 
 		if (location != null)
 		{
@@ -1884,29 +1884,29 @@ public class OperatorPanelCommands
 
 				if (extension != null)
 				{
-					TenantConfig tenantConfig = (TenantConfig)locationConfig.tenants.get(tenant);
+					TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(tenant);
 
 					if (tenantConfig != null)
 					{
-						VoiceMail voiceMailEntry = extension.getVoiceMail(oldName);
-						VoiceMailConfig entry = (VoiceMailConfig)tenantConfig.voiceMails.get(oldName);
+						OperatorQueue voiceMailEntry = extension.getQueue(oldName);
+						QueueEntry entry = (QueueEntry)tenantConfig.queueConfigs.get(oldName);
 
 						if (voiceMailEntry != null && entry != null)
 						{
-							VoiceMailConfig existingEntry = (VoiceMailConfig)tenantConfig.voiceMails.get(newName);
+							QueueEntry existingEntry = (QueueEntry)tenantConfig.queueConfigs.get(newName);
 
 							// A different box under the new name gives 0057. The object found
 							// under newName may be this same entry.
 							if (existingEntry == null || existingEntry == entry)
 							{
-								extension.renameVoiceMail(oldName, newName);
-								entry.mailbox = newName;
-								tenantConfig.voiceMails.put(newName, entry);
-								tenantConfig.voiceMails.remove(oldName);
+								extension.renameQueue(oldName, newName);
+								entry.name = newName;
+								tenantConfig.queueConfigs.put(newName, entry);
+								tenantConfig.queueConfigs.remove(oldName);
 
 								ServerConfig.settingsLoader.save();
 
-								ServerConfig.databaseConfig.renameVoiceMail(serverEntry, tenant, oldName, newName);
+								ServerConfig.databaseConfig.renameQueueEntry(serverEntry, tenant, oldName, newName);
 								ServerConfig.databaseConfig.save();
 
 								ISymphonyServer.resetServerState();
@@ -1952,7 +1952,7 @@ public class OperatorPanelCommands
 		ConcurrentHashMap options)
 	{
 		String errorCode = "";
-		MainThread location = ISymphonyServer.getLocation(serverEntry);
+		AsteriskActionHandler location = ISymphonyServer.getLocation(serverEntry);
 
 		if (location != null)
 		{
@@ -1964,12 +1964,12 @@ public class OperatorPanelCommands
 
 				if (extension != null)
 				{
-					TenantConfig tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory);
+					TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory);
 
 					if (tenantConfig != null)
 					{
-						VoiceMail voiceMailEntry = extension.getVoiceMail(name);
-						VoiceMailConfig entry = (VoiceMailConfig)tenantConfig.voiceMails.get(name);
+						OperatorQueue voiceMailEntry = extension.getQueue(name);
+						QueueEntry entry = (QueueEntry)tenantConfig.queueConfigs.get(name);
 
 						if (voiceMailEntry != null && entry != null)
 						{
@@ -1981,17 +1981,17 @@ public class OperatorPanelCommands
 							{
 								if (context.equals("")) context = "default";
 
-								voiceMailEntry.setOwner(owner);
-								voiceMailEntry.setEmail(email);
-								voiceMailEntry.setContext(context);
+								voiceMailEntry.setDisplayName(owner);
+								voiceMailEntry.setDescription(email);
+								voiceMailEntry.setExtension(context);
 								// Null options keep the current options on both the running box
 								// and the config.
-								if (options != null) voiceMailEntry.setOptions(options);
+								if (options != null) voiceMailEntry.setAttributes(options);
 
-								entry.owner = owner;
-								entry.email = email;
+								entry.queue = owner;
+								entry.extension = email;
 								entry.context = context;
-								if (options != null) entry.options = options;
+								if (options != null) entry.members = options;
 
 								ServerConfig.settingsLoader.save();
 							}
@@ -2031,7 +2031,7 @@ public class OperatorPanelCommands
 	public static String addMailbox(String serverEntry, String subdirectory, String name, String owner, String email, String context,
 		ConcurrentHashMap options)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -2044,14 +2044,14 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
 
 		if (name.equals("")) return "0046";
 
-		if (tenant.getVoiceMail(name) != null || tenantConfig.voiceMails.get(name) != null)
+		if (tenant.getQueue(name) != null || tenantConfig.queueConfigs.get(name) != null)
 		{
 			return "0057";
 		}
@@ -2060,12 +2060,12 @@ public class OperatorPanelCommands
 
 		if (context.equals("")) context = "default";
 
-		VoiceMailConfig entry = ServerConfig.settingsLoader.addVoiceMail(serverEntry, subdirectory, name, owner, email, context, options);
+		QueueEntry entry = ServerConfig.settingsLoader.addQueue(serverEntry, subdirectory, name, owner, email, context, options);
 
 		if (entry == null) return "0059";
 
 		ServerConfig.settingsLoader.save();
-		tenant.addVoiceMail(entry);
+		tenant.addQueue(entry);
 
 		return "";
 	}
@@ -2076,7 +2076,7 @@ public class OperatorPanelCommands
 	 */
 	public static String executeTenantCommand(String serverEntry, String subdirectory, String command)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -2088,14 +2088,14 @@ public class OperatorPanelCommands
 		Tenant tenant;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(TenantConfig)locationConfig.tenants.get(subdirectory) == null)
+			(TenantConfig)locationConfig.subEntries.get(subdirectory) == null)
 		{
 			return "0028";
 		}
 
 		try
 		{
-			tenant.execute(command);
+			tenant.resetQueueMembers(command);
 			return "";
 		}
 		catch (Exception e)
@@ -2106,7 +2106,7 @@ public class OperatorPanelCommands
 
 	public static String removeUser(String serverEntry, String subdirectory, String name, boolean disconnect)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -2119,27 +2119,27 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
 
-		PanelUser user;
-		PanelUserConfig userConfig;
+		MeetMeRoom2 user;
+		MeetMeRoomConfig userConfig;
 
-		if ((user = tenant.getProfile(name)) == null ||
-			(userConfig = (PanelUserConfig)tenantConfig.users.get(name)) == null)
+		if ((user = tenant.findConferenceByName(name)) == null ||
+			(userConfig = (MeetMeRoomConfig)tenantConfig.ruleConfigs.get(name)) == null)
 		{
 			return "0060";
 		}
 
 		// The running tenant removes the user by login, not by name, and passes disconnect
 		// through.
-		tenant.removeUser(user != null ? user.getLogin() : userConfig.login, disconnect);
-		tenantConfig.users.remove(name);
+		tenant.removeConference(user != null ? user.getRoomNumber() : userConfig.number, disconnect);
+		tenantConfig.ruleConfigs.remove(name);
 
 		ServerConfig.settingsLoader.save();
-		ServerConfig.databaseConfig.removeUser(serverEntry, subdirectory, name);
+		ServerConfig.databaseConfig.removeMeetMeRoomEntry(serverEntry, subdirectory, name);
 		ServerConfig.databaseConfig.save();
 
 		ISymphonyServer.resetServerState();
@@ -2149,7 +2149,7 @@ public class OperatorPanelCommands
 
 	public static String renameUser(String serverEntry, String subdirectory, String oldName, String newName)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -2162,33 +2162,33 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
 
-		PanelUser user;
-		PanelUserConfig userConfig;
+		MeetMeRoom2 user;
+		MeetMeRoomConfig userConfig;
 
-		if ((user = tenant.getProfile(oldName)) == null ||
-			(userConfig = (PanelUserConfig)tenantConfig.users.get(oldName)) == null)
+		if ((user = tenant.findConferenceByName(oldName)) == null ||
+			(userConfig = (MeetMeRoomConfig)tenantConfig.ruleConfigs.get(oldName)) == null)
 		{
 			return "0060";
 		}
 
-		PanelUserConfig existingUser = (PanelUserConfig)tenantConfig.users.get(newName);
+		MeetMeRoomConfig existingUser = (MeetMeRoomConfig)tenantConfig.ruleConfigs.get(newName);
 
 		// Another user under newName gives 0061. The same config object under that name is
 		// accepted.
 		if (existingUser != null && existingUser != userConfig) return "0061";
 
-		user.setName(newName);
+		user.setRoomName(newName);
 		userConfig.name = newName;
-		tenantConfig.users.put(newName, userConfig);
-		tenantConfig.users.remove(oldName);
+		tenantConfig.ruleConfigs.put(newName, userConfig);
+		tenantConfig.ruleConfigs.remove(oldName);
 
 		ServerConfig.settingsLoader.save();
-		ServerConfig.databaseConfig.renameUser(serverEntry, subdirectory, oldName, newName);
+		ServerConfig.databaseConfig.renameMeetMeRoomEntry(serverEntry, subdirectory, oldName, newName);
 		ServerConfig.databaseConfig.save();
 
 		ISymphonyServer.resetServerState();
@@ -2200,7 +2200,7 @@ public class OperatorPanelCommands
 		boolean loginEnabled, boolean canTransfer, boolean canPark, boolean canRecord, boolean canHangup, boolean canBarge,
 		boolean canMonitor, boolean canChat, boolean admin)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -2213,16 +2213,16 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
 
-		PanelUser user;
-		PanelUserConfig userConfig;
+		MeetMeRoom2 user;
+		MeetMeRoomConfig userConfig;
 
-		if ((user = tenant.getProfile(name)) == null ||
-			(userConfig = (PanelUserConfig)tenantConfig.users.get(name)) == null)
+		if ((user = tenant.findConferenceByName(name)) == null ||
+			(userConfig = (MeetMeRoomConfig)tenantConfig.ruleConfigs.get(name)) == null)
 		{
 			return "0060";
 		}
@@ -2238,50 +2238,50 @@ public class OperatorPanelCommands
 
 		if (loginEnabled)
 		{
-			PanelUser existingUser = tenant.getProfile(login);
+			MeetMeRoom2 existingUser = tenant.getConference(login);
 
 			// The login must be unique within the tenant; the user's own current login is
 			// accepted.
 			if (existingUser != null && existingUser != user) return "0064";
 
-			tenant.changeUserLogin(user.getLogin(), login);
-			userConfig.login = login;
+			tenant.renameConference(user.getRoomNumber(), login);
+			userConfig.number = login;
 		}
-		else if (!loginEnabled && user.isLoginEnabled())
+		else if (!loginEnabled && user.isPredefined())
 		{
 			// login switched off: replace the login with a generated one
 			String generatedLogin = TextFormat.md5Hex(new StringBuilder(String.valueOf(serverEntry)).append(subdirectory).append(name)
 				.append(new Date().toLocaleString()).toString());
 			// The hash input includes the current time, so each switch-off of login produces a
 			// different login.
-			tenant.changeUserLogin(user.getLogin(), generatedLogin);
-			userConfig.login = generatedLogin;
+			tenant.renameConference(user.getRoomNumber(), generatedLogin);
+			userConfig.number = generatedLogin;
 		}
 
 		// The password is stored even when login is disabled.
-		user.setLoginEnabled(loginEnabled);
-		user.setPassword(password);
-		user.setTheme(theme);
-		user.setCanTransfer(canTransfer);
-		user.setCanPark(canPark);
-		user.setCanRecord(canRecord);
-		user.setCanHangup(canHangup);
-		user.setCanBarge(canBarge);
-		user.setCanMonitor(canMonitor);
-		user.setCanChat(canChat);
-		user.setAdmin(admin);
+		user.setPredefined(loginEnabled);
+		user.setExtension(password);
+		user.setContext(theme);
+		user.setAnnounceUserCount(canTransfer);
+		user.setAnnounceJoinOrLeave(canPark);
+		user.setMusicOnHoldForOneUser(canRecord);
+		user.setQuietMode(canHangup);
+		user.setAllowUserToExitViaPound(canBarge);
+		user.setRecord(canMonitor);
+		user.setPresentMenuOnStar(canChat);
+		user.setPeerOriginate(admin);
 
-		userConfig.loginEnabled = loginEnabled;
-		userConfig.password = password;
-		userConfig.theme = theme;
-		userConfig.canTransfer = canTransfer;
-		userConfig.canPark = canPark;
-		userConfig.canRecord = canRecord;
-		userConfig.canHangup = canHangup;
-		userConfig.canBarge = canBarge;
-		userConfig.canMonitor = canMonitor;
-		userConfig.canChat = canChat;
-		userConfig.admin = admin;
+		userConfig.predefined = loginEnabled;
+		userConfig.extension = password;
+		userConfig.context = theme;
+		userConfig.announceUserCount = canTransfer;
+		userConfig.announceJoinOrLeave = canPark;
+		userConfig.musicOnHoldForOneUser = canRecord;
+		userConfig.quietMode = canHangup;
+		userConfig.allowUserToExitViaPound = canBarge;
+		userConfig.record = canMonitor;
+		userConfig.presentMenuOnStar = canChat;
+		userConfig.peerOriginate = admin;
 
 		ServerConfig.settingsLoader.save();
 
@@ -2296,7 +2296,7 @@ public class OperatorPanelCommands
 		boolean loginEnabled, boolean canTransfer, boolean canPark, boolean canRecord, boolean canHangup, boolean canBarge,
 		boolean canMonitor, boolean canChat, boolean admin)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -2309,7 +2309,7 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
@@ -2317,13 +2317,13 @@ public class OperatorPanelCommands
 		if (name.equals("")) return "0046";
 
 		// Only the config is checked for the name.
-		if (tenantConfig.users.get(name) != null) return "0061";
+		if (tenantConfig.ruleConfigs.get(name) != null) return "0061";
 
 		if (loginEnabled)
 		{
 			if (login.equals("")) return "0062";
 			if (password.equals("")) return "0063";
-			if (tenant.getProfile(login) != null) return "0064";
+			if (tenant.getConference(login) != null) return "0064";
 		}
 		else
 		{
@@ -2334,14 +2334,14 @@ public class OperatorPanelCommands
 
 		if (theme.equals("")) theme = "default";
 
-		PanelUserConfig userConfig = ServerConfig.settingsLoader.addUser(serverEntry, subdirectory, name, login, loginEnabled, canTransfer, canPark,
+		MeetMeRoomConfig userConfig = ServerConfig.settingsLoader.addMeetMeRoom(serverEntry, subdirectory, name, login, loginEnabled, canTransfer, canPark,
 			canRecord, canHangup, canBarge, canMonitor, canChat, false, password, theme, true, admin);
 
 		if (userConfig == null) return "0065";
 
 		ServerConfig.settingsLoader.save();
 		// The config is saved before the running tenant gets the user.
-		tenant.addUser(userConfig, null, false);
+		tenant.addConference(userConfig, null, false);
 
 		return "";
 	}
@@ -2351,7 +2351,7 @@ public class OperatorPanelCommands
 	 */
 	public static String removeProfile(String serverEntry, String subdirectory, String name)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -2364,23 +2364,23 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
 
 		Profile profile;
 
-		if ((profile = tenant.getProfile(name)) == null || tenantConfig.profiles.get(name) == null)
+		if ((profile = tenant.getProfile(name)) == null || tenantConfig.scheduleConfigs.get(name) == null)
 		{
 			return "0066";
 		}
 
 		tenant.removeProfile(name);
-		tenantConfig.profiles.remove(name);
+		tenantConfig.scheduleConfigs.remove(name);
 
 		ServerConfig.settingsLoader.save();
-		ServerConfig.databaseConfig.removeProfile(serverEntry, subdirectory, name);
+		ServerConfig.databaseConfig.removeMemberEntry(serverEntry, subdirectory, name);
 		ServerConfig.databaseConfig.save();
 
 		ISymphonyServer.resetServerState();
@@ -2394,15 +2394,15 @@ public class OperatorPanelCommands
 				// A directory that belongs to the removed profile is dropped, and continue skips
 				// its profile-map cleanup. Other directories of the tenant only lose their
 				// reference to the profile.
-				if (directory.profileName.equals(name))
+				if (directory.owner.equals(name))
 				{
 					config.directories.remove(directory);
 					continue;
 				}
 
-				if (directory.profiles.containsKey(name))
+				if (directory.permissions.containsKey(name))
 				{
-					directory.profiles.remove(name);
+					directory.permissions.remove(name);
 				}
 			}
 		}
@@ -2411,10 +2411,10 @@ public class OperatorPanelCommands
 
 		ContactList contactList = ServerConfig.agentConfig;
 		ContactLocation contactLocation;
-		Tenant contactEntry;
+		Tenant2 contactEntry;
 
 		if ((contactLocation = (ContactLocation)contactList.contacts.get(serverEntry)) != null &&
-			(contactEntry = (Tenant)contactLocation.tenants.get(subdirectory)) != null)
+			(contactEntry = (Tenant2)contactLocation.tenants.get(subdirectory)) != null)
 		{
 			// Contact entries are pruned upward. An empty profile set drops the tenant entry, and
 			// an empty tenant set drops the location entry.
@@ -2434,16 +2434,16 @@ public class OperatorPanelCommands
 		ServerConfig.agentConfig.save();
 
 		// users bound to the removed profile are removed as well
-		Enumeration users = tenant.getProfiles().elements();
+		Enumeration users = tenant.getConferences().elements();
 
 		while (users.hasMoreElements())
 		{
-			PanelUser user = (PanelUser)users.nextElement();
+			MeetMeRoom2 user = (MeetMeRoom2)users.nextElement();
 
 			// Users are matched by identity with the profile fetched before removal.
-			if (user.getProfile() == profile)
+			if (user.getOwner() == profile)
 			{
-				tenant.removeUser(user.getLogin(), false);
+				tenant.removeConference(user.getRoomNumber(), false);
 			}
 		}
 
@@ -2452,7 +2452,7 @@ public class OperatorPanelCommands
 
 	public static String renameProfile(String serverEntry, String subdirectory, String oldName, String newName)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -2465,7 +2465,7 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
@@ -2473,23 +2473,23 @@ public class OperatorPanelCommands
 		Profile2 profileConfig;
 
 		if (tenant.getProfile(oldName) == null ||
-			(profileConfig = (Profile2)tenantConfig.profiles.get(oldName)) == null)
+			(profileConfig = (Profile2)tenantConfig.scheduleConfigs.get(oldName)) == null)
 		{
 			return "0066";
 		}
 
-		Profile2 existingProfile = (Profile2)tenantConfig.profiles.get(newName);
+		Profile2 existingProfile = (Profile2)tenantConfig.scheduleConfigs.get(newName);
 
 		// Another profile under newName gives 0067. The same config object is accepted.
 		if (existingProfile != null && existingProfile != profileConfig) return "0067";
 
 		tenant.renameProfile(oldName, newName);
-		profileConfig.name = newName;
-		tenantConfig.profiles.put(newName, profileConfig);
-		tenantConfig.profiles.remove(oldName);
+		profileConfig.login = newName;
+		tenantConfig.scheduleConfigs.put(newName, profileConfig);
+		tenantConfig.scheduleConfigs.remove(oldName);
 
 		ServerConfig.settingsLoader.save();
-		ServerConfig.databaseConfig.renameProfile(serverEntry, subdirectory, oldName, newName);
+		ServerConfig.databaseConfig.renameMemberEntry(serverEntry, subdirectory, oldName, newName);
 		ServerConfig.databaseConfig.save();
 
 		ISymphonyServer.resetServerState();
@@ -2502,19 +2502,19 @@ public class OperatorPanelCommands
 			{
 				// A directory owned by the profile gets the new name. Otherwise, the profile's
 				// entry in the directory's profile map is re-keyed.
-				if (directory.profileName.equals(oldName))
+				if (directory.owner.equals(oldName))
 				{
-					directory.profileName = newName;
+					directory.owner = newName;
 					continue;
 				}
 
-				DirectoryProfile directoryProfile = (DirectoryProfile)directory.profiles.get(oldName);
+				Permission directoryProfile = (Permission)directory.permissions.get(oldName);
 
 				if (directoryProfile != null)
 				{
-					directoryProfile.name = newName;
-					directory.profiles.put(newName, directoryProfile);
-					directory.profiles.remove(oldName);
+					directoryProfile.profile = newName;
+					directory.permissions.put(newName, directoryProfile);
+					directory.permissions.remove(oldName);
 				}
 			}
 		}
@@ -2526,10 +2526,10 @@ public class OperatorPanelCommands
 
 		if (contactLocation != null)
 		{
-			Tenant contactEntry = (Tenant)contactLocation.tenants.get(subdirectory);
-			ProfileEntry profileEntry;
+			Tenant2 contactEntry = (Tenant2)contactLocation.tenants.get(subdirectory);
+			ProfileGroup profileEntry;
 
-			if (contactEntry != null && (profileEntry = (ProfileEntry)contactEntry.profiles.get(oldName)) != null)
+			if (contactEntry != null && (profileEntry = (ProfileGroup)contactEntry.profiles.get(oldName)) != null)
 			{
 				profileEntry.name = newName;
 				contactEntry.profiles.put(newName, profileEntry);
@@ -2546,11 +2546,11 @@ public class OperatorPanelCommands
 	 * Updates a profile. Codes: 0066 unknown profile, 0068 empty title.
 	 */
 	public static String updateProfile(String serverEntry, String subdirectory, String name, String title, String host, String user,
-		String password, String port, String domain, String resource, String autoConnect, String showOffline, ProfileLayout layout,
+		String password, String port, String domain, String resource, String autoConnect, String showOffline, AccountType layout,
 		String sundaySchedule, String mondaySchedule, String tuesdaySchedule, String wednesdaySchedule, String thursdaySchedule,
 		String fridaySchedule, String saturdaySchedule, CopyOnWriteArrayList extensions)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -2563,7 +2563,7 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
@@ -2572,7 +2572,7 @@ public class OperatorPanelCommands
 		Profile2 profileConfig;
 
 		if ((profile = tenant.getProfile(name)) == null ||
-			(profileConfig = (Profile2)tenantConfig.profiles.get(name)) == null)
+			(profileConfig = (Profile2)tenantConfig.scheduleConfigs.get(name)) == null)
 		{
 			return "0066";
 		}
@@ -2603,88 +2603,88 @@ public class OperatorPanelCommands
 			portValue = Integer.parseInt(port);
 		}
 
-		profile.setTitle(title);
-		profile.setHost(host);
-		profile.setUser(user);
-		profile.setPassword(password);
-		profile.setPort(portValue);
-		profile.setDomain(domain);
-		profile.setResource(resource);
+		profile.setTenantName(title);
+		profile.setLoginName(host);
+		profile.setLoginPassword(user);
+		profile.setLoginServer(password);
+		profile.setLoginPort(portValue);
+		profile.setLoginDomain(domain);
+		profile.setLoginResource(resource);
 		// Boolean.parseBoolean gives true only for "true" in any case; anything else, including
 		// "", is false.
-		profile.setAutoConnect(Boolean.parseBoolean(autoConnect));
-		profile.setShowOffline(Boolean.parseBoolean(showOffline));
-		profile.setLayout(layout);
+		profile.setEnabled(Boolean.parseBoolean(autoConnect));
+		profile.setAutoStart(Boolean.parseBoolean(showOffline));
+		profile.setPresence(layout);
 
 		for (int i = 0; i < addedExtensions.size(); i++)
 		{
-			profile.addExtension((String)addedExtensions.get(i), true);
+			profile.attachExtension((String)addedExtensions.get(i), true);
 		}
 
 		for (int i = 0; i < removedExtensions.size(); i++)
 		{
-			profile.removeExtension((String)removedExtensions.get(i), true);
+			profile.detachExtension((String)removedExtensions.get(i), true);
 		}
 
 		// The connection settings are kept before they are overwritten, to decide below whether
 		// the profile needs a refresh.
-		String prevHost = profileConfig.host;
-		String prevUser = profileConfig.user;
-		String prevPassword = profileConfig.password;
-		String prevDomain = profileConfig.domain;
-		String prevResource = profileConfig.resource;
-		int prevPort = profileConfig.port;
+		String prevHost = profileConfig.jabberHost;
+		String prevUser = profileConfig.jabberDomain;
+		String prevPassword = profileConfig.jabberResource;
+		String prevDomain = profileConfig.jabberUserName;
+		String prevResource = profileConfig.jabberPassword;
+		int prevPort = profileConfig.jabberPort;
 
-		profileConfig.title = title;
-		profileConfig.host = host;
-		profileConfig.user = user;
-		profileConfig.password = password;
-		profileConfig.port = portValue;
-		profileConfig.domain = domain;
-		profileConfig.resource = resource;
-		profileConfig.extensions = extensions;
-		profileConfig.autoConnect = Boolean.parseBoolean(autoConnect);
-		profileConfig.showOffline = Boolean.parseBoolean(showOffline);
-		profileConfig.layout = layout;
+		profileConfig.password = title;
+		profileConfig.jabberHost = host;
+		profileConfig.jabberDomain = user;
+		profileConfig.jabberResource = password;
+		profileConfig.jabberPort = portValue;
+		profileConfig.jabberUserName = domain;
+		profileConfig.jabberPassword = resource;
+		profileConfig.profileExtensions = extensions;
+		profileConfig.canViewEveryone = Boolean.parseBoolean(autoConnect);
+		profileConfig.chanSpyBarge = Boolean.parseBoolean(showOffline);
+		profileConfig.edition = layout;
 
 		// Schedules are compared by their toString() text before and after parsing.
-		String prevSunday = profileConfig.sundaySchedule.toString();
-		String prevMonday = profileConfig.mondaySchedule.toString();
-		String prevTuesday = profileConfig.tuesdaySchedule.toString();
-		String prevWednesday = profileConfig.wednesdaySchedule.toString();
-		String prevThursday = profileConfig.thursdaySchedule.toString();
-		String prevFriday = profileConfig.fridaySchedule.toString();
-		String prevSaturday = profileConfig.saturdaySchedule.toString();
+		String prevSunday = profileConfig.unregisteredColor.toString();
+		String prevMonday = profileConfig.registeredColor.toString();
+		String prevTuesday = profileConfig.ringingColor.toString();
+		String prevWednesday = profileConfig.pendingColor.toString();
+		String prevThursday = profileConfig.localLinkedColor.toString();
+		String prevFriday = profileConfig.outsideLinkedColor.toString();
+		String prevSaturday = profileConfig.queueLinkedColor.toString();
 
-		profileConfig.sundaySchedule = ServerConfig.settingsLoader.parseSchedule(sundaySchedule);
-		profileConfig.mondaySchedule = ServerConfig.settingsLoader.parseSchedule(mondaySchedule);
-		profileConfig.tuesdaySchedule = ServerConfig.settingsLoader.parseSchedule(tuesdaySchedule);
-		profileConfig.wednesdaySchedule = ServerConfig.settingsLoader.parseSchedule(wednesdaySchedule);
-		profileConfig.thursdaySchedule = ServerConfig.settingsLoader.parseSchedule(thursdaySchedule);
-		profileConfig.fridaySchedule = ServerConfig.settingsLoader.parseSchedule(fridaySchedule);
-		profileConfig.saturdaySchedule = ServerConfig.settingsLoader.parseSchedule(saturdaySchedule);
+		profileConfig.unregisteredColor = ServerConfig.settingsLoader.parseColor(sundaySchedule);
+		profileConfig.registeredColor = ServerConfig.settingsLoader.parseColor(mondaySchedule);
+		profileConfig.ringingColor = ServerConfig.settingsLoader.parseColor(tuesdaySchedule);
+		profileConfig.pendingColor = ServerConfig.settingsLoader.parseColor(wednesdaySchedule);
+		profileConfig.localLinkedColor = ServerConfig.settingsLoader.parseColor(thursdaySchedule);
+		profileConfig.outsideLinkedColor = ServerConfig.settingsLoader.parseColor(fridaySchedule);
+		profileConfig.queueLinkedColor = ServerConfig.settingsLoader.parseColor(saturdaySchedule);
 
 		ServerConfig.settingsLoader.save();
 
 		// The connection receives all seven days only when at least one day's text changed.
-		if (!prevSunday.equals(profileConfig.sundaySchedule.toString()) || !prevMonday.equals(profileConfig.mondaySchedule.toString())
-			|| !prevTuesday.equals(profileConfig.tuesdaySchedule.toString()) || !prevWednesday.equals(profileConfig.wednesdaySchedule.toString())
-			|| !prevThursday.equals(profileConfig.thursdaySchedule.toString()) || !prevFriday.equals(profileConfig.fridaySchedule.toString())
-			|| !prevSaturday.equals(profileConfig.saturdaySchedule.toString()))
+		if (!prevSunday.equals(profileConfig.unregisteredColor.toString()) || !prevMonday.equals(profileConfig.registeredColor.toString())
+			|| !prevTuesday.equals(profileConfig.ringingColor.toString()) || !prevWednesday.equals(profileConfig.pendingColor.toString())
+			|| !prevThursday.equals(profileConfig.localLinkedColor.toString()) || !prevFriday.equals(profileConfig.outsideLinkedColor.toString())
+			|| !prevSaturday.equals(profileConfig.queueLinkedColor.toString()))
 		{
-			profile.getTenant().getLocation().getConnection()
-				.updateSchedules(profile.getTenant().getName(), profile.getName(), profileConfig.sundaySchedule.toString(),
-					profileConfig.mondaySchedule.toString(), profileConfig.tuesdaySchedule.toString(),
-					profileConfig.wednesdaySchedule.toString(), profileConfig.thursdaySchedule.toString(),
-					profileConfig.fridaySchedule.toString(), profileConfig.saturdaySchedule.toString());
+			profile.getAccount().getAsteriskHandler().getNotifier()
+				.notifyExtensionStatusColors(profile.getAccount().getName(), profile.getProfileName(), profileConfig.unregisteredColor.toString(),
+					profileConfig.registeredColor.toString(), profileConfig.ringingColor.toString(),
+					profileConfig.pendingColor.toString(), profileConfig.localLinkedColor.toString(),
+					profileConfig.outsideLinkedColor.toString(), profileConfig.queueLinkedColor.toString());
 		}
 
 		// Only a change in host, user, password, port, domain or resource triggers a refresh. A
 		// change to title, layout or extensions alone does not.
-		if (!profileConfig.host.equals(prevHost) || !profileConfig.user.equals(prevUser) || !profileConfig.password.equals(prevPassword)
-			|| profileConfig.port != prevPort || !profileConfig.domain.equals(prevDomain) || !profileConfig.resource.equals(prevResource))
+		if (!profileConfig.jabberHost.equals(prevHost) || !profileConfig.jabberDomain.equals(prevUser) || !profileConfig.jabberResource.equals(prevPassword)
+			|| profileConfig.jabberPort != prevPort || !profileConfig.jabberUserName.equals(prevDomain) || !profileConfig.jabberPassword.equals(prevResource))
 		{
-			profile.refresh();
+			profile.updateLoginInfo();
 		}
 
 		return "";
@@ -2695,11 +2695,11 @@ public class OperatorPanelCommands
 	 * 0070. An empty port becomes -1.
 	 */
 	public static String addProfile(String serverEntry, String subdirectory, String name, String title, String host, String user,
-		String password, String port, String domain, String resource, String autoConnect, String showOffline, ProfileLayout layout,
+		String password, String port, String domain, String resource, String autoConnect, String showOffline, AccountType layout,
 		String sundaySchedule, String mondaySchedule, String tuesdaySchedule, String wednesdaySchedule, String thursdaySchedule,
 		String fridaySchedule, String saturdaySchedule, CopyOnWriteArrayList extensions)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -2712,14 +2712,14 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
 
 		if (name.equals("")) return "0069";
 
-		if (tenant.getProfile(name) != null || tenantConfig.profiles.get(name) != null)
+		if (tenant.getProfile(name) != null || tenantConfig.scheduleConfigs.get(name) != null)
 		{
 			return "0067";
 		}
@@ -2733,13 +2733,13 @@ public class OperatorPanelCommands
 			portValue = Integer.parseInt(port);
 		}
 
-		Schedule sunday = ServerConfig.settingsLoader.parseSchedule(sundaySchedule);
-		Schedule monday = ServerConfig.settingsLoader.parseSchedule(mondaySchedule);
-		Schedule tuesday = ServerConfig.settingsLoader.parseSchedule(tuesdaySchedule);
-		Schedule wednesday = ServerConfig.settingsLoader.parseSchedule(wednesdaySchedule);
-		Schedule thursday = ServerConfig.settingsLoader.parseSchedule(thursdaySchedule);
-		Schedule friday = ServerConfig.settingsLoader.parseSchedule(fridaySchedule);
-		Schedule saturday = ServerConfig.settingsLoader.parseSchedule(saturdaySchedule);
+		AlarmColor sunday = ServerConfig.settingsLoader.parseColor(sundaySchedule);
+		AlarmColor monday = ServerConfig.settingsLoader.parseColor(mondaySchedule);
+		AlarmColor tuesday = ServerConfig.settingsLoader.parseColor(tuesdaySchedule);
+		AlarmColor wednesday = ServerConfig.settingsLoader.parseColor(wednesdaySchedule);
+		AlarmColor thursday = ServerConfig.settingsLoader.parseColor(thursdaySchedule);
+		AlarmColor friday = ServerConfig.settingsLoader.parseColor(fridaySchedule);
+		AlarmColor saturday = ServerConfig.settingsLoader.parseColor(saturdaySchedule);
 
 		Profile2 profileConfig = ServerConfig.settingsLoader.addProfile(serverEntry, subdirectory, name, title, host, user, password, portValue,
 			domain, resource, Boolean.parseBoolean(autoConnect), Boolean.parseBoolean(showOffline), layout, sunday, monday, tuesday, wednesday,
@@ -2760,7 +2760,7 @@ public class OperatorPanelCommands
 	public static String setProfileSchedules(String serverEntry, String subdirectory, String sundaySchedule, String mondaySchedule,
 		String tuesdaySchedule, String wednesdaySchedule, String thursdaySchedule, String fridaySchedule, String saturdaySchedule)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -2772,46 +2772,46 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if (location.getTenant(subdirectory) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
 
-		Enumeration e = tenantConfig.profiles.elements();
+		Enumeration e = tenantConfig.scheduleConfigs.elements();
 
 		while (e.hasMoreElements())
 		{
 			Profile2 profileConfig = (Profile2)e.nextElement();
 
-			String prevSunday = profileConfig.sundaySchedule.toString();
-			String prevMonday = profileConfig.mondaySchedule.toString();
-			String prevTuesday = profileConfig.tuesdaySchedule.toString();
-			String prevWednesday = profileConfig.wednesdaySchedule.toString();
-			String prevThursday = profileConfig.thursdaySchedule.toString();
-			String prevFriday = profileConfig.fridaySchedule.toString();
-			String prevSaturday = profileConfig.saturdaySchedule.toString();
+			String prevSunday = profileConfig.unregisteredColor.toString();
+			String prevMonday = profileConfig.registeredColor.toString();
+			String prevTuesday = profileConfig.ringingColor.toString();
+			String prevWednesday = profileConfig.pendingColor.toString();
+			String prevThursday = profileConfig.localLinkedColor.toString();
+			String prevFriday = profileConfig.outsideLinkedColor.toString();
+			String prevSaturday = profileConfig.queueLinkedColor.toString();
 
-			profileConfig.sundaySchedule = ServerConfig.settingsLoader.parseSchedule(sundaySchedule);
-			profileConfig.mondaySchedule = ServerConfig.settingsLoader.parseSchedule(mondaySchedule);
-			profileConfig.tuesdaySchedule = ServerConfig.settingsLoader.parseSchedule(tuesdaySchedule);
-			profileConfig.wednesdaySchedule = ServerConfig.settingsLoader.parseSchedule(wednesdaySchedule);
-			profileConfig.thursdaySchedule = ServerConfig.settingsLoader.parseSchedule(thursdaySchedule);
-			profileConfig.fridaySchedule = ServerConfig.settingsLoader.parseSchedule(fridaySchedule);
-			profileConfig.saturdaySchedule = ServerConfig.settingsLoader.parseSchedule(saturdaySchedule);
+			profileConfig.unregisteredColor = ServerConfig.settingsLoader.parseColor(sundaySchedule);
+			profileConfig.registeredColor = ServerConfig.settingsLoader.parseColor(mondaySchedule);
+			profileConfig.ringingColor = ServerConfig.settingsLoader.parseColor(tuesdaySchedule);
+			profileConfig.pendingColor = ServerConfig.settingsLoader.parseColor(wednesdaySchedule);
+			profileConfig.localLinkedColor = ServerConfig.settingsLoader.parseColor(thursdaySchedule);
+			profileConfig.outsideLinkedColor = ServerConfig.settingsLoader.parseColor(fridaySchedule);
+			profileConfig.queueLinkedColor = ServerConfig.settingsLoader.parseColor(saturdaySchedule);
 
-			if (prevSunday.equals(profileConfig.sundaySchedule.toString()) && prevMonday.equals(profileConfig.mondaySchedule.toString())
-				&& prevTuesday.equals(profileConfig.tuesdaySchedule.toString()) && prevWednesday.equals(profileConfig.wednesdaySchedule.toString())
-				&& prevThursday.equals(profileConfig.thursdaySchedule.toString()) && prevFriday.equals(profileConfig.fridaySchedule.toString())
-				&& prevSaturday.equals(profileConfig.saturdaySchedule.toString()))
+			if (prevSunday.equals(profileConfig.unregisteredColor.toString()) && prevMonday.equals(profileConfig.registeredColor.toString())
+				&& prevTuesday.equals(profileConfig.ringingColor.toString()) && prevWednesday.equals(profileConfig.pendingColor.toString())
+				&& prevThursday.equals(profileConfig.localLinkedColor.toString()) && prevFriday.equals(profileConfig.outsideLinkedColor.toString())
+				&& prevSaturday.equals(profileConfig.queueLinkedColor.toString()))
 			{
 				// Profiles whose schedule text is unchanged are skipped, so the connection only
 				// hears about real changes.
 				continue;
 			}
 
-			location.getConnection().updateSchedules(tenantConfig.tenantName, profileConfig.name, profileConfig.sundaySchedule.toString(),
-				profileConfig.mondaySchedule.toString(), profileConfig.tuesdaySchedule.toString(), profileConfig.wednesdaySchedule.toString(),
-				profileConfig.thursdaySchedule.toString(), profileConfig.fridaySchedule.toString(), profileConfig.saturdaySchedule.toString());
+			location.getNotifier().notifyExtensionStatusColors(tenantConfig.name, profileConfig.login, profileConfig.unregisteredColor.toString(),
+				profileConfig.registeredColor.toString(), profileConfig.ringingColor.toString(), profileConfig.pendingColor.toString(),
+				profileConfig.localLinkedColor.toString(), profileConfig.outsideLinkedColor.toString(), profileConfig.queueLinkedColor.toString());
 		}
 
 		// Saved once after the loop, even when no profile changed.
@@ -2822,7 +2822,7 @@ public class OperatorPanelCommands
 
 	public static String installLicense(String serverEntry, String subdirectory, String licenseText)
 	{
-		MainThread location;
+		AsteriskActionHandler location;
 		LocationConfig locationConfig;
 
 		if ((location = ISymphonyServer.getLocation(serverEntry)) == null ||
@@ -2835,7 +2835,7 @@ public class OperatorPanelCommands
 		TenantConfig tenantConfig;
 
 		if ((tenant = location.getTenant(subdirectory)) == null ||
-			(tenantConfig = (TenantConfig)locationConfig.tenants.get(subdirectory)) == null)
+			(tenantConfig = (TenantConfig)locationConfig.subEntries.get(subdirectory)) == null)
 		{
 			return "0028";
 		}
@@ -2843,17 +2843,17 @@ public class OperatorPanelCommands
 		// The license file name hashes the location name, the tenant name and the current time.
 		// "hh" is the 12-hour field and the pattern has no AM/PM marker, so one o'clock and
 		// thirteen o'clock on the same day give the same text.
-		String licenseName = TextFormat.md5Hex(new StringBuilder(String.valueOf(locationConfig.name)).append(tenantConfig.tenantName)
+		String licenseName = TextFormat.md5Hex(new StringBuilder(String.valueOf(locationConfig.name)).append(tenantConfig.name)
 			.append(new SimpleDateFormat("MM-dd-yyyy-hh:mm:ss").format(new Date())).toString());
 
-		LicenseCheckResult result = LicenseManager.writeLicense(licenseText, licenseName);
+		ValidationResult result = LicenseUtils.activateLicense(licenseText, licenseName);
 
-		if (result.getStatus() != LicenseStatus.ALLOW) return result.getMessage();
+		if (result.getStatus() != AccessResult.ALLOW) return result.getMessage();
 
 		// The name read back is the name given to writeLicense with "-v.lic" appended.
-		License license = LicenseManager.readLicense(new StringBuilder(String.valueOf(licenseName)).append("-v.lic").toString());
+		License license = LicenseUtils.loadLicense(new StringBuilder(String.valueOf(licenseName)).append("-v.lic").toString());
 
-		if (!license.getError().equals("")) return license.getError();
+		if (!license.getErrorCode().equals("")) return license.getErrorCode();
 
 		// An expiration date at or before the epoch fails the first test, so such a license is
 		// never treated as expired here. An expired license only logs a warning and is still
@@ -2862,21 +2862,21 @@ public class OperatorPanelCommands
 		{
 			DebugLog.log(new StringBuilder("Warning!  This license has expired: ").append(license.getExpirationDate().toString()).toString(), 0);
 
-			if (license.getExpirationDate().after(new Date(0L)) && license.getGracePeriodEnd().before(new Date()))
+			if (license.getExpirationDate().after(new Date(0L)) && license.getGraceDate().before(new Date()))
 			{
 				DebugLog.log("The grace period for this license has ended  Please renew your license.", 0);
 
 				// Only REVERT_FREE refuses the install once the grace period is over. Any other
 				// action lets the install go on.
-				if (license.getExpirationAction() == FreeLicenseAction.REVERT_FREE) return "0112";
+				if (license.getExpiryAction() == FreeLicenseAction.REVERT_FREE) return "0112";
 			}
 		}
 
 		// A license type already in use for this tenant is refused, with 0071 for the "free" type
 		// and 0072 for any other type.
-		if (LicenseManager.isLicenseTypeInUse(license.getType(), tenant))
+		if (LicenseUtils.isLicenseInUse(license.getId(), tenant))
 		{
-			if (license.getType().equals("free")) return "0071";
+			if (license.getId().equals("free")) return "0071";
 
 			return "0072";
 		}
@@ -2884,9 +2884,9 @@ public class OperatorPanelCommands
 		// The tenant takes the license first. The license is then activated and saved, and the
 		// tenant's license state is recomputed last.
 		tenant.installLicense(license);
-		license.activate();
-		license.save();
-		tenant.updateLicenseState();
+		license.setActive(true);
+		license.fireChanges();
+		tenant.sendLicenseUpdate();
 
 		return "";
 	}

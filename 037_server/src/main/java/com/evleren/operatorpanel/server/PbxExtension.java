@@ -1190,7 +1190,7 @@ public final class PbxExtension {
 				while (matcher.find()) {
 					String token = matcher.group(0);
 					String format = token.replace("%DATE_TIME_FORMAT[", "").replace("]%", "");
-					dateTokens.add(new DateFormatToken(this, !format.equals("") ? format : defaultDateFormat, token));
+					dateTokens.add(new OperatorPanelCommands(this, !format.equals("") ? format : defaultDateFormat, token));
 				}
 				// With the template "%EXT%_%TYPE%", extension 101 on an outside call gives
 				// "101_Outside".
@@ -1219,9 +1219,9 @@ public final class PbxExtension {
 				fileName = fileName.replace("%DATE%", new SimpleDateFormat("MM-dd-yyyy").format(date))
 						.replace("%TIME%", new SimpleDateFormat("hh:mm:ss:aa").format(date))
 						.replace("%TIME_STAMP%", String.valueOf(date.getTime()));
-				for (DateFormatToken dateToken : (CopyOnWriteArrayList<DateFormatToken>) dateTokens) {
+				for (OperatorPanelCommands dateToken : (CopyOnWriteArrayList<OperatorPanelCommands>) dateTokens) {
 					try {
-						fileName = fileName.replace(dateToken.token, new SimpleDateFormat(dateToken.format).format(date));
+						fileName = fileName.replace(dateToken.value, new SimpleDateFormat(dateToken.label).format(date));
 					} catch (IllegalArgumentException e) {
 						DebugLog.logException(e, 0);
 					}

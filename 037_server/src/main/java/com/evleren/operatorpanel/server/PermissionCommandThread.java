@@ -197,7 +197,7 @@ public final class PermissionCommandThread extends Thread {
 														result = tenant.getMaxQueues() + TextFormat.lineSeparator();
 														break;
 													case 34:
-														result = this.toErrorMessage(OperatorPanelCommands.activateLicense(locationConfig.name,
+														result = this.toErrorMessage(OperatorPanelCommands.installLicense(locationConfig.name,
 																tenantConfig.name, command.arguments));
 														break;
 													case 35:

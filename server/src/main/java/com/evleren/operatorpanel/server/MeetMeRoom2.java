@@ -38,11 +38,13 @@ public final class MeetMeRoom2
 	private boolean record;
 	private boolean presentMenuOnStar;
 	private boolean privateMode = false;
+	/** A predefined room has a number of its own; other rooms get a generated one. */
+	private boolean predefined;
 	/** A room reached through its own dialplan extension and context. */
-	private final String extension;
-	private final String context;
+	private String extension;
+	private String context;
 	/** The room rings the extension's peer rather than its dial target. */
-	private final boolean peerOriginate;
+	private boolean peerOriginate;
 
 	public MeetMeRoom2(MeetMeRoomConfig config, Profile owner, ClientBroadcaster store, Tenant tenant, boolean verbose,
 			boolean asFeature)
@@ -57,6 +59,7 @@ public final class MeetMeRoom2
 		this.store = store;
 		this.channelService = tenant;
 		this.asFeature = asFeature;
+		this.predefined = config.predefined;
 		this.announceUserCount = config.announceUserCount;
 		this.announceJoinOrLeave = config.announceJoinOrLeave;
 		this.musicOnHoldForOneUser = config.musicOnHoldForOneUser;
@@ -76,6 +79,31 @@ public final class MeetMeRoom2
 	public final String getRoomName()
 	{
 		return roomName;
+	}
+
+	public final void setRoomName(String name)
+	{
+		if (!roomName.equals(name))
+		{
+			String oldName = roomName;
+			roomName = name;
+			if (joined)
+			{
+				store.notifyMeetMeRoomRenamed(channelService.getName(), roomNumber, name);
+			}
+			ISymphonyServer.locationMonitor.notifyMeetMeRoomRenamed(channelService.getAsteriskHandler().getServerId(),
+					channelService.getName(), oldName, name);
+		}
+	}
+
+	public final boolean isPredefined()
+	{
+		return predefined;
+	}
+
+	public final void setPredefined(boolean predefined)
+	{
+		this.predefined = predefined;
 	}
 
 	public final String getRoomNumber()
@@ -151,6 +179,21 @@ public final class MeetMeRoom2
 	public final boolean isWaitingRoom()
 	{
 		return peerOriginate;
+	}
+
+	public final void setExtension(String extension)
+	{
+		this.extension = extension;
+	}
+
+	public final void setContext(String context)
+	{
+		this.context = context;
+	}
+
+	public final void setPeerOriginate(boolean peerOriginate)
+	{
+		this.peerOriginate = peerOriginate;
 	}
 
 	/**

@@ -34,10 +34,10 @@ public final class AgentClient
 {
 	private static final int RETRY_MILLIS = 5000;
 
-	private final String host;
-	private final int port;
-	private final String userName;
-	private final String password;
+	private volatile String host;
+	private volatile int port;
+	private volatile String userName;
+	private volatile String password;
 	private final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
 	/** Context name to a map of mailbox name to Mailboxes. */
 	private volatile ConcurrentHashMap contexts = new ConcurrentHashMap();
@@ -52,6 +52,27 @@ public final class AgentClient
 		this.host = host;
 		this.port = port;
 		this.userName = userName;
+		this.password = password;
+	}
+
+	/** The new host, port and login are used from the next (re)connect on. */
+	public final void setHost(String host)
+	{
+		this.host = host;
+	}
+
+	public final void setPort(int port)
+	{
+		this.port = port;
+	}
+
+	public final void setUser(String userName)
+	{
+		this.userName = userName;
+	}
+
+	public final void setPassword(String password)
+	{
 		this.password = password;
 	}
 

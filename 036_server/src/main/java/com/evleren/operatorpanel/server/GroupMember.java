@@ -5,20 +5,20 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * XML entry for a parking lot permission
  */
-public final class ParkingLotPermission {
+public final class GroupMember {
     public String location = null;
     public ConcurrentHashMap permissions = null;
     private String prefix;
-    private PermissionFormatter owner;
+    private PermissionStore owner;
 
     /**
      * The permissions map is kept by reference, not copied.
      */
-    public ParkingLotPermission (PermissionFormatter formatter,
+    public GroupMember (PermissionStore formatter,
                                  String name,
                                  ConcurrentHashMap allowedLevels) {
         owner = formatter;
-        prefix = ChannelIdentity.indent(2);
+        prefix = TextFormat.tabs(2);
         location = name;
         permissions = allowedLevels;
     }
@@ -30,10 +30,10 @@ public final class ParkingLotPermission {
     @Override
     public final String toString () {
         return prefix + "<ParkingLotPermission location=\"" +
-                ChannelIdentity.escapeXml(location) +
+                TextFormat.escapeXml(location) +
                 "\" " +
-                owner.formatPermissions(permissions) +
+                PermissionStore.joinAccessRules(permissions) +
                 "/>" +
-                owner.suffix;
+                owner.newline;
     }
 }

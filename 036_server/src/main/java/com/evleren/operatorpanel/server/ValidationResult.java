@@ -3,23 +3,23 @@ package com.evleren.operatorpanel.server;
 /**
  * Class for associating a channel to a name
  */
-public final class ChannelBinding {
+public final class ValidationResult {
     private AccessResult channel = null;
     private String name = null;
 
     /**
      * Pairs an access result with its channel name; neither is reassigned after construction.
      */
-    public ChannelBinding (AccessResult channelAllowed, String channelName) {
+    public ValidationResult (AccessResult channelAllowed, String channelName) {
         channel = channelAllowed;
         name = channelName;
     }
 
-    public final AccessResult getChannel () {
+    public final AccessResult getStatus () {
         return channel;
     }
 
-    public final String getName () {
+    public final String getMessage () {
         return name;
     }
 }
