@@ -4,20 +4,20 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Edits groups in Config.groupStore for one tenant. Each method returns "OK" or a four-digit code.
+ * Edits groups in ServerConfig.securityConfig for one tenant. Each method returns "OK" or a four-digit code.
  * Checks run in a fixed order, so the first failing check decides the code.
  */
 public final class PermissionEditor
 {
-   private OperatorLocation location = null;
-   private Tenant2 tenant = null;
-   private ConnectionMonitor monitor = null;
+   private AsteriskActionHandler location = null;
+   private Tenant tenant = null;
+   private ClientBroadcaster monitor = null;
 
-   public PermissionEditor(Tenant2 tenant, ConnectionMonitor monitor)
+   public PermissionEditor(Tenant tenant, ClientBroadcaster monitor)
    {
       this.tenant = tenant;
       this.monitor = monitor;
-      this.location = tenant.getServer();
+      this.location = tenant.getAsteriskHandler();
    }
 
    /**
@@ -27,13 +27,13 @@ public final class PermissionEditor
     */
    public final String addGroup(String groupName, String owner)
    {
-      Directory group = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), groupName);
+      Directory group = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), groupName);
 
       if (group != null)
       {
          return "0009";
       } 
-      if (this.tenant.getGroup(owner) == null)
+      if (this.tenant.getProfile(owner) == null)
       {
          return "0011";
       } 
@@ -46,11 +46,11 @@ public final class PermissionEditor
       {
          return "0013";
       }
-      Config.groupStore.directories.add(new Directory(Config.groupStore, this.location.getLocationName(), this.tenant.getTenantName(), groupName, owner, new CopyOnWriteArrayList(), new ConcurrentHashMap()));
+      ServerConfig.securityConfig.directories.add(new Directory(ServerConfig.securityConfig, this.location.getServerId(), this.tenant.getName(), groupName, owner, new CopyOnWriteArrayList(), new ConcurrentHashMap()));
 
-      Config.groupStore.save();
+      ServerConfig.securityConfig.save();
 
-      this.monitor.groupAdded(this.tenant.getTenantName(), groupName, owner);
+      this.monitor.notifyExtensionDirectoryAdded(this.tenant.getName(), groupName, owner);
 
       return "OK";
    }
@@ -60,27 +60,27 @@ public final class PermissionEditor
     */
    public final String removeGroup(String groupName, String login)
    {
-      Directory group = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), groupName);
+      Directory group = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), groupName);
 
       if (group == null)
       {
          return "0010";
       }
       
-      if (!Config.groupStore.isAuthorized(this.location.getLocationName(), this.tenant.getTenantName(), groupName, login))
+      if (!ServerConfig.securityConfig.isAllowed(this.location.getServerId(), this.tenant.getName(), groupName, login))
       {
          return "0000";
       }
 
-      Directory removed = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), groupName);
+      Directory removed = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), groupName);
       if (removed != null)
       {
-         Config.groupStore.directories.remove(removed);
+         ServerConfig.securityConfig.directories.remove(removed);
       }
 
-      Config.groupStore.save();
+      ServerConfig.securityConfig.save();
 
-      this.monitor.groupRemoved(this.tenant.getTenantName(), groupName);
+      this.monitor.notifyExtensionDirectoryRemoved(this.tenant.getName(), groupName);
 
       return "OK";
    }
@@ -92,20 +92,20 @@ public final class PermissionEditor
     */
    public final String renameGroup(String groupName, String newName, String login)
    {
-      Directory group = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), groupName);
+      Directory group = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), groupName);
 
       if (group == null)
       {
          return "0010";
       }
 
-      Directory existing_group = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), newName);
+      Directory existing_group = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), newName);
       if (existing_group != null)
       {
          return "0009";
       }
 
-      if (!Config.groupStore.isAuthorized(this.location.getLocationName(), this.tenant.getTenantName(), groupName, login))
+      if (!ServerConfig.securityConfig.isAllowed(this.location.getServerId(), this.tenant.getName(), groupName, login))
       {
          return "0000";
       }
@@ -122,9 +122,9 @@ public final class PermissionEditor
       // The Directory is renamed in place, so its members, owner and permissions stay attached.
       group.name = newName;
 
-      Config.groupStore.save();
+      ServerConfig.securityConfig.save();
 
-      this.monitor.groupRenamed(this.tenant.getTenantName(), groupName, newName);
+      this.monitor.notifyExtensionDirectoryRenamed(this.tenant.getName(), groupName, newName);
 
       return "OK";
    }
@@ -134,21 +134,21 @@ public final class PermissionEditor
     */
    public final String addMember(String groupName, String id, String login)
    {
-      Directory group = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), groupName);
+      Directory group = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), groupName);
 
       if (group == null)
       {
          return "0010";
       }
       
-      if (group.members.contains(id))
+      if (group.extensions.contains(id))
       {
          return "0014";
       }
 
       // The owner may always add members; others need the edit permission.
       boolean allowed;
-      Directory target = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), groupName);
+      Directory target = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), groupName);
       if (target != null)
       {
          if (target.owner.equals(login))
@@ -158,10 +158,10 @@ public final class PermissionEditor
          else
          {
             // A login with no permission entry is refused.
-            PermissionConfig entry = (PermissionConfig)target.permissions.get(login);
+            Permission entry = (Permission)target.permissions.get(login);
             if (entry != null)
             {
-               allowed = entry.edit;
+               allowed = entry.addExtension;
             }
             else
             {
@@ -179,17 +179,17 @@ public final class PermissionEditor
       }
 
       String name = "Unknown";
-      Extension2 peer = this.tenant.getPeer(id);
+      PbxExtension peer = this.tenant.getExtension(id);
       if (peer != null)
       {
          name = peer.getDisplayName();
       }
 
-      group.members.add(id);
+      group.extensions.add(id);
 
-      Config.groupStore.save();
+      ServerConfig.securityConfig.save();
 
-      this.monitor.memberAdded(this.tenant.getTenantName(), groupName, id, name);
+      this.monitor.notifyExtensionAddedToDirectory(this.tenant.getName(), groupName, id, name);
 
       return "OK";
    }
@@ -200,21 +200,21 @@ public final class PermissionEditor
     */
    public final String removeMember(String groupName, String id, String login)
    {
-      Directory group = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), groupName);
+      Directory group = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), groupName);
 
       if (group == null)
       {
          return "0010";
       }
       
-      if (!group.members.contains(id))
+      if (!group.extensions.contains(id))
       {
          return "0015";
       } 
 
       // The owner may always remove members; others need the admin permission.
       boolean allowed;
-      Directory target = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), groupName);
+      Directory target = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), groupName);
       if (target != null)
       {
          if (target.owner.equals(login))
@@ -223,10 +223,10 @@ public final class PermissionEditor
          }
          else
          {
-            PermissionConfig entry = (PermissionConfig)target.permissions.get(login);
+            Permission entry = (Permission)target.permissions.get(login);
             if (entry != null)
             {
-               allowed = entry.admin;
+               allowed = entry.removeExtension;
             }
             else
             {
@@ -243,11 +243,11 @@ public final class PermissionEditor
          return "0000";
       }
 
-      group.members.remove(id);
+      group.extensions.remove(id);
 
-      Config.groupStore.save();
+      ServerConfig.securityConfig.save();
 
-      this.monitor.memberRemoved(this.tenant.getTenantName(), groupName, id);
+      this.monitor.notifyExtensionRemovedFromDirectory(this.tenant.getName(), groupName, id);
 
       return "OK";
    }
@@ -258,26 +258,26 @@ public final class PermissionEditor
     */
    public final String setDirectoryOwner(String groupName, String id, String login)
    {
-      Directory group = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), groupName);
+      Directory group = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), groupName);
 
       if (group == null)
       {
          return "0010";
       }
 
-      if (this.tenant.getGroup(id) == null)
+      if (this.tenant.getProfile(id) == null)
       {
          return "0016";
       }
 
-      if (!Config.groupStore.isAuthorized(this.location.getLocationName(), this.tenant.getTenantName(), groupName, login))
+      if (!ServerConfig.securityConfig.isAllowed(this.location.getServerId(), this.tenant.getName(), groupName, login))
       {
          return "0000";
       }
 
       group.owner = id;
 
-      this.monitor.ownerChanged(this.tenant.getTenantName(), groupName, id);
+      this.monitor.notifyExtensionDirectoryOwner(this.tenant.getName(), groupName, id);
 
       // The new owner's permission entry is dropped. Owners always pass the member checks, and
       // addPermissionEntry refuses them with "0018".
@@ -285,10 +285,10 @@ public final class PermissionEditor
       {
          group.permissions.remove(id);
 
-         this.monitor.permissionEntryRemoved(this.tenant.getTenantName(), groupName, id);
+         this.monitor.notifyDirectoryPermissionRemoved(this.tenant.getName(), groupName, id);
       }
 
-      Config.groupStore.save();
+      ServerConfig.securityConfig.save();
 
       return "OK";
    }
@@ -299,14 +299,14 @@ public final class PermissionEditor
     */
    public final String addPermissionEntry(String groupName, String id, String login)
    {
-      Directory group = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), groupName);
+      Directory group = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), groupName);
 
       if (group == null)
       {
          return "0010";
       }
 
-      if (this.tenant.getGroup(id) == null)
+      if (this.tenant.getProfile(id) == null)
       {
          return "0017";
       }
@@ -321,21 +321,21 @@ public final class PermissionEditor
          return "0019";
       }
 
-      if (!Config.groupStore.isAuthorized(this.location.getLocationName(), this.tenant.getTenantName(), groupName, login))
+      if (!ServerConfig.securityConfig.isAllowed(this.location.getServerId(), this.tenant.getName(), groupName, login))
       {
          return "0000";
       }
 
-      Directory group2 = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), groupName);
+      Directory group2 = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), groupName);
       if (group2 != null)
       {
          // New entries start with all three flags false; setPermissions grants them.
-         group2.permissions.put(id, new PermissionConfig(Config.groupStore, id, false, false, false));
+         group2.permissions.put(id, new Permission(ServerConfig.securityConfig, id, false, false, false));
       }
 
-      Config.groupStore.save();
+      ServerConfig.securityConfig.save();
 
-      this.monitor.permissionEntryAdded(this.tenant.getTenantName(), groupName, id);
+      this.monitor.notifyDirectoryPermissionAdded(this.tenant.getName(), groupName, id);
 
       return "OK";
    }
@@ -345,7 +345,7 @@ public final class PermissionEditor
     */
    public final String removePermissionEntry(String groupName, String id, String login)
    {
-      Directory group = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), groupName);
+      Directory group = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), groupName);
 
       if (group == null)
       {
@@ -357,16 +357,16 @@ public final class PermissionEditor
          return "0020";
       }
 
-      if (!Config.groupStore.isAuthorized(this.location.getLocationName(), this.tenant.getTenantName(), groupName, login))
+      if (!ServerConfig.securityConfig.isAllowed(this.location.getServerId(), this.tenant.getName(), groupName, login))
       {
          return "0000";
       }
 
       group.permissions.remove(id);
 
-      Config.groupStore.save();
+      ServerConfig.securityConfig.save();
 
-      this.monitor.permissionEntryRemoved(this.tenant.getTenantName(), groupName, id);
+      this.monitor.notifyDirectoryPermissionRemoved(this.tenant.getName(), groupName, id);
 
       return "OK";
    }
@@ -377,31 +377,31 @@ public final class PermissionEditor
     */
    public final String setPermissions(String id, String entryId, boolean read, boolean edit, boolean admin, String login)
    {
-      Directory group = Config.groupStore.findDirectory(this.location.getLocationName(), this.tenant.getTenantName(), id);
+      Directory group = ServerConfig.securityConfig.findDirectory(this.location.getServerId(), this.tenant.getName(), id);
 
       if (group == null)
       {
          return "0010";
       }
 
-      PermissionConfig entry = (PermissionConfig)group.permissions.get(entryId);
+      Permission entry = (Permission)group.permissions.get(entryId);
       if (entry == null)
       {
          return "0020";
       }
 
-      if (!Config.groupStore.isAuthorized(this.location.getLocationName(), this.tenant.getTenantName(), id, login))
+      if (!ServerConfig.securityConfig.isAllowed(this.location.getServerId(), this.tenant.getName(), id, login))
       {
          return "0000";
       }
 
-      entry.read = read;
-      entry.edit = edit;
-      entry.admin = admin;
+      entry.admin = read;
+      entry.addExtension = edit;
+      entry.removeExtension = admin;
 
-      Config.groupStore.save();
+      ServerConfig.securityConfig.save();
 
-      this.monitor.permissionsChanged(this.tenant.getTenantName(), id, entryId, read, edit, admin);
+      this.monitor.notifyDirectoryPermissionUpdated(this.tenant.getName(), id, entryId, read, edit, admin);
 
       return "OK";
    }

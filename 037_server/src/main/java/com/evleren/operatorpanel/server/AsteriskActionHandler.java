@@ -4817,7 +4817,7 @@ public final class AsteriskActionHandler
         return ips;
     }
 
-    public static String getPeerIp(String peer) {
+    public static String getPeerIp(String peer) throws SQLException {
         PreparedStatement ps = null;
         try {
             DebugLog.log("Query IP for Peer:" + peer, 0);

@@ -29,6 +29,6 @@ final class OutboundCallThread extends Thread
 	{
 		// When appendOutsideLineNumber parses as true, ignoring case, the tenant's outside line
 		// number is prefixed, e.g. "9" + "5551234"; a missing flag counts as false.
-		this.handler.currentLocation.originateCall(this.handler.currentTenant.getId(), this.message.getParam("fromExtension"), (Boolean.parseBoolean(this.message.getParam("appendOutsideLineNumber"))?this.handler.currentTenant.getOutsideLineNumber():"") + this.message.getParam("to"));
+		this.handler.location.originateCall(this.handler.tenant.getName(), this.message.getParam("fromExtension"), (Boolean.parseBoolean(this.message.getParam("appendOutsideLineNumber"))?this.handler.tenant.getOutsideLineNumber():"") + this.message.getParam("to"));
 	}
 }

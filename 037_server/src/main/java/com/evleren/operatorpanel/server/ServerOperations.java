@@ -10,7 +10,7 @@ public class ServerOperations {
 		String str;
 		Enumeration enumeration;
 			String sTemp =  " <" +
-										XmlUtil.getXmlEscapedString(null) + ">";
+										TextFormat.escapeXml(null) + ">";
 			str = sTemp;
 			enumeration = ((ConcurrentHashMap) null).keys();
 			while (enumeration.hasMoreElements()) {
@@ -19,9 +19,9 @@ public class ServerOperations {
 						containsKey(sTemp)) {
 					sTemp =  str +
 							" <param name=\"" +
-							XmlUtil.getXmlEscapedString(sTemp) +
+							TextFormat.escapeXml(sTemp) +
 							"\" value=\"" +
-							XmlUtil.getXmlEscapedString(
+							TextFormat.escapeXml(
 									(String) ((ConcurrentHashMap) null).
 									get(sTemp)) + "\" />";
 					str = sTemp;
@@ -29,7 +29,7 @@ public class ServerOperations {
 			}
 			sTemp =  str +
 					" </" +
-					XmlUtil.getXmlEscapedString(null) + ">";
+					TextFormat.escapeXml(null) + ">";
 			str = sTemp;
 		return sTemp;
 	}
@@ -40,11 +40,11 @@ public class ServerOperations {
 	 * uses that convention.
 	 */
 	public static String applyAll(XmlMessage xem) {
-		ServerConfig.databaseConfig.applyLocations(xem);
-		ServerConfig.databaseConfig.applyTenants(xem);
-		ServerConfig.databaseConfig.applyProfiles(xem);
-		ServerConfig.databaseConfig.applyExtensions(xem);
-		ServerConfig.databaseConfig.applyAgents(xem);
+		ServerConfig.databaseConfig.readSelfPermissions(xem);
+		ServerConfig.databaseConfig.readExtensionPermissions(xem);
+		ServerConfig.databaseConfig.readParkingLotPermissions(xem);
+		ServerConfig.databaseConfig.readQueuePermissions(xem);
+		ServerConfig.databaseConfig.readMeetMeRoomPermissions(xem);
 		ServerConfig.databaseConfig.save();
 		ISymphonyServer.resetServerState();
 		refreshViews();
@@ -66,10 +66,10 @@ public class ServerOperations {
 					next();
 			if (permissionGroup.location.equals(overrideLocation) &&
 					permissionGroup.tenant.equals(overrideTenant) &&
-					permissionGroup.profile.equals(overrideProfile)) {
+					permissionGroup.name.equals(overrideProfile)) {
 				// Listeners are notified before each matching group is removed.
 				ISymphonyServer.locationMonitor.
-						notifyMeetMeUserMuted(overrideLocation, overrideTenant,
+						notifyPermissionGroupRemoved(overrideLocation, overrideTenant,
 																	overrideProfile);
 				ServerConfig.databaseConfig.
 						permissionGroups.remove(permissionGroup);
@@ -99,7 +99,7 @@ public class ServerOperations {
 			PermissionGroup pg = (PermissionGroup) iterator.next();
 			if (pg.location.equals(overrideLocation) &&
 					pg.tenant.equals(overrideTenant) &&
-					pg.profile.equals(overrideProfile)) {
+					pg.name.equals(overrideProfile)) {
 				permissionGroup = pg;
 				groupExists = true;
 				// Stops at the first match, so only that group is renamed.
@@ -115,14 +115,14 @@ public class ServerOperations {
 			PermissionGroup pg = (PermissionGroup) iterator.next();
 			if (pg.location.equals(overrideLocation) &&
 					pg.tenant.equals(overrideTenant) &&
-					pg.profile.equals(newOverrideProfile) &&
+					pg.name.equals(newOverrideProfile) &&
 					pg != permissionGroup) {
 				return "0074";
 			}
 		}
-		permissionGroup.profile = newOverrideProfile;
+		permissionGroup.name = newOverrideProfile;
 		// Listeners receive both the old and the new profile name.
-		ISymphonyServer.locationMonitor.notifyOutgoingCallHistoryAdded(
+		ISymphonyServer.locationMonitor.notifyPermissionGroupRenamed(
 				overrideLocation, overrideTenant, overrideProfile,
 				newOverrideProfile);
 		ServerConfig.databaseConfig.save();
@@ -145,7 +145,7 @@ public class ServerOperations {
 			PermissionGroup pg = (PermissionGroup) iterator.next();
 			if (pg.location.equals(overrideLocation) &&
 					pg.tenant.equals(overrideTenant) &&
-					pg.profile.equals(overrideProfile)) {
+					pg.name.equals(overrideProfile)) {
 				permissionGroup = pg;
 				// There is no break here, so the scan continues and collects the members of every
 				// other group.
@@ -172,7 +172,7 @@ public class ServerOperations {
 				return "0075";
 			}
 		}
-		ServerConfig.databaseConfig.moveEntries(overrideLocation, overrideTenant,
+		ServerConfig.databaseConfig.setMembers(overrideLocation, overrideTenant,
 																						overrideProfile, memberList);
 		ServerConfig.databaseConfig.save();
 		ISymphonyServer.resetServerState();
@@ -200,7 +200,7 @@ public class ServerOperations {
 			PermissionGroup pg = (PermissionGroup) iterator.next();
 			if (pg.location.equals(overrideLocation) &&
 					pg.tenant.equals(overrideTenant) &&
-					pg.profile.equals(overrideProfile)) {
+					pg.name.equals(overrideProfile)) {
 				// Returning here stops member collection early, which is harmless because the call
 				// fails anyway.
 				return "0074";
@@ -222,12 +222,12 @@ public class ServerOperations {
 				return "0075";
 			}
 		}
-		ServerConfig.databaseConfig.addEntries(overrideLocation, overrideTenant,
+		ServerConfig.databaseConfig.addGroup(overrideLocation, overrideTenant,
 																					 overrideProfile, memberList);
 		ServerConfig.databaseConfig.save();
 		// Listeners are notified only after the new group has been saved.
 		ISymphonyServer.locationMonitor.
-				notifyMeetMeUserUnmuted(overrideLocation, overrideTenant,
+				notifyPermissionGroupAdded(overrideLocation, overrideTenant,
 																overrideProfile);
 		ISymphonyServer.resetServerState();
 		refreshViews();
@@ -250,7 +250,7 @@ public class ServerOperations {
 			PermissionGroup permissionGroup = (PermissionGroup) iterator.next();
 			if (permissionGroup.location.equals(overrideLocation) &&
 					permissionGroup.tenant.equals(overrideTenant) &&
-					permissionGroup.profile.equals(overrideProfile)) {
+					permissionGroup.name.equals(overrideProfile)) {
 				profileExists = true;
 			}
 		}
@@ -258,7 +258,7 @@ public class ServerOperations {
 			return "0073";
 		}
 		ServerConfig.databaseConfig.
-				replaceEntry(overrideLocation, overrideTenant, overrideProfile, xem);
+				updateSelfPermissions(overrideLocation, overrideTenant, overrideProfile, xem);
 		ServerConfig.databaseConfig.save();
 		ISymphonyServer.resetServerState();
 		revalidateViews();
@@ -278,7 +278,7 @@ public class ServerOperations {
 			PermissionGroup permissionGroup = (PermissionGroup) iterator.next();
 			if (permissionGroup.location.equals(overrideLocation) &&
 					permissionGroup.tenant.equals(overrideTenant) &&
-					permissionGroup.profile.equals(overrideProfile)) {
+					permissionGroup.name.equals(overrideProfile)) {
 				groupExists = true;
 			}
 		}
@@ -286,7 +286,7 @@ public class ServerOperations {
 			return "0073";
 		}
 		ServerConfig.databaseConfig.
-				updateEntry(overrideLocation, overrideTenant, overrideProfile, xem);
+				updateParkingLotPermissions(overrideLocation, overrideTenant, overrideProfile, xem);
 		ServerConfig.databaseConfig.save();
 		ISymphonyServer.resetServerState();
 		return "";
@@ -305,7 +305,7 @@ public class ServerOperations {
 			PermissionGroup permissionGroup = (PermissionGroup) iterator.next();
 			if (permissionGroup.location.equals(overrideLocation) &&
 					permissionGroup.tenant.equals(overrideTenant) &&
-					permissionGroup.profile.equals(overrideProfile)) {
+					permissionGroup.name.equals(overrideProfile)) {
 				profileExists = true;
 			}
 		}
@@ -313,7 +313,7 @@ public class ServerOperations {
 			return "0073";
 		}
 		ServerConfig.databaseConfig.
-				setEntryState(overrideLocation, overrideTenant, overrideProfile, xem);
+				updateExtensionPermissions(overrideLocation, overrideTenant, overrideProfile, xem);
 		ServerConfig.databaseConfig.save();
 		ISymphonyServer.resetServerState();
 		return "";
@@ -332,7 +332,7 @@ public class ServerOperations {
 			PermissionGroup permissionGroup = (PermissionGroup) iterator.next();
 			if (permissionGroup.location.equals(overrideLocation) &&
 					permissionGroup.tenant.equals(overrideTenant) &&
-					permissionGroup.profile.equals(overrideProfile)) {
+					permissionGroup.name.equals(overrideProfile)) {
 				profileExists = true;
 			}
 		}
@@ -340,7 +340,7 @@ public class ServerOperations {
 			return "0073";
 		}
 		ServerConfig.databaseConfig.
-				resetEntry(overrideLocation, overrideTenant, overrideProfile, xem);
+				updateQueuePermissions(overrideLocation, overrideTenant, overrideProfile, xem);
 		ServerConfig.databaseConfig.save();
 		ISymphonyServer.resetServerState();
 		refreshViews();
@@ -360,7 +360,7 @@ public class ServerOperations {
 			PermissionGroup permissionGroup = (PermissionGroup) iterator.next();
 			if (permissionGroup.location.equals(overrideLocation) &&
 					permissionGroup.tenant.equals(overrideTenant) &&
-					permissionGroup.profile.equals(overrideProfile)) {
+					permissionGroup.name.equals(overrideProfile)) {
 				profileExists = true;
 			}
 		}
@@ -368,7 +368,7 @@ public class ServerOperations {
 			return "0073";
 		}
 		ServerConfig.databaseConfig.
-				clearEntry(overrideLocation, overrideTenant, overrideProfile, xem);
+				updateMeetMeRoomPermissions(overrideLocation, overrideTenant, overrideProfile, xem);
 		ServerConfig.databaseConfig.save();
 		ISymphonyServer.resetServerState();
 		repaintViews();
@@ -383,18 +383,18 @@ public class ServerOperations {
 																		 String overrideTenant, String overrideProfile,
 																		 XmlMessage xem) {
 		Iterator iterator = ServerConfig.databaseConfig.
-				bindingEntries.iterator();
+				selfOverrides.iterator();
 		while (iterator.hasNext()) {
-			BindingEntry bindingEntry = (BindingEntry) iterator.next();
+			SelfPermissionOverride bindingEntry = (SelfPermissionOverride) iterator.next();
 			if (bindingEntry.overrideLocation.equals(overrideLocation) &&
 					bindingEntry.overrideTenant.equals(overrideTenant) &&
 					bindingEntry.overrideProfile.equals(overrideProfile)) {
-				ServerConfig.databaseConfig.bindingEntries.remove(bindingEntry);
+				ServerConfig.databaseConfig.selfOverrides.remove(bindingEntry);
 			}
 		}
 		if (xem.getParamCount("self") != 0) {
 			ServerConfig.databaseConfig.
-					deleteBinding(overrideLocation, overrideTenant, overrideProfile, xem);
+					addSelfOverride(overrideLocation, overrideTenant, overrideProfile, xem);
 		}
 		ServerConfig.databaseConfig.save();
 		ISymphonyServer.resetServerState();
@@ -408,8 +408,8 @@ public class ServerOperations {
 		Iterator iterator = ServerConfig.databaseConfig.
 				parkingLotOverrides.iterator();
 		while (iterator.hasNext()) {
-			ParkingLotPermissionOverride parkingLotPermissionOverride = (
-					ParkingLotPermissionOverride) iterator.next();
+			ParkingLotOverride parkingLotPermissionOverride = (
+					ParkingLotOverride) iterator.next();
 			// An entry matches only when its own location is also the override location.
 			if (parkingLotPermissionOverride.overrideLocation.equals(
 					overrideLocation) &&
@@ -424,7 +424,7 @@ public class ServerOperations {
 		// The delegate runs only when the message names at least one parking lot.
 		if (xem.getParamCount("parkingLot") != 0) {
 			ServerConfig.databaseConfig.
-					deleteRule(overrideLocation, overrideTenant, overrideProfile, xem);
+					addParkingLotOverride(overrideLocation, overrideTenant, overrideProfile, xem);
 		}
 		ServerConfig.databaseConfig.save();
 		ISymphonyServer.resetServerState();
@@ -453,7 +453,7 @@ public class ServerOperations {
 			}
 		}
 		ServerConfig.databaseConfig.
-				deleteExtensionOverride(overrideLocation, overrideTenant,
+				addExtensionOverride(overrideLocation, overrideTenant,
 																overrideProfile, xem);
 		ServerConfig.databaseConfig.save();
 		ISymphonyServer.resetServerState();
@@ -480,7 +480,7 @@ public class ServerOperations {
 			}
 		}
 		ServerConfig.databaseConfig.
-				deleteTenantOverride(overrideLocation, overrideTenant, overrideProfile,
+				addQueueOverride(overrideLocation, overrideTenant, overrideProfile,
 															xem);
 		ServerConfig.databaseConfig.save();
 		ISymphonyServer.resetServerState();
@@ -508,7 +508,7 @@ public class ServerOperations {
 			}
 		}
 		ServerConfig.databaseConfig.
-				deleteProfileOverride(overrideLocation, overrideTenant, overrideProfile,
+				addMeetMeRoomOverride(overrideLocation, overrideTenant, overrideProfile,
 															xem);
 		ServerConfig.databaseConfig.save();
 		ISymphonyServer.resetServerState();
@@ -522,9 +522,9 @@ public class ServerOperations {
 		Enumeration enumeration1 = ISymphonyServer.getLocations().elements();
 		while (enumeration1.hasMoreElements()) {
 			Enumeration enumeration2 = ( (AsteriskActionHandler) enumeration1.nextElement()).
-					getTenantSessions().elements();
+					getTenants().elements();
 			while (enumeration2.hasMoreElements()) {
-				( (Tenant) enumeration2.nextElement()).refresh();
+				( (Tenant) enumeration2.nextElement()).refreshQueues();
 			}
 		}
 	}
@@ -533,9 +533,9 @@ public class ServerOperations {
 		Enumeration enumeration1 = ISymphonyServer.getLocations().elements();
 		while (enumeration1.hasMoreElements()) {
 			Enumeration enumeration2 = ( (AsteriskActionHandler) enumeration1.nextElement()).
-					getTenantSessions().elements();
+					getTenants().elements();
 			while (enumeration2.hasMoreElements()) {
-				( (Tenant) enumeration2.nextElement()).repaint();
+				( (Tenant) enumeration2.nextElement()).refreshConferenceProfiles();
 			}
 		}
 	}
@@ -544,9 +544,9 @@ public class ServerOperations {
 		Enumeration enumeration1 = ISymphonyServer.getLocations().elements();
 		while (enumeration1.hasMoreElements()) {
 			Enumeration enumeration2 = ( (AsteriskActionHandler) enumeration1.nextElement()).
-					getTenantSessions().elements();
+					getTenants().elements();
 			while (enumeration2.hasMoreElements()) {
-				( (Tenant) enumeration2.nextElement()).revalidate();
+				( (Tenant) enumeration2.nextElement()).refreshProfileViews();
 			}
 		}
 	}

@@ -1314,11 +1314,6 @@ public final class Tenant
     		return roomNumber;
     }
     
-    public final ConcurrentHashMap getConferences()
-    {
-    	return conferenceRooms;
-    }
-    
     public final MeetMeRoom2 getConference(String roomNumber)
     {
     	return (MeetMeRoom2)conferenceRooms.get(roomNumber);
