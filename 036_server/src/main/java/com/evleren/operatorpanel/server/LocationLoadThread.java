@@ -4,7 +4,7 @@ final class LocationLoadThread
         extends Thread
 {
 
-    LocationLoadThread(OperatorPanelHandler handler, Request theRequest)
+    LocationLoadThread(OperatorPanelHandler handler, XmlMessage theRequest)
     {
         request = theRequest;
     }
@@ -17,10 +17,10 @@ final class LocationLoadThread
         }
         catch (InterruptedException ex)
         {
-            Logger.logException(ex, Logger.ERROR);
+            DebugLog.logException(ex, DebugLog.ERROR_LEVEL);
         }
-        ISymphonyServer.loadLocation(request.getParameter("location"));
+        ISymphonyServer.reloadLocation(request.getParam("location"));
     }
 
-    private final Request request;
+    private final XmlMessage request;
 }

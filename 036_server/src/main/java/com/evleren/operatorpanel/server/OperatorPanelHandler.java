@@ -462,7 +462,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                boolean allowed = this.accessLevel == AdminType.SYSTEM;
                String message = null;
                if (allowed) {
-                  message = OperatorService.validateServerSettings(request.getParam("clientPort"), request.getParam("cliPort"), request.getParam("httpPort"), request.getParam("adminUserName"), request.getParam("adminPassword"), request.getParam("remoteHost"), request.getParam("remotePort"), request.getParam("remoteLogin"), request.getParam("remotePassword"));
+                  message = OperatorPanelCommands.validateServerPorts(request.getParam("clientPort"), request.getParam("cliPort"), request.getParam("httpPort"), request.getParam("adminUserName"), request.getParam("adminPassword"), request.getParam("remoteHost"), request.getParam("remotePort"), request.getParam("remoteLogin"), request.getParam("remotePassword"));
                   (new ExtensionButtonConfigThread(this, request)).start();
                }
 
@@ -479,7 +479,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                boolean allowed = this.accessLevel == AdminType.SYSTEM;
                String message = "";
                if (allowed) {
-                  (new ServerCloseThread(this)).start();
+                  (new ShutdownServerThread(this)).start();
                }
 
                if (allowed) {
@@ -495,7 +495,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                boolean allowed = this.accessLevel == AdminType.SYSTEM;
                String message = "";
                if (allowed) {
-                  (new ServerStopThread(this)).start();
+                  (new ShutdownServerNowThread(this)).start();
                }
 
                if (allowed) {
@@ -886,7 +886,7 @@ public final class OperatorPanelHandler implements ResponseListener {
          return replyAuthFailure( "Login Failed: Profile Not Found", "0078" );
       }
 
-      if ( !profile.checkPassword( request.getParam( "password" ) ) ) {
+      if ( !profile.matchesTenant( request.getParam( "password" ) ) ) {
          return replyAuthFailure( "Login Failed: Invalid password", "0078" );
       }
 
@@ -1129,9 +1129,9 @@ public final class OperatorPanelHandler implements ResponseListener {
             Enumeration extensions = tenant.extensionConfigs.elements();
 
             while ( extensions.hasMoreElements() ) {
-               ExtensionData extension = ( ExtensionData )extensions.nextElement();
+               Extension3 extension = ( Extension3 )extensions.nextElement();
 
-               reply.addPart( "extension", fields, new String[] { extension.name, extension.number } );
+               reply.addPart( "extension", fields, new String[] { extension.name, extension.extensionNumber } );
             }
          }
       }
@@ -1218,7 +1218,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             while ( colorSets.hasMoreElements() ) {
                Profile2 colorSet = ( Profile2 )colorSets.nextElement();
 
-               reply.addPart( "profile", fields, new String[] { colorSet.name } );
+               reply.addPart( "profile", fields, new String[] { colorSet.login } );
             }
          }
       }
@@ -1230,7 +1230,7 @@ public final class OperatorPanelHandler implements ResponseListener {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       LocationConfig location = null;
       TenantConfig tenant = null;
-      ExtensionData extension = null;
+      Extension3 extension = null;
 
       location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
@@ -1238,7 +1238,7 @@ public final class OperatorPanelHandler implements ResponseListener {
          tenant = (TenantConfig)location.subEntries.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            extension = ( ExtensionData )tenant.extensionConfigs.get( request.getParam( "extension" ) );
+            extension = ( Extension3 )tenant.extensionConfigs.get( request.getParam( "extension" ) );
 
             if ( extension != null ) {
                if ( ( accessLevel != AdminType.TENANT || ( location.name.equals( this.location.getServerId() ) && tenant.name.equals( this.tenant.getName() ) ) ) && ( accessLevel != AdminType.LOCATION || location.name.equals( this.location.getServerId() ) ) ) {
@@ -1256,10 +1256,12 @@ public final class OperatorPanelHandler implements ResponseListener {
                   reply.addParam( "agentLoginInterface", extension.agentLoginInterface );
                   reply.addParam( "agentLoginName", extension.agentLoginName );
                   reply.addParam( "agentLoginPenalty", String.valueOf( extension.agentLoginPenalty ) );
+                  reply.addParam( "accountCode", extension.accountCode );
                   reply.addParam( "musicOnHoldClass", extension.musicOnHoldClass );
                   reply.addParam( "autoAnswer", String.valueOf( extension.autoAnswer ) );
+                  reply.addParam( "originationLocationId", extension.originationLocationId );
 
-                  Iterator agents = extension.agentNames.iterator();
+                  Iterator agents = extension.agentExtensions.iterator();
 
                   while ( agents.hasNext() ) {
                      reply.addPart( "agent", new String[] { "agent" }, new String[] { ( String )agents.next() } );
@@ -1326,8 +1328,8 @@ public final class OperatorPanelHandler implements ResponseListener {
 
                   String fields[] = { "extNumber" };
 
-                  for ( int i = 0; i < colorSet.extensions.size(); i++ ) {
-                     reply.addPart( "extension", fields, new String[] { ( String )colorSet.extensions.get( i ) } );
+                  for ( int i = 0; i < colorSet.profileExtensions.size(); i++ ) {
+                     reply.addPart( "extension", fields, new String[] { ( String )colorSet.profileExtensions.get( i ) } );
                   }
                } else {
                   reply.addParam( "password", "" );
@@ -1786,7 +1788,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             final String[] permissionValues = new String[permissionNames.length];
 
             for (int i = 0; i < permissionNames.length; i++) {
-                final AccessRule e = (AccessRule) dp.settings.get(permissionNames[i]);
+                final AccessRule e = (AccessRule) dp.permissions.get(permissionNames[i]);
                 permissionValues[i] = String.valueOf(e.allowed);
             }
 
@@ -1825,7 +1827,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             final String[] permissionValues = new String[permissionNames.length];
 
             for (int i = 0; i < permissionNames.length; i++) {
-                final AccessRule e = (AccessRule) plpo.extensions.get(permissionNames[i]);
+                final AccessRule e = (AccessRule) plpo.permissions.get(permissionNames[i]);
                 permissionValues[i] = String.valueOf(e.allowed);
             }
 
@@ -1963,7 +1965,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
         if (accessLevel == AdminType.SYSTEM) {
             allowed = true;
-            message = OperatorService.deleteLocation(request.getParam("location"));
+            message = OperatorPanelCommands.removeServer(request.getParam("location"));
         } else {
             allowed = false;
         }
@@ -1986,7 +1988,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
         if (accessLevel == AdminType.SYSTEM) {
             allowed = true;
-            message = OperatorService.renameLocation(request.getParam("oldName"),
+            message = OperatorPanelCommands.renameServer(request.getParam("oldName"),
                     request.getParam("newName"));
         } else {
             allowed = false;
@@ -2029,11 +2031,14 @@ public final class OperatorPanelHandler implements ResponseListener {
                 final String newJabberPort = request.getParam("jabberPort");
                 final String adminPassword = request.getParam("adminPassword");
 
-                message = OperatorService.validateLocation(newHost, newPort, newLogin, newPassword,
-                        newOriginateTimeout, newJabberPort, adminPassword);
+                message = OperatorPanelCommands.validateServerEndpoint(newHost, newPort, newLogin, newPassword,
+                        newOriginateTimeout, newJabberPort, adminPassword,
+                        Boolean.valueOf(request.getParam("useVoiceMailAgent")).booleanValue(),
+                        request.getParam("voiceMailAgentHost"), request.getParam("voiceMailAgentPort"),
+                        request.getParam("voiceMailAgentUserName"), request.getParam("voiceMailAgentPassword"));
                 new ServerConfigThread(this, request).start();
             } else {
-                message = OperatorService.addLocation(request.getParam("location"),
+                message = OperatorPanelCommands.addLocation(request.getParam("location"),
                         request.getParam("host"), request.getParam("port"),
                         request.getParam("login"), request.getParam("password"),
                         request.getParam("originateTimeout"),
@@ -2044,10 +2049,15 @@ public final class OperatorPanelHandler implements ResponseListener {
                         Boolean.valueOf(request.getParam("logJabberMessages")).booleanValue(),
                         request.getParam("adminPassword"),
                         Boolean.valueOf(request.getParam("deviceUserMode")).booleanValue(),
+                        Boolean.valueOf(request.getParam("forceDND")).booleanValue(),
                         Boolean.valueOf(request.getParam("reloadOnDialPlanReload"))
                                .booleanValue(),
                         Boolean.valueOf(request.getParam("forceClientUpdate")).booleanValue(),
-                        request.getParam("voiceMailDirectory"));
+                        Boolean.valueOf(request.getParam("useVoiceMailAgent")).booleanValue(),
+                        request.getParam("voiceMailAgentHost"), request.getParam("voiceMailAgentPort"),
+                        request.getParam("voiceMailAgentUserName"), request.getParam("voiceMailAgentPassword"),
+                        request.getParam("voiceMailDirectory"),
+                        Boolean.valueOf(request.getParam("confBridge")).booleanValue(), readExtensionUrls(request));
             }
         }
 
@@ -2069,7 +2079,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
         if (accessLevel == AdminType.SYSTEM) {
             allowed = true;
-            message = OperatorService.createLocation(request.getParam("name"),
+            message = OperatorPanelCommands.createLocation(request.getParam("name"),
                     request.getParam("host"), request.getParam("port"),
                     request.getParam("login"), request.getParam("password"),
                     request.getParam("originateTimeout"), request.getParam("jabberHost"),
@@ -2080,9 +2090,14 @@ public final class OperatorPanelHandler implements ResponseListener {
                     Boolean.valueOf(request.getParam("logJabberMessages")).booleanValue(),
                     request.getParam("adminPassword"),
                     Boolean.valueOf(request.getParam("deviceUserMode")).booleanValue(),
+                    Boolean.valueOf(request.getParam("forceDND")).booleanValue(),
                     Boolean.valueOf(request.getParam("reloadOnDialPlanReload")).booleanValue(),
                     Boolean.valueOf(request.getParam("forceClientUpdate")).booleanValue(),
-                    request.getParam("voiceMailDirectory"));
+                    Boolean.valueOf(request.getParam("useVoiceMailAgent")).booleanValue(),
+                    request.getParam("voiceMailAgentHost"), request.getParam("voiceMailAgentPort"),
+                    request.getParam("voiceMailAgentUserName"), request.getParam("voiceMailAgentPassword"),
+                    request.getParam("voiceMailDirectory"),
+                    Boolean.valueOf(request.getParam("confBridge")).booleanValue(), new ConcurrentHashMap());
         } else {
             allowed = false;
         }
@@ -2110,7 +2125,7 @@ public final class OperatorPanelHandler implements ResponseListener {
              (location.getServerId().equals(request.getParam("location"))) &&
              (tenant.getName().equals(request.getParam("tenant"))))) {
             allowed = true;
-            message = OperatorService.removeUserStatus(request.getParam("location"),
+            message = OperatorPanelCommands.deleteEntry(request.getParam("location"),
                     request.getParam("tenant"), request.getParam("status"));
         } else {
             allowed = false;
@@ -2139,7 +2154,7 @@ public final class OperatorPanelHandler implements ResponseListener {
              (location.getServerId().equals(request.getParam("location"))) &&
              (tenant.getName().equals(request.getParam("tenant"))))) {
             allowed = true;
-            message = OperatorService.renameUserStatus(request.getParam("location"),
+            message = OperatorPanelCommands.replaceEntry(request.getParam("location"),
                     request.getParam("tenant"), request.getParam("oldName"),
                     request.getParam("newName"));
         } else {
@@ -2169,7 +2184,7 @@ public final class OperatorPanelHandler implements ResponseListener {
              (location.getServerId().equals(request.getParam("location"))) &&
              (tenant.getName().equals(request.getParam("tenant"))))) {
             allowed = true;
-            message = OperatorService.setUserStatusAvailability(request.getParam("location"),
+            message = OperatorPanelCommands.setAgentState(request.getParam("location"),
                     request.getParam("tenant"), request.getParam("status"),
                     request.getParam("type"));
         } else {
@@ -2199,7 +2214,7 @@ public final class OperatorPanelHandler implements ResponseListener {
              (location.getServerId().equals(request.getParam("location"))) &&
              (tenant.getName().equals(request.getParam("tenant"))))) {
             allowed = true;
-            message = OperatorService.addUserStatus(request.getParam("location"),
+            message = OperatorPanelCommands.addAgent(request.getParam("location"),
                     request.getParam("tenant"), request.getParam("status"),
                     request.getParam("type"));
         } else {
@@ -2226,7 +2241,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             ((accessLevel == AdminType.LOCATION) &&
              (location.getServerId().equals(request.getParam("location"))))) {
             allowed = true;
-            message = OperatorService.deleteTenant(request.getParam("location"),
+            message = OperatorPanelCommands.removeCallerEntry(request.getParam("location"),
                     request.getParam("tenant"));
         } else {
             allowed = false;
@@ -2252,7 +2267,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             ((accessLevel == AdminType.LOCATION) &&
              (location.getServerId().equals(request.getParam("location"))))) {
             allowed = true;
-            message = OperatorService.renameTenant(request.getParam("location"),
+            message = OperatorPanelCommands.renameCallerEntry(request.getParam("location"),
                     request.getParam("oldName"), request.getParam("newName"));
         } else {
             allowed = false;
@@ -2282,12 +2297,13 @@ public final class OperatorPanelHandler implements ResponseListener {
              (tenant.getName().equals(request.getParam("tenant"))))) {
             allowed = true;
 
-            message = OperatorService.updateTenant(request.getParam("location"),
+            message = OperatorPanelCommands.addExtension(request.getParam("location"),
                     request.getParam("tenant"), request.getParam("adminPassword"),
                     request.getParam("originatingContext"),
                     request.getParam("redirectingContext"),
                     request.getParam("agentLoginContext"),
                     request.getParam("musicOnHoldClass"),
+                    Boolean.parseBoolean(request.getParam("nativeAssistedTransfer")),
                     request.getParam("recordFileNameParseString"),
                     request.getParam("recordFileExtension"),
                     Boolean.parseBoolean(request.getParam("recordMixMode")),
@@ -2320,12 +2336,13 @@ public final class OperatorPanelHandler implements ResponseListener {
              (location.getServerId().equals(request.getParam("location"))))) {
             allowed = true;
 
-            message = OperatorService.createTenant(request.getParam("location"),
+            message = OperatorPanelCommands.createTenant(request.getParam("location"),
                     request.getParam("name"), request.getParam("adminPassword"),
                     request.getParam("originatingContext"),
                     request.getParam("redirectingContext"),
                     request.getParam("agentLoginContext"),
                     request.getParam("musicOnHoldClass"),
+                    Boolean.parseBoolean(request.getParam("nativeAssistedTransfer")),
                     request.getParam("recordFileNameParseString"),
                     request.getParam("recordFileExtension"),
                     Boolean.parseBoolean(request.getParam("recordMixMode")),
@@ -2357,7 +2374,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.installLicense(request.getParam("location"), request.getParam("tenant"), request.getParam("key"));
+            returnValue = OperatorPanelCommands.installLicense(request.getParam("location"), request.getParam("tenant"), request.getParam("key"));
         }
         
         // an empty result means the action was performed; a denied request answers "0000"
@@ -2381,7 +2398,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.removePeer(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"));
+            returnValue = OperatorPanelCommands.removeMailbox(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"));
         }
         
         if(allowed) {
@@ -2405,7 +2422,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.renamePeer(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
+            returnValue = OperatorPanelCommands.renameRoutingEntry(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
@@ -2434,7 +2451,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             for(int i = 0; i < agentLoginListSize; ++i) {
                 agentLoginList.add(request.getTagParam("agent", i, "agent"));
             }
-            returnValue = OperatorService.updatePeer(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"), request.getParam("name"), request.getParam("peerName"), request.getParam("alternateOriginationMethod"), request.getParam("voiceMailBox"), request.getParam("voiceMailBoxContext"), request.getParam("cellPhoneNumber"), request.getParam("email"), request.getParam("originatingContext"), request.getParam("redirectingContext"), request.getParam("agentLoginContext"), request.getParam("agentLoginInterface"), request.getParam("agentLoginName"), request.getParam("agentLoginPenalty"), request.getParam("musicOnHoldClass"), Boolean.parseBoolean(request.getParam("autoAnswer")), agentLoginList);
+            returnValue = OperatorPanelCommands.updateExtension(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"), request.getParam("name"), request.getParam("peerName"), request.getParam("alternateOriginationMethod"), request.getParam("voiceMailBox"), request.getParam("voiceMailBoxContext"), request.getParam("cellPhoneNumber"), request.getParam("email"), request.getParam("originatingContext"), request.getParam("redirectingContext"), request.getParam("agentLoginContext"), request.getParam("agentLoginInterface"), request.getParam("agentLoginName"), request.getParam("agentLoginPenalty"), request.getParam("accountCode"), request.getParam("musicOnHoldClass"), Boolean.parseBoolean(request.getParam("autoAnswer")), Boolean.parseBoolean(request.getParam("setPenaltyOnAgentLogin")), request.getParam("originationLocationId"), agentLoginList);
         }
         
         if(allowed) {
@@ -2463,7 +2480,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             for(int i = 0; i < agentLoginListSize; ++i) {
                 agentLoginList.add(request.getTagParam("agent", i, "agent"));
             }
-            returnValue = OperatorService.createPeer(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"), request.getParam("name"), request.getParam("peerName"), request.getParam("alternateOriginationMethod"), request.getParam("voiceMailBox"), request.getParam("voiceMailBoxContext"), request.getParam("cellPhoneNumber"), request.getParam("email"), request.getParam("originatingContext"), request.getParam("redirectingContext"), request.getParam("agentLoginContext"), request.getParam("agentLoginInterface"), request.getParam("agentLoginName"), request.getParam("agentLoginPenalty"), request.getParam("musicOnHoldClass"), Boolean.parseBoolean(request.getParam("autoAnswer")), agentLoginList);
+            returnValue = OperatorPanelCommands.createExtension(request.getParam("location"), request.getParam("tenant"), request.getParam("extension"), request.getParam("name"), request.getParam("peerName"), request.getParam("alternateOriginationMethod"), request.getParam("voiceMailBox"), request.getParam("voiceMailBoxContext"), request.getParam("cellPhoneNumber"), request.getParam("email"), request.getParam("originatingContext"), request.getParam("redirectingContext"), request.getParam("agentLoginContext"), request.getParam("agentLoginInterface"), request.getParam("agentLoginName"), request.getParam("agentLoginPenalty"), request.getParam("accountCode"), request.getParam("musicOnHoldClass"), Boolean.parseBoolean(request.getParam("autoAnswer")), Boolean.parseBoolean(request.getParam("setPenaltyOnAgentLogin")), request.getParam("originationLocationId"), agentLoginList);
         }
         
         if(allowed) {
@@ -2487,7 +2504,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.removeQueue(request.getParam("location"), request.getParam("tenant"), request.getParam("queue"));
+            returnValue = OperatorPanelCommands.removeChannel(request.getParam("location"), request.getParam("tenant"), request.getParam("queue"));
         }
         
         if(allowed) {
@@ -2511,7 +2528,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.renameQueue(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
+            returnValue = OperatorPanelCommands.renameChannel(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
@@ -2526,6 +2543,34 @@ public final class OperatorPanelHandler implements ResponseListener {
         return reply;
     }
 
+    /**
+     * The extension URLs of a location request: one extensionUrl tag (name, url) each.
+     */
+    static ConcurrentHashMap readExtensionUrls(XmlMessage request) {
+        ConcurrentHashMap extensionUrls = new ConcurrentHashMap();
+        for (int i = 0; i < request.getParamCount("extensionUrl"); i++) {
+            extensionUrls.put(request.getTagParam("extensionUrl", i, "name"), request.getTagParam("extensionUrl", i, "url"));
+        }
+        return extensionUrls;
+    }
+
+    /**
+     * The queue alarms of a request: one alarm tag each (name, type, on, lower, upper, color), keyed
+     * by name as the settings hold them.
+     */
+    private static ConcurrentHashMap readAlarms(XmlMessage request) {
+        ConcurrentHashMap alarms = new ConcurrentHashMap();
+        for (int i = 0; i < request.getParamCount("alarm"); i++) {
+            String name = request.getTagParam("alarm", i, "name");
+            alarms.put(name, new Alarm(name, StatisticType.valueOf(request.getTagParam("alarm", i, "type")),
+                    Boolean.parseBoolean(request.getTagParam("alarm", i, "on")),
+                    Integer.parseInt(request.getTagParam("alarm", i, "upper")),
+                    Integer.parseInt(request.getTagParam("alarm", i, "lower")),
+                    ServerConfig.settingsLoader.parseColor(request.getTagParam("alarm", i, "color"))));
+        }
+        return alarms;
+    }
+
     private MessageBuilder updateQueuePropertiesActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
@@ -2535,7 +2580,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.updateQueue(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("queue"), request.getParam("extension"), request.getParam("context"));
+            returnValue = OperatorPanelCommands.renameMailbox(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("queue"), request.getParam("extension"), request.getParam("context"), readAlarms(request));
         }
         
         if(allowed) {
@@ -2559,7 +2604,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.createQueue(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("queue"), request.getParam("extension"), request.getParam("context"));
+            returnValue = OperatorPanelCommands.addMailbox(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("queue"), request.getParam("extension"), request.getParam("context"), readAlarms(request));
         }
         
         if(allowed) {
@@ -2583,7 +2628,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.removeRoom(request.getParam("location"), request.getParam("tenant"), request.getParam("meetMeRoom"), Boolean.parseBoolean(request.getParam("removeAllUsers")));
+            returnValue = OperatorPanelCommands.removeUser(request.getParam("location"), request.getParam("tenant"), request.getParam("meetMeRoom"), Boolean.parseBoolean(request.getParam("removeAllUsers")));
         }
         
         if(allowed) {
@@ -2607,7 +2652,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.renameRoom(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
+            returnValue = OperatorPanelCommands.renameUser(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
@@ -2631,7 +2676,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.updateRoomSettings(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("number"), request.getParam("extension"), request.getParam("context"), Boolean.parseBoolean(request.getParam("predefined")), Boolean.parseBoolean(request.getParam("announceUserCount")), Boolean.parseBoolean(request.getParam("announceJoinOrLeave")), Boolean.parseBoolean(request.getParam("musicOnHoldForOneUser")), Boolean.parseBoolean(request.getParam("quietMode")), Boolean.parseBoolean(request.getParam("allowUserToExitViaPound")), Boolean.parseBoolean(request.getParam("record")), Boolean.parseBoolean(request.getParam("presentMenuOnStar")), Boolean.parseBoolean(request.getParam("peerOriginate")));
+            returnValue = OperatorPanelCommands.updateUser(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("number"), request.getParam("extension"), request.getParam("context"), Boolean.parseBoolean(request.getParam("predefined")), Boolean.parseBoolean(request.getParam("announceUserCount")), Boolean.parseBoolean(request.getParam("announceJoinOrLeave")), Boolean.parseBoolean(request.getParam("musicOnHoldForOneUser")), Boolean.parseBoolean(request.getParam("quietMode")), Boolean.parseBoolean(request.getParam("allowUserToExitViaPound")), Boolean.parseBoolean(request.getParam("record")), Boolean.parseBoolean(request.getParam("presentMenuOnStar")), Boolean.parseBoolean(request.getParam("peerOriginate")));
         }
         
         if(allowed) {
@@ -2655,7 +2700,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.createRoom(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("number"), request.getParam("extension"), request.getParam("context"), Boolean.parseBoolean(request.getParam("predefined")), Boolean.parseBoolean(request.getParam("announceUserCount")), Boolean.parseBoolean(request.getParam("announceJoinOrLeave")), Boolean.parseBoolean(request.getParam("musicOnHoldForOneUser")), Boolean.parseBoolean(request.getParam("quietMode")), Boolean.parseBoolean(request.getParam("allowUserToExitViaPound")), Boolean.parseBoolean(request.getParam("record")), Boolean.parseBoolean(request.getParam("presentMenuOnStar")), Boolean.parseBoolean(request.getParam("peerOriginate")));
+            returnValue = OperatorPanelCommands.addUser(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("number"), request.getParam("extension"), request.getParam("context"), Boolean.parseBoolean(request.getParam("predefined")), Boolean.parseBoolean(request.getParam("announceUserCount")), Boolean.parseBoolean(request.getParam("announceJoinOrLeave")), Boolean.parseBoolean(request.getParam("musicOnHoldForOneUser")), Boolean.parseBoolean(request.getParam("quietMode")), Boolean.parseBoolean(request.getParam("allowUserToExitViaPound")), Boolean.parseBoolean(request.getParam("record")), Boolean.parseBoolean(request.getParam("presentMenuOnStar")), Boolean.parseBoolean(request.getParam("peerOriginate")));
         }
         
         if(allowed) {
@@ -2679,7 +2724,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.removeGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"));
+            returnValue = OperatorPanelCommands.removeProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"));
         }
         
         if(allowed) {
@@ -2703,7 +2748,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.renameGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
+            returnValue = OperatorPanelCommands.renameProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("oldName"), request.getParam("newName"));
         }
         
         if(allowed) {
@@ -2732,7 +2777,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             for(int i = 0; i < extensionSize; ++i) {
                 extensions.add(request.getTagParam("extension", i, "extNumber"));
             }
-            returnValue = OperatorService.updateGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request.getParam("password"), request.getParam("jabberHost"), request.getParam("jabberDomain"), request.getParam("jabberResource"), request.getParam("jabberPort"), request.getParam("jabberUserName"), request.getParam("jabberPassword"), request.getParam("canViewEveryone"), request.getParam("chanSpyBarge"), AccountType.valueOf(request.getParam("edition")), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"),  extensions);
+            returnValue = OperatorPanelCommands.updateProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("profile"), request.getParam("password"), request.getParam("jabberHost"), request.getParam("jabberDomain"), request.getParam("jabberResource"), request.getParam("jabberPort"), request.getParam("jabberUserName"), request.getParam("jabberPassword"), request.getParam("canViewEveryone"), request.getParam("chanSpyBarge"), AccountType.valueOf(request.getParam("edition")), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"),  extensions);
         }
         
         if(allowed) {
@@ -2761,7 +2806,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             for(int i = 0; i < extensionSize; ++i) {
                 extensions.add(request.getTagParam("extension", i, "extNumber"));
             }
-            returnValue = OperatorService.createGroup(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("password"), request.getParam("jabberHost"), request.getParam("jabberDomain"), request.getParam("jabberResource"), request.getParam("jabberPort"), request.getParam("jabberUserName"), request.getParam("jabberPassword"), request.getParam("canViewEveryone"), request.getParam("chanSpyBarge"), AccountType.valueOf(request.getParam("edition")), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"), extensions);
+            returnValue = OperatorPanelCommands.addProfile(request.getParam("location"), request.getParam("tenant"), request.getParam("name"), request.getParam("password"), request.getParam("jabberHost"), request.getParam("jabberDomain"), request.getParam("jabberResource"), request.getParam("jabberPort"), request.getParam("jabberUserName"), request.getParam("jabberPassword"), request.getParam("canViewEveryone"), request.getParam("chanSpyBarge"), AccountType.valueOf(request.getParam("edition")), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"), extensions);
         }
         
         if(allowed) {
@@ -2785,7 +2830,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 || (accessLevel == AdminType.TENANT && location.getServerId().equals(request.getParam("location")) && tenant.getName().equals(request.getParam("tenant")));
         String returnValue = null;
         if(allowed) {
-            returnValue = OperatorService.updateGroupColors(request.getParam("location"), request.getParam("tenant"), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"));
+            returnValue = OperatorPanelCommands.setProfileSchedules(request.getParam("location"), request.getParam("tenant"), request.getParam("unregisteredColor"), request.getParam("registeredColor"), request.getParam("ringingColor"), request.getParam("pendingColor"), request.getParam("localLinkedColor"), request.getParam("outsideLinkedColor"), request.getParam("queueLinkedColor"));
         }
         
         if(allowed) {
@@ -3314,10 +3359,10 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 			reply.addParam("ringing", isVisible2 ? String.valueOf(extension.isRinging()) : Boolean.FALSE.toString());
 
-			reply.addParam("callPending", isVisible2 ? String.valueOf(extension.isCallPending()) : Boolean.FALSE.toString());
+			reply.addParam("callPending", isVisible2 ? String.valueOf(extension.hasMonitoredChannels()) : Boolean.FALSE.toString());
 
 			// Registration is reported whatever the viewCalls result.
-			reply.addParam("registered", String.valueOf(extension.isRegistered()));
+			reply.addParam("registered", String.valueOf(extension.isZapOrSccp()));
 
 			// DND is reported only when the extension's own location enables it and its own tenant
 			// has advanced features; otherwise the value is "false".
@@ -3486,7 +3531,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 				HeldCall holdRecord = heldCalls.nextElement();
 
-				String[] values = new String[] { holdRecord.channel.getId(), holdRecord.callerIdName, holdRecord.callerIdNumber, extension.getNumber(), holdRecord.note, String.valueOf((new Date().getTime() - holdRecord.holdTime) / 1000) };
+				String[] values = new String[] { holdRecord.channel.getId(), holdRecord.callerIdName, holdRecord.callerIdNumber, extension.getNumber(), holdRecord.note, String.valueOf((new Date().getTime() - holdRecord.heldSince) / 1000) };
 
 				reply.addPart("heldCall", fieldNames, values);
 			}
@@ -3512,9 +3557,9 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 			reply.addParam("ringing", isVisible ? String.valueOf(extension.isRinging()) : Boolean.FALSE.toString());
 
-			reply.addParam("callPending", isVisible ? String.valueOf(extension.isCallPending()) : Boolean.FALSE.toString());
+			reply.addParam("callPending", isVisible ? String.valueOf(extension.hasMonitoredChannels()) : Boolean.FALSE.toString());
 
-			reply.addParam("registered", String.valueOf(extension.isRegistered()));
+			reply.addParam("registered", String.valueOf(extension.isZapOrSccp()));
 
 			reply.addParam("doNotDisturb", extension.getServer().getAsteriskHandler().isVerbose() && extension.getServer().isLicenseFull() ? String.valueOf(extension.isDnd()) : "false");
 		}
@@ -3662,7 +3707,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 		while (profiles.hasMoreElements()) {
 			Profile profile = (Profile)profiles.nextElement();
-			reply.addPart("profile", names, new String[] { profile.getProfileName(), profile.getJabberUserName() + "@" + location.getCallerId2() });
+			reply.addPart("profile", names, new String[] { profile.getProfileName(), profile.getLoginDomain() + "@" + location.getCallerId2() });
 		}
 
 		return reply;
@@ -3763,8 +3808,8 @@ public final class OperatorPanelHandler implements ResponseListener {
 			while (e.hasMoreElements()) {
 				MeetMeRoom2 room = (MeetMeRoom2)e.nextElement();
 			
-				if (room.isActive()) {
-					reply.addPart("meetMeRoom", names, new String[] { room.getName(), room.getNumber(), String.valueOf(room.getOwner() != null), String.valueOf(room.isDisplayedFor(profile)), room.getOwner() != null ? room.getOwner().getProfileName() : "", String.valueOf(room.isPrivateMode()) });
+				if (room.isJoined()) {
+					reply.addPart("meetMeRoom", names, new String[] { room.getRoomName(), room.getRoomNumber(), String.valueOf(room.getOwner() != null), String.valueOf(room.hasDisplayProfile(profile)), room.getOwner() != null ? room.getOwner().getProfileName() : "", String.valueOf(room.isPrivateMode()) });
 				}
 			}
 		}
@@ -3831,6 +3876,32 @@ public final class OperatorPanelHandler implements ResponseListener {
 		return reply;
 	}
 
+	/**
+	 * The voicemails of one folder of an extension: from the voice-mail agent's mailbox, or from
+	 * the local spool when the location reads it itself; null when the extension has neither.
+	 */
+	private static ConcurrentHashMap voiceMails(PbxExtension extension, MailboxFolder folder) {
+		if (extension.getMailbox() != null) {
+			return extension.getMailbox().getFolder(folder);
+		}
+		VoiceMailbox spool = extension.getVoicemailInbox();
+		if (spool == null) {
+			return null;
+		}
+		switch (folder) {
+		case OLD:
+			return spool.getOldIdMap();
+		case WORK:
+			return spool.getWorkIdMap();
+		case FAMILY:
+			return spool.getFamilyIdMap();
+		case FRIENDS:
+			return spool.getFriendsIdMap();
+		default:
+			return spool.getInboxIdMap();
+		}
+	}
+
 	private MessageBuilder getExtensionsInboxVoiceMailReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		String names[] = { "id", "callerIdName", "callerIdNumber", "duration", "time" };
@@ -3839,13 +3910,13 @@ public final class OperatorPanelHandler implements ResponseListener {
 			PbxExtension extension = tenant.getExtension(request.getParam("extension"));
 		
 			if (extension != null) {
-				Mailboxes mailbox = extension.getMailbox();
+				ConcurrentHashMap mailbox = voiceMails(extension, MailboxFolder.INBOX);
 		
 				if (mailbox != null) {
-					Enumeration e = mailbox.getInbox().elements();
+					Enumeration e = mailbox.elements();
 		
 					while (e.hasMoreElements()) {
-						VoiceMailEntry entry = (VoiceMailEntry)e.nextElement();
+						VoiceMail entry = (VoiceMail)e.nextElement();
 		
 						reply.addPart("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
 					}
@@ -3864,13 +3935,13 @@ public final class OperatorPanelHandler implements ResponseListener {
 			PbxExtension extension = tenant.getExtension(request.getParam("extension"));
 	
 			if (extension != null) {
-				Mailboxes mailbox = extension.getMailbox();
+				ConcurrentHashMap mailbox = voiceMails(extension, MailboxFolder.OLD);
 
 				if (mailbox != null) {
-					Enumeration e = mailbox.getOldFolder().elements();
+					Enumeration e = mailbox.elements();
 		
 					while (e.hasMoreElements()) {
-						VoiceMailEntry entry = (VoiceMailEntry)e.nextElement();
+						VoiceMail entry = (VoiceMail)e.nextElement();
 		
 						reply.addPart("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
 					}
@@ -3889,13 +3960,13 @@ public final class OperatorPanelHandler implements ResponseListener {
 			PbxExtension extension = tenant.getExtension(request.getParam("extension"));
 
 			if (extension != null) {
-				Mailboxes mailbox = extension.getMailbox();
+				ConcurrentHashMap mailbox = voiceMails(extension, MailboxFolder.WORK);
 
 				if (mailbox != null) {
-					Enumeration e = mailbox.getWorkFolder().elements();
+					Enumeration e = mailbox.elements();
 
 					while (e.hasMoreElements()) {
-						VoiceMailEntry entry = (VoiceMailEntry)e.nextElement();
+						VoiceMail entry = (VoiceMail)e.nextElement();
 
 						reply.addPart("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
 					}
@@ -3914,13 +3985,13 @@ public final class OperatorPanelHandler implements ResponseListener {
 			PbxExtension extension = tenant.getExtension(request.getParam("extension"));
 
 			if (extension != null) {
-				Mailboxes mailbox = extension.getMailbox();
+				ConcurrentHashMap mailbox = voiceMails(extension, MailboxFolder.FAMILY);
 
 				if (mailbox != null) {
-					Enumeration e = mailbox.getFamilyFolder().elements();
+					Enumeration e = mailbox.elements();
 
 					while (e.hasMoreElements()) {
-						VoiceMailEntry entry = (VoiceMailEntry)e.nextElement();
+						VoiceMail entry = (VoiceMail)e.nextElement();
 
 						reply.addPart("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
 					}
@@ -3939,13 +4010,13 @@ public final class OperatorPanelHandler implements ResponseListener {
 			PbxExtension extension = tenant.getExtension(request.getParam("extension"));
 
 			if (extension != null) {
-				Mailboxes mailbox = extension.getMailbox();
+				ConcurrentHashMap mailbox = voiceMails(extension, MailboxFolder.FRIENDS);
 
 				if (mailbox != null) {
-					Enumeration e = mailbox.getFriendsFolder().elements();
+					Enumeration e = mailbox.elements();
 
 					while (e.hasMoreElements()) {
-						VoiceMailEntry entry = (VoiceMailEntry)e.nextElement();
+						VoiceMail entry = (VoiceMail)e.nextElement();
 
 						reply.addPart("voiceMail", names, new String[] { entry.id, entry.callerIdName, entry.callerIdNumber, entry.duration, entry.time });
 					}
@@ -4567,7 +4638,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 {
                     try
                     {
-                        prefix = AsteriskActionHandler.getParkingPrefix(parkedCall.channel.getProxyServer());
+                        prefix = AsteriskActionHandler.getParkingPrefix(AsteriskActionHandler.getPeerIp(Tenant.extractPeerName(parkedCall.channel.getName())));
                     }
                     catch (SQLException ex)
                     {
@@ -4866,7 +4937,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                         if (targetRoom == null) {
                             message = "0060";
                         } else {
-                            roomTenant.removeConference(targetRoom.getNumber(), removeAllUsers);
+                            roomTenant.removeConference(targetRoom.getRoomNumber(), removeAllUsers);
                             message = "";
                         }
                     }
@@ -5058,7 +5129,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                     if (room.getOwner() == this.profile) {
                         sourceAllowed = true;
                     } else {
-                        sourceAllowed = ISymphonyServer.permissionManager.isAllowedInGroup(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), room.getName(), "stealCall");
+                        sourceAllowed = ISymphonyServer.permissionManager.isAllowedInGroup(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), room.getRoomName(), "stealCall");
                     }
                 } else {
                     reply.addParam("actionPerformed", "no");
@@ -5103,7 +5174,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                     if (room.getOwner() == this.profile) {
                         targetAllowed = true;
                     } else {
-                        targetAllowed = ISymphonyServer.permissionManager.isAllowedInGroup(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), room.getName(), "transferTo");
+                        targetAllowed = ISymphonyServer.permissionManager.isAllowedInGroup(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), room.getRoomName(), "transferTo");
                     }
                 } else {
                     reply.addParam("actionPerformed", "no");

@@ -7,7 +7,7 @@ final class ServerConfigThread
         extends Thread
 {
 
-    ServerConfigThread(OperatorPanelHandler handler, Request theRequest)
+    ServerConfigThread(OperatorPanelHandler handler, XmlMessage theRequest)
     {
         request = theRequest;
     }
@@ -21,27 +21,35 @@ final class ServerConfigThread
         }
         catch (InterruptedException ex)
         {
-            Logger.logException(ex, Logger.ERROR);
+            DebugLog.logException(ex, DebugLog.ERROR_LEVEL);
         }
 
-        OperatorService.updateLocationSettings(request.getParameter("location"),
-                                          request.getParameter("host"),
-                                          request.getParameter("port"),
-                                          request.getParameter("login"),
-                                          request.getParameter("password"),
-                                          request.getParameter("originateTimeout"),
-                                          request.getParameter("jabberHost"),
-                                          request.getParameter("jabberDomain"),
-                                          request.getParameter("jabberResource"),
-                                          request.getParameter("jabberPort"),
-                                          Boolean.valueOf(request.getParameter("maskJabberUserNameWithProfile")).booleanValue(),
-                                          Boolean.valueOf(request.getParameter("logJabberMessages")).booleanValue(),
-                                          request.getParameter("adminPassword"),
-                                          Boolean.valueOf(request.getParameter("deviceUserMode")).booleanValue(),
-                                          Boolean.valueOf(request.getParameter("reloadOnDialPlanReload")).booleanValue(),
-                                          Boolean.valueOf(request.getParameter("forceClientUpdate")).booleanValue(),
-                                          request.getParameter("voiceMailDirectory"));
+        OperatorPanelCommands.addLocation(request.getParam("location"),
+                                          request.getParam("host"),
+                                          request.getParam("port"),
+                                          request.getParam("login"),
+                                          request.getParam("password"),
+                                          request.getParam("originateTimeout"),
+                                          request.getParam("jabberHost"),
+                                          request.getParam("jabberDomain"),
+                                          request.getParam("jabberResource"),
+                                          request.getParam("jabberPort"),
+                                          Boolean.valueOf(request.getParam("maskJabberUserNameWithProfile")).booleanValue(),
+                                          Boolean.valueOf(request.getParam("logJabberMessages")).booleanValue(),
+                                          request.getParam("adminPassword"),
+                                          Boolean.valueOf(request.getParam("deviceUserMode")).booleanValue(),
+                                          Boolean.valueOf(request.getParam("forceDND")).booleanValue(),
+                                          Boolean.valueOf(request.getParam("reloadOnDialPlanReload")).booleanValue(),
+                                          Boolean.valueOf(request.getParam("forceClientUpdate")).booleanValue(),
+                                          Boolean.valueOf(request.getParam("useVoiceMailAgent")).booleanValue(),
+                                          request.getParam("voiceMailAgentHost"),
+                                          request.getParam("voiceMailAgentPort"),
+                                          request.getParam("voiceMailAgentUserName"),
+                                          request.getParam("voiceMailAgentPassword"),
+                                          request.getParam("voiceMailDirectory"),
+                                          Boolean.valueOf(request.getParam("confBridge")).booleanValue(),
+                                          OperatorPanelHandler.readExtensionUrls(request));
     }
 
-    private final Request request;
+    private final XmlMessage request;
 }

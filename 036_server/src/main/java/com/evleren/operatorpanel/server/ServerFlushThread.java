@@ -10,7 +10,7 @@ final class ServerFlushThread
 
     public final void run()
     {
-        // When started, the flush runs on this thread and not on the caller's.
-        ISymphonyServer.getInstance().flush();
+        // When started, the install runs on this thread and not on the caller's.
+        ISymphonyServer.getSessionHandler().installUpdate();
     }
 }

@@ -4837,7 +4837,7 @@ public final class AsteriskActionHandler
         }
     }
 
-    public static String getParkingPrefix(String ip) {
+    public static String getParkingPrefix(String ip) throws SQLException {
         PreparedStatement ps = null;
         try {
             DebugLog.log("Query Parking Prefix for IP:" + ip, 0);
