@@ -4534,9 +4534,9 @@ public final class AsteriskActionHandler
 
   public final void onAgentsStatus(AgentsEvent event)
   {
-    // A logged-in channel of "n/a" is ignored. Any status other than "AGENT_LOGGEDOFF" counts as
-    // logged in.
-    if (!event.getLoggedInChan().equals("n/a"))
+    // A logged-in channel of "n/a" is ignored (asterisk-java 3 reports it as null). Any status
+    // other than "AGENT_LOGGEDOFF" counts as logged in.
+    if (event.getLoggedInChan() != null && !event.getLoggedInChan().equals("n/a"))
     {
       trackAgentLogin(event.getLoggedInChan(), event.getAgent(), !event.getStatus().equals("AGENT_LOGGEDOFF"));
     }
