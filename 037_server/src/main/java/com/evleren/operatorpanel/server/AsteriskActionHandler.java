@@ -4074,7 +4074,7 @@ public final class AsteriskActionHandler
     for (Iterator iterator = this.tenants.values().iterator(); iterator.hasNext(); )
     {
       Tenant tenant = (Tenant)iterator.next();
-      if (tenant.getLicense().isActive())
+      if (tenant.getLicense().isFull())
         return true;
     }
     return false;

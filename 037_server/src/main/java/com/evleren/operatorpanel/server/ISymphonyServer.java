@@ -408,7 +408,7 @@ public class ISymphonyServer
 			while(tenants.hasMoreElements())
 			{
 				Tenant t = (Tenant)tenants.nextElement();
-				if (t.getLicense().isActive())
+				if (t.getLicense().isNotFull())
 				{
 					t.getLicense().setActive(firstTry);
 				}

@@ -42,11 +42,6 @@ public final class ClientRegistry extends Thread
 	}
 
 	/** The port clients connect to (the bound one when the configured port is 0). */
-	public final int getLocalPort()
-	{
-		return serverSocket.getLocalPort();
-	}
-
 	@Override
 	public final void start()
 	{
