@@ -21,6 +21,7 @@ final class PanelConnection implements AutoCloseable
 	/** Every message received, in order; a message that is null marks the end of the stream. */
 	private final LinkedBlockingQueue<Object> received = new LinkedBlockingQueue<>();
 	private int nextId = 1;
+	private boolean operator = false;
 
 	PanelConnection() throws IOException
 	{
@@ -67,6 +68,7 @@ final class PanelConnection implements AutoCloseable
 
 	XmlMessage login(String login, String password) throws InterruptedException
 	{
+		operator = true;
 		return request("clientLoginRequest", "location", "Main", "tenant", "default", "login", login, "password", password, "revision",
 				ProductInfo.buildNumber, "companyId", ProductInfo.editionCode, "clientDate", String.valueOf(System.currentTimeMillis()));
 	}
@@ -110,9 +112,21 @@ final class PanelConnection implements AutoCloseable
 		return false;
 	}
 
+	/** An operator's seat (the free licence has one) is given back a second after the connection ends. */
 	@Override
 	public void close() throws IOException
 	{
 		socket.close();
+		if (operator)
+		{
+			try
+			{
+				Thread.sleep(1500);
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 }

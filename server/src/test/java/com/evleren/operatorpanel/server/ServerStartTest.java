@@ -1,0 +1,53 @@
+package com.evleren.operatorpanel.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The start path: the main's command line and configuration check, and a server started on the
+ * shipped runtime configuration following the AMI stand-in.
+ */
+class ServerStartTest
+{
+	@Test
+	void missingConfigurationEndsTheStartWithExitCode1() throws Exception
+	{
+		Path output = Files.createTempFile("server", ".out");
+		Process server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "-cp",
+				System.getProperty("java.class.path"), ISymphonyServer.class.getName(), "-help", "-path", "no-such-directory")
+				.redirectErrorStream(true).redirectOutput(output.toFile()).start();
+		assertTrue(server.waitFor(30, TimeUnit.SECONDS));
+		assertEquals(1, server.exitValue());
+		String text = Files.readString(output, StandardCharsets.UTF_8);
+		assertTrue(text.startsWith("[Operator Panel Server Version: 2.8.1 Rev. 4804]"), text);
+		assertTrue(text.contains("usage: Operator Panel"), text);
+		assertTrue(text.contains("Configuration error occurred. Cannot start server."), text);
+	}
+
+	@Test
+	void serverTakesTheStateOfThePbxAndFollowsIt() throws Exception
+	{
+		TestServer.start();
+		Tenant tenant = ISymphonyServer.getLocation("Main").getTenant("default");
+		assertTrue(TestServer.await(() -> tenant.getQueue("Support").getMembers().size() == 2, 5000));
+
+		TestServer.pbx.command("phone dial 101 105");
+		try
+		{
+			assertTrue(TestServer.await(() -> tenant.getExtension("105").isRinging(), 5000));
+		}
+		finally
+		{
+			TestServer.pbx.command("channel request hangup all");
+		}
+		assertTrue(TestServer.await(() -> !tenant.getExtension("105").isRinging(), 5000));
+	}
+}
