@@ -85,4 +85,26 @@ class AdministrationTest
 			assertEquals("Meeting", added.getParam("status"));
 		}
 	}
+
+	@Test
+	void adminListsAndEditsTheSettings() throws Exception
+	{
+		try (PanelConnection admin = new PanelConnection())
+		{
+			assertEquals("yes", admin.adminLogin().getParam("authenticated"));
+			assertEquals("Main", admin.request("getLocationElementsRequest").getTagParam("location", 0, "name"));
+			XmlMessage added = admin.request("addExtensionAction", "location", "Main", "tenant", "default", "extension", "106", "name", "Frank",
+					"peerName", "SIP/106", "alternateOriginationMethod", "", "voiceMailBox", "106", "voiceMailBoxContext", "default",
+					"cellPhoneNumber", "", "email", "", "originatingContext", "default", "redirectingContext", "default", "agentLoginContext",
+					"default", "agentLoginInterface", "", "agentLoginName", "", "agentLoginPenalty", "0", "accountCode", "", "musicOnHoldClass",
+					"default", "autoAnswer", "false", "originationLocationId", "");
+			assertEquals("yes", added.getParam("actionPerformed"), added.getParam("message"));
+			assertNotNull(ISymphonyServer.getLocation("Main").getTenant("default").getExtension("106"));
+			assertTrue(Files.readString(TestServer.dir.resolve("config/extensions.xml")).contains("extensionNumber=\"106\""));
+
+			assertEquals("yes", admin.request("removeExtensionAction", "location", "Main", "tenant", "default", "extension", "106")
+					.getParam("actionPerformed"));
+			assertEquals(null, ISymphonyServer.getLocation("Main").getTenant("default").getExtension("106"));
+		}
+	}
 }

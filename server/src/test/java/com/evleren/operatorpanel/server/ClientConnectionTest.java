@@ -80,4 +80,63 @@ class ClientConnectionTest
 			assertEquals("BROADCAST", call.getParam("CommunicationType"));
 		}
 	}
+
+	@Test
+	void loginFailuresCarryTheirCodesAndLogoutEndsTheSession() throws Exception
+	{
+		String now = String.valueOf(System.currentTimeMillis());
+		try (PanelConnection client = new PanelConnection())
+		{
+			assertEquals("0081", client.request("clientLoginRequest", "location", "Elsewhere", "tenant", "default", "login", "operator", "password",
+					"operator", "revision", ProductInfo.buildNumber, "companyId", ProductInfo.editionCode, "clientDate", now).getParam("message"));
+		}
+		try (PanelConnection client = new PanelConnection())
+		{
+			assertEquals("0082", client.request("clientLoginRequest", "location", "Main", "tenant", "default", "login", "operator", "password",
+					"operator", "revision", ProductInfo.buildNumber, "companyId", "0", "clientDate", now).getParam("message"));
+		}
+		try (PanelConnection admin = new PanelConnection())
+		{
+			assertEquals("0078", admin.request("adminLoginRequest", "adminType", "system", "userName", "admin", "password", "wrong", "revision",
+					ProductInfo.buildNumber, "companyId", ProductInfo.editionCode).getParam("message"));
+		}
+		try (PanelConnection first = new PanelConnection(); PanelConnection second = new PanelConnection())
+		{
+			assertEquals("yes", first.login("operator", "operator").getParam("authenticated"));
+			// the free licence takes one client
+			assertEquals("0077", second.login("operator", "operator").getParam("message"));
+			assertEquals("logoutRequestReply", first.request("logout").getType());
+			assertTrue(first.closedWithin(3000));
+		}
+	}
+
+	@Test
+	void clientReadsAnswerFromTheServersState() throws Exception
+	{
+		try (PanelConnection client = new PanelConnection())
+		{
+			assertEquals("yes", client.login("operator", "operator").getParam("authenticated"));
+			assertEquals(6, client.request("getTenantExtensionsRequest").getParamCount("extension"));
+			assertEquals("operator", client.request("getProfilesRequest").getTagParam("profile", 0, "userName"));
+			assertEquals("0,170,0", client.request("getProfileExtensionStateColorsRequest").getParam("registeredColor"));
+			assertEquals("false", client.request("getIsFullLicenseRequest").getParam("full"));
+			assertEquals("nomatch", client.request("noSuchRequest").getType());
+		}
+	}
+
+	@Test
+	void originateAndHangupComeBackAsBroadcasts() throws Exception
+	{
+		try (PanelConnection client = new PanelConnection())
+		{
+			assertEquals("yes", client.login("operator", "operator").getParam("authenticated"));
+			assertEquals("yes", client.request("originateInsideAction", "fromExtension", "100", "to", "101").getParam("actionPerformed"));
+			XmlMessage call = client.await(message -> message.getType().equals("addCallToExtension")
+					&& message.getParam("extension").equals("101"), 5000);
+			assertNotNull(call);
+			assertEquals("yes", client.request("hangupCallAction", "id", call.getParam("id")).getParam("actionPerformed"));
+			assertNotNull(client.await(message -> message.getType().equals("removeCallFromExtension")
+					&& message.getParam("id").equals(call.getParam("id")), 5000));
+		}
+	}
 }
