@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+
+import com.evleren.operatorpanel.stubs.asterisk.ManagerServer;
 
 /**
  * The start path: the main's command line and configuration check, and a server started on the
@@ -49,5 +52,17 @@ class ServerStartTest
 			TestServer.pbx.command("channel request hangup all");
 		}
 		assertTrue(TestServer.await(() -> !tenant.getExtension("105").isRinging(), 5000));
+	}
+
+	@Test
+	void serverReconnectsWhenThePbxIsBack() throws Exception
+	{
+		TestServer.start();
+		AsteriskActionHandler location = ISymphonyServer.getLocation("Main");
+		int port = TestServer.pbx.getPort();
+		TestServer.pbx.close();
+		assertTrue(TestServer.await(() -> !location.isConnected(), 10000));
+		TestServer.pbx = ManagerServer.start(port, new InputStreamReader(ManagerServer.class.getResourceAsStream("/pbx.conf"), StandardCharsets.UTF_8));
+		assertTrue(TestServer.await(() -> ISymphonyServer.getLocation("Main") != null && ISymphonyServer.getLocation("Main").isConnected(), 30000));
 	}
 }
