@@ -16,8 +16,8 @@ final class ProfileClearSelectedListener extends SelectionAdapter {
 		if (page.selectedProfile != null) {
 			// Removes the table row and the map entry by key, then blanks the form and clears the
 			// selection.
-			page.selectedProfile.item.dispose();
-			page.profiles.remove(page.selectedProfile.key);
+			page.selectedProfile.tableItem.dispose();
+			page.profiles.remove(page.selectedProfile.name);
 			page.nameText.setText("");
 			page.hostText.setText("");
 			page.portText.setText("");
