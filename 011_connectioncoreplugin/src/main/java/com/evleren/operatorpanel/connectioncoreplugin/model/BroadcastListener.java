@@ -680,6 +680,16 @@ public class BroadcastListener implements ServerConnectionBroadcastListener
 			profile.updateExtensionCellPhone(message.getParam("extension"), //$NON-NLS-1$
 					message.getParam("cellPhone")); //$NON-NLS-1$
 		}
+		else if(type.equals("updateSetPenaltyOnAgentLogin"))
+		{
+			profile.updateExtensionSetPenaltyOnAgentLogin(message.getParam("extension"), //$NON-NLS-1$
+					Boolean.parseBoolean(message.getParam("setPenaltyOnAgentLogin"))); //$NON-NLS-1$
+		}
+		else if(type.equals("updateAgentLoginPenalty"))
+		{
+			profile.updateExtensionAgentLoginPenalty(message.getParam("extension"), //$NON-NLS-1$
+					Integer.parseInt(message.getParam("penalty"))); //$NON-NLS-1$
+		}
 		else if(type.equals("addParkedCall"))
 		{
 			profile.addParkedCall(message.getParam("id"), message.getParam("callerIdName"), //$NON-NLS-1$ //$NON-NLS-2$
@@ -993,7 +1003,7 @@ public class BroadcastListener implements ServerConnectionBroadcastListener
 		{
 			profile.clearFamilyVoiceMail(message.getParam("extension")); //$NON-NLS-1$
 		}
-		else if (type.equals("clearFrinedsVoiceMail"))
+		else if (type.equals("clearFriendsVoiceMail"))
 		{
 			profile.clearFriendsVoiceMail(message.getParam("extension")); //$NON-NLS-1$
 		}

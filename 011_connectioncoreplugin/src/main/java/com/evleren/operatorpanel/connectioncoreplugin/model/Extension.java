@@ -21,6 +21,8 @@ public class Extension {
 	private long returnTime = 0;
 	private String email = null;  
 	private String cellPhone = null; 
+	private boolean setPenaltyOnAgentLogin = false;
+	private int agentLoginPenalty = 0;
 	
 	private Profile profile = null;
 	
@@ -145,6 +147,19 @@ public class Extension {
 			this.cellPhone = cellPhone;
 			broadcastExtensionModification("cellPhoneUpdated", null, cellPhone);
 		}
+	}
+	
+	public boolean isSetPenaltyOnAgentLogin() {
+		return setPenaltyOnAgentLogin;
+	}
+	public void setSetPenaltyOnAgentLogin(boolean setPenaltyOnAgentLogin) {
+		this.setPenaltyOnAgentLogin = setPenaltyOnAgentLogin;
+	}
+	public int getAgentLoginPenalty() {
+		return agentLoginPenalty;
+	}
+	public void setAgentLoginPenalty(int agentLoginPenalty) {
+		this.agentLoginPenalty = agentLoginPenalty;
 	}
 	
 	public boolean isRegisterd() {

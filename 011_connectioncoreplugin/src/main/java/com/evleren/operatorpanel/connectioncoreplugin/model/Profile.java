@@ -2475,6 +2475,26 @@ public class Profile implements Preferences.IPropertyChangeListener
 			e.setEmail(email);
 	}
 
+	public void updateExtensionSetPenaltyOnAgentLogin(String extension, boolean setPenaltyOnAgentLogin)
+	{
+		Extension e = null;
+
+		if((e = localExtensions.get(extension)) != null)
+			e.setSetPenaltyOnAgentLogin(setPenaltyOnAgentLogin);
+		if((e = remoteExtensions.get(extension)) != null)
+			e.setSetPenaltyOnAgentLogin(setPenaltyOnAgentLogin);
+	}
+
+	public void updateExtensionAgentLoginPenalty(String extension, int agentLoginPenalty)
+	{
+		Extension e = null;
+
+		if((e = localExtensions.get(extension)) != null)
+			e.setAgentLoginPenalty(agentLoginPenalty);
+		if((e = remoteExtensions.get(extension)) != null)
+			e.setAgentLoginPenalty(agentLoginPenalty);
+	}
+
 	public void updateExtensionCellPhone(String extension, String cellPhone)
 	{
 		Extension e = null;
@@ -5204,8 +5224,15 @@ public void addFriendsVoiceMailItem(String id, String callerIdName, String calle
 	}
 	
 	public void changeDynamicAgentLoginStatusAction(String extension, String queue) {
+		changeDynamicAgentLoginStatusAction(extension, queue, -1);
+	}
+
+	/**
+	 * penalty is the one the agent logs in with, -1 for none.
+	 */
+	public void changeDynamicAgentLoginStatusAction(String extension, String queue, int penalty) {
 		if(connectionStatus == ConnectionStatus.CONNECTED) 
-			requestHandler.changeDynamicAgentLoginStatusAction(extension, queue, true);		
+			requestHandler.changeDynamicAgentLoginStatusAction(extension, queue, penalty, true);		
 	}
 	
 	/**
@@ -5221,11 +5248,25 @@ public void addFriendsVoiceMailItem(String id, String callerIdName, String calle
 			requestHandler.toggleDoNotDisturbAction(extension, true);		
 	}
 	
+	/**
+	 * Pauses or unpauses without a pause reason.
+	 */
+	public void pauseUnpauseQueueMemberAction(String queue, String member, String extension) {
+		pauseUnpauseQueueMemberAction(queue, member, extension, "");
+	}
+
 	public void pauseUnpauseQueueMemberAction(String queue, String member, String extension, String pauseReason) {
 		if(connectionStatus == ConnectionStatus.CONNECTED) 
 			requestHandler.pauseUnpauseQueueMemberAction(queue, member, extension, pauseReason, true);		
 	}
 	
+	/**
+	 * A room whose users may not originate invites to their peers.
+	 */
+	public void addTempMeetMeRoomActionCore(String name, boolean announceUserCount, boolean announceJoinOrLeave, boolean musicOnHoldForOneUser, boolean quietMode, boolean allowUserToExitViaPound, boolean record, boolean presentMenuOnStar, boolean privateMode, Vector<String> inviteList) {
+		addTempMeetMeRoomActionCore(name, announceUserCount, announceJoinOrLeave, musicOnHoldForOneUser, quietMode, allowUserToExitViaPound, record, presentMenuOnStar, privateMode, false, inviteList);
+	}
+
 	/**
 	 * inviteList is passed through as given. This method keeps no copy.
 	 */

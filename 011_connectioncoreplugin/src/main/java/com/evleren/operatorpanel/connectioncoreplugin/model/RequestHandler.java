@@ -1727,19 +1727,21 @@ public class RequestHandler {
 	 *            agent extension
 	 * @param queue
 	 *            queue we are logging into
+	 * @param penalty
+	 *            penalty the agent logs in with, -1 for none
 	 * @param async
 	 *            true if request should be made asynchronously
 	 */
-	public void changeDynamicAgentLoginStatusAction(final String extension, final String queue, boolean async) {
+	public void changeDynamicAgentLoginStatusAction(final String extension, final String queue, final int penalty, boolean async) {
 		if (async) {
 			new Thread() {
 				@Override
 				public void run() {
-					changeDynamicAgentLoginStatusActionCore(extension, queue);
+					changeDynamicAgentLoginStatusActionCore(extension, queue, penalty);
 				}
 			}.start();
 		} else {
-			changeDynamicAgentLoginStatusActionCore(extension, queue);
+			changeDynamicAgentLoginStatusActionCore(extension, queue, penalty);
 		}
 	}
 
@@ -3990,11 +3992,14 @@ public class RequestHandler {
 	 *            agent extension
 	 * @param queue
 	 *            queue we are logging into
+	 * @param penalty
+	 *            penalty the agent logs in with, -1 for none
 	 */
-	private void changeDynamicAgentLoginStatusActionCore(String extension, String queue) {
+	private void changeDynamicAgentLoginStatusActionCore(String extension, String queue, int penalty) {
 		SocketMessage msg = new SocketMessage("changeDynamicAgentLoginStatusAction");
 		msg.addParam("extension", extension);
 		msg.addParam("queue", queue);
+		msg.addParam("penalty", String.valueOf(penalty));
 		SocketMessageParser reply = null;
 		try {
 			reply = sendAndReceive(msg, Activator.getDefault().getPreferenceStore().getInt("ActionTimeout"), true);
