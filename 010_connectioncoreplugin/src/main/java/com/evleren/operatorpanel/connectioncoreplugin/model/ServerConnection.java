@@ -177,10 +177,10 @@ public class ServerConnection {
 	}
 
 	/**
-	 * The timeout is in seconds. Throws NoConnectionException or RequestTimoutException, or passes
-	 * on the interrupt from stop() without declaring it.
+	 * The timeout is in seconds. The interrupt from stop() is passed on as InterruptedException.
 	 */
-	public SocketMessageParser sendRequest(SocketMessage message, int timeout) {
+	public SocketMessageParser sendRequest(SocketMessage message, int timeout)
+			throws NoConnectionException, RequestTimoutException, InterruptedException {
 		// Mixes message hash, current time and a random number so concurrent requests get distinct
 		// IDs.
 		String requestID = Utilities.hashString(message.hashCode()
