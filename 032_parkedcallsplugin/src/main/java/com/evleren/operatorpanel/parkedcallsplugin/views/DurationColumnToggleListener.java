@@ -13,8 +13,8 @@ final class DurationColumnToggleListener extends SelectionAdapter {
     public final void widgetSelected(SelectionEvent e) {
         // Stores the negation of the current visibility, so each selection flips the duration
         // column on or off.
-        this.state.owner.profile
+        this.state.owner.view
                 .setColumnVisible(ParkedCallColumn.DURATION,
-                        !this.state.owner.profile.isColumnVisible(ParkedCallColumn.DURATION));
+                        !this.state.owner.view.isColumnVisible(ParkedCallColumn.DURATION));
     }
 }

@@ -18,6 +18,6 @@ final class FontSizeSelectionListener extends SelectionAdapter {
     }
 
     public final void widgetSelected(SelectionEvent e) {
-        this.state.owner.profile.setFontSize(this.fontSize);
+        this.state.owner.view.setFontSize(this.fontSize);
     }
 }

@@ -18,7 +18,7 @@ final class LotClickAdapter extends CustomTableSelectionAdapter {
 	@Override
 	public void clicked(Object rowData, int button) {
 		if (button == 3)
-			ParkedCallsView.showCellMenu(view, view.lotColumn, rowData);
+			view.showCopyMenu(view.lotColumn, rowData);
 
 	}
 

@@ -18,7 +18,7 @@ final class NameClickAdapter extends CustomTableSelectionAdapter {
 	@Override
 	public void clicked(Object rowData, int button) {
 		if (button == 3)
-			ParkedCallsView.showCellMenu(view, view.nameColumn, rowData);
+			view.showCopyMenu(view.nameColumn, rowData);
 
 	}
 }

@@ -13,7 +13,7 @@ final class NoteColumnToggleListener extends SelectionAdapter {
     public final void widgetSelected(SelectionEvent e) {
         // Flips the note column's visibility by writing back the opposite of what the profile
         // currently reports.
-        this.state.owner.profile.setColumnVisible(ParkedCallColumn.NOTE, !this.state.owner.profile
+        this.state.owner.view.setColumnVisible(ParkedCallColumn.NOTE, !this.state.owner.view
                 .isColumnVisible(ParkedCallColumn.NOTE));
     }
 

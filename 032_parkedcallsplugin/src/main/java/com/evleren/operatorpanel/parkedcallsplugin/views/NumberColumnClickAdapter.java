@@ -18,7 +18,7 @@ final class NumberColumnClickAdapter extends CustomTableSelectionAdapter {
 	@Override
 	public void clicked(Object rowData, int button) {
 		if (button == 3)
-			ParkedCallsView.showCellMenu(view, view.numberColumn, rowData);
+			view.showCopyMenu(view.numberColumn, rowData);
 
 	}
 

@@ -13,7 +13,7 @@ final class ParkedByNumberColumnToggleListener extends SelectionAdapter {
     public final void widgetSelected(SelectionEvent e) {
         // Stores the negation of the current visibility, so each selection flips the
         // parked-by-number column on or off.
-        this.state.owner.profile.setColumnVisible(ParkedCallColumn.PARKED_BY_NUMBER, !this.state.owner.profile
+        this.state.owner.view.setColumnVisible(ParkedCallColumn.PARKED_BY_NUMBER, !this.state.owner.view
                 .isColumnVisible(ParkedCallColumn.PARKED_BY_NUMBER));
     }
 }

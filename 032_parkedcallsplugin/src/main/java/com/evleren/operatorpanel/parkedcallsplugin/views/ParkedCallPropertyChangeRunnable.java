@@ -33,11 +33,11 @@ final class ParkedCallPropertyChangeRunnable implements Runnable {
 				}
 			}
 			else if (event.getProperty().equals("parkedCallAdded"))
-				ParkedCallsView.addParkedCall(view, (ParkedCall)event.getNewValue());
+				view.parkedCallAdded((ParkedCall)event.getNewValue());
 			else if (event.getProperty().equals("parkedCallRemoved")) {
 				// Removal is keyed by lot number, not by the ParkedCall object.
 				String lotNumber = (String)event.getOldValue();
-				ParkedCallsView.removeParkedCall(view, lotNumber);
+				view.parkedCallRemoved(lotNumber);
 			}
 			else if (event.getProperty().equals("noteUpdated")) {
 				ParkedCall updatedCall = (ParkedCall)event.getSource();

@@ -43,7 +43,7 @@ final class ParkedCallsDropAdapter extends CustomTableDropAdapter
 					view.profile.getName()))
 			{
 				Display.getDefault().syncExec(
-						new CallTransferWarningRunnable(this));
+						new TransferWarningMessageRunnable(this));
 				return;
 			}
 

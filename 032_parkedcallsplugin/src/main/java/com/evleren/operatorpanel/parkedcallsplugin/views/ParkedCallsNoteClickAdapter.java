@@ -21,7 +21,7 @@ final class ParkedCallsNoteClickAdapter extends CustomTableSelectionAdapter
 		// right mouse button
 		if (button == 3)
 		{
-			view.contextMenuActionExecutor(view.noteColumn, element);
+			view.showCopyMenu(view.noteColumn, element);
 		}
 	}
 }

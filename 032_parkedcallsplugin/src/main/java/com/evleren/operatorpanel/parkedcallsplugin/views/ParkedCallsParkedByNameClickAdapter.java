@@ -22,7 +22,7 @@ final class ParkedCallsParkedByNameClickAdapter extends
 		// right mouse button
 		if (button == 3)
 		{
-			view.contextMenuActionExecutor(view.parkedByNameColumn, element);
+			view.showCopyMenu(view.parkedByNameColumn, element);
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class ParkedCallsParkedByNumberClickAdapter extends
 		// right mouse button
 		if (button == 3)
 		{
-			view.contextMenuActionExecutor(view.parkedByNumberColumn, element);
+			view.showCopyMenu(view.parkedByNumberColumn, element);
 		}
 	}
 }

@@ -18,6 +18,6 @@ final class RowHeightSelectionListener extends SelectionAdapter {
     }
 
     public final void widgetSelected(SelectionEvent e) {
-        this.state.owner.profile.setRowHeight(this.rowHeight);
+        this.state.owner.view.setRowHeight(this.rowHeight);
     }
 }
