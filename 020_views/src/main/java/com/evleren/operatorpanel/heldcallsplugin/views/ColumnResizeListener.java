@@ -11,7 +11,7 @@ final class ColumnResizeListener extends CustomTableColumnResizeAdapter {
     }
 
     public final void columnResized(final int newWidth) {
-        // Stores each new width in the view settings under widthKey, once per resize event.
-        this.view.settings.setValue(this.view.widthKey, newWidth);
+        // Stores each new width in the view settings under nameWidthKey, once per resize event.
+        this.view.settings.setValue(this.view.nameWidthKey, newWidth);
     }
 }

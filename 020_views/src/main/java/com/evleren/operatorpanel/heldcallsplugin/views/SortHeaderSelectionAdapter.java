@@ -15,11 +15,11 @@ final class SortHeaderSelectionAdapter extends
     public final void headerSelected() {
         // Reversal is checked only once the header column is already the sorting column; any other
         // state restarts ascending.
-        if (this.view.table.getSortingColumn() == this.view.headerColumn
+        if (this.view.table.getSortingColumn() == this.view.nameColumn
                 && this.view.table.isSortReversed()) {
             // A third click clears sorting entirely.
             this.view.setSortColumn(SortColumn.NONE);
-        } else if (this.view.table.getSortingColumn() == this.view.headerColumn
+        } else if (this.view.table.getSortingColumn() == this.view.nameColumn
                 && !this.view.table.isSortReversed()) {
             this.view.setSortReversed(true);
         } else {
