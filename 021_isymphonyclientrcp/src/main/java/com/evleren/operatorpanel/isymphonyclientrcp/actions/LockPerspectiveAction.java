@@ -265,7 +265,7 @@ public class LockPerspectiveAction implements IWorkbenchWindowActionDelegate {
 		String perspectiveLayoutInfo = null;
 
 		// The layout XML lives in the workbench node under the key "<perspectiveID>_persp".
-		if ((perspectiveLayoutInfo = workbenchNode.get(perspectiveID+"_persp", "")) != null) //$NON-NLS-1$ //$NON-NLS-2$
+		if ((perspectiveLayoutInfo = workbenchNode.get(perspectiveID+"_persp", null)) != null) //$NON-NLS-1$
 		{
 			Document perspectiveLayoutInfoDocument = null;
 
