@@ -19,6 +19,7 @@ for j in "$PLUGINS"/*.jar; do
     org.apache.felix.scr-*)                            s="@1:start" ;;  # Declarative Services first
     org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) s="@2:start" ;;
     org.eclipse.core.runtime-*)                        s="@start" ;;
+    DialAPIPlugin-*)                                   s="@start" ;;   # its Activator starts the dial API listener
     *)                                                 s="" ;;          # the rest: installed, activated lazily
   esac
   bundles="$bundles,reference:file:$j$s"
