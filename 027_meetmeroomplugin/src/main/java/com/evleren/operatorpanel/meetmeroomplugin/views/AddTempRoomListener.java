@@ -30,7 +30,7 @@ final class AddTempRoomListener implements SelectionListener {
 	public final void widgetSelected(SelectionEvent e) {
 		// When announce is ticked, the selected originating extension joins the allowed caller ids
 		// at most once. With no selected extension the list is left as is.
-		Vector allowedCallerIds = AddNewMeetMeRoomWindow.access$100(this.owner);
+		Vector allowedCallerIds = this.owner.getInvitedExtensions();
 		if (this.announceButton.getSelection()) {
 			Extension ext = this.profile.getSelectedOriginatingExtension();
 			if ((ext != null)

@@ -7,13 +7,13 @@ final class CloseSelectionListener
 	implements SelectionListener {
 
 	/** the parent window */
-	private AddRoomDialog window;
+	private AddNewMeetMeRoomWindow window;
 	
 	/**
 	 * Sole constructor.
 	 * @param window The parent window.
 	 */
-	CloseSelectionListener(AddRoomDialog window) {
+	CloseSelectionListener(AddNewMeetMeRoomWindow window) {
 		this.window = window;
 	}
 	

@@ -16,7 +16,7 @@ final class ColumnClickAdapter extends CustomTableSelectionAdapter {
 		// Only clicks at column position 3 are forwarded, always together with the room number
 		// column.
 		if (columnPosition == 3) {
-			view.handleCellClick(view.roomNumberColumn,rowElement);
+			view.showContextMenu(view.roomNumberColumn,rowElement);
 		}
 	}
 

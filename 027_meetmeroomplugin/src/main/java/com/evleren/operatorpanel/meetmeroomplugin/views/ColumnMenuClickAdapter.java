@@ -15,6 +15,6 @@ final class ColumnMenuClickAdapter extends CustomTableSelectionAdapter {
 	 */
 	public final void clicked(Object element, int buttonNumber) {
 		if (buttonNumber == 3)
-			MeetMeRoomView.access$2900(this.view, this.view.nameColumn, element);
+			this.view.showContextMenu(this.view.nameColumn, element);
 	}
 }

@@ -20,6 +20,6 @@ final class DelayedUserTask extends TimerTask {
 	 */
 	@Override
 	public final void run() {
-		Display.getDefault().asyncExec(new DelayedUserRunnable(this));
+		Display.getDefault().asyncExec(new TreeItemRefresher(this));
 	}
 }

@@ -13,6 +13,6 @@ final class DurationColumnMenuClickAdapter extends
 	public final void clicked(Object element, int buttonNumber) {
 		// A right click (button 3) hands the duration column and the clicked element to the view.
 		if (buttonNumber == 3)
-			MeetMeRoomView.access$2900(this.view, this.view.durationColumn, element);
+			this.view.showContextMenu(this.view.durationColumn, element);
 	}
 }

@@ -17,12 +17,12 @@ final class DurationHeaderSelectionAdapter extends
 	public final void headerSelected() {
 		if ((this.view.tree.getSortingColumn() == this.view.durationColumn)
 				&& (this.view.tree.isSortReversed())) {
-			this.view.setSortColumn(MeetMeRoomView.RoomSortColumn.NONE);
+			this.view.setSortColumn(MeetMeColumn.NONE);
 		} else if ((this.view.tree.getSortingColumn() == this.view.durationColumn)
 				&& (!this.view.tree.isSortReversed())) {
 			this.view.setSortReversed(true);
 		} else {
-			this.view.setSortColumn(MeetMeRoomView.RoomSortColumn.DURATION);
+			this.view.setSortColumn(MeetMeColumn.DURATION);
 			this.view.setSortReversed(false);
 		}
 	}

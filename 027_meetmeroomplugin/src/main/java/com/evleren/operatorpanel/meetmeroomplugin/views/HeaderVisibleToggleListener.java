@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 final class HeaderVisibleToggleListener extends SelectionAdapter {
-	private TableHolder holder;
+	private ViewOptionsMenuBuilder holder;
 
-	HeaderVisibleToggleListener(TableHolder holder) {
+	HeaderVisibleToggleListener(ViewOptionsMenuBuilder holder) {
 		this.holder = holder;
 	}
 
@@ -14,7 +14,7 @@ final class HeaderVisibleToggleListener extends SelectionAdapter {
 	 * Flips the tree's header visibility on each selection. No state is kept here.
 	 */
 	public final void widgetSelected(SelectionEvent e) {
-		this.holder.table.tree
-				.setHeaderVisible(!this.holder.table.tree.isHeaderVisible());
+		this.holder.viewContext.view
+				.setHeaderVisible(!this.holder.viewContext.view.isHeaderVisible());
 	}
 }

@@ -410,7 +410,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		preferenceStore.setValue(sortReversedKey, reversed);
 	}
 	
-	private void addRoom(MeetMeRoom room) {
+	void addRoom(MeetMeRoom room) {
 		// Rooms are keyed by number, and a number already present is ignored. The empty user and
 		// timer tables must exist before addUser runs, or every user of the room would be skipped.
 		if (!roomsByNumber.containsKey(room.getNumber())) {
@@ -438,7 +438,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	 * @param number
 	 *            The MeetMe room number
 	 */
-	private void removeRoom(String number) {
+	void removeRoom(String number) {
 		Hashtable users = null;
 		if (roomsByNumber.containsKey(number)
 				&& (users = (Hashtable)usersByRoomNumber.get(number)) != null) {
@@ -468,7 +468,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	 * @param newNumber
 	 *            The new MeetMe room number
 	 */
-	private void changeRoomNumber(String oldNumber, String newNumber) {
+	void changeRoomNumber(String oldNumber, String newNumber) {
 		// Each of the three tables is moved on its own, and a table with no entry for oldNumber is
 		// left alone. The entry is put under the new number before the old key is removed.
 		MeetMeRoom room = (MeetMeRoom)roomsByNumber.get(oldNumber);
@@ -488,7 +488,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		}
 	}
 
-	private void addUser(MeetMeUser user) {
+	void addUser(MeetMeUser user) {
 		// A user is only tracked if its room was added first, because addRoom creates the per-room
 		// user table. Users of unknown rooms are silently ignored.
 		Hashtable users = (Hashtable)usersByRoomNumber.get(user.room.getNumber());
@@ -548,7 +548,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	 * 
 	 * @param number The MeetMe room number
 	 */
-	private void cancelUserTimers(String number) {
+	void cancelUserTimers(String number) {
 		Hashtable timers = (Hashtable)userTimersByRoomNumber.get(number);
 		if (timers != null) {
 			Enumeration allTimers = timers.elements();
@@ -1117,7 +1117,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	 * @param element
 	 *            The room or user of the clicked row
 	 */
-	private void showContextMenu(CustomTableTextColumn column, Object element) {
+	void showContextMenu(CustomTableTextColumn column, Object element) {
 		Shell shell = new Shell(tree.getViewer().getTree().getDisplay());
 		Menu menu = new Menu(shell, SWT.POP_UP);
 		// Temporary rooms get remove and options items at the top. Other rooms start with the
@@ -1126,23 +1126,23 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 			MeetMeRoom room = (MeetMeRoom)element;
 			MenuItem removeItem = new MenuItem(menu, SWT.PUSH);
 			removeItem.setText(Messages.MeetMeRoomRow_remove_label);
-			removeItem.addSelectionListener(new RemoveRoomMenuListener(this, room));
+			removeItem.addSelectionListener(new RemoveRoomListener(this, room));
 			MenuItem optionsItem = new MenuItem(menu, SWT.PUSH);
 			optionsItem.setText(Messages.MeetMeRoomRow_options_label);
-			optionsItem.addSelectionListener(new RoomOptionsMenuListener(this, room));
+			optionsItem.addSelectionListener(new TempRoomOptionsAdapter(this, room));
 			new MenuItem(menu, SWT.SEPARATOR);
 		}
 		if (element instanceof MeetMeRoom) {
 			MeetMeRoom room = (MeetMeRoom)element;
 			MenuItem muteAllItem = new MenuItem(menu, SWT.PUSH);
 			muteAllItem.setText(Messages.MeetMeRoomView_mute_all_users_label);
-			muteAllItem.addSelectionListener(new MuteAllUsersMenuListener(this, room));
+			muteAllItem.addSelectionListener(new MuteAllUsersAdapter(this, room));
 			MenuItem unmuteAllItem = new MenuItem(menu, SWT.PUSH);
 			unmuteAllItem.setText(Messages.MeetMeRoomView_unmute_all_users_label);
-			unmuteAllItem.addSelectionListener(new UnmuteAllUsersMenuListener(this, room));
+			unmuteAllItem.addSelectionListener(new UnmuteAllUsersAdapter(this, room));
 			MenuItem kickAllItem = new MenuItem(menu, SWT.PUSH);
 			kickAllItem.setText(Messages.MeetMeRoomView_kick_all_users_label);
-			kickAllItem.addSelectionListener(new KickAllUsersMenuListener(this, room));
+			kickAllItem.addSelectionListener(new KickAllUsersAdapter(this, room));
 		}
 		else {
 			// Any element that is not a MeetMeRoom is cast to MeetMeUser, so the element must be
@@ -1152,19 +1152,19 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 			MenuItem muteItem = new MenuItem(menu, SWT.CHECK);
 			muteItem.setText(Messages.MeetMeUserTable_mute_user_tooltip);
 			muteItem.setSelection(user.muted);
-			muteItem.addSelectionListener(new MuteUserMenuListener(this, user));
+			muteItem.addSelectionListener(new MuteToggleAdapter(this, user));
 			MenuItem kickItem = new MenuItem(menu, SWT.PUSH);
 			kickItem.setText(Messages.MeetMeUserTable_kick_user_tooltip);
-			kickItem.addSelectionListener(new KickUserMenuListener(this, user));
+			kickItem.addSelectionListener(new KickUserAdapter(this, user));
 		}
 		// The copy items are added for every row type.
 		new MenuItem(menu, SWT.SEPARATOR);
 		MenuItem copyCellItem = new MenuItem(menu, SWT.PUSH);
 		copyCellItem.setText(Messages.MeetMeRoomView_copy_cell_label);
-		copyCellItem.addSelectionListener(new CopyCellMenuListener(this, column, element));
+		copyCellItem.addSelectionListener(new CopyCellAdapter(this, column, element));
 		MenuItem copyRowItem = new MenuItem(menu, SWT.PUSH);
 		copyRowItem.setText(Messages.MeetMeRoomView_copy_row_label);
-		copyRowItem.addSelectionListener(new CopyRowMenuListener(this, element));
+		copyRowItem.addSelectionListener(new CopyRowAdapter(this, element));
 		menu.setVisible(true);
 	}
 	

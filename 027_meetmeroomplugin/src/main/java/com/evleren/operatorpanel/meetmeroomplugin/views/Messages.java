@@ -20,7 +20,7 @@ public class Messages extends NLS {
 
 	/**
 	 * Labels for the create-room dialog. Their order here does not matter. The order of the option
-	 * labels is set by AddRoomDialog's arrays.
+	 * labels is set by AddNewMeetMeRoomWindow's arrays.
 	 */
 	public static String AddNewMeetMeRoomWindow_add_extensions_to_invite_list_tooltip;
 	public static String AddNewMeetMeRoomWindow_announce_user_count_label;
@@ -57,7 +57,7 @@ public class Messages extends NLS {
 	public static String MeetMeRoomOptionWindow_room_options_label;
 	public static String MeetMeRoomOptionWindow_save_label;
 	/**
-	 * AddRoomDialog also uses MeetMeRoomRow_expand_label and MeetMeRoomRow_collapse_label as
+	 * AddNewMeetMeRoomWindow also uses MeetMeRoomRow_expand_label and MeetMeRoomRow_collapse_label as
 	 * tooltips on its expand and collapse icons, so editing them changes both places.
 	 */
 	public static String MeetMeRoomRow_collapse_label;
@@ -77,7 +77,7 @@ public class Messages extends NLS {
 	public static String MeetMeUserTable_mute_user_tooltip;
 	public static String MeetMeUserTable_unmute_user_tooltip;
 	/**
-	 * This is used as the name of the Everyone node that AddRoomDialog places first in its invite
+	 * This is used as the name of the Everyone node that AddNewMeetMeRoomWindow places first in its invite
 	 * tree.
 	 */
 	public static String AddNewMeetMeRoomWindow_everyone_directory_label;

@@ -15,6 +15,6 @@ extends SelectionAdapter {
      * Menu action that only delegates to the column layout and keeps no state.
      */
     public final void widgetSelected(SelectionEvent arg0) {
-        this.holder.viewContext.columnLayout.normalizeColumns();
+        this.holder.viewContext.view.normalizeColumns();
     }
 }

@@ -14,6 +14,6 @@ final class NumberColumnMenuClickAdapter extends CustomTableSelectionAdapter {
 	 */
 	public final void clicked(Object element, int buttonNumber) {
 		if (buttonNumber == 3)
-			MeetMeRoomView.access$2900(this.view, this.view.numberColumn, element);
+			this.view.showContextMenu(this.view.numberColumn, element);
 	}
 }

@@ -17,12 +17,12 @@ final class NumberHeaderSelectionAdapter extends
 	public final void headerSelected() {
 		if ((this.view.tree.getSortingColumn() == this.view.numberColumn)
 				&& (this.view.tree.isSortReversed())) {
-			this.view.setSortColumn(MeetMeRoomView.RoomSortColumn.NONE);
+			this.view.setSortColumn(MeetMeColumn.NONE);
 		} else if ((this.view.tree.getSortingColumn() == this.view.numberColumn)
 				&& (!this.view.tree.isSortReversed())) {
 			this.view.setSortReversed(true);
 		} else {
-			this.view.setSortColumn(MeetMeRoomView.RoomSortColumn.NUMBER);
+			this.view.setSortColumn(MeetMeColumn.NUMBER);
 			this.view.setSortReversed(false);
 		}
 	}

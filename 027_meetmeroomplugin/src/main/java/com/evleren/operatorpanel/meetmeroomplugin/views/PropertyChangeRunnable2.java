@@ -49,7 +49,7 @@ implements Runnable {
         else if (event.getProperty().equals("meetMeRoomNumberUpdated")) {
             // The old and new values are the previous and current room number strings. Only the
             // room's own row is refreshed.
-            view.updateRoomNumber((String)event.getOldValue(), (String)event.getNewValue());
+            view.changeRoomNumber((String)event.getOldValue(), (String)event.getNewValue());
             view.tree.refreshItem((MeetMeRoom)event.getSource());
         }
         else if (event.getProperty().equals("meetMeRoomNameUpdated")) {

@@ -16,7 +16,7 @@ final class SecondColumnClickAdapter extends CustomTableSelectionAdapter {
 		// Only clicks at column position 3 are forwarded, always together with the room name
 		// column.
 		if (columnPosition == 3) {
-			view.handleCellClick(view.roomNameColumn, rowElement);
+			view.showContextMenu(view.roomNameColumn, rowElement);
 		}
 	}
 

@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 final class ToggleAlternateRowsListener extends SelectionAdapter {
-	private TableHolder holder;
+	private ViewOptionsMenuBuilder holder;
 
-	ToggleAlternateRowsListener(TableHolder holder) {
+	ToggleAlternateRowsListener(ViewOptionsMenuBuilder holder) {
 		this.holder = holder;
 	}
 
@@ -14,8 +14,8 @@ final class ToggleAlternateRowsListener extends SelectionAdapter {
 	 * Flips the tree's alternate row background on each selection. No state is kept here.
 	 */
 	public final void widgetSelected(SelectionEvent e) {
-		this.holder.table.tree
-				.setAlternateRowBackgroundEnabled(!this.holder.table.tree
+		this.holder.viewContext.view
+				.setAlternateRowBackgroundEnabled(!this.holder.viewContext.view
 						.isAlternateRowBackgroundEnabled());
 	}
 }

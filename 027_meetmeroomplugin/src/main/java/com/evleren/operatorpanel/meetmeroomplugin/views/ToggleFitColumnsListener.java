@@ -7,14 +7,14 @@ import org.eclipse.swt.events.SelectionEvent;
  * Flips the tree's fit-columns setting on each selection. No state is kept here.
  */
 final class ToggleFitColumnsListener extends SelectionAdapter {
-	private TableHolder holder;
+	private ViewOptionsMenuBuilder holder;
 
-	ToggleFitColumnsListener(TableHolder holder) {
+	ToggleFitColumnsListener(ViewOptionsMenuBuilder holder) {
 		this.holder = holder;
 	}
 
 	public final void widgetSelected(SelectionEvent e) {
-		this.holder.table.tree.setFitColumnsEnabled(!this.holder.table.tree
+		this.holder.viewContext.view.setFitColumnsEnabled(!this.holder.viewContext.view
 				.isFitColumnsEnabled());
 	}
 }

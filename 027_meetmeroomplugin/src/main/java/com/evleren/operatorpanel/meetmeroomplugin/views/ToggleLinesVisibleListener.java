@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 final class ToggleLinesVisibleListener extends SelectionAdapter {
-	private TableHolder holder;
+	private ViewOptionsMenuBuilder holder;
 
-	ToggleLinesVisibleListener(TableHolder holder) {
+	ToggleLinesVisibleListener(ViewOptionsMenuBuilder holder) {
 		this.holder = holder;
 	}
 
@@ -14,7 +14,7 @@ final class ToggleLinesVisibleListener extends SelectionAdapter {
 	 * Flips the tree's grid-line visibility on each selection. No state is kept here.
 	 */
 	public final void widgetSelected(SelectionEvent e) {
-		this.holder.table.tree
-				.setLinesVisible(!this.holder.table.tree.areLinesVisible());
+		this.holder.viewContext.view
+				.setLinesVisible(!this.holder.viewContext.view.areLinesVisible());
 	}
 }

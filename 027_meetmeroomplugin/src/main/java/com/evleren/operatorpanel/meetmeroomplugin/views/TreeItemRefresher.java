@@ -8,6 +8,6 @@ final class TreeItemRefresher implements Runnable {
 		public final void run() {
 			// Skips the refresh when the tree was disposed before this ran.
 			if (! owner.view.tree.getViewer().getTree().isDisposed())
-				owner.view.tree.refreshItem(owner.item);
+				owner.view.tree.refreshItem(owner.user);
 		}
 	}

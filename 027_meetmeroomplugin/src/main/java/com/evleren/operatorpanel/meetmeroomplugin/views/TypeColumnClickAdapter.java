@@ -14,6 +14,6 @@ final class TypeColumnClickAdapter extends CustomTableSelectionAdapter {
 		public final void clicked(
 				final Object clickedObject, final int columnIndex) {
 			if (columnIndex == 3)
-				view.handleColumnClick(view.typeColumn, clickedObject);
+				view.showContextMenu(view.typeColumn, clickedObject);
 		}
 	}

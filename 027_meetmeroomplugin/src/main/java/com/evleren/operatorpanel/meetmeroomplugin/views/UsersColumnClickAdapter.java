@@ -14,6 +14,6 @@ final class UsersColumnClickAdapter extends CustomTableSelectionAdapter {
 		public final void clicked(
 				final Object clickedObject, final int columnIndex) {
 			if (columnIndex == 3)
-				view.handleColumnClick(view.usersColumn, clickedObject);
+				view.showContextMenu(view.usersColumn, clickedObject);
 		}
 	}

@@ -32,7 +32,7 @@ import org.eclipse.swt.widgets.Text;
  * Builds the create-room window. It listens for profile changes while open and detaches itself
  * when the shell is disposed.
  */
-public final class AddRoomDialog implements IPropertyChangeListener {
+public final class AddNewMeetMeRoomWindow implements IPropertyChangeListener {
 
 	/** The dialog window */
 	Shell shell = null;
@@ -64,7 +64,7 @@ public final class AddRoomDialog implements IPropertyChangeListener {
     /**
      * Sole constructor.
      */
-	public AddRoomDialog(final Profile profile) {
+	public AddNewMeetMeRoomWindow(final Profile profile) {
 		Image add = ImageBank.getImage("plus");
 		Image minus=ImageBank.getImage("minus");
 		
@@ -316,7 +316,7 @@ public final class AddRoomDialog implements IPropertyChangeListener {
 			new CloseSelectionListener(this);
 		cancelButton.addSelectionListener(closeListener);
 		shell.pack();
-		final AddRoomDialog thisWindow = this;
+		final AddNewMeetMeRoomWindow thisWindow = this;
 		final IPropertyChangeListener listener = this;
 		// The dialog is refreshed through propertyChange while the profile changes. The dispose
 		// listener below removes this registration.
@@ -399,7 +399,7 @@ public final class AddRoomDialog implements IPropertyChangeListener {
 			ExtensionTreeNode node = (ExtensionTreeNode) checked[i];
 			// seen holds nodes, not extension numbers. So a number checked in two places is
 			// dropped only when ExtensionTreeNode equality matches the two nodes.
-			if (!node.isDirectory && !seen.contains(node)) {
+			if (!node.directory && !seen.contains(node)) {
 				extensions.add(node.extension);
 				seen.add(node);
 			}
