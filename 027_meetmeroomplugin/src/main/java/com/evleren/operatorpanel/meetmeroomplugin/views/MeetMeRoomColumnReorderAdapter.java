@@ -47,6 +47,10 @@ extends CustomTableColumnReorderAdapter {
                 this.view.preferenceStore.setValue(this.view.durationIndexKey, i);
                 continue;
             }
+            if (columns[i] == this.view.talkingColumn) {
+                this.view.preferenceStore.setValue(this.view.talkingIndexKey, i);
+                continue;
+            }
             // The test is negated so that the last comparison still ends in the same way as the
             // others.
             if (columns[i] != this.view.actionsColumn) continue;

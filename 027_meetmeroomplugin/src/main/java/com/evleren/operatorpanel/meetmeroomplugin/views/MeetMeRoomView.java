@@ -61,6 +61,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	CustomTableTextColumn numberColumn = null;
 	CustomTableTextColumn durationColumn = null;
 	CustomTableButtonColumn actionsColumn = null;
+	TalkingColumn talkingColumn = null;
 	/**
 	 * Room number to MeetMeRoom. usersByRoomNumber maps room number to a table of user number to
 	 * MeetMeUser. userTimersByRoomNumber maps room number to a table of user number to Timer. All
@@ -82,6 +83,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	String numberIndexKey = null;
 	String durationIndexKey = null;
 	String actionsIndexKey = null;
+	String talkingIndexKey = null;
 	private String roomNameVisibleKey = null;
 	private String roomNumberVisibleKey = null;
 	private String usersVisibleKey = null;
@@ -98,6 +100,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	String numberWidthKey = null;
 	String durationWidthKey = null;
 	private String actionsWidthKey = null;
+	String talkingWidthKey = null;
 	private String headerVisibleKey = null;
 	private String linesVisibleKey = null;
 	private String alternateRowBackgroundKey = null;
@@ -168,6 +171,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		numberIndexKey = "NumberColumnIndex." + profile.getName();
 		durationIndexKey = "DurationColumnIndex." + profile.getName();
 		actionsIndexKey = "ActionsColumnIndex." + profile.getName();
+		talkingIndexKey = "TalkingColumnIndex." + profile.getName();
 		roomNameVisibleKey = "RoomNameColumnVisible." + profile.getName();
 		roomNumberVisibleKey = "RoomNumberColumnVisible." + profile.getName();
 		usersVisibleKey = "UsersColumnVisible." + profile.getName();
@@ -184,6 +188,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		numberWidthKey = "NumberColumnWidth." + profile.getName();
 		durationWidthKey = "DurationColumnWidth." + profile.getName();
 		actionsWidthKey = "ActionsColumnWidth." + profile.getName();
+		talkingWidthKey = "TalkingColumnWidth." + profile.getName();
 		headerVisibleKey = "TableShowHeader." + profile.getName();
 		linesVisibleKey = "TableShowLines." + profile.getName();
 		alternateRowBackgroundKey = "TableAlternateRowBackground." + profile.getName();
@@ -307,6 +312,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		preferenceStore.setValue(numberIndexKey, preferenceStore.getDefaultInt(numberIndexKey));
 		preferenceStore.setValue(durationIndexKey, preferenceStore.getDefaultInt(durationIndexKey));
 		preferenceStore.setValue(actionsIndexKey, preferenceStore.getDefaultInt(actionsIndexKey));
+		preferenceStore.setValue(talkingIndexKey, preferenceStore.getDefaultInt(talkingIndexKey));
 		preferenceStore.setValue(roomNameVisibleKey, preferenceStore.getDefaultBoolean(roomNameVisibleKey));
 		preferenceStore.setValue(roomNumberVisibleKey, preferenceStore.getDefaultBoolean(roomNumberVisibleKey));
 		preferenceStore.setValue(usersVisibleKey, preferenceStore.getDefaultBoolean(usersVisibleKey));
@@ -323,6 +329,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		preferenceStore.setValue(numberWidthKey, preferenceStore.getDefaultInt(numberWidthKey));
 		preferenceStore.setValue(durationWidthKey, preferenceStore.getDefaultInt(durationWidthKey));
 		preferenceStore.setValue(actionsWidthKey, preferenceStore.getDefaultInt(actionsWidthKey));
+		preferenceStore.setValue(talkingWidthKey, preferenceStore.getDefaultInt(talkingWidthKey));
 		preferenceStore.setValue(headerVisibleKey, preferenceStore.getDefaultBoolean(headerVisibleKey));
 		preferenceStore.setValue(linesVisibleKey, preferenceStore.getDefaultBoolean(linesVisibleKey));
 		preferenceStore.setValue(alternateRowBackgroundKey, preferenceStore.getDefaultBoolean(alternateRowBackgroundKey));
@@ -653,6 +660,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		preferenceStore.setDefault(numberWidthKey, 100);
 		preferenceStore.setDefault(durationWidthKey, 100);
 		preferenceStore.setDefault(actionsWidthKey, 100);
+		preferenceStore.setDefault(talkingWidthKey, 25);
 		int roomNameWidth = 100;
 		if (preferenceStore.contains(roomNameWidthKey)) {
 			roomNameWidth = preferenceStore.getInt(roomNameWidthKey);
@@ -787,6 +795,10 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 				true, false, new CustomTableButton[] {muteStateButton, kickUserButton}, 5);
 		actionsColumn.setButtonHoverOverlayImage(ImageBank.getImage("buttonHoverOverlay"));
 		actionsColumn.setButtonPressedOverlayImage(ImageBank.getImage("buttonPushOverlay"));
+		talkingColumn = new TalkingColumn(this, preferenceStore.getInt(talkingWidthKey));
+		talkingColumn.addResizeAdapter(new TalkingColumnResizeAdapter(this));
+		talkingColumn.setDragAdapter(dragAdapter);
+		talkingColumn.setDropAdapter(dropAdapter);
 		// Setup tree
 		tree = new CustomTree(composite, SWT.NONE,
 				SWT.FULL_SELECTION, contentProvider, null);
@@ -814,6 +826,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		preferenceStore.setDefault(numberIndexKey, 5);
 		preferenceStore.setDefault(durationIndexKey, 6);
 		preferenceStore.setDefault(actionsIndexKey, 7);
+		preferenceStore.setDefault(talkingIndexKey, 8);
 		preferenceStore.setDefault(roomNameVisibleKey, true);
 		preferenceStore.setDefault(roomNumberVisibleKey, true);
 		preferenceStore.setDefault(usersVisibleKey, true);
@@ -830,13 +843,13 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		preferenceStore.setDefault(rowHeightKey, 20);
 		preferenceStore.setDefault(sortColumnKey, MeetMeColumn.NONE.toString());
 		preferenceStore.setDefault(sortReversedKey, false);
-		CustomTableColumn[] columns = new CustomTableColumn[8];
+		CustomTableColumn[] columns = new CustomTableColumn[9];
 		if (preferenceStore.contains(roomNameIndexKey)) {
-			// The columns array has exactly eight slots, so each stored index must be in 0..7 and
-			// the eight indexes must all differ. An index outside that range throws
+			// The columns array has exactly nine slots, so each stored index must be in 0..8 and
+			// the nine indexes must all differ. An index outside that range throws
 			// ArrayIndexOutOfBoundsException. Two columns with the same index leave one slot null
-			// and drop one column. With the defaults, room name goes to slot 0 and actions to slot
-			// 7.
+			// and drop one column. With the defaults, room name goes to slot 0, actions to slot
+			// 7 and talking to slot 8.
 			columns[preferenceStore.getInt(roomNameIndexKey)] = roomNameColumn;
 		}
 		else {
@@ -884,6 +897,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		else {
 			columns[preferenceStore.getDefaultInt(actionsIndexKey)] = actionsColumn;
 		}
+		columns[preferenceStore.getInt(talkingIndexKey)] = talkingColumn;
 		tree.setColumns(columns);
 		boolean visible = true;
 		// Only columns stored as hidden are changed here. Columns stay visible as created

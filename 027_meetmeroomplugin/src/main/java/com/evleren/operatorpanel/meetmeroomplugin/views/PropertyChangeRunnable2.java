@@ -42,7 +42,7 @@ implements Runnable {
         }
         else if (event.getProperty().equals("meetMeRoomRemoved")) {
             // For a room removal the new value is the room number string, not the room object.
-            view.cancelUserTimers((String)event.getNewValue());
+            view.removeRoom((String)event.getNewValue());
             view.tree.refresh();
             
         }
@@ -80,6 +80,9 @@ implements Runnable {
         }
         else if (event.getProperty().equals("muteStatusUpdated")) {
             // The source here is a user, not a room, so only that user's row is refreshed.
+            view.tree.refreshItem((MeetMeRoom.MeetMeUser)event.getSource());
+        }
+        else if (event.getProperty().equals("talkingStatusUpdated")) {
             view.tree.refreshItem((MeetMeRoom.MeetMeUser)event.getSource());
         }
     }
