@@ -13,7 +13,7 @@ import javax.crypto.spec.PBEParameterSpec;
 /**
  * The protocol's line cipher, the same as the server's StringCipher (the DesEncrypter of the
  * admin plug-in): password-based DES (PBEWithMD5AndDES, 8-byte salt, 19 iterations) over the
- * UTF-8 text, Base64 without line breaks, any line break left masked so a message stays one line.
+ * UTF-8 text, in Base64 without line breaks, so a message stays one line.
  */
 final class StringCipher
 {
@@ -46,7 +46,7 @@ final class StringCipher
 		try
 		{
 			byte[] enc = ecipher.doFinal(str.getBytes(StandardCharsets.UTF_8));
-			return maskNewLines(Base64.getEncoder().encodeToString(enc));
+			return Base64.getEncoder().encodeToString(enc);
 		}
 		catch (GeneralSecurityException e)
 		{
@@ -61,28 +61,12 @@ final class StringCipher
 	{
 		try
 		{
-			byte[] dec = Base64.getMimeDecoder().decode(unmaskNewLines(str));
+			byte[] dec = Base64.getMimeDecoder().decode(str);
 			return new String(dcipher.doFinal(dec), StandardCharsets.UTF_8);
 		}
 		catch (GeneralSecurityException | IllegalArgumentException e)
 		{
 			return null;
 		}
-	}
-
-	private static String maskNewLines(String s)
-	{
-		s = s.replaceAll("\\r\\n", "##winnl##");
-		s = s.replaceAll("\\r", "##macnl##");
-		s = s.replaceAll("\\n", "##linnl##");
-		return s;
-	}
-
-	private static String unmaskNewLines(String s)
-	{
-		s = s.replaceAll("##winnl##", "\r\n");
-		s = s.replaceAll("##macnl##", "\r");
-		s = s.replaceAll("##linnl##", "\n");
-		return s;
 	}
 }
