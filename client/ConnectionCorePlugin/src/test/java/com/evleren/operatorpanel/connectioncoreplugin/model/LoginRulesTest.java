@@ -2,8 +2,6 @@ package com.evleren.operatorpanel.connectioncoreplugin.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -29,7 +27,7 @@ class LoginRulesTest {
 		Profile profile = new Profile("Front", "127.0.0.1", server.port(), "main", "sales", "100", "wrong");
 		profile.connect(false, false);
 
-		SocketMessageParser login = server.received.poll(5, TimeUnit.SECONDS);
+		SocketMessageParser login = server.next();
 		assertEquals("clientLoginRequest", login.getType());
 		assertEquals("100", login.getParam("login"));
 		assertEquals("wrong", login.getParam("password"));

@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test peer on a loopback port: takes one client, answers each REQUEST with the reply set for
@@ -35,6 +36,16 @@ class ScriptedServer {
 	/** Sets the params (name, value, name, value...) the server replies to that request type with. */
 	void reply(String type, String... params) {
 		replies.put(type, params);
+	}
+
+	/** The next message the client sent other than its heartbeat ping, or null after 5 s. */
+	SocketMessageParser next() throws InterruptedException {
+		SocketMessageParser message;
+		do {
+			message = received.poll(5, TimeUnit.SECONDS);
+		}
+		while (message != null && message.getType().equals("ping"));
+		return message;
 	}
 
 	synchronized void send(SocketMessage message, String communicationType) {
