@@ -46,7 +46,18 @@ class TestPlugin {
 			}
 		};
 		set(Activator.class, null, "plugin", activator);
-		set(Plugin.class, activator, "preferences", new Preferences());
+		final Preferences preferences = new Preferences();
+		set(Plugin.class, activator, "preferences", preferences);
+		// one preference node behind both views of it, as in the workbench
+		store.addPropertyChangeListener(event -> preferences.setValue(event.getProperty(), String.valueOf(event.getNewValue())));
+		final PreferenceStore rcpStore = new PreferenceStore();
+		set(com.evleren.operatorpanel.isymphonyclientrcp.Activator.class, null, "instance",
+				new com.evleren.operatorpanel.isymphonyclientrcp.Activator() {
+					@Override
+					public IPreferenceStore getPreferenceStore() {
+						return rcpStore;
+					}
+				});
 		set(ConnectionCoreLog.class, null, "log", new ILog() {
 			public void log(IStatus status) {
 				logged.add(status);
@@ -70,6 +81,11 @@ class TestPlugin {
 				viewsShown.add(Arrays.toString(args));
 			}
 			Class<?> returned = method.getReturnType();
+			if (returned.isArray() && returned.getComponentType().getName().startsWith("org.eclipse.ui")) {
+				Object[] one = (Object[]) java.lang.reflect.Array.newInstance(returned.getComponentType(), 1);
+				one[0] = recorder(returned.getComponentType());
+				return one;
+			}
 			return returned.isInterface() && returned.getName().startsWith("org.eclipse.ui") ? recorder(returned) : null;
 		});
 	}
@@ -88,6 +104,55 @@ class TestPlugin {
 			}
 		}
 		return null;
+	}
+
+	/** Runs the UI thread's events until the condition holds (true) or 10 s have passed (false). */
+	static boolean awaitTrue(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		LinkedBlockingQueue<Boolean> never = new LinkedBlockingQueue<Boolean>();
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			if (!display.readAndDispatch()) {
+				never.poll(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+			}
+		}
+		return true;
+	}
+
+	/** Runs the action on the first shell of that title once it is open (checked every 100 ms). */
+	static void whenShellOpens(final String title, final java.util.function.Consumer<org.eclipse.swt.widgets.Shell> action) {
+		final Display display = Display.getDefault();
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
+					if (shell.isVisible() && title.equals(shell.getText())) {
+						action.accept(shell);
+						return;
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+	}
+
+	/** Selects the button of that label (mnemonic left out) below the control. */
+	static boolean press(org.eclipse.swt.widgets.Control control, String label) {
+		if (control instanceof org.eclipse.swt.widgets.Button
+				&& ((org.eclipse.swt.widgets.Button) control).getText().replace("&", "").equals(label)) {
+			control.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+			return true;
+		}
+		if (control instanceof org.eclipse.swt.widgets.Composite) {
+			for (org.eclipse.swt.widgets.Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+				if (press(child, label)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static void set(Class<?> owner, Object target, String name, Object value) throws Exception {

@@ -1,0 +1,118 @@
+package com.evleren.operatorpanel.connectioncoreplugin.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.evleren.operatorpanel.connectioncoreplugin.wizard.NewProfileWizardAction;
+import com.evleren.operatorpanel.connectioncoreplugin.wizard.ProfileLoginWizardPage;
+import com.evleren.operatorpanel.connectioncoreplugin.wizard.ProfileNameWizardPage;
+import com.evleren.operatorpanel.connectioncoreplugin.wizard.ProfileServerWizardPage;
+
+/**
+ * New profiles (B1-B3): the first-run wizard once the licence is accepted, File > New profile, and
+ * the unattended profile from the -D properties; each ends in the stored profile list the core
+ * loads.
+ */
+class NewProfileTest {
+	private IPreferenceStore store;
+
+	@BeforeEach
+	void plugin() throws Exception {
+		store = TestPlugin.install();
+		TestPlugin.viewsShown.clear();
+	}
+
+	@AfterEach
+	void clearProperties() {
+		for (String name : new String[] { "com.evleren.operatorpanel.client.WIZARDSERVERIP", "com.evleren.operatorpanel.client.WIZARDSERVERLOCATION",
+				"com.evleren.operatorpanel.client.WIZARDSERVERTENANT", "forceCredentials", "profileName", "profileHost", "profilePort",
+				"profileLocation", "profileTenant", "profileUsername", "profilePassword" }) {
+			System.clearProperty(name);
+		}
+	}
+
+	@Test
+	void firstRunWizardOpensOnceTheLicenceIsAccepted() throws Exception {
+		System.setProperty("com.evleren.operatorpanel.client.WIZARDSERVERIP", "127.0.0.1");
+		System.setProperty("com.evleren.operatorpanel.client.WIZARDSERVERLOCATION", "main");
+		System.setProperty("com.evleren.operatorpanel.client.WIZARDSERVERTENANT", "sales");
+		final Core core = new Core();
+		core.startup();
+		TestPlugin.whenShellOpens(com.evleren.operatorpanel.connectioncoreplugin.wizard.Messages.NewProfileWizard_new_profile, shell -> {
+			ProfileLoginWizardPage login = (ProfileLoginWizardPage) ((WizardDialog) shell.getData()).getCurrentPage();
+			login.userNameText.setText("100");
+			login.passwordText.setText("secret");
+			TestPlugin.press(shell, "Finish");
+		});
+		while (org.eclipse.swt.widgets.Display.getDefault().readAndDispatch()) {
+			// no wizard before the licence is accepted
+		}
+		assertEquals(0, org.eclipse.swt.widgets.Display.getDefault().getShells().length);
+		assertNull(core.getProfile("default"));
+
+		com.evleren.operatorpanel.isymphonyclientrcp.Activator.getLicenseAcceptListener().licenseAccepted();
+		assertTrue(TestPlugin.awaitTrue(() -> core.getProfile("default") != null));
+		Profile profile = core.getProfile("default");
+		assertEquals("127.0.0.1:50000 main sales 100", profile.getHost() + ":" + profile.getPort() + " " + profile.getLocation() + " "
+				+ profile.getTenant() + " " + profile.getUserName());
+		assertEquals("[otherextensionsplugin.views.OtherExtensionView, default, 1]", TestPlugin.viewsShown.poll());
+		assertEquals(10, TestPlugin.viewsShown.size() + 1);
+	}
+
+	@Test
+	void newProfileActionRunsTheWholeWizard() throws Exception {
+		TestPlugin.whenShellOpens(com.evleren.operatorpanel.connectioncoreplugin.wizard.Messages.NewProfileWizard_new_profile, shell -> {
+			WizardDialog dialog = (WizardDialog) shell.getData();
+			((ProfileNameWizardPage) dialog.getCurrentPage()).nameText.setText("Home");
+			TestPlugin.press(shell, "Next >");
+			ProfileServerWizardPage server = (ProfileServerWizardPage) dialog.getCurrentPage();
+			server.hostText.setText("pbx.example");
+			server.portText.setText("50010");
+			TestPlugin.press(shell, "Next >");
+			ProfileLoginWizardPage login = (ProfileLoginWizardPage) dialog.getCurrentPage();
+			login.userNameText.setText("101");
+			login.passwordText.setText("secret");
+			TestPlugin.press(shell, "Finish");
+		});
+		NewProfileWizardAction action = new NewProfileWizardAction();
+		action.init((org.eclipse.ui.IWorkbenchWindow) com.evleren.operatorpanel.connectioncoreplugin.Activator.getDefault().getWorkbench()
+				.getActiveWorkbenchWindow());
+		action.run(null);
+
+		Core core = new Core();
+		core.loadProfiles();
+		Profile profile = core.getProfile("Home");
+		assertEquals("pbx.example:50010 default default 101", profile.getHost() + ":" + profile.getPort() + " " + profile.getLocation() + " "
+				+ profile.getTenant() + " " + profile.getUserName());
+		assertTrue(TestPlugin.viewsShown.isEmpty());
+	}
+
+	@Test
+	void unattendedProfileIsCreatedThenUpdated() throws Exception {
+		System.setProperty("forceCredentials", "true");
+		System.setProperty("profileName", "Desk");
+		System.setProperty("profileHost", "127.0.0.1");
+		System.setProperty("profilePort", "50000");
+		System.setProperty("profileLocation", "main");
+		System.setProperty("profileTenant", "sales");
+		System.setProperty("profileUsername", "100");
+		System.setProperty("profilePassword", "secret");
+		Core core = new Core();
+		core.startup();
+		com.evleren.operatorpanel.isymphonyclientrcp.Activator.getLicenseAcceptListener().licenseAccepted();
+		assertEquals("100", core.getProfile("Desk").getUserName());
+
+		System.setProperty("profileUsername", "102");
+		core.startup();
+		com.evleren.operatorpanel.isymphonyclientrcp.Activator.getLicenseAcceptListener().licenseAccepted();
+		assertEquals("102", core.getProfile("Desk").getUserName());
+		assertTrue(store.getString("Profiles").contains("username=\"102\""));
+	}
+}
