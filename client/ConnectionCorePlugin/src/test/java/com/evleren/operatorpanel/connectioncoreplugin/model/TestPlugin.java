@@ -27,11 +27,11 @@ import com.evleren.operatorpanel.connectioncoreplugin.preferences.PreferenceInit
  * plug-in's own defaults), a log that keeps what was written, and a workbench that only records
  * the views opened (showView arguments). The test thread is the UI thread.
  */
-class TestPlugin {
-	static final Vector<IStatus> logged = new Vector<IStatus>();
-	static final BlockingQueue<String> viewsShown = new LinkedBlockingQueue<String>();
+public class TestPlugin {
+	public static final Vector<IStatus> logged = new Vector<IStatus>();
+	public static final BlockingQueue<String> viewsShown = new LinkedBlockingQueue<String>();
 
-	static IPreferenceStore install() throws Exception {
+	public static IPreferenceStore install() throws Exception {
 		Display.getDefault();
 		final PreferenceStore store = new PreferenceStore();
 		Activator activator = new Activator() {
@@ -91,7 +91,7 @@ class TestPlugin {
 	}
 
 	/** Runs the UI thread's events until the queue gives an element, or null after 10 s. */
-	static <T> T await(BlockingQueue<T> queue) throws InterruptedException {
+	public static <T> T await(BlockingQueue<T> queue) throws InterruptedException {
 		Display display = Display.getDefault();
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
@@ -107,7 +107,7 @@ class TestPlugin {
 	}
 
 	/** Runs the UI thread's events until the condition holds (true) or 10 s have passed (false). */
-	static boolean awaitTrue(java.util.function.BooleanSupplier condition) throws InterruptedException {
+	public static boolean awaitTrue(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		LinkedBlockingQueue<Boolean> never = new LinkedBlockingQueue<Boolean>();
 		Display display = Display.getDefault();
 		long end = System.currentTimeMillis() + 10000;
@@ -123,7 +123,7 @@ class TestPlugin {
 	}
 
 	/** Runs the action on the first shell of that title once it is open (checked every 100 ms). */
-	static void whenShellOpens(final String title, final java.util.function.Consumer<org.eclipse.swt.widgets.Shell> action) {
+	public static void whenShellOpens(final String title, final java.util.function.Consumer<org.eclipse.swt.widgets.Shell> action) {
 		final Display display = Display.getDefault();
 		display.timerExec(100, new Runnable() {
 			public void run() {
@@ -139,7 +139,7 @@ class TestPlugin {
 	}
 
 	/** Selects the button of that label (mnemonic left out) below the control. */
-	static boolean press(org.eclipse.swt.widgets.Control control, String label) {
+	public static boolean press(org.eclipse.swt.widgets.Control control, String label) {
 		if (control instanceof org.eclipse.swt.widgets.Button
 				&& ((org.eclipse.swt.widgets.Button) control).getText().replace("&", "").equals(label)) {
 			control.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
