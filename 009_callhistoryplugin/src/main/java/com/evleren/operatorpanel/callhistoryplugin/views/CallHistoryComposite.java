@@ -38,7 +38,7 @@ public final class CallHistoryComposite extends Composite {
 	 * Its string form ends up in every preference key built in the constructor. loadPreferences
 	 * compares it with ALL and OUTGOING to force columns hidden.
 	 */
-	CallHistoryFilter2 scope = null;
+	CallHistoryScope scope = null;
 
 	Profile profile = null;
 	private String profileId = null;
@@ -97,7 +97,7 @@ public final class CallHistoryComposite extends Composite {
 	 * is set only after columns, sort and appearance are applied. loadPreferences goes through the
 	 * public setters, so constructing also writes every loaded value back to the store.
 	 */
-	public CallHistoryComposite(Composite parent, String profileId, Profile profile, CallHistoryFilter2 scope, IPreferenceStore preferences) {
+	public CallHistoryComposite(Composite parent, String profileId, Profile profile, CallHistoryScope scope, IPreferenceStore preferences) {
 		super(parent, SWT.BORDER);
 
 		// Set background color
@@ -645,7 +645,7 @@ public final class CallHistoryComposite extends Composite {
 		}
 		
 		// Hide the column if it is turned off or the scope demands that it is hidden
-		if (!typeVisibility || this.scope != CallHistoryFilter2.ALL) {
+		if (!typeVisibility || this.scope != CallHistoryScope.ALL) {
 			// The type column is always hidden unless the scope is ALL. Since setColumnVisible
 			// saves the value, false is stored for it under this scope's key.
 			this.setColumnVisible(ColumnType.TYPE, false);
@@ -659,7 +659,7 @@ public final class CallHistoryComposite extends Composite {
 		}
 
 		// Hide the column if it is turned off or the scope demands that it is hidden
-		if (!nameVisibility || this.scope == CallHistoryFilter2.OUTGOING) {
+		if (!nameVisibility || this.scope == CallHistoryScope.OUTGOING) {
 			// The name column is hidden in the OUTGOING scope, and that hidden state is saved the
 			// same way.
 			this.setColumnVisible(ColumnType.NAME, false);

@@ -96,7 +96,7 @@ public class CallHistoryView extends ViewPart implements
 		this.allTab.setImage(ImageBank.getImage("allCallHistory")); //$NON-NLS-1$
 		this.allTab.setShowClose(false);
 		this.allTable = new CallHistoryComposite(this.tabFolder, this.profile
-				.getName(), this.profile, CallHistoryFilter2.ALL,
+				.getName(), this.profile, CallHistoryScope.ALL,
 				this.preferenceStore);
 		this.allTab.setControl(this.allTable);
 
@@ -107,7 +107,7 @@ public class CallHistoryView extends ViewPart implements
 		this.incomingTab.setShowClose(false);
 		this.incomingTable = new CallHistoryComposite(this.tabFolder,
 				this.profile.getName(), this.profile,
-				CallHistoryFilter2.INCOMING, this.preferenceStore);
+				CallHistoryScope.INCOMING, this.preferenceStore);
 		this.incomingTab.setControl(this.incomingTable);
 
 		this.outgoingTab = new CTabItem(this.tabFolder, SWT.NONE);
@@ -117,7 +117,7 @@ public class CallHistoryView extends ViewPart implements
 		this.outgoingTab.setShowClose(false);
 		this.outgoingTable = new CallHistoryComposite(this.tabFolder,
 				this.profile.getName(), this.profile,
-				CallHistoryFilter2.OUTGOING, this.preferenceStore);
+				CallHistoryScope.OUTGOING, this.preferenceStore);
 		this.outgoingTab.setControl(this.outgoingTable);
 
 		this.missedTab = new CTabItem(this.tabFolder, SWT.NONE);
@@ -126,7 +126,7 @@ public class CallHistoryView extends ViewPart implements
 		this.missedTab.setImage(ImageBank.getImage("missedCallHistory")); //$NON-NLS-1$
 		this.missedTab.setShowClose(false);
 		this.missedTable = new CallHistoryComposite(this.tabFolder,
-				this.profile.getName(), this.profile, CallHistoryFilter2.MISSED,
+				this.profile.getName(), this.profile, CallHistoryScope.MISSED,
 				this.preferenceStore);
 		this.missedTab.setControl(this.missedTable);
 

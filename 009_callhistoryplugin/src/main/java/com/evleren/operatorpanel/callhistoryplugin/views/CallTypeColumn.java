@@ -25,7 +25,7 @@ final class CallTypeColumn extends CustomTableImageColumn
 	public final Image getImage ( Object subject )
 	{
 		// subject must be a Profile.CallHistoryItem, or the cast throws ClassCastException.
-		return CallHistoryComposite.getTypeImage( ( ( Profile.CallHistoryItem ) subject ).type );
+		return CallHistoryComposite.getCallTypeImage( ( ( Profile.CallHistoryItem ) subject ).type );
 	}
 
 	/*

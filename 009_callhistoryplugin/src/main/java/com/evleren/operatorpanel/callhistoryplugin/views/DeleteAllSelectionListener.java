@@ -37,19 +37,19 @@ final class DeleteAllSelectionListener extends SelectionAdapter
 		{
 			// ALL passes all three checks, so all three logs are cleared. A single scope clears
 			// only its own log.
-			if ( this.view.scope == CallHistoryFilter2.ALL || this.view.scope == CallHistoryFilter2.INCOMING )
+			if ( this.view.scope == CallHistoryScope.ALL || this.view.scope == CallHistoryScope.INCOMING )
 			{
 				// The delete call gets a separate Vector of the log's entries, not the log it
 				// removes them from.
 				this.view.profile.deleteFromIncomingCallHistoryLog( new Vector<Profile.CallHistoryItem>( this.view.profile.getIncomingCallHistoryLog() ) );
 			}
 
-			if ( this.view.scope == CallHistoryFilter2.ALL || this.view.scope == CallHistoryFilter2.OUTGOING )
+			if ( this.view.scope == CallHistoryScope.ALL || this.view.scope == CallHistoryScope.OUTGOING )
 			{
 				this.view.profile.deleteFromOutgoingCallHistoryLog( new Vector<Profile.CallHistoryItem>( this.view.profile.getOutgoingCallHistoryLog() ) );
 			}
 
-			if ( this.view.scope == CallHistoryFilter2.ALL || this.view.scope == CallHistoryFilter2.MISSED )
+			if ( this.view.scope == CallHistoryScope.ALL || this.view.scope == CallHistoryScope.MISSED )
 			{
 				this.view.profile.deleteFromMissedCallHistoryLog( new Vector<Profile.CallHistoryItem>( this.view.profile.getMissedCallHistoryLog() ) );
 			}

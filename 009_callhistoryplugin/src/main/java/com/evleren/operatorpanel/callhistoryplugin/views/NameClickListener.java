@@ -18,7 +18,7 @@ extends CustomTableSelectionAdapter {
      */
     public final void clicked(final Object file, final int x) {
         if (x == 3)
-            CallHistoryComposite.onColumnClicked(this.table, this.table.nameColumn, file);
+            this.table.showOptionMenu(this.table.nameColumn, file);
     }
     
 }

@@ -14,8 +14,8 @@ final class TableClickAdapter extends CustomTableSelectionAdapter {
 	 * @see com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter#clicked(java.lang.Object, int)
 	 */
 	public final void clicked(Object object, int mouseButton) {
-		// Only mouse button 3 dials; other buttons do nothing here.
+		// Only mouse button 3 opens the option menu; other buttons do nothing here.
 		if (mouseButton == 3)
-			this.view.dial(this.view.dateTimeColumn, object);
+			this.view.showOptionMenu(this.view.dateTimeColumn, object);
 	}
 }

@@ -16,7 +16,7 @@ final class ButtonClickAdapter extends CustomTableSelectionAdapter
 		// Only clicks in column index 3 are passed on, always with the name column.
 		if (index == 3)
 		{
-			view.buttonClickListener(view.nameColumn, element);
+			VoiceMailView2.showContextMenu(view, view.nameColumn, element);
 		}
 	}
 }

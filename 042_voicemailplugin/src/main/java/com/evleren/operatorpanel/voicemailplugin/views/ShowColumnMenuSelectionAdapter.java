@@ -17,7 +17,7 @@ final class ShowColumnMenuSelectionAdapter extends CustomTableSelectionAdapter
       // element.
       if (button == 3)
       {
-        this.panel.showColumnMenu(this.panel.extensionColumn, element);
+        VoiceMailView2.showContextMenu(this.panel, this.panel.extensionColumn, element);
       }
     }
   }

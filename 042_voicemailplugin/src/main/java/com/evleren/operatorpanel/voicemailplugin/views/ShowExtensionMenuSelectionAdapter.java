@@ -17,7 +17,7 @@ final class ShowExtensionMenuSelectionAdapter extends CustomTableSelectionAdapte
       // element.
       if (button == 3)
       {
-        this.panel.showColumnMenu(this.panel.numberColumn, element);
+        VoiceMailView2.showContextMenu(this.panel, this.panel.numberColumn, element);
       }
     }
   }

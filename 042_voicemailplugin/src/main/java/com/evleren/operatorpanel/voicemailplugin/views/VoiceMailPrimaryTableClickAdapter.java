@@ -2,8 +2,8 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-/** Handles clicks in the table.  A click on visual cell 3 hands the
- *  voice mail to the view's download routine.
+/** Handles clicks in the table.  A right click (button 3) hands the
+ *  voice mail to the view's context menu.
  */
 final class VoiceMailPrimaryTableClickAdapter extends CustomTableSelectionAdapter {
   /** A reference back up to the main voice mail view. */
@@ -14,13 +14,13 @@ final class VoiceMailPrimaryTableClickAdapter extends CustomTableSelectionAdapte
     this.view = view;
   }
 
-  /** Download the voice mail. */
+  /** Show the context menu of the voice mail. */
   @Override
   public final void clicked(Object element, int column) {
-    // Only clicks in column index 3 start a download, and clicks elsewhere are ignored. This table
+    // Only mouse button 3 (right) opens the menu; other buttons are ignored. This table
     // passes the duration column along with the element.
     if (column == 3) {
-      view.download(view.durationColumn, element);
+      VoiceMailView2.showContextMenu(view, view.durationColumn, element);
     }
   }
 }

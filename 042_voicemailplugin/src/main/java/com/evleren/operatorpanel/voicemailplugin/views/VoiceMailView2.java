@@ -651,7 +651,7 @@ public final class VoiceMailView2 extends Composite
 		nameColumn = new CallerNameTextColumn(this, Messages.VoiceMailWindow_name_header_label, columnWidth, true, true, false, 5, editable);
 		nameColumn.addHeaderSelectionAdapter(new HeaderSelectionListener(this));
 		nameColumn.addResizeAdapter(new ColumnResizeListener(this));
-		nameColumn.addSelectionAdapter(new VoiceMailPrimaryTableClickAdapter(this));
+		nameColumn.addSelectionAdapter(new ButtonClickAdapter(this));
 		// One drag adapter instance is shared by the five text columns. The type and actions
 		// columns are given none.
 		nameColumn.setDragAdapter(dragAdapter);
@@ -674,14 +674,14 @@ public final class VoiceMailView2 extends Composite
 		durationColumn = new DurationTextColumn(this, Messages.VoiceMailWindow_duration_header_label, columnWidth, true, true, false, 5, editable);
 		durationColumn.addHeaderSelectionAdapter(new DurationHeaderSortAdapter(this));
 		durationColumn.addResizeAdapter(new DurationColumnResizeAdapter(this));
-		durationColumn.addSelectionAdapter(new VoiceMailSecondaryTableClickAdapter(this));
+		durationColumn.addSelectionAdapter(new VoiceMailPrimaryTableClickAdapter(this));
 		durationColumn.setDragAdapter(dragAdapter);
 		
 		columnWidth = preferences.contains(dateTimeColumnWidthKey) ? preferences.getInt(dateTimeColumnWidthKey) : preferences.getDefaultInt(dateTimeColumnWidthKey);
 		dateTimeColumn = new VoiceMailDateTimeColumn(this, Messages.VoiceMailWindow_date_and_time_header_label, columnWidth, true, true, false, 5, editable);
 		dateTimeColumn.addHeaderSelectionAdapter(new VoiceMailSortHeaderSelectionAdapter(this));
 		dateTimeColumn.addResizeAdapter(new VoiceMailColumnResizeAdapter(this));
-		dateTimeColumn.addSelectionAdapter(new DateTimeColumnClickAdapter(this));
+		dateTimeColumn.addSelectionAdapter(new VoiceMailSecondaryTableClickAdapter(this));
 		dateTimeColumn.setDragAdapter(dragAdapter);
 		
 		// The actions column holds these four buttons, in this array order.
@@ -880,18 +880,18 @@ public final class VoiceMailView2 extends Composite
 		// Listen.
 		MenuItem listenItem = new MenuItem(menu, SWT.PUSH);
 		listenItem.setText(Messages.VoiceMailItemBox_listen_to_label);
-		listenItem.addSelectionListener(new ListenMenuAdapter(view, item));
+		listenItem.addSelectionListener(new VoiceMailListenAdapter(view, item));
 		
 		new MenuItem(menu, SWT.SEPARATOR);
 		
 		// Dial.
 		MenuItem dialItem = new MenuItem(menu, SWT.PUSH);
 		dialItem.setText(Messages.VoiceMailItemBox_dial_label);
-		dialItem.addSelectionListener(new DialMenuAdapter(view, item));
+		dialItem.addSelectionListener(new OriginateCallSelectionAdapter(view, item));
 		
 		MenuItem dialOutsideLineItem = new MenuItem(menu, SWT.PUSH);
 		dialOutsideLineItem.setText(Messages.VoiceMailItemBox_dial_with_outside_line_number_label);
-		dialOutsideLineItem.addSelectionListener(new DialWithOutsideLineMenuAdapter(view, item));
+		dialOutsideLineItem.addSelectionListener(new VoiceMailOriginateAdapter(view, item));
 		
 		new MenuItem(menu, SWT.SEPARATOR);
 		
@@ -902,7 +902,7 @@ public final class VoiceMailView2 extends Composite
 			// an item whose folder is INBOX.
 			MenuItem markAsReadItem = new MenuItem(menu, SWT.PUSH);
 			markAsReadItem.setText(Messages.VoiceMailView_mark_as_read_label);
-			markAsReadItem.addSelectionListener(new MarkAsReadMenuAdapter(view, item));
+			markAsReadItem.addSelectionListener(new VoiceMailMoveInboxToOldAdapter(view, item));
 		}
 		
 		// The "selected" entries appear only when more than one item is selected. selectedItems
@@ -911,14 +911,14 @@ public final class VoiceMailView2 extends Composite
 		{
 			MenuItem markSelectedAsReadItem = new MenuItem(menu, SWT.PUSH);
 			markSelectedAsReadItem.setText(Messages.VoiceMailView_mark_selected_as_read_label);
-			markSelectedAsReadItem.addSelectionListener(new MarkSelectedAsReadMenuAdapter(view));
+			markSelectedAsReadItem.addSelectionListener(new VoiceMailMoveAllInboxToOldAdapter(view));
 		}
 		
 		if (view.tab == VoiceMailFilter.ALL || view.tab == VoiceMailFilter.INBOX)
 		{
 			MenuItem markAllAsReadItem = new MenuItem(menu, SWT.PUSH);
 			markAllAsReadItem.setText(Messages.VoiceMailView_mark_all_as_read_label);
-			markAllAsReadItem.addSelectionListener(new MarkAllAsReadMenuAdapter(view));
+			markAllAsReadItem.addSelectionListener(new MoveInboxToOldListener(view));
 		}
 		
 		new MenuItem(menu, SWT.SEPARATOR);
@@ -926,13 +926,13 @@ public final class VoiceMailView2 extends Composite
 		// Forward.
 		MenuItem forwardItem = new MenuItem(menu, SWT.PUSH);
 		forwardItem.setText(Messages.VoiceMailItemBox_forward_label);
-		forwardItem.addSelectionListener(new ForwardMenuAdapter(view, item));
+		forwardItem.addSelectionListener(new ProcessSingleItemListener(view, item));
 		
 		if (view.selectedItems.length > 1)
 		{
 			MenuItem forwardSelectedItem = new MenuItem(menu, SWT.PUSH);
 			forwardSelectedItem.setText(Messages.VoiceMailView_forward_selected_label);
-			forwardSelectedItem.addSelectionListener(new ForwardSelectedMenuAdapter(view));
+			forwardSelectedItem.addSelectionListener(new AllSelectedItemsAction(view));
 		}
 		
 		new MenuItem(menu, SWT.SEPARATOR);
@@ -949,28 +949,28 @@ public final class VoiceMailView2 extends Composite
 		{
 			MenuItem inboxItem = new MenuItem(moveMenu, SWT.PUSH);
 			inboxItem.setText(Messages.VoiceMailView_inbox_label);
-			inboxItem.addSelectionListener(new MoveToInboxMenuAdapter(view, item));
+			inboxItem.addSelectionListener(new MoveItemToOldListener(view, item));
 		}
 		
 		if (item.folder != Profile.VoiceMailFolder.WORK)
 		{
 			MenuItem workItem = new MenuItem(moveMenu, SWT.PUSH);
 			workItem.setText(Messages.VoiceMailWindow_work_voice_mail_tab_label);
-			workItem.addSelectionListener(new MoveToWorkMenuAdapter(view, item));
+			workItem.addSelectionListener(new MoveItemToWorkListener(view, item));
 		}
 		
 		if (item.folder != Profile.VoiceMailFolder.FAMILY)
 		{
 			MenuItem familyItem = new MenuItem(moveMenu, SWT.PUSH);
 			familyItem.setText(Messages.VoiceMailWindow_family_voice_mail_tab_label);
-			familyItem.addSelectionListener(new MoveToFamilyMenuAdapter(view, item));
+			familyItem.addSelectionListener(new VoiceMailMoveListener(view, item));
 		}
 		
 		if (item.folder != Profile.VoiceMailFolder.FRIENDS)
 		{
 			MenuItem friendsItem = new MenuItem(moveMenu, SWT.PUSH);
 			friendsItem.setText(Messages.VoiceMailWindow_friends_voice_mail_tab_label);
-			friendsItem.addSelectionListener(new MoveToFriendsMenuAdapter(view, item));
+			friendsItem.addSelectionListener(new MoveToFriendsListener(view, item));
 		}
 		
 		// Move the selected items.
@@ -987,28 +987,28 @@ public final class VoiceMailView2 extends Composite
 			{
 				MenuItem inboxItem = new MenuItem(moveSelectedMenu, SWT.PUSH);
 				inboxItem.setText(Messages.VoiceMailView_inbox_label);
-				inboxItem.addSelectionListener(new MoveSelectedToInboxMenuAdapter(view));
+				inboxItem.addSelectionListener(new VoiceMailMoveToOldAdapter(view));
 			}
 			
 			if (view.tab != VoiceMailFilter.WORK)
 			{
 				MenuItem workItem = new MenuItem(moveSelectedMenu, SWT.PUSH);
 				workItem.setText(Messages.VoiceMailWindow_work_voice_mail_tab_label);
-				workItem.addSelectionListener(new MoveSelectedToWorkMenuAdapter(view));
+				workItem.addSelectionListener(new VoiceMailMoveToWorkAdapter(view));
 			}
 			
 			if (view.tab != VoiceMailFilter.FAMILY)
 			{
 				MenuItem familyItem = new MenuItem(moveSelectedMenu, SWT.PUSH);
 				familyItem.setText(Messages.VoiceMailWindow_family_voice_mail_tab_label);
-				familyItem.addSelectionListener(new MoveSelectedToFamilyMenuAdapter(view));
+				familyItem.addSelectionListener(new VoiceMailMoveToFamilyAdapter(view));
 			}
 			
 			if (view.tab != VoiceMailFilter.FRIENDS)
 			{
 				MenuItem friendsItem = new MenuItem(moveSelectedMenu, SWT.PUSH);
 				friendsItem.setText(Messages.VoiceMailWindow_friends_voice_mail_tab_label);
-				friendsItem.addSelectionListener(new MoveSelectedToFriendsMenuAdapter(view));
+				friendsItem.addSelectionListener(new MoveToFriendsSelectionListener(view));
 			}
 		}
 		
@@ -1017,13 +1017,13 @@ public final class VoiceMailView2 extends Composite
 		// Delete.
 		MenuItem deleteItem = new MenuItem(menu, SWT.PUSH);
 		deleteItem.setText(Messages.VoiceMailItemBox_delete_label);
-		deleteItem.addListener(SWT.Selection, new DeleteMenuListener(view, item));
+		deleteItem.addListener(SWT.Selection, new DeleteItemConfirmListener(view, item));
 		
 		if (view.selectedItems.length > 1)
 		{
 			MenuItem deleteSelectedItem = new MenuItem(menu, SWT.PUSH);
 			deleteSelectedItem.setText(Messages.VoiceMailView_delete_selected_to_label);
-			deleteSelectedItem.addListener(SWT.Selection, new DeleteSelectedMenuListener(view));
+			deleteSelectedItem.addListener(SWT.Selection, new DeleteAllConfirmListener(view));
 		}
 		
 		new MenuItem(menu, SWT.SEPARATOR);
@@ -1033,11 +1033,11 @@ public final class VoiceMailView2 extends Composite
 		copyCellItem.setText(Messages.VoiceMailView_copy_cell_label);
 		// Copy cell is given the column the menu was opened from. Copy row is given only the
 		// element.
-		copyCellItem.addSelectionListener(new CopyCellMenuAdapter(view, column, element));
+		copyCellItem.addSelectionListener(new CopyCellTextListener(view, column, element));
 		
 		MenuItem copyRowItem = new MenuItem(menu, SWT.PUSH);
 		copyRowItem.setText(Messages.VoiceMailView_copy_row_label);
-		copyRowItem.addSelectionListener(new CopyRowMenuAdapter(view, element));
+		copyRowItem.addSelectionListener(new CopyRowListener(view, element));
 		
 		// Show the menu.
 		menu.setVisible(true);
