@@ -42,14 +42,14 @@ implements Runnable {
         }
         else if (event.getProperty().equals("meetMeRoomRemoved")) {
             // For a room removal the new value is the room number string, not the room object.
-            view.cancelUserTimers((String)event.getNewValue());
+            view.removeRoom((String)event.getNewValue());
             view.tree.refresh();
             
         }
         else if (event.getProperty().equals("meetMeRoomNumberUpdated")) {
             // The old and new values are the previous and current room number strings. Only the
             // room's own row is refreshed.
-            view.updateRoomNumber((String)event.getOldValue(), (String)event.getNewValue());
+            view.changeRoomNumber((String)event.getOldValue(), (String)event.getNewValue());
             view.tree.refreshItem((MeetMeRoom)event.getSource());
         }
         else if (event.getProperty().equals("meetMeRoomNameUpdated")) {
@@ -80,6 +80,9 @@ implements Runnable {
         }
         else if (event.getProperty().equals("muteStatusUpdated")) {
             // The source here is a user, not a room, so only that user's row is refreshed.
+            view.tree.refreshItem((MeetMeRoom.MeetMeUser)event.getSource());
+        }
+        else if (event.getProperty().equals("talkingStatusUpdated")) {
             view.tree.refreshItem((MeetMeRoom.MeetMeUser)event.getSource());
         }
     }
