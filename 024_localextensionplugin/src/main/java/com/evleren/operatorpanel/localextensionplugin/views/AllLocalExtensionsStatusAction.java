@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class AllLocalExtensionsStatusAction extends Action {
 	private LocalExtensionView view = null;
-	private Profile profile = null;
+	Profile profile = null;
 
 	public AllLocalExtensionsStatusAction(LocalExtensionView view, Profile profile, String text) {
 		super(text, Action.AS_PUSH_BUTTON);

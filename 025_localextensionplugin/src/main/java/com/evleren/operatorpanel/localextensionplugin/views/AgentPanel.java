@@ -1223,13 +1223,13 @@ public final class AgentPanel extends Canvas {
 	 * Gives an empty rectangle for a row that is not on screen, so hit tests against it never
 	 * match.
 	 */
-	static Rectangle getRowBounds(AgentPanel panel, CallBoxEntry row){
+	static Rectangle rowBounds(AgentPanel panel, CallBoxEntry row){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		if(row.laidOut) bounds=new Rectangle(row.rowX, row.rowY, row.rowWidth, row.rowHeight);
 		return bounds;
 	}
 
-	static Rectangle getSelectionBounds(AgentPanel panel){
+	static Rectangle selectedBounds(AgentPanel panel){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		if(panel.selectedIcon!=null&&panel.deselectedIcon!=null){
 			ImageSprite icon=panel.selected ? panel.selectedIcon : panel.deselectedIcon;
@@ -1245,10 +1245,10 @@ public final class AgentPanel extends Canvas {
 	static void fireSelectionClicked(AgentPanel panel, MouseEvent event){
 		new PanelButtonEvent(panel, panel, event.x, event.y);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).selectionClicked();
+		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).selectOriginatingExtension();
 	}
 
-	static Rectangle getAgentBounds(AgentPanel panel){
+	static Rectangle agentBounds(AgentPanel panel){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		// Gives an empty rectangle while the agent button is hidden; its icon still carries a
 		// laid-out position in that case.
@@ -1262,10 +1262,10 @@ public final class AgentPanel extends Canvas {
 	static void fireAgentClicked(AgentPanel panel, MouseEvent event){
 		new PanelButtonEvent(panel, panel, event.x, event.y);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).agentClicked();
+		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).openMemberMenu();
 	}
 
-	static Rectangle getDoNotDisturbBounds(AgentPanel panel){
+	static Rectangle doNotDisturbBounds(AgentPanel panel){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		if(panel.doNotDisturbShown&&doNotDisturbOffImage!=null&&doNotDisturbOnImage!=null){
 			ImageSprite icon=panel.doNotDisturbOn ? panel.doNotDisturbOnIcon : panel.doNotDisturbOffIcon;
@@ -1277,10 +1277,10 @@ public final class AgentPanel extends Canvas {
 	static void fireDoNotDisturbClicked(AgentPanel panel, MouseEvent event){
 		new PanelButtonEvent(panel, panel, event.x, event.y);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).doNotDisturbClicked();
+		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).toggleDoNotDisturb();
 	}
 
-	static Rectangle getCellPhoneBounds(AgentPanel panel){
+	static Rectangle cellPhoneBounds(AgentPanel panel){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		if(panel.cellPhoneShown&&cellPhoneImage!=null){
 			bounds=new Rectangle(panel.cellPhoneIcon.x, panel.cellPhoneIcon.y, panel.cellPhoneIcon.width, panel.cellPhoneIcon.height);
@@ -1291,10 +1291,10 @@ public final class AgentPanel extends Canvas {
 	static void fireCellPhoneClicked(AgentPanel panel, MouseEvent event){
 		new PanelButtonEvent(panel, panel, event.x, event.y);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).cellPhoneClicked();
+		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).originateToCellphone();
 	}
 
-	static Rectangle getVoiceMailBounds(AgentPanel panel){
+	static Rectangle voiceMailBounds(AgentPanel panel){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		if(panel.voiceMailShown&&voiceMailImage!=null){
 			bounds=new Rectangle(panel.voiceMailIcon.x, panel.voiceMailIcon.y, panel.voiceMailIcon.width, panel.voiceMailIcon.height);
@@ -1305,10 +1305,10 @@ public final class AgentPanel extends Canvas {
 	static void fireVoiceMailClicked(AgentPanel panel, MouseEvent event){
 		new PanelButtonEvent(panel, panel, event.x, event.y);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).voiceMailClicked();
+		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).originateToVoicemail();
 	}
 
-	static Rectangle getUpArrowBounds(AgentPanel panel){
+	static Rectangle upArrowBounds(AgentPanel panel){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		if(upArrowOnImage!=null&&upArrowOffImage!=null){
 			ImageSprite icon=panel.upArrowOn ? panel.upArrowOnIcon : panel.upArrowOffIcon;
@@ -1317,7 +1317,7 @@ public final class AgentPanel extends Canvas {
 		return bounds;
 	}
 
-	static Rectangle getDownArrowBounds(AgentPanel panel){
+	static Rectangle downArrowBounds(AgentPanel panel){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		if(downArrowOnImage!=null&&downArrowOffImage!=null){
 			ImageSprite icon=panel.downArrowOn ? panel.downArrowOnIcon : panel.downArrowOffIcon;
@@ -1326,7 +1326,7 @@ public final class AgentPanel extends Canvas {
 		return bounds;
 	}
 
-	static Rectangle getFirstButtonBounds(AgentPanel panel, CallBoxEntry row){
+	static Rectangle rowFirstButtonBounds(AgentPanel panel, CallBoxEntry row){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		if(row.laidOut&&row.firstButtonVisible&&panel.firstRowButtonEnabled){
 			// The hit area is cut at the list's right edge, matching the clipped drawing. Example:
@@ -1338,12 +1338,12 @@ public final class AgentPanel extends Canvas {
 	}
 
 	static void fireFirstButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
-		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
+		MenuEvent buttonEvent=new MenuEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).firstRowButtonClicked(buttonEvent);
+		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).holdCall(buttonEvent);
 	}
 
-	static Rectangle getSecondButtonBounds(AgentPanel panel, CallBoxEntry row){
+	static Rectangle rowSecondButtonBounds(AgentPanel panel, CallBoxEntry row){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		if(row.laidOut&&row.secondButtonVisible&&panel.secondRowButtonEnabled){
 			int visibleWidth=Math.max(panel.listArea.width-row.secondButton.x-1, 0);
@@ -1353,12 +1353,12 @@ public final class AgentPanel extends Canvas {
 	}
 
 	static void fireSecondButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
-		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
+		MenuEvent buttonEvent=new MenuEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).secondRowButtonClicked(buttonEvent);
+		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).parkCall(buttonEvent);
 	}
 
-	static Rectangle getThirdButtonBounds(AgentPanel panel, CallBoxEntry row){
+	static Rectangle rowThirdButtonBounds(AgentPanel panel, CallBoxEntry row){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		if(row.laidOut&&row.thirdButtonVisible&&panel.thirdRowButtonEnabled){
 			// Uses the same thirdAlternate choice as paint, so the hit area matches the image that
@@ -1371,12 +1371,12 @@ public final class AgentPanel extends Canvas {
 	}
 
 	static void fireThirdButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
-		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
+		MenuEvent buttonEvent=new MenuEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).thirdRowButtonClicked(buttonEvent);
+		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).toggleMonitor(buttonEvent);
 	}
 
-	static Rectangle getFourthButtonBounds(AgentPanel panel, CallBoxEntry row){
+	static Rectangle rowFourthButtonBounds(AgentPanel panel, CallBoxEntry row){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		if(row.laidOut&&row.fourthButtonVisible&&panel.fourthRowButtonEnabled){
 			int visibleWidth=Math.max(panel.listArea.width-row.fourthButton.x-1, 0);
@@ -1386,12 +1386,12 @@ public final class AgentPanel extends Canvas {
 	}
 
 	static void fireFourthButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
-		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
+		MenuEvent buttonEvent=new MenuEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).fourthRowButtonClicked(buttonEvent);
+		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).hangupCall(buttonEvent);
 	}
 
-	static Rectangle getFifthButtonBounds(AgentPanel panel, CallBoxEntry row){
+	static Rectangle rowFifthButtonBounds(AgentPanel panel, CallBoxEntry row){
 		Rectangle bounds=new Rectangle(0, 0, 0, 0);
 		if(row.laidOut&&row.fifthButtonVisible&&panel.fifthRowButtonEnabled){
 			ImageSprite icon=row.fifthAlternate ? row.fifthButton : row.fifthButtonAlt;
@@ -1402,30 +1402,30 @@ public final class AgentPanel extends Canvas {
 	}
 
 	static void fireFifthButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
-		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
+		MenuEvent buttonEvent=new MenuEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).fifthRowButtonClicked(buttonEvent);
+		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).toggleMute(buttonEvent);
 	}
 
 	/**
 	 * Each drop event is wrapped once and the same wrapper goes to every drop listener in order.
 	 */
-	static void fireDragEnter(AgentPanel panel, DropTargetEvent event){
-		CallDropEvent dropEvent=new CallDropEvent(panel, panel, event.x, event.y, event.data, event.currentDataType, event.detail);
+	static void handleListDrop(AgentPanel panel, DropTargetEvent event){
+		DropEvent dropEvent=new DropEvent(panel, panel, event.x, event.y, event.data, event.currentDataType, event.detail);
 		int size=panel.dropListeners.size();
-		for(int i=0; i<size; i++) ((DropListener2)panel.dropListeners.elementAt(i)).dragEnter(dropEvent);
+		for(int i=0; i<size; i++) ((DropListener2)panel.dropListeners.elementAt(i)).dropToExtension(dropEvent);
 	}
 
-	static void fireDragOver(AgentPanel panel, DropTargetEvent event){
-		CallDropEvent dropEvent=new CallDropEvent(panel, panel, event.x, event.y, event.data, event.currentDataType, event.detail);
+	static void handleCellPhoneDrop(AgentPanel panel, DropTargetEvent event){
+		DropEvent dropEvent=new DropEvent(panel, panel, event.x, event.y, event.data, event.currentDataType, event.detail);
 		int size=panel.dropListeners.size();
-		for(int i=0; i<size; i++) ((DropListener2)panel.dropListeners.elementAt(i)).dragOver(dropEvent);
+		for(int i=0; i<size; i++) ((DropListener2)panel.dropListeners.elementAt(i)).dropToCellphone(dropEvent);
 	}
 
-	static void fireDrop(AgentPanel panel, DropTargetEvent event){
-		CallDropEvent dropEvent=new CallDropEvent(panel, panel, event.x, event.y, event.data, event.currentDataType, event.detail);
+	static void handleVoiceMailDrop(AgentPanel panel, DropTargetEvent event){
+		DropEvent dropEvent=new DropEvent(panel, panel, event.x, event.y, event.data, event.currentDataType, event.detail);
 		int size=panel.dropListeners.size();
-		for(int i=0; i<size; i++) ((DropListener2)panel.dropListeners.elementAt(i)).drop(dropEvent);
+		for(int i=0; i<size; i++) ((DropListener2)panel.dropListeners.elementAt(i)).dropToVoicemail(dropEvent);
 	}
 
 	/**
@@ -1434,14 +1434,14 @@ public final class AgentPanel extends Canvas {
 	 */
 	static PanelDragEvent fireRowDragStart(AgentPanel panel, String rowName, DragSourceEvent event){
 		PanelDragEvent dragEvent=new PanelDragEvent(panel, panel, event.x, event.y, rowName);
-		if(panel.dragListener!=null) panel.dragListener.dragStarted(dragEvent);
+		if(panel.dragListener!=null) panel.dragListener.resolve(dragEvent);
 		return dragEvent;
 	}
 
 	static PanelDragEvent firePanelDragStart(AgentPanel panel, DragSourceEvent event){
 		// A null row name marks a drag of the whole panel rather than of a single row.
 		PanelDragEvent dragEvent=new PanelDragEvent(panel, panel, event.x, event.y, null);
-		if(panel.dragListener!=null) panel.dragListener.dragStarted(dragEvent);
+		if(panel.dragListener!=null) panel.dragListener.resolve(dragEvent);
 		return dragEvent;
 	}
 

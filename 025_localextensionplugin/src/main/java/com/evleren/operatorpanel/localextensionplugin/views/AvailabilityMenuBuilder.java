@@ -18,10 +18,10 @@ import org.eclipse.swt.widgets.Shell;
  * a note item. It creates SWT widgets, so it must run on the UI thread.
  */
 final class AvailabilityMenuBuilder implements Runnable {
-	final AvailabilityPanel owner;
+	final AllLocalExtensionsStatusAction owner;
 	private static int[] statusTypeOrdinals;
 
-	AvailabilityMenuBuilder(final AvailabilityPanel owner) {
+	AvailabilityMenuBuilder(final AllLocalExtensionsStatusAction owner) {
 		this.owner = owner;
 	}
 
@@ -38,7 +38,7 @@ final class AvailabilityMenuBuilder implements Runnable {
 		MenuItem noteMenuItem = new MenuItem(menu, SWT.PUSH);
 		noteMenuItem.setText(Messages.LocalExtensionSingleCallBox_note_label);
 
-		Vector<UserAvailabilityStatus> s = new Vector(this.owner.statusSource.getUserAvailabilityStatuss().values());
+		Vector<UserAvailabilityStatus> s = new Vector(this.owner.profile.getUserAvailabilityStatuss().values());
 		// Items appear in the natural order of UserAvailabilityStatus, not map order.
 		Collections.sort(s);
 		Enumeration<UserAvailabilityStatus> statuss = s.elements();

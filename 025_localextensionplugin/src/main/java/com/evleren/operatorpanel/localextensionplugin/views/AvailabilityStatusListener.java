@@ -3,6 +3,7 @@ package com.evleren.operatorpanel.localextensionplugin.views;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.UserAvailabilityStatus;
 
+import java.util.Collections;
 import java.util.Enumeration;
 
 import org.eclipse.swt.widgets.Event;
@@ -29,8 +30,8 @@ final class AvailabilityStatusListener implements Listener
 	 */
 	public final void handleEvent( Event e )
 	{
-		Enumeration<Extension> localExtensions = this.owner.owner.profile.getLocalExtensions()
-				.elements();
+		Enumeration<Extension> localExtensions = Collections.enumeration(this.owner.owner.profile.getLocalExtensions()
+				.values());
 		while( localExtensions.hasMoreElements() )
 		{
 			Extension extension = (Extension) localExtensions.nextElement();

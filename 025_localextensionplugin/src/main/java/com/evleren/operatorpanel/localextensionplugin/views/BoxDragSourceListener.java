@@ -48,9 +48,9 @@ final class BoxDragSourceListener extends DragSourceAdapter {
 		Enumeration enum1 = sourceBox.rows.elements();
 		while(enum1.hasMoreElements()) {
 			CallBoxEntry bEntry = (CallBoxEntry) enum1.nextElement();
-			Rectangle palletBounds = sourceBox.getBounds(bEntry);
+			Rectangle palletBounds = AgentPanel.rowBounds(sourceBox, bEntry);
 			if (palletBounds.contains(e.x, e.y)) {
-				draggedItem = sourceBox.getDraggableBoxes(bEntry.id, e).item;
+				draggedItem = AgentPanel.fireRowDragStart(sourceBox, bEntry.rowName, e).value;
 				calledBox = true;
 				break;
 			}
@@ -59,7 +59,7 @@ final class BoxDragSourceListener extends DragSourceAdapter {
 		// Now try for the extension box.
 		if (!calledBox) {
 			// This may leave draggedItem null. In that case no transfer type or image is set.
-			draggedItem = sourceBox.getOriginatingBoxes(e).item;
+			draggedItem = AgentPanel.firePanelDragStart(sourceBox, e).value;
 		}
 		
 		// Based on the item being dragged we change the transfer type.

@@ -13,7 +13,7 @@ public class BoxDropListener implements EventListener {
 	 * A null text resolves to the extension itself. Otherwise it resolves to the call linked under
 	 * that text, and e.value stays untouched when no call is linked.
 	 */
-	public void resolve(TextEvent e) {
+	public void resolve(PanelDragEvent e) {
 		
 		if(e.text == null){
 			

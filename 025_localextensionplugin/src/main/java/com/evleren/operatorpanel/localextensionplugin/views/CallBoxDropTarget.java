@@ -43,16 +43,16 @@ final class CallBoxDropTarget extends DropTargetAdapter {
         Enumeration enumeration = panel.rows.elements();
         while (enumeration.hasMoreElements()) {
             CallBoxEntry callBox = ((CallBoxEntry) enumeration.nextElement());
-            callBox.holdHovered = false;
-            callBox.parkHovered = false;
-            callBox.recordHovered = false;
-            callBox.hangupHovered = false;
-            callBox.muteHovered = false;
-            callBox.holdPressed = false;
-            callBox.parkPressed = false;
-            callBox.recordPressed = false;
-            callBox.hangupPressed = false;
-            callBox.mutePressed = false;
+            callBox.firstButtonHovered = false;
+            callBox.secondButtonHovered = false;
+            callBox.thirdButtonHovered = false;
+            callBox.fourthButtonHovered = false;
+            callBox.fifthButtonHovered = false;
+            callBox.firstButtonPressed = false;
+            callBox.secondButtonPressed = false;
+            callBox.thirdButtonPressed = false;
+            callBox.fourthButtonPressed = false;
+            callBox.fifthButtonPressed = false;
         }
         panel.headerPressed = false;
         panel.redraw();
@@ -87,19 +87,19 @@ final class CallBoxDropTarget extends DropTargetAdapter {
             // tracking.
             while (enumeration.hasMoreElements()) {
                 CallBoxEntry callBox = ((CallBoxEntry) enumeration.nextElement());
-                boolean holdHovered = AgentPanel.holdBounds(panel, callBox).contains(point.x, point.y);
-                boolean parkHovered = AgentPanel.parkBounds(panel, callBox).contains(point.x, point.y);
-                boolean recordHovered = AgentPanel.recordBounds(panel, callBox).contains(point.x, point.y);
-                boolean hangupHovered = AgentPanel.hangupBounds(panel, callBox).contains(point.x, point.y);
-                boolean muteHovered = AgentPanel.muteBounds(panel, callBox).contains(point.x, point.y);
-                if (holdHovered != callBox.holdHovered || parkHovered != callBox.parkHovered ||
-                        recordHovered != callBox.recordHovered || hangupHovered != callBox.hangupHovered ||
-                        muteHovered != callBox.muteHovered) {
-                    callBox.holdHovered = holdHovered;
-                    callBox.parkHovered = parkHovered;
-                    callBox.recordHovered = recordHovered;
-                    callBox.hangupHovered = hangupHovered;
-                    callBox.muteHovered = muteHovered;
+                boolean holdHovered = AgentPanel.rowFirstButtonBounds(panel, callBox).contains(point.x, point.y);
+                boolean parkHovered = AgentPanel.rowSecondButtonBounds(panel, callBox).contains(point.x, point.y);
+                boolean recordHovered = AgentPanel.rowThirdButtonBounds(panel, callBox).contains(point.x, point.y);
+                boolean hangupHovered = AgentPanel.rowFourthButtonBounds(panel, callBox).contains(point.x, point.y);
+                boolean muteHovered = AgentPanel.rowFifthButtonBounds(panel, callBox).contains(point.x, point.y);
+                if (holdHovered != callBox.firstButtonHovered || parkHovered != callBox.secondButtonHovered ||
+                        recordHovered != callBox.thirdButtonHovered || hangupHovered != callBox.fourthButtonHovered ||
+                        muteHovered != callBox.fifthButtonHovered) {
+                    callBox.firstButtonHovered = holdHovered;
+                    callBox.secondButtonHovered = parkHovered;
+                    callBox.thirdButtonHovered = recordHovered;
+                    callBox.fourthButtonHovered = hangupHovered;
+                    callBox.fifthButtonHovered = muteHovered;
                     panel.redraw();
                     break;
                 }

@@ -59,39 +59,39 @@ final class CallBoxHoverTracker implements MouseMoveListener {
                 boolean recordHovered = false;
                 boolean hangupHovered = false;
                 boolean muteHovered = false;
-                if (AgentPanel.holdBounds(panel, callBox).contains(event.x, event.y)) {
+                if (AgentPanel.rowFirstButtonBounds(panel, callBox).contains(event.x, event.y)) {
                     holdHovered = true;
                     hovered = true;
                     tooltip = Messages.LocalExtensionSingleCallBox_hold_tooltip;
-                } else if (AgentPanel.parkBounds(panel, callBox).contains(event.x, event.y)) {
+                } else if (AgentPanel.rowSecondButtonBounds(panel, callBox).contains(event.x, event.y)) {
                     parkHovered = true;
                     hovered = true;
                     tooltip = Messages.LocalExtensionSingleCallBox_park_tooltip;
-                } else if (AgentPanel.recordBounds(panel, callBox).contains(event.x, event.y)) {
+                } else if (AgentPanel.rowThirdButtonBounds(panel, callBox).contains(event.x, event.y)) {
                     recordHovered = true;
                     hovered = true;
                     tooltip = Messages.LocalExtensionSingleCallBox_record_tooltip;
-                } else if (AgentPanel.hangupBounds(panel, callBox).contains(event.x, event.y)) {
+                } else if (AgentPanel.rowFourthButtonBounds(panel, callBox).contains(event.x, event.y)) {
                     hangupHovered = true;
                     hovered = true;
                     tooltip = Messages.LocalExtensionSingleCallBox_hangup_tooltip;
-                } else if (AgentPanel.muteBounds(panel, callBox).contains(event.x, event.y)) {
+                } else if (AgentPanel.rowFifthButtonBounds(panel, callBox).contains(event.x, event.y)) {
                     muteHovered = true;
                     hovered = true;
-                    tooltip = callBox.muted ?
+                    tooltip = callBox.fifthAlternate ?
                             Messages.LocalExtensionSingleCallBox_unmute_tooltip :
                             Messages.LocalExtensionSingleCallBox_mute_tooltip;
                 }
                 // Flags, tooltip and repaint change only when this row's hover state differs from
                 // what is stored, so moving within one button causes no redraw.
-                if (holdHovered != callBox.holdHovered || parkHovered != callBox.parkHovered ||
-                        recordHovered != callBox.recordHovered || hangupHovered != callBox.hangupHovered ||
-                        muteHovered != callBox.muteHovered) {
-                    callBox.holdHovered = holdHovered;
-                    callBox.parkHovered = parkHovered;
-                    callBox.recordHovered = recordHovered;
-                    callBox.hangupHovered = hangupHovered;
-                    callBox.muteHovered = muteHovered;
+                if (holdHovered != callBox.firstButtonHovered || parkHovered != callBox.secondButtonHovered ||
+                        recordHovered != callBox.thirdButtonHovered || hangupHovered != callBox.fourthButtonHovered ||
+                        muteHovered != callBox.fifthButtonHovered) {
+                    callBox.firstButtonHovered = holdHovered;
+                    callBox.secondButtonHovered = parkHovered;
+                    callBox.thirdButtonHovered = recordHovered;
+                    callBox.fourthButtonHovered = hangupHovered;
+                    callBox.fifthButtonHovered = muteHovered;
                     panel.setToolTipText(tooltip);
                     panel.redraw();
                     break;

@@ -22,55 +22,55 @@ final class CanvasMouseListener extends MouseAdapter {
 	    	
 			// Areas are tested in this order and only the first hit acts, so an overlap goes to
 			// the earlier button. Each click handler runs before its pressed flag is set.
-			if (canvas.selectedBounds.contains(me.x, me.y)) {
+			if (PresenceCanvas.selectedBounds(canvas).contains(me.x, me.y)) {
 				
-				canvas.selectedClicked(me);
+				PresenceCanvas.fireSelectionClicked(canvas, me);
 				
 				canvas.selectedPressed = true;				
 			}
-			else if (canvas.agentBounds.contains(me.x, me.y)) {
+			else if (PresenceCanvas.agentBounds(canvas).contains(me.x, me.y)) {
 				
-				canvas.agentClicked(me);
+				PresenceCanvas.fireAgentClicked(canvas, me);
 				canvas.agentPressed = true;				
 			}
-			else if (canvas.doNotDisturbBounds.contains(me.x, me.y)) {
+			else if (PresenceCanvas.doNotDisturbBounds(canvas).contains(me.x, me.y)) {
 				
-				canvas.doNotDisturbClicked(me);
+				PresenceCanvas.fireDoNotDisturbClicked(canvas, me);
 				canvas.doNotDisturbPressed = true;
 			}
-			else if (canvas.holdBounds.contains(me.x, me.y)) {
+			else if (PresenceCanvas.holdBounds(canvas).contains(me.x, me.y)) {
 				
-				canvas.holdClicked(me);
+				PresenceCanvas.fireHoldClicked(canvas, me);
 				canvas.holdPressed = true;			
 			}
-			else if (canvas.parkBounds.contains(me.x, me.y)) {
+			else if (PresenceCanvas.parkBounds(canvas).contains(me.x, me.y)) {
 				
-				canvas.parkClicked(me);
+				PresenceCanvas.fireParkClicked(canvas, me);
 				canvas.parkPressed = true;
 			}
-			else if (canvas.recordBounds.contains(me.x, me.y)) {
+			else if (PresenceCanvas.recordBounds(canvas).contains(me.x, me.y)) {
 				
-				canvas.recordClicked(me);
+				PresenceCanvas.fireRecordClicked(canvas, me);
 				canvas.recordPressed = true;			
 			}
-			else if (canvas.hangupBounds.contains(me.x, me.y)) {
+			else if (PresenceCanvas.hangupBounds(canvas).contains(me.x, me.y)) {
 				
-				canvas.hangupClicked(me);
+				PresenceCanvas.fireHangupClicked(canvas, me);
 				canvas.hangupPressed = true;			
 			}
-			else if (canvas.muteBounds.contains(me.x, me.y)) {
+			else if (PresenceCanvas.muteBounds(canvas).contains(me.x, me.y)) {
 				
-				canvas.muteClicked(me);
+				PresenceCanvas.fireMuteClicked(canvas, me);
 				canvas.mutePressed = true;			
 			}
-			else if (canvas.cellPhoneBounds.contains(me.x, me.y)) {
+			else if (PresenceCanvas.cellPhoneBounds(canvas).contains(me.x, me.y)) {
 				
-				canvas.cellPhoneClicked(me);
+				PresenceCanvas.fireCellPhoneClicked(canvas, me);
 				canvas.cellPhonePressed = true;				
 			}
-			else if (canvas.voiceMailBounds.contains(me.x, me.y)) {
+			else if (PresenceCanvas.voiceMailBounds(canvas).contains(me.x, me.y)) {
 				
-				canvas.voiceMailClicked(me);
+				PresenceCanvas.fireVoiceMailClicked(canvas, me);
 				canvas.voiceMailPressed = true;				
 			}
 	    }

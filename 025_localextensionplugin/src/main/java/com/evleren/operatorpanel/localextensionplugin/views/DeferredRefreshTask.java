@@ -24,11 +24,11 @@ final class DeferredRefreshTask implements Runnable {
 	public final void run() {
 		// The box may be disposed, or the timer stopped, after this runnable was created. Both are
 		// checked before the text is written.
-		if (!this.owner.timer.target.isDisposed()) {
-			if (!this.owner.timer.stopped) {
+		if (!this.owner.callTimer.callView.isDisposed()) {
+			if (!this.owner.callTimer.cancelled) {
 				// Update the label.
-				this.owner.timer.target.setTimeText(
-					CallTimer2.formatDuration(this.owner.timer.linkedTime));
+				this.owner.callTimer.callView.setQuaternaryText(
+					CallTimer2.formatDuration(this.owner.callTimer.durationSeconds));
 			}
 		}
 	}

@@ -15,6 +15,6 @@ final class DisposeHandler implements DisposeListener {
 	}
 	
 	public final void widgetDisposed(final DisposeEvent de) {
-		canvas.onDispose(de);
+		PresenceCanvas.onDispose(canvas, de);
 	}
 }

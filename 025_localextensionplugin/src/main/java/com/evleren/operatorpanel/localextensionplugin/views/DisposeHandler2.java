@@ -12,6 +12,6 @@ final class DisposeHandler2 implements DisposeListener {
 
 	public final void widgetDisposed(final DisposeEvent event) {
 		// Cleanup for the widget lives in AgentPanel; this only forwards the event.
-		AgentPanel.disposePanel(view, event);
+		AgentPanel.handleDispose(view, event);
 	}
 }

@@ -3,15 +3,15 @@ package com.evleren.operatorpanel.localextensionplugin.views;
 import org.eclipse.swt.events.MouseEvent;
 
 /**
- * Runs a drag-detect check for the tree view's control with a mouse event captured earlier, so the
+ * Runs a drag-detect check for the listener's canvas with a mouse event captured earlier, so the
  * check can be posted to the display thread and run later.
  */
 final class DragDetectRunnable implements Runnable
 {
-	private ExtensionTreeView	view;
+	private CanvasMouseListener	view;
 	private final MouseEvent	event;
 
-	DragDetectRunnable( ExtensionTreeView listView, MouseEvent event )
+	DragDetectRunnable( CanvasMouseListener listView, MouseEvent event )
 	{
 		this.view = listView;
 		this.event = event;
@@ -23,6 +23,6 @@ final class DragDetectRunnable implements Runnable
 	 */
 	public final void run()
 	{
-		this.view.control.dragDetect( this.event );
+		this.view.canvas.dragDetect( this.event );
 	}
 }

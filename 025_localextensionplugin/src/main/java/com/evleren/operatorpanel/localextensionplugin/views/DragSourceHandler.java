@@ -28,11 +28,12 @@ final class DragSourceHandler extends DragSourceAdapter {
 	 */
 	public final void dragStart(final DragSourceEvent event) {
 		final Rectangle bounds = view.getLayoutBounds();
-		// A drag inside the layout area carries a call; anywhere else it carries the extension.
+		// A drag inside the layout area (the top row) carries the extension; anywhere else it
+		// carries the top call, or the extension when there is no call.
 		if (bounds.contains(event.x, event.y)) {
-			dragData = PresenceCanvas.callDragData(view, event).data;
+			dragData = PresenceCanvas.fireDragStarted(view, event).target;
 		} else {
-			dragData = PresenceCanvas.extensionDragData(view, event).data;
+			dragData = PresenceCanvas.fireDragFinished(view, event).target;
 		}
 		// With no object under the cursor, the transfer type and image are left unchanged.
 		if (dragData != null) {

@@ -7,8 +7,8 @@ import java.util.EventListener;
  */
 public interface DropListener extends EventListener {
 	
-	void onEnter(final DragEvent event);
-	void onDragOver(final DragEvent event);
-	void onExit(final DragEvent event);
+	void transferToExtension(final DragEvent event);
+	void transferToCellphone(final DragEvent event);
+	void transferToVoicemail(final DragEvent event);
 	
 }

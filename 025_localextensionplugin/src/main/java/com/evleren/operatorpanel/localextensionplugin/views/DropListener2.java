@@ -7,8 +7,8 @@ import java.util.EventListener;
  */
 public interface DropListener2 extends EventListener {
 	
-	void onEnter(final DropEvent event);
-	void onDragOver(final DropEvent event);
-	void onExit(final DropEvent event);
+	void dropToExtension(final DropEvent event);
+	void dropToCellphone(final DropEvent event);
+	void dropToVoicemail(final DropEvent event);
 	
 }

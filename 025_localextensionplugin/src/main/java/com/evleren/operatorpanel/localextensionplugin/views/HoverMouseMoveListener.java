@@ -18,7 +18,7 @@ final class HoverMouseMoveListener implements MouseMoveListener {
 			final CallBoxEntry entry = (CallBoxEntry) iter.nextElement();
 			// Every row is recomputed, so rows the pointer has left lose their hover. Redraws on
 			// every move.
-			entry.hovered = AgentPanel.rowBounds(view, entry).contains(event.x, event.y);
+			entry.highlighted = AgentPanel.rowBounds(view, entry).contains(event.x, event.y);
 		}
 		view.redraw();
 	}

@@ -22,19 +22,19 @@ final class ItemMouseAdapter extends MouseAdapter {
 		// button.
 		if (event.button == 1) {
 			if (AgentPanel.selectedBounds(view).contains(event.x, event.y)) {
-				AgentPanel.selectedAction(view, event);
+				AgentPanel.fireSelectionClicked(view, event);
 				view.selectedPressed = true;
 			} else if (AgentPanel.agentBounds(view).contains(event.x, event.y)) {
-				AgentPanel.agentAction(view, event);
+				AgentPanel.fireAgentClicked(view, event);
 				view.agentPressed = true;
 			} else if (AgentPanel.doNotDisturbBounds(view).contains(event.x, event.y)) {
-				AgentPanel.doNotDisturbAction(view, event);
+				AgentPanel.fireDoNotDisturbClicked(view, event);
 				view.doNotDisturbPressed = true;
 			} else if (AgentPanel.cellPhoneBounds(view).contains(event.x, event.y)) {
-				AgentPanel.cellPhoneAction(view, event);
+				AgentPanel.fireCellPhoneClicked(view, event);
 				view.cellPhonePressed = true;
 			} else if (AgentPanel.voiceMailBounds(view).contains(event.x, event.y)) {
-				AgentPanel.voiceMailAction(view, event);
+				AgentPanel.fireVoiceMailClicked(view, event);
 				view.voiceMailPressed = true;
 			} else if (AgentPanel.upArrowBounds(view).contains(event.x, event.y)) {
 				// The arrows change the offset only while they are shown as on.
@@ -54,24 +54,24 @@ final class ItemMouseAdapter extends MouseAdapter {
 				for (final Enumeration iter = view.rows.elements(); iter.hasMoreElements();) {
 					entry = (CallBoxEntry) iter.nextElement();
 					if (AgentPanel.rowFirstButtonBounds(view, entry).contains(event.x, event.y)) {
-						AgentPanel.rowFirstButtonAction(view, entry.name, event);
-						entry.firstPressed = true;
+						AgentPanel.fireFirstButtonClicked(view, entry.rowName, event);
+						entry.firstButtonPressed = true;
 						break;
 					} else if (AgentPanel.rowSecondButtonBounds(view, entry).contains(event.x, event.y)) {
-						AgentPanel.rowSecondButtonAction(view, entry.name, event);
-						entry.secondPressed = true;
+						AgentPanel.fireSecondButtonClicked(view, entry.rowName, event);
+						entry.secondButtonPressed = true;
 						break;
 					} else if (AgentPanel.rowThirdButtonBounds(view, entry).contains(event.x, event.y)) {
-						AgentPanel.rowThirdButtonAction(view, entry.name, event);
-						entry.thirdPressed = true;
+						AgentPanel.fireThirdButtonClicked(view, entry.rowName, event);
+						entry.thirdButtonPressed = true;
 						break;
 					} else if (AgentPanel.rowFourthButtonBounds(view, entry).contains(event.x, event.y)) {
-						AgentPanel.rowFourthButtonAction(view, entry.name, event);
-						entry.fourthPressed = true;
+						AgentPanel.fireFourthButtonClicked(view, entry.rowName, event);
+						entry.fourthButtonPressed = true;
 						break;
 					} else if (AgentPanel.rowFifthButtonBounds(view, entry).contains(event.x, event.y)) {
-						AgentPanel.rowFifthButtonAction(view, entry.name, event);
-						entry.fifthPressed = true;
+						AgentPanel.fireFifthButtonClicked(view, entry.rowName, event);
+						entry.fifthButtonPressed = true;
 						break;
 					}
 				}
@@ -91,11 +91,11 @@ final class ItemMouseAdapter extends MouseAdapter {
 		view.voiceMailPressed = false;
 		for (final Enumeration iter = view.rows.elements(); iter.hasMoreElements();) {
 			final CallBoxEntry entry = (CallBoxEntry) iter.nextElement();
-			entry.firstPressed = false;
-			entry.secondPressed = false;
-			entry.thirdPressed = false;
-			entry.fourthPressed = false;
-			entry.fifthPressed = false;
+			entry.firstButtonPressed = false;
+			entry.secondButtonPressed = false;
+			entry.thirdButtonPressed = false;
+			entry.fourthButtonPressed = false;
+			entry.fifthButtonPressed = false;
 		}
 		view.redraw();
 	}

@@ -49,7 +49,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 	
 	private SwitchViewAction simpleViewAction = null;
 	private DetailedViewAction detailedViewAction = null;
-	AvailabilityPanel statusAction = null;
+	AllLocalExtensionsStatusAction statusAction = null;
 
 	private boolean simpleView = false;
 	
@@ -104,7 +104,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 		// For a part name "X" and secondary id "office", the title becomes "X (office)".
 		setPartName( getPartName() + " (" + getViewSite().getSecondaryId() + ")");
 		
-		statusAction = new AvailabilityPanel(this, profile, Messages.LocalExtensionView_set_status_for_all_local_extensions_label);
+		statusAction = new AllLocalExtensionsStatusAction(this, profile, Messages.LocalExtensionView_set_status_for_all_local_extensions_label);
 		
 		simpleViewAction = new SwitchViewAction(this, Messages.LocalExtensionView_simple_view_label);
 		detailedViewAction = new DetailedViewAction(this, Messages.LocalExtensionView_detailed_view_lable);
@@ -153,12 +153,12 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 		
 		Text destination = new Text(dialPanel, SWT.SINGLE | SWT.BORDER);
     	destination.setLayoutData(dialData);
-        destination.addKeyListener(new CallTextKeyListener(this, destination));
+        destination.addKeyListener(new OriginateKeyListener(this, destination));
 
         Button button = new Button(dialPanel, SWT.PUSH);
     	button.setLayoutData(textData);
         button.setText(Messages.LocalExtensionView_call_label);
-        button.addSelectionListener(new CallButtonListener(this, destination));
+        button.addSelectionListener(new OriginateSelectionListener(this, destination));
 
     	contentScroller = new ScrolledComposite(parent, SWT.V_SCROLL | SWT.H_SCROLL);		
     	contentScroller.setExpandHorizontal(true);
@@ -400,7 +400,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 				
 				MenuItem m = new MenuItem( agentsMenu, SWT.CHECK );
 				m.setText(agent);
-				m.addSelectionListener( new AgentSelectionListener( extension, agent ) );
+				m.addSelectionListener( new AgentLoginStatusListener( extension, agent ) );
 				m.setSelection(extension.isLoggedIntoAgent( agent ));
 				
 		    }
@@ -425,7 +425,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 				
 				MenuItem m = new MenuItem( queuesMenu, SWT.CHECK );
 				m.setText(queue.getName());
-				m.addSelectionListener( new QueueSelectionListener( extension, queue ) );
+				m.addSelectionListener( new DynamicAgentLoginListener( extension, queue ) );
 				// The check mark reflects only dynamic queue login.
 				m.setSelection(extension.isLoggedIntoQueueDynamicly(queue.getName()));
 				
@@ -451,11 +451,11 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 			MenuItem pauseAllAgents = new MenuItem( pauseAgentsMenu, SWT.CASCADE );
 			pauseAllAgents.setText( Messages.LocalExtensionView_pause_all_label );
 			// Both pause-all and unpause-all receive the same sorted list of queue ids.
-			pauseAllAgents.addSelectionListener(new PauseAllListener(queues, extension));
+			pauseAllAgents.addSelectionListener(new PauseQueuesListener(queues, extension));
 			
 			MenuItem unpauseAllAgents = new MenuItem( pauseAgentsMenu, SWT.CASCADE );
 			unpauseAllAgents.setText( Messages.LocalExtensionView_unpause_all_label );
-			unpauseAllAgents.addSelectionListener(new UnpauseAllListener(queues, extension));
+			unpauseAllAgents.addSelectionListener(new UnpauseQueuesListener(queues, extension));
 
 			
 			new MenuItem( pauseAgentsMenu, SWT.SEPARATOR );
@@ -497,7 +497,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 						
 					}
 					
-					m.addSelectionListener(new MemberPauseListener(extension, queueId, agentId));
+					m.addSelectionListener(new PauseMemberListener(extension, queueId, agentId));
 						
 			    }
 				
@@ -536,12 +536,12 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 	/**
 	 * Only the viewer currently shown is refreshed.
 	 */
-	void refreshAllExtensions() {
+	void selectedOriginatingExtensionChnaged() {
 		
 		if (simpleViewer != null) {
 			
 			for (Enumeration<Extension> e = extensions.elements(); e.hasMoreElements();)
-				simpleViewer.refreshExtension(e.nextElement());
+				simpleViewer.updateOriginating(e.nextElement());
 			
 			return;
 			
@@ -550,7 +550,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 		if (detailedViewer != null) {
 			
 			for (Enumeration<Extension> e = extensions.elements(); e.hasMoreElements();)
-				detailedViewer.refreshExtension(e.nextElement());
+				detailedViewer.updateOriginatingSelection(e.nextElement());
 			
 		}
 		
@@ -612,7 +612,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 	 * Rekeys all three tables. Listeners stay attached because the objects themselves do not
 	 * change.
 	 */
-	void renameExtension(String oldExtensionId, String newExtensionId) {
+	void extensionUpdated(String oldExtensionId, String newExtensionId) {
 		
 		Extension extension = (Extension) extensions.get(oldExtensionId);
 		
@@ -653,19 +653,19 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 		
 	}
 	
-	void updateExtensionState(Extension extension) {
+	void extensionStatusUpdated(Extension extension) {
 		
 		if (extensions.containsKey(extension.getExtension())) {
 			
 			if (simpleViewer != null) {
 				
-				simpleViewer.updateState(extension);
+				simpleViewer.updateColor(extension);
 				return;
 				
 			}
 			
 			if (detailedViewer != null)
-				detailedViewer.updateState(extension);
+				detailedViewer.updateExtensionColor(extension);
 			
 		}
 		
@@ -675,7 +675,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 	 * The extension's status object has been replaced. The listener moves from the old object to
 	 * the new one, so events from the old status stop reaching this view.
 	 */
-	void replaceUserAvailabilityStatus(Extension extension) {
+	void updateExtensionBoxes(Extension extension) {
 		
 		if (extensions.containsKey(extension.getExtension())) {
 			
@@ -705,37 +705,37 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 		
 	}
 	
-	void updateExtensionAgents(Extension extension) {
+	void agentStatusUpdated(Extension extension) {
 		
 		if (extensions.containsKey(extension.getExtension())) {
 			
 			if (simpleViewer != null) {
 				
-				simpleViewer.updateAgents(extension);
+				simpleViewer.updateAgentLogin(extension);
 				return;
 				
 			}
 			
 			if (detailedViewer != null)
-				detailedViewer.updateAgents(extension);
+				detailedViewer.updateAgentLogin(extension);
 			
 		}
 		
 	}
 	
-	void updateExtensionQueues(Extension extension) {
+	void doNotDisturbUpdated(Extension extension) {
 		
 		if (extensions.containsKey(extension.getExtension())) {
 			
 			if (simpleViewer != null) {
 				
-				simpleViewer.updateQueues(extension);
+				simpleViewer.updateDoNotDisturb(extension);
 				return;
 				
 			}
 			
 			if (detailedViewer != null)
-				detailedViewer.updateQueues(extension);
+				detailedViewer.updateDoNotDisturb(extension);
 			
 		}
 		
@@ -756,7 +756,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 			
 			if (simpleViewer != null) {
 				
-				simpleViewer.updateCalls(call.getExtension(), true);
+				simpleViewer.updateCall(call.getExtension(), true);
 				return;
 				
 			}
@@ -780,7 +780,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 			
 			if (simpleViewer != null) {
 				
-				simpleViewer.updateCalls(call.getExtension(), true);
+				simpleViewer.updateCall(call.getExtension(), true);
 				return;
 				
 			}
@@ -796,7 +796,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 	 * Only the detailed viewer keys calls by id; the simple viewer shows calls per extension and
 	 * needs no rename.
 	 */
-	void renameCall(String extensionId, String oldCallId, String newCallId) {
+	void callIdChanged(String extensionId, String oldCallId, String newCallId) {
 		
 		Hashtable currentCalls = (Hashtable) callsByExtension.get(extensionId);
 		Call call;
@@ -813,19 +813,19 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 		
 	}
 	
-	void updateExtensionMembers(Extension extension) {
+	void updateExtension(Extension extension) {
 		
 		if (extensions.containsKey(extension.getExtension())) {
 			
 			if (simpleViewer != null) {
 				
-				simpleViewer.updateMembers(extension);
+				simpleViewer.updateName(extension);
 				return;
 				
 			}
 			
 			if (detailedViewer != null)
-				detailedViewer.updateMembers(extension);
+				detailedViewer.updateLabel(extension);
 			
 		}
 		
@@ -834,7 +834,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 	/**
 	 * Events for calls not tracked in the tables are ignored.
 	 */
-	void updateCallState(Call call) {
+	void onHoldUpdated(Call call) {
 		
 		Hashtable currentCalls = (Hashtable) callsByExtension.get(call.getExtension().getExtension());
 		
@@ -842,19 +842,19 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 			
 			if (simpleViewer != null) {
 				
-				simpleViewer.updateCallState(call.getExtension());
+				simpleViewer.updateHold(call.getExtension());
 				return;
 				
 			}
 			
 			if (detailedViewer != null)
-				detailedViewer.updateCallState(call);
+				detailedViewer.updateConnected(call);
 			
 		}
 		
 	}
 	
-	void updateCallerInfo(Call call) {
+	void callerIdUpdated(Call call) {
 		
 		Hashtable currentCalls = (Hashtable) callsByExtension.get(call.getExtension().getExtension());
 		
@@ -862,19 +862,19 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 			
 			if (simpleViewer != null) {
 				
-				simpleViewer.updateCallerInfo(call.getExtension());
+				simpleViewer.updateCallerId(call.getExtension());
 				return;
 				
 			}
 			
 			if (detailedViewer != null)
-				detailedViewer.updateCallerInfo(call);
+				detailedViewer.updateCallerId(call);
 			
 		}
 		
 	}
 	
-	void updateCallConnection(Call call) {
+	void muteStatusUpdated(Call call) {
 		
 		Hashtable currentCalls = (Hashtable) callsByExtension.get(call.getExtension().getExtension());
 		
@@ -882,19 +882,19 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 			
 			if (simpleViewer != null) {
 				
-				simpleViewer.updateCallConnection(call.getExtension());
+				simpleViewer.updateMuted(call.getExtension());
 				return;
 				
 			}
 			
 			if (detailedViewer != null)
-				detailedViewer.updateCallConnection(call);
+				detailedViewer.updateMute(call);
 			
 		}
 		
 	}
 	
-	void updateCallDetails(Call call) {
+	void recordingStatusUpdated(Call call) {
 		
 		Hashtable currentCalls = (Hashtable) callsByExtension.get(call.getExtension().getExtension());
 		
@@ -902,13 +902,13 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 			
 			if (simpleViewer != null) {
 				
-				simpleViewer.updateCallDetails(call.getExtension());
+				simpleViewer.updateRecording(call.getExtension());
 				return;
 				
 			}
 			
 			if (detailedViewer != null)
-				detailedViewer.updateCallDetails(call);
+				detailedViewer.updateRecording(call);
 			
 		}
 		

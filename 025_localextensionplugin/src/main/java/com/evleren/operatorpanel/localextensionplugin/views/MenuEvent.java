@@ -4,13 +4,13 @@ import java.util.EventObject;
 
 public final class MenuEvent extends EventObject {
 	
-	public String text = null;
+	public String call = null;
 
 	/**
-	 * getSource() returns caller. Of the other arguments, only text is stored.
+	 * getSource() returns caller. Of the other arguments, only text is stored, as the call id.
 	 */
 	public MenuEvent(final AgentPanel source, final Object caller,  final int x, final int y, final String text) {
 		super(caller);
-		this.text= text;	
+		this.call= text;	
 	}
 }

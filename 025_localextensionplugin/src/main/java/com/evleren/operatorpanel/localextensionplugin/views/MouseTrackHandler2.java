@@ -36,16 +36,16 @@ final class MouseTrackHandler2 extends MouseTrackAdapter {
 		view.voiceMailPressed = false;
 		for (final Enumeration iter = view.rows.elements(); iter.hasMoreElements();) {
 			final CallBoxEntry entry = (CallBoxEntry) iter.nextElement();
-			entry.firstHovered = false;
-			entry.secondHovered = false;
-			entry.thirdHovered = false;
-			entry.fourthHovered = false;
-			entry.fifthHovered = false;
-			entry.firstPressed = false;
-			entry.secondPressed = false;
-			entry.thirdPressed = false;
-			entry.fourthPressed = false;
-			entry.fifthPressed = false;
+			entry.firstButtonHovered = false;
+			entry.secondButtonHovered = false;
+			entry.thirdButtonHovered = false;
+			entry.fourthButtonHovered = false;
+			entry.fifthButtonHovered = false;
+			entry.firstButtonPressed = false;
+			entry.secondButtonPressed = false;
+			entry.thirdButtonPressed = false;
+			entry.fourthButtonPressed = false;
+			entry.fifthButtonPressed = false;
 		}
 		view.setToolTipText("");//$NON-NLS-1$
 		view.headerPressed = false;

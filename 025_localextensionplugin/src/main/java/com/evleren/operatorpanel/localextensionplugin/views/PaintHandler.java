@@ -15,6 +15,6 @@ final class PaintHandler implements PaintListener {
 	}
     
 	public final void paintControl(final PaintEvent pe) {		
-		canvas.onPaint(pe);
+		PresenceCanvas.onPaint(canvas, pe);
 	}
 }

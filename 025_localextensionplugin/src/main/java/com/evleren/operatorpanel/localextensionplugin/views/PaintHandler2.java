@@ -12,6 +12,6 @@ final class PaintHandler2 implements PaintListener {
 
 	public final void paintControl(final PaintEvent event) {
 		// All drawing lives in AgentPanel; this only forwards the paint event.
-		AgentPanel.paintPanel(view, event);
+		AgentPanel.handlePaint(view, event);
 	}
 }

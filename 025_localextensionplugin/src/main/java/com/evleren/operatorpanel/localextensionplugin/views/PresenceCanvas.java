@@ -184,7 +184,7 @@ public final class PresenceCanvas extends Canvas {
 		setDragDetect(false);
 		addDisposeListener(new DisposeHandler(this));
 		addPaintListener(new PaintHandler(this));
-		addMouseListener(new ExtensionTreeView(this));
+		addMouseListener(new CanvasMouseListener(this));
 		addMouseTrackListener(new MouseTrackHandler(this));
 		addMouseMoveListener(new TooltipMouseMoveListener(this));
 		// Only move operations are accepted. A drop offered in any other transfer type than the
@@ -944,7 +944,7 @@ public final class PresenceCanvas extends Canvas {
 	 * Each bounds getter returns the rectangle of the state image currently shown. When that
 	 * element is hidden it returns an empty rectangle at the origin, so no point falls inside it.
 	 */
-	static Rectangle getSelectionBounds(PresenceCanvas canvas) {
+	static Rectangle selectedBounds(PresenceCanvas canvas) {
 		Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 		if (canvas.selectedButton != null && canvas.deselectedButton != null) {
 			ImageButton button = canvas.selected ? canvas.selectedButton : canvas.deselectedButton;
@@ -961,11 +961,11 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).selectionClicked();
+			((CallMenuListener) canvas.actionListeners.elementAt(i)).selectOriginatingExtension();
 		}
 	}
 
-	static Rectangle getAgentBounds(PresenceCanvas canvas) {
+	static Rectangle agentBounds(PresenceCanvas canvas) {
 		Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 		if (canvas.agentVisible && canvas.agentOnButton != null && canvas.agentOffButton != null) {
 			ImageButton button = canvas.agentOn ? canvas.agentOnButton : canvas.agentOffButton;
@@ -978,11 +978,11 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).agentClicked();
+			((CallMenuListener) canvas.actionListeners.elementAt(i)).openMemberMenu();
 		}
 	}
 
-	static Rectangle getDoNotDisturbBounds(PresenceCanvas canvas) {
+	static Rectangle doNotDisturbBounds(PresenceCanvas canvas) {
 		Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 		if (canvas.doNotDisturbVisible && canvas.doNotDisturbOnButton != null
 				&& canvas.doNotDisturbOffButton != null) {
@@ -996,11 +996,11 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).doNotDisturbClicked();
+			((CallMenuListener) canvas.actionListeners.elementAt(i)).toggleDoNotDisturb();
 		}
 	}
 
-	static Rectangle getHoldBounds(PresenceCanvas canvas) {
+	static Rectangle holdBounds(PresenceCanvas canvas) {
 		Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 		if (canvas.holdVisible && canvas.holdButton != null) {
 			rectangle = new Rectangle(canvas.holdButton.x, canvas.holdButton.y, canvas.holdButton.width,
@@ -1013,11 +1013,11 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).holdClicked();
+			((CallMenuListener) canvas.actionListeners.elementAt(i)).holdFirstCall();
 		}
 	}
 
-	static Rectangle getParkBounds(PresenceCanvas canvas) {
+	static Rectangle parkBounds(PresenceCanvas canvas) {
 		Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 		if (canvas.parkVisible && canvas.parkButton != null) {
 			rectangle = new Rectangle(canvas.parkButton.x, canvas.parkButton.y, canvas.parkButton.width,
@@ -1030,11 +1030,11 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).parkClicked();
+			((CallMenuListener) canvas.actionListeners.elementAt(i)).parkFirstCall();
 		}
 	}
 
-	static Rectangle getRecordBounds(PresenceCanvas canvas) {
+	static Rectangle recordBounds(PresenceCanvas canvas) {
 		Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 		if (canvas.recordVisible && canvas.recordOnButton != null && canvas.recordOffButton != null) {
 			ImageButton button = canvas.recordOn ? canvas.recordOnButton : canvas.recordOffButton;
@@ -1047,11 +1047,11 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).recordClicked();
+			((CallMenuListener) canvas.actionListeners.elementAt(i)).toggleMonitorFirstCall();
 		}
 	}
 
-	static Rectangle getHangupBounds(PresenceCanvas canvas) {
+	static Rectangle hangupBounds(PresenceCanvas canvas) {
 		Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 		if (canvas.hangupVisible && canvas.hangupButton != null) {
 			rectangle = new Rectangle(canvas.hangupButton.x, canvas.hangupButton.y, canvas.hangupButton.width,
@@ -1064,11 +1064,11 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).hangupClicked();
+			((CallMenuListener) canvas.actionListeners.elementAt(i)).hangupFirstCall();
 		}
 	}
 
-	static Rectangle getMuteBounds(PresenceCanvas canvas) {
+	static Rectangle muteBounds(PresenceCanvas canvas) {
 		Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 		if (canvas.muteVisible && canvas.muteButton != null && canvas.unmuteButton != null) {
 			ImageButton button = canvas.muted ? canvas.muteButton : canvas.unmuteButton;
@@ -1081,11 +1081,11 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).muteClicked();
+			((CallMenuListener) canvas.actionListeners.elementAt(i)).toggleMuteFirstCall();
 		}
 	}
 
-	static Rectangle getCellPhoneBounds(PresenceCanvas canvas) {
+	static Rectangle cellPhoneBounds(PresenceCanvas canvas) {
 		Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 		if (canvas.cellPhoneVisible && canvas.cellPhoneButton != null) {
 			rectangle = new Rectangle(canvas.cellPhoneButton.x, canvas.cellPhoneButton.y,
@@ -1098,11 +1098,11 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).cellPhoneClicked();
+			((CallMenuListener) canvas.actionListeners.elementAt(i)).originateToCellphone();
 		}
 	}
 
-	static Rectangle getVoiceMailBounds(PresenceCanvas canvas) {
+	static Rectangle voiceMailBounds(PresenceCanvas canvas) {
 		Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 		if (canvas.voiceMailVisible && canvas.voiceMailButton != null) {
 			rectangle = new Rectangle(canvas.voiceMailButton.x, canvas.voiceMailButton.y,
@@ -1115,7 +1115,7 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).voiceMailClicked();
+			((CallMenuListener) canvas.actionListeners.elementAt(i)).originateToVoicemail();
 		}
 	}
 
@@ -1123,50 +1123,51 @@ public final class PresenceCanvas extends Canvas {
 	 * The same CanvasDropEvent is passed to every drop listener in turn, carrying the original
 	 * event's position, data, data type and detail.
 	 */
-	static void fireDragEnter(PresenceCanvas canvas, DropTargetEvent event) {
-		CanvasDropEvent dropEvent = new CanvasDropEvent(canvas, canvas, event.x, event.y, event.data,
+	static void dropOnOther(PresenceCanvas canvas, DropTargetEvent event) {
+		DragEvent dropEvent = new DragEvent(canvas, canvas, event.x, event.y, event.data,
 				event.currentDataType, event.detail);
 		int size = canvas.dropListeners.size();
 		for (int i = 0; i < size; i++) {
-			((DropListener) canvas.dropListeners.elementAt(i)).dragEnter(dropEvent);
+			((DropListener) canvas.dropListeners.elementAt(i)).transferToExtension(dropEvent);
 		}
 	}
 
-	static void fireDragOver(PresenceCanvas canvas, DropTargetEvent event) {
-		CanvasDropEvent dropEvent = new CanvasDropEvent(canvas, canvas, event.x, event.y, event.data,
+	static void dropOnCellPhone(PresenceCanvas canvas, DropTargetEvent event) {
+		DragEvent dropEvent = new DragEvent(canvas, canvas, event.x, event.y, event.data,
 				event.currentDataType, event.detail);
 		int size = canvas.dropListeners.size();
 		for (int i = 0; i < size; i++) {
-			((DropListener) canvas.dropListeners.elementAt(i)).dragOver(dropEvent);
+			((DropListener) canvas.dropListeners.elementAt(i)).transferToCellphone(dropEvent);
 		}
 	}
 
-	static void fireDrop(PresenceCanvas canvas, DropTargetEvent event) {
-		CanvasDropEvent dropEvent = new CanvasDropEvent(canvas, canvas, event.x, event.y, event.data,
+	static void dropOnVoiceMail(PresenceCanvas canvas, DropTargetEvent event) {
+		DragEvent dropEvent = new DragEvent(canvas, canvas, event.x, event.y, event.data,
 				event.currentDataType, event.detail);
 		int size = canvas.dropListeners.size();
 		for (int i = 0; i < size; i++) {
-			((DropListener) canvas.dropListeners.elementAt(i)).drop(dropEvent);
+			((DropListener) canvas.dropListeners.elementAt(i)).transferToVoicemail(dropEvent);
 		}
 	}
 
 	/**
-	 * The final flag is true when a drag starts and false when it finishes. The event is returned
+	 * The final flag is true for a drag of the extension and false for a drag of its top call; the
+	 * drag listener sets the target to match. The event is returned
 	 * after the single drag listener, if there is one, has handled it. With no listener it is
 	 * returned as created.
 	 */
-	static CanvasDragEvent fireDragStarted(PresenceCanvas canvas, DragSourceEvent event) {
-		CanvasDragEvent dragEvent = new CanvasDragEvent(canvas, canvas, event.x, event.y, true);
+	static ToggleEvent fireDragStarted(PresenceCanvas canvas, DragSourceEvent event) {
+		ToggleEvent dragEvent = new ToggleEvent(canvas, canvas, event.x, event.y, true);
 		if (canvas.dragListener != null) {
-			canvas.dragListener.handleDrag(dragEvent);
+			canvas.dragListener.setTarget(dragEvent);
 		}
 		return dragEvent;
 	}
 
-	static CanvasDragEvent fireDragFinished(PresenceCanvas canvas, DragSourceEvent event) {
-		CanvasDragEvent dragEvent = new CanvasDragEvent(canvas, canvas, event.x, event.y, false);
+	static ToggleEvent fireDragFinished(PresenceCanvas canvas, DragSourceEvent event) {
+		ToggleEvent dragEvent = new ToggleEvent(canvas, canvas, event.x, event.y, false);
 		if (canvas.dragListener != null) {
-			canvas.dragListener.handleDrag(dragEvent);
+			canvas.dragListener.setTarget(dragEvent);
 		}
 		return dragEvent;
 	}

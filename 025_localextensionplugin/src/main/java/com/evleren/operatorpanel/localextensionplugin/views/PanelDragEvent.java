@@ -5,10 +5,10 @@ import java.util.EventObject;
 /**
  * Only text is stored from the arguments. value stays null until a handler sets it.
  */
-public final class TextEvent extends EventObject
+public final class PanelDragEvent extends EventObject
 {
 
-  public TextEvent(AgentPanel panel, Object source, int x, int y, String text)
+  public PanelDragEvent(AgentPanel panel, Object source, int x, int y, String text)
   {
   	super(source);
   	this.text = null;
