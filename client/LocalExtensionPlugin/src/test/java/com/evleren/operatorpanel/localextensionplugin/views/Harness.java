@@ -154,6 +154,18 @@ final class Harness {
 	}
 
 	/**
+	 * The call row of the panel named by its call id.
+	 */
+	static CallBoxEntry row(AgentPanel panel, String callId) {
+		for (Object row : panel.rows) {
+			if (((CallBoxEntry) row).rowName.equals(callId)) {
+				return (CallBoxEntry) row;
+			}
+		}
+		throw new AssertionError("no row " + callId);
+	}
+
+	/**
 	 * Pumps the display until the condition holds; fails after 10 s.
 	 */
 	static void waitFor(BooleanSupplier condition) {
