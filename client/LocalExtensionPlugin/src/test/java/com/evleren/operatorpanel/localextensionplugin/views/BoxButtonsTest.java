@@ -1,67 +1,29 @@
 package com.evleren.operatorpanel.localextensionplugin.views;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.Shell;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
-import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
 
 /**
  * The buttons of an extension's box, clicked in the simple layout (they act on the top call) and
  * in the detailed layout (they act on their row's call), and the agent and queue menu.
  */
-class BoxButtonsTest {
-	private Harness.Peer peer;
-	private Shell shell;
-	private Profile profile;
-	private LocalExtensionView view;
-
-	@BeforeAll
-	static void plugins() throws Exception {
-		Harness.install();
-	}
+class BoxButtonsTest extends ViewTestCase {
 
 	@BeforeEach
-	void open() throws Exception {
-		peer = new Harness.Peer();
-		shell = new Shell(Harness.display);
-		profile = Harness.profile("buttons" + System.nanoTime(), peer);
-		profile.addLocalExtension("100", "Reception", "", "Available", "", false, 0);
-		profile.addLocalExtension("101", "Desk", "", "Available", "", false, 0);
-		view = Harness.openView(shell, profile.getName());
-		peer.broadcast("addCallToExtension", "extension", "100", "id", "SIP/100-1", "linkedChannelId", "SIP/200-1",
-				"talkingToName", "Bob", "talkingToNumber", "200", "callStatus", "LOCAL_LINKED", "recording", "false",
-				"linkedTime", "3", "inConference", "true", "spy", "false", "muted", "false", "userNumber", "1",
-				"roomNumber", "600");
+	void call() {
+		addCall("100", "SIP/100-1", "Bob", "200", "LOCAL_LINKED", "false", "3", "true", "false", "false", "1");
 		PresenceCanvas reception = Harness.box(view.simpleViewer, "Reception<100>");
 		Harness.waitFor(() -> reception.muteVisible);
 	}
 
-	@AfterEach
-	void close() throws Exception {
-		view.dispose();
-		shell.dispose();
-		peer.serverSocket.close();
-	}
-
 	private static void click(Control box, Rectangle bounds) {
 		Harness.press(box, 1, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
-	}
-
-	private void expect(String type, String... params) {
-		SocketMessageParser message = peer.take(type);
-		for (int i = 0; i < params.length; i += 2) {
-			assertEquals(params[i + 1], message.getParam(params[i]), type + " " + params[i]);
-		}
 	}
 
 	@Test
@@ -95,10 +57,7 @@ class BoxButtonsTest {
 
 	@Test
 	void detailedRowButtonsActOnTheirCall() {
-		peer.broadcast("addCallToExtension", "extension", "100", "id", "SIP/100-2", "linkedChannelId", "SIP/300-1",
-				"talkingToName", "Carol", "talkingToNumber", "300", "callStatus", "LOCAL_LINKED", "recording", "true",
-				"linkedTime", "0", "inConference", "false", "spy", "true", "muted", "true", "userNumber", "",
-				"roomNumber", "");
+		addCall("100", "SIP/100-2", "Carol", "300", "LOCAL_LINKED", "true", "0", "false", "true", "true", "");
 		Harness.waitFor(() -> Harness.<PresenceCanvas>box(view.simpleViewer, "Reception<100>").recordOn);
 		view.switchViewType(false, false);
 		AgentPanel reception = Harness.box(view.detailedViewer, "Reception<100>");

@@ -4,57 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.eclipse.swt.widgets.Shell;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 
 /**
  * The boxes show each call with its caller id and a running duration, and follow the PBX's
  * events as the server broadcasts them.
  */
-class CallsTest {
-	private Harness.Peer peer;
-	private Shell shell;
-	private Profile profile;
-	private LocalExtensionView view;
-
-	@BeforeAll
-	static void plugins() throws Exception {
-		Harness.install();
-	}
-
-	@BeforeEach
-	void open() throws Exception {
-		peer = new Harness.Peer();
-		shell = new Shell(Harness.display);
-		profile = Harness.profile("calls" + System.nanoTime(), peer);
-		profile.addLocalExtension("100", "Reception", "", "Available", "", false, 0);
-		view = Harness.openView(shell, profile.getName());
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		view.dispose();
-		shell.dispose();
-		peer.serverSocket.close();
-	}
-
-	private void addCall(String id, String name, String number, String status, String recording, String seconds) {
-		peer.broadcast("addCallToExtension", "extension", "100", "id", id, "linkedChannelId", "SIP/" + number + "-1",
-				"talkingToName", name, "talkingToNumber", number, "callStatus", status, "recording", recording,
-				"linkedTime", seconds, "inConference", "false", "spy", "false", "muted", "false", "userNumber", "",
-				"roomNumber", "");
-	}
+class CallsTest extends ViewTestCase {
 
 	@Test
 	void simpleBoxShowsTheTopCallWithItsRunningDuration() {
 		PresenceCanvas box = Harness.box(view.simpleViewer, "Reception<100>");
-		addCall("SIP/100-1", "Bob", "200", "OUTSIDE_LINKED", "false", "65");
+		addCall("100", "SIP/100-1", "Bob", "200", "OUTSIDE_LINKED", "false", "65", "false", "false", "false", "");
 		Harness.waitFor(() -> box.tertiaryLabel.text.equals(Utilities.formatCallerId("Bob", "200")));
 		assertTrue(box.quaternaryLabel.text.startsWith("00:01:0"), box.quaternaryLabel.text);
 		assertEquals(profile.getOutsideLinkedColor(), box.backgroundPanel.color);
@@ -77,8 +40,8 @@ class CallsTest {
 	void detailedBoxShowsEachCallInItsOwnRow() {
 		view.switchViewType(false, false);
 		AgentPanel box = Harness.box(view.detailedViewer, "Reception<100>");
-		addCall("SIP/100-1", "Bob", "200", "LOCAL_LINKED", "true", "5");
-		addCall("SIP/100-2", "Carol", "300", "RINGING", "false", "0");
+		addCall("100", "SIP/100-1", "Bob", "200", "LOCAL_LINKED", "true", "5", "false", "false", "false", "");
+		addCall("100", "SIP/100-2", "Carol", "300", "RINGING", "false", "0", "false", "false", "false", "");
 		Harness.waitFor(() -> box.rows.size() == 2);
 		CallBoxEntry bob = Harness.row(box, "SIP/100-1");
 		CallBoxEntry carol = Harness.row(box, "SIP/100-2");

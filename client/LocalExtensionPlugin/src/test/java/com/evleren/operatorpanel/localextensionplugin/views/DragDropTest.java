@@ -1,6 +1,5 @@
 package com.evleren.operatorpanel.localextensionplugin.views;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -14,9 +13,6 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Shell;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -30,46 +26,20 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
 import com.evleren.operatorpanel.connectioncoreplugin.model.MeetMeRoom;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Queue;
-import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
 
 /**
  * Dragging a call or an extension out of a box, and dropping calls, queue calls, held and parked
  * calls, conference users and voicemail on a box, its cellphone icon and its voicemail icon.
  */
-class DragDropTest {
-	private Harness.Peer peer;
-	private Shell shell;
-	private Profile profile;
-	private LocalExtensionView view;
+class DragDropTest extends ViewTestCase {
 	private Call deskCall;
 
-	@BeforeAll
-	static void plugins() throws Exception {
-		Harness.install();
-	}
-
 	@BeforeEach
-	void open() throws Exception {
-		peer = new Harness.Peer();
-		shell = new Shell(Harness.display);
-		profile = Harness.profile("dnd" + System.nanoTime(), peer);
-		profile.addLocalExtension("100", "Reception", "", "Available", "", false, 0);
-		profile.addLocalExtension("101", "Desk", "", "Available", "", false, 0);
-		view = Harness.openView(shell, profile.getName());
-		peer.broadcast("addCallToExtension", "extension", "101", "id", "SIP/101-1", "linkedChannelId", "SIP/200-1",
-				"talkingToName", "Bob", "talkingToNumber", "200", "callStatus", "LOCAL_LINKED", "recording", "false",
-				"linkedTime", "3", "inConference", "false", "spy", "false", "muted", "false", "userNumber", "",
-				"roomNumber", "");
+	void call() {
+		addCall("101", "SIP/101-1", "Bob", "200", "LOCAL_LINKED", "false", "3", "false", "false", "false", "");
 		PresenceCanvas desk = Harness.box(view.simpleViewer, "Desk<101>");
 		Harness.waitFor(() -> desk.holdVisible);
 		deskCall = profile.getLocalExtension("101").getLinkedCall("SIP/101-1");
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		view.dispose();
-		shell.dispose();
-		peer.serverSocket.close();
 	}
 
 	private static Object drag(Control box, DragSourceListener listener, int x, int y) throws Exception {
@@ -89,14 +59,6 @@ class DragDropTest {
 		event.currentDataType = transfer.getSupportedTypes()[0];
 		event.data = data;
 		listener.drop(event);
-	}
-
-	private SocketMessageParser expect(String type, String... params) {
-		SocketMessageParser message = peer.take(type);
-		for (int i = 0; i < params.length; i += 2) {
-			assertEquals(params[i + 1], message.getParam(params[i]), type + " " + params[i]);
-		}
-		return message;
 	}
 
 	@Test

@@ -12,14 +12,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
 import com.evleren.operatorpanel.themeplugin.model.ImageBank;
 
@@ -27,35 +22,7 @@ import com.evleren.operatorpanel.themeplugin.model.ImageBank;
  * Availability for all extensions or one (with the note window), and dialling from the dial box
  * with the originating extension.
  */
-class StatusAndDialTest {
-	private Harness.Peer peer;
-	private Shell shell;
-	private Profile profile;
-	private LocalExtensionView view;
-
-	@BeforeAll
-	static void plugins() throws Exception {
-		Harness.install();
-	}
-
-	@BeforeEach
-	void open() throws Exception {
-		peer = new Harness.Peer();
-		shell = new Shell(Harness.display);
-		profile = Harness.profile("status" + System.nanoTime(), peer);
-		profile.addLocalExtension("100", "Reception", "", "Available", "", false, 0);
-		profile.addLocalExtension("101", "Desk", "", "Available", "", false, 0);
-		view = Harness.openView(shell, profile.getName());
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		view.dispose();
-		for (Shell other : Harness.display.getShells()) {
-			other.dispose();
-		}
-		peer.serverSocket.close();
-	}
+class StatusAndDialTest extends ViewTestCase {
 
 	@Test
 	void statusForAllExtensionsAndItsNote() {
