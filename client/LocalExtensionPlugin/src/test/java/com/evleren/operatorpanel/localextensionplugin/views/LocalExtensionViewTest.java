@@ -1,6 +1,7 @@
 package com.evleren.operatorpanel.localextensionplugin.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -48,5 +49,22 @@ class LocalExtensionViewTest extends ViewTestCase {
 		peer.broadcast("updateSipRegistrationStatus", "extension", "102", "registered", "true");
 		Harness.waitFor(() -> sales.secondaryLabel.text.equals("[Lunch]"));
 		assertEquals(AgentState.OUT, sales.agentState);
+	}
+
+	@Test
+	void followsTheProfilesExtensions() {
+		PresenceCanvas reception = Harness.box(view.simpleViewer, "Reception<100>");
+		peer.broadcast("extensionRenamed", "oldName", "100", "newName", "110");
+		Harness.waitFor(() -> reception.primaryLabel.text.equals("Reception<110>"));
+		peer.broadcast("extensionNameUpdated", "extension", "110", "name", "Front");
+		Harness.waitFor(() -> reception.primaryLabel.text.equals("Front<110>"));
+		addCall("110", "SIP/110-1", "Bob", "200", "LOCAL_LINKED", "false", "0", "false", "false", "false", "");
+		Harness.waitFor(() -> reception.holdVisible);
+
+		peer.broadcast("extensionRemovedFromProfile", "extension", "101");
+		Harness.waitFor(() -> view.simpleViewer.getChildren().length == 1);
+		peer.broadcast("extensionRemovedFromProfile", "extension", "110");
+		Harness.waitFor(() -> view.simpleViewer.getChildren().length == 0);
+		assertFalse(view.statusAction.isEnabled());
 	}
 }

@@ -54,6 +54,8 @@ class StatusAndDialTest extends ViewTestCase {
 		assertEquals(ExtensionState.OUT, desk.agentState);
 		peer.broadcast("setExtensionStatusNote", "extension", "101", "note", "back at two");
 		Harness.waitFor(() -> desk.noteShown);
+		Harness.select(Harness.popup(() -> Harness.press(desk, 3, 1, 1)), Messages.LocalExtensionSingleCallBox_note_label);
+		assertTrue(Arrays.stream(Harness.display.getShells()).anyMatch(s -> s.getImage() == ImageBank.getImage("status")));
 	}
 
 	@Test

@@ -37,6 +37,9 @@ abstract class ViewTestCase {
 
 	@AfterEach
 	void close() throws Exception {
+		while (Harness.display.readAndDispatch()) {
+			// runs what the test's clicks queued (drag detection) while the boxes still exist
+		}
 		view.dispose();
 		for (Shell other : Harness.display.getShells()) {
 			other.dispose();
