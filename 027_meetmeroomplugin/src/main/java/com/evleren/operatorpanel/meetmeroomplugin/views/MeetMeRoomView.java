@@ -61,6 +61,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	CustomTableTextColumn numberColumn = null;
 	CustomTableTextColumn durationColumn = null;
 	CustomTableButtonColumn actionsColumn = null;
+	TalkingColumn talkingColumn = null;
 	/**
 	 * Room number to MeetMeRoom. usersByRoomNumber maps room number to a table of user number to
 	 * MeetMeUser. userTimersByRoomNumber maps room number to a table of user number to Timer. All
@@ -82,6 +83,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	String numberIndexKey = null;
 	String durationIndexKey = null;
 	String actionsIndexKey = null;
+	String talkingIndexKey = null;
 	private String roomNameVisibleKey = null;
 	private String roomNumberVisibleKey = null;
 	private String usersVisibleKey = null;
@@ -98,6 +100,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	String numberWidthKey = null;
 	String durationWidthKey = null;
 	private String actionsWidthKey = null;
+	String talkingWidthKey = null;
 	private String headerVisibleKey = null;
 	private String linesVisibleKey = null;
 	private String alternateRowBackgroundKey = null;
@@ -168,6 +171,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		numberIndexKey = "NumberColumnIndex." + profile.getName();
 		durationIndexKey = "DurationColumnIndex." + profile.getName();
 		actionsIndexKey = "ActionsColumnIndex." + profile.getName();
+		talkingIndexKey = "TalkingColumnIndex." + profile.getName();
 		roomNameVisibleKey = "RoomNameColumnVisible." + profile.getName();
 		roomNumberVisibleKey = "RoomNumberColumnVisible." + profile.getName();
 		usersVisibleKey = "UsersColumnVisible." + profile.getName();
@@ -184,6 +188,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		numberWidthKey = "NumberColumnWidth." + profile.getName();
 		durationWidthKey = "DurationColumnWidth." + profile.getName();
 		actionsWidthKey = "ActionsColumnWidth." + profile.getName();
+		talkingWidthKey = "TalkingColumnWidth." + profile.getName();
 		headerVisibleKey = "TableShowHeader." + profile.getName();
 		linesVisibleKey = "TableShowLines." + profile.getName();
 		alternateRowBackgroundKey = "TableAlternateRowBackground." + profile.getName();
@@ -307,6 +312,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		preferenceStore.setValue(numberIndexKey, preferenceStore.getDefaultInt(numberIndexKey));
 		preferenceStore.setValue(durationIndexKey, preferenceStore.getDefaultInt(durationIndexKey));
 		preferenceStore.setValue(actionsIndexKey, preferenceStore.getDefaultInt(actionsIndexKey));
+		preferenceStore.setValue(talkingIndexKey, preferenceStore.getDefaultInt(talkingIndexKey));
 		preferenceStore.setValue(roomNameVisibleKey, preferenceStore.getDefaultBoolean(roomNameVisibleKey));
 		preferenceStore.setValue(roomNumberVisibleKey, preferenceStore.getDefaultBoolean(roomNumberVisibleKey));
 		preferenceStore.setValue(usersVisibleKey, preferenceStore.getDefaultBoolean(usersVisibleKey));
@@ -323,6 +329,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		preferenceStore.setValue(numberWidthKey, preferenceStore.getDefaultInt(numberWidthKey));
 		preferenceStore.setValue(durationWidthKey, preferenceStore.getDefaultInt(durationWidthKey));
 		preferenceStore.setValue(actionsWidthKey, preferenceStore.getDefaultInt(actionsWidthKey));
+		preferenceStore.setValue(talkingWidthKey, preferenceStore.getDefaultInt(talkingWidthKey));
 		preferenceStore.setValue(headerVisibleKey, preferenceStore.getDefaultBoolean(headerVisibleKey));
 		preferenceStore.setValue(linesVisibleKey, preferenceStore.getDefaultBoolean(linesVisibleKey));
 		preferenceStore.setValue(alternateRowBackgroundKey, preferenceStore.getDefaultBoolean(alternateRowBackgroundKey));
@@ -410,7 +417,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		preferenceStore.setValue(sortReversedKey, reversed);
 	}
 	
-	private void addRoom(MeetMeRoom room) {
+	void addRoom(MeetMeRoom room) {
 		// Rooms are keyed by number, and a number already present is ignored. The empty user and
 		// timer tables must exist before addUser runs, or every user of the room would be skipped.
 		if (!roomsByNumber.containsKey(room.getNumber())) {
@@ -438,7 +445,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	 * @param number
 	 *            The MeetMe room number
 	 */
-	private void removeRoom(String number) {
+	void removeRoom(String number) {
 		Hashtable users = null;
 		if (roomsByNumber.containsKey(number)
 				&& (users = (Hashtable)usersByRoomNumber.get(number)) != null) {
@@ -468,7 +475,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	 * @param newNumber
 	 *            The new MeetMe room number
 	 */
-	private void changeRoomNumber(String oldNumber, String newNumber) {
+	void changeRoomNumber(String oldNumber, String newNumber) {
 		// Each of the three tables is moved on its own, and a table with no entry for oldNumber is
 		// left alone. The entry is put under the new number before the old key is removed.
 		MeetMeRoom room = (MeetMeRoom)roomsByNumber.get(oldNumber);
@@ -488,7 +495,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		}
 	}
 
-	private void addUser(MeetMeUser user) {
+	void addUser(MeetMeUser user) {
 		// A user is only tracked if its room was added first, because addRoom creates the per-room
 		// user table. Users of unknown rooms are silently ignored.
 		Hashtable users = (Hashtable)usersByRoomNumber.get(user.room.getNumber());
@@ -548,7 +555,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	 * 
 	 * @param number The MeetMe room number
 	 */
-	private void cancelUserTimers(String number) {
+	void cancelUserTimers(String number) {
 		Hashtable timers = (Hashtable)userTimersByRoomNumber.get(number);
 		if (timers != null) {
 			Enumeration allTimers = timers.elements();
@@ -653,6 +660,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		preferenceStore.setDefault(numberWidthKey, 100);
 		preferenceStore.setDefault(durationWidthKey, 100);
 		preferenceStore.setDefault(actionsWidthKey, 100);
+		preferenceStore.setDefault(talkingWidthKey, 25);
 		int roomNameWidth = 100;
 		if (preferenceStore.contains(roomNameWidthKey)) {
 			roomNameWidth = preferenceStore.getInt(roomNameWidthKey);
@@ -787,6 +795,10 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 				true, false, new CustomTableButton[] {muteStateButton, kickUserButton}, 5);
 		actionsColumn.setButtonHoverOverlayImage(ImageBank.getImage("buttonHoverOverlay"));
 		actionsColumn.setButtonPressedOverlayImage(ImageBank.getImage("buttonPushOverlay"));
+		talkingColumn = new TalkingColumn(this, preferenceStore.getInt(talkingWidthKey));
+		talkingColumn.addResizeAdapter(new TalkingColumnResizeAdapter(this));
+		talkingColumn.setDragAdapter(dragAdapter);
+		talkingColumn.setDropAdapter(dropAdapter);
 		// Setup tree
 		tree = new CustomTree(composite, SWT.NONE,
 				SWT.FULL_SELECTION, contentProvider, null);
@@ -814,6 +826,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		preferenceStore.setDefault(numberIndexKey, 5);
 		preferenceStore.setDefault(durationIndexKey, 6);
 		preferenceStore.setDefault(actionsIndexKey, 7);
+		preferenceStore.setDefault(talkingIndexKey, 8);
 		preferenceStore.setDefault(roomNameVisibleKey, true);
 		preferenceStore.setDefault(roomNumberVisibleKey, true);
 		preferenceStore.setDefault(usersVisibleKey, true);
@@ -830,13 +843,13 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		preferenceStore.setDefault(rowHeightKey, 20);
 		preferenceStore.setDefault(sortColumnKey, MeetMeColumn.NONE.toString());
 		preferenceStore.setDefault(sortReversedKey, false);
-		CustomTableColumn[] columns = new CustomTableColumn[8];
+		CustomTableColumn[] columns = new CustomTableColumn[9];
 		if (preferenceStore.contains(roomNameIndexKey)) {
-			// The columns array has exactly eight slots, so each stored index must be in 0..7 and
-			// the eight indexes must all differ. An index outside that range throws
+			// The columns array has exactly nine slots, so each stored index must be in 0..8 and
+			// the nine indexes must all differ. An index outside that range throws
 			// ArrayIndexOutOfBoundsException. Two columns with the same index leave one slot null
-			// and drop one column. With the defaults, room name goes to slot 0 and actions to slot
-			// 7.
+			// and drop one column. With the defaults, room name goes to slot 0, actions to slot
+			// 7 and talking to slot 8.
 			columns[preferenceStore.getInt(roomNameIndexKey)] = roomNameColumn;
 		}
 		else {
@@ -884,6 +897,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		else {
 			columns[preferenceStore.getDefaultInt(actionsIndexKey)] = actionsColumn;
 		}
+		columns[preferenceStore.getInt(talkingIndexKey)] = talkingColumn;
 		tree.setColumns(columns);
 		boolean visible = true;
 		// Only columns stored as hidden are changed here. Columns stay visible as created
@@ -1117,7 +1131,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	 * @param element
 	 *            The room or user of the clicked row
 	 */
-	private void showContextMenu(CustomTableTextColumn column, Object element) {
+	void showContextMenu(CustomTableTextColumn column, Object element) {
 		Shell shell = new Shell(tree.getViewer().getTree().getDisplay());
 		Menu menu = new Menu(shell, SWT.POP_UP);
 		// Temporary rooms get remove and options items at the top. Other rooms start with the
@@ -1126,23 +1140,23 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 			MeetMeRoom room = (MeetMeRoom)element;
 			MenuItem removeItem = new MenuItem(menu, SWT.PUSH);
 			removeItem.setText(Messages.MeetMeRoomRow_remove_label);
-			removeItem.addSelectionListener(new RemoveRoomMenuListener(this, room));
+			removeItem.addSelectionListener(new RemoveRoomListener(this, room));
 			MenuItem optionsItem = new MenuItem(menu, SWT.PUSH);
 			optionsItem.setText(Messages.MeetMeRoomRow_options_label);
-			optionsItem.addSelectionListener(new RoomOptionsMenuListener(this, room));
+			optionsItem.addSelectionListener(new TempRoomOptionsAdapter(this, room));
 			new MenuItem(menu, SWT.SEPARATOR);
 		}
 		if (element instanceof MeetMeRoom) {
 			MeetMeRoom room = (MeetMeRoom)element;
 			MenuItem muteAllItem = new MenuItem(menu, SWT.PUSH);
 			muteAllItem.setText(Messages.MeetMeRoomView_mute_all_users_label);
-			muteAllItem.addSelectionListener(new MuteAllUsersMenuListener(this, room));
+			muteAllItem.addSelectionListener(new MuteAllUsersAdapter(this, room));
 			MenuItem unmuteAllItem = new MenuItem(menu, SWT.PUSH);
 			unmuteAllItem.setText(Messages.MeetMeRoomView_unmute_all_users_label);
-			unmuteAllItem.addSelectionListener(new UnmuteAllUsersMenuListener(this, room));
+			unmuteAllItem.addSelectionListener(new UnmuteAllUsersAdapter(this, room));
 			MenuItem kickAllItem = new MenuItem(menu, SWT.PUSH);
 			kickAllItem.setText(Messages.MeetMeRoomView_kick_all_users_label);
-			kickAllItem.addSelectionListener(new KickAllUsersMenuListener(this, room));
+			kickAllItem.addSelectionListener(new KickAllUsersAdapter(this, room));
 		}
 		else {
 			// Any element that is not a MeetMeRoom is cast to MeetMeUser, so the element must be
@@ -1152,19 +1166,19 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 			MenuItem muteItem = new MenuItem(menu, SWT.CHECK);
 			muteItem.setText(Messages.MeetMeUserTable_mute_user_tooltip);
 			muteItem.setSelection(user.muted);
-			muteItem.addSelectionListener(new MuteUserMenuListener(this, user));
+			muteItem.addSelectionListener(new MuteToggleAdapter(this, user));
 			MenuItem kickItem = new MenuItem(menu, SWT.PUSH);
 			kickItem.setText(Messages.MeetMeUserTable_kick_user_tooltip);
-			kickItem.addSelectionListener(new KickUserMenuListener(this, user));
+			kickItem.addSelectionListener(new KickUserAdapter(this, user));
 		}
 		// The copy items are added for every row type.
 		new MenuItem(menu, SWT.SEPARATOR);
 		MenuItem copyCellItem = new MenuItem(menu, SWT.PUSH);
 		copyCellItem.setText(Messages.MeetMeRoomView_copy_cell_label);
-		copyCellItem.addSelectionListener(new CopyCellMenuListener(this, column, element));
+		copyCellItem.addSelectionListener(new CopyCellAdapter(this, column, element));
 		MenuItem copyRowItem = new MenuItem(menu, SWT.PUSH);
 		copyRowItem.setText(Messages.MeetMeRoomView_copy_row_label);
-		copyRowItem.addSelectionListener(new CopyRowMenuListener(this, element));
+		copyRowItem.addSelectionListener(new CopyRowAdapter(this, element));
 		menu.setVisible(true);
 	}
 	
