@@ -282,6 +282,7 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 		clipboard = new Clipboard(parent.getDisplay());
 		IToolBarManager toolBarManager = getViewSite().getActionBars().getToolBarManager();
 		toolBarManager.add(new ColumnSettingsAction(this, Messages.ParkedCallView_table_settings_label));
+		toolBarManager.add(new ParkedCallAlertMenuOwner(Messages.ParkedCallAlertPreferencePage_alerts_label));
 		parent.setLayout(new FillLayout());
 		// Every key ends in the profile name, so each profile keeps its own column layout and
 		// table settings. For example, a profile named "p1" stores its lot width under

@@ -109,9 +109,10 @@ class ParkedCallsViewTest {
 		waitUntil(() -> profile.getParkedCall(id) != null);
 	}
 
-	private void openSettings() throws InterruptedException {
+	/** Presses the table settings button (0) or the alerts button (1) of the view's toolbar. */
+	private void openMenu(int button) throws InterruptedException {
 		int before = menusShown();
-		((ActionContributionItem) view.getViewSite().getActionBars().getToolBarManager().getItems()[0]).getAction().run();
+		((ActionContributionItem) view.getViewSite().getActionBars().getToolBarManager().getItems()[button]).getAction().run();
 		waitForMenu(before);
 	}
 
@@ -211,11 +212,11 @@ class ParkedCallsViewTest {
 		park("p2", "Bob", "5552002", "702", "0");
 		view.lotColumn.headerSelected();
 		view.lotColumn.headerSelected();
-		openSettings();
+		openMenu(0);
 		choose(Messages.ParkedCallView_columns_label, Messages.ParkedCallTable_note_label);
-		openSettings();
+		openMenu(0);
 		choose(Messages.ParkedCallView_font_size_label, "10pt");
-		openSettings();
+		openMenu(0);
 		choose(Messages.ParkedCallView_row_height_label, "30px");
 		view.lotColumn.resized(150);
 		int[] order = view.table.getViewer().getTable().getColumnOrder();
@@ -244,10 +245,10 @@ class ParkedCallsViewTest {
 		assertEquals("NONE", preferences.getString("TableSortColumn." + profile.getName()));
 
 		view.lotColumn.headerSelected();
-		openSettings();
+		openMenu(0);
 		choose(Messages.ParkedCallView_columns_label, Messages.ParkedCallView_parked_by_caller_id_name_label);
 		assertFalse(view.isColumnVisible(ParkedCallColumn.PARKED_BY_NAME));
-		openSettings();
+		openMenu(0);
 		assertFalse(menuItem(Messages.ParkedCallView_columns_label, Messages.ParkedCallView_parked_by_caller_id_name_label).getSelection());
 		choose(Messages.ParkedCallView_reset_to_default_label);
 		assertTrue(view.isColumnVisible(ParkedCallColumn.PARKED_BY_NAME));
@@ -266,5 +267,20 @@ class ParkedCallsViewTest {
 	void startupRegistersTheViewWithTheCore() {
 		new Startup().earlyStartup();
 		assertEquals("Parked Calls", profile.getPluginProfileViews().get("parkedcallsplugin.views.ParkedCallsView").displayName);
+	}
+
+	@Test
+	void alertsMenuSwitchesTheParkedCallAlerts() throws Exception {
+		openMenu(1);
+		assertFalse(menuItem(Messages.ParkedCallAlertPreferencePage_parked_call_note_alert_label).getSelection());
+		choose(Messages.ParkedCallAlertPreferencePage_parked_call_note_alert_label);
+		openMenu(1);
+		choose(Messages.ParkedCallAlertPreferencePage_parked_call_hold_time_alert_label);
+		assertArrayEquals(new boolean[] { false, true, true }, new boolean[] { TestClient.corePreferences().getBoolean("ParkedCallAlertEnabled"),
+			TestClient.corePreferences().getBoolean("ParkedCallNoteAlertEnabled"), TestClient.corePreferences().getBoolean("ParkedCallHoldTimeAlertEnabled") });
+		openMenu(1);
+		assertTrue(menuItem(Messages.ParkedCallAlertPreferencePage_parked_call_note_alert_label).getSelection());
+		choose(Messages.ParkedCallAlertPreferencePage_parked_call_note_alert_label);
+		assertFalse(TestClient.corePreferences().getBoolean("ParkedCallNoteAlertEnabled"));
 	}
 }
