@@ -32,7 +32,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		store.setDefault("flashTaskBarOnNewMessage", true); //$NON-NLS-1$
 		store.setDefault("flashTrayOnNewMessage", true); //$NON-NLS-1$
 		store.setDefault("incomingChatPopupDuration", 5); //$NON-NLS-1$
-		store.setDefault("displayHostNameInChatUserTab", false); //$NON-NLS-1$
+		store.setDefault("displayDomainNameInChatUserTab", false); //$NON-NLS-1$
 		store.setDefault("listViewShowDetail", false); //$NON-NLS-1$
 		store.setDefault("showPreviousChatSession", true); //$NON-NLS-1$
 		// The popup size and font defaults are zero, which the page's integer editors accept.
