@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.otherextensionsplugin;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Core;
 import com.evleren.operatorpanel.connectioncoreplugin.model.CoreProxy;
 import com.evleren.operatorpanel.themeplugin.model.ImageBank;
 
@@ -12,7 +13,7 @@ public class Startup implements IStartup {
 	 * under its view id.
 	 */
 	public void earlyStartup() {
-		CoreProxy coreProxy = CoreProxy.getCore();
+		Core coreProxy = CoreProxy.getCore();
 		coreProxy.registerPluginProfileView(
 				"otherextensionsplugin.views.OtherExtensionView", Messages.Startup_remote_extensions_view_name, ImageBank.getImage("remoteExtension")); //$NON-NLS-1$ //$NON-NLS-2$
 	}

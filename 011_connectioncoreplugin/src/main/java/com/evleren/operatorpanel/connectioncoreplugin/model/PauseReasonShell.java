@@ -33,6 +33,10 @@ public class PauseReasonShell {
 	 */
 	private Set<QueueMember> queueMembers;
 	private Combo reasonCombo;
+	/**
+	 * True when the members are already paused and only their pause reason changes.
+	 */
+	private boolean reasonOnly;
 	
 	/**
 	 * Builds the shell with fixed texts and references to a profile and a list of
@@ -44,6 +48,14 @@ public class PauseReasonShell {
 	public PauseReasonShell(Profile profile, Set<QueueMember> queueMembers) {
 		this.profile = profile;
 		this.queueMembers = queueMembers;
+	}
+
+	/**
+	 * As the two-argument form; with reasonOnly the members stay paused and get the new reason.
+	 */
+	public PauseReasonShell(Profile profile, Set<QueueMember> queueMembers, boolean reasonOnly) {
+		this(profile, queueMembers);
+		this.reasonOnly = reasonOnly;
 	}
 	
 	/**
@@ -115,6 +127,12 @@ public class PauseReasonShell {
 		// Sends one request per member, then closes the shell. With an empty set nothing is sent,
 		// but the shell still closes.
 		for(QueueMember queueMember : queueMembers) {
+			if(reasonOnly)
+				profile.setQueueMemberPauseReasonAction(queueMember.getQueue().getName(),
+												  queueMember.getLocation(),
+												  queueMember.getExtension().getExtension(),
+												  reasonCombo.getItem(reasonCombo.getSelectionIndex()));
+			else
 			profile.pauseUnpauseQueueMemberAction(queueMember.getQueue().getName(),
 												  queueMember.getLocation(),
 												  queueMember.getExtension().getExtension(),

@@ -5259,6 +5259,14 @@ public void addFriendsVoiceMailItem(String id, String callerIdName, String calle
 		if(connectionStatus == ConnectionStatus.CONNECTED) 
 			requestHandler.pauseUnpauseQueueMemberAction(queue, member, extension, pauseReason, true);		
 	}
+
+	/**
+	 * Changes the pause reason of a member that stays paused.
+	 */
+	public void setQueueMemberPauseReasonAction(String queue, String member, String extension, String pauseReason) {
+		if(connectionStatus == ConnectionStatus.CONNECTED)
+			requestHandler.setQueueMemberPauseReasonAction(queue, member, extension, pauseReason);
+	}
 	
 	/**
 	 * A room whose users may not originate invites to their peers.

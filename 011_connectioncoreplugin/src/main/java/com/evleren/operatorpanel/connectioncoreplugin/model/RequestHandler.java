@@ -1784,6 +1784,27 @@ public class RequestHandler {
 	 * @param async
 	 *            true if request should be made asynchronously
 	 */
+	/**
+	 * Posts setQueueMemberPauseReasonAction to operator panel server asynchronously: the member
+	 * stays paused with the new pause reason.
+	 */
+	public void setQueueMemberPauseReasonAction(final String queue, final String member, final String extension, final String pauseReason) {
+		new Thread() {
+			@Override
+			public void run() {
+				SocketMessage msg = new SocketMessage("setQueueMemberPauseReasonAction");
+				msg.addParam("queue", queue);
+				msg.addParam("member", member);
+				msg.addParam("extension", extension);
+				msg.addParam("pauseReason", pauseReason);
+				try {
+					displayActionPerformedMethod(sendAndReceive(msg, Activator.getDefault().getPreferenceStore().getInt("ActionTimeout"), true));
+				} catch (SendAndReceiveFailedException sarfe) {
+				}
+			}
+		}.start();
+	}
+
 	public void pauseUnpauseQueueMemberAction(final String queue, final String member, final String extension, final String pauseReason, boolean async) {
 		if (async) {
 			new Thread() {
