@@ -1,0 +1,160 @@
+package com.evleren.operatorpanel.otherextensionsplugin.views;
+
+import com.evleren.operatorpanel.connectioncoreplugin.ConnectionCoreLog;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Core;
+import com.evleren.operatorpanel.connectioncoreplugin.model.CoreProxy;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
+import com.evleren.operatorpanel.otherextensionsplugin.Activator;
+import com.evleren.operatorpanel.otherextensionsplugin.OtherExtensionsLog;
+import com.evleren.operatorpanel.otherextensionsplugin.preferences.PreferenceInitializer;
+import com.evleren.operatorpanel.themeplugin.model.ImageBank;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.runtime.ILog;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Plugin;
+import org.eclipse.core.runtime.Preferences;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.osgi.framework.Bundle;
+
+/**
+ * Runs the client's plug-ins outside OSGi for the tests: the connection core's and this plug-in's
+ * Activators with in-memory preference stores (their own defaults), logs that keep what was
+ * written, the theme's images as blank pictures, and the one model core; connects a profile to a
+ * scripted server and hands a view the site the workbench would give it.
+ */
+class TestClient {
+	static final Vector<IStatus> logged = new Vector<IStatus>();
+	static IPreferenceStore store;
+	private static boolean installed;
+
+	static synchronized void install() throws Exception {
+		if (installed) {
+			return;
+		}
+		installed = true;
+		Display.getDefault();
+		final PreferenceStore coreStore = new PreferenceStore();
+		com.evleren.operatorpanel.connectioncoreplugin.Activator core = new com.evleren.operatorpanel.connectioncoreplugin.Activator() {
+			@Override
+			public IPreferenceStore getPreferenceStore() {
+				return coreStore;
+			}
+		};
+		set(com.evleren.operatorpanel.connectioncoreplugin.Activator.class, null, "plugin", core);
+		set(Plugin.class, core, "preferences", new Preferences());
+		set(ConnectionCoreLog.class, null, "log", log());
+		new com.evleren.operatorpanel.connectioncoreplugin.preferences.PreferenceInitializer().initializeDefaultPreferences();
+
+		store = new PreferenceStore();
+		new Activator() {
+			@Override
+			public IPreferenceStore getPreferenceStore() {
+				return store;
+			}
+		};
+		set(OtherExtensionsLog.class, null, "log", log());
+		new PreferenceInitializer().initializeDefaultPreferences();
+
+		set(ImageBank.class, null, "imageMap", new Hashtable<String, Image>() {
+			@Override
+			public synchronized Image get(Object key) {
+				return computeIfAbsent((String) key, name -> new Image(Display.getDefault(), 16, 16));
+			}
+		});
+		set(CoreProxy.class, null, "core", new Core());
+	}
+
+	/** A profile of the model core, logged in to the scripted server (its initial data loaded). */
+	static Profile connect(String name, ScriptedServer server) {
+		Core core = CoreProxy.getCore();
+		core.addProfile(name, "127.0.0.1", server.port(), "operator", "secret", "Main", "Default");
+		Profile profile = core.getProfile(name);
+		profile.connect(false, false);
+		return profile;
+	}
+
+	/** The site the workbench gives a view: its secondary id, action bars and window. */
+	static IViewSite site(final String secondaryId, final Shell shell) {
+		final MenuManager menu = new MenuManager();
+		final ToolBarManager toolBar = new ToolBarManager();
+		final IActionBars actionBars = proxy(IActionBars.class, (name) -> name.equals("getMenuManager") ? menu
+				: name.equals("getToolBarManager") ? toolBar : null);
+		final IWorkbenchWindow window = proxy(IWorkbenchWindow.class, (name) -> name.equals("getShell") ? shell : null);
+		return proxy(IViewSite.class, (name) -> name.equals("getSecondaryId") ? secondaryId
+				: name.equals("getActionBars") ? actionBars
+				: name.equals("getShell") ? shell
+				: name.equals("getWorkbenchWindow") ? window : null);
+	}
+
+	/** Runs the display's events until the condition holds (or 5 s pass); returns the condition. */
+	static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(5);
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	private interface Answer {
+		Object answer(String methodName);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, final Answer answer) {
+		return (T) Proxy.newProxyInstance(TestClient.class.getClassLoader(), new Class<?>[] { type },
+				(proxy, method, args) -> {
+					Object result = answer.answer(method.getName());
+					if (result == null && method.getReturnType() == boolean.class) {
+						return false;
+					}
+					if (result == null && method.getReturnType() == int.class) {
+						return 0;
+					}
+					return method.getName().equals("hashCode") ? System.identityHashCode(proxy)
+							: method.getName().equals("equals") ? proxy == args[0] : result;
+				});
+	}
+
+	private static ILog log() {
+		return new ILog() {
+			public void log(IStatus status) {
+				logged.add(status);
+			}
+
+			public void addLogListener(ILogListener listener) {
+			}
+
+			public void removeLogListener(ILogListener listener) {
+			}
+
+			public Bundle getBundle() {
+				return null;
+			}
+		};
+	}
+
+	private static void set(Class<?> owner, Object target, String name, Object value) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+}
