@@ -4,6 +4,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.ConnectionCoreLog;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Core;
 import com.evleren.operatorpanel.connectioncoreplugin.model.CoreProxy;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
+import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessage;
 import com.evleren.operatorpanel.otherextensionsplugin.Activator;
 import com.evleren.operatorpanel.otherextensionsplugin.OtherExtensionsLog;
 import com.evleren.operatorpanel.otherextensionsplugin.preferences.PreferenceInitializer;
@@ -78,6 +79,36 @@ class TestClient {
 			}
 		});
 		set(CoreProxy.class, null, "core", new Core());
+	}
+
+	/**
+	 * A profile of the model core logged in to its own scripted server, whose initial data gives
+	 * the statuses Available and Lunch, the operator's extension 100 and the other extensions 101
+	 * (Bob Smith) and 102 (Carol Jones), every extension button and the right to see everyone.
+	 */
+	static Profile office(String name, ScriptedServer server) {
+		server.replies.put("getUserAvailabilityStatusRequest", reply -> {
+			reply.addTag("userAvailabilityStatus", new String[] { "name", "type" }, new String[] { "Available", "AVAILABLE" });
+			reply.addTag("userAvailabilityStatus", new String[] { "name", "type" }, new String[] { "Lunch", "OUT" });
+		});
+		server.replies.put("getCanViewEveryoneRequest", reply -> reply.addParam("canViewEveryone", "true"));
+		server.replies.put("getExtensionButtonEnabledFlagsRequest", reply -> {
+			for (String button : new String[] { "record", "cellPhone", "voiceMail", "agent", "email", "chat", "barge", "doNotDisturb" }) {
+				reply.addParam(button + "ExtensionButtonEnabled", "true");
+			}
+		});
+		server.replies.put("getProfilesLocalExtensionsRequest", reply -> extension(reply, "100", "Operator"));
+		server.replies.put("getTenantExtensionsRequest", reply -> {
+			extension(reply, "101", "Bob Smith");
+			extension(reply, "102", "Carol Jones");
+		});
+		server.replies.putIfAbsent("getJabberConnectionInfoRequest", reply -> reply.addParam("port", "0"));
+		return connect(name, server);
+	}
+
+	private static void extension(SocketMessage reply, String number, String name) {
+		reply.addTag("extension", new String[] { "extension", "name", "email", "userAvailabilityStatus", "note", "agentLoggedIn", "returnTime", "cellPhone" },
+				new String[] { number, name, name.toLowerCase().replace(' ', '.') + "@example.com", "Available", "", "false", "0", "555" + number });
 	}
 
 	/** A profile of the model core, logged in to the scripted server (its initial data loaded). */

@@ -1,0 +1,124 @@
+package com.evleren.operatorpanel.otherextensionsplugin.views;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.evleren.operatorpanel.browser.view.BrowserView;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
+import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The buttons and menus of an extension's box in the simple view. */
+class ExtensionBoxTest {
+	@TempDir
+	static Path pages;
+	static ScriptedServer server;
+	static Profile profile;
+	ViewOnShell<OtherExtensionView> shown;
+
+	@BeforeAll
+	static void login() throws Exception {
+		TestClient.install();
+		server = new ScriptedServer();
+		server.replies.put("getExtensionUrlRequest", reply -> reply.addTag("extensionUrl", new String[] { "name", "url" },
+				new String[] { "CRM", pages.toUri() + "%EXTENSION%.html" }));
+		profile = TestClient.office("Boxes", server);
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		server.close();
+	}
+
+	@BeforeEach
+	void open() throws Exception {
+		shown = new ViewOnShell<OtherExtensionView>(new OtherExtensionView(), "Boxes");
+		assertTrue(TestClient.waitFor(() -> box("Bob Smith <101>") != null));
+		server.received.clear();
+	}
+
+	@AfterEach
+	void closeView() {
+		shown.close();
+	}
+
+	@Test
+	void buttonsSendTheirActionsForTheExtension() throws Exception {
+		SingleCallExtensionBox bob = box("Bob Smith <101>");
+		Gestures.clickButton(bob, "Turn on do not disturb");
+		assertEquals("101", server.next("toggleDoNotDisturbAction").getParam("extension"));
+		Gestures.clickButton(bob, "Chat");
+		assertEquals("101", server.next("chatAction").getParam("extension"));
+		Gestures.clickButton(bob, "Send an email (bob.smith@example.com)");
+		assertEquals("101", server.next("emailAction").getParam("extension"));
+		Gestures.clickButton(bob, "Call the cell phone (555101)");
+		assertEquals("100 101", fromTo(server.next("originateToCellphoneAction")));
+		Gestures.clickButton(bob, "Voicemail");
+		assertEquals("100 101", fromTo(server.next("originateToVoicemailAction")));
+
+		// record and barge act on the extension's call
+		server.broadcast("addCallToExtension", "extension", "101", "id", "SIP/101-0001", "linkedChannelId", "SIP/200-0002",
+				"talkingToName", "Dave", "talkingToNumber", "200", "callStatus", "OUTSIDE_LINKED", "linkedTime", "0");
+		assertTrue(TestClient.waitFor(() -> Gestures.pointWithTooltip(box("Bob Smith <101>"), "Record") != null));
+		Gestures.clickButton(box("Bob Smith <101>"), "Record");
+		SocketMessageParser monitor = server.next("monitorCallAction");
+		assertEquals("SIP/101-0001 101", monitor.getParam("id") + " " + monitor.getParam("extension"));
+		Gestures.clickButton(box("Bob Smith <101>"), "Barge");
+		SocketMessageParser barge = server.next("bargeAction");
+		assertEquals("100 101 SIP/101-0001", barge.getParam("bargerExtension") + " " + barge.getParam("bargieExtension") + " " + barge.getParam("id"));
+	}
+
+	@Test
+	void rightClickSetsAvailabilityOpensTheNoteAndTheExtensionUrl() throws Exception {
+		SingleCallExtensionBox bob = box("Bob Smith <101>");
+		Menu menu = Gestures.popup(() -> Gestures.send(bob, SWT.MouseDown, 5, 5, 3));
+		Gestures.pick(menu, "Availability", "Lunch");
+		SocketMessageParser status = server.next("setExtensionUserAvailabilityStatusAction");
+		assertEquals("101 Lunch", status.getParam("extension") + " " + status.getParam("userAvailabilityStatus"));
+
+		Menu noteMenu = Gestures.popup(() -> Gestures.send(bob, SWT.MouseDown, 5, 5, 3));
+		Shell note = Gestures.newShell(() -> Gestures.pick(noteMenu, "Note..."));
+		assertEquals("Availability Note", note.getText());
+		note.dispose();
+
+		Shell browserShell = new Shell();
+		browserShell.setLayout(new FillLayout());
+		BrowserView browserView = new BrowserView();
+		browserView.createPartControl(browserShell);
+		menu = Gestures.popup(() -> Gestures.send(bob, SWT.MouseDown, 5, 5, 3));
+		Gestures.pick(menu, "Extension URLs", "CRM");
+		Browser browser = (Browser) browserShell.getChildren()[0];
+		String page = pages.toUri() + "101.html";
+		Files.writeString(pages.resolve("101.html"), "<html><body>Bob</body></html>");
+		assertTrue(TestClient.waitFor(() -> page.equals(browser.getUrl())));
+		assertEquals("CRM", browserView.getPartName());
+		browserShell.dispose();
+	}
+
+	private static String fromTo(SocketMessageParser originate) {
+		return originate.getParam("fromExtension") + " " + originate.getParam("toExtension");
+	}
+
+	SingleCallExtensionBox box(String header) {
+		for (SingleCallExtensionBox box : shown.find(SingleCallExtensionBox.class)) {
+			if (header.equals(box.getExtensionHeader())) {
+				return box;
+			}
+		}
+		return null;
+	}
+}

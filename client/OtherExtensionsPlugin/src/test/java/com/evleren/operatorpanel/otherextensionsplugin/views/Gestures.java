@@ -1,0 +1,146 @@
+package com.evleren.operatorpanel.otherextensionsplugin.views;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Decorations;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * What a user does with the mouse, sent to the widgets as SWT would send it: pointing at a drawn
+ * button (found by the tooltip the control shows there), clicking, opening a popup menu and
+ * picking its items, and dropping a dragged object.
+ */
+class Gestures {
+
+	/** The point of the control where it shows a tooltip starting with that text, or null. */
+	static Point pointWithTooltip(Control control, String tooltip) {
+		// what is seen is painted: the control places its drawn buttons when it paints
+		final boolean[] painted = { false };
+		PaintListener listener = event -> painted[0] = true;
+		control.addPaintListener(listener);
+		control.redraw();
+		long end = System.currentTimeMillis() + 3000;
+		while (!painted[0] && System.currentTimeMillis() < end) {
+			if (!control.getDisplay().readAndDispatch()) {
+				control.getDisplay().sleep();
+			}
+		}
+		control.removePaintListener(listener);
+		Point size = control.getSize();
+		for (int y = 1; y < size.y; y += 2) {
+			for (int x = 1; x < size.x; x += 2) {
+				send(control, SWT.MouseMove, x, y, 0);
+				String shown = control.getToolTipText();
+				if (shown != null && shown.startsWith(tooltip)) {
+					send(control, SWT.MouseExit, x, y, 0);
+					return new Point(x, y);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Presses and releases the left button over the control's button with that tooltip. */
+	static void clickButton(Control control, String tooltip) {
+		Point point = pointWithTooltip(control, tooltip);
+		send(control, SWT.MouseDown, point.x, point.y, 1);
+		send(control, SWT.MouseUp, point.x, point.y, 1);
+	}
+
+	static void send(Control control, int type, int x, int y, int button) {
+		Event event = new Event();
+		event.x = x;
+		event.y = y;
+		event.button = button;
+		control.notifyListeners(type, event);
+	}
+
+	/** Runs the gesture and returns the popup menu it opened on a new shell. */
+	static Menu popup(Runnable gesture) throws Exception {
+		Set<Shell> before = new HashSet<Shell>(Arrays.asList(Display.getDefault().getShells()));
+		gesture.run();
+		Field menus = Decorations.class.getDeclaredField("menus");
+		menus.setAccessible(true);
+		for (Shell shell : Display.getDefault().getShells()) {
+			if (!before.contains(shell) && menus.get(shell) != null) {
+				for (Menu menu : (Menu[]) menus.get(shell)) {
+					if (menu != null && (menu.getStyle() & SWT.POP_UP) != 0) {
+						return menu;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the gesture and returns the shell it opened. */
+	static Shell newShell(Runnable gesture) {
+		Set<Shell> before = new HashSet<Shell>(Arrays.asList(Display.getDefault().getShells()));
+		gesture.run();
+		for (Shell shell : Display.getDefault().getShells()) {
+			if (!before.contains(shell) && shell.isVisible()) {
+				return shell;
+			}
+		}
+		return null;
+	}
+
+	/** The item reached through that path of item texts (cascades followed), or null. */
+	static MenuItem item(Menu menu, String... path) {
+		for (MenuItem item : menu.getItems()) {
+			if (item.getText().equals(path[0])) {
+				return path.length == 1 ? item : item(item.getMenu(), Arrays.copyOfRange(path, 1, path.length));
+			}
+		}
+		return null;
+	}
+
+	/** Picks the menu item at the end of that path. */
+	static void pick(Menu menu, String... path) {
+		MenuItem item = item(menu, path);
+		if ((item.getStyle() & SWT.CHECK) != 0) {
+			item.setSelection(!item.getSelection());
+		}
+		item.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/**
+	 * Drops the object, dragged as that transfer type, at the point of the control: the drop
+	 * event SWT's drag and drop hands the control's drop listeners. Returns the operation the
+	 * listeners chose (DND.DROP_MOVE or DND.DROP_NONE).
+	 */
+	static int drop(Control control, Point point, Transfer transfer, Object data) throws Exception {
+		DropTarget target = (DropTarget) control.getData(DND.DROP_TARGET_KEY);
+		Constructor<?> constructor = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Event event = (Event) constructor.newInstance();
+		TransferData type = transfer.getSupportedTypes()[0];
+		event.getClass().getField("dataType").set(event, type);
+		event.getClass().getField("dataTypes").set(event, new TransferData[] { type });
+		event.getClass().getField("operations").set(event, DND.DROP_MOVE);
+		Point onDisplay = control.toDisplay(point);
+		event.x = onDisplay.x;
+		event.y = onDisplay.y;
+		event.detail = DND.DROP_MOVE;
+		event.data = data;
+		event.widget = target;
+		target.notifyListeners(DND.Drop, event);
+		return event.detail;
+	}
+}
