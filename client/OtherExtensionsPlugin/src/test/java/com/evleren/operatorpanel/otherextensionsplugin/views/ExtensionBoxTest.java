@@ -114,6 +114,11 @@ class ExtensionBoxTest {
 	}
 
 	SingleCallExtensionBox box(String header) {
+		return box(shown, header);
+	}
+
+	/** The box of the view showing that header, or null. */
+	static SingleCallExtensionBox box(ViewOnShell<?> shown, String header) {
 		for (SingleCallExtensionBox box : shown.find(SingleCallExtensionBox.class)) {
 			if (header.equals(box.getExtensionHeader())) {
 				return box;

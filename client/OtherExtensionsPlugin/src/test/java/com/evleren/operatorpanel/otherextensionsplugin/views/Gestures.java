@@ -30,18 +30,7 @@ class Gestures {
 
 	/** The point of the control where it shows a tooltip starting with that text, or null. */
 	static Point pointWithTooltip(Control control, String tooltip) {
-		// what is seen is painted: the control places its drawn buttons when it paints
-		final boolean[] painted = { false };
-		PaintListener listener = event -> painted[0] = true;
-		control.addPaintListener(listener);
-		control.redraw();
-		long end = System.currentTimeMillis() + 3000;
-		while (!painted[0] && System.currentTimeMillis() < end) {
-			if (!control.getDisplay().readAndDispatch()) {
-				control.getDisplay().sleep();
-			}
-		}
-		control.removePaintListener(listener);
+		painted(control);
 		Point size = control.getSize();
 		for (int y = 1; y < size.y; y += 2) {
 			for (int x = 1; x < size.x; x += 2) {
@@ -54,6 +43,21 @@ class Gestures {
 			}
 		}
 		return null;
+	}
+
+	/** Lets the control paint (what is seen is painted: the boxes place their drawn buttons then). */
+	static void painted(Control control) {
+		final boolean[] painted = { false };
+		PaintListener listener = event -> painted[0] = true;
+		control.addPaintListener(listener);
+		control.redraw();
+		long end = System.currentTimeMillis() + 3000;
+		while (!painted[0] && System.currentTimeMillis() < end) {
+			if (!control.getDisplay().readAndDispatch()) {
+				control.getDisplay().sleep();
+			}
+		}
+		control.removePaintListener(listener);
 	}
 
 	/** Presses and releases the left button over the control's button with that tooltip. */
@@ -131,9 +135,9 @@ class Gestures {
 		constructor.setAccessible(true);
 		Event event = (Event) constructor.newInstance();
 		TransferData type = transfer.getSupportedTypes()[0];
-		event.getClass().getField("dataType").set(event, type);
-		event.getClass().getField("dataTypes").set(event, new TransferData[] { type });
-		event.getClass().getField("operations").set(event, DND.DROP_MOVE);
+		set(event, "dataType", type);
+		set(event, "dataTypes", new TransferData[] { type });
+		set(event, "operations", DND.DROP_MOVE);
 		Point onDisplay = control.toDisplay(point);
 		event.x = onDisplay.x;
 		event.y = onDisplay.y;
@@ -142,5 +146,11 @@ class Gestures {
 		event.widget = target;
 		target.notifyListeners(DND.Drop, event);
 		return event.detail;
+	}
+
+	private static void set(Event event, String name, Object value) throws Exception {
+		Field field = event.getClass().getField(name);
+		field.setAccessible(true);
+		field.set(event, value);
 	}
 }
