@@ -36,6 +36,10 @@ class ExtensionBoxTest {
 		server = new ScriptedServer();
 		server.replies.put("getExtensionUrlRequest", reply -> reply.addTag("extensionUrl", new String[] { "name", "url" },
 				new String[] { "CRM", pages.toUri() + "%EXTENSION%.html" }));
+		server.replies.put("getPauseReasonsRequest", reply -> {
+			reply.addTag("pauseReason", new String[] { "reason" }, new String[] { "Training" });
+			reply.addTag("pauseReason", new String[] { "reason" }, new String[] { "Lunch" });
+		});
 		profile = TestClient.office("Boxes", server);
 	}
 
@@ -107,6 +111,55 @@ class ExtensionBoxTest {
 		assertTrue(TestClient.waitFor(() -> page.equals(browser.getUrl())));
 		assertEquals("CRM", browserView.getPartName());
 		browserShell.dispose();
+	}
+
+	@Test
+	void agentMenuLogsInPausesWithAReasonAndSetsPenalties() throws Exception {
+		server.broadcast("addAgentToExtension", "extension", "102", "agent", "1001");
+		server.broadcast("addQueue", "queue", "500", "extension", "500", "abandonedCallNum", "0", "completedCallNum", "0",
+				"averageHoldTime", "0", "max", "0", "serviceLevel", "0", "serviceLevelPerf", "0", "weight", "0", "display", "true");
+		server.broadcast("updateSetPenaltyOnAgentLogin", "extension", "102", "setPenaltyOnAgentLogin", "true");
+		server.broadcast("updateAgentLoginPenalty", "extension", "102", "penalty", "4");
+		assertTrue(TestClient.waitFor(() -> profile.getRemoteExtension("102").getAgentLoginPenalty() == 4));
+		SingleCallExtensionBox carol = box("Carol Jones <102>");
+
+		Gestures.pick(Gestures.popup(() -> Gestures.clickButton(carol, "Log")), "Agents", "1001");
+		SocketMessageParser agent = server.next("changeAgentLoginStatusAction");
+		assertEquals("102 1001", agent.getParam("extension") + " " + agent.getParam("agent"));
+		Menu menu = Gestures.popup(() -> Gestures.clickButton(carol, "Log"));
+		Shell penalty = Gestures.newShell(() -> Gestures.pick(menu, "Queues", "500"));
+		Gestures.fill(penalty, "4", "7", "Set penalty");
+		assertEquals("102 500 7", queueAndPenalty(server.next("changeDynamicAgentLoginStatusAction")));
+
+		server.broadcast("addMemberToExtension", "extension", "102", "queue", "500", "location", "SIP/102");
+		server.broadcast("addQueueMember", "queue", "500", "location", "SIP/102", "agentName", "Carol", "isDynamic", "true", "callsTaken", "0",
+				"lastCallTime", "0", "paused", "false", "pausedDuration", "-1", "penalty", "2", "status", "AST_DEVICE_NOT_INUSE", "extension", "102");
+		assertTrue(TestClient.waitFor(() -> profile.getQueue("500").getMember("SIP/102") != null));
+		Menu pauseMenu = Gestures.popup(() -> Gestures.clickButton(carol, "Log"));
+		Shell reason = Gestures.newShell(() -> Gestures.pick(pauseMenu, "Pause", "500", "SIP/102"));
+		Gestures.fill(reason, "Lunch", "Training", "Pause");
+		SocketMessageParser pause = server.next("pauseUnpauseQueueMemberAction");
+		assertEquals("500 SIP/102 102 Training", pause.getParam("queue") + " " + pause.getParam("member") + " "
+				+ pause.getParam("extension") + " " + pause.getParam("pauseReason"));
+		Menu penaltyMenu = Gestures.popup(() -> Gestures.clickButton(carol, "Log"));
+		Shell memberPenalty = Gestures.newShell(() -> Gestures.pick(penaltyMenu, "Penalty", "500", "SIP/102[2]"));
+		Gestures.fill(memberPenalty, "2", "5", "Set penalty");
+		assertEquals("102 500 5", queueAndPenalty(server.next("setAgentPenaltyAction")));
+
+		// a paused member keeps its pause and gets another reason
+		server.broadcast("updateQueueMemberPausedStatus", "queue", "500", "member", "SIP/102", "paused", "true", "pausedDuration", "0",
+				"pauseReason", "Training");
+		assertTrue(TestClient.waitFor(() -> profile.getQueue("500").getMember("SIP/102").isPaused()));
+		Menu reasonMenu = Gestures.popup(() -> Gestures.clickButton(carol, "Log"));
+		Shell newReason = Gestures.newShell(() -> Gestures.pick(reasonMenu, "Pause", "500", "Set pause reason"));
+		Gestures.fill(newReason, "Lunch", "Lunch", "Pause");
+		SocketMessageParser change = server.next("setQueueMemberPauseReasonAction");
+		assertEquals("500 SIP/102 102 Lunch", change.getParam("queue") + " " + change.getParam("member") + " "
+				+ change.getParam("extension") + " " + change.getParam("pauseReason"));
+	}
+
+	private static String queueAndPenalty(SocketMessageParser message) {
+		return message.getParam("extension") + " " + message.getParam("queue") + " " + message.getParam("penalty");
 	}
 
 	private static String fromTo(SocketMessageParser originate) {

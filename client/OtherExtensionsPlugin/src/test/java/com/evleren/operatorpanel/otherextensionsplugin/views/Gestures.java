@@ -13,6 +13,8 @@ import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Decorations;
 import org.eclipse.swt.widgets.Display;
@@ -20,6 +22,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * What a user does with the mouse, sent to the widgets as SWT would send it: pointing at a drawn
@@ -103,6 +106,28 @@ class Gestures {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Checks that the dialog's field shows the first value, enters the second (typed in its text
+	 * field, or chosen in its combo) and presses its button.
+	 */
+	static void fill(Shell dialog, String shown, String entered, String button) {
+		for (Control control : dialog.getChildren()) {
+			if (control instanceof Text) {
+				org.junit.jupiter.api.Assertions.assertEquals(shown, ((Text) control).getText());
+				((Text) control).setText(entered);
+			}
+			else if (control instanceof Combo) {
+				org.junit.jupiter.api.Assertions.assertEquals(shown, ((Combo) control).getText());
+				((Combo) control).select(((Combo) control).indexOf(entered));
+			}
+		}
+		for (Control control : dialog.getChildren()) {
+			if (control instanceof Button && ((Button) control).getText().equals(button)) {
+				control.notifyListeners(SWT.Selection, new Event());
+			}
+		}
 	}
 
 	/** The item reached through that path of item texts (cascades followed), or null. */
