@@ -2448,7 +2448,9 @@ public class ExtensionTable extends Composite{
 				@Override
 				public void run()
 				{
-					table.refresh();
+					// a tick posted just before the table was disposed finds it gone
+					if (!table.isDisposed())
+						table.refresh();
 				}
 				
 			});

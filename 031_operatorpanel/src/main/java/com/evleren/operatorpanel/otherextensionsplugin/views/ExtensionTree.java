@@ -2048,7 +2048,9 @@ public class ExtensionTree extends Composite {
 		 public void run() {
 			 Display.getDefault().asyncExec(new Runnable() {
 				 public void run() {
-					 tree.refresh();
+					 // a tick posted just before the tree was disposed finds it gone
+					 if (!tree.isDisposed())
+						 tree.refresh();
 				 }
 			 });
 		 }
