@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.otherextensionsplugin.views;
 
+import com.evleren.operatorpanel.brandingplugin.BrandingIcon;
 import com.evleren.operatorpanel.connectioncoreplugin.ConnectionCoreLog;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Core;
 import com.evleren.operatorpanel.connectioncoreplugin.model.CoreProxy;
@@ -14,6 +15,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.ILog;
@@ -30,6 +33,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.osgi.framework.Bundle;
 
@@ -56,6 +61,11 @@ class TestClient {
 			public IPreferenceStore getPreferenceStore() {
 				return coreStore;
 			}
+
+			@Override
+			public IWorkbench getWorkbench() {
+				return workbench;
+			}
 		};
 		set(com.evleren.operatorpanel.connectioncoreplugin.Activator.class, null, "plugin", core);
 		set(Plugin.class, core, "preferences", new Preferences());
@@ -68,6 +78,11 @@ class TestClient {
 			public IPreferenceStore getPreferenceStore() {
 				return store;
 			}
+
+			@Override
+			public IWorkbench getWorkbench() {
+				return workbench;
+			}
 		};
 		set(OtherExtensionsLog.class, null, "log", log());
 		new PreferenceInitializer().initializeDefaultPreferences();
@@ -79,7 +94,25 @@ class TestClient {
 			}
 		});
 		set(CoreProxy.class, null, "core", new Core());
+		set(BrandingIcon.class, null, "brandingImage", new Image(Display.getDefault(), 16, 16));
 	}
+
+	/** The main window of the workbench: a shell on the screen. */
+	static final Shell workbenchShell = new Shell();
+
+	/** The views the workbench was asked to show (view id, secondary id). */
+	static final BlockingQueue<String> viewsShown = new LinkedBlockingQueue<String>();
+
+	/** The workbench's window, its page and the views it shows, as far as the plug-ins ask for them. */
+	static final IWorkbench workbench = proxy(IWorkbench.class, (name, args) -> name.equals("getActiveWorkbenchWindow")
+			? proxy(IWorkbenchWindow.class, (windowMethod, none) -> windowMethod.equals("getShell") ? workbenchShell
+					: windowMethod.equals("getActivePage") ? proxy(IWorkbenchPage.class, (pageMethod, viewArgs) -> {
+						if (pageMethod.equals("showView")) {
+							viewsShown.add(viewArgs[0] + " " + viewArgs[1]);
+						}
+						return null;
+					}) : null)
+			: null);
 
 	/**
 	 * A profile of the model core logged in to its own scripted server, whose initial data gives
@@ -124,10 +157,10 @@ class TestClient {
 	static IViewSite site(final String secondaryId, final Shell shell) {
 		final MenuManager menu = new MenuManager();
 		final ToolBarManager toolBar = new ToolBarManager();
-		final IActionBars actionBars = proxy(IActionBars.class, (name) -> name.equals("getMenuManager") ? menu
+		final IActionBars actionBars = proxy(IActionBars.class, (name, args) -> name.equals("getMenuManager") ? menu
 				: name.equals("getToolBarManager") ? toolBar : null);
-		final IWorkbenchWindow window = proxy(IWorkbenchWindow.class, (name) -> name.equals("getShell") ? shell : null);
-		return proxy(IViewSite.class, (name) -> name.equals("getSecondaryId") ? secondaryId
+		final IWorkbenchWindow window = proxy(IWorkbenchWindow.class, (name, args) -> name.equals("getShell") ? shell : null);
+		return proxy(IViewSite.class, (name, args) -> name.equals("getSecondaryId") ? secondaryId
 				: name.equals("getActionBars") ? actionBars
 				: name.equals("getShell") ? shell
 				: name.equals("getWorkbenchWindow") ? window : null);
@@ -146,14 +179,14 @@ class TestClient {
 	}
 
 	private interface Answer {
-		Object answer(String methodName);
+		Object answer(String methodName, Object[] args);
 	}
 
 	@SuppressWarnings("unchecked")
 	private static <T> T proxy(Class<T> type, final Answer answer) {
 		return (T) Proxy.newProxyInstance(TestClient.class.getClassLoader(), new Class<?>[] { type },
 				(proxy, method, args) -> {
-					Object result = answer.answer(method.getName());
+					Object result = answer.answer(method.getName(), args);
 					if (result == null && method.getReturnType() == boolean.class) {
 						return false;
 					}
