@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
+import com.evleren.operatorpanel.otherextensionsplugin.Startup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,12 +44,21 @@ class OtherExtensionViewTest {
 
 	@AfterEach
 	void closeView() {
-		shown.close();
+		if (shown != null) {
+			shown.close();
+		}
 	}
 
 	ViewOnShell<OtherExtensionView> open() throws Exception {
 		shown = new ViewOnShell<OtherExtensionView>(new OtherExtensionView(), "Office");
 		return shown;
+	}
+
+	@Test
+	void startupRegistersTheViewWithTheProfiles() throws Exception {
+		new Startup().earlyStartup();
+		assertEquals("Other extensions", profile.getPluginProfileViews().get("otherextensionsplugin.views.OtherExtensionView").displayName);
+		shown = null;
 	}
 
 	@Test

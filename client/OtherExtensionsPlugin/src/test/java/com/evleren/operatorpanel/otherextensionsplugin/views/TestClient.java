@@ -117,7 +117,8 @@ class TestClient {
 	/**
 	 * A profile of the model core logged in to its own scripted server, whose initial data gives
 	 * the statuses Available and Lunch, the operator's extension 100 and the other extensions 101
-	 * (Bob Smith) and 102 (Carol Jones), every extension button and the right to see everyone.
+	 * (Bob Smith) and 102 (Carol Jones), every extension button, the other-extensions view and the
+	 * right to see everyone.
 	 */
 	static Profile office(String name, ScriptedServer server) {
 		server.replies.put("getUserAvailabilityStatusRequest", reply -> {
@@ -130,6 +131,7 @@ class TestClient {
 				reply.addParam(button + "ExtensionButtonEnabled", "true");
 			}
 		});
+		server.replies.put("getViewEnabledFlagsRequest", reply -> reply.addParam("viewExtensionsEnabled", "true"));
 		server.replies.put("getProfilesLocalExtensionsRequest", reply -> extension(reply, "100", "Operator"));
 		server.replies.put("getTenantExtensionsRequest", reply -> {
 			extension(reply, "101", "Bob Smith");
