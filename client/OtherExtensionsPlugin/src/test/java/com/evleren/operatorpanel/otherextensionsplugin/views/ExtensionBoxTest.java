@@ -114,6 +114,39 @@ class ExtensionBoxTest {
 	}
 
 	@Test
+	void detailedBoxDialsAndRecordsOrBargesEachCall() throws Exception {
+		shown.run("detailedExtensionViewAction");
+		server.broadcast("addCallToExtension", "extension", "102", "id", "SIP/102-0001", "linkedChannelId", "SIP/201-0002",
+				"talkingToName", "Dan", "talkingToNumber", "201", "callStatus", "OUTSIDE_LINKED", "linkedTime", "0");
+		try {
+			assertTrue(TestClient.waitFor(() -> detailedBox("Carol Jones <102>") != null
+					&& Gestures.pointWithTooltip(detailedBox("Carol Jones <102>"), "Record") != null));
+			MultiCallExtensionBox carol = detailedBox("Carol Jones <102>");
+			Gestures.send(carol, SWT.MouseDoubleClick, carol.getSize().x / 2, 3, 1);
+			SocketMessageParser originate = server.next("originateInsideAction");
+			assertEquals("100 102", originate.getParam("fromExtension") + " " + originate.getParam("to"));
+			Gestures.clickButton(carol, "Record");
+			SocketMessageParser monitor = server.next("monitorCallAction");
+			assertEquals("SIP/102-0001 102", monitor.getParam("id") + " " + monitor.getParam("extension"));
+			Gestures.clickButton(carol, "Barge");
+			assertEquals("SIP/102-0001", server.next("bargeAction").getParam("id"));
+		}
+		finally {
+			server.broadcast("removeCallFromExtension", "extension", "102", "id", "SIP/102-0001");
+			TestClient.store.setValue("OtherExtensionView.viewType.Boxes", "SIMPLE");
+		}
+	}
+
+	MultiCallExtensionBox detailedBox(String header) {
+		for (MultiCallExtensionBox box : shown.find(MultiCallExtensionBox.class)) {
+			if (header.equals(box.getExtensionHeader())) {
+				return box;
+			}
+		}
+		return null;
+	}
+
+	@Test
 	void agentMenuLogsInPausesWithAReasonAndSetsPenalties() throws Exception {
 		server.broadcast("addAgentToExtension", "extension", "102", "agent", "1001");
 		server.broadcast("addQueue", "queue", "500", "extension", "500", "abandonedCallNum", "0", "completedCallNum", "0",

@@ -22,7 +22,9 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 
 /**
  * What a user does with the mouse, sent to the widgets as SWT would send it: pointing at a drawn
@@ -155,6 +157,15 @@ class Gestures {
 	 * listeners chose (DND.DROP_MOVE or DND.DROP_NONE).
 	 */
 	static int drop(Control control, Point point, Transfer transfer, Object data) throws Exception {
+		Event over = dropEvent(control, point, transfer, data);
+		over.widget.notifyListeners(DND.DragOver, over);
+		Event event = dropEvent(control, point, transfer, data);
+		event.widget.notifyListeners(DND.Drop, event);
+		return event.detail;
+	}
+
+	/** A drag-and-drop event over the point of the control (over the row there, in a table or tree). */
+	private static Event dropEvent(Control control, Point point, Transfer transfer, Object data) throws Exception {
 		DropTarget target = (DropTarget) control.getData(DND.DROP_TARGET_KEY);
 		Constructor<?> constructor = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
 		constructor.setAccessible(true);
@@ -169,8 +180,9 @@ class Gestures {
 		event.detail = DND.DROP_MOVE;
 		event.data = data;
 		event.widget = target;
-		target.notifyListeners(DND.Drop, event);
-		return event.detail;
+		event.item = control instanceof Table ? ((Table) control).getItem(point)
+				: control instanceof Tree ? ((Tree) control).getItem(point) : null;
+		return event;
 	}
 
 	private static void set(Event event, String name, Object value) throws Exception {
