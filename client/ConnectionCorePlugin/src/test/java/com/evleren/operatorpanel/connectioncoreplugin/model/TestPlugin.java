@@ -1,0 +1,163 @@
+package com.evleren.operatorpanel.connectioncoreplugin.model;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.eclipse.core.runtime.ILog;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Plugin;
+import org.eclipse.core.runtime.Preferences;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbench;
+import org.osgi.framework.Bundle;
+
+import com.evleren.operatorpanel.connectioncoreplugin.Activator;
+import com.evleren.operatorpanel.connectioncoreplugin.ConnectionCoreLog;
+import com.evleren.operatorpanel.connectioncoreplugin.preferences.PreferenceInitializer;
+
+/**
+ * Runs the plug-in outside OSGi for tests: its Activator with an in-memory preference store (the
+ * plug-in's own defaults), a log that keeps what was written, and a workbench that only records
+ * the views opened (showView arguments). The test thread is the UI thread.
+ */
+public class TestPlugin {
+	public static final Vector<IStatus> logged = new Vector<IStatus>();
+	public static final BlockingQueue<String> viewsShown = new LinkedBlockingQueue<String>();
+
+	public static IPreferenceStore install() throws Exception {
+		Display.getDefault();
+		final PreferenceStore store = new PreferenceStore();
+		Activator activator = new Activator() {
+			@Override
+			public IPreferenceStore getPreferenceStore() {
+				return store;
+			}
+
+			@Override
+			public IWorkbench getWorkbench() {
+				return (IWorkbench) recorder(IWorkbench.class);
+			}
+		};
+		set(Activator.class, null, "plugin", activator);
+		final Preferences preferences = new Preferences();
+		set(Plugin.class, activator, "preferences", preferences);
+		// one preference node behind both views of it, as in the workbench
+		store.addPropertyChangeListener(event -> preferences.setValue(event.getProperty(), String.valueOf(event.getNewValue())));
+		final PreferenceStore rcpStore = new PreferenceStore();
+		set(com.evleren.operatorpanel.isymphonyclientrcp.Activator.class, null, "instance",
+				new com.evleren.operatorpanel.isymphonyclientrcp.Activator() {
+					@Override
+					public IPreferenceStore getPreferenceStore() {
+						return rcpStore;
+					}
+				});
+		set(ConnectionCoreLog.class, null, "log", new ILog() {
+			public void log(IStatus status) {
+				logged.add(status);
+			}
+			public void addLogListener(ILogListener listener) {
+			}
+			public void removeLogListener(ILogListener listener) {
+			}
+			public Bundle getBundle() {
+				return null;
+			}
+		});
+		new PreferenceInitializer().initializeDefaultPreferences();
+		return store;
+	}
+
+	/** A workbench part that answers with further recorders and records each showView. */
+	private static Object recorder(Class<?> type) {
+		return Proxy.newProxyInstance(TestPlugin.class.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			if (method.getName().equals("showView")) {
+				viewsShown.add(Arrays.toString(args));
+			}
+			Class<?> returned = method.getReturnType();
+			if (returned.isArray() && returned.getComponentType().getName().startsWith("org.eclipse.ui")) {
+				Object[] one = (Object[]) java.lang.reflect.Array.newInstance(returned.getComponentType(), 1);
+				one[0] = recorder(returned.getComponentType());
+				return one;
+			}
+			return returned.isInterface() && returned.getName().startsWith("org.eclipse.ui") ? recorder(returned) : null;
+		});
+	}
+
+	/** Runs the UI thread's events until the queue gives an element, or null after 10 s. */
+	public static <T> T await(BlockingQueue<T> queue) throws InterruptedException {
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			T element = queue.poll();
+			if (element != null) {
+				return element;
+			}
+			if (!display.readAndDispatch()) {
+				Thread.sleep(20);
+			}
+		}
+		return null;
+	}
+
+	/** Runs the UI thread's events until the condition holds (true) or 10 s have passed (false). */
+	public static boolean awaitTrue(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		LinkedBlockingQueue<Boolean> never = new LinkedBlockingQueue<Boolean>();
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			if (!display.readAndDispatch()) {
+				never.poll(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+			}
+		}
+		return true;
+	}
+
+	/** Runs the action on the first shell of that title once it is open (checked every 100 ms). */
+	public static void whenShellOpens(final String title, final java.util.function.Consumer<org.eclipse.swt.widgets.Shell> action) {
+		final Display display = Display.getDefault();
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
+					if (shell.isVisible() && title.equals(shell.getText())) {
+						action.accept(shell);
+						return;
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+	}
+
+	/** Selects the button of that label (mnemonic left out) below the control. */
+	public static boolean press(org.eclipse.swt.widgets.Control control, String label) {
+		if (control instanceof org.eclipse.swt.widgets.Button
+				&& ((org.eclipse.swt.widgets.Button) control).getText().replace("&", "").equals(label)) {
+			control.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+			return true;
+		}
+		if (control instanceof org.eclipse.swt.widgets.Composite) {
+			for (org.eclipse.swt.widgets.Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+				if (press(child, label)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void set(Class<?> owner, Object target, String name, Object value) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+}
