@@ -223,7 +223,7 @@ IPropertyChangeListener {
         if (directoryDialog == null) {
             directoryDialog = new PermissionWindow(Display.getCurrent(),
                     SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.RESIZE, directory);
-            directoryDialog.addCloseListener(new PermissionWindowCloseListener(this));
+            directoryDialog.addDisposeListener(new PermissionWindowCloseListener(this));
             directoryDialog.open();
         }
     }

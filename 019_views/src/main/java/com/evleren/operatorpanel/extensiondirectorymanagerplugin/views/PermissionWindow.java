@@ -242,7 +242,7 @@ public final class PermissionWindow implements IPropertyChangeListener {
 	 * Adds one row per profile. A later permission for a profile already shown is ignored, so the
 	 * first one's flags are displayed.
 	 */
-	private void addPermissionRow(ExtensionDirectoryPermission perm) {
+	void addPermissionRow(ExtensionDirectoryPermission perm) {
 		if(!itemsByProfile.containsKey(perm.getProfile())) {
 			TableItem a1=new TableItem(permissionTable,SWT.NONE);
 			a1.setText(0,perm.getProfile());

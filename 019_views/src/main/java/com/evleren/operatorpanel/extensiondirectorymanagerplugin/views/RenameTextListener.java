@@ -50,7 +50,7 @@ final class RenameTextListener implements Listener {
             size = text.computeSize(size.x, SWT.DEFAULT);
             editor.horizontalAlignment = SWT.LEFT;
             Rectangle itemRect = item.getBounds();
-            Rectangle rect = owner.menuAdapter.view.treeViewer.getTree().getClientArea();
+            Rectangle rect = owner.owner.view.treeViewer.getTree().getClientArea();
             // The width is the larger of the text and the item, plus a margin on both sides.
             editor.minimumWidth = Math.max(size.x, itemRect.width) + (margin << 1);
             int left = itemRect.x;
@@ -68,9 +68,9 @@ final class RenameTextListener implements Listener {
             if (!text.getText().trim().equals("")  //$NON-NLS-1$
                 && !directory.getName().equals(text.getText().trim())) {
 
-                owner.menuAdapter.view.profile.renameExtensionDirectoryAction(
+                owner.owner.view.profile.renameExtensionDirectoryAction(
                         directory.getName(), text.getText().trim(), 
-                        owner.menuAdapter.view.profile.getUserName());
+                        owner.owner.view.profile.getUserName());
             }
 
             composite.dispose();
@@ -83,9 +83,9 @@ final class RenameTextListener implements Listener {
                    && !directory.getName()
                    .equals(text.getText().trim())) {
 
-                    owner.menuAdapter.view.profile.renameExtensionDirectoryAction(
+                    owner.owner.view.profile.renameExtensionDirectoryAction(
                             directory.getName(), text.getText().trim(), 
-                            owner.menuAdapter.view.profile.getUserName());
+                            owner.owner.view.profile.getUserName());
                 }
                 composite.dispose();
                 // doit=false stops Return and Escape from also running the default traversal.
