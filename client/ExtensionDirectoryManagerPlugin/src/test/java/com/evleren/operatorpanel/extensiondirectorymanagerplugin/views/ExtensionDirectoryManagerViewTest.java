@@ -233,9 +233,7 @@ class ExtensionDirectoryManagerViewTest {
 		event.data = extension;
 		event.item = item(directory);
 		event.detail = DND.DROP_MOVE;
-		Field drop = DND.class.getDeclaredField("Drop");
-		drop.setAccessible(true);
-		((DropTarget) view.treeViewer.getTree().getData(DND.DROP_TARGET_KEY)).notifyListeners(drop.getInt(null), event);
+		((DropTarget) view.treeViewer.getTree().getData(DND.DROP_TARGET_KEY)).notifyListeners(DND.Drop, event);
 	}
 
 	@Test
