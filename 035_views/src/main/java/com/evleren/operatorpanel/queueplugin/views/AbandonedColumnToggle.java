@@ -27,7 +27,7 @@ final class AbandonedColumnToggle extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent e) {
         // Each selection flips ABANDONED between shown and hidden. The current state is read from
         // the table, not from the menu item.
-        this.owner.controller.table.setColumnVisible(QueueColumn.ABANDONED, !AbandonedColumnToggle.this.owner.controller.table.isColumnVisible(QueueColumn.ABANDONED));
+        this.owner.controller.queueView.setColumnVisible(QueueColumn.ABANDONED, !AbandonedColumnToggle.this.owner.controller.queueView.isColumnVisible(QueueColumn.ABANDONED));
     }
 
 }

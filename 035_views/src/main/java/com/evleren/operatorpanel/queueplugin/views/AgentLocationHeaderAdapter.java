@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
 final class AgentLocationHeaderAdapter extends CustomTableHeaderSelectionAdapter {
-	private QueueMemberView owner;
+	private QueueView2 owner;
 
-	AgentLocationHeaderAdapter(QueueMemberView owner) {
+	AgentLocationHeaderAdapter(QueueView2 owner) {
 		this.owner = owner;
 	}
 

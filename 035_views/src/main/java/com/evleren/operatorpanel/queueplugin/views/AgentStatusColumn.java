@@ -18,7 +18,7 @@ final class AgentStatusColumn extends CustomTableTextColumn {
 		if (member.isPaused()) {
 			return Messages.QueueView_paused_label;
 		}
-		return QueueView2.getStatusLabel(member.getStatus());
+		return QueueView2.getMemberStatusLabel(member.getStatus());
 	}
 	/**
 	 * Sorts on the displayed text, case-insensitively, so paused and status labels order as the

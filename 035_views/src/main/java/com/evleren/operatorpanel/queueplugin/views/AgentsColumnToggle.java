@@ -28,7 +28,7 @@ final class AgentsColumnToggle extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent e) {
         // Each selection flips AGENTS between shown and hidden, using the table's current
         // visibility.
-        this.owner.controller.table.setColumnVisible(QueueColumn.AGENTS, !AgentsColumnToggle.this.owner.controller.table.isColumnVisible(QueueColumn.AGENTS));
+        this.owner.controller.queueView.setColumnVisible(QueueColumn.AGENTS, !AgentsColumnToggle.this.owner.controller.queueView.isColumnVisible(QueueColumn.AGENTS));
     }
 
 }

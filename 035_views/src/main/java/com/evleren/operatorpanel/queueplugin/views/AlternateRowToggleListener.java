@@ -13,6 +13,6 @@ final class AlternateRowToggleListener extends SelectionAdapter {
 	 * checked state.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		owner.view.controller.setAlternateRowBackgroundEnabled(!owner.view.controller.isAlternateRowBackgroundEnabled());
+		owner.controller.queueView.setAlternateRowBackgroundEnabled(!owner.controller.queueView.isAlternateRowBackgroundEnabled());
 	}
 }

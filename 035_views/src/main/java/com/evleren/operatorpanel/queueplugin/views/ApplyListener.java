@@ -12,6 +12,6 @@ final class ApplyListener extends SelectionAdapter {
 	 * Runs the same apply step as pressing Enter in the dialog.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		PenaltyDialog.applyChanges(owner);
+		PenaltyDialog.applyPenalty(owner);
 	}
 }

@@ -27,7 +27,7 @@ final class AverageHoldTimeColumnToggle extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent e) {
         // Each selection flips AVERAGE_HOLD_TIME between shown and hidden. The current visibility
         // is taken from the table, not the menu.
-        this.owner.controller.table.setColumnVisible(QueueColumn.AVERAGE_HOLD_TIME, !AverageHoldTimeColumnToggle.this.owner.controller.table.isColumnVisible(QueueColumn.AVERAGE_HOLD_TIME));
+        this.owner.controller.queueView.setColumnVisible(QueueColumn.AVERAGE_HOLD_TIME, !AverageHoldTimeColumnToggle.this.owner.controller.queueView.isColumnVisible(QueueColumn.AVERAGE_HOLD_TIME));
     }
 
 }

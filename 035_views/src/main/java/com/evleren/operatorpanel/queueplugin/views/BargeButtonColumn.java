@@ -28,7 +28,7 @@ final class BargeButtonColumn extends CustomTableButton
 
 		if (view.profile.isBargeExtensionButtonEnabled())
 		{
-			Call memberCall = view.getMemberCall(member);
+			Call memberCall = view.getFirstCall(member);
 			// Needs a call that is neither pending nor ringing, so a member without a call never
 			// shows the button. The icon is the same in every row.
 			if (memberCall != null && 

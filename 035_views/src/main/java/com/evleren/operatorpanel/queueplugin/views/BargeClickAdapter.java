@@ -30,7 +30,7 @@ final class BargeClickAdapter extends CustomTableSelectionAdapter
 				Extension extension = member.getExtension();
 				if (extension != null)
 				{
-					Call memberCall = view.getMemberCall(member);
+					Call memberCall = view.getFirstCall(member);
 					if (memberCall != null)
 					{
 						view.profile.bargeAction(ownExtension.getExtension(), extension.getExtension(), memberCall.getId());

@@ -25,7 +25,7 @@ final class ButtonPressListener extends MouseAdapter
     {
         this.detailView.headerHidden = true;
         this.canvas.redraw();
-        MemberDetailView.handleButtonPress(this.detailView);
+        MemberDetailView.showCallsTableMenu(this.detailView);
     }
     
     public void mouseUp(MouseEvent arg0)

@@ -17,7 +17,7 @@ final class CallClickAdapter extends CustomTableSelectionAdapter {
       default:
          break;
       case 3:
-         QueueMembersPanel.access$2000(this.owner, this.owner.numberColumn, element);
+         this.owner.showCopyMenu(this.owner.numberColumn, element);
       }
 
    }

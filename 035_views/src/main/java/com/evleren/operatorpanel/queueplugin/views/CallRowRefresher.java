@@ -9,7 +9,7 @@ final class CallRowRefresher implements Runnable {
 
 	public final void run() {
 		// Skips the refresh if the table has already been disposed.
-		if (!this.holder.queueView.profile.getViewer().getTable().isDisposed())
-			this.holder.queueView.profile.refreshItem(this.holder.channel);
+		if (!this.holder.queueView.table.getViewer().getTable().isDisposed())
+			this.holder.queueView.table.refreshItem(this.holder.channel);
 	}
 }

@@ -15,7 +15,7 @@ final class CallStatusImageColumn extends CustomTableImageColumn {
 	 * The owner's helper picks the image from the call's status.
 	 */
 	public Image getImage(Object model) {
-		return QueueMembersPanel.getCallStatusImage(owner, (Call)model);
+		return owner.getCallStatusImage((Call)model);
 	}
 	/**
 	 * Sorts by the status ordinal, not the image. Reversing swaps the operands, so no negation is
@@ -24,8 +24,8 @@ final class CallStatusImageColumn extends CustomTableImageColumn {
 	public int compareObjectOnSort(Object o1, Object o2, boolean isSortReversed) {
 		Call obj1 = (Call)o1;
 		Call obj2 = (Call)o2;
-		Integer s1 = new Integer(QueueMembersPanel.getCallStatusOrdinal(obj1));
-		Integer s2 = new Integer(QueueMembersPanel.getCallStatusOrdinal(obj2));
+		Integer s1 = new Integer(QueueMembersPanel.getCallStatusSortOrder(obj1));
+		Integer s2 = new Integer(QueueMembersPanel.getCallStatusSortOrder(obj2));
 		if (isSortReversed) {
 			return s2.compareTo(s1);
 		} else {

@@ -20,11 +20,11 @@ final class CallViewSelectionAdapter extends CustomTableSelectionAdapter {
     
     public final void clicked(Object rowObject, int columnIndex) {
         
-        // Only clicks in column index 3 open queue details, passing the hold time column along
+        // Only a right click (button 3) opens the cell menu, passing the hold time column along
         // with the clicked row.
         if (columnIndex == 3) {
 
-            this.callView.showQueueDetails(this.callView.holdTimeColumn, rowObject);
+            QueueCallsPanel.handleColumnClick(this.callView, this.callView.holdTimeColumn, rowObject);
         }
     }
 }

@@ -27,7 +27,7 @@ final class CallsColumnToggle extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent e) {
         // Each selection flips CALLS between shown and hidden, using the table's current
         // visibility.
-        this.owner.controller.table.setColumnVisible(QueueColumn.CALLS, !CallsColumnToggle.this.owner.controller.table.isColumnVisible(QueueColumn.CALLS));
+        this.owner.controller.queueView.setColumnVisible(QueueColumn.CALLS, !CallsColumnToggle.this.owner.controller.queueView.isColumnVisible(QueueColumn.CALLS));
     }
 
 }

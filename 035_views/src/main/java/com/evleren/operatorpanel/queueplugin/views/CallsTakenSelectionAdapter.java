@@ -30,7 +30,7 @@ final class CallsTakenSelectionAdapter extends CustomTableSelectionAdapter
     {
         if (button == 3)
         {
-            QueueView2.handleColumnClick(this.queueView,this.queueView.callsTakenColumn, object);
+            QueueView2.showCellMenu(this.queueView,this.queueView.callsTakenColumn, object);
         }
     }
 

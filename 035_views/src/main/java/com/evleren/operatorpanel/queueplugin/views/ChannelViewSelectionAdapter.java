@@ -20,11 +20,11 @@ final class ChannelViewSelectionAdapter extends CustomTableSelectionAdapter {
     
     public final void clicked(Object rowObject, int columnIndex) {
         
-        // Only clicks in column index 3 open queue details, passing the name column along with the
+        // Only a right click (button 3) opens the cell menu, passing the name column along with the
         // clicked row.
         if (columnIndex == 3) {
 
-            this.channelView.showQueueDetails(this.channelView.nameColumn, rowObject);
+            this.channelView.showCopyMenu(this.channelView.nameColumn, rowObject);
         }
     }
 }

@@ -25,7 +25,7 @@ final class ChatButtonColumn extends CustomTableButton {
    public final Image getImage(Object element) {
       QueueMember member;
       Extension extension;
-      return (extension = (member = (QueueMember)element).getExtension()) != null?QueueView2.access$4000(extension):null;
+      return (extension = (member = (QueueMember)element).getExtension()) != null?QueueView2.getJabberStatusImage(extension):null;
    }
 
    public final String getToolTip(Object element) {

@@ -8,12 +8,12 @@ final class ColumnClickAdapter extends CustomTableSelectionAdapter {
 		this.owner = owner;
 	}
 	/**
-	 * Only column index 3 sorts, by talkingToNumberColumn; clicks on other columns are ignored.
+	 * Only a right click (button 3) acts: it opens the cell menu of talkingToNumberColumn.
 	 */
 	public void clicked(Object context, int selectedColumn) {
 		switch(selectedColumn) {
 		case 3:
-			QueueView2.sortByColumn(owner, owner.talkingToNumberColumn, context);
+			QueueView2.showCellMenu(owner, owner.talkingToNumberColumn, context);
 			break;
 		}
 	}

@@ -33,8 +33,8 @@ final class ColumnClickListener extends CustomTableSelectionAdapter {
 		// The index 3 is fixed and must change if the column order changes. Clicks in any other
 		// column do nothing.
 		if(columnIndex == 3) {
-			// If this is clicked, change the login status of the agent
-			view.changeAgentLoginStatus(view.longestHoldTimeColumn, element);
+			// A right click opens the cell's context menu
+			QueueView.showContextMenu(view, view.longestHoldTimeColumn, element);
 		}
 	}
 }

@@ -27,7 +27,7 @@ final class CompletedColumnToggle extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent e) {
         // Each selection flips COMPLETED between shown and hidden. The current visibility is read
         // from the table itself.
-        this.owner.controller.table.setColumnVisible(QueueColumn.COMPLETED, !CompletedColumnToggle.this.owner.controller.table.isColumnVisible(QueueColumn.COMPLETED));
+        this.owner.controller.queueView.setColumnVisible(QueueColumn.COMPLETED, !CompletedColumnToggle.this.owner.controller.queueView.isColumnVisible(QueueColumn.COMPLETED));
     }
 
 }

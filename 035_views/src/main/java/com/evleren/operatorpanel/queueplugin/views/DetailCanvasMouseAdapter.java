@@ -18,11 +18,11 @@ final class DetailCanvasMouseAdapter extends MouseAdapter {
 	}
 	
 	public final void mouseDown(MouseEvent arg0) {
-		// Set the flag and redraw before refreshing, so the repaint already sees the fixed row
-		// height.
+		// Set the flag and redraw before the font size menu opens, so the repaint already sees the
+		// pressed button.
 		this.view.rowHeightFixed = true;
 		this.canvas.redraw();
-		MemberDetailView.refreshMemberInfo( this.view );
+		MemberDetailView.showFontSizeMenu( this.view );
 	}
 
 	public final void mouseUp(MouseEvent arg0) {

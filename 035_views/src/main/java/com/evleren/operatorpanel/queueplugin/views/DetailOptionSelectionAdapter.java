@@ -8,7 +8,7 @@ final class DetailOptionSelectionAdapter extends SelectionAdapter {
 	private final int index;
 
 	/**
-	 * Each option item gets its own adapter, bound to its index.
+	 * Each row height item gets its own adapter, bound to its height.
 	 */
 	DetailOptionSelectionAdapter( MemberDetailView view, int index) {
 		this.view = view;
@@ -16,7 +16,7 @@ final class DetailOptionSelectionAdapter extends SelectionAdapter {
 	}
 	
 	public final void widgetSelected(SelectionEvent arg0) {
-		this.view.callsTable.selectOption(this.index);
+		this.view.callsTable.setRowHeight(this.index);
 	}
 	
 }

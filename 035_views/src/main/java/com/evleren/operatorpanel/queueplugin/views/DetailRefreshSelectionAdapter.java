@@ -11,9 +11,9 @@ final class DetailRefreshSelectionAdapter extends SelectionAdapter {
 	}
 
 	/**
-	 * A selection only renames the part.
+	 * A selection resets the calls table to its defaults.
 	 */
 	public final void widgetSelected(SelectionEvent arg0) {
-		MemberDetailView.updatePartName(this.view);
+		MemberDetailView.resetCallsTable(this.view);
 	}
 }

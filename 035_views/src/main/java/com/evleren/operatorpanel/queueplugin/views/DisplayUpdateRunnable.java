@@ -22,7 +22,7 @@ final class DisplayUpdateRunnable implements Runnable {
 		if (this.event.getProperty().equals("displayUpdated")) {
 			Queue queue;
 			if ((queue = (Queue) this.event.getSource()).getDisplay()) {
-				this.monitor.memberDetailView.handleQueueDisplayed(queue);
+				this.monitor.memberDetailView.setQueue(queue);
 				queue.removeQueueModificationListener(this.monitor.memberDetailView.queueListener);
 				this.monitor.memberDetailView.lastQueue = null;
 			}

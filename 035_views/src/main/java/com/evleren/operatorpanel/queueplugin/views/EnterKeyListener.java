@@ -12,7 +12,7 @@ final class EnterKeyListener extends KeyAdapter {
 		// carriage return or line feed applies the changes
 		if (e.keyCode == 13 || e.keyCode == 10) {
 			// Runs the same apply step as the dialog's Apply button.
-			PenaltyDialog.applyChanges(owner);
+			PenaltyDialog.applyPenalty(owner);
 		}
 	}
 }

@@ -36,7 +36,7 @@ final class ExtensionImageColumn extends CustomTableImageColumn {
         // Members without an extension get no image.
         if (extension != null) {
             
-            return this.parentView.getExtensionImage(extension);
+            return QueueView2.getCallStatusImage(this.parentView, extension);
         }
         
         return null;
@@ -52,9 +52,9 @@ final class ExtensionImageColumn extends CustomTableImageColumn {
         Extension secondExt = secondQueueMember.getExtension();
         
         // A member without an extension sorts with key -1, compared against the other rows'
-        // getExtensionSort values.
-        Integer firstSort = new Integer((firstExt != null) ? QueueView2.getExtensionSort(firstExt) : -1);
-        Integer secondSort = new Integer((secondExt != null) ? QueueView2.getExtensionSort(secondExt) : -1);
+        // getCallStatusRank values.
+        Integer firstSort = new Integer((firstExt != null) ? QueueView2.getCallStatusRank(firstExt) : -1);
+        Integer secondSort = new Integer((secondExt != null) ? QueueView2.getCallStatusRank(secondExt) : -1);
         
         // When ascending is set, the second key is compared against the first. The other branch
         // compares first against second.

@@ -44,7 +44,7 @@ final class ExtensionNameImageColumn extends CustomTableImageTextColumn {
 
 		Extension extension = queueMember.getExtension();
 		if (extension != null) {
-			return QueueView2.getStatusImage(extension);
+			return QueueView2.getAvailabilityImage(extension);
 		} else
 			return null;
 	}

@@ -12,6 +12,6 @@ final class FitColumnsToggleListener extends SelectionAdapter {
 	 * Flips the controller's current state rather than reading the menu item's checked state.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		owner.view.controller.setFitColumnsEnabled(!owner.view.controller.isFitColumnsEnabled());
+		owner.controller.queueView.setFitColumnsEnabled(!owner.controller.queueView.isFitColumnsEnabled());
 	}
 }

@@ -14,6 +14,6 @@ final class FontSizeListener extends SelectionAdapter {
 		this.fontSize = fontSize;
 	}
 	public void widgetSelected(SelectionEvent e) {
-		owner.view.controller.setFontSize(fontSize);
+		owner.controller.queueView.setFontSize(fontSize);
 	}
 }

@@ -13,6 +13,6 @@ final class HeaderVisibleToggleListener extends SelectionAdapter {
 	 * state.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		owner.view.controller.setHeaderVisible(!owner.view.controller.isHeaderVisible());
+		owner.controller.queueView.setHeaderVisible(!owner.controller.queueView.isHeaderVisible());
 	}
 }

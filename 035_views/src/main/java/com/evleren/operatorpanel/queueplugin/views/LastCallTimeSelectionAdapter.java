@@ -29,7 +29,7 @@ final class LastCallTimeSelectionAdapter extends CustomTableSelectionAdapter
     {        
         if (button == 3)
         {
-            QueueView2.handleColumnClick(this.queueView,this.queueView.lastCallTimeColumn, object);
+            QueueView2.showCellMenu(this.queueView,this.queueView.lastCallTimeColumn, object);
         }
     }
 

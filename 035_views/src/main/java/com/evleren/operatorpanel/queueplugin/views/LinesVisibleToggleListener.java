@@ -13,6 +13,6 @@ final class LinesVisibleToggleListener extends SelectionAdapter {
 	 * state.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		owner.view.controller.setLinesVisible(!owner.view.controller.areLinesVisible());
+		owner.controller.queueView.setLinesVisible(!owner.controller.queueView.areLinesVisible());
 	}
 }

@@ -27,7 +27,7 @@ final class LongestHoldTimeColumnToggle extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent e) {
         // Each selection flips LONGEST_CURRENT_HOLD_TIME between shown and hidden. The current
         // visibility is taken from the table, not the menu.
-        this.owner.controller.table.setColumnVisible(QueueColumn.LONGEST_CURRENT_HOLD_TIME, !LongestHoldTimeColumnToggle.this.owner.controller.table.isColumnVisible(QueueColumn.LONGEST_CURRENT_HOLD_TIME));
+        this.owner.controller.queueView.setColumnVisible(QueueColumn.LONGEST_CURRENT_HOLD_TIME, !LongestHoldTimeColumnToggle.this.owner.controller.queueView.isColumnVisible(QueueColumn.LONGEST_CURRENT_HOLD_TIME));
     }
 
 }

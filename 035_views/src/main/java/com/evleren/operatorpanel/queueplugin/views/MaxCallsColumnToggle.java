@@ -27,7 +27,7 @@ final class MaxCallsColumnToggle extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent e) {
         // Each selection flips MAX_CALLS between shown and hidden. The current visibility is read
         // from the table itself.
-        this.owner.controller.table.setColumnVisible(QueueColumn.MAX_CALLS, !MaxCallsColumnToggle.this.owner.controller.table.isColumnVisible(QueueColumn.MAX_CALLS));
+        this.owner.controller.queueView.setColumnVisible(QueueColumn.MAX_CALLS, !MaxCallsColumnToggle.this.owner.controller.queueView.isColumnVisible(QueueColumn.MAX_CALLS));
     }
 
 }

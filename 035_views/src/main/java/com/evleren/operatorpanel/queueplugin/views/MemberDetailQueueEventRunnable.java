@@ -84,7 +84,7 @@ final class MemberDetailQueueEventRunnable
       .getProperty().equals("setRecordExtensionButtonEnabled")) || (this.event
       .getProperty().equals("extensionStatusColorChange")))
     {
-      this.view.callsTable.refreshButtons();
+      this.view.callsTable.refreshTable();
     }
     else if (this.event
       .getProperty().equals("queueNameUpdated"))
@@ -163,13 +163,13 @@ final class MemberDetailQueueEventRunnable
     {
       // For callAdded, the new value is the Call. For callRemoved, the old value is the call's id
       // String.
-      this.view.callsTable.addCall((Call)this.event.getNewValue());
+      this.view.callsTable.refreshCall((Call)this.event.getNewValue());
       this.view.refreshMemberInfo();
     }
     else if (this.event
       .getProperty().equals("callRemoved"))
     {
-      this.view.callsTable.removeCall((String)
+      this.view.callsTable.cancelCallTimer((String)
         this.event
         .getOldValue());
       this.view.refreshMemberInfo();
@@ -179,7 +179,7 @@ final class MemberDetailQueueEventRunnable
       .getProperty().equals("recordingStatusUpdated")))
     {
       // For these updates, the event source is the Call to update in place.
-      this.view.callsTable.updateCall((Call)this.event
+      this.view.callsTable.refreshCallItem((Call)this.event
         .getSource());
     }
   }

@@ -373,7 +373,7 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 	 * 
 	 * @param queue
 	 */
-	private void setQueue(Queue queue) {
+	void setQueue(Queue queue) {
 		// Passing the same queue again is a no-op, so its listener is never registered twice. The
 		// old queue is always unregistered before the new one is registered.
 		if (this.queue == queue) return;
@@ -396,7 +396,7 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 	 * 
 	 * @param queueMember
 	 */
-	private void setQueueMember(QueueMember queueMember) {
+	void setQueueMember(QueueMember queueMember) {
 		// The same rule as setQueue, one level down. A change of member cascades to the extension
 		// it holds.
 		if (this.queueMember == queueMember) return;
@@ -554,7 +554,7 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 	 * 
 	 * @param fontSize
 	 */
-	private void applyFontSize(int fontSize) {
+	void applyFontSize(int fontSize) {
 		this.fontSize = fontSize;
 		//  Save the font size to preferences
 		preferenceStore.setValue(fontSizeKey, fontSize);
@@ -595,7 +595,7 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 	 * 
 	 * @param extension
 	 */
-	private void setExtension(Extension extension) {
+	void setExtension(Extension extension) {
 		// Setting the same extension returns early. Otherwise the old extension and its calls are
 		// unhooked before anything is hooked on the new one.
 		if (this.extension == extension) return;
@@ -723,8 +723,8 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 		columnsItem.setMenu(columnsMenu);
 		// columns and columnNames are parallel arrays. Entry i of one labels entry i of the other,
 		// so their order and length must match.
-		CallsTableColumn columns[] = {CallsTableColumn.CALL_STATUS, CallsTableColumn.NAME,
-				CallsTableColumn.NUMBER, CallsTableColumn.TALK_TIME, CallsTableColumn.ACTIONS};
+		CallColumn columns[] = {CallColumn.CALL_STATUS, CallColumn.NAME,
+				CallColumn.NUMBER, CallColumn.TALK_TIME, CallColumn.ACTIONS};
 		String columnNames[] = {Messages.QueueView_extension_status_column_label,
 				Messages.QueueView_caller_id_name_column_label,
 				Messages.QueueView_caller_id_number_column_label,
@@ -743,7 +743,7 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 		Menu fontSizeMenu = new Menu(menu);
 		fontSizeItem.setMenu(fontSizeMenu);
 		// The size range comes from the table, stepping by 2 pt.
-		for (int size = view.callsTable.getMinFontSize(); size <= view.callsTable.getMaxFontSize(); size += 2) {
+		for (int size = view.callsTable.getFontSizeLowerLimit(); size <= view.callsTable.getFontSizeUpperLimit(); size += 2) {
 			MenuItem sizeItem = new MenuItem(fontSizeMenu, SWT.RADIO);
 			sizeItem.setText(size + "pt");
 			sizeItem.setSelection(view.callsTable.getFontSize() == size);
@@ -759,7 +759,7 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 			MenuItem heightItem = new MenuItem(rowHeightMenu, SWT.RADIO);
 			heightItem.setText(height + "px");
 			heightItem.setSelection(view.callsTable.getRowHeight() == height);
-			heightItem.addSelectionListener(new RowHeightListener(view, height));
+			heightItem.addSelectionListener(new DetailOptionSelectionAdapter(view, height));
 		}
 		new MenuItem(menu, SWT.SEPARATOR);
 		//		-table appearance
@@ -773,20 +773,20 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 		showLinesItem.addSelectionListener(new ShowLinesListener(view));
 		MenuItem alternateItem = new MenuItem(menu, SWT.CHECK);
 		alternateItem.setText(Messages.QueueView_alternate_row_background_label);
-		alternateItem.setSelection(view.callsTable.isAlternateRowBackground());
+		alternateItem.setSelection(view.callsTable.isAlternatingRowBackground());
 		alternateItem.addSelectionListener(new AlternateRowBackgroundListener(view));
 		MenuItem expandItem = new MenuItem(menu, SWT.CHECK);
 		expandItem.setText(Messages.QueueView_expand_columns_to_fit_table_label);
-		expandItem.setSelection(view.callsTable.isExpandColumns());
+		expandItem.setSelection(view.callsTable.isFitColumns());
 		expandItem.addSelectionListener(new ExpandColumnsListener(view));
 		new MenuItem(menu, SWT.SEPARATOR);
 		//		-actions
 		MenuItem normalizeItem = new MenuItem(menu, SWT.PUSH);
 		normalizeItem.setText(Messages.QueueView_normalize_columns_label);
-		normalizeItem.addSelectionListener(new NormalizeColumnsListener(view));
+		normalizeItem.addSelectionListener(new CallsTableNormalizeListener(view));
 		MenuItem resetItem = new MenuItem(menu, SWT.PUSH);
 		resetItem.setText(Messages.QueueView_reset_to_default_label);
-		resetItem.addSelectionListener(new ResetToDefaultListener(view));
+		resetItem.addSelectionListener(new DetailRefreshSelectionAdapter(view));
 		menu.setVisible(true);
 	}
 
@@ -796,9 +796,9 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 	 * @param view
 	 */
 	static void resetCallsTable(MemberDetailView view) {
-		// resetToDefaults sets the table's own font size, so only the labels are updated here to
+		// restoreDefaults sets the table's own font size, so only the labels are updated here to
 		// match it.
-		view.callsTable.resetToDefaults();
+		view.callsTable.restoreDefaults();
 		applyLabelFontSize(view.callsLabel, view.callsTable.getFontSize());
 		applyLabelFontSize(view.callsValueLabel, view.callsTable.getFontSize());
 		applyLabelFontSize(view.callsTakenLabel, view.callsTable.getFontSize());

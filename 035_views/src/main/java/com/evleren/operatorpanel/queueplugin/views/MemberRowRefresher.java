@@ -9,7 +9,7 @@ final class MemberRowRefresher implements Runnable {
 
 	public final void run() {
 		// Skips the refresh if the table has already been disposed.
-		if (!this.holder.owner.profile.getViewer().getTable().isDisposed())
-			this.holder.owner.profile.refreshItem(this.holder.call);
+		if (!this.holder.owner.table.getViewer().getTable().isDisposed())
+			this.holder.owner.table.refreshItem(this.holder.call);
 	}
 }

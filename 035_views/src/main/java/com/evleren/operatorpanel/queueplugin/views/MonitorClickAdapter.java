@@ -27,7 +27,7 @@ final class MonitorClickAdapter extends CustomTableSelectionAdapter
 			Extension extension = member.getExtension();
 			if (extension != null)
 			{
-				Call memberCall = view.getMemberCall(member);
+				Call memberCall = view.getFirstCall(member);
 				if (memberCall != null)
 				{
 					// A recording in progress is stopped, otherwise monitoring starts. Nothing

@@ -17,7 +17,7 @@ final class NameColumnClickAdapter extends CustomTableSelectionAdapter {
 	public void clicked(Object object, int button) {
 		if (button == 3) {
 			// Right mouse button
-			queueView2.createContextMenu(queueView2.nameColumn, object);
+			QueueView2.showCellMenu(queueView2, queueView2.nameColumn, object);
 		}
 	}
 }

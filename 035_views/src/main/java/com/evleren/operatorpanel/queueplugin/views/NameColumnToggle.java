@@ -27,7 +27,7 @@ final class NameColumnToggle extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent e) {
         // Each selection flips NAME between shown and hidden, using the table's current
         // visibility.
-        this.owner.controller.table.setColumnVisible(QueueColumn.NAME, !NameColumnToggle.this.owner.controller.table.isColumnVisible(QueueColumn.NAME));
+        this.owner.controller.queueView.setColumnVisible(QueueColumn.NAME, !NameColumnToggle.this.owner.controller.queueView.isColumnVisible(QueueColumn.NAME));
     }
 
 }

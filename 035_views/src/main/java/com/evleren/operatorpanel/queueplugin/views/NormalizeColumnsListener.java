@@ -12,6 +12,6 @@ final class NormalizeColumnsListener extends SelectionAdapter {
 	 * Delegates to the controller, which does the normalizing.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		owner.view.controller.normalizeColumns();
+		owner.controller.queueView.normalizeColumns();
 	}
 }

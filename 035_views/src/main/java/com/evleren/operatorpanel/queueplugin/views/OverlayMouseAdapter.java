@@ -19,7 +19,7 @@ final class OverlayMouseAdapter extends MouseAdapter {
 		detailView.layoutDirty = true;
 		canvas.redraw();
 
-		detailView.settingsMenu();
+		detailView.showMembersSettingsMenu();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class OwnerTableSelectionAdapter
   public final void clicked(Object paramObject, int paramInt)
   {
     if (paramInt == 3) {
-      QueueView2.handleColumnClick(this.owner, this.owner.locationColumn, paramObject);
+      QueueView2.showCellMenu(this.owner, this.owner.locationColumn, paramObject);
     }
   }
 }

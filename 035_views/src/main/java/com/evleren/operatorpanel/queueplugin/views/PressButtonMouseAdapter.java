@@ -32,11 +32,11 @@ final class PressButtonMouseAdapter extends MouseAdapter {
 
     @Override
     public void mouseDown(final MouseEvent e) {
-        // The flag is set before the redraw so the next paint uses the pushed overlay. The members
-        // refresh runs on every press.
+        // The flag is set before the redraw so the next paint uses the pushed overlay. The calls
+        // settings menu opens on every press.
         this.view.membersDirty = true;
         PressButtonMouseAdapter.this.refreshButtonCanvas.redraw();
-        this.view.refreshMembers();
+        this.view.showCallsSettingsMenu();
     }
 
     @Override

@@ -32,11 +32,11 @@ final class PressSettingsMouseAdapter extends MouseAdapter {
 
     @Override
     public void mouseDown(final MouseEvent e) {
-        // The pressed flag is set and a repaint queued before the statistics update, so the next
-        // paint shows the pressed state. Every press runs the update.
+        // The pressed flag is set and a repaint queued before the statistics settings menu opens, so
+        // the next paint shows the pressed state. Every press opens the menu.
         this.view.statisticsDirty = true;
         PressSettingsMouseAdapter.this.secondaryQueueUpdateCanvas.redraw();
-        this.view.updateStatistics();
+        this.view.showStatisticsSettingsMenu();
     }
 
     @Override

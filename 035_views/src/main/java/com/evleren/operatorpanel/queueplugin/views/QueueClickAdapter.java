@@ -15,7 +15,7 @@ final class QueueClickAdapter extends CustomTableSelectionAdapter {
    public final void clicked(Object element, int button) {
       switch(button) {
       case 3:
-         QueueView.access$3100(this.view, this.view.callsColumn, element);
+         QueueView.showContextMenu(this.view, this.view.callsColumn, element);
       default:
       }
    }

@@ -19,7 +19,7 @@ final class QueueClickAdapter2 extends CustomTableSelectionAdapter
 		{
 			// Treated as a click on the panel's position column, with the clicked row as the
 			// target.
-			panel.handleColumnClick(panel.positionColumn, target);
+			QueueCallsPanel.handleColumnClick(panel, panel.positionColumn, target);
 		}
 	}
 }

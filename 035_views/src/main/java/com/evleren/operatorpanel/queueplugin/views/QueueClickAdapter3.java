@@ -14,6 +14,6 @@ final class QueueClickAdapter3 extends CustomTableSelectionAdapter {
 	 */
 	public final void clicked(Object obj, int button) {
 		if (button == 3)
-			this.view.showContextMenu(this.view.nameColumn, obj);
+			QueueView.showContextMenu(this.view, this.view.nameColumn, obj);
 	}
 }

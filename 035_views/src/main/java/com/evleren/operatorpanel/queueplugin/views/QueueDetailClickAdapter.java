@@ -16,7 +16,7 @@ final class QueueDetailClickAdapter extends CustomTableSelectionAdapter {
    public final void clicked(Object element, int button) {
       switch(button) {
       case 3:
-         QueueCallsPanel.access$1500(this.detailPanel, this.detailPanel.nameColumn, element);
+         QueueCallsPanel.handleColumnClick(this.detailPanel, this.detailPanel.nameColumn, element);
       default:
       }
    }

@@ -63,7 +63,7 @@ final class QueueDetailEventHandler
         if (this.event.getProperty().equals("queueNameUpdated"))
         {
           this.detailView.queueName = ((String)this.event.getNewValue());
-          QueueDetailView.updateQueueName(this.detailView);
+          this.detailView.updatePartName();
           return;
         }
 
@@ -100,7 +100,7 @@ final class QueueDetailEventHandler
         if (this.event.getProperty().equals("queueMemberRemoved"))
         {
           this.detailView.memberTable.refreshView();
-          QueueDetailView.removeMember(this.detailView, (String)this.event.getNewValue());
+          this.detailView.removeMember((String)this.event.getNewValue());
           this.detailView.updateStatistics();
           return;
         }
@@ -147,7 +147,7 @@ final class QueueDetailEventHandler
           // queue. Events from other extensions are ignored.
           if ((this.event.getProperty().equals("extensionUpdated")) || (this.event.getProperty().equals("nameChanged")) || (this.event.getProperty().equals("extensionStatusUpdated")) || (this.event.getProperty().equals("noteUpdated")) || (this.event.getProperty().equals("returnTimeUpdated")) || (this.event.getProperty().equals("jabberUserListUpdated")))
           {
-            QueueMember member = QueueDetailView.findMember(this.detailView, (Extension)this.event.getSource());
+            QueueMember member = this.detailView.findMemberByExtension((Extension)this.event.getSource());
             if (member != null) {
               this.detailView.memberTable.refreshMember(member);
             }
@@ -157,7 +157,7 @@ final class QueueDetailEventHandler
           if ((this.event.getProperty().equals("callAdded")) || (this.event.getProperty().equals("callRemoved")))
           {
             Extension location = (Extension)this.event.getSource();
-            QueueMember member = QueueDetailView.findMember(this.detailView, location);
+            QueueMember member = this.detailView.findMemberByExtension(location);
             if (member != null) {
               // Binds the first call on the stack, or null when the stack is empty. Statistics are
               // updated even when no member matches.
@@ -171,7 +171,7 @@ final class QueueDetailEventHandler
           if (this.event.getProperty().equals("userAvailabilityStatusUpdated"))
           {
             Extension location = (Extension)this.event.getSource();
-            QueueMember member = QueueDetailView.findMember(this.detailView, location);
+            QueueMember member = this.detailView.findMemberByExtension(location);
             if (member != null)
             {
               this.detailView.bindAvailability(member.getLocation(), location.getUserAvailabilityStatus());
@@ -185,7 +185,7 @@ final class QueueDetailEventHandler
           {
             // The member is found through the call, so an event for a call no member holds changes
             // nothing.
-            QueueMember member = QueueDetailView.findMemberByCall(this.detailView, (Call)this.event.getSource());
+            QueueMember member = this.detailView.findMemberByCall((Call)this.event.getSource());
             if (member != null)
             {
               this.detailView.memberTable.refreshMember(member);

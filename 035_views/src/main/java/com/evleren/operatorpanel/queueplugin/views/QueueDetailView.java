@@ -123,13 +123,13 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	Image thirdImage = null;
 		
 	/**
-	 * Registered on previousQueue, not on queue; clearListeners detaches it from previousQueue.
+	 * Registered on previousQueue, not on queue; clearModelListeners detaches it from previousQueue.
 	 */
 	QueueDetailPropertyListener queueChangeListener = null;
 	Queue previousQueue = null;
 	
 	/**
-	 * The maps are created here so clearListeners can iterate them even before any queue has been
+	 * The maps are created here so clearModelListeners can iterate them even before any queue has been
 	 * set.
 	 */
 	public QueueDetailView() {
@@ -515,12 +515,12 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	}
 	
 	/**
-	 * Order matters: clearListeners reads the old queue field to detach from it, so it must run
+	 * Order matters: clearModelListeners reads the old queue field to detach from it, so it must run
 	 * before queue is replaced. Members are then bound before the queue listener is added, and the
 	 * tables get the same queue instance.
 	 */
-	private void setQueue(Queue newQueue) {
-		clearListeners();
+	void setQueue(Queue newQueue) {
+		clearModelListeners();
 
 		queue = newQueue;	
 		
@@ -616,7 +616,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	 * Members are keyed by location; a second member with the same location replaces the map
 	 * entry.
 	 */
-	private void addMember(QueueMember member) {
+	void addMember(QueueMember member) {
 		member.addQueueMemberModificationListener(this);
 		membersByLocation.put(member.getLocation(), member);
 		bindExtension(member.getLocation(), member.getExtension());
@@ -626,7 +626,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	 * Rebinds the extension at a location. The old extension's call and availability are unbound
 	 * with it. A null extension only clears the location.
 	 */
-	private void bindExtension(String location, Extension extension) {
+	void bindExtension(String location, Extension extension) {
 		Extension currentExtension = (Extension)(extensionsByLocation.get(location));
 		if (currentExtension != null) {
 			extensionsByLocation.remove(location);
@@ -649,7 +649,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	 * Keeps at most one call per location. The old call's listener is removed before the new one
 	 * is added, so no call is listened to twice. A null call clears the location.
 	 */
-	private void bindCall(String location, Call call) {
+	void bindCall(String location, Call call) {
 		Call currentCall = (Call)(callsByLocation.get(location));
 		if (currentCall != null) {
 			callsByLocation.remove(location);
@@ -665,7 +665,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	 * Same rule as bindCall, for the availability status: at most one per location, and null
 	 * clears it.
 	 */
-	private void bindAvailability(String location, UserAvailabilityStatus availability) {
+	void bindAvailability(String location, UserAvailabilityStatus availability) {
 		UserAvailabilityStatus currentAvailability = (UserAvailabilityStatus)(availabilitiesByLocation.get(location));
 		if (currentAvailability!= null) {
 			availabilitiesByLocation.remove(location);
@@ -682,7 +682,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	 * extension. It also detaches queueChangeListener from previousQueue. The maps are then
 	 * replaced with empty ones, leaving no bindings.
 	 */
-	private void clearListeners() {
+	void clearModelListeners() {
 		if (queue != null) {
 			queue.removeQueueModificationListener(this);
 		}
@@ -715,7 +715,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	 * Applies only to the statistics pane and stores the size under this view's preference key on
 	 * every call.
 	 */
-	private void setFontSize(int fontSize) {
+	void setFontSize(int fontSize) {
 		this.fontSize = fontSize;
 		preferenceStore.setValue(fontSizePreferenceKey, fontSize);
 		setLabelFontSize(statisticsTitleLabel, fontSize);
@@ -773,7 +773,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 		if (profile != null) {
 			profile.removeProfileModificationListener(this);
 		}
-		clearListeners();
+		clearModelListeners();
 		if (firstImage != null) {
 			firstImage.dispose();
 		}
@@ -793,7 +793,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 		Display.getDefault().syncExec(new QueueDetailEventHandler(this, event));
 	}
 	
-	private void updatePartName() {
+	void updatePartName() {
 		setPartName(queueName + " " + Messages.QueueView_queue_label + " (" + profileId + ")");
 	}
 	
@@ -801,7 +801,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	 * The extension is unbound first, which also drops that location's call and availability
 	 * bindings.
 	 */
-	private void removeMember(String location) {
+	void removeMember(String location) {
 		bindExtension(location, null);
 		QueueMember member = (QueueMember)(membersByLocation.get(location));
 		if (member != null) {
@@ -814,7 +814,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	 * Compares by identity and returns the first match. Returns null when there is no queue or no
 	 * member has this extension.
 	 */
-	private QueueMember findMemberByExtension(Extension extension) {
+	QueueMember findMemberByExtension(Extension extension) {
 		if (queue != null) {
 			Enumeration membersEnum = queue.getMembers().elements();
 			while (membersEnum.hasMoreElements()) {
@@ -829,7 +829,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	}
 	
 	// Finds the member whose extension has the given call among its linked calls
-	private QueueMember findMemberByCall(Call call) {
+	QueueMember findMemberByCall(Call call) {
 		// Compares calls by identity. Members without an extension are skipped. Returns null when
 		// there is no match or no queue.
 		if (queue != null) {
@@ -855,7 +855,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	 * Radio items from minFontSize to maxFontSize in steps of 2; the current size is preselected.
 	 * Each popup is opened on a new Shell.
 	 */
-	private void showStatisticsSettingsMenu() {
+	void showStatisticsSettingsMenu() {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
 		for (int size = minFontSize; size <= maxFontSize; size += 2) {
@@ -867,7 +867,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 		menu.setVisible(true);
 	}
 	
-	private void showCallsSettingsMenu() {
+	void showCallsSettingsMenu() {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
 		
@@ -878,7 +878,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 		columnsItem.setMenu(columnsMenu);
 		// columns and columnLabels are parallel arrays: entry i of one must match entry i of the
 		// other, because the listener receives the array and the index.
-		QueueCallsColumn[] columns = {QueueCallsColumn.POSITION, QueueCallsColumn.NAME, QueueCallsColumn.NUMBER, QueueCallsColumn.HOLD_TIME};
+		QueueSortColumn[] columns = {QueueSortColumn.POSITION, QueueSortColumn.NAME, QueueSortColumn.NUMBER, QueueSortColumn.HOLD_TIME};
 		String[] columnLabels = {Messages.QueueView_position_column_label, Messages.QueueView_caller_id_name_column_label,
 				Messages.QueueView_caller_id_number_column_label, Messages.QueueView_hold_time_column_label};
 		for (int i = 0; i < columns.length; i++) {
@@ -921,22 +921,22 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 		
 		MenuItem showHeaderItem = new MenuItem(menu, SWT.CHECK);
 		showHeaderItem.setText(Messages.QueueView_show_header_label);
-		showHeaderItem.setSelection(queueTable.isShowHeader());
+		showHeaderItem.setSelection(queueTable.isHeaderVisible());
 		showHeaderItem.addSelectionListener(new CallsShowHeaderSelectionListener(this));
 		
 		MenuItem showLinesItem = new MenuItem(menu, SWT.CHECK);
 		showLinesItem.setText(Messages.QueueView_show_lines_label);
-		showLinesItem.setSelection(queueTable.isShowLines());
+		showLinesItem.setSelection(queueTable.isLinesVisible());
 		showLinesItem.addSelectionListener(new CallsShowLinesSelectionListener(this));
 		
 		MenuItem alternateRowItem = new MenuItem(menu, SWT.CHECK);
 		alternateRowItem.setText(Messages.QueueView_alternate_row_background_label);
-		alternateRowItem.setSelection(queueTable.isAlternateRowBackground());
+		alternateRowItem.setSelection(queueTable.hasAlternatingRowBackground());
 		alternateRowItem.addSelectionListener(new CallsAlternateRowSelectionListener(this));
 		
 		MenuItem expandColumnsItem = new MenuItem(menu, SWT.CHECK);
 		expandColumnsItem.setText(Messages.QueueView_expand_columns_to_fit_table_label);
-		expandColumnsItem.setSelection(queueTable.isExpandColumnsToFitTable());
+		expandColumnsItem.setSelection(queueTable.isFitColumns());
 		expandColumnsItem.addSelectionListener(new CallsExpandColumnsSelectionListener(this));
 		
 		new MenuItem(menu, SWT.SEPARATOR);
@@ -952,7 +952,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 		menu.setVisible(true);
 	}
 	
-	private void showMembersSettingsMenu() {
+	void showMembersSettingsMenu() {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
 		
@@ -963,11 +963,11 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 		columnsItem.setMenu(columnsMenu);
 		// Sixteen columns matched by index to the sixteen labels below; adding one means adding to
 		// both arrays in the same position.
-		QueueMemberColumn[] columns = {QueueMemberColumn.NAME, QueueMemberColumn.CALL_STATUS, QueueMemberColumn.EXTENSION,
-				QueueMemberColumn.AGENT_NAME, QueueMemberColumn.TALKING_TO_NAME, QueueMemberColumn.TALKING_TO_NUMBER,
-				QueueMemberColumn.TALK_TIME, QueueMemberColumn.AVAILABILITY, QueueMemberColumn.AGENT_STATUS,
-				QueueMemberColumn.CALLS_TAKEN, QueueMemberColumn.LAST_CALL_TIME, QueueMemberColumn.IDLE_TIME,
-				QueueMemberColumn.PENALTY, QueueMemberColumn.AGENT_LOCATION, QueueMemberColumn.TYPE, QueueMemberColumn.ACTIONS};
+		SortKey[] columns = {SortKey.NAME, SortKey.CALL_STATUS, SortKey.EXTENSION,
+				SortKey.AGENT_NAME, SortKey.TALKING_TO_NAME, SortKey.TALKING_TO_NUMBER,
+				SortKey.TALK_TIME, SortKey.AVAILABILITY, SortKey.AGENT_STATUS,
+				SortKey.CALLS_TAKEN, SortKey.LAST_CALL_TIME, SortKey.IDLE_TIME,
+				SortKey.PENALTY, SortKey.AGENT_LOCATION, SortKey.TYPE, SortKey.ACTIONS};
 		String[] columnLabels = {Messages.QueueView_name_column_label, Messages.QueueView_extension_status_column_label,
 				Messages.QueueView_extension_column_label, Messages.QueueView_agent_name_column_label,
 				Messages.QueueView_talking_to_name_column_label, Messages.QueueView_talking_to_number_column_label,
@@ -990,7 +990,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 		fontSizeItem.setText(Messages.QueueView_font_size_label);
 		Menu fontSizeMenu = new Menu(menu);
 		fontSizeItem.setMenu(fontSizeMenu);
-		for (int size = memberTable.getMinFontSize(); size <= memberTable.getMaxFontSize(); size += 2) {
+		for (int size = memberTable.getFontSizeLowerLimit(); size <= memberTable.getFontSizeUpperLimit(); size += 2) {
 			MenuItem sizeItem = new MenuItem(fontSizeMenu, SWT.RADIO);
 			sizeItem.setText(size + "pt");
 			sizeItem.setSelection(memberTable.getFontSize() == size);
@@ -1028,7 +1028,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 		
 		MenuItem expandColumnsItem = new MenuItem(menu, SWT.CHECK);
 		expandColumnsItem.setText(Messages.QueueView_expand_columns_to_fit_table_label);
-		expandColumnsItem.setSelection(memberTable.isExpandColumnsToFitTable());
+		expandColumnsItem.setSelection(memberTable.isFitColumns());
 		expandColumnsItem.addSelectionListener(new MembersExpandColumnsSelectionListener(this));
 		
 		new MenuItem(menu, SWT.SEPARATOR);
@@ -1048,7 +1048,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	 * After the table resets, the pane's header labels are set to the table's new font size so
 	 * both stay in step.
 	 */
-	private void resetCallsTable() {
+	void resetCallsTable() {
 		queueTable.resetToDefault();
 		setLabelFontSize(callsLabel, queueTable.getFontSize());
 		setLabelFontSize(callsValue, queueTable.getFontSize());
@@ -1057,8 +1057,8 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 		callsComposite.layout();
 	}
 	
-	private void resetMembersTable() {
-		memberTable.resetToDefault();
+	void resetMembersTable() {
+		memberTable.restoreDefaults();
 		setLabelFontSize(membersLabel, memberTable.getFontSize());
 		setLabelFontSize(membersValue, memberTable.getFontSize());
 		setLabelFontSize(agentsOnCallLabel, memberTable.getFontSize());

@@ -19,7 +19,7 @@ final class QueueMemberTextColumn extends CustomTableTextColumn {
       QueueMember member = (QueueMember)element;
       Call call;
       // A member with no call shows an empty cell. Otherwise the number is shown masked.
-      return (call = QueueView2.findCallForMember(member)) != null ? Utilities.maskPhoneNumber(call.getTalkingToNumber()) : "";
+      return (call = QueueView2.getFirstCall(member)) != null ? Utilities.maskPhoneNumber(call.getTalkingToNumber()) : "";
    }
 
    /**
@@ -30,8 +30,8 @@ final class QueueMemberTextColumn extends CustomTableTextColumn {
    public final int compareObjectOnSort(Object first, Object second, boolean reversed) {
       QueueMember firstMember = (QueueMember)first;
       QueueMember secondMember = (QueueMember)second;
-      Call firstCall = QueueView2.findCallForMember(firstMember);
-      Call secondCall = QueueView2.findCallForMember(secondMember);
+      Call firstCall = QueueView2.getFirstCall(firstMember);
+      Call secondCall = QueueView2.getFirstCall(secondMember);
       String firstNumber = firstCall != null?firstCall.getTalkingToNumber():"";
       String secondNumber = secondCall != null?secondCall.getTalkingToNumber():"";
       return reversed?secondNumber.compareToIgnoreCase(firstNumber):firstNumber.compareToIgnoreCase(secondNumber);

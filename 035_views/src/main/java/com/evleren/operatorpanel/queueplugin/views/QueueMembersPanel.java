@@ -524,7 +524,7 @@ public final class QueueMembersPanel extends Composite {
 			// ms until it is cancelled.
 			Timer timer = new Timer();
 			timers.put(call.getId(), timer);
-			TimerTask timerTask = new MemberRow(this, call);
+			TimerTask timerTask = new CallTimerTask(this, call);
 			timer.schedule(timerTask, 0, 1000);
 		}
 	}

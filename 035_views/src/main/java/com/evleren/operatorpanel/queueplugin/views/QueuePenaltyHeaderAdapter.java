@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 
 final class QueuePenaltyHeaderAdapter extends
 		CustomTableHeaderSelectionAdapter {
-	private QueueMemberView owner;
+	private QueueView2 owner;
 
-	QueuePenaltyHeaderAdapter(QueueMemberView owner) {
+	QueuePenaltyHeaderAdapter(QueueView2 owner) {
 		this.owner = owner;
 	}
 

@@ -33,7 +33,7 @@ final class QueuePropertyChangeHandler implements Runnable {
 		} else if (event.getProperty().equals("queueRemoved")) {
 			this.view.removeQueue((String) event.getNewValue());
 		} else if (event.getProperty().equals("queueAdded")) {
-			this.view.addNewQueue((Queue) event.getNewValue());
+			QueueView.queueAdded(this.view, (Queue) event.getNewValue());
 		} else if ((event.getProperty().equals("queueStatisticsUpdated"))
 				|| (event.getProperty().equals("channelAdded"))
 				|| (event.getProperty().equals("channelRemoved"))) {
@@ -42,15 +42,15 @@ final class QueuePropertyChangeHandler implements Runnable {
 		} else if (event.getProperty().equals("queueNameUpdated")) {
 			this.view.renameQueue((Queue) event.getSource(), (String) event.getOldValue(), (String) event.getNewValue());
 		} else if (event.getProperty().equals("queueMemberAdded")) {
-			this.view.addMember((QueueMember) event.getNewValue());
+			QueueView.queueMemberAdded(this.view, (QueueMember) event.getNewValue());
 		} else if (event.getProperty().equals("queueMemberRemoved")) {
 			// The queue comes from the event source and the removed member from the new value, as
 			// a String.
-			this.view.removeMember((Queue) event.getSource(), (String) event.getNewValue());
+			QueueView.queueMemberRemoved(this.view, (Queue) event.getSource(), (String) event.getNewValue());
 		} else if ((event.getProperty().equals("displayUpdated")) || (event.getProperty().equals("alarmsUpdated"))) {
 			this.view.table.refresh();
 		} else if (event.getProperty().equals("queueMembersExtensionUpdated")) {
-			this.view.extensionUpdated((QueueMember) event.getSource(), (Extension) event.getOldValue(),
+			QueueView.queueMemberExtensionChanged(this.view, (QueueMember) event.getSource(), (Extension) event.getOldValue(),
 					(Extension) event.getNewValue());
 		} else if ((event.getProperty().equals("callAdded")) || (event.getProperty().equals("callRemoved")))
 			this.view.table.refresh();

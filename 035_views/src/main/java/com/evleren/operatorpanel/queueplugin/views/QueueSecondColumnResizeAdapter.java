@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 final class QueueSecondColumnResizeAdapter extends
 		CustomTableColumnResizeAdapter {
 
-	private QueueMemberView owner;
+	private QueueView2 owner;
 
-	QueueSecondColumnResizeAdapter(QueueMemberView owner) {
+	QueueSecondColumnResizeAdapter(QueueView2 owner) {
 		this.owner = owner;
 	}
 

@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class QueueSecondaryClickAdapter extends CustomTableSelectionAdapter {
-	private QueueMemberView owner;
+	private QueueView2 owner;
 
-	QueueSecondaryClickAdapter(QueueMemberView owner) {
+	QueueSecondaryClickAdapter(QueueView2 owner) {
 		this.owner = owner;
 	}
 
@@ -14,7 +14,7 @@ final class QueueSecondaryClickAdapter extends CustomTableSelectionAdapter {
 	 */
 	public final void clicked(Object item, int button) {
 		if (button == 3) {
-			QueueMemberView.handleColumnClick(this.owner, this.owner.penaltyColumn,
+			QueueView2.showCellMenu(this.owner, this.owner.penaltyColumn,
 					item);
 		}
 	}

@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class QueueTableClickAdapter extends CustomTableSelectionAdapter {
-	private QueueMemberView owner;
+	private QueueView2 owner;
 
-	QueueTableClickAdapter(QueueMemberView owner) {
+	QueueTableClickAdapter(QueueView2 owner) {
 		this.owner = owner;
 	}
 
@@ -14,7 +14,7 @@ final class QueueTableClickAdapter extends CustomTableSelectionAdapter {
 	 */
 	public final void clicked(Object item, int button) {
 		if (button == 3) {
-			QueueMemberView.handleColumnClick(this.owner, this.owner.idleTimeColumn,
+			QueueView2.showCellMenu(this.owner, this.owner.idleTimeColumn,
 					item);
 		}
 	}

@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 
 final class QueueThirdColumnResizeAdapter extends CustomTableColumnResizeAdapter {
 
-	private QueueMemberView owner;
+	private QueueView2 owner;
 
-	QueueThirdColumnResizeAdapter(QueueMemberView owner) {
+	QueueThirdColumnResizeAdapter(QueueView2 owner) {
 		this.owner = owner;
 	}
 	

@@ -28,7 +28,7 @@ final class QueueViewClickAdapter extends CustomTableSelectionAdapter {
         // Only a click count of 3 opens the menu, which is always tied to the average hold time
         // column.
         if (count == 3) {
-            this.view.showMenu(this.view.averageHoldTimeColumn, object);
+            QueueView.showContextMenu(this.view, this.view.averageHoldTimeColumn, object);
         }
     }
 

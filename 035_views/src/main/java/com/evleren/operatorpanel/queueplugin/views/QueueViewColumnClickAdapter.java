@@ -17,7 +17,7 @@ final class QueueViewColumnClickAdapter extends CustomTableSelectionAdapter {
 	public void clicked(Object object, int button) {
 		if (button == 3) {
 			// Right mouse button
-			queueView.createContextMenu(queueView.completedColumn, object);
+			QueueView.showContextMenu(queueView, queueView.completedColumn, object);
 		}
 	}
 }

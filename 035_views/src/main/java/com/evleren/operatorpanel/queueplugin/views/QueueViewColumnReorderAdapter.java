@@ -21,73 +21,73 @@ final class QueueViewColumnReorderAdapter extends CustomTableColumnReorderAdapte
 	{
 		// The array index is the column's new position, and columns are matched by identity. A
 		// column not listed here is not saved. For example, if the name column ends up third,
-		// NAME_INDEX_KEY is set to 2.
+		// nameIndexKey is set to 2.
 		for (int i = 0; i < columns.length; i++)
 		{
 			CustomTableColumn column = columns[i];
 			if (column == view.nameColumn)
 			{
-				view.preferenceStore.setValue(view.NAME_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.nameIndexKey, i);
 			}
 			else if (column == view.callStatusColumn)
 			{
-				view.preferenceStore.setValue(view.CALL_STATUS_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.callStatusIndexKey, i);
 			}
 			else if (column == view.extensionColumn)
 			{
-				view.preferenceStore.setValue(view.EXTENSION_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.extensionIndexKey, i);
 			}
 			else if (column == view.agentNameColumn)
 			{
-				view.preferenceStore.setValue(view.AGENT_NAME_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.agentNameIndexKey, i);
 			}
 			else if (column == view.talkingToNameColumn)
 			{
-				view.preferenceStore.setValue(view.TALKING_TO_NAME_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.talkingToNameIndexKey, i);
 			}
 			else if (column == view.talkingToNumberColumn)
 			{
-				view.preferenceStore.setValue(view.TALKING_TO_NUMBER_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.talkingToNumberIndexKey, i);
 			}
 			else if (column == view.talkTimeColumn)
 			{
-				view.preferenceStore.setValue(view.TALK_TIME_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.talkTimeIndexKey, i);
 			}
 			else if (column == view.availabilityColumn)
 			{
-				view.preferenceStore.setValue(view.AVAILABILITY_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.availabilityIndexKey, i);
 			}
 			else if (column == view.agentStatusColumn)
 			{
-				view.preferenceStore.setValue(view.AGENT_STATUS_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.agentStatusIndexKey, i);
 			}
 			else if (column == view.callsTakenColumn)
 			{
-				view.preferenceStore.setValue(view.CALLS_TAKEN_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.callsTakenIndexKey, i);
 			}
 			else if (column == view.lastCallTimeColumn)
 			{
-				view.preferenceStore.setValue(view.LAST_CALL_TIME_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.lastCallTimeIndexKey, i);
 			}
 			else if (column == view.idleTimeColumn)
 			{
-				view.preferenceStore.setValue(view.IDLE_TIME_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.idleTimeIndexKey, i);
 			}
 			else if (column == view.penaltyColumn)
 			{
-				view.preferenceStore.setValue(view.PENALTY_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.penaltyIndexKey, i);
 			}
 			else if (column == view.locationColumn)
 			{
-				view.preferenceStore.setValue(view.LOCATION_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.locationIndexKey, i);
 			}
 			else if (column == view.typeColumn)
 			{
-				view.preferenceStore.setValue(view.TYPE_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.typeIndexKey, i);
 			}
 			else if (column == view.actionsColumn)
 			{
-				view.preferenceStore.setValue(view.ACTIONS_INDEX_KEY, i);
+				view.preferenceStore.setValue(view.actionsIndexKey, i);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ final class QueueViewDragAdapter extends CustomTableDragAdapter {
 
 	@Override
 	public boolean canDrag(Object target) {
-		Call call = view.getMemberCall((QueueMember) target);
+		Call call = view.getFirstCall((QueueMember) target);
 		if (call != null) {
 			return true;
 		}
@@ -34,7 +34,7 @@ final class QueueViewDragAdapter extends CustomTableDragAdapter {
 
 	@Override
 	public Object getDragObject(Object target) {
-		return view.getMemberCall((QueueMember) target);
+		return view.getFirstCall((QueueMember) target);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class QueueViewFirstColumnClickAdapter extends
 	public void clicked(Object object, int button) {
 		if (button == 3) {
 			// Right mouse button
-			queueView.createContextMenu(queueView.agentsColumn, object);
+			QueueView.showContextMenu(queueView, queueView.agentsColumn, object);
 		}
 	}
 }

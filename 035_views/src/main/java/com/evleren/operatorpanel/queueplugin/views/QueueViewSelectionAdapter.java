@@ -20,11 +20,11 @@ final class QueueViewSelectionAdapter extends CustomTableSelectionAdapter {
     
     public final void clicked(Object rowObject, int columnIndex) {
         
-        // Only clicks in column index 3 open queue details, passing the members column along with
+        // Only a right click (button 3) opens the cell menu, passing the members column along with
         // the clicked row.
         if (columnIndex == 3) {
 
-            this.queueView.showQueueDetails(this.queueView.membersColumn, rowObject);
+            QueueView.showContextMenu(this.queueView, this.queueView.membersColumn, rowObject);
         }
     }
 }

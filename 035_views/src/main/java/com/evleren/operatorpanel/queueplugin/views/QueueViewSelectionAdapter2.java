@@ -10,7 +10,7 @@ final class QueueViewSelectionAdapter2 extends CustomTableSelectionAdapter {
    public final void clicked(Object item, int clickCount) {
       // Only a click count of exactly 3 acts; single, double and higher counts are ignored.
       if (clickCount == 3) {
-         QueueView2.handleColumnClick(this.view, this.view.talkingToNameColumn, item);
+         QueueView2.showCellMenu(this.view, this.view.talkingToNameColumn, item);
       }
 
    }

@@ -28,7 +28,7 @@ final class RecordButtonColumn extends CustomTableButton
 
 		if (view.profile.isRecordExtensionButtonEnabled())
 		{
-			Call memberCall = view.getMemberCall(member);
+			Call memberCall = view.getFirstCall(member);
 			// Hidden while the call is pending or ringing, and also when the member has no call.
 			if (memberCall != null && 
 					memberCall.getCallStatus() != CallStatus.PENDING && 
@@ -46,7 +46,7 @@ final class RecordButtonColumn extends CustomTableButton
 	{
 		Image retval = null;
 		QueueMember member = (QueueMember)target;
-		Call memberCall = view.getMemberCall(member);
+		Call memberCall = view.getFirstCall(member);
 		if (memberCall != null)
 		{
 			// The icon shows the current recording state. With no call, the image is null.

@@ -24,8 +24,8 @@ final class RefreshTableTask implements Runnable {
     public void run() {
         // The task can run after the table is disposed. Refreshing a disposed SWT widget throws,
         // so it is skipped.
-        if (!this.view.view.panel.getViewer().getTable().isDisposed()) {
-            this.view.view.panel.refresh();
+        if (!this.view.view.table.getViewer().getTable().isDisposed()) {
+            this.view.view.table.refresh();
         }
     }
 

@@ -12,6 +12,6 @@ final class ResetToDefaultListener extends SelectionAdapter {
 	 * Delegates to the controller, which does the resetting.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		owner.view.controller.resetToDefault();
+		owner.controller.queueView.resetToDefault();
 	}
 }

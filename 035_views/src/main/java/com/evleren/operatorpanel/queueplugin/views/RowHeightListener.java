@@ -14,6 +14,6 @@ final class RowHeightListener extends SelectionAdapter {
 		this.height = height;
 	}
 	public void widgetSelected(SelectionEvent e) {
-		owner.view.controller.setRowHeight(height);
+		owner.controller.queueView.setRowHeight(height);
 	}
 }

@@ -27,7 +27,7 @@ final class ServiceLevelColumnToggle extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent e) {
         // Each selection flips SERVICE_LEVEL between shown and hidden. The current visibility is
         // read from the table itself.
-        this.owner.controller.table.setColumnVisible(QueueColumn.SERVICE_LEVEL, !ServiceLevelColumnToggle.this.owner.controller.table.isColumnVisible(QueueColumn.SERVICE_LEVEL));
+        this.owner.controller.queueView.setColumnVisible(QueueColumn.SERVICE_LEVEL, !ServiceLevelColumnToggle.this.owner.controller.queueView.isColumnVisible(QueueColumn.SERVICE_LEVEL));
     }
 
 }

@@ -25,7 +25,7 @@ final class TalkTimeColumn extends CustomTableTextColumn {
 	}
 	public Color getBackgoundColor(Object model) {
 		QueueMember member = (QueueMember)model;
-		Call call = QueueView2.getMemberCall(member);
+		Call call = QueueView2.getFirstCall(member);
 		if (call != null) {
 			// Whole seconds since the call was linked. Math.abs keeps the value positive either
 			// way. For example, linked 90,500 ms ago gives 90.
@@ -54,7 +54,7 @@ final class TalkTimeColumn extends CustomTableTextColumn {
 	}
 	public String getText(Object model) {
 		QueueMember member = (QueueMember)model;
-		Call call = QueueView2.getMemberCall(member);
+		Call call = QueueView2.getFirstCall(member);
 		if (call != null) {
 			long talkTime = Math.abs((call.getLinkedTime() - new Date().getTime()) / 1000);
 			return Utilities.parseTime(talkTime);
@@ -65,8 +65,8 @@ final class TalkTimeColumn extends CustomTableTextColumn {
 	public int compareObjectOnSort(Object o1, Object o2, boolean isSortReversed) {
 		QueueMember qm1 = (QueueMember)o1;
 		QueueMember qm2 = (QueueMember)o2;
-		Call m1call = QueueView2.getMemberCall(qm1);
-		Call m2call = QueueView2.getMemberCall(qm2);
+		Call m1call = QueueView2.getFirstCall(qm1);
+		Call m2call = QueueView2.getFirstCall(qm2);
 		// Members without a call sort as 0, ahead of every linked call in ascending order. Among
 		// linked calls, ascending puts the earliest link, the longest talk, first.
 		Long s1 = new Long(m1call != null ? m1call.getLinkedTime() : 0);

@@ -18,7 +18,7 @@ final class TalkTimeColumnClickAdapter extends
 	public void clicked(Object object, int button) {
 		if (button == 3) {
 			// Right mouse button
-			queueMembersPanel.createContextMenu(queueMembersPanel.talkTimeColumn, object);
+			queueMembersPanel.showCopyMenu(queueMembersPanel.talkTimeColumn, object);
 		}
 	}
 }

@@ -43,7 +43,7 @@ final class TalkingToNameColumn2 extends CustomTableTextColumn
     public String getText(final Object element)
     {
         final QueueMember member = (QueueMember) element;
-        final Call call = QueueView2.getCallForMember(member);
+        final Call call = QueueView2.getFirstCall(member);
         if (call != null)
         {
             return call.getTalkingToName();

@@ -31,7 +31,7 @@ final class TalkingToNameSelectionAdapter extends CustomTableSelectionAdapter
     {
         if (button == 3)
         {
-            QueueView2.handleColumnClick(this.queueView, this.queueView.agentNameColumn, object);
+            QueueView2.showCellMenu(this.queueView, this.queueView.agentNameColumn, object);
         }
     }
 

@@ -8,8 +8,8 @@ final class ViewerRefreshRunnable implements Runnable {
 	public void run() {
 		// The runnable can run after the view is closed, and touching a disposed table would
 		// throw.
-		if (!owner.view.panel.getViewer().getTable().isDisposed()) {
-			owner.view.panel.refresh();
+		if (!owner.view.table.getViewer().getTable().isDisposed()) {
+			owner.view.table.refresh();
 		}
 	}
 

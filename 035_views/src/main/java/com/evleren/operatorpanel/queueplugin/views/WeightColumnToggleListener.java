@@ -12,6 +12,6 @@ final class WeightColumnToggleListener extends SelectionAdapter {
 	 * Flips the weight column's visibility, based on the controller's current state.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		owner.view.controller.setColumnVisible(QueueColumn.WEIGHT, !owner.view.controller.isColumnVisible(QueueColumn.WEIGHT));
+		owner.controller.queueView.setColumnVisible(QueueColumn.WEIGHT, !owner.controller.queueView.isColumnVisible(QueueColumn.WEIGHT));
 	}
 }

@@ -1,0 +1,34 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
+
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class CopyCellListener
+  extends SelectionAdapter
+{
+  private QueueView2 owner;
+  private final CustomTableTextColumn column;
+  private final Object value;
+  
+  CopyCellListener(QueueView2 paramQueueView2, CustomTableTextColumn paramCustomTableTextColumn, Object paramObject)
+  {
+    this.owner = paramQueueView2;
+    this.column = paramCustomTableTextColumn;
+    this.value = paramObject;
+  }
+  
+  /**
+   * Copies the text the captured column renders for the captured row. The text is fetched when the
+   * item is selected, not when the adapter was built.
+   */
+  public final void widgetSelected(SelectionEvent paramSelectionEvent)
+  {
+    Transfer localTransfer = TextTransfer.getInstance();
+    // The text is put on the clipboard only as plain text through TextTransfer.
+    this.owner.clipboard.setContents(new Object[] { this.column.getText(this.value) }, new Transfer[] { localTransfer });
+  }
+}

@@ -1,0 +1,19 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+final class QueueColumnResizeAdapter4 extends CustomTableColumnResizeAdapter {
+
+	private QueueView2 owner;
+
+	QueueColumnResizeAdapter4(QueueView2 owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Every resize overwrites the stored width. No range check is applied.
+	 */
+	public final void columnResized( int size) {
+		this.owner.preferenceStore.setValue( this.owner.idleTimeWidthKey, size );
+	}
+}

@@ -1,0 +1,22 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+/**
+ * Saves the abandoned column width under its preference key on each resize.
+ */
+final class QueueViewSResizeSaver extends CustomTableColumnResizeAdapter {
+	
+	private QueueView queueView;
+
+	QueueViewSResizeSaver(QueueView qView) {
+		this.queueView = qView;
+	}
+	
+	@Override
+	public void columnResized(int newWidth) {
+		queueView.preferenceStore.setValue(queueView.abandonedColumnWidthKey,
+				newWidth);
+		
+	}
+}

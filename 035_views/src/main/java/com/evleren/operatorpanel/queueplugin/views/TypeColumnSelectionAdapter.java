@@ -1,0 +1,25 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+final class TypeColumnSelectionAdapter
+  extends CustomTableSelectionAdapter
+{
+  private QueueView2 owner;
+  
+  TypeColumnSelectionAdapter(QueueView2 paramQueueView2)
+  {
+    this.owner = paramQueueView2;
+  }
+  
+  /**
+   * Acts only when the click code is 3; any other code is ignored. It passes typeColumn to the
+   * owner's shared handler.
+   */
+  public final void clicked(Object paramObject, int paramInt)
+  {
+    if (paramInt == 3) {
+      QueueView2.showCellMenu(this.owner, this.owner.typeColumn, paramObject);
+    }
+  }
+}

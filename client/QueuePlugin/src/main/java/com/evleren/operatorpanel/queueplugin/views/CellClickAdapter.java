@@ -1,0 +1,23 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
+
+/**
+ * Opens the cell menu of the agent status column on a right click.
+ */
+final class CellClickAdapter extends CustomTableSelectionAdapter {
+	private QueueView2 queueView;
+
+	CellClickAdapter(QueueView2 queueView) {
+		this.queueView = queueView;
+	}
+
+	/**
+	 * Only button 3, the right mouse button, opens the menu; other buttons are ignored.
+	 */
+	public void clicked(Object object, int button) {
+		if (button == 3) {
+			QueueView2.showCellMenu(this.queueView, this.queueView.agentStatusColumn, object);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.evleren.operatorpanel.queueplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+/**
+ * Stores the new width of the calls taken column.
+ */
+final class ColumnWidthResizeAdapter extends CustomTableColumnResizeAdapter {
+	private QueueView2 queueView;
+
+	ColumnWidthResizeAdapter(QueueView2 queueView) {
+		this.queueView = queueView;
+	}
+
+	/**
+	 * Writes the new width to the view's preference store under callsTakenWidthKey.
+	 */
+	public void columnResized(int width) {
+		this.queueView.preferenceStore.setValue(this.queueView.callsTakenWidthKey, width);
+	}
+}
