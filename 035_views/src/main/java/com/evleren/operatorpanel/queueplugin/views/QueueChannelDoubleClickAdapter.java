@@ -21,7 +21,7 @@ final class QueueChannelDoubleClickAdapter extends CustomTableSelectionAdapter {
 			// double-click does nothing.
 			Extension extension = queueView.profile.getSelectedOriginatingExtension();
 			if (extension != null) {
-				queueView.profile.transferAction(queueChannel.id, "queue", extension.getExtension(), "extension",
+				queueView.profile.transferAction(queueChannel.id, "queue", queueChannel.queue.getName(), "extension",
 						extension.getExtension(), false);
 			}
 		}

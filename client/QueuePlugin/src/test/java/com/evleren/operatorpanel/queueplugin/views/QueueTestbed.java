@@ -5,15 +5,25 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
 import com.evleren.operatorpanel.connectioncoreplugin.model.TestClient;
 import com.evleren.operatorpanel.queueplugin.Activator;
 
+import com.evleren.operatorpanel.customtable.CustomTable;
+import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
+
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IViewSite;
@@ -120,6 +130,46 @@ class QueueTestbed {
 		while (!(request = server.request()).getType().equals(type)) {
 		}
 		return request;
+	}
+
+	/** The values of those params of the next request of that type the client sent, joined by spaces. */
+	String sent(String type, String... params) throws InterruptedException {
+		SocketMessageParser request = request(type);
+		StringBuilder values = new StringBuilder();
+		for (String param : params) {
+			values.append(values.length() == 0 ? "" : " ").append(request.getParam(param));
+		}
+		return values.toString();
+	}
+
+	/** Presses the drawn button (a canvas) with the mouse, as a user opens a settings menu; waits for the menu. */
+	static void press(Canvas button) throws InterruptedException {
+		int before = TestClient.menusShown();
+		Event event = new Event();
+		event.button = 1;
+		button.notifyListeners(SWT.MouseDown, event);
+		button.notifyListeners(SWT.MouseUp, event);
+		TestClient.waitForMenu(before);
+	}
+
+	/** The canvases of a composite, in creation order (icon first, then the settings button). */
+	static Canvas[] canvases(Composite composite) {
+		return Arrays.stream(composite.getChildren()).filter(c -> c instanceof Canvas).toArray(Canvas[]::new);
+	}
+
+	/** Right-clicks a row's cell and waits for the menu. */
+	static void rightClick(CustomTable table, Object row, CustomTableColumn column) throws InterruptedException {
+		int before = TestClient.menusShown();
+		TestClient.click(table, row, column, null, 3, 1);
+		TestClient.waitForMenu(before);
+	}
+
+	/** The text copied to the clipboard. */
+	static String clipboard() {
+		Clipboard clipboard = new Clipboard(Display.getDefault());
+		String text = (String) clipboard.getContents(TextTransfer.getInstance());
+		clipboard.dispose();
+		return text;
 	}
 
 	/** The next transfer the client asked for: channel, source type and source, target type and target, assisted. */
