@@ -6,6 +6,8 @@ import static com.evleren.operatorpanel.connectioncoreplugin.model.TestClient.me
 import static com.evleren.operatorpanel.connectioncoreplugin.model.TestClient.rows;
 import static com.evleren.operatorpanel.connectioncoreplugin.model.TestClient.waitForMenu;
 import static com.evleren.operatorpanel.connectioncoreplugin.model.TestClient.waitUntil;
+import static com.evleren.operatorpanel.queueplugin.views.QueueTestbed.clipboard;
+import static com.evleren.operatorpanel.queueplugin.views.QueueTestbed.rightClick;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,15 +17,13 @@ import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.CallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Queue;
 import com.evleren.operatorpanel.connectioncoreplugin.model.QueueAlarm;
-import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
+import com.evleren.operatorpanel.queueplugin.Startup;
 
 import java.util.Arrays;
 
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -110,23 +110,20 @@ class QueueViewTest {
 		click(view.table, queue, view.nameColumn, null, 1, 2);
 		assertEquals("[queueplugin.views.QueueDetailView " + bed.profile.getName() + "#$#500]", bed.shownViews.toString());
 		// as does Detail in the cell menu
-		rightClick(view.membersColumn);
+		rightClick(view.table, queue, view.membersColumn);
 		choose("Detail");
 		assertEquals(2, bed.shownViews.size());
 	}
 
 	@Test
 	void copiesTheClickedCellOrTheRow() throws Exception {
-		Clipboard clipboard = new Clipboard(Display.getDefault());
-		rightClick(view.callsColumn);
+		rightClick(view.table, queue, view.callsColumn);
 		choose("Copy cell");
-		assertEquals("1 (20%)", clipboard.getContents(TextTransfer.getInstance()));
-		rightClick(view.nameColumn);
+		assertEquals("1 (20%)", clipboard());
+		rightClick(view.table, queue, view.nameColumn);
 		choose("Copy row");
-		String row = (String) clipboard.getContents(TextTransfer.getInstance());
-		assertTrue(row.startsWith("Name:500 Calls:1 (20%) Members:"), row);
-		assertFalse(row.contains("Weight:"), row);
-		clipboard.dispose();
+		assertTrue(clipboard().startsWith("Name:500 Calls:1 (20%) Members:"), clipboard());
+		assertFalse(clipboard().contains("Weight:"), clipboard());
 	}
 
 	@Test
@@ -138,15 +135,15 @@ class QueueViewTest {
 		assertEquals("SIP/300-0002 extension 201 queue 500 false", bed.transfer());
 	}
 
+	@Test
+	void startupRegistersTheQueueViewWithTheCore() {
+		new Startup().earlyStartup();
+		assertEquals("Queues", bed.profile.getPluginProfileViews().get("queueplugin.views.QueueView").displayName);
+	}
+
 	private void openSettings() throws InterruptedException {
 		int before = menusShown();
 		action(QueueSettingsAction.class).run();
-		waitForMenu(before);
-	}
-
-	private void rightClick(CustomTableTextColumn column) throws InterruptedException {
-		int before = menusShown();
-		click(view.table, queue, column, null, 3, 1);
 		waitForMenu(before);
 	}
 
