@@ -639,7 +639,7 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 	 */
 	public void setFocus() {
 		// The focus request is skipped once the table has been disposed.
-		if (!callsTable.isDisposed()) callsTable.setFocus();
+		if (callsTable != null && !callsTable.isDisposed()) callsTable.setFocus();
 	}
 	
 	/**
@@ -653,6 +653,8 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 		if (lastQueue != null) lastQueue.removeQueueModificationListener(queueListener);
 		if (queueMember != null) queueMember.removeQueueMemberModificationListener(this);
 		if (extension != null) extension.removeExtensionModificationListener(this);
+		// A view whose profile was not found started no timer and registered no listener.
+		if (profile == null) return;
 		//	Cancel the redraw timer
         refreshTimer.cancel();
 		//  Cancel core modification listener

@@ -545,6 +545,11 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 			refreshTimer.cancel();
 		}
 		
+		// A view whose profile was not found registered nothing.
+		if (profile == null)
+		{
+			return;
+		}
 		
 		for(Enumeration e = profile.getQueues().elements(); e.hasMoreElements(); )
 		{
@@ -576,7 +581,7 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 	 */
 	public void setFocus() 
 	{
-		if(!table.getViewer().getTable().isDisposed())
+		if(table != null && !table.getViewer().getTable().isDisposed())
 		{
 			table.getViewer().getTable().setFocus();
 		}

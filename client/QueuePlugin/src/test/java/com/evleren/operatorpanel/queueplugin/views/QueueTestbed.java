@@ -4,14 +4,18 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
 import com.evleren.operatorpanel.connectioncoreplugin.model.TestClient;
 import com.evleren.operatorpanel.queueplugin.Activator;
+import com.evleren.operatorpanel.queueplugin.PluginLogger;
 
 import com.evleren.operatorpanel.customtable.CustomTable;
 import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Vector;
 
+import org.eclipse.core.runtime.ILog;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -41,6 +45,8 @@ import org.eclipse.ui.part.ViewPart;
 class QueueTestbed {
 	static final PreferenceStore preferences = new PreferenceStore();
 	static final PreferenceStore otherExtensionsPreferences = new PreferenceStore();
+	/** What the plug-in logged. */
+	static final Vector<String> logged = new Vector<String>();
 	private static int profiles = 0;
 	final TestClient.Server server;
 	final Profile profile;
@@ -63,6 +69,14 @@ class QueueTestbed {
 				}
 			}, com.evleren.operatorpanel.otherextensionsplugin.Activator.class, "instance");
 			otherExtensionsPreferences.setValue("transferType", "blind");
+			Field log = PluginLogger.class.getDeclaredField("log");
+			log.setAccessible(true);
+			log.set(null, proxy(ILog.class, (name, args) -> {
+				if (name.equals("log")) {
+					logged.add(((IStatus) args[0]).getMessage());
+				}
+				return null;
+			}));
 		}
 		catch (Exception e) {
 			throw new ExceptionInInitializerError(e);

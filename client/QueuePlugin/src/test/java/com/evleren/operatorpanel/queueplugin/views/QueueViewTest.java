@@ -28,6 +28,7 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.part.ViewPart;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -133,6 +134,14 @@ class QueueViewTest {
 		Call call = (Call) bed.profile.getLocalExtension("201").getCallStack().get(0);
 		view.completedColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], queue, call);
 		assertEquals("SIP/300-0002 extension 201 queue 500 false", bed.transfer());
+	}
+
+	@Test
+	void viewsOfAProfileThatIsGoneShowNothingAndCloseCleanly() throws Exception {
+		for (ViewPart gone : new ViewPart[] { new QueueView(), new QueueDetailView(), new MemberDetailView() }) {
+			bed.open(gone, "Gone#$#500#$#SIP/202").setFocus();
+		}
+		assertTrue(QueueTestbed.logged.contains("Could not find associated profile"));
 	}
 
 	@Test
