@@ -31,7 +31,6 @@ import java.util.Arrays;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -224,5 +223,66 @@ class QueueDetailViewTest {
 	private void button(int index) {
 		QueueView2 members = view.memberTable;
 		click(members.table, two, members.actionsColumn, members.actionsColumn.getButtons()[index], 1, 1);
+	}
+	@Test
+	void dropsFollowTheTransferTypeAndSkipWhatAlreadyIsThere() throws Exception {
+		QueueView2 members = view.memberTable;
+		QueueMember three = queue.getMember("SIP/203");
+		bed.call("201", "SIP/201-0009", "SIP/904-0010");
+		waitUntil(() -> !bed.profile.getLocalExtension("201").getCallStack().isEmpty());
+		Call mine = (Call) bed.profile.getLocalExtension("201").getCallStack().get(0);
+		try {
+			QueueTestbed.otherExtensionsPreferences.setValue("transferType", "assisted");
+			members.nameColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], three, mine);
+			assertEquals("SIP/904-0010 extension 201 extension 203 true", bed.transfer());
+			QueueTestbed.otherExtensionsPreferences.setValue("transferType", "ask");
+			int before = menusShown();
+			members.nameColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], three, mine);
+			waitForMenu(before);
+			choose("Blind transfer");
+			assertEquals("SIP/904-0010 extension 201 extension 203 false", bed.transfer());
+		}
+		finally {
+			QueueTestbed.otherExtensionsPreferences.setValue("transferType", "blind");
+		}
+		// a caller dropped back on its own queue, a call on its own extension: nothing is asked
+		view.queueTable.nameColumn.getDropAdapter().drop(QueueCallTransfer.getInstance().getSupportedTypes()[0], ann, ann);
+		Call twos = QueueView2.getFirstCall(two);
+		members.nameColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], two, twos);
+		assertEquals(0, bed.server.requestsWithin(300).size());
+	}
+
+	@Test
+	void theWaitingCallsTableKeepsItsSettingsPerQueueAndSortsByClickedHeaders() throws Exception {
+		QueueCallsPanel calls = view.queueTable;
+		calls.setColumnVisible(QueueSortColumn.NUMBER, false);
+		calls.setRowHeight(35);
+		assertSame(calls.positionColumn, calls.table.getSortingColumn());
+		Event click = new Event();
+		calls.table.getViewer().getTable().getColumn(3).notifyListeners(SWT.Selection, click);
+		assertSame(calls.holdTimeColumn, calls.table.getSortingColumn());
+		calls.table.getViewer().getTable().getColumn(3).notifyListeners(SWT.Selection, click);
+		assertTrue(calls.table.isSortReversed());
+		calls.table.getViewer().getTable().getColumn(3).notifyListeners(SWT.Selection, click);
+		assertEquals(null, calls.table.getSortingColumn());
+		QueueCallsPanel again = bed.open(new QueueDetailView(), bed.profile.getName() + "#$#500").queueTable;
+		assertFalse(again.isColumnVisible(QueueSortColumn.NUMBER));
+		assertEquals(35, again.getRowHeight());
+		assertEquals(null, again.table.getSortingColumn());
+	}
+
+	@Test
+	void thePenaltyDialogTakesDigitsOnlyAndSendsNothingWhenEmpty() throws Exception {
+		agentMenu();
+		choose("Penalty");
+		Shell dialog = QueueViewTest.shell("Penalty");
+		Text penalty = (Text) dialog.getChildren()[0];
+		penalty.setText("");
+		penalty.insert("x2");
+		assertEquals("", penalty.getText());
+		dialog.getChildren()[1].notifyListeners(SWT.Selection, new Event());
+		assertFalse(dialog.isDisposed());
+		assertEquals(0, bed.server.requestsWithin(300).size());
+		dialog.close();
 	}
 }

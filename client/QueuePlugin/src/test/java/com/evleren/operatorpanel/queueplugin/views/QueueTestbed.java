@@ -38,9 +38,10 @@ import org.eclipse.ui.part.ViewPart;
 /**
  * A profile joined by the connection core to a scripted server (VoiceMailPlugin's test client),
  * with this plug-in's and the other-extensions plug-in's Activators on in-memory stores, fed the
- * broadcasts a server with queues sends: queue 500 (10 completed, 2 abandoned, max 5) whose members are the dynamic agent SIP/202 on extension 202 and the
- * static SIP/203 on 203, and caller Ann (5551000) waiting in it. Views open on a shell with the
- * site the workbench gives them; the views they ask the page to show are kept.
+ * broadcasts a server with queues sends: queue 500 (10 completed, 2 abandoned, max 5) whose
+ * members are the dynamic agent SIP/202 on extension 202 and the static SIP/203 on 203, and caller
+ * Ann (5551000) waiting in it. Views open on a shell with the site the workbench gives them; the
+ * views they ask the page to show are kept.
  */
 class QueueTestbed {
 	static final PreferenceStore preferences = new PreferenceStore();
@@ -95,6 +96,8 @@ class QueueTestbed {
 		member("SIP/203", "Agent Three", false, "203");
 		server.broadcast("addCallToQueue", "queue", "500", "id", "SIP/900-0001", "callerIdName", "Ann", "callerIdNumber", "5551000", "duration", "5");
 		TestClient.waitUntil(() -> profile.getQueue("500") != null && profile.getQueue("500").getChannels().size() == 1);
+		// what the profile asked on its own (the new queue's members and channels) is passed over
+		server.requestsWithin(200);
 	}
 
 	void member(String location, String agentName, boolean dynamic, String extension) throws InterruptedException {
