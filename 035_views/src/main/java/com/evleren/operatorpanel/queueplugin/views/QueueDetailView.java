@@ -682,7 +682,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	 * extension. It also detaches queueChangeListener from previousQueue. The maps are then
 	 * replaced with empty ones, leaving no bindings.
 	 */
-	void clearModelListeners() {
+	private void clearModelListeners() {
 		if (queue != null) {
 			queue.removeQueueModificationListener(this);
 		}
