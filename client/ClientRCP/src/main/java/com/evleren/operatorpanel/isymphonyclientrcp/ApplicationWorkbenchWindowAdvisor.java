@@ -58,10 +58,15 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 			}
 		});
 
-		// First start: the workbench stays hidden until the license is accepted.
+		// First start: the workbench stays hidden until the license is accepted. The workbench
+		// shows the window after this method, so it is hidden from the event loop.
 		if (!Activator.isEULAccepted()) {
-			shell.setVisible(false);
-			new LicenseScreen().open();
+			shell.getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					shell.setVisible(false);
+					new LicenseScreen().open();
+				}
+			});
 		}
 	}
 
