@@ -29,6 +29,7 @@ done
   echo "osgi.bundles.defaultStartLevel=4"
   echo "osgi.framework=file:$(ls "$PLUGINS"/org.eclipse.osgi-*.jar)"
   echo "eclipse.application=ClientRCP.application"
+  echo "eclipse.product=ClientRCP.product"
 } > "$WORK/configuration/config.ini"
 
 # the launcher (not `java -jar org.eclipse.osgi.jar`) exits with the application's exit code
