@@ -27,7 +27,7 @@ public class PerspectiveListener implements IPerspectiveListener {
 		// layout.
 		if (changeId.equals(IWorkbenchPage.CHANGE_RESET) == false)
 		{
-			page.savePerspective();
+			page.savePerspectiveAs(perspective);
 		}
 	}
 

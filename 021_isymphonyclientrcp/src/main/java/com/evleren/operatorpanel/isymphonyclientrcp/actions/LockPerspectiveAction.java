@@ -79,7 +79,7 @@ public class LockPerspectiveAction implements IWorkbenchWindowActionDelegate {
 					{
 						// Saves the open layout first, so the stored XML edited below matches what
 						// is on screen.
-						activePage.savePerspective();
+						activePage.savePerspectiveAs(activePerspective);
 						
 						//Check if this is locked
 						boolean locked = Activator.getDefault().getPreferenceStore().getBoolean("LockPerspective."+activePerspective.getId()); //$NON-NLS-1$
@@ -133,7 +133,7 @@ public class LockPerspectiveAction implements IWorkbenchWindowActionDelegate {
 										//sets the current perspective to the closed perspective
 										pages[j].setPerspective(openPerspectives[k]);
 										//Save the new perspective
-										pages[j].savePerspective();
+										pages[j].savePerspectiveAs(openPerspectives[k]);
 										//used to re-write the original perspective
 										pages[j].setPerspective(curPerspective);
 									}

@@ -43,7 +43,7 @@ class ClientRCPTest {
 		AtomicInteger saves = new AtomicInteger();
 		IWorkbenchPage page = (IWorkbenchPage) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IWorkbenchPage.class }, (proxy, method, args) -> {
-					if (method.getName().equals("savePerspective")) {
+					if (method.getName().equals("savePerspectiveAs")) {
 						saves.incrementAndGet();
 					}
 					return null;
