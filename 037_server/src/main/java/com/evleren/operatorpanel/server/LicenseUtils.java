@@ -45,7 +45,7 @@ public class LicenseUtils
         while (locationsE.hasMoreElements())
         {
             AsteriskActionHandler location = (AsteriskActionHandler) locationsE.nextElement();
-            Enumeration tenantsE = location.getTenantSessions().elements();
+            Enumeration tenantsE = location.getTenants().elements();
 
             while (tenantsE.hasMoreElements())
             {
@@ -352,13 +352,13 @@ public class LicenseUtils
         }
         DebugLog.log(new StringBuilder().append("License mac address found:").append(macAddress).toString(), 0);
 
-        XmlRequest activationRequest = new XmlRequest("activationLicenseRequest");
-        activationRequest.put("serialNumber", emailParam);
-        activationRequest.put("macAddress", macAddress);
+        MessageBuilder activationRequest = new MessageBuilder("activationLicenseRequest");
+        activationRequest.addParam("serialNumber", emailParam);
+        activationRequest.addParam("macAddress", macAddress);
         // The license format version sent to the server is fixed at 1.
-        activationRequest.put("licenseVersion", Integer.toString(1));
-        activationRequest.put("serverVersion", ProductInfo.version);
-        activationRequest.put("serverRevision", ProductInfo.buildNumber);
+        activationRequest.addParam("licenseVersion", Integer.toString(1));
+        activationRequest.addParam("serverVersion", ProductInfo.version);
+        activationRequest.addParam("serverRevision", ProductInfo.buildNumber);
 
         KeyStoreParams keyStoreParams = new KeyStoreParams();
         CipherParams cipherParams = new CipherParams();
@@ -459,7 +459,7 @@ public class LicenseUtils
         while (locationsE.hasMoreElements())
         {
             AsteriskActionHandler location = (AsteriskActionHandler) locationsE.nextElement();
-            Enumeration tenantsE = location.getTenantSessions().elements();
+            Enumeration tenantsE = location.getTenants().elements();
             while (tenantsE.hasMoreElements())
             {
                 Tenant tenant = (Tenant) tenantsE.nextElement();
@@ -482,7 +482,7 @@ public class LicenseUtils
         while (locationsE.hasMoreElements())
         {
             AsteriskActionHandler location = (AsteriskActionHandler) locationsE.nextElement();
-            Enumeration tenantsE = location.getTenantSessions().elements();
+            Enumeration tenantsE = location.getTenants().elements();
             while (tenantsE.hasMoreElements())
             {
                 Tenant tenant = (Tenant) tenantsE.nextElement();

@@ -43,7 +43,7 @@ final class MailboxSessionListener implements ConnectionListener {
 	@Override
 	public final void onConnected() {
 		// Get the Mailboxes object for the current extension
-		this.session.mailbox         = this.session.channelManager.getVoicemailManager().getMailboxes(this.session.mailboxId, this.session.voiceMail);
+		this.session.mailbox         = this.session.channelManager.getRecorder().getMailboxes(this.session.mailboxId, this.session.voiceMail);
 		
 		// getMailboxes may return null. In that case no listener is registered and nothing is
 		// replayed.
@@ -53,7 +53,7 @@ final class MailboxSessionListener implements ConnectionListener {
 			
 			// The listener is registered before this check, so it is attached even when voicemail
 			// is disabled; its own additions are gated separately.
-			if (config.isVoiceMailEnabled()) {
+			if (config.isLicenseFull()) {
 				// Send the current messages of every folder
 		    	Enumeration messages = this.session.mailbox.getFolder(MailboxFolder.INBOX).elements();
 				while (messages.hasMoreElements()) {

@@ -93,6 +93,8 @@ public final class PbxExtension {
     * This maps a channel to the name of the Local half that is detached along with it.
     */
    ConcurrentHashMap localChannelNames = null;
+   /** Channel listening to a voicemail, to the message it marks as read when it hangs up. */
+   ConcurrentHashMap voicemailReadTrackers = new ConcurrentHashMap();
 
    private VoiceMailbox voicemailInbox = null;
    private ExtensionListener voicemailListener = null;
@@ -144,13 +146,13 @@ public final class PbxExtension {
 
    // default date format for %DATE_TIME_FORMAT[]% tokens without a pattern
    private static String defaultDateFormat = "MM-dd-yyyy";
-   private static String logPrefix = TextUtil.tabs(3);
+   private static String logPrefix = TextFormat.tabs(3);
 
 //-----------------------------------------------------------------------------------------
 // Constructors
 //-----------------------------------------------------------------------------------------
 
-	public PbxExtension(Extension2 extension, Tenant tenant, ClientBroadcaster broadcaster,
+	public PbxExtension(Extension3 extension, Tenant tenant, ClientBroadcaster broadcaster,
 			AsteriskActionHandler handler, boolean verbose) {
 		super();
 		if (verbose)
@@ -163,44 +165,44 @@ public final class PbxExtension {
 	    cellPhone = extension.cellPhoneNumber;
 	    email = extension.email;
 	    dialTarget = extension.alternateOriginationMethod;
-		pinCode = extension.pinCode;
-		faxNumber = extension.faxNumber;
-		mobileNumber = extension.mobileNumber;
-		firstName = extension.firstName;
-		lastName = extension.lastName;
-		this.maxCalls = extension.maxCalls;
-		department = extension.department;
-		homeNumber = extension.homeNumber;
-		callForwardEnabled = extension.callForwardEnabled;
-		recordingEnabled = extension.recordingEnabled;
-		this.peerIp = extension.peerIp;
+		pinCode = extension.originatingContext;
+		faxNumber = extension.redirectingContext;
+		mobileNumber = extension.agentLoginContext;
+		firstName = extension.agentLoginName;
+		lastName = extension.agentLoginInterface;
+		this.maxCalls = extension.agentLoginPenalty;
+		department = extension.accountCode;
+		homeNumber = extension.musicOnHoldClass;
+		callForwardEnabled = extension.autoAnswer;
+		recordingEnabled = extension.setPenaltyOnAgentLogin;
+		this.peerIp = extension.originationLocationId;
 		// Under the brand setting checked here, the peer IP is read from the database instead. On
 		// SQLException the value from the extension record is kept.
-		if (ServerContext.settings.brand.equals("star2star")) {
+		if (ServerConfig.settingsLoader.itspMode.equals("star2star")) {
 			try {
-				this.peerIp = AsteriskActionHandler.queryPeerIp(peerName);
+				this.peerIp = AsteriskActionHandler.getPeerIp(peerName);
 			} catch (SQLException e) {
 				new StringBuilder("Failed to query peer IP Peer:").append(peerName);
-				Log.exception(e, Log.ERROR);
+				DebugLog.logException(e, DebugLog.ERROR_LEVEL);
 			}
 		}
 		this.server = tenant;
 		eventSink = broadcaster;
 		channelManager = handler;
-		if (handler.isFreePbx()) {
+		if (handler.isAssisted()) {
 			// In a FreePbx setup, dialing always goes through a Local channel in from-internal,
 			// whatever the record says.
 			dialTarget = "Local/" + number + "@from-internal/n";
 		}
-		SavedStatus savedStatus;
+		ExtensionAvailability savedStatus;
 		// The last saved presence, note and status time are restored. Without a saved status the
 		// extension starts Available, with an empty note and time 0.
-		if ((savedStatus = ServerContext.statusStore.loadStatus(handler.getLocation(), tenant.getName(), number)) != null) {
-			presence = tenant.getPresence(savedStatus.presence);
+		if ((savedStatus = ServerConfig.tenantConfig.getExtension(handler.getServerId(), tenant.getName(), number)) != null) {
+			presence = tenant.getUserStatus(savedStatus.availability);
 			peer = savedStatus.note;
-			statusTime = savedStatus.since;
+			statusTime = savedStatus.returnTime;
 		} else {
-			presence = tenant.getPresence("Available");
+			presence = tenant.getUserStatus("Available");
 			peer = "";
 			statusTime = 0L;
 		}
@@ -220,7 +222,7 @@ public final class PbxExtension {
 		localChannelNames = new ConcurrentHashMap<>();
 		// eventSink must already be set here, because addAvailableAgent pushes an event for each
 		// agent.
-		for (String agent : (CopyOnWriteArrayList<String>) extension.agents) {
+		for (String agent : (CopyOnWriteArrayList<String>) extension.agentExtensions) {
 			addAvailableAgent(agent);
 		}
 		// peerName must not be null here. A Skinny or Zap peer marks the extension as such.
@@ -228,27 +230,27 @@ public final class PbxExtension {
 			zapOrSccp = true;
 		}
 		// These three listeners must exist before loadMailbox, which registers them.
-		voicemailListener = new VoicemailChangeListener(this, tenant);
-		mailboxListener = new MailboxChangeListener(this, tenant);
-		mailboxSubscriber = new MailboxConnectionListener(this, tenant);
+		voicemailListener = new MessageFolderListener(this, tenant);
+		mailboxListener = new FolderValueHandler(this, tenant);
+		mailboxSubscriber = new MailboxSessionListener(this, tenant);
 		loadMailbox();
-		stateListener = new ChannelStateListener(this, handler, tenant, broadcaster);
-		linkedChannelListener = new LinkedChannelListener(this, broadcaster, tenant);
-		dialedChannelListener = new DialedChannelListener(this, tenant, broadcaster);
-		dialingChannelListener = new DialingChannelListener(this, broadcaster, tenant, this);
-		nameListener = new ChannelNameListener(this, tenant, this);
+		stateListener = new ChannelStateListener3(this, handler, tenant, broadcaster);
+		linkedChannelListener = new ChannelNameListener(this, broadcaster, tenant);
+		dialedChannelListener = new OutgoingCallLogListener(this, tenant, broadcaster);
+		dialingChannelListener = new CallEndListener(this, broadcaster, tenant, this);
+		nameListener = new ChannelNameListener2(this, tenant, this);
 		meetMeUserListener = new ChannelMeetMeUserListener(this);
-		linkedNameListener = new LinkedNameListener(this);
-		linkedCallerIdListener = new LinkedCallerIdListener(this);
-		hangupListener = new HangupListener(this);
+		linkedNameListener = new NoOpPropertyListener(this);
+		linkedCallerIdListener = new CallerIdChangeListener(this);
+		hangupListener = new DialingHangupListener(this, broadcaster, tenant);
 		agentListener = new AgentListener(this, broadcaster, tenant);
-		queueListener = new QueueListener(this, broadcaster, tenant);
+		queueListener = new DialingChannelListener(this, broadcaster, tenant);
 		ringListener = new RingListener(this, broadcaster, tenant);
-		heldStateListener = new HeldStateListener(this);
-		heldExtensionListener = new HeldExtensionListener(this);
-		currentExtensionListener = new CurrentExtensionListener(this);
-		heldCallerIdListener = new HeldCallerIdListener(this);
-		meetMeStateListener = new MeetMeStateListener(this, broadcaster, tenant);
+		heldStateListener = new HangupListener2(this);
+		heldExtensionListener = new MusicOnHoldExitListener(this);
+		currentExtensionListener = new ChanSpyListener(this);
+		heldCallerIdListener = new ChannelUpdateListener(this);
+		meetMeStateListener = new MeetMeUserLeftListener(this, broadcaster, tenant);
 		meetMeMutedListener = new MeetMeMutedListener(this);
 	}
 
@@ -264,8 +266,8 @@ public final class PbxExtension {
 		if (!this.number.equals(number)) {
 			String oldNumber = this.number;
 			this.number = number;
-			eventSink.extensionNumberChanged(server.getName(), oldNumber, number);
-			ISymphonyServer.extensionSync.extensionRenamed(channelManager.getLocation(), server.getName(), oldNumber, number);
+			eventSink.notifyExtensionRenamed(server.getName(), oldNumber, number);
+			ISymphonyServer.locationMonitor.notifyExtensionRenumbered(channelManager.getServerId(), server.getName(), oldNumber, number);
 		}
 	}
 
@@ -276,8 +278,8 @@ public final class PbxExtension {
 	public final void setDisplayName(String displayName) {
 		if (!this.displayName.equals(displayName)) {
 			this.displayName = displayName;
-			eventSink.displayNameChanged(server.getName(), number, displayName);
-			ISymphonyServer.extensionSync.displayNameChanged(channelManager.getLocation(), server.getName(), number, displayName);
+			eventSink.notifyExtensionNameUpdated(server.getName(), number, displayName);
+			ISymphonyServer.locationMonitor.notifyExtensionRenamed(channelManager.getServerId(), server.getName(), number, displayName);
 		}
 	}
 
@@ -293,7 +295,7 @@ public final class PbxExtension {
 		if (!this.peerName.equals(peerName)) {
 			String oldPeerName = this.peerName;
 			this.peerName = peerName;
-			if (!channelManager.isFreePbx()) {
+			if (!channelManager.isAssisted()) {
 				if (!oldPeerName.equals("")) {
 					detachPeer(oldPeerName);
 				}
@@ -301,12 +303,12 @@ public final class PbxExtension {
 					attachPeer(peerName);
 				}
 			}
-			if (ServerContext.settings.brand.equals("star2star")) {
+			if (ServerConfig.settingsLoader.itspMode.equals("star2star")) {
 				try {
-					peerIp = AsteriskActionHandler.queryPeerIp(peerName);
+					peerIp = AsteriskActionHandler.getPeerIp(peerName);
 				} catch (SQLException e) {
 					new StringBuilder("Failed to query peer IP Peer:").append(peerName);
-					Log.exception(e, Log.ERROR);
+					DebugLog.logException(e, DebugLog.ERROR_LEVEL);
 				}
 			}
 		}
@@ -318,7 +320,7 @@ public final class PbxExtension {
 
 	public final void setDialTarget(String dialTarget) {
 		// In a FreePbx setup, the argument is ignored and the fixed Local dial target is kept.
-		if (channelManager.isFreePbx()) {
+		if (channelManager.isAssisted()) {
 			this.dialTarget = "Local/" + number + "@from-internal/n";
 			return;
 		}
@@ -362,7 +364,7 @@ public final class PbxExtension {
 	public final void setCellPhone(String cellPhone) {
 		if (!this.cellPhone.equals(cellPhone)) {
 			this.cellPhone = cellPhone;
-			eventSink.cellPhoneChanged(server.getName(), number, cellPhone);
+			eventSink.notifyExtensionCellPhone(server.getName(), number, cellPhone);
 		}
 	}
 
@@ -373,7 +375,7 @@ public final class PbxExtension {
 	public final void setEmail(String email) {
 		if (!this.email.equals(email)) {
 			this.email = email;
-			eventSink.emailChanged(server.getName(), number, email);
+			eventSink.notifyExtensionEmail(server.getName(), number, email);
 		}
 	}
 
@@ -383,8 +385,8 @@ public final class PbxExtension {
 	public final void setPeer(String peer) {
 		if (!this.peer.equals(peer)) {
 			this.peer = peer;
-			eventSink.statusNoteChanged(server.getName(), number, peer);
-			ISymphonyServer.statusSync.noteChanged(channelManager.getLocation(), server.getName(), number, peer);
+			eventSink.notifyStatusNote(server.getName(), number, peer);
+			ISymphonyServer.statusConnectionManager.broadcastNotice(channelManager.getServerId(), server.getName(), number, peer);
 			saveStatus();
 		}
 	}
@@ -400,8 +402,8 @@ public final class PbxExtension {
 	public final void setStatusTime(long statusTime) {
 		if (this.statusTime != statusTime) {
 			this.statusTime = statusTime;
-			eventSink.statusTimeChanged(server.getName(), number, statusTime);
-			ISymphonyServer.statusSync.statusTimeChanged(channelManager.getLocation(), server.getName(), number,
+			eventSink.notifyStatusReturnTime(server.getName(), number, statusTime);
+			ISymphonyServer.statusConnectionManager.broadcastAlert(channelManager.getServerId(), server.getName(), number,
 					String.valueOf(statusTime));
 			saveStatus();
 		}
@@ -417,7 +419,7 @@ public final class PbxExtension {
 		}
 		if (this.zapOrSccp != zapOrSccp) {
 			this.zapOrSccp = zapOrSccp;
-			eventSink.zapOrSccpChanged(server.getName(), number, zapOrSccp);
+			eventSink.notifySipRegistration(server.getName(), number, zapOrSccp);
 		}
 	}
 
@@ -431,10 +433,10 @@ public final class PbxExtension {
 	 */
 	public final void setDnd(boolean dnd) {
 		if (this.dnd != dnd) {
-			Log.message("Setting DND on Extension:" + number + " DND:" + dnd, 0);
+			DebugLog.log("Setting DND on Extension:" + number + " DND:" + dnd, 0);
 			this.dnd = dnd;
-			if ((channelManager.isFreePbx() || channelManager.managesDnd()) && server.isStarted()) {
-				eventSink.dndChanged(server.getName(), number, dnd);
+			if ((channelManager.isAssisted() || channelManager.isVerbose()) && server.isStarted()) {
+				eventSink.notifyDoNotDisturbStatus(server.getName(), number, dnd);
 			}
 		}
 	}
@@ -451,10 +453,10 @@ public final class PbxExtension {
 		if (this.presence != presence) {
 			this.presence = presence;
 			if (server.isStarted()) {
-				eventSink.presenceChanged(server.getName(), number, presence.getName());
+				eventSink.notifyUserAvailabilityStatus(server.getName(), number, presence.getNote());
 			}
-			ISymphonyServer.statusSync.presenceChanged(channelManager.getLocation(), server.getName(), number,
-					presence.getName());
+			ISymphonyServer.statusConnectionManager.broadcastStatus(channelManager.getServerId(), server.getName(), number,
+					presence.getNote());
 			saveStatus();
 		}
 	}
@@ -465,11 +467,11 @@ public final class PbxExtension {
 
 	private void setLoggedIn(boolean loggedIn) {
 		if (this.loggedIn != loggedIn) {
-			Log.message("Setting extension member login status Extension:" + number + " Status:"
+			DebugLog.log("Setting extension member login status Extension:" + number + " Status:"
 					+ (loggedIn ? "loggedin " : "loggedoff"), 0);
 			this.loggedIn = loggedIn;
 			if (server.isStarted()) {
-				eventSink.loggedInChanged(server.getName(), number, loggedIn);
+				eventSink.notifyAgentStatus(server.getName(), number, loggedIn);
 			}
 		}
 	}
@@ -543,16 +545,16 @@ public final class PbxExtension {
 	 */
 	public final void setRecordingEnabled(boolean recordingEnabled) {
 		this.recordingEnabled = recordingEnabled;
-		eventSink.recordingEnabledChanged(server.getName(), number, recordingEnabled);
+		eventSink.notifyPenaltyOnAgentLogin(server.getName(), number, recordingEnabled);
 	}
 
 	/**
 	 * Every status change is written and flushed at once.
 	 */
 	private void saveStatus() {
-		ServerContext.statusStore.saveStatus(channelManager.getLocation(), server.getName(), number, presence.getName(),
+		ServerConfig.tenantConfig.putExtension(channelManager.getServerId(), server.getName(), number, presence.getNote(),
 				peer, statusTime);
-		ServerContext.statusStore.flush();
+		ServerConfig.tenantConfig.save();
 	}
 
 	public final String getFirstName() {
@@ -580,7 +582,7 @@ public final class PbxExtension {
 	 */
 	public final void setMaxCalls(int maxCalls) {
 		this.maxCalls = maxCalls;
-		eventSink.maxCallsChanged(server.getName(), number, maxCalls);
+		eventSink.notifyAgentLoginPenalty(server.getName(), number, maxCalls);
 	}
 
 	public final String getDepartment() {
@@ -604,15 +606,15 @@ public final class PbxExtension {
 	 * panel state is then refreshed from the handler.
 	 */
 	public final void attachPeer(String newPeer) {
-		channelManager.attachPeerChannels(newPeer, this, server.getName());
+		channelManager.attachChannels(newPeer, this, server.getName());
 		sendRingingState();
-		channelManager.attachPeerMeetMeUsers(newPeer, this, server.getName());
-		server.mapPeer(newPeer, this);
+		channelManager.attachMeetMeUsers(newPeer, this, server.getName());
+		server.trackPeer(newPeer, this);
 		setZapOrSccp(false);
-		channelManager.refreshChannels(null);
-		channelManager.refreshQueues(null);
-		channelManager.refreshAgents(null);
-		channelManager.refreshStatus(null, null, null);
+		channelManager.requestSipPeerStatus(null);
+		channelManager.requestParkedCalls(null);
+		channelManager.requestAgents(null);
+		channelManager.requestQueueStatus(null, null, null);
 	}
 
 	/**
@@ -620,8 +622,8 @@ public final class PbxExtension {
 	 * channels, recordings, monitors and conference users of the old peer are dropped.
 	 */
 	public final void detachPeer(String oldPeer) {
-		server.unmapPeer(oldPeer);
-		server.extensionPeerRemoved(this);
+		server.untrackPeer(oldPeer);
+		server.updateExtensionPresence(this);
 		ConcurrentHashMap queues = new ConcurrentHashMap<>(queueMembers);
 		Enumeration queueEnumeration = queues.elements();
 		while (queueEnumeration.hasMoreElements()) {
@@ -631,17 +633,17 @@ public final class PbxExtension {
 			}
 		}
 		for (AsteriskChannel channel : (CopyOnWriteArrayList<AsteriskChannel>) channels) {
-			if (Tenant.channelPeer(channel.getName()).equals(oldPeer)) {
+			if (Tenant.extractPeerName(channel.getName()).equals(oldPeer)) {
 				detachChannel(channel);
 			}
 		}
 		for (AsteriskChannel channel : (CopyOnWriteArrayList<AsteriskChannel>) recordedCalls) {
-			if (Tenant.channelPeer(channel.getName()).equals(oldPeer)) {
+			if (Tenant.extractPeerName(channel.getName()).equals(oldPeer)) {
 				stopRecording(channel);
 			}
 		}
 		for (AsteriskChannel channel : (CopyOnWriteArrayList<AsteriskChannel>) monitoredChannels) {
-			if (Tenant.channelPeer(channel.getName()).equals(oldPeer)) {
+			if (Tenant.extractPeerName(channel.getName()).equals(oldPeer)) {
 				monitoredChannels.remove(channel);
 			}
 		}
@@ -649,7 +651,7 @@ public final class PbxExtension {
 		while (users.hasMoreElements()) {
 			MeetMeUser user;
 			if ((user = (MeetMeUser) users.nextElement()).getChannel() != null
-					&& Tenant.channelPeer(user.getChannel().getName()).equals(oldPeer)) {
+					&& Tenant.extractPeerName(user.getChannel().getName()).equals(oldPeer)) {
 				removeMeetMeUser(user);
 			}
 		}
@@ -661,7 +663,7 @@ public final class PbxExtension {
 	 */
 	public final void attachChannel(AsteriskChannel channel) {
 		if (!channels.contains(channel)) {
-			Log.message("Attaching channel " + channel.getName() + "(" + channel.getId() + ") to extension " + number, 0);
+			DebugLog.log("Attaching channel " + channel.getName() + "(" + channel.getId() + ") to extension " + number, 0);
 			channels.add(0, channel);
 			channel.addPropertyChangeListener("state", stateListener);
 			channel.addPropertyChangeListener("linkedChannel", linkedChannelListener);
@@ -698,18 +700,18 @@ public final class PbxExtension {
 				linkedChannel.removePropertyChangeListener("name", linkedNameListener);
 				linkedChannel.removePropertyChangeListener("callerId", linkedCallerIdListener);
 			}
-			Log.message("Unattaching channel " + channel.getName() + "(" + channel.getId() + ") from extension " + number, 0);
+			DebugLog.log("Unattaching channel " + channel.getName() + "(" + channel.getId() + ") from extension " + number, 0);
 			channels.remove(channel);
 			monitoredChannels.remove(channel);
 			channelHistory.remove(channel);
 			// While the extension is locked, no call removals are pushed to clients.
 			if (unlocked) {
-				eventSink.callRemoved(server.getName(), number, channel.getId(), false);
+				eventSink.notifyCallRemoved(server.getName(), number, channel.getId(), false);
 			}
 			String localName;
 			AsteriskChannel localChannel;
 			if ((localName = (String) localChannelNames.get(channel)) != null
-					&& (localChannel = channelManager.getChannel(localName)) != null) {
+					&& (localChannel = channelManager.getChannelByName(localName)) != null) {
 				localChannelNames.remove(channel);
 				detachChannel(localChannel);
 				// Detaching the mapped Local half also detaches its other half. The name
@@ -717,7 +719,7 @@ public final class PbxExtension {
 				// the recursive calls, so the recursion ends.
 				String otherHalfName = localChannel.getName().replace(",2", ",1");
 				AsteriskChannel otherHalf;
-				if ((otherHalf = channelManager.getChannel(otherHalfName)) != null) {
+				if ((otherHalf = channelManager.getChannelByName(otherHalfName)) != null) {
 					detachChannel(otherHalf);
 				}
 			}
@@ -730,9 +732,9 @@ public final class PbxExtension {
 	 * lock.
 	 */
 	public final void lock() {
-		Log.message("Locking extension " + number, 0);
+		DebugLog.log("Locking extension " + number, 0);
 		unlocked = false;
-		lockThread = new LockTimeoutThread(this);
+		lockThread = new ExtensionUnlockThread(this);
 		lockThread.start();
 	}
 
@@ -740,11 +742,11 @@ public final class PbxExtension {
 		// When the client was given a forced channel id that differs from the real one, clients
 		// are told the new id. The forced id is cleared only in that case.
 		if (forcedChannelId != null && channelId != null && !channelId.equals(forcedChannelId)) {
-			Log.message("Updating channel id " + forcedChannelId + "->" + channelId, 0);
-			eventSink.channelIdChanged(server.getName(), number, forcedChannelId, channelId);
+			DebugLog.log("Updating channel id " + forcedChannelId + "->" + channelId, 0);
+			eventSink.notifyCallIdUpdated(server.getName(), number, forcedChannelId, channelId);
 			forcedChannelId = null;
 		}
-		Log.message("Unlocking extension by force " + number, 0);
+		DebugLog.log("Unlocking extension by force " + number, 0);
 		unlocked = true;
 		if (lockThread != null) {
 			lockThread.stop();
@@ -775,13 +777,13 @@ public final class PbxExtension {
 	 * pending calls for the source.
 	 */
 	public final void addAgentRingingChannel(AsteriskChannel source, AsteriskChannel dialingChannel) {
-		Log.message("Adding agent ringing channel Source:" + source.getName() + " DialingChannel:"
+		DebugLog.log("Adding agent ringing channel Source:" + source.getName() + " DialingChannel:"
 				+ dialingChannel.getName(), 0);
 		if (!dialingChannel.getName().startsWith("Local") || !channels.contains(dialingChannel) || hasAgentChannel()) {
 			agentLinks.put(source, dialingChannel);
-			TextUtil callerId = getCallerId(dialingChannel);
+			TextFormat callerId = getCallerId(dialingChannel);
 			String custom = dialingChannel.getVariable("CXPOPCUSTOM");
-			eventSink.agentRinging(server.getName(), callerId.name, callerId.number, dialingChannel.getDID(), number,
+			eventSink.notifyCallPopup(server.getName(), callerId.key, callerId.value, AsteriskActionHandler.getDID(dialingChannel), number,
 					server.isLocalChannel(dialingChannel), custom);
 			sendRingingState();
 			sendCall(source, false);
@@ -793,10 +795,10 @@ public final class PbxExtension {
 	/**
 	 * Nothing is sent while locked. The last flag is false for Agent channels.
 	 */
-	private void sendCall(AsteriskChannel channel, boolean includePending) {
+	void sendCall(AsteriskChannel channel, boolean includePending) {
 		Call call;
 		if ((call = toCall(channel, includePending)) != null && unlocked) {
-			eventSink.callUpdated(server.getName(), number, call, !channel.getName().contains("Agent"));
+			eventSink.notifyCallAdded(server.getName(), number, call, !channel.getName().contains("Agent"));
 		}
 	}
 
@@ -804,11 +806,11 @@ public final class PbxExtension {
 	private Call toCall(AsteriskChannel channel, boolean includePending) {
 		boolean recorded = false;
 		// Under the brand setting checked here, Local channels are never shown as calls.
-		if (ServerContext.settings.brand.equals("ivt") && channel.getName().toLowerCase().startsWith("local")) {
-			Log.message("Blocking local channel " + channel.getName(), 0);
+		if (ServerConfig.settingsLoader.itspMode.equals("ivt") && channel.getName().toLowerCase().startsWith("local")) {
+			DebugLog.log("Blocking local channel " + channel.getName(), 0);
 			return null;
 		}
-		if (!server.showsPages() && isPageCall(channel)) {
+		if (!server.isPageStatusEnabled() && isPageCall(channel)) {
 			return null;
 		}
 		if (recordedCalls.contains(channel)) {
@@ -816,7 +818,7 @@ public final class PbxExtension {
 		}
 		// Spy legs in the operator panel spy context are kept out of the linked-call branch and
 		// are handled by the spy branch further down.
-		boolean spying = channel.getCurrentExtension() != null && ServerContext.settings.brand.equals("ivt")
+		boolean spying = channel.getCurrentExtension() != null && ServerConfig.settingsLoader.itspMode.equals("ivt")
 				&& channel.getCurrentExtension().getContext().equals("c-x-operator-panel-spy");
 		AsteriskChannel remote;
 		if (!channel.getName().toLowerCase().startsWith("local")
@@ -826,71 +828,71 @@ public final class PbxExtension {
 			try {
 				// A QUEUE variable on the remote side marks the call as a queue call. A failure
 				// reading it is logged and the call counts as not queued.
-				if (ServerContext.settings.brand.equals("ivt") && remote.getVariable("QUEUE") != null) {
+				if (ServerConfig.settingsLoader.itspMode.equals("ivt") && remote.getVariable("QUEUE") != null) {
 					queued = true;
 				}
 			} catch (Exception e) {
-				Log.exception(e, 0);
+				DebugLog.logException(e, 0);
 			}
-			CallType type;
-			if (!channelManager.isQueueChannel(remote) && !queued) {
+			LinkType type;
+			if (!channelManager.isActive(remote) && !queued) {
 				if (server.isLocalChannel(remote)) {
-					type = CallType.LOCAL_LINKED;
+					type = LinkType.LOCAL_LINKED;
 				} else {
-					type = CallType.OUTSIDE_LINKED;
+					type = LinkType.OUTSIDE_LINKED;
 				}
 			} else {
-				type = CallType.QUEUE_LINKED;
+				type = LinkType.QUEUE_LINKED;
 			}
 			// The call is incoming when something dials this channel, or when neither a dialing
 			// nor a dialed channel is known.
 			boolean incoming = channel.getDialingChannel() != null
 					|| channel.getDialedChannel() == null && channel.getDialingChannel() == null;
 			PbxExtension remoteExtension = server
-					.findExtensionByPeer(AsteriskActionHandler.peerFromChannelName(remote.getName()));
+					.getPeerExtension(AsteriskActionHandler.extractExtension(remote.getName()));
 			// When the remote side is itself a known extension, that extension is told this side's
 			// caller id for its own call entry.
 			if (!remote.getName().toLowerCase().startsWith("local") && remoteExtension != null
 					&& remote.getLinkedChannel() != null) {
-				eventSink.remoteCallerIdChanged(server.getName(), remoteExtension.number,
-						remote.getLinkedChannel().getId(), server.getCallerIdName(channel),
-						server.getCallerIdNumber(channel));
+				eventSink.notifyLinkedChannelCallerIdUpdated(server.getName(), remoteExtension.number,
+						remote.getLinkedChannel().getId(), server.getChannelDisplayName(channel),
+						server.getChannelNumber(channel));
 			}
 			// The far side still resolves to a Local half, so it can't be shown yet. For a call
 			// this panel is originating, the lookup is retried after 500 ms. Otherwise no call is
 			// shown.
 			if (remote.getName().toLowerCase().startsWith("local")) {
 				if (channelManager.getOriginatingChannels().containsKey(channel.getId())) {
-					new Timer().schedule(new LinkedCallRetryTask(this, channel, includePending), 500L);
+					new Timer().schedule(new HangupCheckTask(this, channel, includePending), 500L);
 				}
 				return null;
 			}
 			String custom = remote.getVariable("CXPOPCUSTOM");
-			return new Call(this, type, channel.getId(), remote.getId(), server.getCallerIdName(remote),
-					server.getCallerIdNumber(remote),
+			return new Call(this, type, channel.getId(), remote.getId(), server.getChannelDisplayName(remote),
+					server.getChannelNumber(remote),
 					((LinkedChannelHistoryEntry) channel.getLinkedChannelHistory().get(0)).getDateLinked().getTime(),
-					recorded, false, false, "", "", incoming, false, false, false, "", remote.getDID(), custom);
+					recorded, false, false, "", "", incoming, false, false, false, "", AsteriskActionHandler.getDID(remote), custom);
 		}
 		MeetMeUser meetMeUser;
 		MeetMeRoom room;
 		if ((meetMeUser = channel.getMeetMeUser()) != null && (room = meetMeUser.getRoom()) != null) {
-			BargeSession barge;
+			BargeRoom barge;
 			MeetMeUser partner;
-			if ((barge = channelManager.getBargeSession(room.getRoomNumber())) != null
-					&& (partner = barge.getPartner(meetMeUser)) != null) {
+			if ((barge = channelManager.getQueue(room.getRoomNumber())) != null
+					&& (partner = barge.findBargieOtherThan(meetMeUser)) != null) {
 				// The barged user sees its partner as an ordinary linked call that starts when the
 				// barge started. The other barge members see a "Barge" conference entry.
-				if (barge.isBargedUser(meetMeUser)) {
-					CallType type;
-					if (!channelManager.isQueueChannel(partner.getChannel())
+				if (barge.isBargie(meetMeUser)) {
+					LinkType type;
+					if (!channelManager.isActive(partner.getChannel())
 							&& server.isLocalChannel(partner.getChannel())) {
-						type = CallType.LOCAL_LINKED;
+						type = LinkType.LOCAL_LINKED;
 					} else {
-						type = CallType.OUTSIDE_LINKED;
+						type = LinkType.OUTSIDE_LINKED;
 					}
 					return new Call(this, type, channel.getId(), partner.getChannel().getId(),
-							server.getCallerIdName(partner.getChannel()), server.getCallerIdNumber(partner.getChannel()),
-							barge.getStartTime(), recorded, false, false, "", "", false, false, false, false, "", null,
+							server.getChannelDisplayName(partner.getChannel()), server.getChannelNumber(partner.getChannel()),
+							barge.getLinkedTime(), recorded, false, false, "", "", false, false, false, false, "", null,
 							null);
 				}
 				boolean muted = false;
@@ -898,35 +900,35 @@ public final class PbxExtension {
 				if (meetMeUsers.containsKey(meetMeUser)) {
 					muted = (Boolean) meetMeUsers.get(meetMeUser);
 				}
-				return new Call(this, CallType.LOCAL_LINKED, channel.getId(), "", "Barge", barge.getDescription(),
+				return new Call(this, LinkType.LOCAL_LINKED, channel.getId(), "", "Barge", barge.getOperatorName(),
 						meetMeUser.getDateJoined().getTime(), recorded, true, muted,
 						String.valueOf(meetMeUser.getUserNumber()), room.getRoomNumber(), false, true, false, false, "",
 						null, null);
 			}
-			Page page;
+			PagedRoom page;
 			// A room with no page session, joined by a channel that is not a page channel, is
 			// shown as a conference room.
-			if ((page = channelManager.getPage(room.getRoomNumber())) == null
-					&& !channelManager.isPageChannel(meetMeUser.getChannel())) {
+			if ((page = channelManager.getPeer(room.getRoomNumber())) == null
+					&& !channelManager.isParked(meetMeUser.getChannel())) {
 				boolean muted = false;
 				if (meetMeUsers.containsKey(meetMeUser)) {
 					muted = (Boolean) meetMeUsers.get(meetMeUser);
 				}
-				return new Call(this, CallType.LOCAL_LINKED, channel.getId(), "", "Conference Room",
+				return new Call(this, LinkType.LOCAL_LINKED, channel.getId(), "", "Conference Room",
 						server.getConferenceName(room.getRoomNumber()), meetMeUser.getDateJoined().getTime(), recorded,
 						true, muted, String.valueOf(meetMeUser.getUserNumber()), room.getRoomNumber(), false, false,
 						false, false, "", null, null);
 			}
 			// Page calls are shown only when the tenant shows pages. They start at the page start,
 			// or at the join time when there is no page session.
-			if (server.showsPages()) {
+			if (server.isPageStatusEnabled()) {
 				long since;
 				if (page != null) {
-					since = page.getStartTime();
+					since = page.getDateJoined();
 				} else {
 					since = meetMeUser.getDateJoined().getTime();
 				}
-				return new Call(this, CallType.LOCAL_LINKED, channel.getId(), "", "Page", "", since, recorded, false,
+				return new Call(this, LinkType.LOCAL_LINKED, channel.getId(), "", "Page", "", since, recorded, false,
 						false, "", "", false, false, false, false, "", null, null);
 			}
 			return null;
@@ -934,21 +936,21 @@ public final class PbxExtension {
 		AsteriskChannel dialer;
 		// A ringing call is shown only when the tenant shows ringing, and only for non-Local,
 		// non-page channels with a resolvable dialer.
-		if (server.showsRinging() && !channel.getName().toLowerCase().contains("local")
+		if (server.isRingingStatusEnabled() && !channel.getName().toLowerCase().contains("local")
 				&& !channel.getName().contains("@page")
 				&& (dialer = resolveLocalChannel(channel.getDialingChannel())) != null) {
 			// The dialer still resolves to a Local half, so the same 500 ms retry applies as for
 			// linked calls.
 			if (dialer.getName().toLowerCase().startsWith("local")) {
 				if (channelManager.getOriginatingChannels().containsKey(channel.getId())) {
-					new Timer().schedule(new DialingCallRetryTask(this, channel, includePending), 500L);
+					new Timer().schedule(new HangupCheckTaskAlt(this, channel, includePending), 500L);
 				}
 				return null;
 			}
 			String custom = dialer.getVariable("CXPOPCUSTOM");
-			return new Call(this, CallType.RINGING, channel.getId(), dialer.getId(), server.getCallerIdName(dialer),
-					server.getCallerIdNumber(dialer), new Date().getTime(), false, false, false, "", "", true, false,
-					server.isLocalChannel(dialer), false, "", dialer.getDID(), custom);
+			return new Call(this, LinkType.RINGING, channel.getId(), dialer.getId(), server.getChannelDisplayName(dialer),
+					server.getChannelNumber(dialer), new Date().getTime(), false, false, false, "", "", true, false,
+					server.isLocalChannel(dialer), false, "", AsteriskActionHandler.getDID(dialer), custom);
 		}
 		AsteriskChannel dialedChannel;
 		// A pending call requires all of the following: pending calls are requested, there is no
@@ -958,19 +960,19 @@ public final class PbxExtension {
 				&& (channel.getState() == ChannelState.RING || channel.getState() == ChannelState.UP)
 				&& (dialedChannel = channel.getDialedChannel()) != null && !channel.getName().contains("@page")) {
 			String custom = dialedChannel.getVariable("CXPOPCUSTOM");
-			return new Call(this, CallType.PENDING, channel.getId(), "", server.getCallerIdName(dialedChannel),
-					server.getCallerIdNumber(dialedChannel), new Date().getTime(), false, false, false, "", "", false,
-					false, false, false, "", dialedChannel.getDID(), custom);
+			return new Call(this, LinkType.PENDING, channel.getId(), "", server.getChannelDisplayName(dialedChannel),
+					server.getChannelNumber(dialedChannel), new Date().getTime(), false, false, false, "", "", false,
+					false, false, false, "", AsteriskActionHandler.getDID(dialedChannel), custom);
 		}
 		if (channel.getCurrentExtension() != null && channel.getCurrentExtension().getApplication() != null
 				&& channel.getCurrentExtension().getApplication().toLowerCase().equals("chanspy")
-				|| ServerContext.settings.brand.equals("ivt") && channel.getCurrentExtension() != null
+				|| ServerConfig.settingsLoader.itspMode.equals("ivt") && channel.getCurrentExtension() != null
 				&& channel.getCurrentExtension().getContext() != null
 				&& channel.getCurrentExtension().getContext().equals("c-x-operator-panel-spy")) {
 			String spiedName = channel.getVariable("XMLNamespaceChanSpyChannel");
 			String spyOptions = channel.getVariable("XMLNamespaceChanSpyOptions");
 			AsteriskChannel spied;
-			if (spiedName != null && spyOptions != null && (spied = channelManager.getChannel(spiedName)) != null) {
+			if (spiedName != null && spyOptions != null && (spied = channelManager.getChannelByName(spiedName)) != null) {
 				String mode = "mute";
 				// Spy options choose the mode. "w" together with "B" means barge, "w" alone means
 				// whisper, and anything else means mute.
@@ -979,8 +981,8 @@ public final class PbxExtension {
 				} else if (spyOptions.contains("w")) {
 					mode = "whisper";
 				}
-				return new Call(this, CallType.LOCAL_LINKED, channel.getId(), "", "Barge",
-						server.getCallerIdNumber(spied), new Date().getTime(), false, false, false, "", "", false, true,
+				return new Call(this, LinkType.LOCAL_LINKED, channel.getId(), "", "Barge",
+						server.getChannelNumber(spied), new Date().getTime(), false, false, false, "", "", false, true,
 						false, true, mode, null, null);
 			}
 			return null;
@@ -993,14 +995,14 @@ public final class PbxExtension {
 	}
 
 	// Follows Local channel halves to the channel on the far side.
-	private AsteriskChannel resolveLocalChannel(AsteriskChannel channel) {
+	AsteriskChannel resolveLocalChannel(AsteriskChannel channel) {
 		AsteriskChannel next;
 		for (; channel != null; channel = next) {
 			if (!channel.getName().toLowerCase().contains("local")) {
 				return channel;
 			}
 			int separatorIndex;
-			if ((separatorIndex = channel.getName().lastIndexOf(channelManager.getLocalChannelSeparator())) == -1) {
+			if ((separatorIndex = channel.getName().lastIndexOf(channelManager.getSeparator())) == -1) {
 				return channel;
 			}
 			String half = channel.getName().substring(separatorIndex + 1);
@@ -1008,9 +1010,9 @@ public final class PbxExtension {
 			// Any suffix other than "1" maps to "1", so only a suffix of "1" ever looks for half
 			// "2".
 			String otherHalf = half.equals("1") ? "2" : "1";
-			String otherName = baseName + channelManager.getLocalChannelSeparator() + otherHalf;
+			String otherName = baseName + channelManager.getSeparator() + otherHalf;
 			AsteriskChannel otherChannel;
-			if ((otherChannel = channelManager.getChannel(otherName)) == null) {
+			if ((otherChannel = channelManager.getChannelByName(otherName)) == null) {
 				return channel;
 			}
 			next = otherChannel.getLinkedChannel();
@@ -1046,14 +1048,14 @@ public final class PbxExtension {
 			MeetMeRoom room;
 			if ((meetMeUser = channel.getMeetMeUser()) != null && (room = meetMeUser.getRoom()) != null
 					&& room.getRoomNumber().equals(roomNumber)) {
-				eventSink.callRemoved(server.getName(), number, channel.getId(), false);
+				eventSink.notifyCallRemoved(server.getName(), number, channel.getId(), false);
 				sendCall(channel, false);
 			}
 		}
 	}
 
 	public final void sendRingingState() {
-		eventSink.ringingChanged(server.getName(), number, isRinging());
+		eventSink.notifyRingingStatus(server.getName(), number, isRinging());
 	}
 
 	/**
@@ -1061,10 +1063,10 @@ public final class PbxExtension {
 	 * are shown.
 	 */
 	public final boolean isRinging() {
-		if (server.showsRinging() && server.showsRinging()) {
+		if (server.isRingingStatusEnabled() && server.isRingingStatusEnabled()) {
 			for (AsteriskChannel channel : (CopyOnWriteArrayList<AsteriskChannel>) channels) {
 				if (channel.getState().compareTo(ChannelState.RINGING) == 0 && channel.getLinkedChannel() == null
-						&& (server.showsPages() || !isPageCall(channel))) {
+						&& (server.isPageStatusEnabled() || !isPageCall(channel))) {
 					return true;
 				}
 			}
@@ -1089,19 +1091,19 @@ public final class PbxExtension {
 	 * channel or carries the page context in its name.
 	 */
 	private boolean isPageCall(AsteriskChannel channel) {
-		boolean page = channelManager.isPageChannel(channel)
+		boolean page = channelManager.isParked(channel)
 				|| channel.getName().contains("@" + server.getPageContext());
 		AsteriskChannel linkedChannel;
 		boolean linkedPage = (linkedChannel = channel.getLinkedChannel()) != null
-				&& (channelManager.isPageChannel(linkedChannel)
+				&& (channelManager.isParked(linkedChannel)
 						|| linkedChannel.getName().contains("@" + server.getPageContext()));
 		AsteriskChannel dialingChannel;
 		boolean dialingPage = (dialingChannel = channel.getDialingChannel()) != null
-				&& (channelManager.isPageChannel(dialingChannel)
+				&& (channelManager.isParked(dialingChannel)
 						|| dialingChannel.getName().contains("@" + server.getPageContext()));
 		AsteriskChannel dialedChannel;
 		boolean dialedPage = (dialedChannel = channel.getDialedChannel()) != null
-				&& (channelManager.isPageChannel(dialedChannel)
+				&& (channelManager.isParked(dialedChannel)
 						|| dialedChannel.getName().contains("@" + server.getPageContext()));
 		if (!page && !linkedPage && !dialingPage && !dialedPage) {
 			return false;
@@ -1114,26 +1116,26 @@ public final class PbxExtension {
 	 */
 	public final void holdChannel(AsteriskChannel channel) {
 		if (!heldCalls.containsKey(channel.getId())) {
-			Log.message("Channel " + channel.getName() + " placed on hold by extension " + number, 0);
-			HeldCall heldCall = new HeldCall(this, channel, server.getCallerIdName(channel),
-					server.getCallerIdNumber(channel), new Date().getTime());
+			DebugLog.log("Channel " + channel.getName() + " placed on hold by extension " + number, 0);
+			HeldCall heldCall = new HeldCall(this, channel, server.getChannelDisplayName(channel),
+					server.getChannelNumber(channel), new Date().getTime());
 			channel.addPropertyChangeListener("state", heldStateListener);
 			channel.addPropertyChangeListener("currentExtension", heldExtensionListener);
 			channel.addPropertyChangeListener("callerId", heldCallerIdListener);
 			heldCalls.put(channel.getId(), heldCall);
-			eventSink.callHeld(server.getName(), channel.getId(), number, server.getCallerIdName(channel),
-					server.getCallerIdNumber(channel), heldCall.heldSince);
+			eventSink.notifyHeldCallAdded(server.getName(), channel.getId(), number, server.getChannelDisplayName(channel),
+					server.getChannelNumber(channel), heldCall.heldSince);
 		}
 	}
 
 	public final void unholdChannel(AsteriskChannel channel) {
 		if (heldCalls.containsKey(channel.getId())) {
-			Log.message("Channel " + channel.getName() + " removed from hold by extension " + number, 0);
+			DebugLog.log("Channel " + channel.getName() + " removed from hold by extension " + number, 0);
 			heldCalls.remove(channel.getId());
 			channel.removePropertyChangeListener("state", heldStateListener);
 			channel.removePropertyChangeListener("currentExtension", heldExtensionListener);
 			channel.removePropertyChangeListener("callerId", heldCallerIdListener);
-			eventSink.callUnheld(server.getName(), number, channel.getId());
+			eventSink.notifyHeldCallRemoved(server.getName(), number, channel.getId());
 		}
 	}
 
@@ -1147,10 +1149,10 @@ public final class PbxExtension {
 	public final void setHeldCallNote(String channelId, String note) {
 		HeldCall heldCall;
 		if ((heldCall = (HeldCall) heldCalls.get(channelId)) != null) {
-			Log.message("Extension " + number + " setting " + heldCall.channel.getName() + "'s note to\"" + note + "\"",
+			DebugLog.log("Extension " + number + " setting " + heldCall.channel.getName() + "'s note to\"" + note + "\"",
 					0);
 			heldCall.note = note;
-			eventSink.heldCallNoteChanged(server.getName(), number, channelId, note);
+			eventSink.notifyHeldCallNote(server.getName(), number, channelId, note);
 		}
 	}
 
@@ -1165,22 +1167,22 @@ public final class PbxExtension {
 				int exitValue;
 				if ((exitValue = Runtime.getRuntime()
 						.exec(new String[] { "php", script.getAbsolutePath(), channel.getName() }).waitFor()) != 0) {
-					Log.message("Call to FreePBX php script exited with non 0 value " + exitValue, Log.ERROR);
+					DebugLog.log("Call to FreePBX php script exited with non 0 value " + exitValue, DebugLog.ERROR_LEVEL);
 					return;
 				}
 				recordedCalls.add(channel);
-				eventSink.recordingStarted(server.getName(), number, channel.getId());
-				Log.message("Monitoring call with FreePBX monitor script sucessfull.", 0);
+				eventSink.notifyCallRecordingStarted(server.getName(), number, channel.getId());
+				DebugLog.log("Monitoring call with FreePBX monitor script sucessfull.", 0);
 				return;
 			} catch (Exception e) {
-				Log.exception(e, Log.ERROR);
+				DebugLog.logException(e, DebugLog.ERROR_LEVEL);
 				return;
 			}
 		}
 		if (!recordedCalls.contains(channel)) {
 			Call call;
 			if ((call = toCall(channel, false)) != null) {
-				String template = new String(server.getRecordingFileTemplate());
+				String template = new String(server.getRecordFileNameParseString());
 				CopyOnWriteArrayList dateTokens = new CopyOnWriteArrayList<>();
 				// Each %DATE_TIME_FORMAT[pattern]% token is formatted with its own pattern. An
 				// empty pattern falls back to MM-dd-yyyy.
@@ -1188,17 +1190,17 @@ public final class PbxExtension {
 				while (matcher.find()) {
 					String token = matcher.group(0);
 					String format = token.replace("%DATE_TIME_FORMAT[", "").replace("]%", "");
-					dateTokens.add(new DateFormatToken(this, !format.equals("") ? format : defaultDateFormat, token));
+					dateTokens.add(new OperatorPanelCommands(this, !format.equals("") ? format : defaultDateFormat, token));
 				}
 				// With the template "%EXT%_%TYPE%", extension 101 on an outside call gives
 				// "101_Outside".
-				String fileName = template.replace("%LOCATION%", channelManager.getLocation())
+				String fileName = template.replace("%LOCATION%", channelManager.getServerId())
 						.replace("%TENANT%", server.getName()).replace("%NAME%", displayName)
 						.replace("%EXT%", number).replace("%EMAIL%", email).replace("%CELL_PHONE%", cellPhone)
 						.replace("%PEER%", peerName).replace("%VOICE_MAIL%", voiceMail).replace("%ID%", call.id)
-						.replace("%LINKED_ID%", call.linkedId).replace("%CID_NAME%", call.callerIdName)
-						.replace("%CID_NUMBER%", call.callerIdNumber);
-				switch (call.type) {
+						.replace("%LINKED_ID%", call.linkedChannelId).replace("%CID_NAME%", call.talkingToName)
+						.replace("%CID_NUMBER%", call.talkingToNumber);
+				switch (call.callStatus) {
 				case LOCAL_LINKED:
 					fileName = fileName.replace("%TYPE%", "Local");
 					break;
@@ -1217,33 +1219,33 @@ public final class PbxExtension {
 				fileName = fileName.replace("%DATE%", new SimpleDateFormat("MM-dd-yyyy").format(date))
 						.replace("%TIME%", new SimpleDateFormat("hh:mm:ss:aa").format(date))
 						.replace("%TIME_STAMP%", String.valueOf(date.getTime()));
-				for (DateFormatToken dateToken : (CopyOnWriteArrayList<DateFormatToken>) dateTokens) {
+				for (OperatorPanelCommands dateToken : (CopyOnWriteArrayList<OperatorPanelCommands>) dateTokens) {
 					try {
-						fileName = fileName.replace(dateToken.token, new SimpleDateFormat(dateToken.format).format(date));
+						fileName = fileName.replace(dateToken.value, new SimpleDateFormat(dateToken.label).format(date));
 					} catch (IllegalArgumentException e) {
-						Log.exception(e, 0);
+						DebugLog.logException(e, 0);
 					}
 				}
 				try {
-					channel.startMonitoring(fileName, server.getMonitorFormat(), server.isMonitorMix());
+					channel.startMonitoring(fileName, server.getRecordFileExtension(), server.isRecordMixMode());
 					recordedCalls.add(channel);
-					eventSink.recordingStarted(server.getName(), number, channel.getId());
-					Log.message("Monitoring call sucessfull.", 0);
+					eventSink.notifyCallRecordingStarted(server.getName(), number, channel.getId());
+					DebugLog.log("Monitoring call sucessfull.", 0);
 					return;
 				} catch (ManagerCommunicationException e) {
-					Log.message("Monitoring call failed:" + e.getMessage(), 0);
+					DebugLog.log("Monitoring call failed:" + e.getMessage(), 0);
 					e.printStackTrace();
 					return;
 				} catch (NoSuchChannelException e) {
-					Log.message("Monitoring call failed:" + e.getMessage(), 0);
+					DebugLog.log("Monitoring call failed:" + e.getMessage(), 0);
 					e.printStackTrace();
 					return;
 				}
 			}
-			Log.message("Monitoring call failed: could not translate channel to call", 0);
+			DebugLog.log("Monitoring call failed: could not translate channel to call", 0);
 			return;
 		}
-		Log.message("Monitoring call failed: channel already monitored", 0);
+		DebugLog.log("Monitoring call failed: channel already monitored", 0);
 	}
 
 	/**
@@ -1256,15 +1258,15 @@ public final class PbxExtension {
 				int exitValue;
 				if ((exitValue = Runtime.getRuntime()
 						.exec(new String[] { "php", script.getAbsolutePath(), channel.getName() }).waitFor()) != 0) {
-					Log.message("Call to FreePBX php script exited with non 0 value " + exitValue, Log.ERROR);
+					DebugLog.log("Call to FreePBX php script exited with non 0 value " + exitValue, DebugLog.ERROR_LEVEL);
 					return;
 				}
 				recordedCalls.remove(channel);
-				eventSink.recordingStopped(server.getName(), number, channel.getId());
-				Log.message("Stop monitoring call with FreePBX sucessfull.", 0);
+				eventSink.notifyCallRecordingStopped(server.getName(), number, channel.getId());
+				DebugLog.log("Stop monitoring call with FreePBX sucessfull.", 0);
 				return;
 			} catch (Exception e) {
-				Log.exception(e, Log.ERROR);
+				DebugLog.logException(e, DebugLog.ERROR_LEVEL);
 				return;
 			}
 		}
@@ -1272,20 +1274,20 @@ public final class PbxExtension {
 			try {
 				channel.stopMonitoring();
 				recordedCalls.remove(channel);
-				eventSink.recordingStopped(server.getName(), number, channel.getId());
-				Log.message("Stop monitoring of call sucessfull.", 0);
+				eventSink.notifyCallRecordingStopped(server.getName(), number, channel.getId());
+				DebugLog.log("Stop monitoring of call sucessfull.", 0);
 				return;
 			} catch (ManagerCommunicationException e) {
-				Log.message("Stop monitoring of call failed:" + e.getMessage(), 0);
+				DebugLog.log("Stop monitoring of call failed:" + e.getMessage(), 0);
 				e.printStackTrace();
 				return;
 			} catch (NoSuchChannelException e) {
-				Log.message("Stop monitoring of call failed:" + e.getMessage(), 0);
+				DebugLog.log("Stop monitoring of call failed:" + e.getMessage(), 0);
 				e.printStackTrace();
 				return;
 			}
 		}
-		Log.message("Stop monitoring of call failed: Channel is not being monitored", 0);
+		DebugLog.log("Stop monitoring of call failed: Channel is not being monitored", 0);
 	}
 
 	/**
@@ -1296,7 +1298,7 @@ public final class PbxExtension {
 			user.addPropertyChangeListener("muted", meetMeMutedListener);
 			user.addPropertyChangeListener("state", meetMeStateListener);
 			meetMeUsers.put(user, new Boolean(false));
-			Log.message("MeetMeUser " + user.getUserNumber() + " added to extension " + number, 0);
+			DebugLog.log("MeetMeUser " + user.getUserNumber() + " added to extension " + number, 0);
 		}
 	}
 
@@ -1305,7 +1307,7 @@ public final class PbxExtension {
 			user.removePropertyChangeListener("muted", meetMeMutedListener);
 			user.removePropertyChangeListener("state", meetMeStateListener);
 			meetMeUsers.remove(user);
-			Log.message("MeetMeUser " + user.getUserNumber() + " removed from extension " + number, 0);
+			DebugLog.log("MeetMeUser " + user.getUserNumber() + " removed from extension " + number, 0);
 		}
 	}
 
@@ -1314,19 +1316,19 @@ public final class PbxExtension {
 	 */
 	public final void muteMeetMeUser(MeetMeUser user) {
 		if (meetMeUsers.containsKey(user)) {
-			Log.message("Setting user to muted status in Extension:" + number + " RoomNumber:"
+			DebugLog.log("Setting user to muted status in Extension:" + number + " RoomNumber:"
 					+ user.getRoom().getRoomNumber() + " User:" + user.getUserNumber(), 0);
 			meetMeUsers.put(user, new Boolean(true));
-			eventSink.conferenceUserMuted(server.getName(), number, user.getChannel().getId());
+			eventSink.notifyCallMuted(server.getName(), number, user.getChannel().getId());
 		}
 	}
 
 	public final void unmuteMeetMeUser(MeetMeUser user) {
 		if (meetMeUsers.containsKey(user)) {
-			Log.message("Setting user to unmuted status in Extension:" + number + " RoomNumber:"
+			DebugLog.log("Setting user to unmuted status in Extension:" + number + " RoomNumber:"
 					+ user.getRoom().getRoomNumber() + " User:" + user.getUserNumber(), 0);
 			meetMeUsers.put(user, new Boolean(false));
-			eventSink.conferenceUserUnmuted(server.getName(), number, user.getChannel().getId());
+			eventSink.notifyCallUnmuted(server.getName(), number, user.getChannel().getId());
 		}
 	}
 
@@ -1350,73 +1352,73 @@ public final class PbxExtension {
 	public final void loadMailbox() {
 		if (voicemailInbox != null) {
 			voicemailInbox.removeListener(voicemailListener);
-			eventSink.clearInbox(server.getName(), number);
-			eventSink.clearOld(server.getName(), number);
-			eventSink.clearWork(server.getName(), number);
-			eventSink.clearFamily(server.getName(), number);
-			eventSink.clearFriends(server.getName(), number);
+			eventSink.clearInboxVoiceMail(server.getName(), number);
+			eventSink.clearOldVoiceMail(server.getName(), number);
+			eventSink.clearWorkVoiceMail(server.getName(), number);
+			eventSink.clearFamilyVoiceMail(server.getName(), number);
+			eventSink.clearFriendsVoiceMail(server.getName(), number);
 			voicemailInbox = null;
 		}
-		channelManager.getMailboxManager().removeConnectionListener(mailboxSubscriber);
+		channelManager.getRecorder().removeStateListener(mailboxSubscriber);
 		if (mailbox != null) {
 			mailbox.removeListener(mailboxListener);
-			eventSink.clearInbox(server.getName(), number);
-			eventSink.clearOld(server.getName(), number);
-			eventSink.clearWork(server.getName(), number);
-			eventSink.clearFamily(server.getName(), number);
-			eventSink.clearFriends(server.getName(), number);
+			eventSink.clearInboxVoiceMail(server.getName(), number);
+			eventSink.clearOldVoiceMail(server.getName(), number);
+			eventSink.clearWorkVoiceMail(server.getName(), number);
+			eventSink.clearFamilyVoiceMail(server.getName(), number);
+			eventSink.clearFriendsVoiceMail(server.getName(), number);
 			mailbox = null;
 		}
-		if (channelManager.isMailboxManagerEnabled()) {
-			channelManager.getMailboxManager().addConnectionListener(mailboxSubscriber);
-			if ((mailbox = channelManager.getMailboxManager().getMailbox(mailboxId, voiceMail)) != null) {
+		if (channelManager.isRecording()) {
+			channelManager.getRecorder().addStateListener(mailboxSubscriber);
+			if ((mailbox = channelManager.getRecorder().getMailboxes(mailboxId, voiceMail)) != null) {
 				mailbox.addListener(mailboxListener);
 				// On the mailbox-manager path, messages are replayed to clients only once the
 				// tenant has started.
 				if (server.isStarted()) {
-					Enumeration inbox = mailbox.getMessages(MailboxFolder.INBOX).elements();
+					Enumeration inbox = mailbox.getFolder(MailboxFolder.INBOX).elements();
 					while (inbox.hasMoreElements()) {
-						eventSink.addInboxMessage(server.getName(), number, (VoicemailMessage) inbox.nextElement(), false);
+						eventSink.notifyInboxVoiceMailAdded(server.getName(), number, (VoiceMail) inbox.nextElement(), false);
 					}
-					Enumeration old = mailbox.getMessages(MailboxFolder.OLD).elements();
+					Enumeration old = mailbox.getFolder(MailboxFolder.OLD).elements();
 					while (old.hasMoreElements()) {
-						eventSink.addOldMessage(server.getName(), number, (VoicemailMessage) old.nextElement());
+						eventSink.notifyOldVoiceMailAdded(server.getName(), number, (VoiceMail) old.nextElement());
 					}
-					Enumeration work = mailbox.getMessages(MailboxFolder.WORK).elements();
+					Enumeration work = mailbox.getFolder(MailboxFolder.WORK).elements();
 					while (work.hasMoreElements()) {
-						eventSink.addWorkMessage(server.getName(), number, (VoicemailMessage) work.nextElement());
+						eventSink.notifyWorkVoiceMailAdded(server.getName(), number, (VoiceMail) work.nextElement());
 					}
-					Enumeration family = mailbox.getMessages(MailboxFolder.FAMILY).elements();
+					Enumeration family = mailbox.getFolder(MailboxFolder.FAMILY).elements();
 					while (family.hasMoreElements()) {
-						eventSink.addFamilyMessage(server.getName(), number, (VoicemailMessage) family.nextElement());
+						eventSink.notifyFamilyVoiceMailAdded(server.getName(), number, (VoiceMail) family.nextElement());
 					}
-					Enumeration friends = mailbox.getMessages(MailboxFolder.FRIENDS).elements();
+					Enumeration friends = mailbox.getFolder(MailboxFolder.FRIENDS).elements();
 					while (friends.hasMoreElements()) {
-						eventSink.addFriendsMessage(server.getName(), number, (VoicemailMessage) friends.nextElement());
+						eventSink.notifyFriendsVoiceMailAdded(server.getName(), number, (VoiceMail) friends.nextElement());
 					}
 				}
 			}
 		} else if ((voicemailInbox = channelManager.getVoicemailManager().getMailbox(mailboxId, voiceMail)) != null) {
 			voicemailInbox.addListener(voicemailListener);
-			Enumeration inbox = voicemailInbox.getInbox().elements();
+			Enumeration inbox = voicemailInbox.getInboxIdMap().elements();
 			while (inbox.hasMoreElements()) {
-				eventSink.addInboxMessage(server.getName(), number, (VoicemailMessage) inbox.nextElement(), false);
+				eventSink.notifyInboxVoiceMailAdded(server.getName(), number, (VoiceMail) inbox.nextElement(), false);
 			}
-			Enumeration old = voicemailInbox.getOld().elements();
+			Enumeration old = voicemailInbox.getOldIdMap().elements();
 			while (old.hasMoreElements()) {
-				eventSink.addOldMessage(server.getName(), number, (VoicemailMessage) old.nextElement());
+				eventSink.notifyOldVoiceMailAdded(server.getName(), number, (VoiceMail) old.nextElement());
 			}
-			Enumeration work = voicemailInbox.getWork().elements();
+			Enumeration work = voicemailInbox.getWorkIdMap().elements();
 			while (work.hasMoreElements()) {
-				eventSink.addWorkMessage(server.getName(), number, (VoicemailMessage) work.nextElement());
+				eventSink.notifyWorkVoiceMailAdded(server.getName(), number, (VoiceMail) work.nextElement());
 			}
-			Enumeration family = voicemailInbox.getFamily().elements();
+			Enumeration family = voicemailInbox.getFamilyIdMap().elements();
 			while (family.hasMoreElements()) {
-				eventSink.addFamilyMessage(server.getName(), number, (VoicemailMessage) family.nextElement());
+				eventSink.notifyFamilyVoiceMailAdded(server.getName(), number, (VoiceMail) family.nextElement());
 			}
-			Enumeration friends = voicemailInbox.getFriends().elements();
+			Enumeration friends = voicemailInbox.getFriendsIdMap().elements();
 			while (friends.hasMoreElements()) {
-				eventSink.addFriendsMessage(server.getName(), number, (VoicemailMessage) friends.nextElement());
+				eventSink.notifyFriendsVoiceMailAdded(server.getName(), number, (VoiceMail) friends.nextElement());
 			}
 		}
 	}
@@ -1430,15 +1432,15 @@ public final class PbxExtension {
 			members = new ConcurrentHashMap<>();
 			queueMembers.put(member.getQueue().getName(), members);
 		}
-		if (!members.containsKey(member.getMemberName())) {
-			Log.message("Queue member added to Extension:" + number + " Queue:" + member.getQueue().getName()
-					+ " Member:" + member.getMemberName(), 0);
-			members.put(member.getMemberName(), member);
+		if (!members.containsKey(member.getLocation())) {
+			DebugLog.log("Queue member added to Extension:" + number + " Queue:" + member.getQueue().getName()
+					+ " Member:" + member.getLocation(), 0);
+			members.put(member.getLocation(), member);
 			// Under the brand setting checked here, members whose name contains "toremoteq" are
 			// not announced. They still mark the extension logged in.
-			if (!ServerContext.settings.brand.equals("ivt")
-					|| !member.getMemberName().toLowerCase().contains("toremoteq")) {
-				eventSink.queueMemberAdded(server.getName(), number, member.getQueue().getName(), member.getMemberName());
+			if (!ServerConfig.settingsLoader.itspMode.equals("ivt")
+					|| !member.getLocation().toLowerCase().contains("toremoteq")) {
+				eventSink.notifyMemberAddedToExtension(server.getName(), number, member.getQueue().getName(), member.getLocation());
 			}
 			setLoggedIn(true);
 		}
@@ -1447,14 +1449,14 @@ public final class PbxExtension {
 	public final void removeQueueMember(String queue, String memberName) {
 		ConcurrentHashMap members;
 		if ((members = (ConcurrentHashMap) queueMembers.get(queue)) != null && members.containsKey(memberName)) {
-			Log.message("Queue member removed from Extension:" + number + " Queue:" + queue + " Member:" + memberName, 0);
+			DebugLog.log("Queue member removed from Extension:" + number + " Queue:" + queue + " Member:" + memberName, 0);
 			members.remove(memberName);
 			// Empty queue maps are dropped, so "logged in" means at least one queue membership
 			// remains.
 			if (members.isEmpty()) {
 				queueMembers.remove(queue);
 			}
-			eventSink.queueMemberRemoved(server.getName(), number, queue, memberName);
+			eventSink.notifyMemberRemovedFromExtension(server.getName(), number, queue, memberName);
 			setLoggedIn(!queueMembers.isEmpty());
 		}
 	}
@@ -1475,17 +1477,17 @@ public final class PbxExtension {
 
 	public final void addAvailableAgent(String agent) {
 		if (!availableAgents.contains(agent)) {
-			Log.message("Adding available agent to Extension:" + number + " Agent:" + agent, 0);
+			DebugLog.log("Adding available agent to Extension:" + number + " Agent:" + agent, 0);
 			availableAgents.add(agent);
-			eventSink.availableAgentAdded(server.getName(), number, agent);
+			eventSink.notifyAgentAddedToExtension(server.getName(), number, agent);
 		}
 	}
 
 	public final void removeAvailableAgent(String agent) {
 		if (availableAgents.contains(agent)) {
-			Log.message("Removing available agent from Extension:" + number + " Agent:" + agent, 0);
+			DebugLog.log("Removing available agent from Extension:" + number + " Agent:" + agent, 0);
 			availableAgents.remove(agent);
-			eventSink.availableAgentRemoved(server.getName(), number, agent);
+			eventSink.notifyAgentRemovedFromExtension(server.getName(), number, agent);
 		}
 	}
 
@@ -1499,21 +1501,21 @@ public final class PbxExtension {
 	public final void dispose() {
 		if (voicemailInbox != null) {
 			voicemailInbox.removeListener(voicemailListener);
-			eventSink.clearInbox(server.getName(), number);
-			eventSink.clearOld(server.getName(), number);
-			eventSink.clearWork(server.getName(), number);
-			eventSink.clearFamily(server.getName(), number);
-			eventSink.clearFriends(server.getName(), number);
+			eventSink.clearInboxVoiceMail(server.getName(), number);
+			eventSink.clearOldVoiceMail(server.getName(), number);
+			eventSink.clearWorkVoiceMail(server.getName(), number);
+			eventSink.clearFamilyVoiceMail(server.getName(), number);
+			eventSink.clearFriendsVoiceMail(server.getName(), number);
 			voicemailInbox = null;
 		}
-		channelManager.getMailboxManager().removeConnectionListener(mailboxSubscriber);
+		channelManager.getRecorder().removeStateListener(mailboxSubscriber);
 		if (mailbox != null) {
 			mailbox.removeListener(mailboxListener);
-			eventSink.clearInbox(server.getName(), number);
-			eventSink.clearOld(server.getName(), number);
-			eventSink.clearWork(server.getName(), number);
-			eventSink.clearFamily(server.getName(), number);
-			eventSink.clearFriends(server.getName(), number);
+			eventSink.clearInboxVoiceMail(server.getName(), number);
+			eventSink.clearOldVoiceMail(server.getName(), number);
+			eventSink.clearWorkVoiceMail(server.getName(), number);
+			eventSink.clearFamilyVoiceMail(server.getName(), number);
+			eventSink.clearFriendsVoiceMail(server.getName(), number);
 			mailbox = null;
 		}
 		// Unholding removes entries from heldCalls during this loop. The map's enumeration
@@ -1552,15 +1554,15 @@ public final class PbxExtension {
 		if (!userName.equals("")) {
 			Integer count;
 			if ((count = (Integer) jabberUserCounts.get(userName)) != null) {
-				Log.message("Incrementing jabber username multi profile count. Extension:" + number + " UserName:"
+				DebugLog.log("Incrementing jabber username multi profile count. Extension:" + number + " UserName:"
 						+ userName + " New Value:" + (count.intValue() + 1), 0);
 				jabberUserCounts.put(userName, new Integer(count.intValue() + 1));
 				return;
 			}
-			Log.message("Adding jabber username to Extension:" + number + " UserName:" + userName, 0);
+			DebugLog.log("Adding jabber username to Extension:" + number + " UserName:" + userName, 0);
 			jabberUserCounts.put(userName, new Integer(1));
 			if (server.isStarted()) {
-				eventSink.jabberUserAdded(server.getName(), number, userName);
+				eventSink.notifyExtensionJabberUserAdded(server.getName(), number, userName);
 			}
 		}
 	}
@@ -1569,15 +1571,15 @@ public final class PbxExtension {
 		Integer count;
 		if ((count = (Integer) jabberUserCounts.get(userName)) != null) {
 			if (count.intValue() > 1) {
-				Log.message("Decrementing jabber username multi profile count. Extension:" + number + " UserName:"
+				DebugLog.log("Decrementing jabber username multi profile count. Extension:" + number + " UserName:"
 						+ userName + " New Value:" + (count.intValue() - 1), 0);
 				jabberUserCounts.put(userName, new Integer(count.intValue() - 1));
 				return;
 			}
-			Log.message("Removing jabber username to Extension:" + number + " UserName:" + userName, 0);
+			DebugLog.log("Removing jabber username to Extension:" + number + " UserName:" + userName, 0);
 			jabberUserCounts.remove(userName);
 			if (server.isStarted()) {
-				eventSink.jabberUserRemoved(server.getName(), number, userName);
+				eventSink.notifyExtensionJabberUserRemoved(server.getName(), number, userName);
 			}
 		}
 	}
@@ -1602,25 +1604,25 @@ public final class PbxExtension {
 	}
 
 	// For a Local channel the caller id comes from whoever dials its other half.
-	private TextUtil getCallerId(AsteriskChannel channel) {
+	TextFormat getCallerId(AsteriskChannel channel) {
 		int separatorIndex;
 		if (channel.getName().contains("Local/")
-				&& (separatorIndex = channel.getName().lastIndexOf(channelManager.getLocalChannelSeparator())) != -1) {
+				&& (separatorIndex = channel.getName().lastIndexOf(channelManager.getSeparator())) != -1) {
 			String half = channel.getName().substring(separatorIndex + 1);
 			String baseName = channel.getName().substring(0, separatorIndex);
 			String otherHalf = half.equals("1") ? "2" : "1";
-			String otherName = baseName + channelManager.getLocalChannelSeparator() + otherHalf;
+			String otherName = baseName + channelManager.getSeparator() + otherHalf;
 			AsteriskChannel otherChannel;
 			AsteriskChannel dialingChannel;
-			if ((otherChannel = channelManager.getChannel(otherName)) != null
+			if ((otherChannel = channelManager.getChannelByName(otherName)) != null
 					&& (dialingChannel = otherChannel.getDialingChannel()) != null) {
-				return new TextUtil(this, server.getCallerIdName(dialingChannel), server.getCallerIdNumber(dialingChannel));
+				return new TextFormat(this, server.getChannelDisplayName(dialingChannel), server.getChannelNumber(dialingChannel));
 			}
 		}
-		return new TextUtil(this, server.getCallerIdName(channel), server.getCallerIdNumber(channel));
+		return new TextFormat(this, server.getChannelDisplayName(channel), server.getChannelNumber(channel));
 	}
 
-	static TextUtil access$1400(PbxExtension extension, AsteriskChannel channel) {
+	static TextFormat access$1400(PbxExtension extension, AsteriskChannel channel) {
 		return extension.getCallerId(channel);
 	}
 

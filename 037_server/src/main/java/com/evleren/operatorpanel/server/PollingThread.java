@@ -4,9 +4,9 @@ import java.util.Enumeration;
 
 final class PollingThread extends Thread
 {
-    private final Location server;
+    private final AsteriskActionHandler server;
     
-    PollingThread(Location srv)
+    PollingThread(AsteriskActionHandler srv)
     {
         super();
         this.server = srv;
@@ -15,7 +15,7 @@ final class PollingThread extends Thread
     @Override
 	public final void run()
     {
-        Enumeration tenants = this.server.getTenantSessions().elements();
+        Enumeration tenants = this.server.getTenants().elements();
         Enumeration users = null;
         Tenant t = null;
         
@@ -26,7 +26,7 @@ final class PollingThread extends Thread
             
             while (users.hasMoreElements())
             {
-                ((PbxExtension)(users.nextElement())).refreshVoicemail();
+                ((PbxExtension)(users.nextElement())).loadMailbox();
             }
         }        
     }

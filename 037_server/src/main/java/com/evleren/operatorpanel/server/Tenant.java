@@ -2,6 +2,7 @@ package com.evleren.operatorpanel.server;
 
 import java.net.Socket;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -53,9 +54,9 @@ public final class Tenant
     private AsteriskActionHandler asteriskHandler  = null;
     private ClientBroadcaster broadcaster          = null;
     
-    private Monitor monitor = null;
+    private PermissionEditor monitor = null;
     
-	private static String indent                 = TextUtil.tabs(2);
+	private static String indent                 = TextFormat.tabs(2);
 	
 	private ConcurrentHashMap profiles           = null; // is maintained in a syncronized state
 	
@@ -90,8 +91,8 @@ public final class Tenant
                   ClientBroadcaster clientBroadcaster,
                   boolean verboseOutput)
     {
-		Extension2 extensionConfig                      = null;
-		ScheduleConfig profileConfig                    = null;	    	
+		Extension3 extensionConfig                      = null;
+		Profile2 profileConfig                    = null;	    	
 		QueueEntry qe                              = null;
 		MeetMeRoom2 mm = null;
 		MeetMeRoomConfig mmrc = null;
@@ -149,7 +150,7 @@ public final class Tenant
         enumeration = config.extensionConfigs.elements();
         while(enumeration.hasMoreElements())
         {
-        	extensionConfig = (Extension2)enumeration.nextElement();
+        	extensionConfig = (Extension3)enumeration.nextElement();
         	// Duplicate extension numbers in the config are skipped, so the first entry wins.
         	if(!extensions.containsKey(extensionConfig.extensionNumber))
         	{
@@ -181,7 +182,7 @@ public final class Tenant
         enumeration     = config.scheduleConfigs.elements();
         while(enumeration.hasMoreElements())
         {
-            profileConfig = (ScheduleConfig)enumeration.nextElement();
+            profileConfig = (Profile2)enumeration.nextElement();
             addProfile(profileConfig, verboseOutput);
         }        
         
@@ -239,7 +240,7 @@ public final class Tenant
         }
         
         // The monitor is created last, after every map has been filled.
-        monitor = new Monitor(this, clientBroadcaster);
+        monitor = new PermissionEditor(this, clientBroadcaster);
     }
     
     /**
@@ -261,11 +262,11 @@ public final class Tenant
 				     "Type:" + clientType.toString() + " " +
 				     "MaxClients:" + license.getMaxClients() + " " +
 				     "ConnectedClients:" + connectedClients + " " +
-				     "MaxPersonalEditionClients:" + license.getMaxPersonalEditionClients() + " " +
+				     "MaxPersonalEditionClients:" + license.getPersonalEditionClients() + " " +
 				     "ConnectedPersonalEditionClients:" + connectedPersonalEditionClients + " " + 
-				     "MaxOperatorEditionClients:" + license.getMaxOperatorEditionClients() + " " +
+				     "MaxOperatorEditionClients:" + license.getOperatorEditionClients() + " " +
 				     "ConnectedOperatorEditionClients:" + connectedOperatorEditionClients + " " +
-				     "MaxCallCenterEditionClients:" + license.getMaxCallCenterEditionClients() + " " +
+				     "MaxCallCenterEditionClients:" + license.getCallCenterEditionClients() + " " +
 				     "ConnectedCallCenterEditionClients:" + connectedCallCenterEditionClients,0);
 		
 		// Accepted base is true 
@@ -284,13 +285,13 @@ public final class Tenant
 			switch(clientType)
 			{
 				case PERSONAL:
-					acceptedTypeCheck = license.getMaxPersonalEditionClients() > connectedPersonalEditionClients;
+					acceptedTypeCheck = license.getPersonalEditionClients() > connectedPersonalEditionClients;
 					break;
 				case OPERATOR:
-					acceptedTypeCheck = license.getMaxOperatorEditionClients() > connectedOperatorEditionClients;
+					acceptedTypeCheck = license.getOperatorEditionClients() > connectedOperatorEditionClients;
 					break;
 				case CALL_CENTER:
-					acceptedTypeCheck = license.getMaxCallCenterEditionClients() > connectedCallCenterEditionClients;
+					acceptedTypeCheck = license.getCallCenterEditionClients() > connectedCallCenterEditionClients;
 					break;
 				default:    					
 					break;
@@ -388,14 +389,32 @@ public final class Tenant
 		DebugLog.log("Release sucessful. Values are now " +
 			     "MaxClients:" + license.getMaxClients() + " " +
 			     "ConnectedClients:" + connectedClients + " " +
-			     "MaxPersonalEditionClients:" + license.getMaxPersonalEditionClients() + " " +
+			     "MaxPersonalEditionClients:" + license.getPersonalEditionClients() + " " +
 			     "ConnectedPersonalEditionClients:" + connectedPersonalEditionClients + " " + 
-			     "MaxOperatorEditionClients:" + license.getMaxOperatorEditionClients() + " " +
+			     "MaxOperatorEditionClients:" + license.getOperatorEditionClients() + " " +
 			     "ConnectedOperatorEditionClients:" + connectedOperatorEditionClients + " " +
-			     "MaxCallCenterEditionClients:" + license.getMaxCallCenterEditionClients() + " " +
+			     "MaxCallCenterEditionClients:" + license.getCallCenterEditionClients() + " " +
 			     "ConnectedCallCenterEditionClients:" + connectedCallCenterEditionClients,0);	
 	}
     
+
+	/**
+	 * The tenant's location is connected to Asterisk; until then nothing is sent to clients.
+	 */
+	public final boolean isStarted()
+	{
+		return asteriskHandler.isConnected();
+	}
+
+	/**
+	 * The channel belongs to one of this tenant's extensions (a peer it tracks).
+	 */
+	public final boolean isLocalChannel(AsteriskChannel channel)
+	{
+		return asteriskHandler.findTenant(channel.getName()).equals(name) &&
+				peerExtensions.containsKey(extractPeerName(channel.getName()));
+	}
+
 	public final boolean isNativeAssistedTransfer()
 	{
 		return nativeAssistedTransfer;
@@ -492,7 +511,7 @@ public final class Tenant
     }
     
     
-    public final Monitor getMonitor()
+    public final PermissionEditor getMonitor()
     {
     	return monitor;
     }
@@ -586,7 +605,7 @@ public final class Tenant
     		profileName = ((Profile)profiles.next()).getProfileName();
     		
     		// Loop through all the possible permissions
-    		for(String view : PermissionSet.permissions)
+    		for(String view : PermissionStore.selfActions)
     		{
     			// If the permission is a view
     			if(view.startsWith("view"))
@@ -623,17 +642,17 @@ public final class Tenant
     
     public final int getMaxPersonalEditionClients()
     {
-    	return license.getMaxPersonalEditionClients();
+    	return license.getPersonalEditionClients();
     }  
     
     public final int getMaxOperatorEditionClients()
     {
-    	return license.getMaxOperatorEditionClients();
+    	return license.getOperatorEditionClients();
     }
     
     public final int getMaxCallCenterEditionClients()
     {
-    	return license.getMaxCallCenterEditionClients();
+    	return license.getCallCenterEditionClients();
     }
 
     public final void installLicense(License newLicense)
@@ -676,7 +695,7 @@ public final class Tenant
 		}
 		
 		// Retrieve the main config entry
-		lConfig = (LocationConfig)ServerConfig.settingsLoader.locationConfigs.get(asteriskHandler.getServerId());
+		lConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(asteriskHandler.getServerId());
 		
 		// The license file name is written back only when both the location entry and this
 		// tenant's entry exist in the loaded settings.
@@ -723,7 +742,7 @@ public final class Tenant
 		license.revertToFree("");
 
 		// Save the settings
-		lConfig = (LocationConfig)ServerConfig.settingsLoader.locationConfigs.get(asteriskHandler.getServerId());    	
+		lConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(asteriskHandler.getServerId());    	
 		if(lConfig != null &&
 		   (tConfig = (TenantConfig)lConfig.subEntries.get(name)) != null)
    	    {
@@ -842,7 +861,7 @@ public final class Tenant
         return extensions;
     }
     
-    public final void addExtension(Extension2 extensionConfig)
+    public final void addExtension(Extension3 extensionConfig)
     {
     	if(!extensions.containsKey(extensionConfig.extensionNumber))
     	{
@@ -861,7 +880,7 @@ public final class Tenant
     				extension.getDisplayName(),
     				extension.getEmail(),
     				extension.getPresence().getNote(),
-    				extension.getStatusDetail(),
+    				extension.getPeer(),
     				license.isFull() ? extension.isLoggedIn() : false,
     				extension.getStatusTime(),
     				extension.isRecordingEnabled(),
@@ -873,7 +892,7 @@ public final class Tenant
     				extension.getNumber(),
     				extension.getDisplayName());
     		
-    		ISymphonyServer.statusConnectionManager.addExtension(
+    		ISymphonyServer.statusConnectionManager.broadcastChange(
     				asteriskHandler.getServerId(),
     				name,
     				extensionConfig.extensionNumber);
@@ -883,7 +902,7 @@ public final class Tenant
     		if(extensionConfig.peerName.toLowerCase().contains("sccp/") ||
     		   extensionConfig.peerName.toLowerCase().contains("zap/"))
     		{
-    			broadcaster.setZapOrSccpExtension(name, extension.getNumber(), true);
+    			broadcaster.notifySipRegistration(name, extension.getNumber(), true);
     		}
     		
     		if(asteriskHandler.isAssisted())
@@ -893,14 +912,14 @@ public final class Tenant
     			CopyOnWriteArrayList <String> peers = asteriskHandler.queryDevices(extensionConfig.extensionNumber, extensionConfig.originationLocationId);
     			
     			for(String peer : peers)
-    				extension.moveToPeer(peer);
+    				extension.attachPeer(peer);
     			
     			extension.setDnd(asteriskHandler.isDndEnabled(extensionConfig.extensionNumber, extensionConfig.originationLocationId));
     		}
     		else
     		{
         		if(!extension.getPeer().equals(""))
-        			extension.moveToPeer(extensionConfig.peerName);
+        			extension.attachPeer(extensionConfig.peerName);
     		}
     		
     		trackPeer("Local/" + extensionConfig.extensionNumber, extension);
@@ -940,12 +959,12 @@ public final class Tenant
         	{
         		CopyOnWriteArrayList<String> groups = extension.getGroups();
         		for(String group : groups)
-        			extension.disconnectPeer(group);
+        			extension.detachPeer(group);
         	}
         	else
         	{        	
         		if(!extension.getPeer().equals(""))
-        			extension.disconnectPeer(extension.getPeer());
+        			extension.detachPeer(extension.getPeer());
         	}
         	
         	untrackPeer("Local/" + extensionNumber);
@@ -989,7 +1008,7 @@ public final class Tenant
         	
         	broadcaster.notifyExtensionRemoved(name, extensionNumber);
         	ISymphonyServer.locationMonitor.notifyExtensionRemoved(asteriskHandler.getServerId(), name, extensionNumber);
-        	ISymphonyServer.statusConnectionManager.removeExtension(asteriskHandler.getServerId(), name, extensionNumber);
+        	ISymphonyServer.statusConnectionManager.broadcastUpdate(asteriskHandler.getServerId(), name, extensionNumber);
         }
     }
     
@@ -1020,18 +1039,18 @@ public final class Tenant
         			String key = (String)enum1.nextElement();
         			if(extension == peerExtensions.get(key))
         			{
-        				extension.disconnectPeer(key);
+        				extension.detachPeer(key);
         			}
         		}
         		
-        		CopyOnWriteArrayList<String> peers = asteriskHandler.queryDevices(newExtensionNumber, extension.getAgentId());
+        		CopyOnWriteArrayList<String> peers = asteriskHandler.queryDevices(newExtensionNumber, extension.getPeerIp());
         		
         		for(String peer : peers) {
-        			extension.moveToPeer(peer);
+        			extension.attachPeer(peer);
         		}
         		
         		
-        		extension.setDnd(asteriskHandler.isDndEnabled(newExtensionNumber, extension.getAgentId()));
+        		extension.setDnd(asteriskHandler.isDndEnabled(newExtensionNumber, extension.getPeerIp()));
         	}
         	
     		trackPeer("Local/" + newExtensionNumber, extension);
@@ -1042,7 +1061,7 @@ public final class Tenant
     		untrackPeer("Local/FMPR-" + originalExtensionNumber);
         	
         	
-        	ISymphonyServer.statusConnectionManager.renameExtension(asteriskHandler.getServerId(), name, originalExtensionNumber, newExtensionNumber);
+        	ISymphonyServer.statusConnectionManager.broadcastCallEvent(asteriskHandler.getServerId(), name, originalExtensionNumber, newExtensionNumber);
         }
     }
     
@@ -1147,7 +1166,7 @@ public final class Tenant
     		// Only the first extension that holds the channel is unlocked.
     		if((channels = (extension = (PbxExtension)enumeration.nextElement()).getChannels()).contains(channel))
     		{
-    			extension.unlockExtension(channel.getId());
+    			extension.unlock(channel.getId());
     			break;
     		}
     	}
@@ -1205,7 +1224,7 @@ public final class Tenant
 			
 			while(extensionEnum.hasMoreElements())
 			{
-				((PbxExtension)extensionEnum.nextElement()).refreshMeetMeRoom(roomNumber);
+				((PbxExtension)extensionEnum.nextElement()).refreshConferenceCalls(roomNumber);
 			}
 		}
 	}    
@@ -1480,7 +1499,7 @@ public final class Tenant
      * Rethrows any throwable, checked or not, without it having to be declared.
      */
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T
+    static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T
     {
     	// Always throws and never returns. The cast to T is unchecked and erased, so the original
     	// throwable leaves unchanged, even a checked one. Callers write "throw
@@ -1716,7 +1735,7 @@ public final class Tenant
     
     // ***** profile methods ***********************************************
     
-    public final void addProfile(ScheduleConfig config, boolean showLoading)
+    public final void addProfile(Profile2 config, boolean showLoading)
     {
         if(!profiles.containsKey(config.login))
         {
@@ -1734,7 +1753,7 @@ public final class Tenant
             	ISymphonyServer.locationMonitor.notifyProfileAdded(asteriskHandler.getServerId(), name, config.login);
             
             // Iterate through all the extensions and have them add the profile...but don't save back
-            Enumeration enumeration = profile.getExtensions().elements();
+            Enumeration enumeration = Collections.enumeration(profile.getExtensions().values());
             PbxExtension extension = null;
            
             // Iterate throug the Extensions and have them add this profile into themselves
@@ -1749,7 +1768,7 @@ public final class Tenant
             {
             	// The login user mapping is sent only under a full license and only for profiles
             	// with a login user.
-            	broadcaster.notifyProfileLoginUserUpdated(name, profile.getProfileName(), profile.getLoginUser());
+            	broadcaster.notifyJabberUserProfileMapEntryAdded(name, profile.getProfileName(), profile.getLoginUser());
             }
            	refreshQueues();
         	refreshConferenceProfiles();
@@ -1768,7 +1787,7 @@ public final class Tenant
             ISymphonyServer.locationMonitor.notifyProfileRemoved(asteriskHandler.getServerId(), name, profileName);
             
             // Now loop through all of the extensions that this schedule contains and remove it from them
-            Enumeration enumeration = profile.getExtensions().elements();
+            Enumeration enumeration = Collections.enumeration(profile.getExtensions().values());
             PbxExtension extension = null;
            
             // Iterate throug the Extensions and have them remove this profile from themselves
@@ -1807,7 +1826,7 @@ public final class Tenant
             	
             	// Then, if it is a static profile, re-assign the new name to it (if the name has a user)
             	if(!profile.getLoginUser().equals(""))
-            		broadcaster.notifyProfileLoginUserUpdated(name, newName, profile.getLoginUser());
+            		broadcaster.notifyJabberUserProfileMapEntryAdded(name, newName, profile.getLoginUser());
             }
         }
     }
@@ -1844,7 +1863,7 @@ public final class Tenant
     		if(ISymphonyServer.statusConnectionManager != null &&
     		   fromServerConfig)
     		{
-    			ISymphonyServer.statusConnectionManager.addUserStatus(
+    			ISymphonyServer.statusConnectionManager.broadcastDetail(
     					asteriskHandler.getServerId(),
     					name,
     					push.userName);
@@ -1870,7 +1889,7 @@ public final class Tenant
     		
     		ISymphonyServer.locationMonitor.notifyStatusRemoved(asteriskHandler.getServerId(), this.name, name);
     		
-    		ISymphonyServer.statusConnectionManager.removeUserStatus(
+    		ISymphonyServer.statusConnectionManager.broadcastInfo(
     				asteriskHandler.getServerId(),
     				this.name,
     				name);
@@ -1891,7 +1910,7 @@ public final class Tenant
     		
     		ISymphonyServer.locationMonitor.notifyStatusRenamed(asteriskHandler.getServerId(), this.name, oldName, newName);
     		
-    		ISymphonyServer.statusConnectionManager.renameUserStatus(
+    		ISymphonyServer.statusConnectionManager.broadcastQueueEvent(
     				asteriskHandler.getServerId(),
     				this.name,
     				oldName,
@@ -1932,9 +1951,9 @@ public final class Tenant
 					license.getProductId(),
 					Integer.toString(license.getMaxClients()),
 					Integer.toString(license.getMaxQueues()),
-					Integer.toString(license.getMaxPersonalEditionClients()),
-					Integer.toString(license.getMaxOperatorEditionClients()),
-					Integer.toString(license.getMaxCallCenterEditionClients()),
+					Integer.toString(license.getPersonalEditionClients()),
+					Integer.toString(license.getOperatorEditionClients()),
+					Integer.toString(license.getCallCenterEditionClients()),
 					license.isActive());
 	}
 	

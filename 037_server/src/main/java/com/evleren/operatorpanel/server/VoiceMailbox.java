@@ -138,7 +138,7 @@ public final class VoiceMailbox {
 		return this.friendsFolder.subdirectories;
 	}
 
-	private void watchFolder(WatchedDirectory folder) {
+	void watchFolder(WatchedDirectory folder) {
 		// The sequence check stops a second registration when startWatching runs again on an
 		// already watched folder.
 		if (folder.directory.exists() && folder.directory.isDirectory() && folder.directory.canRead() && folder.sequence == -1) {
@@ -156,7 +156,7 @@ public final class VoiceMailbox {
 		}
 	}
 
-	private static void unwatchFolder(WatchedDirectory folder) {
+	static void unwatchFolder(WatchedDirectory folder) {
 		if (folder.sequence != -1) {
 			try {
 				FolderWatcher.removeWatch(folder.sequence);
@@ -221,7 +221,7 @@ public final class VoiceMailbox {
 			this.listeners = new CopyOnWriteArrayList();
 	}
 
-	private void addMessage(WatchedDirectory folder, VoiceMail voiceMail) {
+	void addMessage(WatchedDirectory folder, VoiceMail voiceMail) {
 		// Messages are keyed by file name, so a second report of the same file is ignored. Both
 		// maps share one VoiceMail object: files by file name and subdirectories by id.
 		if (!folder.files.containsKey(voiceMail.fileName)) {
@@ -240,7 +240,7 @@ public final class VoiceMailbox {
 		}
 	}
 
-	private void removeMessage(WatchedDirectory folder, String fileName) {
+	void removeMessage(WatchedDirectory folder, String fileName) {
 		VoiceMail voiceMail = (VoiceMail)folder.files.get(fileName);
 		if (voiceMail != null) {
 			DebugLog.log("Removing voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " FileName:" + voiceMail.fileName + " Id:" + voiceMail.id, 0);
@@ -250,7 +250,7 @@ public final class VoiceMailbox {
 		}
 	}
 
-	private void renameMessage(WatchedDirectory folder, String oldName, String newName) {
+	void renameMessage(WatchedDirectory folder, String oldName, String newName) {
 		VoiceMail voiceMail = (VoiceMail)folder.files.get(oldName);
 		if (voiceMail != null) {
 			DebugLog.log("Renaming voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " Id:" + voiceMail.id + " OldName:" + oldName + " NewName:" + newName, 0);
@@ -535,7 +535,7 @@ public final class VoiceMailbox {
 				return;
 			}
 			File[] list = source.directory.listFiles(new PrefixFileFilter(this, sourceName));
-			String localId = TextUtil.md5Hex(sourceName + new Date().toString() + Math.random());
+			String localId = TextFormat.md5Hex(sourceName + new Date().toString() + Math.random());
 			for (int i = 0; i < list.length; i++) {
 				File curFile = list[i];
 				String curFileName = curFile.getName();
@@ -593,7 +593,7 @@ public final class VoiceMailbox {
 		}
 	}
 
-	private VoiceMail readMetaData(File file) {
+	VoiceMail readMetaData(File file) {
 		if (!file.canRead()) {
 			DebugLog.log("Could not read voice mail meta data file: " + file.getAbsolutePath(), 0);
 			return null;
@@ -612,7 +612,7 @@ public final class VoiceMailbox {
 			while ((line = bufReader.readLine()) != null) {
 				// Lines that split into nothing are skipped. A key with no value yields an empty
 				// string, not null.
-				if ((values = TextUtil.splitBy(line, "=")).size() <= 0)
+				if ((values = TextFormat.splitBy(line, "=")).size() <= 0)
 					continue;
 				if (((String)values.get(0)).equals("origmailbox")) {
 					originalMailBox = values.size() > 1 ? (String)values.get(1) : "";
@@ -689,8 +689,8 @@ public final class VoiceMailbox {
 			}
 			// The id is derived only from caller name, number, duration and timestamp. Two
 			// messages equal in all four share an id, and the id map keeps one of them.
-			String id = TextUtil.md5Hex(callerName + callerNumber + duration + timeStamp);
-			return new VoiceMail(id, file.getName(), this.context, originalMailBox, callerName, callerNumber, duration, timeStamp, "");
+			String id = TextFormat.md5Hex(callerName + callerNumber + duration + timeStamp);
+			return new VoiceMail(id, file.getName(), originalMailBox, this.context, callerName, callerNumber, duration, timeStamp, "");
 		} catch (Exception e) {
 			if (reader != null) {
 				try {
@@ -731,7 +731,7 @@ public final class VoiceMailbox {
 		// The marker only has to differ between concurrent callers. Hashing the date plus
 		// Math.random() gives each attempt its own temporary name, so two callers never share one
 		// ".lock-" file.
-		String marker = TextUtil.md5Hex(DateFormat.getDateInstance().format(new Date()) + Math.random());
+		String marker = TextFormat.md5Hex(DateFormat.getDateInstance().format(new Date()) + Math.random());
 		File lockFile = new File(directory.directory.getAbsolutePath() + File.separator + ".lock");
 		File tempLockFile = new File(directory.directory.getAbsolutePath() + File.separator + ".lock-" + marker);
 		// There is no waiting or retry. An existing ".lock" makes the call fail at once, and every
