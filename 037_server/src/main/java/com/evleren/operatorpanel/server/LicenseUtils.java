@@ -26,8 +26,9 @@ import javax.security.auth.x500.X500Principal;
  */
 public class LicenseUtils
 {
-    private static String licenseServerHost = "license-server.example";
-    private static int licenseServerPort = 49997;
+    /** The licence server's address when the settings name none (ServerSettings.licenseServerHost/Port). */
+    static String licenseServerHost = "license-server.example";
+    static int licenseServerPort = 49997;
     /**
      * Prefix for license paths. It is joined to "lic" with no separator, so a non-empty value must
      * end with one. An empty value resolves against the working directory.
@@ -386,7 +387,7 @@ public class LicenseUtils
         {
             // No timeout is set, so the reads below block until the server replies or closes the
             // connection.
-            licenseServerConnection = new Socket(licenseServerHost, licenseServerPort);
+            licenseServerConnection = new Socket(ServerConfig.settingsLoader.licenseServerHost, ServerConfig.settingsLoader.licenseServerPort);
         }
         catch (Exception ex)
         {

@@ -51,6 +51,9 @@ public final class ServerSettings {
 	public String itspJdbcUrl = null;
 	public String updateSiteUrl = null;
 	public boolean updateSiteAutoInstall = true;
+	/** The licence-activation server: LicenseUtils' own unless a LicenseServer element names another. */
+	public String licenseServerHost = LicenseUtils.licenseServerHost;
+	public int licenseServerPort = LicenseUtils.licenseServerPort;
 	/**
 	 * Location configs keyed by location name. The add and rename methods below keep the key equal
 	 * to the location's name.
@@ -249,6 +252,14 @@ public final class ServerSettings {
 		else
 			this.updateSiteAutoInstall = true;
 
+		// A missing LicenseServer element, host or numeric port keeps LicenseUtils' licence server.
+		if ((tmpNodeList = root.getElementsByTagName("LicenseServer")) != null && tmpNodeList.getLength() > 0) {
+			if ((tmpAttrNode = ((Element) tmpNodeList.item(0)).getAttributeNode("host")) != null && !tmpAttrNode.getValue().equals(""))
+				this.licenseServerHost = tmpAttrNode.getValue();
+			if ((tmpAttrNode = ((Element) tmpNodeList.item(0)).getAttributeNode("port")) != null && TextFormat.isDigits(tmpAttrNode.getValue()))
+				this.licenseServerPort = Integer.parseInt(tmpAttrNode.getValue());
+		}
+
 		// Each button tag is optional. readBooleanTag gives true when the tag is missing or holds
 		// anything but enable/disable.
 		this.holdExtensionButton = readBooleanTag(root, "HoldExtensionButton");
@@ -406,6 +417,7 @@ public final class ServerSettings {
 		// autoInstall is written as "true" or "false", which Boolean.parseBoolean in load reads
 		// back.
 		xml += "\t" + "<UpdateSite url=\"" + TextFormat.escapeXml(this.updateSiteUrl) + "\" autoInstall=\"" + this.updateSiteAutoInstall + "\"/>" + ServerSettings.lineSeparator;
+		xml += "\t" + "<LicenseServer host=\"" + TextFormat.escapeXml(this.licenseServerHost) + "\" port=\"" + this.licenseServerPort + "\"/>" + ServerSettings.lineSeparator;
 		// Buttons are written as enable/disable, the only two words readBooleanTag accepts.
 		xml += "\t" + "<HoldExtensionButton>" + (this.holdExtensionButton ? "enable" : "disable") + "</HoldExtensionButton>" + ServerSettings.lineSeparator;
 		xml += "\t" + "<ParkExtensionButton>" + (this.parkExtensionButton ? "enable" : "disable") + "</ParkExtensionButton>" + ServerSettings.lineSeparator;

@@ -5,7 +5,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
+import java.util.stream.Stream;
 
 import com.evleren.operatorpanel.stubs.asterisk.ManagerServer;
 
@@ -56,5 +61,36 @@ final class TestServer
 			Thread.sleep(50);
 		}
 		return true;
+	}
+
+	/**
+	 * A server started from its main in a JVM of its own (main ends its process on an install or a
+	 * start error), on a copy of the runtime files in 'copy' with the client, CLI, status and HTTP
+	 * ports at base..base+3 and extensions.xml then edited; its output goes to copy/server.out.
+	 */
+	static Process startProcess(Path copy, int base, UnaryOperator<String> settings, String... options) throws Exception
+	{
+		try (Stream<Path> files = Files.walk(Paths.get("runtime")))
+		{
+			for (Path file : (Iterable<Path>) files::iterator)
+			{
+				Path target = copy.resolve(Paths.get("runtime").relativize(file).toString());
+				if (Files.isDirectory(file))
+				{
+					Files.createDirectories(target);
+				}
+				else
+				{
+					Files.copy(file, target);
+				}
+			}
+		}
+		Path file = copy.resolve("config/extensions.xml");
+		Files.writeString(file, settings.apply(Files.readString(file).replace(">50000<", ">" + base + "<").replace(">50001<", ">" + (base + 1) + "<")
+				.replace(">50002<", ">" + (base + 2) + "<").replace(">50080<", ">" + (base + 3) + "<")));
+		List<String> command = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), ISymphonyServer.class.getName(), "-path", copy.toString()));
+		command.addAll(Arrays.asList(options));
+		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(copy.resolve("server.out").toFile()).start();
 	}
 }
