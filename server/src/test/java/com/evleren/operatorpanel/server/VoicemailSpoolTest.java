@@ -37,22 +37,22 @@ class VoicemailSpoolTest
 	}
 
 	/** Leaves a message in the folder as Asterisk does: msgNNNN.txt and its recording, moved in whole. */
-	private static void leaveMessage(String folder, String name, String callerId, int duration) throws Exception
+	private static void leaveMessage(String box, String folder, String name, String callerId, int duration) throws Exception
 	{
 		Path temp = Files.createTempDirectory(TestServer.dir, "message");
 		Files.writeString(temp.resolve(name + ".wav"), "RIFF");
 		Files.writeString(temp.resolve(name + ".txt"), ";\n[message]\norigmailbox=100\ncontext=default\ncallerid=" + callerId
 				+ "\norigtime=1700000000\nduration=" + duration + "\n");
-		Path box = spool.resolve("default/100").resolve(folder);
-		Files.move(temp.resolve(name + ".wav"), box.resolve(name + ".wav"), StandardCopyOption.ATOMIC_MOVE);
-		Files.move(temp.resolve(name + ".txt"), box.resolve(name + ".txt"), StandardCopyOption.ATOMIC_MOVE);
+		Path target = Files.createDirectories(spool.resolve("default").resolve(box).resolve(folder));
+		Files.move(temp.resolve(name + ".wav"), target.resolve(name + ".wav"), StandardCopyOption.ATOMIC_MOVE);
+		Files.move(temp.resolve(name + ".txt"), target.resolve(name + ".txt"), StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	@Test
 	void messageLeftInTheSpoolIsReadAndItsRemovalIsBroadcast() throws Exception
 	{
 		VoiceMailbox mailbox = location.getVoicemailManager().findMailbox("default", "100");
-		leaveMessage("INBOX", "msg0000", "\"Caller One\" <5550001>", 3725);
+		leaveMessage("100", "INBOX", "msg0000", "\"Caller One\" <5550001>", 3725);
 		assertTrue(TestServer.await(() -> mailbox.getInboxFileMap().containsKey("msg0000.txt"), 5000));
 		VoiceMail message = (VoiceMail) mailbox.getInboxFileMap().get("msg0000.txt");
 		assertEquals("Caller One", message.callerIdName);
@@ -76,8 +76,8 @@ class VoicemailSpoolTest
 	void movedMessageTakesTheNextNumberOfItsNewFolder() throws Exception
 	{
 		VoiceMailbox mailbox = location.getVoicemailManager().findMailbox("default", "100");
-		leaveMessage("Old", "msg0000", "5550002", 5);
-		leaveMessage("INBOX", "msg0000", "\"Caller Three\" <5550003>", 7);
+		leaveMessage("100", "Old", "msg0000", "5550002", 5);
+		leaveMessage("100", "INBOX", "msg0000", "\"Caller Three\" <5550003>", 7);
 		assertTrue(TestServer.await(() -> mailbox.getInboxIdMap().size() == 1 && mailbox.getOldIdMap().size() == 1, 5000));
 		String id = ((VoiceMail) mailbox.getInboxFileMap().get("msg0000.txt")).id;
 
@@ -86,5 +86,15 @@ class VoicemailSpoolTest
 		assertEquals("msg0001.txt", ((VoiceMail) mailbox.getOldIdMap().get(id)).fileName);
 		assertTrue(Files.exists(spool.resolve("default/100/Old/msg0001.wav")));
 		assertEquals("5550002", ((VoiceMail) mailbox.getOldFileMap().get("msg0000.txt")).callerIdNumber);
+	}
+
+	@Test
+	void mailboxWhoseFoldersAppearLaterIsWatchedFromThen() throws Exception
+	{
+		VoiceMailbox mailbox = location.getVoicemailManager().findMailbox("default", "101");
+		leaveMessage("101", "INBOX", "msg0000", "5550004", 9);
+		assertTrue(TestServer.await(() -> mailbox.getInboxFileMap().containsKey("msg0000.txt"), 5000));
+		leaveMessage("101", "INBOX", "msg0001", "5550005", 11);
+		assertTrue(TestServer.await(() -> mailbox.getInboxFileMap().containsKey("msg0001.txt"), 5000));
 	}
 }
