@@ -114,7 +114,28 @@ public final class OperatorPanelHandler implements ResponseListener {
       return this.location;
    }
 
+   /**
+    * A request that a handler cannot read (a parameter missing or not in the form the server
+    * takes) gets the answer to a client the server does not support, 0082, instead of none.
+    */
    public final void onResult(String messageId, XmlMessage request) {
+      try {
+         this.handleRequest(messageId, request);
+      } catch (RuntimeException e) {
+         DebugLog.logException(e, DebugLog.ERROR_LEVEL);
+         if (this.authState == AuthenticationLevel.UNAUTHENTICATED) {
+            this.connection.sendRequest(this.replyAuthFailure("Login Failed: Unreadable login request.", "0082").profile, messageId);
+            this.disconnect(true);
+         } else {
+            MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
+            reply.addParam("message", "0082");
+            reply.addParam("actionPerformed", "no");
+            this.connection.sendRequest(reply, messageId);
+         }
+      }
+   }
+
+   private void handleRequest(String messageId, XmlMessage request) {
       MessageBuilder reply = new MessageBuilder("nomatch");
       ProfileGrant session = null;
       String requestName;
@@ -190,6 +211,21 @@ public final class OperatorPanelHandler implements ResponseListener {
                      result.addParam("forceClientUpdate", String.valueOf(locationConfig.forceClientUpdate));
                      result.addParam("connected", String.valueOf(onlineLocation.isConnected()));
                      result.addParam("voiceMailDirectory", locationConfig.voiceMailDirectory);
+                     // the settings the admin edits and sends back with updateLocationPropertiesAction
+                     result.addParam("forceDND", String.valueOf(locationConfig.forceDND));
+                     result.addParam("useVoiceMailAgent", String.valueOf(locationConfig.useVoiceMailAgent));
+                     result.addParam("voiceMailAgentHost", locationConfig.voiceMailAgentHost);
+                     result.addParam("voiceMailAgentPort", String.valueOf(locationConfig.voiceMailAgentPort));
+                     result.addParam("voiceMailAgentUserName", locationConfig.voiceMailAgentUserName);
+                     result.addParam("voiceMailAgentPassword", locationConfig.voiceMailAgentPassword);
+                     result.addParam("voiceMailAgentConnected", String.valueOf(onlineLocation.getRecorder().getState() == com.evleren.operatorpanel.server.agent.ConnectionState.CONNECTED));
+                     result.addParam("confBridge", String.valueOf(locationConfig.confBridge));
+                     Iterator urls = locationConfig.extensionUrls.entrySet().iterator();
+                     while (urls.hasNext()) {
+                        Map.Entry url = (Map.Entry)urls.next();
+                        // the admin reads the tag under this spelling
+                        result.addPart("extenisonUrl", new String[] { "name", "url" }, new String[] { (String)url.getKey(), (String)url.getValue() });
+                     }
                   } else {
                      result.addParam("host", "");
                      result.addParam("port", "");
@@ -323,7 +359,8 @@ public final class OperatorPanelHandler implements ResponseListener {
                      result.addParam("callCenterEditionClients", "0");
                   } else {
                      result.addParam("adminPassword", tenantConfig.adminPassword);
-                     result.addParam("licenseInfo", onlineTenant.getLicenseDescription());
+                     result.addParam("licenseDescription", onlineTenant.getLicenseDescription());
+                     result.addParam("nativeAssistedTransfer", String.valueOf(tenantConfig.nativeAssistedTransfer));
                      result.addParam("originatingContext", tenantConfig.originatingContext);
                      result.addParam("redirectingContext", tenantConfig.redirectingContext);
                      result.addParam("agentLoginContext", tenantConfig.agentLoginContext);
@@ -573,6 +610,14 @@ public final class OperatorPanelHandler implements ResponseListener {
                reply = this.updateStatusPropertiesActionReply(request);
             } else if (requestName.equals("addStatusAction")) {
                reply = this.addStatusActionReply(request);
+            } else if (requestName.equals("getPauseReasonElementsRequest")) {
+               reply = this.getPauseReasonElementsReply(request);
+            } else if (requestName.equals("removePauseReasonAction")) {
+               reply = this.changePauseReasons(request, request.getParam("reason"), null);
+            } else if (requestName.equals("renamePauseReasonAction")) {
+               reply = this.changePauseReasons(request, request.getParam("oldName"), request.getParam("newName"));
+            } else if (requestName.equals("addPauseReasonAction")) {
+               reply = this.changePauseReasons(request, null, request.getParam("reason"));
             } else if (requestName.equals("removeTenantAction")) {
                reply = this.removeTenantActionReply(request);
             } else if (requestName.equals("renameTenantAction")) {
@@ -742,9 +787,13 @@ public final class OperatorPanelHandler implements ResponseListener {
             } else if (requestName.equals("changeAgentLoginStatusAction")) {
                reply = this.changeAgentLoginStatusActionReply(request);
             } else if (requestName.equals("changeDynamicAgentLoginStatusAction")) {
-               reply = this.changeDynamicAgentLoginStatusActionReply(request);
+               reply = this.changeDynamicAgentLoginStatusActionReply(request, false);
+            } else if (requestName.equals("setAgentPenaltyAction")) {
+               reply = this.changeDynamicAgentLoginStatusActionReply(request, true);
             } else if (requestName.equals("pauseUnpauseQueueMemberAction")) {
-               reply = this.pauseUnpauseQueueMemberActionReply(request);
+               reply = this.pauseUnpauseQueueMemberActionReply(request, false);
+            } else if (requestName.equals("setQueueMemberPauseReasonAction")) {
+               reply = this.pauseUnpauseQueueMemberActionReply(request, true);
             } else if (requestName.equals("toggleDoNotDisturbAction")) {
                reply = this.toggleDoNotDisturbActionReply(request);
             } else if (requestName.equals("addExtensionDirectoryAction")) {
@@ -819,6 +868,22 @@ public final class OperatorPanelHandler implements ResponseListener {
                reply = this.moveVoiceMailActionReply(request);
             } else if (requestName.equals("forwardVoiceMailAction")) {
                reply = this.forwardVoiceMailActionReply(request);
+            } else if (requestName.equals("getContactsRequest")) {
+               reply = this.getContactsReply(request);
+            } else if (requestName.equals("addContactAction")) {
+               reply = this.addContactActionReply(request);
+            } else if (requestName.equals("editContactAction")) {
+               reply = this.editContactActionReply(request);
+            } else if (requestName.equals("removeContactAction")) {
+               reply = this.removeContactActionReply(request);
+            } else if (requestName.equals("getPauseReasonsRequest")) {
+               reply = this.getPauseReasonsReply(request);
+            } else if (requestName.equals("getQueuesAlarmsRequest")) {
+               reply = this.getQueuesAlarmsReply(request);
+            } else if (requestName.equals("getExtensionUrlRequest")) {
+               reply = this.getExtensionUrlReply(request);
+            } else if (requestName.equals("getViewEnabledFlagsRequest")) {
+               reply = this.getViewEnabledFlagsReply(request);
             }
          }
       }
@@ -3292,8 +3357,8 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 			agent = agentList.nextElement();
 
-			final String[] fieldNames = new String[] { "extension", "name", "email", "userAvailabilityStatus", "note", "returnTime", "agentLoggedIn" };
-			final String[] values = new String[] { agent.getNumber(), agent.getDisplayName(), agent.getEmail(), agent.getPresence().getNote(), agent.getPeer(), String.valueOf(agent.getStatusTime()), String.valueOf(tenant.isLicenseFull() ? agent.isLoggedIn() : false) };
+			final String[] fieldNames = new String[] { "extension", "name", "email", "userAvailabilityStatus", "note", "returnTime", "agentLoggedIn", "cellPhone" };
+			final String[] values = new String[] { agent.getNumber(), agent.getDisplayName(), agent.getEmail(), agent.getPresence().getNote(), agent.getPeer(), String.valueOf(agent.getStatusTime()), String.valueOf(tenant.isLicenseFull() ? agent.isLoggedIn() : false), agent.getCellPhone() };
 
 			reply.addPart("extension", fieldNames, values);
 		}
@@ -3625,7 +3690,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		final String[] fieldNames = new String[] { "name", "abandonedCallNum", "completedCallNum", "averageHoldTime", "max", "serviceLevel", "serviceLevelPerf", "weight", "display" };
+		final String[] fieldNames = new String[] { "name", "extension", "abandonedCallNum", "completedCallNum", "averageHoldTime", "max", "serviceLevel", "serviceLevelPerf", "weight", "display" };
 
 		// Tenants without advanced features get a reply with no queue children.
 		if (tenant.isLicenseFull()) {
@@ -3640,7 +3705,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 				// display is computed per profile, so two operators may see different values for
 				// the same queue.
-				String[] values = new String[] { q.getName(), String.valueOf(q.getAbandonedCalls()), String.valueOf(q.getCompletedCalls()), String.valueOf(q.getAverageHoldTime()), String.valueOf(q.getMaxCalls()), String.valueOf(q.getServiceLevel()), String.valueOf(q.getServiceLevelPref()), String.valueOf(q.getWeight()), String.valueOf(q.hasDisplayPermission(profile)) };
+				String[] values = new String[] { q.getName(), q.getDescription(), String.valueOf(q.getAbandonedCalls()), String.valueOf(q.getCompletedCalls()), String.valueOf(q.getAverageHoldTime()), String.valueOf(q.getMaxCalls()), String.valueOf(q.getServiceLevel()), String.valueOf(q.getServiceLevelPref()), String.valueOf(q.getWeight()), String.valueOf(q.hasDisplayPermission(profile)) };
 
 				reply.addPart("queue", fieldNames, values);
 			}
@@ -3682,7 +3747,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 	private MessageBuilder getQueuesMembersReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
-		String names[] = { "location", "isDynamic", "callsTaken", "lastCallTime", "paused", "penalty", "status", "name", "extension" };
+		String names[] = { "location", "isDynamic", "callsTaken", "lastCallTime", "paused", "penalty", "status", "name", "extension", "agentName", "pausedDuration", "pauseReason" };
 
 		if (tenant.isLicenseFull()) {
 			OperatorQueue queue = tenant.getQueue(request.getParam("queue"));
@@ -3692,7 +3757,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 		
 				while (e.hasMoreElements()) {
 					QueueMember member = (QueueMember)e.nextElement();
-					reply.addPart("member", names, new String[] { member.getLocation(), String.valueOf(member.isDynamic()), String.valueOf(member.getCallsTaken()), String.valueOf(member.getLastCallTime()), String.valueOf(member.isPaused()), String.valueOf(member.getPenalty()), String.valueOf(member.getStatus()), member.getExtension() != null ? member.getExtension().getDisplayName() : "", member.getExtension() != null ? member.getExtension().getNumber() : "" });
+					reply.addPart("member", names, new String[] { member.getLocation(), String.valueOf(member.isDynamic()), String.valueOf(member.getCallsTaken()), String.valueOf(member.getLastCallTime()), String.valueOf(member.isPaused()), String.valueOf(member.getPenalty()), String.valueOf(member.getStatus()), member.getExtension() != null ? member.getExtension().getDisplayName() : "", member.getExtension() != null ? member.getExtension().getNumber() : "", member.getInterfaceName(), String.valueOf(member.getPausedDuration()), member.getPauseReason() });
 				}
 			}
 		}
@@ -3819,7 +3884,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 	
 	private MessageBuilder getMeetMeRoomUsersReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
-		String names[] = { "userNumber", "channelId", "callerIdName", "callerIdNumber", "muted", "duration" };
+		String names[] = { "userNumber", "channelId", "callerIdName", "callerIdNumber", "muted", "duration", "talking" };
 	
 		if (tenant.isLicenseFull()) {
 			MeetMeRoom2 room = tenant.getConference(request.getParam("roomNumber"));
@@ -3830,7 +3895,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 				while (e.hasMoreElements()) {
 					MeetMeUserEntry entry = (MeetMeUserEntry)e.nextElement();
 
-					reply.addPart("user", names, new String[] { entry.meetMeUser.getUserNumber().toString(), entry.meetMeUser.getChannel().getId(), tenant.getChannelDisplayName(entry.meetMeUser.getChannel()), tenant.getChannelNumber(entry.meetMeUser.getChannel()), String.valueOf(entry.joined), String.valueOf((new java.util.Date().getTime() - entry.joinTime) / 1000) });
+					reply.addPart("user", names, new String[] { entry.meetMeUser.getUserNumber().toString(), entry.meetMeUser.getChannel().getId(), tenant.getChannelDisplayName(entry.meetMeUser.getChannel()), tenant.getChannelNumber(entry.meetMeUser.getChannel()), String.valueOf(entry.joined), String.valueOf((new java.util.Date().getTime() - entry.joinTime) / 1000), String.valueOf(entry.meetMeUser.isTalking()) });
 				}
 			}
 		}
@@ -4344,7 +4409,7 @@ public final class OperatorPanelHandler implements ResponseListener {
     }
 
     // Queue and agent controls.
-    private MessageBuilder changeDynamicAgentLoginStatusActionReply(XmlMessage rq)
+    private MessageBuilder changeDynamicAgentLoginStatusActionReply(XmlMessage rq, boolean penaltyOnly)
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
@@ -4361,7 +4426,10 @@ public final class OperatorPanelHandler implements ResponseListener {
                         && ISymphonyServer.permissionManager.isAllowedInScope(location.getServerId(), tenant.getName(), profile.getProfileName(),
                                 location.getServerId(), tenant.getName(), rq.getParam("queue"), "dynamicLogin");
             if (actionPerformed)
-                location.toggleDynamicAgent(tenant.getName(), rq.getParam("extension"), rq.getParam("queue"), -1);
+                if (penaltyOnly)
+                    location.setDynamicAgentPenalty(tenant.getName(), rq.getParam("extension"), rq.getParam("queue"), Integer.parseInt(rq.getParam("penalty")));
+                else
+                location.toggleDynamicAgent(tenant.getName(), rq.getParam("extension"), rq.getParam("queue"), Integer.parseInt(rq.getParam("penalty")));
             rp.addParam("message", actionPerformed ? "" : "0000");
             rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
         }
@@ -4373,7 +4441,7 @@ public final class OperatorPanelHandler implements ResponseListener {
         return rp;
     }
 
-    private MessageBuilder pauseUnpauseQueueMemberActionReply(XmlMessage rq)
+    private MessageBuilder pauseUnpauseQueueMemberActionReply(XmlMessage rq, boolean reasonOnly)
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
@@ -4387,6 +4455,9 @@ public final class OperatorPanelHandler implements ResponseListener {
                 actionPerformed = ISymphonyServer.permissionManager.isAllowedInContext(location.getServerId(), tenant.getName(), profile.getProfileName(),
                         location.getServerId(), tenant.getName(), rq.getParam("extension"), "pauseMember");
             if (actionPerformed)
+                if (reasonOnly)
+                    location.setQueueMemberPauseReason(tenant.getName(), rq.getParam("queue"), rq.getParam("member"), rq.getParam("pauseReason"));
+                else
                 location.toggleQueueMemberPause(tenant.getName(), rq.getParam("queue"), rq.getParam("member"), rq.getParam("pauseReason"));
             rp.addParam("message", actionPerformed ? "" : "0000");
             rp.addParam("actionPerformed", actionPerformed ? "yes" : "no");
@@ -5294,6 +5365,186 @@ public final class OperatorPanelHandler implements ResponseListener {
         } else {
             reply.addParam("message", "0001");
             reply.addParam("actionPerformed", "no");
+        }
+        return reply;
+    }
+
+    private MessageBuilder getContactsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
+        String names[] = { "id", "firstName", "lastName", "phoneNumber", "note" };
+        Iterator contacts = profile.getChannels().values().iterator();
+        while (contacts.hasNext()) {
+            ConfigSnapshot contact = (ConfigSnapshot)contacts.next();
+            reply.addPart("contact", names, new String[] { contact.getName(), contact.getAddress(), contact.getPort(), contact.getContext(), contact.getExtension() });
+        }
+        return reply;
+    }
+
+    private MessageBuilder addContactActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
+        // the server names the new contact
+        String id = TextFormat.md5Hex(location.getServerId() + tenant.getName() + profile.getProfileName() + request.getParam("phoneNumber") + System.nanoTime());
+        Contact contact = new Contact(ServerConfig.agentConfig, id, request.getParam("firstName"), request.getParam("lastName"), request.getParam("phoneNumber"), request.getParam("note"));
+        contactGroup().members.put(id, contact);
+        ServerConfig.agentConfig.save();
+        location.getNotifier().notifyContactAdded(tenant.getName(), profile.getProfileName(), profile.addChannel(contact));
+        reply.addParam("message", "");
+        reply.addParam("actionPerformed", "yes");
+        return reply;
+    }
+
+    private MessageBuilder editContactActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
+        Contact contact = (Contact)contactGroup().members.get(request.getParam("id"));
+        if (contact != null) {
+            contact.firstName = request.getParam("firstName");
+            contact.lastName = request.getParam("lastName");
+            contact.phoneNumber = request.getParam("phoneNumber");
+            contact.note = request.getParam("note");
+            ServerConfig.agentConfig.save();
+            location.getNotifier().notifyContactUpdated(tenant.getName(), profile.getProfileName(), profile.addChannel(contact));
+        }
+        reply.addParam("message", "");
+        reply.addParam("actionPerformed", "yes");
+        return reply;
+    }
+
+    private MessageBuilder removeContactActionReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
+        if (contactGroup().members.remove(request.getParam("id")) != null) {
+            profile.removeChannel(request.getParam("id"));
+            ServerConfig.agentConfig.save();
+            location.getNotifier().notifyContactRemoved(tenant.getName(), profile.getProfileName(), request.getParam("id"));
+        }
+        reply.addParam("message", "");
+        reply.addParam("actionPerformed", "yes");
+        return reply;
+    }
+
+    /**
+     * The profile's contacts in contacts.xml; its location, tenant and profile entries are made
+     * when missing.
+     */
+    private ProfileGroup contactGroup() {
+        ContactList contactList = ServerConfig.agentConfig;
+        ContactLocation contactLocation = (ContactLocation)contactList.contacts.get(location.getServerId());
+        if (contactLocation == null) {
+            contactList.contacts.put(location.getServerId(), contactLocation = new ContactLocation(contactList, location.getServerId(), new ConcurrentHashMap()));
+        }
+        Tenant2 contactTenant = (Tenant2)contactLocation.tenants.get(tenant.getName());
+        if (contactTenant == null) {
+            contactLocation.tenants.put(tenant.getName(), contactTenant = new Tenant2(contactList, tenant.getName(), new ConcurrentHashMap()));
+        }
+        ProfileGroup group = (ProfileGroup)contactTenant.profiles.get(profile.getProfileName());
+        if (group == null) {
+            contactTenant.profiles.put(profile.getProfileName(), group = new ProfileGroup(contactList, profile.getProfileName(), new ConcurrentHashMap()));
+        }
+        return group;
+    }
+
+    private MessageBuilder getPauseReasonsReply(XmlMessage request) {
+        return pauseReasons(new MessageBuilder(request.getType() + "Reply"), (LocationConfig)ServerConfig.settingsLoader.locations.get(location.getServerId()), tenant.getName());
+    }
+
+    private MessageBuilder getPauseReasonElementsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
+        if ((accessLevel == AdminType.TENANT && (!location.getServerId().equals(request.getParam("location")) || !tenant.getName().equals(request.getParam("tenant")))) || (accessLevel == AdminType.LOCATION && !location.getServerId().equals(request.getParam("location")))) {
+            return reply;
+        }
+        return pauseReasons(reply, (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location")), request.getParam("tenant"));
+    }
+
+    /** One pauseReason tag (reason) for each pause reason of the tenant, when it exists. */
+    private static MessageBuilder pauseReasons(MessageBuilder reply, LocationConfig locationConfig, String tenantName) {
+        TenantConfig tenantConfig = locationConfig == null ? null : (TenantConfig)locationConfig.subEntries.get(tenantName);
+        if (tenantConfig != null) {
+            Enumeration reasons = tenantConfig.deviceConfigs.elements();
+            while (reasons.hasMoreElements()) {
+                reply.addPart("pauseReason", new String[] { "reason" }, new String[] { ((PauseReason)reasons.nextElement()).reason });
+            }
+        }
+        return reply;
+    }
+
+    /**
+     * Takes the pause reason 'removed' out of the tenant's list and puts 'added' in (either may be
+     * null), saves the settings and tells the admins and the tenant's clients.
+     */
+    private MessageBuilder changePauseReasons(XmlMessage request, String removed, String added) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
+        String message = "";
+        LocationConfig locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location"));
+        TenantConfig tenantConfig = locationConfig == null ? null : (TenantConfig)locationConfig.subEntries.get(request.getParam("tenant"));
+        AsteriskActionHandler onlineLocation = ISymphonyServer.getLocation(request.getParam("location"));
+
+        if (!((accessLevel == AdminType.SYSTEM) ||
+            ((accessLevel == AdminType.LOCATION) &&
+             (location.getServerId().equals(request.getParam("location")))) ||
+            ((accessLevel == AdminType.TENANT) &&
+             (location.getServerId().equals(request.getParam("location"))) &&
+             (tenant.getName().equals(request.getParam("tenant")))))) {
+            message = "0000";
+        } else if (locationConfig == null || onlineLocation == null) {
+            message = "0027";
+        } else if (tenantConfig == null) {
+            message = "0028";
+        } else if ("".equals(added)) {
+            message = "0046";
+        } else {
+            if (removed != null) {
+                tenantConfig.deviceConfigs.remove(removed);
+            }
+            if (added != null) {
+                tenantConfig.deviceConfigs.put(added, new PauseReason(added));
+            }
+            ServerConfig.settingsLoader.save();
+            if (removed == null) {
+                ISymphonyServer.locationMonitor.notifyPauseReasonAdded(locationConfig.name, tenantConfig.name, added);
+            } else if (added == null) {
+                ISymphonyServer.locationMonitor.notifyPauseReasonRemoved(locationConfig.name, tenantConfig.name, removed);
+            } else {
+                ISymphonyServer.locationMonitor.notifyPauseReasonRenamed(locationConfig.name, tenantConfig.name, removed, added);
+            }
+            onlineLocation.getNotifier().notifyQueuePauseReasons(tenantConfig.name, tenantConfig.deviceConfigs.keySet());
+        }
+        reply.addParam("message", message);
+        reply.addParam("actionPerformed", message.equals("") ? "yes" : "no");
+        return reply;
+    }
+
+    private MessageBuilder getQueuesAlarmsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
+        String names[] = { "name", "type", "on", "upper", "lower", "color" };
+        if (tenant.isLicenseFull()) {
+            OperatorQueue queue = tenant.getQueue(request.getParam("queue"));
+            if (queue != null) {
+                Iterator alarms = queue.getAttributes().values().iterator();
+                while (alarms.hasNext()) {
+                    Alarm alarm = (Alarm)alarms.next();
+                    reply.addPart("alarm", names, new String[] { alarm.name, alarm.type.toString(), String.valueOf(alarm.on), String.valueOf(alarm.upper), String.valueOf(alarm.lower), alarm.color.toString() });
+                }
+            }
+        }
+        return reply;
+    }
+
+    private MessageBuilder getExtensionUrlReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
+        Iterator urls = ((LocationConfig)ServerConfig.settingsLoader.locations.get(location.getServerId())).extensionUrls.entrySet().iterator();
+        while (urls.hasNext()) {
+            Map.Entry url = (Map.Entry)urls.next();
+            reply.addPart("extensionUrl", new String[] { "name", "url" }, new String[] { (String)url.getKey(), (String)url.getValue() });
+        }
+        return reply;
+    }
+
+    /** viewXEnabled for each view permission, as Tenant.refreshProfileViews announces them. */
+    private MessageBuilder getViewEnabledFlagsReply(XmlMessage request) {
+        MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
+        for (String view : PermissionStore.selfActions) {
+            if (view.startsWith("view")) {
+                reply.addParam(view + "Enabled", String.valueOf(ISymphonyServer.permissionManager.canUse(location.getServerId(), tenant.getName(), profile.getProfileName(), view)));
+            }
         }
         return reply;
     }

@@ -20,7 +20,7 @@ import com.evleren.operatorpanel.stubs.asterisk.ManagerServer;
  */
 final class TestServer
 {
-	static final int CLIENT_PORT = 21500;
+	static final int CLIENT_PORT = 28500;
 	static ManagerServer pbx;
 	static Path dir;
 
@@ -43,8 +43,8 @@ final class TestServer
 			Files.copy(Paths.get("runtime", file), dir.resolve(file));
 		}
 		Path settings = dir.resolve("config/extensions.xml");
-		Files.writeString(settings, Files.readString(settings).replace(">50000<", ">" + CLIENT_PORT + "<").replace(">50001<", ">21501<")
-				.replace(">50002<", ">21502<").replace(">50080<", ">21580<").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
+		Files.writeString(settings, Files.readString(settings).replace(">50000<", ">" + CLIENT_PORT + "<").replace(">50001<", ">28501<")
+				.replace(">50002<", ">28502<").replace(">50080<", ">28580<").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
 		ISymphonyServer.main(new String[] { "-path", dir.toString() });
 		await(() -> ISymphonyServer.getLocation("Main").isConnected(), 10000);
 	}
