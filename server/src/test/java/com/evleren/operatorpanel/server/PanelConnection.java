@@ -20,6 +20,8 @@ final class PanelConnection implements AutoCloseable
 	private final PrintWriter out;
 	/** Every message received, in order; a message that is null marks the end of the stream. */
 	private final LinkedBlockingQueue<Object> received = new LinkedBlockingQueue<>();
+	/** The messages await passed over, for seen. */
+	private final LinkedBlockingQueue<XmlMessage> passed = new LinkedBlockingQueue<>();
 	private int nextId = 1;
 	private boolean operator = false;
 
@@ -94,8 +96,37 @@ final class PanelConnection implements AutoCloseable
 			{
 				return (XmlMessage) message;
 			}
+			passed.add((XmlMessage) message);
 		}
 		return null;
+	}
+
+	/** As await, taking first the messages that an earlier await passed over (a request's broadcasts). */
+	XmlMessage seen(Predicate<XmlMessage> match, long millis) throws InterruptedException
+	{
+		for (XmlMessage message : passed)
+		{
+			if (match.test(message) && passed.remove(message))
+			{
+				return message;
+			}
+		}
+		return await(match, millis);
+	}
+
+	/** seen for a broadcast of the type whose params have the values (name, value, ...). */
+	XmlMessage seen(String type, String... params) throws InterruptedException
+	{
+		return seen(message -> {
+			for (int i = 0; i < params.length; i += 2)
+			{
+				if (!params[i + 1].equals(message.getParam(params[i])))
+				{
+					return false;
+				}
+			}
+			return message.getType().equals(type);
+		}, 5000);
 	}
 
 	/** True once the server has closed the connection. */

@@ -861,6 +861,14 @@ public class BroadcastListener implements ServerConnectionBroadcastListener
 			profile.updateQueueMemberPausedStatus(message.getParam("queue"), message.getParam("member"),  //$NON-NLS-1$ //$NON-NLS-2$
 					Boolean.parseBoolean(message.getParam("paused")), pausedTime, message.getParam("pauseReason")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
+		else if(type.equals("updateQueueMemberPenalty"))
+		{
+			// The server sends a changed penalty alone; the member keeps its other statistics.
+			Queue q = profile.getQueue(message.getParam("queue")); //$NON-NLS-1$
+			QueueMember m = q != null ? q.getMember(message.getParam("member")) : null; //$NON-NLS-1$
+			if(m != null)
+				m.updateStatistics(m.getCallsTaken(), m.getLastCallTime(), m.isPaused(), Integer.parseInt(message.getParam("penalty")), m.getStatus()); //$NON-NLS-1$
+		}
 		else if(type.equals("addExtensionDirectory"))
 		{
 			profile.addExtensionDirectory(message.getParam("name"), message.getParam("owner")); //$NON-NLS-1$ //$NON-NLS-2$
