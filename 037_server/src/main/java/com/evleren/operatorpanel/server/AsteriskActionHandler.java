@@ -2071,7 +2071,7 @@ public final class AsteriskActionHandler
 						MeetMeUser[] users=(MeetMeUser[])rooms[i].getUsers().toArray(new MeetMeUser[]{});
 						for(int j=0;j<users.length;j++){
 							MeetMeUser user=users[j];
-							if(user.getUserNumber().equals(userNumber)){
+							if(user.getUserNumber().toString().equals(userNumber)){
 								user.mute();
 								DebugLog.log("Mute user sucessfull",0);
 								// Only confbridge rooms report the mute to the tenant.
@@ -2106,7 +2106,7 @@ public final class AsteriskActionHandler
 						MeetMeUser[] users=(MeetMeUser[])rooms[i].getUsers().toArray(new MeetMeUser[]{});
 						for(int j=0;j<users.length;j++){
 							MeetMeUser user=users[j];
-							if(user.getUserNumber().equals(userNumber)){					
+							if(user.getUserNumber().toString().equals(userNumber)){					
 								user.unmute();
 								DebugLog.log("Unmute user sucessfull",0);			
 								if(confbridgeEnabled)
@@ -2142,7 +2142,7 @@ public final class AsteriskActionHandler
 						MeetMeUser[] users=(MeetMeUser[])rooms[i].getUsers().toArray(new MeetMeUser[]{});
 						for(int j=0;j<users.length;j++){
 							MeetMeUser user=users[j];
-							if(user.getUserNumber().equals(userNumber)){					
+							if(user.getUserNumber().toString().equals(userNumber)){					
 								user.kick();
 								DebugLog.log("Kick user sucessfull",0);			
 								break;

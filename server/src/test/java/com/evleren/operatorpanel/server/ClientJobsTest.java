@@ -118,16 +118,34 @@ class ClientJobsTest
 	}
 
 	@Test
-	void originatesReachThePhonesAndTheConferenceOfABarge() throws Exception
+	void originateToVoicemailReachesTheMailbox() throws Exception
+	{
+		try (PanelConnection client = new PanelConnection())
+		{
+			assertEquals("yes", client.login("operator", "operator").getParam("authenticated"));
+			performed(client.request("originateToVoicemailAction", "fromExtension", "102", "toExtension", "104"));
+			assertTrue(TestServer.await(() -> TestServer.pbx.command("core show channels").contains("VoiceMail(104"), 5000));
+		}
+	}
+
+	@Test
+	void bargeInConferenceIsMutedAndKicked() throws Exception
 	{
 		try (PanelConnection client = new PanelConnection())
 		{
 			XmlMessage call = answeredCall(client, "101", "103");
 			performed(client.request("bargeAction", "bargerExtension", "100", "bargieExtension", "103", "id", call.getParam("id")));
 			assertTrue(TestServer.await(() -> TestServer.pbx.command("meetme list").contains("SIP/100"), 5000));
+			XmlMessage calls = client.request("getExtensionsCallsRequest", "extension", "100");
+			assertEquals("true", calls.getTagParam("call", 0, "inConference"));
+			String user = calls.getTagParam("call", 0, "userNumber"), room = calls.getTagParam("call", 0, "roomNumber");
+			performed(client.request("muteCallAction", "extension", "100", "userNumber", user, "roomNumber", room));
+			assertTrue(TestServer.await(() -> TestServer.pbx.command("meetme list " + room).contains("(Admin Muted)"), 5000));
+			performed(client.request("unmuteCallAction", "extension", "100", "userNumber", user, "roomNumber", room));
+			assertTrue(TestServer.await(() -> !TestServer.pbx.command("meetme list " + room).contains("(Admin Muted)"), 5000));
 
-			performed(client.request("originateToVoicemailAction", "fromExtension", "102", "toExtension", "104"));
-			assertTrue(TestServer.await(() -> TestServer.pbx.command("core show channels").contains("VoiceMail(104"), 5000));
+			performed(client.request("kickMeetMeRoomUserAction", "userNumber", user, "roomNumber", room, "roomName", ""));
+			assertNotNull(client.seen("removeCallFromExtension", "extension", "100", "id", calls.getTagParam("call", 0, "id")));
 		}
 	}
 
