@@ -73,7 +73,7 @@ public final class CliHelp {
             "\thttp_port:                                     INTEGER" + newline +
             "\tusername:                                      STRING" + newline +
             "\tpassword:                                      STRING" + newline +
-            "\tupdate_site:                                   STRING" + newline +
+            "\tupdate_site_url:                               STRING" + newline +
             "\tagent_extension_button_enabled:                BOOLEAN[true or false]" + newline +
             "\tpark_extension_button_enabled:                 BOOLEAN[true or false]" + newline +
             "\tmute_extension_button_enabled:                 BOOLEAN[true or false]" + newline +

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
@@ -1480,7 +1481,17 @@ public final class PermissionCommandThread extends Thread {
                         ((PermissionSetting)properties.get(PanelSetting.DO_NOT_DISTURB)).value
                 };
                 MessageBuilder rmDefaultAgentPermissions = new MessageBuilder("updateDefaultSelfPermissions");
-                rmDefaultAgentPermissions.addPart("self", pAgentCallPermissions, pAgentCallValues);
+                // The view permissions have no property in this mode: they are sent with their
+                // current values, since readSelfPermissions denies every name the message lacks.
+                List<String> names = new ArrayList<>(Arrays.asList(pAgentCallPermissions));
+                List<String> values = new ArrayList<>(Arrays.asList(pAgentCallValues));
+                for (String action : PermissionStore.selfActions) {
+                    if (!names.contains(action)) {
+                        names.add(action);
+                        values.add(String.valueOf(((AccessRule) ps.selfPermissions.get(action)).allowed));
+                    }
+                }
+                rmDefaultAgentPermissions.addPart("self", names.toArray(new String[0]), values.toArray(new String[0]));
                 // Default permissions go through an XML message rather than direct field writes.
                 // The "self" set name and the message name must agree with what
                 // updateDefaultSelfPermissions reads.
@@ -6012,8 +6023,8 @@ public final class PermissionCommandThread extends Thread {
                                         }
                                     }
 
-                                    // A new local-extension override starts with all seventeen
-                                    // permissions allowed.
+                                    // A new local-extension override starts with the eighteen
+                                    // permissions of the local view allowed.
                                     if (binding == null)
                                     {
                                         permissions.put("mute", new Boolean(true));
@@ -6033,6 +6044,7 @@ public final class PermissionCommandThread extends Thread {
                                         permissions.put("deleteVoiceMail", new Boolean(true));
                                         permissions.put("moveVoiceMail", new Boolean(true));
                                         permissions.put("pauseMember", new Boolean(true));
+                                        permissions.put("doNotDisturb", new Boolean(true));
 
                                         // The store is changed and saved before the server state
                                         // is reset, so the reset runs only once the new override

@@ -15,7 +15,9 @@ import com.evleren.operatorpanel.stubs.asterisk.ManagerServer;
  */
 final class TestServer
 {
-	static final int CLIENT_PORT = 21500;
+	static final int CLIENT_PORT = 29000;
+	static final int CLI_PORT = 29001;
+	static final int STATUS_PORT = 29002;
 	static ManagerServer pbx;
 	static Path dir;
 
@@ -38,8 +40,8 @@ final class TestServer
 			Files.copy(Paths.get("runtime", file), dir.resolve(file));
 		}
 		Path settings = dir.resolve("config/extensions.xml");
-		Files.writeString(settings, Files.readString(settings).replace(">50000<", ">" + CLIENT_PORT + "<").replace(">50001<", ">21501<")
-				.replace(">50002<", ">21502<").replace(">50080<", ">21580<").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
+		Files.writeString(settings, Files.readString(settings).replace(">50000<", ">" + CLIENT_PORT + "<").replace(">50001<", ">" + CLI_PORT + "<")
+				.replace(">50002<", ">" + STATUS_PORT + "<").replace(">50080<", ">29080<").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
 		ISymphonyServer.main(new String[] { "-path", dir.toString() });
 		await(() -> ISymphonyServer.getLocation("Main").isConnected(), 10000);
 	}
