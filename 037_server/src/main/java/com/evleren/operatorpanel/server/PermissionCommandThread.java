@@ -4104,10 +4104,11 @@ public final class PermissionCommandThread extends Thread {
 					&& (tenantobj = locationobj.getTenant((String) context.get(dbconfig))) != null
 					&& (extobj = tenantobj.getExtension(target)) != null)
 					{
-						// The isDigits guard comes before parseLong. A digit string above
-						// Long.MAX_VALUE still makes parseLong throw NumberFormatException, which
-						// is not caught here.
-						if (TextFormat.isDigits(tstamp))
+						// The isDigits guard comes before parseLong (isDigits passes an empty
+						// string, which parseLong does not). A digit string above Long.MAX_VALUE
+						// still makes parseLong throw NumberFormatException, which is not caught
+						// here.
+						if (!tstamp.equals("") && TextFormat.isDigits(tstamp))
 						{
 							extobj.setStatusTime(Long.parseLong(tstamp));
 							return "";

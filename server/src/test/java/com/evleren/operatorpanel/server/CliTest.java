@@ -141,6 +141,7 @@ class CliTest
 			cli.send("note back at two", "returntime 1900000000");
 			assertEquals("back at two", extension.getPeer());
 			assertEquals("1900000000", cli.send("query returntime"));
+			assertEquals("Error:Please provide a Unix time stamp containing numeric values only.", cli.send("returntime"));
 			assertTrue(Files.readString(TestServer.dir.resolve("config/session.xml")).contains("availability=\"Lunch\""));
 			cli.send("userstatus Available");
 		}
