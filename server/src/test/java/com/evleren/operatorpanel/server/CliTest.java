@@ -94,8 +94,9 @@ class CliTest
 	@Test
 	void generalCommandsAndTheErrorTexts() throws Exception
 	{
-		try (Session cli = new Session(TestServer.CLI_PORT))
+		try (Session cli = new Session(TestServer.CLI_PORT); PanelConnection client = new PanelConnection())
 		{
+			assertEquals("yes", client.login("operator", "operator").getParam("authenticated"));
 			assertEquals("Operator Panel/SERVER # ", cli.prompt);
 			assertEquals("Operator Panel v2.8.1 rev 4804", cli.send("version"));
 			assertTrue(cli.send("help").startsWith("Sever Mode:"));
@@ -107,7 +108,7 @@ class CliTest
 			assertEquals("Operator Panel/LOCATION/Main # ", cli.prompt);
 			assertEquals("SERVER -> LOCATION:Main", cli.send("trace"));
 			assertEquals("Connected", cli.send("connection"));
-			assertTrue(cli.send("client_connections").startsWith("Total:"));
+			assertTrue(cli.send("client_connections").contains("(operator)"));
 			assertTrue(cli.send("state").startsWith("MODE: LOCATION"));
 			assertEquals("Error:The value for \"asterisk_port\" must be numeric.", cli.send("asterisk_port many"));
 			assertEquals("", cli.send("itsp_mode"));
