@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -227,23 +226,12 @@ class CliTest
 	@Test
 	void shutdownEndsTheServer() throws Exception
 	{
-		// a second server in its own process, on the test server's configuration moved to other ports
-		Path dir = Files.createTempDirectory("operatorpanel-cli");
-		for (String file : new String[] { "config/extensions.xml", "config/permissions.xml", "config/extension-directories.xml",
-				"config/session.xml", "config/contacts.xml", "config/urlrewrite.xml", "logs/logconfig.xml" })
-		{
-			Files.createDirectories(dir.resolve(file).getParent());
-			Files.copy(TestServer.dir.resolve(file), dir.resolve(file));
-		}
-		Path settings = dir.resolve("config/extensions.xml");
-		Files.writeString(settings, Files.readString(settings).replaceAll(">290(\\d\\d)<", ">291$1<"));
-		Process server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "-cp",
-				System.getProperty("java.class.path"), ISymphonyServer.class.getName(), "-path", dir.toString())
-				.redirectErrorStream(true).redirectOutput(dir.resolve("server.out").toFile()).start();
+		Path copy = Files.createTempDirectory("operatorpanel-cli");
+		Process server = TestServer.startProcess(copy, 29100, settings -> settings.replace("port=\"5038\"", "port=\"" + TestServer.pbx.getPort() + "\""));
 		try
 		{
-			assertTrue(TestServer.await(() -> readOrEmpty(dir.resolve("server.out")).contains("Server Started."), 30000));
-			try (Session cli = new Session(TestServer.CLI_PORT + 100))
+			assertTrue(TestServer.await(() -> readOrEmpty(copy.resolve("server.out")).contains("Server Started."), 30000));
+			try (Session cli = new Session(29101))
 			{
 				assertNotNull(cli.prompt);
 				cli.send("shutdown");
