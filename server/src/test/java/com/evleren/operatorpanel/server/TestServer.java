@@ -21,6 +21,8 @@ import com.evleren.operatorpanel.stubs.asterisk.ManagerServer;
 final class TestServer
 {
 	static final int CLIENT_PORT = 28500;
+	static final int CLI_PORT = 28501;
+	static final int STATUS_PORT = 28502;
 	static ManagerServer pbx;
 	static Path dir;
 
@@ -43,8 +45,8 @@ final class TestServer
 			Files.copy(Paths.get("runtime", file), dir.resolve(file));
 		}
 		Path settings = dir.resolve("config/extensions.xml");
-		Files.writeString(settings, Files.readString(settings).replace(">50000<", ">" + CLIENT_PORT + "<").replace(">50001<", ">28501<")
-				.replace(">50002<", ">28502<").replace(">50080<", ">28580<").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
+		Files.writeString(settings, Files.readString(settings).replace(">50000<", ">" + CLIENT_PORT + "<").replace(">50001<", ">" + CLI_PORT + "<")
+				.replace(">50002<", ">" + STATUS_PORT + "<").replace(">50080<", ">28580<").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
 		ISymphonyServer.main(new String[] { "-path", dir.toString() });
 		await(() -> ISymphonyServer.getLocation("Main").isConnected(), 10000);
 	}
