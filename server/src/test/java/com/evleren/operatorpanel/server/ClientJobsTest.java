@@ -150,6 +150,28 @@ class ClientJobsTest
 	}
 
 	@Test
+	void spyBargeListensAndIsSwitchedToWhisperAndBack() throws Exception
+	{
+		Profile operator = (Profile) ISymphonyServer.getLocation("Main").getTenant("default").getProfiles().get("operator");
+		operator.setAutoStart(false);
+		try (PanelConnection client = new PanelConnection())
+		{
+			XmlMessage call = answeredCall(client, "101", "103");
+			performed(client.request("bargeAction", "bargerExtension", "100", "bargieExtension", "103", "id", call.getParam("id")));
+			XmlMessage spy = client.seen("setCallSpyMode", "extension", "100", "mode", "mute");
+			assertNotNull(spy);
+			performed(client.request("unmuteSpyAction", "id", spy.getParam("id")));
+			assertNotNull(client.seen("setCallSpyMode", "extension", "100", "mode", "whisper"));
+			performed(client.request("muteSpyAction", "id", spy.getParam("id")));
+			assertNotNull(client.seen("setCallSpyMode", "extension", "100", "mode", "mute"));
+		}
+		finally
+		{
+			operator.setAutoStart(true);
+		}
+	}
+
+	@Test
 	void freeLicenceRefusesTheFeaturesItLeavesOut() throws Exception
 	{
 		try (PanelConnection client = new PanelConnection())
