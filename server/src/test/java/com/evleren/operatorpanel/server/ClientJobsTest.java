@@ -118,13 +118,29 @@ class ClientJobsTest
 	}
 
 	@Test
-	void originateToVoicemailReachesTheMailbox() throws Exception
+	void originatesReachTheMailboxAndTheCellPhoneAndEmailIsLookedUp() throws Exception
 	{
-		try (PanelConnection client = new PanelConnection())
+		try (PanelConnection admin = new PanelConnection(); PanelConnection client = new PanelConnection())
 		{
-			assertEquals("yes", client.login("operator", "operator").getParam("authenticated"));
-			performed(client.request("originateToVoicemailAction", "fromExtension", "102", "toExtension", "104"));
-			assertTrue(TestServer.await(() -> TestServer.pbx.command("core show channels").contains("VoiceMail(104"), 5000));
+			assertEquals("yes", admin.adminLogin().getParam("authenticated"));
+			performed(admin.request("addExtensionAction", "location", "Main", "tenant", "default", "extension", "107", "name", "Gina",
+					"peerName", "SIP/107", "alternateOriginationMethod", "", "voiceMailBox", "107", "voiceMailBoxContext", "default",
+					"cellPhoneNumber", "5550107", "email", "gina@example.org", "originatingContext", "default", "redirectingContext", "default",
+					"agentLoginContext", "default", "agentLoginInterface", "", "agentLoginName", "", "agentLoginPenalty", "0", "accountCode", "",
+					"musicOnHoldClass", "default", "autoAnswer", "false", "originationLocationId", ""));
+			try
+			{
+				assertEquals("yes", client.login("operator", "operator").getParam("authenticated"));
+				performed(client.request("originateToVoicemailAction", "fromExtension", "102", "toExtension", "104"));
+				assertTrue(TestServer.await(() -> TestServer.pbx.command("core show channels").contains("VoiceMail(104"), 5000));
+				performed(client.request("originateToCellphoneAction", "fromExtension", "103", "toExtension", "107"));
+				assertTrue(TestServer.await(() -> TestServer.pbx.command("core show channels").contains("SIP/trunk"), 5000));
+				assertEquals("gina@example.org", client.request("emailAction", "extension", "107").getParam("email"));
+			}
+			finally
+			{
+				admin.request("removeExtensionAction", "location", "Main", "tenant", "default", "extension", "107");
+			}
 		}
 	}
 
@@ -187,7 +203,7 @@ class ClientJobsTest
 				assertEquals("0001", reply.getParam("message"), request);
 				assertEquals("no", reply.getParam("actionPerformed"), request);
 			}
-			assertEquals("0004", client.request("emailAction", "extension", "101").getParam("message"));
+			assertEquals("0004", client.request("emailAction", "extension", "101").getParam("message"), "no address");
 		}
 	}
 }
