@@ -17,20 +17,23 @@ import com.evleren.operatorpanel.stubs.asterisk.ManagerServer;
 /**
  * One server per test JVM (its state is static): the shipped runtime configuration copied to a
  * temporary directory, pointed at an in-process AMI stand-in and at ports of the test range.
+ * The client plug-ins' end-to-end tests use it through the server's test jar.
  */
-final class TestServer
+public final class TestServer
 {
-	static final int CLIENT_PORT = 28500;
+	public static final int CLIENT_PORT = 28500;
 	static final int CLI_PORT = 28501;
 	static final int STATUS_PORT = 28502;
-	static ManagerServer pbx;
+	public static ManagerServer pbx;
 	static Path dir;
+	/** server/runtime, seen from the server module or from a client module (client/<bundle>) */
+	static final Path RUNTIME = Files.isDirectory(Paths.get("runtime")) ? Paths.get("runtime") : Paths.get("../../server/runtime");
 
 	private TestServer()
 	{
 	}
 
-	static synchronized void start() throws Exception
+	public static synchronized void start() throws Exception
 	{
 		if (pbx != null)
 		{
@@ -42,7 +45,7 @@ final class TestServer
 				"config/session.xml", "config/contacts.xml", "config/urlrewrite.xml", "logs/logconfig.xml" })
 		{
 			Files.createDirectories(dir.resolve(file).getParent());
-			Files.copy(Paths.get("runtime", file), dir.resolve(file));
+			Files.copy(RUNTIME.resolve(file), dir.resolve(file));
 		}
 		Path settings = dir.resolve("config/extensions.xml");
 		Files.writeString(settings, Files.readString(settings).replace(">50000<", ">" + CLIENT_PORT + "<").replace(">50001<", ">" + CLI_PORT + "<")
@@ -51,7 +54,7 @@ final class TestServer
 		await(() -> ISymphonyServer.getLocation("Main").isConnected(), 10000);
 	}
 
-	static boolean await(BooleanSupplier condition, long millis) throws InterruptedException
+	public static boolean await(BooleanSupplier condition, long millis) throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean())
