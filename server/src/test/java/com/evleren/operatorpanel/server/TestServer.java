@@ -21,9 +21,10 @@ import com.evleren.operatorpanel.stubs.asterisk.ManagerServer;
  */
 public final class TestServer
 {
-	public static final int CLIENT_PORT = 28500;
-	static final int CLI_PORT = 28501;
-	static final int STATUS_PORT = 28502;
+	/** the test range: 28500 unless -DtestServerPort says otherwise (helpers building side by side) */
+	public static final int CLIENT_PORT = Integer.getInteger("testServerPort", 28500);
+	static final int CLI_PORT = CLIENT_PORT + 1;
+	static final int STATUS_PORT = CLIENT_PORT + 2;
 	public static ManagerServer pbx;
 	static Path dir;
 	/** server/runtime, seen from the server module or from a client module (client/<bundle>) */
@@ -49,7 +50,7 @@ public final class TestServer
 		}
 		Path settings = dir.resolve("config/extensions.xml");
 		Files.writeString(settings, Files.readString(settings).replace(">50000<", ">" + CLIENT_PORT + "<").replace(">50001<", ">" + CLI_PORT + "<")
-				.replace(">50002<", ">" + STATUS_PORT + "<").replace(">50080<", ">28580<").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
+				.replace(">50002<", ">" + STATUS_PORT + "<").replace(">50080<", ">" + (CLIENT_PORT + 80) + "<").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
 		ISymphonyServer.main(new String[] { "-path", dir.toString() });
 		await(() -> ISymphonyServer.getLocation("Main").isConnected(), 10000);
 	}
