@@ -402,6 +402,10 @@ public final class OperatorPanelHandler implements ResponseListener {
                      result.addParam("queue", queue.queue);
                      result.addParam("extension", queue.extension);
                      result.addParam("context", queue.context);
+                     for (Iterator alarms = queue.members.values().iterator(); alarms.hasNext();) {
+                        Alarm alarm = (Alarm)alarms.next();
+                        result.addPart("alarm", new String[] { "name", "type", "on", "upper", "lower", "color" }, new String[] { alarm.name, alarm.type.toString(), String.valueOf(alarm.on), String.valueOf(alarm.upper), String.valueOf(alarm.lower), alarm.color.toString() });
+                     }
                   }
                }
                reply = result;

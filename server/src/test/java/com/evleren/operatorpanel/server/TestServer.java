@@ -74,13 +74,13 @@ public final class TestServer
 	 * start error), on a copy of the runtime files in 'copy' with the client, CLI, status and HTTP
 	 * ports at base..base+3 and extensions.xml then edited; its output goes to copy/server.out.
 	 */
-	static Process startProcess(Path copy, int base, UnaryOperator<String> settings, String... options) throws Exception
+	public static Process startProcess(Path copy, int base, UnaryOperator<String> settings, String... options) throws Exception
 	{
-		try (Stream<Path> files = Files.walk(Paths.get("runtime")))
+		try (Stream<Path> files = Files.walk(RUNTIME))
 		{
 			for (Path file : (Iterable<Path>) files::iterator)
 			{
-				Path target = copy.resolve(Paths.get("runtime").relativize(file).toString());
+				Path target = copy.resolve(RUNTIME.relativize(file).toString());
 				if (Files.isDirectory(file))
 				{
 					Files.createDirectories(target);

@@ -11,6 +11,7 @@ import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -47,6 +48,11 @@ public class ServerConnection {
 	private Timer pingTimer;
 
 	private volatile boolean running = false;
+
+	/**
+	 * Set once the server has closed the connection: no reply can come any more.
+	 */
+	private volatile boolean closed = false;
 
 	public ServerConnection(String host, int port) throws IOException {
 		socket = new Socket(host, port);
@@ -87,6 +93,7 @@ public class ServerConnection {
 		String requestID = String.valueOf(requestCount.incrementAndGet());
 		LinkedBlockingQueue<Object> replyQueue = new LinkedBlockingQueue<Object>();
 		pendingReplies.put(requestID, replyQueue);
+		if (closed) replyQueue.offer(CLOSED);
 		try {
 			message.addParam("CommunicationType", CommunicationType.REQUEST.toString());
 			message.addParam("CommunicationRequestID", requestID);
@@ -132,12 +139,17 @@ public class ServerConnection {
 				}
 			}
 			lost(new IOException("Server closed the connection"));
-		} catch (IOException e) {
+		} catch (IOException | RejectedExecutionException e) {
+			// a broadcast read after stop() finds the broadcast thread shut down: the connection is over
 			lost(e);
 		}
 	}
 
-	private void lost(final Exception exception) {
+	private synchronized void lost(final Exception exception) {
+		closed = true;
+		for (LinkedBlockingQueue<Object> replyQueue : pendingReplies.values()) {
+			replyQueue.offer(CLOSED);
+		}
 		if (running) {
 			broadcastThread.execute(new Runnable() {
 				public void run() {
