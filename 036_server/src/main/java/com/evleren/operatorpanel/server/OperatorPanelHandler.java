@@ -220,6 +220,8 @@ public final class OperatorPanelHandler implements ResponseListener {
                      result.addParam("voiceMailAgentPassword", locationConfig.voiceMailAgentPassword);
                      result.addParam("voiceMailAgentConnected", String.valueOf(onlineLocation.getRecorder().getState() == com.evleren.operatorpanel.server.agent.ConnectionState.CONNECTED));
                      result.addParam("confBridge", String.valueOf(locationConfig.confBridge));
+                     // the settings keep a location's extension URLs in this ITSP mode only (ServerSettings)
+                     result.addParam("showExtensionUrls", String.valueOf(ServerConfig.settingsLoader.itspMode.equals("gt4b")));
                      Iterator urls = locationConfig.extensionUrls.entrySet().iterator();
                      while (urls.hasNext()) {
                         Map.Entry url = (Map.Entry)urls.next();

@@ -8,12 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -156,13 +159,16 @@ class AdminServerJobsTest {
 	}
 
 	@Test
-	void updatePaneChecksDownloadsAndUnpacksFromTheUpdateSite() throws Exception {
+	void updatePaneChecksDownloadsCancelsAndUnpacksFromTheUpdateSite() throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(zip)) {
 			out.putNextEntry(new ZipEntry("server/"));
-			out.putNextEntry(new ZipEntry("server/version.txt"));
-			out.write("2.8.2".getBytes(StandardCharsets.UTF_8));
+			out.putNextEntry(new ZipEntry("server/padding.bin"));
+			byte[] padding = new byte[100000];
+			new Random(1).nextBytes(padding);
+			out.write(padding);
 		}
+		boolean[] slow = { true };
 		HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		site.createContext("/site/update.xml", exchange -> {
 			byte[] body = ("<?xml version=\"1.0\"?><Update><UpdateInfo version=\"2.8.2\" revision=\"4805\" companyId=\"" + ProgramInfo.companyId
@@ -173,9 +179,17 @@ class AdminServerJobsTest {
 		});
 		site.createContext("/site/update.zip", exchange -> {
 			exchange.sendResponseHeaders(200, zip.size());
-			exchange.getResponseBody().write(zip.toByteArray());
-			exchange.close();
+			try (OutputStream out = exchange.getResponseBody()) {
+				for (int sent = 0; sent < zip.size(); sent += 1000) {
+					out.write(zip.toByteArray(), sent, Math.min(1000, zip.size() - sent));
+					out.flush();
+					Thread.sleep(slow[0] ? 50 : 0);
+				}
+			} catch (Exception e) {
+				// the download was cancelled
+			}
 		});
+		site.setExecutor(Executors.newCachedThreadPool());
 		site.start();
 		try {
 			login(AdminType.SYSTEM, "", "", "admin", "admin");
@@ -187,6 +201,14 @@ class AdminServerJobsTest {
 			Label task = field(update, "taskLabel");
 			press(update, Messages.UpdateComposite_check_for_updates_lable);
 			assertTrue(waitFor(() -> task.getText().equals(Messages.UpdateComposite_update_available_lable + ": 2.8.2 rev4805")), task.getText());
+			press(update, Messages.UpdateComposite_download_lable);
+			assertTrue(waitFor(() -> task.getText().startsWith(Messages.UpdateComposite_downloading_lable)), task.getText());
+			press(update, Messages.UpdateComposite_cancel_lable);
+			assertTrue(waitFor(() -> task.getText().equals(Messages.UpdateComposite_select_button_below_to_check_for_updates_lable)), task.getText());
+
+			slow[0] = false;
+			press(update, Messages.UpdateComposite_check_for_updates_lable);
+			assertTrue(waitFor(() -> task.getText().startsWith(Messages.UpdateComposite_update_available_lable)), task.getText());
 			press(update, Messages.UpdateComposite_download_lable);
 			assertTrue(waitFor(() -> task.getText().equals(Messages.UpdateComposite_ready_to_install_lable)), task.getText());
 
@@ -238,6 +260,7 @@ class AdminServerJobsTest {
 		login(AdminType.SYSTEM, "", "", "admin", "admin");
 		Location main = Administrator.getLocation("Main");
 		TenantPropertiesComposite pane = open(tenant(), TenantPropertiesComposite.class);
+		assertEquals("Free", ((Label) field(pane, "licenseTypeDisplayLabel")).getText());
 		text(pane, "outsideLineNumberText").setText("8");
 		saveAndWait(pane);
 		pane = open(tenant(), TenantPropertiesComposite.class);
@@ -524,10 +547,12 @@ class AdminServerJobsTest {
 	}
 
 	@Test
-	void serverReloadsAndShutsDownWarningItsAdmins() throws Exception {
+	void serverKeepsExtensionUrlsOverAReloadAndShutsDownWarningItsAdmins() throws Exception {
 		Path copy = Files.createTempDirectory("operatorpanel-admin");
 		int port = TestServer.CLIENT_PORT + 100;
-		Process server = TestServer.startProcess(copy, port, settings -> settings.replace("port=\"5038\"", "port=\"" + TestServer.pbx.getPort() + "\""));
+		// in this ITSP mode the locations keep extension URLs
+		Process server = TestServer.startProcess(copy, port, settings -> settings.replace("port=\"5038\"", "port=\"" + TestServer.pbx.getPort() + "\"")
+				.replace("<ExtensionInfo>", "<ExtensionInfo><ITSP mode=\"gt4b\"/>"));
 		long[] connectedAt = { 0 };
 		IPropertyChangeListener connections = event -> {
 			if (event.getNewValue() == ConnectionStatus.CONNECTED) {
@@ -539,11 +564,18 @@ class AdminServerJobsTest {
 			assertTrue(printed(copy, "Manager connected.", 30000));
 			login(port, AdminType.SYSTEM, "", "", "admin", "admin");
 			Location before = Administrator.getLocation("Main");
+			LocationPropertiesComposite pane = open(before, LocationPropertiesComposite.class);
+			text(pane, "extensionUrlNameText").setText("crm");
+			text(pane, "extensionUrlText").setText("http://crm/?ext=%EXT%");
+			press(pane, Messages.LocationPropertiesComposite_extnesion_url_add_label);
+			saveAndWait(pane);
 			menu(Administrator.getInstance(), Messages.AdminNavigatorView_reload_label);
 			assertTrue(printed(copy, "FINNISHED LOADING LOCATIONS", 20000));
 			long restarted = System.currentTimeMillis();
 			assertTrue(waitFor(() -> connectedAt[0] > restarted && Administrator.getConnectionStatus() == ConnectionStatus.CONNECTED, 20000));
 			assertNotSame(before, Administrator.getLocation("Main"));
+			pane = open(Administrator.getLocation("Main"), LocationPropertiesComposite.class);
+			assertTrue(find(pane, Text.class).stream().anyMatch(url -> url.getText().equals("http://crm/?ext=%EXT%")));
 
 			menu(Administrator.getInstance(), Messages.AdminNavigatorView_shutdown_label);
 			assertTrue(dialogSaid(com.evleren.operatorpanel.adminplugin.model.Messages.BroadcastListener_server_shutdown_body));

@@ -157,15 +157,20 @@ final class NavigatorOnShell {
 
 	/** The tree item showing the model element, the tree expanded. */
 	static TreeItem item(Object element) {
-		try {
-			waitFor(() -> false, 50);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		view.expandAll();
-		for (TreeItem item : items(((Tree) find(shell, Tree.class).get(0)).getItems())) {
-			if (item.getData() == element) {
-				return item;
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end;) {
+			// the tree follows the model in what the display runs (the display's own events first)
+			while (display.readAndDispatch()) {
+			}
+			view.expandAll();
+			for (TreeItem item : items(((Tree) find(shell, Tree.class).get(0)).getItems())) {
+				if (item.getData() == element) {
+					return item;
+				}
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
 			}
 		}
 		throw new AssertionError("not in the tree: " + element);
