@@ -72,11 +72,29 @@ final class Testbed {
 		shell.open();
 	}
 
+	/** Logs profile name in to the real server on the port (operator/operator, Main, default) and opens the view. */
+	Testbed(String name, int port) throws Exception {
+		install();
+		peer = null;
+		core.addProfile(name, "127.0.0.1", port, "operator", "operator", "Main", "default");
+		profile = core.getProfile(name);
+		new Thread(() -> profile.connect(false, false)).start();
+		assertTrue(waitFor(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED));
+		shell = new Shell(display);
+		view = new MeetMeRoomView();
+		view.init(site(name));
+		view.createPartControl(shell);
+		shell.setSize(800, 400);
+		shell.open();
+	}
+
 	void close() throws Exception {
 		view.dispose();
 		shell.dispose();
 		profile.disconnect(true);
-		peer.close();
+		if (peer != null) {
+			peer.close();
+		}
 	}
 
 	/** Runs the event loop until the condition holds; false after 5 s. */
@@ -94,12 +112,16 @@ final class Testbed {
 		return true;
 	}
 
+	/** The texts of the last dialog answered by answerNextDialog. */
+	static String lastDialog;
+
 	/** Answers the next dialog that opens: its default button (OK, Yes) or the other one. */
 	static void answerNextDialog(boolean defaultButton) {
 		display.timerExec(50, new Runnable() {
 			public void run() {
 				for (Shell dialog : display.getShells()) {
 					if (dialog.getParent() == window && dialog.isVisible() && dialog.getDefaultButton() != null) {
+						lastDialog = dialog.getText() + ": " + texts(dialog);
 						Button button = defaultButton ? dialog.getDefaultButton() : otherButton(dialog, dialog.getDefaultButton());
 						button.notifyListeners(SWT.Selection, new Event());
 						return;
@@ -108,6 +130,16 @@ final class Testbed {
 				display.timerExec(50, this);
 			}
 		});
+	}
+
+	private static String texts(Control control) {
+		String texts = control instanceof org.eclipse.swt.widgets.Label ? ((org.eclipse.swt.widgets.Label)control).getText() : "";
+		if (control instanceof org.eclipse.swt.widgets.Composite) {
+			for (Control child : ((org.eclipse.swt.widgets.Composite)control).getChildren()) {
+				texts += texts(child);
+			}
+		}
+		return texts;
 	}
 
 	private static Button otherButton(Control control, Button skip) {
