@@ -135,6 +135,40 @@ public class TestClient {
 		return profile;
 	}
 
+	/**
+	 * A new profile of the Core logged in to a real server on the port by Profile.connect, as the
+	 * server's TestServer ships it: location Main, tenant default, operator/operator.
+	 */
+	public static Profile login(String name, int port) throws Exception {
+		// the caller-ID popup of a ringing call places itself on the workbench window's monitor: none here
+		corePreferences().setValue("CIDPopupEnable", false);
+		core.addProfile(name, "127.0.0.1", port, "operator", "operator", "Main", "default");
+		Profile profile = core.getProfile(name);
+		connect(profile);
+		return profile;
+	}
+
+	/**
+	 * Connects the profile as the user does, again while the server refuses it: on the free
+	 * licence (one client) the server frees the slot of a profile that logged out once it has
+	 * read the logout.
+	 */
+	public static void connect(final Profile profile) throws Exception {
+		for (int attempt = 0; attempt < 20 && profile.getConnectionStatus() != Profile.ConnectionStatus.CONNECTED; attempt++) {
+			Thread connecting = new Thread(() -> profile.connect(false, false));
+			connecting.start();
+			while (connecting.isAlive()) {
+				if (!Display.getDefault().readAndDispatch()) {
+					Thread.sleep(5);
+				}
+			}
+			settle();
+		}
+		if (profile.getConnectionStatus() != Profile.ConnectionStatus.CONNECTED) {
+			throw new AssertionError(profile.getConnectionStatusMessage());
+		}
+	}
+
 	/** Reads a profile's stored call history as a profile does when it connects. */
 	public static void loadCallHistory(Profile profile) throws Exception {
 		Method load = Profile.class.getDeclaredMethod("loadCallHistory");
