@@ -154,11 +154,11 @@ class ExtensionDirectoryManagerViewTest {
 		choose(choice);
 	}
 
-	private static void press(Button button) {
+	static void press(Button button) {
 		button.notifyListeners(SWT.Selection, new Event());
 	}
 
-	private static Control find(Composite parent, Class<?> type, String text) {
+	static Control find(Composite parent, Class<?> type, String text) {
 		for (Control child : parent.getChildren()) {
 			if (type.isInstance(child) && (text == null || text.equals(child instanceof Button ? ((Button) child).getText() : null))) {
 				return child;

@@ -27,8 +27,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -308,10 +311,12 @@ public class TestClient {
 	/** Answers the next dialog with this title: OK when accept, else closes it. */
 	public static void answerDialog(final String title, final boolean accept) {
 		final Display display = Display.getDefault();
+		answeredDialogText = null;
 		display.timerExec(50, new Runnable() {
 			public void run() {
 				for (Shell dialog : display.getShells()) {
 					if (title.equals(dialog.getText()) && dialog.isVisible()) {
+						answeredDialogText = labels(dialog);
 						if (accept) {
 							dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
 						}
@@ -324,6 +329,19 @@ public class TestClient {
 				display.timerExec(50, this);
 			}
 		});
+	}
+
+	/** The labels' texts of the dialog last answered by answerDialog (null until it is answered). */
+	public static String answeredDialogText;
+
+	private static String labels(Control control) {
+		String texts = control instanceof Label ? ((Label) control).getText() : "";
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				texts += labels(child);
+			}
+		}
+		return texts;
 	}
 
 	static void set(Class<?> owner, Object target, String name, Object value) throws Exception {
