@@ -4,6 +4,7 @@ import static com.evleren.operatorpanel.connectioncoreplugin.model.TestClient.cl
 import static com.evleren.operatorpanel.connectioncoreplugin.model.TestClient.rows;
 import static com.evleren.operatorpanel.connectioncoreplugin.model.TestClient.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
@@ -66,6 +67,7 @@ class CallHistoryServerTest {
 			waitUntil(() -> rows(view.allTable.table).length == 0);
 			TestClient.connect(profile);
 			waitUntil(() -> rows(view.allTable.table).length == 4);
+			assertTrue(TestClient.coreLog.isEmpty(), TestClient.coreLog.toString());
 		}
 		finally {
 			TestClient.dispose(view, viewShell);

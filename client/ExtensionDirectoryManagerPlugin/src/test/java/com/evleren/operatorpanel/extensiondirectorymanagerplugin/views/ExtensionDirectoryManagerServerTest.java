@@ -45,6 +45,7 @@ class ExtensionDirectoryManagerServerTest {
 					TestClient.answeredDialogText);
 			assertTrue(profile.getExtensionDirectories().isEmpty());
 			assertEquals(0, view.treeViewer.getTree().getItemCount());
+			assertTrue(TestClient.coreLog.isEmpty(), TestClient.coreLog.toString());
 		}
 		finally {
 			TestClient.dispose(view, viewShell);

@@ -55,6 +55,7 @@ class MeetMeRoomServerTest {
 			window.close();
 			assertTrue(bed.profile.getMeetMeRooms().isEmpty());
 			assertEquals(0, view.tree.getViewer().getTree().getItemCount());
+			assertTrue(Testbed.coreLog.isEmpty(), Testbed.coreLog.toString());
 		}
 		finally {
 			TestServer.pbx.command("channel request hangup all");

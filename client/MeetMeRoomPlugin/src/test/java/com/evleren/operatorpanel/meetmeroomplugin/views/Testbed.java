@@ -43,6 +43,8 @@ final class Testbed {
 	static Display display;
 	static Shell window;
 	static IPreferenceStore store;
+	/** What the connection core logged. */
+	static final java.util.Vector<String> coreLog = new java.util.Vector<String>();
 	private static Core core;
 
 	final ScriptedPeer peer;
@@ -196,6 +198,7 @@ final class Testbed {
 				(proxy, method, args) -> {
 					if (method.getName().equals("log")) {
 						System.err.println("core log: " + args[0]);
+						coreLog.add(String.valueOf(args[0]));
 					}
 					return null;
 				}));

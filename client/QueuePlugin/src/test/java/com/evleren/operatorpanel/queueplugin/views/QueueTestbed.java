@@ -100,6 +100,12 @@ class QueueTestbed {
 		server.requestsWithin(200);
 	}
 
+	/** A profile logged in to the real server on the port (the server's TestServer). */
+	QueueTestbed(int port) throws Exception {
+		server = null;
+		profile = TestClient.login("Queues" + ++profiles, port);
+	}
+
 	void member(String location, String agentName, boolean dynamic, String extension) throws InterruptedException {
 		server.broadcast("addQueueMember", "queue", "500", "location", location, "agentName", agentName, "isDynamic", String.valueOf(dynamic),
 				"callsTaken", "4", "lastCallTime", "0", "paused", "false", "pausedDuration", "-1", "penalty", "1",

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.ILog;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Preferences;
 import org.eclipse.jface.action.ToolBarManager;
@@ -64,6 +65,8 @@ public class TestClient {
 	public static Shell shell;
 	private static Core core;
 	private static final Vector<Menu> shownMenus = new Vector<Menu>();
+	/** What the connection core logged (errors in handling the server's messages among them). */
+	public static final Vector<String> coreLog = new Vector<String>();
 
 	/** Installs the core once, and a plug-in's Activator as its shared instance (the named static field). */
 	public static synchronized void install(AbstractUIPlugin plugin, Class<?> owner, String field) throws Exception {
@@ -86,7 +89,13 @@ public class TestClient {
 			};
 			set(Activator.class, null, "plugin", activator);
 			set(Plugin.class, activator, "preferences", new Preferences());
-			set(ConnectionCoreLog.class, null, "log", Proxy.newProxyInstance(TestClient.class.getClassLoader(), new Class[] { ILog.class }, (p, m, a) -> null));
+			set(ConnectionCoreLog.class, null, "log", Proxy.newProxyInstance(TestClient.class.getClassLoader(), new Class[] { ILog.class }, (p, m, a) -> {
+				if (m.getName().equals("log")) {
+					IStatus status = (IStatus) a[0];
+					coreLog.add(status.getMessage() + (status.getException() != null ? ": " + status.getException() : ""));
+				}
+				return null;
+			}));
 			new PreferenceInitializer().initializeDefaultPreferences();
 			store.setValue("AutoConnectProfiles", false);
 			set(ImageBank.class, null, "imageMap", new Hashtable<String, Image>() {

@@ -57,6 +57,7 @@ class VoiceMailServerTest {
 				assertEquals(0, rows(table.table).length);
 			}
 			assertTrue(profile.getInboxVoiceMail(false).isEmpty() && profile.getOldVoiceMail(false).isEmpty());
+			assertTrue(TestClient.coreLog.isEmpty(), TestClient.coreLog.toString());
 		}
 		finally {
 			TestClient.dispose(view, viewShell);
