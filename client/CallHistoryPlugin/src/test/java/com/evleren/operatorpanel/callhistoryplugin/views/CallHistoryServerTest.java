@@ -62,11 +62,18 @@ class CallHistoryServerTest {
 			click(view.incomingTable.table, item(view.incomingTable, "5551234", "100"), view.incomingTable.nameColumn, null, 1, 2);
 			waitUntil(() -> item(view.outgoingTable, "5551234", "100") != null);
 			TestServer.pbx.command("channel request hangup all");
+			// from the menu, with the tenant's outside line number (9) before it
+			int menus = TestClient.menusShown();
+			click(view.missedTable.table, item(view.missedTable, "101", "105"), view.missedTable.numberColumn, null, 3, 1);
+			TestClient.waitForMenu(menus);
+			TestClient.choose("Dial with Outside Line Number");
+			waitUntil(() -> item(view.outgoingTable, "9101", "100") != null);
+			TestServer.pbx.command("channel request hangup all");
 
 			profile.disconnect(true);
 			waitUntil(() -> rows(view.allTable.table).length == 0);
 			TestClient.connect(profile);
-			waitUntil(() -> rows(view.allTable.table).length == 4);
+			waitUntil(() -> rows(view.allTable.table).length == 5);
 			assertTrue(TestClient.coreLog.isEmpty(), TestClient.coreLog.toString());
 		}
 		finally {
