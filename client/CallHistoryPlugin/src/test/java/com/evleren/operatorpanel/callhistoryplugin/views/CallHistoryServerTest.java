@@ -37,6 +37,7 @@ class CallHistoryServerTest {
 	@Test
 	void callsOnThePbxFillTheTabsAndADoubleClickDialsBack() throws Exception {
 		TestServer.start();
+		TestClient.coreLog.clear();
 		PreferenceStore preferences = new PreferenceStore();
 		TestClient.install(new Activator() {
 			public IPreferenceStore getPreferenceStore() {

@@ -29,6 +29,7 @@ class ExtensionDirectoryManagerServerTest {
 	@Test
 	void directoryRefusedOnTheFreeLicence() throws Exception {
 		TestServer.start();
+		TestClient.coreLog.clear();
 		ErrorCodeLibrary.initialize();
 		TestClient.install(new Activator(), Activator.class, "plugin");
 		new Startup().earlyStartup();

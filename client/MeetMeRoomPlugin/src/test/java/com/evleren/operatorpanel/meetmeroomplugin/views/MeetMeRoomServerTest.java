@@ -2,7 +2,6 @@ package com.evleren.operatorpanel.meetmeroomplugin.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.eclipse.swt.widgets.Shell;
@@ -23,6 +22,7 @@ class MeetMeRoomServerTest {
 	@BeforeAll
 	static void server() throws Exception {
 		TestServer.start();
+		Testbed.coreLog.clear();
 		ErrorCodeLibrary.initialize();
 	}
 
@@ -35,14 +35,7 @@ class MeetMeRoomServerTest {
 			TestServer.pbx.command("phone dial 101 600");
 			assertTrue(Testbed.waitFor(() -> TestServer.pbx.command("meetme list 600").contains("SIP/101")));
 
-			new AddRoomAction(view, "").run();
-			Shell window = null;
-			for (Shell shell : Testbed.display.getShells()) {
-				if (shell.isVisible() && Messages.AddNewMeetMeRoomWindow_create_temp_room_title.equals(shell.getText())) {
-					window = shell;
-				}
-			}
-			assertNotNull(window);
+			Shell window = MeetMeRoomViewTest.addRoomWindow(view);
 			((Text)MeetMeRoomViewTest.find(window, c -> c instanceof Text)).setText("Standup");
 			org.eclipse.swt.widgets.Button create = MeetMeRoomViewTest.button(window, Messages.AddNewMeetMeRoomWindow_create_label);
 			Testbed.lastDialog = null;

@@ -100,6 +100,19 @@ class MeetMeRoomViewTest {
 		return (Button)find(control, c -> c instanceof Button && ((Button)c).getText().equals(text));
 	}
 
+	/** Opens the window that creates a temporary room, from the view's action. */
+	static Shell addRoomWindow(MeetMeRoomView view) {
+		new AddRoomAction(view, "").run();
+		Shell window = null;
+		for (Shell shell : Testbed.display.getShells()) {
+			if (shell.isVisible() && Messages.AddNewMeetMeRoomWindow_create_temp_room_title.equals(shell.getText())) {
+				window = shell;
+			}
+		}
+		assertNotNull(window);
+		return window;
+	}
+
 	static void press(Button button) {
 		button.setSelection(!button.getSelection() || (button.getStyle() & SWT.PUSH) != 0);
 		button.notifyListeners(SWT.Selection, new Event());
@@ -210,14 +223,7 @@ class MeetMeRoomViewTest {
 		try {
 			MeetMeRoomView view = bed.view;
 			sales(bed);
-			new AddRoomAction(view, "").run();
-			Shell window = null;
-			for (Shell shell : Testbed.display.getShells()) {
-				if (shell.isVisible() && Messages.AddNewMeetMeRoomWindow_create_temp_room_title.equals(shell.getText())) {
-					window = shell;
-				}
-			}
-			assertNotNull(window);
+			Shell window = addRoomWindow(view);
 			((Text)find(window, c -> c instanceof Text)).setText(" Standup ");
 			press(button(window, ""));
 			press(button(window, Messages.AddNewMeetMeRoomWindow_private_label));

@@ -67,11 +67,7 @@ final class Testbed {
 		profile.connect(false, false);
 		assertEquals(Profile.ConnectionStatus.CONNECTED, profile.getConnectionStatus());
 		shell = new Shell(display);
-		view = new MeetMeRoomView();
-		view.init(site(name));
-		view.createPartControl(shell);
-		shell.setSize(800, 400);
-		shell.open();
+		view = open(name, shell);
 	}
 
 	/** Logs profile name in to the real server on the port (operator/operator, Main, default) and opens the view. */
@@ -83,11 +79,16 @@ final class Testbed {
 		new Thread(() -> profile.connect(false, false)).start();
 		assertTrue(waitFor(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED));
 		shell = new Shell(display);
-		view = new MeetMeRoomView();
+		view = open(name, shell);
+	}
+
+	private static MeetMeRoomView open(String name, Shell shell) throws Exception {
+		MeetMeRoomView view = new MeetMeRoomView();
 		view.init(site(name));
 		view.createPartControl(shell);
 		shell.setSize(800, 400);
 		shell.open();
+		return view;
 	}
 
 	void close() throws Exception {

@@ -22,6 +22,7 @@ class QueueServerTest {
 	@Test
 	void queuesWithheldOnTheFreeLicence() throws Exception {
 		TestServer.start();
+		TestClient.coreLog.clear();
 		QueueTestbed.logged.clear();
 		new Startup().earlyStartup();
 		QueueTestbed bed = new QueueTestbed(TestServer.CLIENT_PORT);

@@ -30,6 +30,7 @@ class VoiceMailServerTest {
 	@Test
 	void listsWithheldOnTheFreeLicence() throws Exception {
 		TestServer.start();
+		TestClient.coreLog.clear();
 		Path spool = Files.createTempDirectory("spool");
 		String[] folders = { "INBOX", "INBOX", "Old", "Work", "Family", "Friends" };
 		for (int i = 0; i < folders.length; i++) {
