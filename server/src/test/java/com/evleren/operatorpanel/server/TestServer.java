@@ -50,7 +50,7 @@ public final class TestServer
 		}
 		Path settings = dir.resolve("config/extensions.xml");
 		Files.writeString(settings, Files.readString(settings).replace(">50000<", ">" + CLIENT_PORT + "<").replace(">50001<", ">" + CLI_PORT + "<")
-				.replace(">50002<", ">" + STATUS_PORT + "<").replace(">50080<", ">" + (CLIENT_PORT + 80) + "<").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
+				.replace(">50002<", ">" + STATUS_PORT + "<").replace(">50080<", ">" + (CLIENT_PORT + 80) + "<").replace(":50080/", ":" + (CLIENT_PORT + 80) + "/").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
 		ISymphonyServer.main(new String[] { "-path", dir.toString() });
 		await(() -> ISymphonyServer.getLocation("Main").isConnected(), 10000);
 	}
