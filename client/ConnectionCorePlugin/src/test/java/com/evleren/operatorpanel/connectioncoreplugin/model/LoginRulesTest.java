@@ -16,7 +16,7 @@ class LoginRulesTest {
 
 	@BeforeAll
 	static void plugin() throws Exception {
-		TestPlugin.install();
+		TestPlugin.install().setValue("AutoConnectProfiles", false);
 		ErrorCodeLibrary.initialize();
 	}
 
@@ -35,9 +35,7 @@ class LoginRulesTest {
 		assertEquals(Profile.ConnectionStatus.DISCONNECTED, profile.getConnectionStatus());
 		assertEquals(Messages.Profile_connection_faild + ErrorCodeLibrary.lookupError("0005"), profile.getConnectionStatusMessage());
 
-		server = new ScriptedServer();
 		server.reply("clientLoginRequest", "authenticated", "no", "message", "update");
-		profile.setPort(server.port());
 		profile.connect(false, false);
 		assertEquals(Messages.Profile_connection_faild + ErrorCodeLibrary.lookupError("0082"), profile.getConnectionStatusMessage());
 

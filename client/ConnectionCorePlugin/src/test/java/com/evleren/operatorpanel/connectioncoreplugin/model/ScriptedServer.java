@@ -12,12 +12,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test peer on a loopback port: takes one client, answers each REQUEST with the reply set for
- * its type (same request id), and keeps every message it read.
+ * Test peer on a loopback port: takes clients one after another, answers each REQUEST with the
+ * reply set for its type (an empty one otherwise) under the same request id, and keeps every
+ * message it read.
  */
 class ScriptedServer {
 	final ServerSocket serverSocket;
-	final Map<String, String[]> replies = new ConcurrentHashMap<String, String[]>();
+	final Map<String, SocketMessage> replies = new ConcurrentHashMap<String, SocketMessage>();
+	final java.util.Set<String> unanswered = ConcurrentHashMap.newKeySet();
 	final LinkedBlockingQueue<SocketMessageParser> received = new LinkedBlockingQueue<SocketMessageParser>();
 	volatile Socket client;
 	volatile PrintWriter out;
@@ -33,9 +35,19 @@ class ScriptedServer {
 		return serverSocket.getLocalPort();
 	}
 
-	/** Sets the params (name, value, name, value...) the server replies to that request type with. */
-	void reply(String type, String... params) {
-		replies.put(type, params);
+	/** Sets the reply to that request type: params as name, value, name, value... */
+	SocketMessage reply(String type, String... params) {
+		SocketMessage reply = message(type + "Reply", params);
+		replies.put(type, reply);
+		return reply;
+	}
+
+	static SocketMessage message(String type, String... params) {
+		SocketMessage message = new SocketMessage(type);
+		for (int i = 0; i < params.length; i += 2) {
+			message.addParam(params[i], params[i + 1]);
+		}
+		return message;
 	}
 
 	/** The next message the client sent other than its heartbeat ping, or null after 5 s. */
@@ -48,40 +60,52 @@ class ScriptedServer {
 		return message;
 	}
 
+	void broadcast(String type, String... params) {
+		send(message(type, params), "BROADCAST");
+	}
+
 	synchronized void send(SocketMessage message, String communicationType) {
 		message.addParam("CommunicationType", communicationType);
 		out.println(message.getXML());
 	}
 
 	private void serve() {
-		try {
-			client = serverSocket.accept();
-			out = new PrintWriter(client.getOutputStream(), true);
-			BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
-			String line;
-			while ((line = in.readLine()) != null) {
-				SocketMessageParser message = new SocketMessageParser(line);
-				received.add(message);
-				String[] params = replies.get(message.getType());
-				if (params != null && message.getParam("CommunicationType").equals("REQUEST")) {
-					SocketMessage reply = new SocketMessage(message.getType() + "Reply");
-					for (int i = 0; i < params.length; i += 2) {
-						reply.addParam(params[i], params[i + 1]);
+		while (!serverSocket.isClosed()) {
+			try {
+				Socket socket = serverSocket.accept();
+				synchronized (this) {
+					client = socket;
+					out = new PrintWriter(socket.getOutputStream(), true);
+				}
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				String line;
+				while ((line = in.readLine()) != null) {
+					SocketMessageParser message = new SocketMessageParser(line);
+					received.add(message);
+					if (message.getParam("CommunicationType").equals("REQUEST") && !unanswered.contains(message.getType())) {
+						SocketMessage reply = replies.getOrDefault(message.getType(), new SocketMessage(message.getType() + "Reply"));
+						synchronized (this) {
+							reply.addParam("CommunicationRequestID", message.getParam("CommunicationRequestID"));
+							send(reply, "REQUEST_REPLY");
+						}
 					}
-					reply.addParam("CommunicationRequestID", message.getParam("CommunicationRequestID"));
-					send(reply, "REQUEST_REPLY");
 				}
 			}
-		}
-		catch (Exception e) {
-			// the client or the test closed the connection
+			catch (Exception e) {
+				// the client or the test closed the connection
+			}
 		}
 	}
 
+	/** Ends the client's connection, as a server that went away. */
+	void drop() throws Exception {
+		client.close();
+	}
+
 	void close() throws Exception {
+		serverSocket.close();
 		if (client != null) {
 			client.close();
 		}
-		serverSocket.close();
 	}
 }

@@ -44,14 +44,15 @@ class ServerConnectionTest {
 		assertEquals("HANDSHAKE", ping.getParam("CommunicationType"));
 
 		server.send(new SocketMessage("ping"), "HANDSHAKE");
-		server.send(new SocketMessage("addHeldCall"), "BROADCAST");
+		server.broadcast("addHeldCall");
 		SocketMessageParser reply = connection.sendRequest(new SocketMessage("getCanViewEveryoneRequest"), 5);
 		assertEquals("true", reply.getParam("canViewEveryone"));
 		assertEquals("addHeldCall", heard.poll(5, TimeUnit.SECONDS));
 
+		server.unanswered.add("getQueuesRequest");
 		assertThrows(RequestTimoutException.class, () -> connection.sendRequest(new SocketMessage("getQueuesRequest"), 1));
 
-		server.close();
+		server.drop();
 		assertTrue(heard.poll(15, TimeUnit.SECONDS) instanceof Exception);
 		assertNull(heard.poll(1, TimeUnit.SECONDS));
 		connection.stop();

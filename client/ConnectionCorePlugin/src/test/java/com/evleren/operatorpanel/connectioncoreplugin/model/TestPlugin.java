@@ -31,6 +31,7 @@ public class TestPlugin {
 	public static final Vector<IStatus> logged = new Vector<IStatus>();
 	public static final BlockingQueue<String> viewsShown = new LinkedBlockingQueue<String>();
 
+	@SuppressWarnings("unchecked")
 	public static IPreferenceStore install() throws Exception {
 		Display.getDefault();
 		final PreferenceStore store = new PreferenceStore();
@@ -70,6 +71,13 @@ public class TestPlugin {
 				return null;
 			}
 		});
+		// the branding plug-in's logo, which its activator loads in the workbench
+		set(com.evleren.operatorpanel.brandingplugin.BrandingIcon.class, null, "brandingImage",
+				new org.eclipse.swt.graphics.Image(Display.getDefault(), 16, 16));
+		// the theme plug-in's images, which its activator loads in the workbench
+		Field images = com.evleren.operatorpanel.themeplugin.model.ImageBank.class.getDeclaredField("imageMap");
+		images.setAccessible(true);
+		((java.util.Map<String, Object>) images.get(null)).put("bead", new org.eclipse.swt.graphics.Image(Display.getDefault(), 16, 16));
 		new PreferenceInitializer().initializeDefaultPreferences();
 		return store;
 	}
@@ -120,6 +128,26 @@ public class TestPlugin {
 			}
 		}
 		return true;
+	}
+
+	/** The texts of the labels of every open shell, one per line. */
+	public static String shownTexts() {
+		StringBuilder texts = new StringBuilder();
+		for (org.eclipse.swt.widgets.Shell shell : Display.getDefault().getShells()) {
+			texts(shell, texts);
+		}
+		return texts.toString();
+	}
+
+	private static void texts(org.eclipse.swt.widgets.Control control, StringBuilder texts) {
+		if (control instanceof org.eclipse.swt.widgets.Label) {
+			texts.append(((org.eclipse.swt.widgets.Label) control).getText()).append('\n');
+		}
+		if (control instanceof org.eclipse.swt.widgets.Composite) {
+			for (org.eclipse.swt.widgets.Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+				texts(child, texts);
+			}
+		}
 	}
 
 	/** Runs the action on the first shell of that title once it is open (checked every 100 ms). */

@@ -1,0 +1,135 @@
+package com.evleren.operatorpanel.connectioncoreplugin.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Connect and log in (B5), live updates (B8) and parked-call alerts (B10): a profile
+ * connected to a loopback server loads its model from the initial requests, follows the server's
+ * broadcasts, and after the server goes away offers to reconnect.
+ */
+class LiveModelTest {
+	private static IPreferenceStore store;
+
+	@BeforeAll
+	static void plugin() throws Exception {
+		store = TestPlugin.install();
+		store.setValue("AutoConnectProfiles", false);
+		// the caller-ID popup places itself on the workbench window's monitor: no workbench here
+		store.setValue("CIDPopupEnable", false);
+	}
+
+	/** A profile logged in to the server, which answers with a licensed tenant and extension 100. */
+	static Profile connected(ScriptedServer server) throws Exception {
+		licensedTenant(server);
+		final Profile profile = new Profile("Front", "127.0.0.1", server.port(), "main", "sales", "100", "secret");
+		new Thread(() -> profile.connect(false, false)).start();
+		assertTrue(TestPlugin.awaitTrue(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED));
+		return profile;
+	}
+
+	static void licensedTenant(ScriptedServer server) {
+		server.reply("clientLoginRequest", "authenticated", "yes", "message", " (main)");
+		server.reply("getIsFullLicenseRequest", "full", "true");
+		server.reply("getDemoPopupIntervalRequest", "interval", "0");
+		server.reply("getJabberConnectionInfoRequest", "port", "5222");
+		server.reply("getUserAvailabilityStatusRequest").addTag("userAvailabilityStatus", new String[] { "name", "type" },
+				new String[] { "Available", "AVAILABLE" });
+		server.reply("getProfilesLocalExtensionsRequest").addTag("extension",
+				new String[] { "extension", "name", "email", "userAvailabilityStatus", "note", "agentLoggedIn", "returnTime" },
+				new String[] { "100", "Front desk", "", "Available", "", "false", "0" });
+	}
+
+	@Test
+	void loginLoadsTheModelInTheServersOrder() throws Exception {
+		ScriptedServer server = new ScriptedServer();
+		Profile profile = connected(server);
+
+		List<String> requests = new ArrayList<String>();
+		for (SocketMessageParser message = server.next(); !requests.contains("getJabberConnectionInfoRequest"); message = server.next()) {
+			// each local extension's calls, state and voicemail are asked for on threads of their own
+			if (!message.getType().startsWith("getExtensions")) {
+				requests.add(message.getType());
+			}
+		}
+		assertEquals("[clientLoginRequest, getIsFullLicenseRequest, getProfileExtensionStateColorsRequest, getExtensionUrlRequest, "
+				+ "getExtensionButtonEnabledFlagsRequest, getViewEnabledFlagsRequest, getQueueWindowEnabledFlagRequest, "
+				+ "getCanViewEveryoneRequest, getUserAvailabilityStatusRequest, getProfilesLocalExtensionsRequest, "
+				+ "getTenantExtensionsRequest, getParkedCallsRequest, getProfilesHeldCallsRequest, getQueuesRequest, "
+				+ "getMeetMeRoomsRequest, getProfilesRequest, getExtensionDirectoriesRequest, getContactsRequest, "
+				+ "getMaskJabberUserNameWithProfileRequest, getJabberUserProfileMapRequest, getDemoPopupIntervalRequest, "
+				+ "getPauseReasonsRequest, getJabberConnectionInfoRequest]", requests.toString());
+		assertEquals("Front desk", profile.getLocalExtension("100").getName());
+		assertEquals(Messages.Profile_connected_status + " (main)", profile.getConnectionStatusMessage());
+		assertTrue(profile.isFullLicense());
+
+		profile.disconnect(true);
+		SocketMessageParser message;
+		do {
+			message = server.next();
+		}
+		while (!message.getType().equals("logout"));
+		assertEquals(Profile.ConnectionStatus.DISCONNECTED, profile.getConnectionStatus());
+		server.close();
+	}
+
+	@Test
+	void broadcastsUpdateTheModelAndRaiseAlerts() throws Exception {
+		ScriptedServer server = new ScriptedServer();
+		final Profile profile = connected(server);
+
+		server.broadcast("addCallToExtension", "extension", "100", "id", "SIP/100-1", "linkedChannelId", "SIP/trunk-1",
+				"talkingToName", "Alice Smith", "talkingToNumber", "5551234", "callStatus", "RINGING", "recording", "false",
+				"linkedTime", "0", "inConference", "false", "incomingCall", "true", "did", "8005550000");
+		assertTrue(TestPlugin.awaitTrue(() -> profile.getLocalExtension("100").getLinkedCalls().size() == 1));
+		assertEquals("Alice Smith", profile.getLocalExtension("100").getLinkedCalls().values().iterator().next().getTalkingToName());
+
+		store.setValue("ParkedCallAlertEnabled", true);
+		store.setValue("ParkedCallAlertSoundEnabled", false);
+		server.broadcast("addParkedCall", "id", "SIP/trunk-2", "callerIdName", "Bob", "callerIdNumber", "5559876",
+				"parkingName", "Reception", "parkingExtension", "200", "lotNumber", "701", "note", "", "parkTime", "0");
+		assertTrue(TestPlugin.awaitTrue(() -> TestPlugin.shownTexts().contains("701")));
+		assertEquals("Bob", profile.getParkedCall("SIP/trunk-2").getName());
+
+		server.broadcast("clearFriendsVoiceMail", "extension", "100");
+		server.broadcast("updateAgentLoginPenalty", "extension", "100", "penalty", "3");
+		assertTrue(TestPlugin.awaitTrue(() -> profile.getLocalExtension("100").getAgentLoginPenalty() == 3));
+		profile.disconnect(true);
+		server.close();
+	}
+
+	@Test
+	void autoConnectRetriesUntilLoggedIn() throws Exception {
+		store.setValue("AutoConnectProfiles", true);
+		ScriptedServer server = new ScriptedServer();
+		server.reply("clientLoginRequest", "authenticated", "no", "message", "0005");
+		final Profile profile = new Profile("Front", "127.0.0.1", server.port(), "main", "sales", "100", "secret");
+		profile.connect(false, false);
+		assertEquals(Profile.ConnectionStatus.DISCONNECTED, profile.getConnectionStatus());
+		licensedTenant(server);
+		assertTrue(TestPlugin.awaitTrue(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED));
+		profile.disconnect(true);
+		server.close();
+	}
+
+	@Test
+	void lostServerOffersToReconnect() throws Exception {
+		store.setValue("AutoConnectProfiles", false);
+		ScriptedServer server = new ScriptedServer();
+		final Profile profile = connected(server);
+
+		TestPlugin.whenShellOpens(Messages.Profile_server_connection_lost_title, shell -> TestPlugin.press(shell, "Yes"));
+		server.drop();
+		assertTrue(TestPlugin.awaitTrue(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.DISCONNECTED));
+		assertTrue(TestPlugin.awaitTrue(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED));
+		profile.disconnect(true);
+		server.close();
+	}
+}
