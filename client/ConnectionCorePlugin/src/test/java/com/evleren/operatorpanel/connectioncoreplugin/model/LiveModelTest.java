@@ -11,9 +11,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Connect and log in (B5), live updates (B8) and parked-call alerts (B10): a profile
- * connected to a loopback server loads its model from the initial requests, follows the server's
- * broadcasts, and after the server goes away offers to reconnect.
+ * Connect and log in (B5), call actions (B7), live updates (B8), parked-call alerts (B10) and the
+ * call history (B12): a profile connected to a loopback server loads its model from the initial
+ * requests, sends its actions, follows the server's broadcasts, keeps its call history, and after
+ * the server goes away offers to reconnect.
  */
 class LiveModelTest {
 	private static IPreferenceStore store;
@@ -102,6 +103,45 @@ class LiveModelTest {
 		server.broadcast("updateAgentLoginPenalty", "extension", "100", "penalty", "3");
 		assertTrue(TestPlugin.awaitTrue(() -> profile.getLocalExtension("100").getAgentLoginPenalty() == 3));
 		profile.disconnect(true);
+		server.close();
+	}
+
+	@Test
+	void actionsGoToTheServerAsRequests() throws Exception {
+		ScriptedServer server = new ScriptedServer();
+		Profile profile = connected(server);
+		server.reply("originateInsideAction", "actionPerformed", "yes");
+
+		profile.originateInsideAction("100", "5551234", true);
+		profile.pauseUnpauseQueueMemberAction("support", "SIP/100", "100");
+		profile.changeDynamicAgentLoginStatusAction("100", "support", 4);
+		String requests = "";
+		for (int found = 0; found < 3;) {
+			SocketMessageParser request = server.next();
+			if (request.getType().endsWith("Action")) {
+				requests += request.getType() + ":" + request.getParam("to") + request.getParam("pauseReason") + request.getParam("penalty") + " ";
+				found++;
+			}
+		}
+		assertTrue(requests.contains("originateInsideAction:5551234 "), requests);
+		assertTrue(requests.contains("pauseUnpauseQueueMemberAction: "), requests);
+		assertTrue(requests.contains("changeDynamicAgentLoginStatusAction:4 "), requests);
+		profile.disconnect(true);
+		server.close();
+	}
+
+	@Test
+	void callHistoryIsKeptAcrossConnections() throws Exception {
+		ScriptedServer server = new ScriptedServer();
+		Profile profile = connected(server);
+		server.broadcast("addIncomingCallHistoryItem", "name", "Alice Smith", "number", "5551234", "extension", "100");
+		assertTrue(TestPlugin.awaitTrue(() -> profile.getIncomingCallHistoryLog().size() == 1));
+		profile.disconnect(true);
+
+		Profile again = connected(server);
+		assertEquals("Alice Smith 5551234 100", again.getIncomingCallHistoryLog().get(0).name + " "
+				+ again.getIncomingCallHistoryLog().get(0).number + " " + again.getIncomingCallHistoryLog().get(0).extension);
+		again.disconnect(true);
 		server.close();
 	}
 
