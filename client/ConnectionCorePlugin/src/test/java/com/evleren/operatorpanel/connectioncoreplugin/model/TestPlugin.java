@@ -82,8 +82,21 @@ public class TestPlugin {
 		return store;
 	}
 
-	/** A workbench part that answers with further recorders and records each showView. */
-	private static Object recorder(Class<?> type) {
+	private static org.eclipse.swt.widgets.Shell windowShell;
+
+	/** The workbench window's shell. */
+	public static org.eclipse.swt.widgets.Shell windowShell() {
+		if (windowShell == null) {
+			windowShell = new org.eclipse.swt.widgets.Shell(Display.getDefault());
+		}
+		return windowShell;
+	}
+
+	/**
+	 * A workbench part that answers with further recorders (empty texts, false, 0, the window's
+	 * shell) and records each showView.
+	 */
+	public static Object recorder(Class<?> type) {
 		return Proxy.newProxyInstance(TestPlugin.class.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
 			if (method.getName().equals("showView")) {
 				viewsShown.add(Arrays.toString(args));
@@ -94,7 +107,19 @@ public class TestPlugin {
 				one[0] = recorder(returned.getComponentType());
 				return one;
 			}
-			return returned.isInterface() && returned.getName().startsWith("org.eclipse.ui") ? recorder(returned) : null;
+			if (returned == String.class) {
+				return "";
+			}
+			if (returned == boolean.class) {
+				return false;
+			}
+			if (returned == int.class) {
+				return 0;
+			}
+			if (returned == org.eclipse.swt.widgets.Shell.class) {
+				return windowShell();
+			}
+			return returned.isInterface() && returned.getName().matches("org\\.eclipse\\.(ui|jface)\\..*") ? recorder(returned) : null;
 		});
 	}
 
