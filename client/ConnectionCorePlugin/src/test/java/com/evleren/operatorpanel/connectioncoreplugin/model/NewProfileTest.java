@@ -1,6 +1,7 @@
 package com.evleren.operatorpanel.connectioncoreplugin.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -54,7 +55,9 @@ class NewProfileTest {
 		while (org.eclipse.swt.widgets.Display.getDefault().readAndDispatch()) {
 			// no wizard before the licence is accepted
 		}
-		assertEquals(0, org.eclipse.swt.widgets.Display.getDefault().getShells().length);
+		for (org.eclipse.swt.widgets.Shell shell : org.eclipse.swt.widgets.Display.getDefault().getShells()) {
+			assertFalse(shell.isVisible() && shell.getText().equals(com.evleren.operatorpanel.connectioncoreplugin.wizard.Messages.NewProfileWizard_new_profile));
+		}
 		assertNull(core.getProfile("default"));
 
 		com.evleren.operatorpanel.isymphonyclientrcp.Activator.getLicenseAcceptListener().licenseAccepted();

@@ -70,6 +70,7 @@ class ProfileNavigatorViewTest {
 		TestPlugin.viewsShown.clear();
 		tree.notifyListeners(SWT.MouseDoubleClick, doubleClick);
 		assertEquals("[queueplugin.views.QueueView, Home, 1]", TestPlugin.viewsShown.poll());
+		view.dispose();
 		shell.dispose();
 	}
 }
