@@ -54,7 +54,8 @@ class LiveModelTest {
 		Profile profile = connected(server);
 
 		List<String> requests = new ArrayList<String>();
-		for (SocketMessageParser message = server.next(); !requests.contains("getJabberConnectionInfoRequest"); message = server.next()) {
+		while (!requests.contains("getJabberConnectionInfoRequest")) {
+			SocketMessageParser message = server.next();
 			// each local extension's calls, state and voicemail are asked for on threads of their own
 			if (!message.getType().startsWith("getExtensions")) {
 				requests.add(message.getType());
