@@ -19,6 +19,7 @@ for j in "$PLUGINS"/*.jar; do
     org.apache.felix.scr-*)                            s="@1:start" ;;  # Declarative Services first
     org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) s="@2:start" ;;
     org.eclipse.core.runtime-*)                        s="@start" ;;
+    DialAPIPlugin-*)                                   s="@start" ;;   # its Activator starts the dial API listener
     *)                                                 s="" ;;          # the rest: installed, activated lazily
   esac
   bundles="$bundles,reference:file:$j$s"
@@ -28,6 +29,7 @@ done
   echo "osgi.bundles.defaultStartLevel=4"
   echo "osgi.framework=file:$(ls "$PLUGINS"/org.eclipse.osgi-*.jar)"
   echo "eclipse.application=ClientRCP.application"
+  echo "eclipse.product=ClientRCP.product"
 } > "$WORK/configuration/config.ini"
 
 # the launcher (not `java -jar org.eclipse.osgi.jar`) exits with the application's exit code

@@ -23,10 +23,10 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 	@Override
 	public final void propertyChange(PropertyChangeEvent evt) {	
 		String output = "";						
-		output += "ChannelCurrentExtensionChange-" + TextUtil.lineSeparator();
-		output += "Object: " + evt.getSource() + TextUtil.lineSeparator();
-		output += "OldValue: " + evt.getOldValue() + TextUtil.lineSeparator();
-		output += "NewValue: " + evt.getNewValue() + TextUtil.lineSeparator();
+		output += "ChannelCurrentExtensionChange-" + TextFormat.lineSeparator();
+		output += "Object: " + evt.getSource() + TextFormat.lineSeparator();
+		output += "OldValue: " + evt.getOldValue() + TextFormat.lineSeparator();
+		output += "NewValue: " + evt.getNewValue() + TextFormat.lineSeparator();
 		output += "------------------------------";
 		Extension nval = (Extension)(evt.getNewValue());
 		AsteriskChannel channel = (AsteriskChannel)(evt.getSource());
@@ -39,7 +39,7 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 				Tenant t = null;
 				PbxExtension ext = null;
 				if (((tenantName = channel.getVariable("XMLNamespaceMusicOnHoldTenant")) != null) && ((extension = channel.getVariable("XMLNamespaceMusicOnHoldExtension")) != null)) {
-					if ((t = server.tenants.get(tenantName)) != null) {
+					if ((t = (Tenant) server.tenants.get(tenantName)) != null) {
 						if ((ext = t.getExtension(extension)) != null) {
 							ext.holdChannel(channel);															
 						}
@@ -52,7 +52,7 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 			}				
 			String trackerID = null;
 			AssistedTransferTracker tracker = null;
-			if (((trackerID = channel.getVariable("XMLNamespaceAssistedTransferChannelTrackerId")) != null) && ((tracker = server.assistedTransferTrackers.get(trackerID)) != null)){
+			if (((trackerID = channel.getVariable("XMLNamespaceAssistedTransferChannelTrackerId")) != null) && ((tracker = (AssistedTransferTracker) server.assistedTransferTrackers.get(trackerID)) != null)){
 				// The tracker id is cleared once consumed, so a later return to the hold context
 				// does not register the listeners a second time.
 				channel.setVariable("XMLNamespaceAssistedTransferChannelTrackerId",null);
@@ -86,7 +86,7 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 			if ((server.agentTracking || server.connected) && nval != null && nval.getApplication() != null && nval.getApplication().equals("Set") && nval.getAppData().startsWith("DB(DND/")){					
 				String exten = nval.getAppData().replace("DB(DND/",""); //$NON-NLS-1$ //$NON-NLS-2$
 				exten = exten.replace(")=YES",""); //$NON-NLS-1$ //$NON-NLS-2$
-				AsteriskActionHandler.setDndFlag(server,exten, true);
+				AsteriskActionHandler.setDoNotDisturb(server,exten, true);
 			}
 			else if ((server.agentTracking || server.connected) && nval != null && nval.getApplication() != null && ((nval.getApplication().equals("DBdel") && nval.getAppData().startsWith("DND/")) || (nval.getApplication().equals("NoOp") && (nval.getAppData().startsWith("Deleting: DND/" ))))){ //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				// Both forms reduce to the extension: "DND/1001" from DBdel and "Deleting:
@@ -94,7 +94,7 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 				String exten = nval.getAppData().replace("Deleting: ",""); //$NON-NLS-1$ //$NON-NLS-2$
 				exten = exten.replace("DND/",""); //$NON-NLS-1$ //$NON-NLS-2$
 				exten = exten.replace(" YES",""); //$NON-NLS-1$ //$NON-NLS-2$
-				AsteriskActionHandler.setDndFlag(server,exten, false);
+				AsteriskActionHandler.setDoNotDisturb(server,exten, false);
 			}	
 		}			
 	}

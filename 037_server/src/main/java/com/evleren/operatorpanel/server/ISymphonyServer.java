@@ -4,8 +4,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.Enumeration;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.servlet.DispatcherType;
 
 import org.apache.commons.cli.BasicParser;
 import org.apache.commons.cli.CommandLine;
@@ -144,7 +147,7 @@ public class ISymphonyServer
 
 		// Every handler is paused and disconnected before the process exits. Exit status is 128
 		// when called for an error and 0 otherwise.
-		if(ServerConfig.settingsLoader.mode.equals("star2star"))
+		if(ServerConfig.settingsLoader.itspMode.equals("star2star"))
 		{
 			disconnectRemote();
 		}
@@ -175,7 +178,7 @@ public class ISymphonyServer
 			//Stop Web Server
 			stopHttpServer();
 
-			if(ServerConfig.settingsLoader.mode.equals("star2star"))
+			if(ServerConfig.settingsLoader.itspMode.equals("star2star"))
 			{
 				disconnectRemote();
 			}
@@ -191,7 +194,7 @@ public class ISymphonyServer
 			{
 				AsteriskActionHandler aah = (AsteriskActionHandler) en.nextElement();
 
-				aah.halt();
+				aah.start3();
 
 				//close connection
 				aah.disconnect(false);
@@ -212,7 +215,7 @@ public class ISymphonyServer
 				// The flags are reassigned directly, without the setters, so no notifier is told.
 				// The handlers are recreated right after this anyway.
 				loadConfigFlags();
-				mode = ServerConfig.settingsLoader.mode;
+				mode = ServerConfig.settingsLoader.itspMode;
 
 
 				// Start Web Server
@@ -229,7 +232,7 @@ public class ISymphonyServer
 
 				System.out.println(new Date().toLocaleString() + " FINNISHED LOADING LOCATIONS^^^^^^^^^^^^^^^^^^^^^^^^^^^");
 				
-				if (ServerConfig.settingsLoader.mode.equals("star2star"))
+				if (ServerConfig.settingsLoader.itspMode.equals("star2star"))
 				{
 					// On restart the remote server is connected on this thread and not
 					// auto-started, unlike at startup.
@@ -238,7 +241,7 @@ public class ISymphonyServer
 
 
 				//Start Client Listener
-				clientConnectionManager = new ClientRegistry(ServerConfig.settingsLoader.clientPort);
+				clientConnectionManager = new ClientRegistry(ServerConfig.settingsLoader.clientConnectionPort);
 				clientConnectionManager.setName("ClientConnectionManager");
 
 				if (!clientConnectionManager.listen())
@@ -293,7 +296,7 @@ public class ISymphonyServer
 			System.exit(1);
 		}
 		loadConfigFlags();
-		mode = ServerConfig.settingsLoader.mode;
+		mode = ServerConfig.settingsLoader.itspMode;
 
 		//Create instance of Permission Manager
 		permissionManager = new PermissionManager();
@@ -343,7 +346,7 @@ public class ISymphonyServer
 		// The MySQL driver is loaded and the database connection is opened only in "star2star"
 		// mode. In any other mode getDbConnection returns null. A failure at either step ends the
 		// process with exit code 1.
-		if (ServerConfig.settingsLoader.mode.equals("star2star"))
+		if (ServerConfig.settingsLoader.itspMode.equals("star2star"))
 		{
 			// create db connection
 
@@ -360,7 +363,7 @@ public class ISymphonyServer
 
 			try
 			{
-				dbConnection = DriverManager.getConnection(ServerConfig.settingsLoader.dbUrl);
+				dbConnection = DriverManager.getConnection(ServerConfig.settingsLoader.itspJdbcUrl);
 			}
 			catch (SQLException e)
 			{
@@ -381,7 +384,7 @@ public class ISymphonyServer
 			addLocation(lc, true, false, true);
 		}
 
-		if (ServerConfig.settingsLoader.mode.equals("star2star"))
+		if (ServerConfig.settingsLoader.itspMode.equals("star2star"))
 		{
 			System.out.println("Loading Remote Server:");
 			startRemoteServer(true, true);
@@ -400,14 +403,14 @@ public class ISymphonyServer
 		while(en.hasMoreElements())
 		{
 			AsteriskActionHandler h = (AsteriskActionHandler)en.nextElement();
-			Enumeration tenants = h.getTenantSessions().elements();
+			Enumeration tenants = h.getTenants().elements();
 
 			while(tenants.hasMoreElements())
 			{
 				Tenant t = (Tenant)tenants.nextElement();
-				if (t.getConnection().isActive())
+				if (t.getLicense().isNotFull())
 				{
-					t.getConnection().connect(firstTry);
+					t.getLicense().setActive(firstTry);
 				}
 				firstTry=false;
 			}
@@ -421,7 +424,7 @@ public class ISymphonyServer
 		{
 			System.out.println("Activating license for tenant "+activationTenantLabel+" in location "+activationLocation);
 
-			String response = OperatorPanelCommands.activateLicense(activationLocation, activationTenantLabel, activationSerial);
+			String response = OperatorPanelCommands.installLicense(activationLocation, activationTenantLabel, activationSerial);
 			if (!response.equals(""))
 			{
 				System.err.println(ErrorMessages.lookupMessage(response));
@@ -435,7 +438,7 @@ public class ISymphonyServer
 		System.out.println("Starting Client Listeners.");
 
 		//Start Client Listener
-		clientConnectionManager = new ClientRegistry(ServerConfig.settingsLoader.clientPort);
+		clientConnectionManager = new ClientRegistry(ServerConfig.settingsLoader.clientConnectionPort);
 		clientConnectionManager.setName("ClientConnectionManager");
 
 		if (!clientConnectionManager.listen())
@@ -507,8 +510,8 @@ public class ISymphonyServer
 
 		ServletHolder fileHolder = new ServletHolder(new ClientFileServlet());
 		context.addServlet(fileHolder, "/*");
-		// 3 = request and forward dispatches
-		FilterHolder filterHolder = context.addFilter(UrlRewriteFilter.class, "/*", 3);
+		// request and forward dispatches
+		FilterHolder filterHolder = context.addFilter(UrlRewriteFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST, DispatcherType.FORWARD));
 		filterHolder.setInitParameter("confPath", "/config/urlrewrite.xml");
 		try
 		{
@@ -551,7 +554,7 @@ public class ISymphonyServer
 	 */
 	private static void startRemoteServer(boolean log, boolean start)
 	{
-		remoteServer = new AsteriskRemoteManager(ServerConfig.settingsLoader.remoteHost, start);
+		remoteServer = new AsteriskRemoteManager(ServerConfig.settingsLoader.remoteServer, start);
 		// When log is true the connect is handed to a ServerStarter thread so startup is not
 		// blocked. Otherwise this call connects on the caller's thread.
 		if(log)
@@ -561,7 +564,7 @@ public class ISymphonyServer
 		}
 		else
 		{
-			remoteServer.connect(start);
+			new ServerStarter(start).run();
 		}
 	}
 
@@ -706,7 +709,7 @@ public class ISymphonyServer
 					// Broadcast events
 					locationMonitor.sendReconnectToLocation(name);
 					//stop and disconnect
-					aah.halt();
+					aah.start3();
 					aah.disconnect(false);
 					clientConnectionManager.removeLocation(name);
 					// The entry must be removed before addLocation, otherwise addLocation would
@@ -1114,18 +1117,18 @@ public class ISymphonyServer
 	{
 		// This copies the settings into the flags without telling any running location. To change
 		// a feature on live locations, use the matching setter.
-		queueEnabled = ServerConfig.settingsLoader.queueEnabled;
-		recordingEnabled = ServerConfig.settingsLoader.recordingEnabled;
-		monitoringEnabled = ServerConfig.settingsLoader.monitoringEnabled;
-		parkingEnabled = ServerConfig.settingsLoader.parkingEnabled;
-		voicemailEnabled = ServerConfig.settingsLoader.voicemailEnabled;
-		conferenceEnabled = ServerConfig.settingsLoader.conferenceEnabled;
-		faxEnabled = ServerConfig.settingsLoader.faxEnabled;
-		pagingEnabled = ServerConfig.settingsLoader.pagingEnabled;
-		chanspyEnabled = ServerConfig.settingsLoader.chanspyEnabled;
-		dndEnabled = ServerConfig.settingsLoader.dndEnabled;
-		callbackEnabled = ServerConfig.settingsLoader.callbackEnabled;
-		presenceEnabled = ServerConfig.settingsLoader.presenceEnabled;
+		queueEnabled = ServerConfig.settingsLoader.holdExtensionButton;
+		recordingEnabled = ServerConfig.settingsLoader.parkExtensionButton;
+		monitoringEnabled = ServerConfig.settingsLoader.recordExtensionButton;
+		parkingEnabled = ServerConfig.settingsLoader.hangupExtensionButton;
+		voicemailEnabled = ServerConfig.settingsLoader.cellPhoneExtensionButton;
+		conferenceEnabled = ServerConfig.settingsLoader.voiceMailExtensionButton;
+		faxEnabled = ServerConfig.settingsLoader.agentExtensionButton;
+		pagingEnabled = ServerConfig.settingsLoader.emailExtensionButton;
+		chanspyEnabled = ServerConfig.settingsLoader.chatExtensionButton;
+		dndEnabled = ServerConfig.settingsLoader.muteExtensionButton;
+		callbackEnabled = ServerConfig.settingsLoader.bargeExtensionButton;
+		presenceEnabled = ServerConfig.settingsLoader.doNotDisturbExtensionButton;
 	}
 
 	/**
@@ -1304,12 +1307,12 @@ public class ISymphonyServer
 		{
 			AsteriskActionHandler h = (AsteriskActionHandler)en.nextElement();
 
-			Enumeration en2 = h.getTenantSessions().elements();
+			Enumeration en2 = h.getTenants().elements();
 
 			while(en2.hasMoreElements())
 			{
 				Tenant t = (Tenant)en2.nextElement();
-				if(t.getConnection().isBusy())
+				if(t.getLicense().isActive())
 				{
 					return false;
 				}

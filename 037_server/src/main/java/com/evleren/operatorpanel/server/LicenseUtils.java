@@ -26,8 +26,9 @@ import javax.security.auth.x500.X500Principal;
  */
 public class LicenseUtils
 {
-    private static String licenseServerHost = "license-server.example";
-    private static int licenseServerPort = 49997;
+    /** The licence server's address when the settings name none (ServerSettings.licenseServerHost/Port). */
+    static String licenseServerHost = "license-server.example";
+    static int licenseServerPort = 49997;
     /**
      * Prefix for license paths. It is joined to "lic" with no separator, so a non-empty value must
      * end with one. An empty value resolves against the working directory.
@@ -45,7 +46,7 @@ public class LicenseUtils
         while (locationsE.hasMoreElements())
         {
             AsteriskActionHandler location = (AsteriskActionHandler) locationsE.nextElement();
-            Enumeration tenantsE = location.getTenantSessions().elements();
+            Enumeration tenantsE = location.getTenants().elements();
 
             while (tenantsE.hasMoreElements())
             {
@@ -352,13 +353,13 @@ public class LicenseUtils
         }
         DebugLog.log(new StringBuilder().append("License mac address found:").append(macAddress).toString(), 0);
 
-        XmlRequest activationRequest = new XmlRequest("activationLicenseRequest");
-        activationRequest.put("serialNumber", emailParam);
-        activationRequest.put("macAddress", macAddress);
+        MessageBuilder activationRequest = new MessageBuilder("activationLicenseRequest");
+        activationRequest.addParam("serialNumber", emailParam);
+        activationRequest.addParam("macAddress", macAddress);
         // The license format version sent to the server is fixed at 1.
-        activationRequest.put("licenseVersion", Integer.toString(1));
-        activationRequest.put("serverVersion", ProductInfo.version);
-        activationRequest.put("serverRevision", ProductInfo.buildNumber);
+        activationRequest.addParam("licenseVersion", Integer.toString(1));
+        activationRequest.addParam("serverVersion", ProductInfo.version);
+        activationRequest.addParam("serverRevision", ProductInfo.buildNumber);
 
         KeyStoreParams keyStoreParams = new KeyStoreParams();
         CipherParams cipherParams = new CipherParams();
@@ -386,7 +387,7 @@ public class LicenseUtils
         {
             // No timeout is set, so the reads below block until the server replies or closes the
             // connection.
-            licenseServerConnection = new Socket(licenseServerHost, licenseServerPort);
+            licenseServerConnection = new Socket(ServerConfig.settingsLoader.licenseServerHost, ServerConfig.settingsLoader.licenseServerPort);
         }
         catch (Exception ex)
         {
@@ -459,7 +460,7 @@ public class LicenseUtils
         while (locationsE.hasMoreElements())
         {
             AsteriskActionHandler location = (AsteriskActionHandler) locationsE.nextElement();
-            Enumeration tenantsE = location.getTenantSessions().elements();
+            Enumeration tenantsE = location.getTenants().elements();
             while (tenantsE.hasMoreElements())
             {
                 Tenant tenant = (Tenant) tenantsE.nextElement();
@@ -482,7 +483,7 @@ public class LicenseUtils
         while (locationsE.hasMoreElements())
         {
             AsteriskActionHandler location = (AsteriskActionHandler) locationsE.nextElement();
-            Enumeration tenantsE = location.getTenantSessions().elements();
+            Enumeration tenantsE = location.getTenants().elements();
             while (tenantsE.hasMoreElements())
             {
                 Tenant tenant = (Tenant) tenantsE.nextElement();

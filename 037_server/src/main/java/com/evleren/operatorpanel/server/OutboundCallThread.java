@@ -9,12 +9,12 @@ final class OutboundCallThread extends Thread
 	private OperatorPanelHandler handler = null;
 	/* The message information is stored in an object
 	 * passed through the constructor. */
-	private final XmlMessage2 message;
+	private final XmlMessage message;
 	
 	/*
 	 * Constructor
 	 */
-	OutboundCallThread(OperatorPanelHandler handler, XmlMessage2 message)
+	OutboundCallThread(OperatorPanelHandler handler, XmlMessage message)
 	{
 		super();
 		this.handler = handler;
@@ -29,6 +29,6 @@ final class OutboundCallThread extends Thread
 	{
 		// When appendOutsideLineNumber parses as true, ignoring case, the tenant's outside line
 		// number is prefixed, e.g. "9" + "5551234"; a missing flag counts as false.
-		this.handler.currentLocation.originateCall(this.handler.currentTenant.getId(), this.message.getParam("fromExtension"), (Boolean.parseBoolean(this.message.getParam("appendOutsideLineNumber"))?this.handler.currentTenant.getOutsideLineNumber():"") + this.message.getParam("to"));
+		this.handler.location.originateCall(this.handler.tenant.getName(), this.message.getParam("fromExtension"), (Boolean.parseBoolean(this.message.getParam("appendOutsideLineNumber"))?this.handler.tenant.getOutsideLineNumber():"") + this.message.getParam("to"));
 	}
 }
