@@ -7,14 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Connect and log in (B5), call actions (B7), live updates (B8), parked-call alerts (B10) and the
- * call history (B12): a profile connected to a loopback server loads its model from the initial
- * requests, sends its actions, follows the server's broadcasts, keeps its call history, and after
- * the server goes away offers to reconnect.
+ * Connect and log in (B5), call actions (B7), live updates (B8), popups (B9), parked-call alerts
+ * (B10) and the call history (B12): a profile connected to a loopback server loads its model from
+ * the initial requests, sends its actions, follows the server's broadcasts with its popups, keeps
+ * its call history, and after the server goes away offers to reconnect.
  */
 class LiveModelTest {
 	private static IPreferenceStore store;
@@ -27,10 +28,28 @@ class LiveModelTest {
 		store.setValue("CIDPopupEnable", false);
 	}
 
+	private static final List<Profile> profiles = new ArrayList<Profile>();
+
+	/** Each profile a test made is disconnected and no longer follows the preferences afterwards. */
+	@AfterEach
+	void discardProfiles() {
+		for (Profile profile : profiles) {
+			profile.removePreferenceListener();
+			profile.disconnect(true);
+		}
+		profiles.clear();
+		store.setValue("AutoConnectProfiles", false);
+	}
+
+	static Profile created(Profile profile) {
+		profiles.add(profile);
+		return profile;
+	}
+
 	/** A profile logged in to the server, which answers with a licensed tenant and extension 100. */
 	static Profile connected(ScriptedServer server) throws Exception {
 		licensedTenant(server);
-		final Profile profile = new Profile("Front", "127.0.0.1", server.port(), "main", "sales", "100", "secret");
+		final Profile profile = created(new Profile("Front", "127.0.0.1", server.port(), "main", "sales", "100", "secret"));
 		new Thread(() -> profile.connect(false, false)).start();
 		assertTrue(TestPlugin.awaitTrue(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED));
 		return profile;
@@ -108,6 +127,41 @@ class LiveModelTest {
 	}
 
 	@Test
+	void popupsOfTheServersEvents() throws Exception {
+		ScriptedServer server = new ScriptedServer();
+		licensedTenant(server);
+		server.reply("getDemoPopupIntervalRequest", "interval", "1");
+		final Profile profile = created(new Profile("Front", "127.0.0.1", server.port(), "main", "sales", "100", "secret"));
+		new Thread(() -> profile.connect(false, false)).start();
+		final java.util.concurrent.LinkedBlockingQueue<String> seen = new java.util.concurrent.LinkedBlockingQueue<String>();
+		TestPlugin.whenShellOpens(Messages.Profile_demo_popup_title, shell -> {
+			seen.add("demo");
+			TestPlugin.press(shell, "OK");
+		});
+		assertEquals("demo", TestPlugin.await(seen));
+
+		server.broadcast("addInboxVoiceMailItem", "id", "msg0001", "callerIdName", "Carol", "callerIdNumber", "5550101", "duration", "12",
+				"extension", "100", "time", "0", "popupNotification", "true");
+		assertTrue(TestPlugin.awaitTrue(() -> TestPlugin.shownTexts().contains("Carol")));
+
+		TestPlugin.whenShellOpens(Messages.Profile_assisted_transfer_lable,
+				shell -> TestPlugin.press(shell, Messages.Profile_assisted_transfer_transfer_lable));
+		server.broadcast("newAssistedTransfer", "id", "SIP/trunk-3", "from", "100", "to", "101", "callerIdName", "Dan", "callerIdNumber", "5550102");
+		final List<String> resolved = new ArrayList<String>();
+		assertTrue(TestPlugin.awaitTrue(() -> {
+			for (SocketMessageParser request = server.received.poll(); request != null; request = server.received.poll()) {
+				if (request.getType().equals("resolveAssistedTransferAction")) {
+					resolved.add(request.getParam("id") + " " + request.getParam("type"));
+				}
+			}
+			return !resolved.isEmpty();
+		}));
+		assertEquals("[SIP/trunk-3 transfer]", resolved.toString());
+		profile.disconnect(true);
+		server.close();
+	}
+
+	@Test
 	void actionsGoToTheServerAsRequests() throws Exception {
 		ScriptedServer server = new ScriptedServer();
 		Profile profile = connected(server);
@@ -151,10 +205,22 @@ class LiveModelTest {
 		store.setValue("AutoConnectProfiles", true);
 		ScriptedServer server = new ScriptedServer();
 		server.reply("clientLoginRequest", "authenticated", "no", "message", "0005");
-		final Profile profile = new Profile("Front", "127.0.0.1", server.port(), "main", "sales", "100", "secret");
+		final Profile profile = created(new Profile("Front", "127.0.0.1", server.port(), "main", "sales", "100", "secret"));
 		profile.connect(false, false);
 		assertEquals(Profile.ConnectionStatus.DISCONNECTED, profile.getConnectionStatus());
 		licensedTenant(server);
+		assertTrue(TestPlugin.awaitTrue(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED));
+		profile.breakAutoConnect();
+		server.close();
+	}
+
+	@Test
+	void changedServerConfigurationReconnectsAfterTheCountdown() throws Exception {
+		ScriptedServer server = new ScriptedServer();
+		final Profile profile = connected(server);
+		server.broadcast("reconnect");
+		assertTrue(TestPlugin.awaitTrue(() -> TestPlugin.shownTexts().contains(Messages.Profile_server_configuration_change_body_3)));
+		assertEquals(Profile.ConnectionStatus.DISCONNECTED, profile.getConnectionStatus());
 		assertTrue(TestPlugin.awaitTrue(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED));
 		profile.disconnect(true);
 		server.close();

@@ -62,6 +62,7 @@ public class TestPlugin {
 		set(ConnectionCoreLog.class, null, "log", new ILog() {
 			public void log(IStatus status) {
 				logged.add(status);
+
 			}
 			public void addLogListener(ILogListener listener) {
 			}
@@ -79,6 +80,7 @@ public class TestPlugin {
 		images.setAccessible(true);
 		((java.util.Map<String, Object>) images.get(null)).put("bead", new org.eclipse.swt.graphics.Image(Display.getDefault(), 16, 16));
 		new PreferenceInitializer().initializeDefaultPreferences();
+		closeErrorDialogs();
 		return store;
 	}
 
@@ -153,6 +155,24 @@ public class TestPlugin {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Closes the error dialogs of ConnectionCoreLog.logError (what they said is in 'logged'), so
+	 * that a test waiting on the UI thread is not held by one.
+	 */
+	private static void closeErrorDialogs() {
+		final Display display = Display.getDefault();
+		display.timerExec(200, new Runnable() {
+			public void run() {
+				for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
+					if (shell.isVisible() && shell.getText().equals(com.evleren.operatorpanel.connectioncoreplugin.Messages.ConnectionCoreLog_unexpectedexception)) {
+						shell.close();
+					}
+				}
+				display.timerExec(200, this);
+			}
+		});
 	}
 
 	/** The texts of the labels of every open shell, one per line. */
