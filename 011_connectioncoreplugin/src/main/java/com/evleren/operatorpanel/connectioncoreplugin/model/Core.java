@@ -590,10 +590,9 @@ public class Core
 					IViewReference[] views = pages[j].getViewReferences();
 					for (int l = 0; l < views.length; l++)
 					{
-						// This is a prefix match on the secondary id, so it hides any view whose
-						// id starts with this profile's name.
+						// A plug-in view of this profile has the profile's name as its secondary id.
 						if (views[l].getSecondaryId() != null && views[l].getSecondaryId()
-								.startsWith(p.getName()))
+								.equals(p.getName()))
 						{
 							pages[j].hideView(views[l]);
 						}
