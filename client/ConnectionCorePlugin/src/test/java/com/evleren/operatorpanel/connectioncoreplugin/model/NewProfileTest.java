@@ -27,6 +27,8 @@ class NewProfileTest {
 	@BeforeEach
 	void plugin() throws Exception {
 		store = TestPlugin.install();
+		// the profiles made here connect once when the core loads them, and need not retry
+		store.setValue("AutoConnectProfiles", false);
 		TestPlugin.viewsShown.clear();
 	}
 
@@ -77,7 +79,7 @@ class NewProfileTest {
 			TestPlugin.press(shell, "Next >");
 			ProfileServerWizardPage server = (ProfileServerWizardPage) dialog.getCurrentPage();
 			server.hostText.setText("pbx.example");
-			server.portText.setText("50010");
+			server.portText.setText("23511");
 			TestPlugin.press(shell, "Next >");
 			ProfileLoginWizardPage login = (ProfileLoginWizardPage) dialog.getCurrentPage();
 			login.userNameText.setText("101");
@@ -92,7 +94,7 @@ class NewProfileTest {
 		Core core = new Core();
 		core.loadProfiles();
 		Profile profile = core.getProfile("Home");
-		assertEquals("pbx.example:50010 default default 101", profile.getHost() + ":" + profile.getPort() + " " + profile.getLocation() + " "
+		assertEquals("pbx.example:23511 default default 101", profile.getHost() + ":" + profile.getPort() + " " + profile.getLocation() + " "
 				+ profile.getTenant() + " " + profile.getUserName());
 		assertTrue(TestPlugin.viewsShown.isEmpty());
 	}
@@ -102,7 +104,7 @@ class NewProfileTest {
 		System.setProperty("forceCredentials", "true");
 		System.setProperty("profileName", "Desk");
 		System.setProperty("profileHost", "127.0.0.1");
-		System.setProperty("profilePort", "50000");
+		System.setProperty("profilePort", "23510");
 		System.setProperty("profileLocation", "main");
 		System.setProperty("profileTenant", "sales");
 		System.setProperty("profileUsername", "100");
