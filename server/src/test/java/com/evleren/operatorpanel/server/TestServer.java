@@ -17,18 +17,24 @@ import com.evleren.operatorpanel.stubs.asterisk.ManagerServer;
 /**
  * One server per test JVM (its state is static): the shipped runtime configuration copied to a
  * temporary directory, pointed at an in-process AMI stand-in and at ports of the test range.
+ * The client plug-ins' end-to-end tests use it through the server's test jar.
  */
-final class TestServer
+public final class TestServer
 {
-	static final int CLIENT_PORT = 21500;
-	static ManagerServer pbx;
+	/** the test range: 28500 unless -DtestServerPort says otherwise (helpers building side by side) */
+	public static final int CLIENT_PORT = Integer.getInteger("testServerPort", 28500);
+	static final int CLI_PORT = CLIENT_PORT + 1;
+	static final int STATUS_PORT = CLIENT_PORT + 2;
+	public static ManagerServer pbx;
 	static Path dir;
+	/** server/runtime, seen from the server module or from a client module (client/<bundle>) */
+	static final Path RUNTIME = Files.isDirectory(Paths.get("runtime")) ? Paths.get("runtime") : Paths.get("../../server/runtime");
 
 	private TestServer()
 	{
 	}
 
-	static synchronized void start() throws Exception
+	public static synchronized void start() throws Exception
 	{
 		if (pbx != null)
 		{
@@ -40,16 +46,16 @@ final class TestServer
 				"config/session.xml", "config/contacts.xml", "config/urlrewrite.xml", "logs/logconfig.xml" })
 		{
 			Files.createDirectories(dir.resolve(file).getParent());
-			Files.copy(Paths.get("runtime", file), dir.resolve(file));
+			Files.copy(RUNTIME.resolve(file), dir.resolve(file));
 		}
 		Path settings = dir.resolve("config/extensions.xml");
-		Files.writeString(settings, Files.readString(settings).replace(">50000<", ">" + CLIENT_PORT + "<").replace(">50001<", ">21501<")
-				.replace(">50002<", ">21502<").replace(">50080<", ">21580<").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
+		Files.writeString(settings, Files.readString(settings).replace(">50000<", ">" + CLIENT_PORT + "<").replace(">50001<", ">" + CLI_PORT + "<")
+				.replace(">50002<", ">" + STATUS_PORT + "<").replace(">50080<", ">" + (CLIENT_PORT + 80) + "<").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
 		ISymphonyServer.main(new String[] { "-path", dir.toString() });
 		await(() -> ISymphonyServer.getLocation("Main").isConnected(), 10000);
 	}
 
-	static boolean await(BooleanSupplier condition, long millis) throws InterruptedException
+	public static boolean await(BooleanSupplier condition, long millis) throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean())
