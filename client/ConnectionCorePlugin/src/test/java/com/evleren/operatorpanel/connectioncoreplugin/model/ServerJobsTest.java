@@ -4,18 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.evleren.operatorpanel.isymphonyclientrcp.ErrorCodeLibrary;
-import com.evleren.operatorpanel.server.ISymphonyServer;
-import com.evleren.operatorpanel.stubs.asterisk.ManagerServer;
+import com.evleren.operatorpanel.server.TestServer;
 
 /**
  * The jobs against the real server (its shipped configuration, in this JVM) and the manager-
@@ -23,8 +16,6 @@ import com.evleren.operatorpanel.stubs.asterisk.ManagerServer;
  * the PBX and comes back as live updates, and a wrong password shows the server's reason.
  */
 class ServerJobsTest {
-	static final int CLIENT_PORT = 23500;
-
 	@BeforeAll
 	static void serverAndPbx() throws Exception {
 		org.eclipse.jface.preference.IPreferenceStore store = TestPlugin.install();
@@ -32,23 +23,12 @@ class ServerJobsTest {
 		// the caller-ID popup places itself on the workbench window's monitor: no workbench here
 		store.setValue("CIDPopupEnable", false);
 		ErrorCodeLibrary.initialize();
-		ManagerServer pbx = ManagerServer.start(0, new InputStreamReader(ManagerServer.class.getResourceAsStream("/pbx.conf"), StandardCharsets.UTF_8));
-		Path dir = Files.createTempDirectory("operatorpanel-server");
-		for (String file : new String[] { "config/extensions.xml", "config/permissions.xml", "config/extension-directories.xml",
-				"config/session.xml", "config/contacts.xml", "config/urlrewrite.xml", "logs/logconfig.xml" }) {
-			Files.createDirectories(dir.resolve(file).getParent());
-			Files.copy(Paths.get("../../server/runtime", file), dir.resolve(file));
-		}
-		Path settings = dir.resolve("config/extensions.xml");
-		Files.writeString(settings, Files.readString(settings).replace(">50000<", ">" + CLIENT_PORT + "<").replace(">50001<", ">23501<")
-				.replace(">50002<", ">23502<").replace(">50080<", ">23580<").replace("port=\"5038\"", "port=\"" + pbx.getPort() + "\""));
-		ISymphonyServer.main(new String[] { "-path", dir.toString() });
-		assertTrue(TestPlugin.awaitTrue(() -> ISymphonyServer.getLocation("Main").isConnected()));
+		TestServer.start();
 	}
 
 	@Test
 	void loginAndACallFromTheModel() throws Exception {
-		final Profile profile = new Profile("Desk", "127.0.0.1", CLIENT_PORT, "Main", "default", "operator", "operator");
+		final Profile profile = new Profile("Desk", "127.0.0.1", TestServer.CLIENT_PORT, "Main", "default", "operator", "operator");
 		new Thread(() -> profile.connect(false, false)).start();
 		assertTrue(TestPlugin.awaitTrue(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED));
 		assertEquals("Alice", profile.getLocalExtension("101").getName());
@@ -62,7 +42,7 @@ class ServerJobsTest {
 
 	@Test
 	void wrongPasswordShowsTheServersReason() throws Exception {
-		Profile profile = new Profile("Desk", "127.0.0.1", CLIENT_PORT, "Main", "default", "operator", "wrong");
+		Profile profile = new Profile("Desk", "127.0.0.1", TestServer.CLIENT_PORT, "Main", "default", "operator", "wrong");
 		profile.connect(false, false);
 		assertEquals(Profile.ConnectionStatus.DISCONNECTED, profile.getConnectionStatus());
 		String reason = profile.getConnectionStatusMessage().substring(Messages.Profile_connection_faild.length());

@@ -158,15 +158,18 @@ public class TestPlugin {
 	}
 
 	/**
-	 * Closes the error dialogs of ConnectionCoreLog.logError (what they said is in 'logged'), so
-	 * that a test waiting on the UI thread is not held by one.
+	 * Closes the error dialogs of ConnectionCoreLog.logError (what they said is in 'logged') and
+	 * the warning that a host could not be reached, so that a test waiting on the UI thread is not
+	 * held by one.
 	 */
 	private static void closeErrorDialogs() {
 		final Display display = Display.getDefault();
 		display.timerExec(200, new Runnable() {
 			public void run() {
 				for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
-					if (shell.isVisible() && shell.getText().equals(com.evleren.operatorpanel.connectioncoreplugin.Messages.ConnectionCoreLog_unexpectedexception)) {
+					String title = shell.isDisposed() ? "" : shell.getText();
+					if (title.equals(com.evleren.operatorpanel.connectioncoreplugin.Messages.ConnectionCoreLog_unexpectedexception)
+							|| title.equals(Messages.Profile_could_not_contact_host_title)) {
 						shell.close();
 					}
 				}
