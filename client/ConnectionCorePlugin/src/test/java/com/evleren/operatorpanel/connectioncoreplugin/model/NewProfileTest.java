@@ -1,6 +1,7 @@
 package com.evleren.operatorpanel.connectioncoreplugin.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,6 +27,8 @@ class NewProfileTest {
 	@BeforeEach
 	void plugin() throws Exception {
 		store = TestPlugin.install();
+		// the profiles made here connect once when the core loads them, and need not retry
+		store.setValue("AutoConnectProfiles", false);
 		TestPlugin.viewsShown.clear();
 	}
 
@@ -54,7 +57,9 @@ class NewProfileTest {
 		while (org.eclipse.swt.widgets.Display.getDefault().readAndDispatch()) {
 			// no wizard before the licence is accepted
 		}
-		assertEquals(0, org.eclipse.swt.widgets.Display.getDefault().getShells().length);
+		for (org.eclipse.swt.widgets.Shell shell : org.eclipse.swt.widgets.Display.getDefault().getShells()) {
+			assertFalse(shell.isVisible() && shell.getText().equals(com.evleren.operatorpanel.connectioncoreplugin.wizard.Messages.NewProfileWizard_new_profile));
+		}
 		assertNull(core.getProfile("default"));
 
 		com.evleren.operatorpanel.isymphonyclientrcp.Activator.getLicenseAcceptListener().licenseAccepted();
@@ -74,7 +79,7 @@ class NewProfileTest {
 			TestPlugin.press(shell, "Next >");
 			ProfileServerWizardPage server = (ProfileServerWizardPage) dialog.getCurrentPage();
 			server.hostText.setText("pbx.example");
-			server.portText.setText("50010");
+			server.portText.setText("23511");
 			TestPlugin.press(shell, "Next >");
 			ProfileLoginWizardPage login = (ProfileLoginWizardPage) dialog.getCurrentPage();
 			login.userNameText.setText("101");
@@ -89,7 +94,7 @@ class NewProfileTest {
 		Core core = new Core();
 		core.loadProfiles();
 		Profile profile = core.getProfile("Home");
-		assertEquals("pbx.example:50010 default default 101", profile.getHost() + ":" + profile.getPort() + " " + profile.getLocation() + " "
+		assertEquals("pbx.example:23511 default default 101", profile.getHost() + ":" + profile.getPort() + " " + profile.getLocation() + " "
 				+ profile.getTenant() + " " + profile.getUserName());
 		assertTrue(TestPlugin.viewsShown.isEmpty());
 	}
@@ -99,7 +104,7 @@ class NewProfileTest {
 		System.setProperty("forceCredentials", "true");
 		System.setProperty("profileName", "Desk");
 		System.setProperty("profileHost", "127.0.0.1");
-		System.setProperty("profilePort", "50000");
+		System.setProperty("profilePort", "23510");
 		System.setProperty("profileLocation", "main");
 		System.setProperty("profileTenant", "sales");
 		System.setProperty("profileUsername", "100");

@@ -31,6 +31,7 @@ public class TestPlugin {
 	public static final Vector<IStatus> logged = new Vector<IStatus>();
 	public static final BlockingQueue<String> viewsShown = new LinkedBlockingQueue<String>();
 
+	@SuppressWarnings("unchecked")
 	public static IPreferenceStore install() throws Exception {
 		Display.getDefault();
 		final PreferenceStore store = new PreferenceStore();
@@ -61,6 +62,7 @@ public class TestPlugin {
 		set(ConnectionCoreLog.class, null, "log", new ILog() {
 			public void log(IStatus status) {
 				logged.add(status);
+
 			}
 			public void addLogListener(ILogListener listener) {
 			}
@@ -70,12 +72,33 @@ public class TestPlugin {
 				return null;
 			}
 		});
+		// the branding plug-in's logo, which its activator loads in the workbench
+		set(com.evleren.operatorpanel.brandingplugin.BrandingIcon.class, null, "brandingImage",
+				new org.eclipse.swt.graphics.Image(Display.getDefault(), 16, 16));
+		// the theme plug-in's images, which its activator loads in the workbench
+		Field images = com.evleren.operatorpanel.themeplugin.model.ImageBank.class.getDeclaredField("imageMap");
+		images.setAccessible(true);
+		((java.util.Map<String, Object>) images.get(null)).put("bead", new org.eclipse.swt.graphics.Image(Display.getDefault(), 16, 16));
 		new PreferenceInitializer().initializeDefaultPreferences();
+		closeErrorDialogs();
 		return store;
 	}
 
-	/** A workbench part that answers with further recorders and records each showView. */
-	private static Object recorder(Class<?> type) {
+	private static org.eclipse.swt.widgets.Shell windowShell;
+
+	/** The workbench window's shell. */
+	public static org.eclipse.swt.widgets.Shell windowShell() {
+		if (windowShell == null) {
+			windowShell = new org.eclipse.swt.widgets.Shell(Display.getDefault());
+		}
+		return windowShell;
+	}
+
+	/**
+	 * A workbench part that answers with further recorders (empty texts, false, 0, the window's
+	 * shell) and records each showView.
+	 */
+	public static Object recorder(Class<?> type) {
 		return Proxy.newProxyInstance(TestPlugin.class.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
 			if (method.getName().equals("showView")) {
 				viewsShown.add(Arrays.toString(args));
@@ -86,7 +109,19 @@ public class TestPlugin {
 				one[0] = recorder(returned.getComponentType());
 				return one;
 			}
-			return returned.isInterface() && returned.getName().startsWith("org.eclipse.ui") ? recorder(returned) : null;
+			if (returned == String.class) {
+				return "";
+			}
+			if (returned == boolean.class) {
+				return false;
+			}
+			if (returned == int.class) {
+				return 0;
+			}
+			if (returned == org.eclipse.swt.widgets.Shell.class) {
+				return windowShell();
+			}
+			return returned.isInterface() && returned.getName().matches("org\\.eclipse\\.(ui|jface)\\..*") ? recorder(returned) : null;
 		});
 	}
 
@@ -120,6 +155,47 @@ public class TestPlugin {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Closes the error dialogs of ConnectionCoreLog.logError (what they said is in 'logged') and
+	 * the warning that a host could not be reached, so that a test waiting on the UI thread is not
+	 * held by one.
+	 */
+	private static void closeErrorDialogs() {
+		final Display display = Display.getDefault();
+		display.timerExec(200, new Runnable() {
+			public void run() {
+				for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
+					String title = shell.isDisposed() ? "" : shell.getText();
+					if (title.equals(com.evleren.operatorpanel.connectioncoreplugin.Messages.ConnectionCoreLog_unexpectedexception)
+							|| title.equals(Messages.Profile_could_not_contact_host_title)) {
+						shell.close();
+					}
+				}
+				display.timerExec(200, this);
+			}
+		});
+	}
+
+	/** The texts of the labels of every open shell, one per line. */
+	public static String shownTexts() {
+		StringBuilder texts = new StringBuilder();
+		for (org.eclipse.swt.widgets.Shell shell : Display.getDefault().getShells()) {
+			texts(shell, texts);
+		}
+		return texts.toString();
+	}
+
+	private static void texts(org.eclipse.swt.widgets.Control control, StringBuilder texts) {
+		if (control instanceof org.eclipse.swt.widgets.Label) {
+			texts.append(((org.eclipse.swt.widgets.Label) control).getText()).append('\n');
+		}
+		if (control instanceof org.eclipse.swt.widgets.Composite) {
+			for (org.eclipse.swt.widgets.Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+				texts(child, texts);
+			}
+		}
 	}
 
 	/** Runs the action on the first shell of that title once it is open (checked every 100 ms). */

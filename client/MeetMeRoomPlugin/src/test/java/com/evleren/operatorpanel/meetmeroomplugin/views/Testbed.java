@@ -43,6 +43,8 @@ final class Testbed {
 	static Display display;
 	static Shell window;
 	static IPreferenceStore store;
+	/** What the connection core logged. */
+	static final java.util.Vector<String> coreLog = new java.util.Vector<String>();
 	private static Core core;
 
 	final ScriptedPeer peer;
@@ -65,18 +67,37 @@ final class Testbed {
 		profile.connect(false, false);
 		assertEquals(Profile.ConnectionStatus.CONNECTED, profile.getConnectionStatus());
 		shell = new Shell(display);
-		view = new MeetMeRoomView();
+		view = open(name, shell);
+	}
+
+	/** Logs profile name in to the real server on the port (operator/operator, Main, default) and opens the view. */
+	Testbed(String name, int port) throws Exception {
+		install();
+		peer = null;
+		core.addProfile(name, "127.0.0.1", port, "operator", "operator", "Main", "default");
+		profile = core.getProfile(name);
+		new Thread(() -> profile.connect(false, false)).start();
+		assertTrue(waitFor(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED));
+		shell = new Shell(display);
+		view = open(name, shell);
+	}
+
+	private static MeetMeRoomView open(String name, Shell shell) throws Exception {
+		MeetMeRoomView view = new MeetMeRoomView();
 		view.init(site(name));
 		view.createPartControl(shell);
 		shell.setSize(800, 400);
 		shell.open();
+		return view;
 	}
 
 	void close() throws Exception {
 		view.dispose();
 		shell.dispose();
 		profile.disconnect(true);
-		peer.close();
+		if (peer != null) {
+			peer.close();
+		}
 	}
 
 	/** Runs the event loop until the condition holds; false after 5 s. */
@@ -94,12 +115,16 @@ final class Testbed {
 		return true;
 	}
 
+	/** The texts of the last dialog answered by answerNextDialog. */
+	static String lastDialog;
+
 	/** Answers the next dialog that opens: its default button (OK, Yes) or the other one. */
 	static void answerNextDialog(boolean defaultButton) {
 		display.timerExec(50, new Runnable() {
 			public void run() {
 				for (Shell dialog : display.getShells()) {
 					if (dialog.getParent() == window && dialog.isVisible() && dialog.getDefaultButton() != null) {
+						lastDialog = dialog.getText() + ": " + texts(dialog);
 						Button button = defaultButton ? dialog.getDefaultButton() : otherButton(dialog, dialog.getDefaultButton());
 						button.notifyListeners(SWT.Selection, new Event());
 						return;
@@ -108,6 +133,16 @@ final class Testbed {
 				display.timerExec(50, this);
 			}
 		});
+	}
+
+	private static String texts(Control control) {
+		String texts = control instanceof org.eclipse.swt.widgets.Label ? ((org.eclipse.swt.widgets.Label)control).getText() : "";
+		if (control instanceof org.eclipse.swt.widgets.Composite) {
+			for (Control child : ((org.eclipse.swt.widgets.Composite)control).getChildren()) {
+				texts += texts(child);
+			}
+		}
+		return texts;
 	}
 
 	private static Button otherButton(Control control, Button skip) {
@@ -164,6 +199,7 @@ final class Testbed {
 				(proxy, method, args) -> {
 					if (method.getName().equals("log")) {
 						System.err.println("core log: " + args[0]);
+						coreLog.add(String.valueOf(args[0]));
 					}
 					return null;
 				}));
