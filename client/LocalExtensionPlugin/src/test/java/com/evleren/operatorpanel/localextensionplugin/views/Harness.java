@@ -31,6 +31,8 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWindow;
 
 import com.evleren.operatorpanel.connectioncoreplugin.ConnectionCoreLog;
 import com.evleren.operatorpanel.connectioncoreplugin.model.BroadcastListener;
@@ -67,6 +69,12 @@ final class Harness {
 			public IPreferenceStore getPreferenceStore() {
 				return coreStore;
 			}
+
+			// the window whose shell the server's refusals are shown on
+			@Override
+			public IWorkbench getWorkbench() {
+				return proxy(IWorkbench.class, "getActiveWorkbenchWindow", proxy(IWorkbenchWindow.class, "getShell", new Shell(display)));
+			}
 		};
 		set(com.evleren.operatorpanel.connectioncoreplugin.Activator.class, null, "plugin", coreActivator);
 		set(Plugin.class, coreActivator, "preferences", new Preferences());
@@ -89,7 +97,7 @@ final class Harness {
 				"userAvailableNote", "userUnavailableNote", "userAwayNote", "agentOff", "agentOn", "doNotDisturbOn",
 				"doNotDisturbOff", "cellPhone", "voiceMail", "hold", "park", "recordOff", "recordOn", "hangup", "muted",
 				"unmuted", "buttonHoverOverlay", "buttonPushOverlay", "upArrowOn", "upArrowOff", "downArrowOn",
-				"downArrowOff", "localExtension", "call", "queue", "meetMeRoom", "status" }) {
+				"downArrowOff", "localExtension", "call", "queue", "meetMeRoom", "status", "bead" }) {
 			images.put(key, new Image(display, 16, 16));
 		}
 		core = new Core();
