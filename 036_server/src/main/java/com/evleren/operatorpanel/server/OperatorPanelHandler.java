@@ -5252,6 +5252,8 @@ public final class OperatorPanelHandler implements ResponseListener {
                     reply.addParam("message", "0006");
                     return reply;
                 }
+            } else if (request.getParam("targetType").equals("contact")) {
+                targetAllowed = true;
             } else {
                 reply.addParam("actionPerformed", "no");
                 reply.addParam("message", "0008");
@@ -5285,6 +5287,14 @@ public final class OperatorPanelHandler implements ResponseListener {
                 }
             } else if (request.getParam("targetType").equals("meetMeRoom")) {
                 this.location.redirectToMeetMeRoom(this.tenant.getName(), request.getParam("target"), request.getParam("id"));
+            } else if (request.getParam("targetType").equals("contact")) {
+                // a contact's phone number, dialled by its digits as the contacts view dials it
+                String number = request.getParam("target").replaceAll("[^0-9\\*#]", "");
+                if (Boolean.parseBoolean(request.getParam("assisted"))) {
+                    this.location.redirectAssistedCallToNumber(this.tenant.getName(), request.getParam("id"), request.getParam("localId"), request.getParam("source"), number);
+                } else {
+                    this.location.redirectCall(this.tenant.getName(), request.getParam("id"), number, extension);
+                }
             }
         }
         reply.addParam("message", performAction ? "" : "0000");

@@ -51,6 +51,8 @@ import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.MeetMeUserCall
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.QueueCallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Contact;
+import com.evleren.operatorpanel.connectioncoreplugin.model.CoreProxy;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
 import com.evleren.operatorpanel.connectioncoreplugin.model.TestClient;
@@ -59,6 +61,7 @@ import com.evleren.operatorpanel.contact.Startup;
 import com.evleren.operatorpanel.customtable.CustomTable;
 import com.evleren.operatorpanel.customtable.columns.CustomTableButtonColumn;
 import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
+import com.evleren.operatorpanel.server.TestServer;
 
 /**
  * The contacts view of a profile, opened as the workbench opens it, on the contacts the server
@@ -384,4 +387,57 @@ class ContactViewTest {
 		new Startup().earlyStartup();
 		assertEquals("Contacts", profile.getPluginProfileViews().get("contactplugin.views.ContactView").displayName);
 	}
+
+	/**
+	 * The view on a profile logged in to the real server (its contacts in config/contacts.xml),
+	 * whose Asterisk is the manager-interface stand-in: a contact added, edited and deleted through
+	 * the dialog comes back from the server; a double-click dials it and a dropped call is
+	 * transferred to it on the PBX.
+	 */
+	@Test
+	void contactsOnTheRealServer() throws Exception {
+		TestClient.dispose(view, viewShell);
+		TestClient.corePreferences().setValue("CIDPopupEnable", false);
+		TestServer.start();
+		CoreProxy.getCore().addProfile("Live", "127.0.0.1", TestServer.CLIENT_PORT, "operator", "operator", "Main", "default");
+		profile = CoreProxy.getCore().getProfile("Live");
+		new Thread(() -> profile.connect(false, false)).start();
+		waitUntil(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED);
+		view = new ContactView();
+		viewShell = TestClient.openView(view, "Live");
+
+		toolbar("New contact");
+		Shell dialog = dialog("New contact");
+		Vector<Control> texts = all(dialog, Text.class);
+		((Text) texts.get(0)).setText("Carol");
+		((Text) texts.get(2)).setText("103");
+		press(dialog, "Add");
+		waitUntil(() -> rows(table()).length == 1);
+		Contact carol = (Contact) rows(table())[0];
+		TestClient.settle();
+		CustomTableButtonColumn actions = (CustomTableButtonColumn) field("actionColumn");
+		click(table(), carol, actions, actions.getButtons()[0], 1, 1);
+		dialog = dialog("Edit contact");
+		((Text) all(dialog, Text.class).get(3)).setText("front desk");
+		press(dialog, "Save");
+		waitUntil(() -> "front desk".equals(carol.getNote()));
+
+		TestServer.pbx.command("phone dial 102 101");
+		Extension alice = profile.getLocalExtension("101");
+		waitUntil(() -> !alice.getCallStack().isEmpty() && !alice.getCallStack().get(0).getLinkedChannelId().equals(""));
+		drop(carol, CallTransfer.getInstance(), alice.getCallStack().get(0));
+		Extension carolsExtension = profile.getLocalExtension("103");
+		waitUntil(() -> !carolsExtension.getCallStack().isEmpty() && "Bob".equals(carolsExtension.getCallStack().get(0).getTalkingToName()));
+		profile.hangupCallAction(carolsExtension.getCallStack().get(0).getId());
+		waitUntil(() -> carolsExtension.getCallStack().isEmpty());
+
+		profile.setSelectedOriginatingExtension(profile.getLocalExtension("104"));
+		click(table(), carol, (CustomTableColumn) field("firstNameColumn"), null, 1, 2);
+		waitUntil(() -> !carolsExtension.getCallStack().isEmpty() && "Dave".equals(carolsExtension.getCallStack().get(0).getTalkingToName()));
+
+		answerDialog("Delete Contact", true);
+		click(table(), carol, actions, actions.getButtons()[1], 1, 1);
+		waitUntil(() -> rows(table()).length == 0);
+	}
 }
+
