@@ -51,7 +51,6 @@ import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.MeetMeUserCall
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.QueueCallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Contact;
-import com.evleren.operatorpanel.connectioncoreplugin.model.CoreProxy;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
@@ -397,12 +396,8 @@ class ContactViewTest {
 	@Test
 	void contactsOnTheRealServer() throws Exception {
 		TestClient.dispose(view, viewShell);
-		TestClient.corePreferences().setValue("CIDPopupEnable", false);
 		TestServer.start();
-		CoreProxy.getCore().addProfile("Live", "127.0.0.1", TestServer.CLIENT_PORT, "operator", "operator", "Main", "default");
-		profile = CoreProxy.getCore().getProfile("Live");
-		new Thread(() -> profile.connect(false, false)).start();
-		waitUntil(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED);
+		profile = TestClient.login("Live", TestServer.CLIENT_PORT);
 		view = new ContactView();
 		viewShell = TestClient.openView(view, "Live");
 

@@ -40,12 +40,14 @@ import org.junit.jupiter.api.Test;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.CallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.HeldCallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.HeldCall;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
 import com.evleren.operatorpanel.connectioncoreplugin.model.TestClient;
 import com.evleren.operatorpanel.heldcallsplugin.Activator;
 import com.evleren.operatorpanel.heldcallsplugin.Startup;
+import com.evleren.operatorpanel.server.TestServer;
 
 /**
  * The held calls view of a profile, opened as the workbench opens it, on the held calls the
@@ -101,6 +103,19 @@ class HeldCallsViewTest {
 	@AfterEach
 	void close() {
 		TestClient.dispose(view, viewShell);
+	}
+
+	/** Types the note into the row's note cell and presses Enter. */
+	private void editNote(Object row, String note) {
+		click(view.table, row, view.noteColumn, null, 1, 1);
+		Text editor = null;
+		for (Control child : view.table.getViewer().getTable().getChildren()) {
+			editor = child instanceof Text ? (Text) child : editor;
+		}
+		editor.setText(note);
+		Event enter = new Event();
+		enter.detail = SWT.TRAVERSE_RETURN;
+		editor.notifyListeners(SWT.Traverse, enter);
 	}
 
 	private void hold(String id, String name, String number, String seconds) throws Exception {
@@ -178,15 +193,7 @@ class HeldCallsViewTest {
 
 	@Test
 	void editedNoteIsSentTrimmedWithTheOriginatingExtension() throws Exception {
-		click(view.table, profile.getHeldCall("h1"), view.noteColumn, null, 1, 1);
-		Text editor = null;
-		for (Control child : view.table.getViewer().getTable().getChildren()) {
-			editor = child instanceof Text ? (Text) child : editor;
-		}
-		editor.setText("  wants the manager  ");
-		Event enter = new Event();
-		enter.detail = SWT.TRAVERSE_RETURN;
-		editor.notifyListeners(SWT.Traverse, enter);
+		editNote(profile.getHeldCall("h1"), "  wants the manager  ");
 		SocketMessageParser note = server.request();
 		assertEquals("setHeldCallNoteAction", note.getType());
 		assertArrayEquals(new String[] { "h1", "201", "wants the manager" },
@@ -263,5 +270,36 @@ class HeldCallsViewTest {
 	void startupRegistersTheViewWithTheCore() {
 		new Startup().earlyStartup();
 		assertEquals("Held Calls", profile.getPluginProfileViews().get("heldcallsplugin.views.HeldCallsView").displayName);
+	}
+
+	/**
+	 * The view on a profile logged in to the real server, whose Asterisk is the manager-interface
+	 * stand-in: a call dropped on it is held on the PBX and shows with its caller and running
+	 * duration; its note comes back from the server; a double-click takes it off hold to the
+	 * originating extension.
+	 */
+	@Test
+	void callsHeldOnTheRealServer() throws Exception {
+		TestClient.dispose(view, viewShell);
+		TestServer.start();
+		profile = TestClient.login("Live", TestServer.CLIENT_PORT);
+		openView();
+		TestServer.pbx.command("phone dial 102 101");
+		Extension alice = profile.getLocalExtension("101");
+		waitUntil(() -> !alice.getCallStack().isEmpty() && !alice.getCallStack().get(0).getLinkedChannelId().equals(""));
+		profile.setSelectedOriginatingExtension(alice);
+		view.nameColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], null, alice.getCallStack().get(0));
+		waitUntil(() -> rows(view.table).length == 1);
+		HeldCall bob = (HeldCall) rows(view.table)[0];
+		assertEquals("Bob 102", view.nameColumn.getText(bob) + " " + view.numberColumn.getText(bob));
+		waitUntil(() -> view.durationColumn.getText(bob).compareTo("00:00:00") > 0);
+		assertTrue(TestServer.pbx.command("core show channels").contains("c-x-operator-panel-hold"));
+
+		editNote(bob, "calls back");
+		waitUntil(() -> view.noteColumn.getText(bob).equals("calls back"));
+		profile.setSelectedOriginatingExtension(profile.getLocalExtension("103"));
+		click(view.table, bob, view.nameColumn, null, 1, 2);
+		waitUntil(() -> rows(view.table).length == 0 && !profile.getLocalExtension("103").getCallStack().isEmpty());
+		assertEquals("Bob", profile.getLocalExtension("103").getCallStack().get(0).getTalkingToName());
 	}
 }

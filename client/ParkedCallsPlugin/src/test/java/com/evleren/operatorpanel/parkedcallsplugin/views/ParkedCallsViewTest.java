@@ -38,14 +38,17 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.CallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.HeldCallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.ParkedCallTransfer;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.ParkedCall;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
 import com.evleren.operatorpanel.connectioncoreplugin.model.TestClient;
 import com.evleren.operatorpanel.parkedcallsplugin.Activator;
 import com.evleren.operatorpanel.parkedcallsplugin.Startup;
+import com.evleren.operatorpanel.server.TestServer;
 
 /**
  * The parked calls view of a profile, opened as the workbench opens it, on the parked calls the
@@ -101,6 +104,19 @@ class ParkedCallsViewTest {
 	@AfterEach
 	void close() {
 		TestClient.dispose(view, viewShell);
+	}
+
+	/** Types the note into the row's note cell and presses Enter. */
+	private void editNote(Object row, String note) {
+		click(view.table, row, view.noteColumn, null, 1, 1);
+		Text editor = null;
+		for (Control child : view.table.getViewer().getTable().getChildren()) {
+			editor = child instanceof Text ? (Text) child : editor;
+		}
+		editor.setText(note);
+		Event enter = new Event();
+		enter.detail = SWT.TRAVERSE_RETURN;
+		editor.notifyListeners(SWT.Traverse, enter);
 	}
 
 	private void park(String id, String name, String number, String lot, String seconds) throws Exception {
@@ -174,15 +190,7 @@ class ParkedCallsViewTest {
 
 	@Test
 	void editedNoteIsSentTrimmed() throws Exception {
-		click(view.table, profile.getParkedCall("p1"), view.noteColumn, null, 1, 1);
-		Text editor = null;
-		for (Control child : view.table.getViewer().getTable().getChildren()) {
-			editor = child instanceof Text ? (Text) child : editor;
-		}
-		editor.setText("  call back after 3  ");
-		Event enter = new Event();
-		enter.detail = SWT.TRAVERSE_RETURN;
-		editor.notifyListeners(SWT.Traverse, enter);
+		editNote(profile.getParkedCall("p1"), "  call back after 3  ");
 		SocketMessageParser note = server.request();
 		assertEquals("setParkedCallNoteAction", note.getType());
 		assertEquals("p1", note.getParam("id"));
@@ -282,5 +290,37 @@ class ParkedCallsViewTest {
 		assertTrue(menuItem(Messages.ParkedCallAlertPreferencePage_parked_call_note_alert_label).getSelection());
 		choose(Messages.ParkedCallAlertPreferencePage_parked_call_note_alert_label);
 		assertFalse(TestClient.corePreferences().getBoolean("ParkedCallNoteAlertEnabled"));
+	}
+
+	/**
+	 * The view on a profile logged in to the real server, whose Asterisk is the manager-interface
+	 * stand-in: a call dropped on it is parked on the PBX and shows with its lot, caller, parker and
+	 * running duration; its note comes back from the server; a double-click unparks it to the
+	 * originating extension.
+	 */
+	@Test
+	void callsParkedOnTheRealServer() throws Exception {
+		TestClient.dispose(view, viewShell);
+		TestServer.start();
+		profile = TestClient.login("Live", TestServer.CLIENT_PORT);
+		openView();
+		TestServer.pbx.command("phone dial 102 101");
+		Extension alice = profile.getLocalExtension("101");
+		waitUntil(() -> !alice.getCallStack().isEmpty() && !alice.getCallStack().get(0).getLinkedChannelId().equals(""));
+		profile.setSelectedOriginatingExtension(alice);
+		view.noteColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], null, alice.getCallStack().get(0));
+		waitUntil(() -> rows(view.table).length == 1);
+		ParkedCall bob = (ParkedCall) rows(view.table)[0];
+		assertArrayEquals(new String[] { "701", "Bob", "Alice" },
+				new String[] { view.lotColumn.getText(bob), view.nameColumn.getText(bob), view.parkedByNameColumn.getText(bob) });
+		waitUntil(() -> view.durationColumn.getText(bob).compareTo("00:00:00") > 0);
+		assertTrue(TestServer.pbx.command("core show channels").contains("Park("));
+
+		editNote(bob, "calls back");
+		waitUntil(() -> view.noteColumn.getText(bob).equals("calls back"));
+		profile.setSelectedOriginatingExtension(profile.getLocalExtension("103"));
+		click(view.table, bob, view.nameColumn, null, 1, 2);
+		waitUntil(() -> rows(view.table).length == 0 && !profile.getLocalExtension("103").getCallStack().isEmpty());
+		assertEquals("Bob", profile.getLocalExtension("103").getCallStack().get(0).getTalkingToName());
 	}
 }

@@ -135,6 +135,20 @@ public class TestClient {
 		return profile;
 	}
 
+	/**
+	 * A new profile of the Core logged in to a real server on a loopback port (its shipped profile
+	 * "operator", location Main, tenant default), connected as the navigator connects it.
+	 */
+	public static Profile login(String name, int port) throws Exception {
+		// the caller-ID popup places itself on the workbench window's monitor: no workbench here
+		corePreferences().setValue("CIDPopupEnable", false);
+		core.addProfile(name, "127.0.0.1", port, "operator", "operator", "Main", "default");
+		Profile profile = core.getProfile(name);
+		new Thread(() -> profile.connect(false, false)).start();
+		waitUntil(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED);
+		return profile;
+	}
+
 	/** Reads a profile's stored call history as a profile does when it connects. */
 	public static void loadCallHistory(Profile profile) throws Exception {
 		Method load = Profile.class.getDeclaredMethod("loadCallHistory");
