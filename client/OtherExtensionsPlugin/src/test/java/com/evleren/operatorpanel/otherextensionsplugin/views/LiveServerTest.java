@@ -63,8 +63,15 @@ class LiveServerTest {
 	}
 
 	@AfterEach
-	void closeView() {
+	void closeViewAndHangUp() throws Exception {
 		shown.close();
+		for (String channel : TestServer.pbx.command("core show channels").split("\n")) {
+			if (channel.startsWith("SIP/")) {
+				TestServer.pbx.command("channel request hangup " + channel.split(" ")[0]);
+			}
+		}
+		assertTrue(TestClient.waitFor(() -> profile.getLocalExtensions().values().stream().allMatch(e -> e.getCallStack().isEmpty())
+				&& profile.getRemoteExtensions().values().stream().allMatch(e -> e.getCallStack().isEmpty())));
 	}
 
 	SingleCallExtensionBox box(String header) {
@@ -105,6 +112,46 @@ class LiveServerTest {
 		Gestures.drop(erin, Gestures.pointWithTooltip(erin, "Voicemail"), CallTransfer.getInstance(), carolsExtension.getCallStack().get(0));
 		assertTrue(TestClient.waitFor(() -> carolsExtension.getCallStack().isEmpty()));
 		assertTrue(TestServer.pbx.command("core show channels").contains("VoiceMail(105"), TestServer.pbx.command("core show channels"));
+	}
+
+	@Test
+	void anAssistedDropAsksTheOperatorAndTransfersOnTheirWord() throws Exception {
+		TestServer.pbx.command("phone dial 102 101");
+		Extension alice = profile.getLocalExtension("101");
+		assertTrue(TestClient.waitFor(() -> talking(alice, "Bob")));
+		TestClient.store.setValue("transferType", "assisted");
+		Display display = Display.getDefault();
+		List<String> asked = new ArrayList<String>();
+		display.timerExec(50, new Runnable() {
+			public void run() {
+				for (Shell dialog : display.getShells()) {
+					if (dialog.isVisible() && dialog.getText().equals(com.evleren.operatorpanel.connectioncoreplugin.model.Messages.Profile_assisted_transfer_lable)) {
+						for (Label label : ViewOnShell.find(dialog, Label.class)) {
+							asked.add(label.getText());
+						}
+						for (org.eclipse.swt.widgets.Button button : ViewOnShell.find(dialog, org.eclipse.swt.widgets.Button.class)) {
+							if (button.getText().equals(com.evleren.operatorpanel.connectioncoreplugin.model.Messages.Profile_assisted_transfer_transfer_lable)) {
+								button.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+							}
+						}
+						return;
+					}
+				}
+				display.timerExec(50, this);
+			}
+		});
+		try {
+			SingleCallExtensionBox carol = box("Carol <103>");
+			Gestures.painted(carol);
+			Gestures.drop(carol, new Point(carol.getSize().x / 2, 3), CallTransfer.getInstance(), alice.getCallStack().get(0));
+			assertTrue(TestClient.waitFor(() -> !asked.isEmpty()));
+			assertTrue(asked.containsAll(List.of("Alice<101>", "Carol<103>")), asked.toString());
+			Extension carolsExtension = profile.getRemoteExtension("103");
+			assertTrue(TestClient.waitFor(() -> talking(carolsExtension, "Bob")));
+		}
+		finally {
+			TestClient.store.setToDefault("transferType");
+		}
 	}
 
 	@Test
