@@ -155,6 +155,21 @@ class LiveServerTest {
 	}
 
 	@Test
+	void bargeJoinsTheOriginatingExtensionToTheCallInAConference() throws Exception {
+		TestServer.pbx.command("phone dial 103 104");
+		assertTrue(TestClient.waitFor(() -> talking(profile.getRemoteExtension("104"), "Carol")));
+		profile.setSelectedOriginatingExtension(profile.getLocalExtension("100"));
+		assertTrue(TestClient.waitFor(() -> Gestures.pointWithTooltip(box("Dave <104>"), "Barge") != null));
+		Gestures.clickButton(box("Dave <104>"), "Barge");
+		Extension operator = profile.getLocalExtension("100");
+		assertTrue(TestClient.waitFor(() -> !operator.getCallStack().isEmpty() && operator.getCallStack().get(0).isMuted()));
+		assertTrue(operator.getCallStack().get(0).isInConference());
+		String room = operator.getCallStack().get(0).getRoomNumber();
+		assertEquals(3, TestServer.pbx.command("meetme list " + room).split("SIP/", -1).length - 1, TestServer.pbx.command("meetme list " + room));
+		assertTrue(talking(profile.getRemoteExtension("104"), "Carol"));
+	}
+
+	@Test
 	void chatAndStatusAreRefusedOnTheFreeLicenceWhichHandsOutNoJabberSettingsAndNoDoNotDisturb() throws Exception {
 		ErrorCodeLibrary.initialize();
 		List<String> refusals = new ArrayList<String>();
