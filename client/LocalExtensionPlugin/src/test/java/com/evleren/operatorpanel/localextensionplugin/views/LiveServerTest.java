@@ -3,6 +3,7 @@ package com.evleren.operatorpanel.localextensionplugin.views;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +109,20 @@ class LiveServerTest {
 		Harness.waitFor(() -> dave.tertiaryLabel.text.equals("") && !dave.recordVisible);
 		Harness.waitFor(() -> !TestServer.pbx.command("core show channels").contains("SIP/102"));
 		assertFalse(TestServer.pbx.command("core show channels").contains("SIP/104"));
+	}
+
+	@Test
+	void aConferenceCallIsMutedAndUnmutedFromItsBox() {
+		TestServer.pbx.command("phone dial 100 600");
+		PresenceCanvas operator = box("Operator<100>");
+		Harness.waitFor(() -> operator.muteVisible);
+		click(operator, PresenceCanvas::muteBounds);
+		Harness.waitFor(() -> operator.muted);
+		assertTrue(TestServer.pbx.command("meetme list 600").contains("(Admin Muted)"));
+		click(operator, PresenceCanvas::muteBounds);
+		Harness.waitFor(() -> !operator.muted);
+		click(operator, PresenceCanvas::hangupBounds);
+		Harness.waitFor(() -> operator.tertiaryLabel.text.equals(""));
 	}
 
 	@Test
