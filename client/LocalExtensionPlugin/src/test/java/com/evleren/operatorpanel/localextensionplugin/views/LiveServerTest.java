@@ -31,6 +31,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.ParkedCallTran
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.isymphonyclientrcp.ErrorCodeLibrary;
+import com.evleren.operatorpanel.server.ISymphonyServer;
 import com.evleren.operatorpanel.server.TestServer;
 
 /**
@@ -123,6 +124,33 @@ class LiveServerTest {
 		Harness.waitFor(() -> !operator.muted);
 		click(operator, PresenceCanvas::hangupBounds);
 		Harness.waitFor(() -> operator.tertiaryLabel.text.equals(""));
+	}
+
+	@Test
+	void aListeningBargeIsSwitchedToWhisperAndBackFromItsBox() {
+		// the profile's chanSpyBarge false: a barge listens through ChanSpy
+		com.evleren.operatorpanel.server.Profile operatorProfile = (com.evleren.operatorpanel.server.Profile) ISymphonyServer.getLocation("Main")
+				.getTenant("default").getProfiles().get("operator");
+		operatorProfile.setAutoStart(false);
+		try {
+			TestServer.pbx.command("phone dial 103 104");
+			waitForCall(box("Dave<104>"), "Carol", "103");
+			profile.bargeAction("100", "104", profile.getLocalExtension("104").getCallStack().get(0).getId());
+			PresenceCanvas operator = box("Operator<100>");
+			Harness.waitFor(() -> operator.muteVisible && operator.muted);
+			click(operator, PresenceCanvas::muteBounds);
+			Harness.waitFor(() -> !operator.muted);
+			assertTrue(TestServer.pbx.command("core show channels").contains("ChanSpy(SIP/104-"));
+			click(operator, PresenceCanvas::muteBounds);
+			Harness.waitFor(() -> operator.muted);
+			click(operator, PresenceCanvas::hangupBounds);
+			Harness.waitFor(() -> operator.tertiaryLabel.text.equals(""));
+			click(box("Dave<104>"), PresenceCanvas::hangupBounds);
+			Harness.waitFor(() -> box("Carol<103>").tertiaryLabel.text.equals(""));
+		}
+		finally {
+			operatorProfile.setAutoStart(true);
+		}
 	}
 
 	@Test
