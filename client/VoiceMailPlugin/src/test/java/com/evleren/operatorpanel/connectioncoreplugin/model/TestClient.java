@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.ILog;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Preferences;
 import org.eclipse.jface.action.ToolBarManager;
@@ -27,8 +28,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -61,6 +65,8 @@ public class TestClient {
 	public static Shell shell;
 	private static Core core;
 	private static final Vector<Menu> shownMenus = new Vector<Menu>();
+	/** What the connection core logged (errors in handling the server's messages among them). */
+	public static final Vector<String> coreLog = new Vector<String>();
 
 	/** Installs the core once, and a plug-in's Activator as its shared instance (the named static field). */
 	public static synchronized void install(AbstractUIPlugin plugin, Class<?> owner, String field) throws Exception {
@@ -83,7 +89,13 @@ public class TestClient {
 			};
 			set(Activator.class, null, "plugin", activator);
 			set(Plugin.class, activator, "preferences", new Preferences());
-			set(ConnectionCoreLog.class, null, "log", Proxy.newProxyInstance(TestClient.class.getClassLoader(), new Class[] { ILog.class }, (p, m, a) -> null));
+			set(ConnectionCoreLog.class, null, "log", Proxy.newProxyInstance(TestClient.class.getClassLoader(), new Class[] { ILog.class }, (p, m, a) -> {
+				if (m.getName().equals("log")) {
+					IStatus status = (IStatus) a[0];
+					coreLog.add(status.getMessage() + (status.getException() != null ? ": " + status.getException() : ""));
+				}
+				return null;
+			}));
 			new PreferenceInitializer().initializeDefaultPreferences();
 			store.setValue("AutoConnectProfiles", false);
 			set(ImageBank.class, null, "imageMap", new Hashtable<String, Image>() {
@@ -136,17 +148,37 @@ public class TestClient {
 	}
 
 	/**
-	 * A new profile of the Core logged in to a real server on a loopback port (its shipped profile
-	 * "operator", location Main, tenant default), connected as the navigator connects it.
+	 * A new profile of the Core logged in to a real server on the port by Profile.connect, as the
+	 * server's TestServer ships it: location Main, tenant default, operator/operator.
 	 */
 	public static Profile login(String name, int port) throws Exception {
-		// the caller-ID popup places itself on the workbench window's monitor: no workbench here
+		// the caller-ID popup of a ringing call places itself on the workbench window's monitor: none here
 		corePreferences().setValue("CIDPopupEnable", false);
 		core.addProfile(name, "127.0.0.1", port, "operator", "operator", "Main", "default");
 		Profile profile = core.getProfile(name);
-		new Thread(() -> profile.connect(false, false)).start();
-		waitUntil(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED);
+		connect(profile);
 		return profile;
+	}
+
+	/**
+	 * Connects the profile as the user does, again while the server refuses it: on the free
+	 * licence (one client) the server frees the slot of a profile that logged out once it has
+	 * read the logout.
+	 */
+	public static void connect(final Profile profile) throws Exception {
+		for (int attempt = 0; attempt < 20 && profile.getConnectionStatus() != Profile.ConnectionStatus.CONNECTED; attempt++) {
+			Thread connecting = new Thread(() -> profile.connect(false, false));
+			connecting.start();
+			while (connecting.isAlive()) {
+				if (!Display.getDefault().readAndDispatch()) {
+					Thread.sleep(5);
+				}
+			}
+			settle();
+		}
+		if (profile.getConnectionStatus() != Profile.ConnectionStatus.CONNECTED) {
+			throw new AssertionError(profile.getConnectionStatusMessage());
+		}
 	}
 
 	/** Reads a profile's stored call history as a profile does when it connects. */
@@ -288,10 +320,12 @@ public class TestClient {
 	/** Answers the next dialog with this title: OK when accept, else closes it. */
 	public static void answerDialog(final String title, final boolean accept) {
 		final Display display = Display.getDefault();
+		answeredDialogText = null;
 		display.timerExec(50, new Runnable() {
 			public void run() {
 				for (Shell dialog : display.getShells()) {
 					if (title.equals(dialog.getText()) && dialog.isVisible()) {
+						answeredDialogText = labels(dialog);
 						if (accept) {
 							dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
 						}
@@ -304,6 +338,19 @@ public class TestClient {
 				display.timerExec(50, this);
 			}
 		});
+	}
+
+	/** The labels' texts of the dialog last answered by answerDialog (null until it is answered). */
+	public static String answeredDialogText;
+
+	private static String labels(Control control) {
+		String texts = control instanceof Label ? ((Label) control).getText() : "";
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				texts += labels(child);
+			}
+		}
+		return texts;
 	}
 
 	static void set(Class<?> owner, Object target, String name, Object value) throws Exception {
