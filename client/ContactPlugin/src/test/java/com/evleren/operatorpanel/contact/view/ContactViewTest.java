@@ -397,6 +397,7 @@ class ContactViewTest {
 	void contactsOnTheRealServer() throws Exception {
 		TestClient.dispose(view, viewShell);
 		TestServer.start();
+		TestClient.coreLog.clear();
 		profile = TestClient.login("Live", TestServer.CLIENT_PORT);
 		view = new ContactView();
 		viewShell = TestClient.openView(view, "Live");
@@ -433,6 +434,6 @@ class ContactViewTest {
 		answerDialog("Delete Contact", true);
 		click(table(), carol, actions, actions.getButtons()[1], 1, 1);
 		waitUntil(() -> rows(table()).length == 0);
+		assertTrue(TestClient.coreLog.isEmpty(), TestClient.coreLog.toString());
 	}
 }
-

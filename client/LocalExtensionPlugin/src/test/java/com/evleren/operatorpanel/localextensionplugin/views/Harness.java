@@ -57,6 +57,8 @@ final class Harness {
 	static Display display;
 	static IPreferenceStore viewPreferences;
 	static Core core;
+	/** What the connection core logged (errors in handling the server's messages among them). */
+	static final java.util.Vector<String> coreLog = new java.util.Vector<String>();
 
 	static synchronized void install() throws Exception {
 		if (core != null) {
@@ -79,7 +81,7 @@ final class Harness {
 		set(com.evleren.operatorpanel.connectioncoreplugin.Activator.class, null, "plugin", coreActivator);
 		set(Plugin.class, coreActivator, "preferences", new Preferences());
 		set(ConnectionCoreLog.class, null, "log", (ILog) Proxy.newProxyInstance(ILog.class.getClassLoader(),
-				new Class<?>[] { ILog.class }, (proxy, method, args) -> null));
+				new Class<?>[] { ILog.class }, (proxy, method, args) -> method.getName().equals("log") ? coreLog.add(args[0].toString()) : null));
 		new PreferenceInitializer().initializeDefaultPreferences();
 		coreStore.setValue("AutoConnectProfiles", false);
 		coreStore.setValue("CIDPopupEnable", false);

@@ -23,6 +23,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -48,12 +49,18 @@ class LiveServerTest {
 	static void loggedIn() throws Exception {
 		Harness.install();
 		TestServer.start();
+		Harness.coreLog.clear();
 		Harness.core.addProfile("Live", "127.0.0.1", TestServer.CLIENT_PORT, "operator", "operator", "Main", "default");
 		profile = Harness.core.getProfile("Live");
 		new Thread(() -> profile.connect(false, false)).start();
 		Harness.waitFor(() -> profile.getConnectionStatus() == Profile.ConnectionStatus.CONNECTED);
 		shell = new Shell(Harness.display);
 		view = Harness.openView(shell, "Live");
+	}
+
+	@AfterEach
+	void nothingLogged() {
+		assertTrue(Harness.coreLog.isEmpty(), Harness.coreLog.toString());
 	}
 
 	private static PresenceCanvas box(String header) {

@@ -58,6 +58,7 @@ class LiveServerTest {
 
 	@BeforeEach
 	void open() throws Exception {
+		TestClient.logged.clear();
 		shown = new ViewOnShell<OtherExtensionView>(new OtherExtensionView(), "Live");
 		assertTrue(TestClient.waitFor(() -> box("Dave <104>") != null));
 	}
@@ -72,6 +73,7 @@ class LiveServerTest {
 		}
 		assertTrue(TestClient.waitFor(() -> profile.getLocalExtensions().values().stream().allMatch(e -> e.getCallStack().isEmpty())
 				&& profile.getRemoteExtensions().values().stream().allMatch(e -> e.getCallStack().isEmpty())));
+		assertTrue(TestClient.logged.isEmpty(), TestClient.logged.toString());
 	}
 
 	SingleCallExtensionBox box(String header) {

@@ -302,6 +302,7 @@ class ParkedCallsViewTest {
 	void callsParkedOnTheRealServer() throws Exception {
 		TestClient.dispose(view, viewShell);
 		TestServer.start();
+		TestClient.coreLog.clear();
 		profile = TestClient.login("Live", TestServer.CLIENT_PORT);
 		openView();
 		TestServer.pbx.command("phone dial 102 101");
@@ -322,5 +323,6 @@ class ParkedCallsViewTest {
 		click(view.table, bob, view.nameColumn, null, 1, 2);
 		waitUntil(() -> rows(view.table).length == 0 && !profile.getLocalExtension("103").getCallStack().isEmpty());
 		assertEquals("Bob", profile.getLocalExtension("103").getCallStack().get(0).getTalkingToName());
+		assertTrue(TestClient.coreLog.isEmpty(), TestClient.coreLog.toString());
 	}
 }
