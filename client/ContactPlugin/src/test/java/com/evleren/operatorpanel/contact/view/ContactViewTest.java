@@ -391,7 +391,7 @@ class ContactViewTest {
 	 * The view on a profile logged in to the real server (its contacts in config/contacts.xml),
 	 * whose Asterisk is the manager-interface stand-in: a contact added, edited and deleted through
 	 * the dialog comes back from the server; a double-click dials it and a dropped call is
-	 * transferred to it on the PBX.
+	 * transferred to it on the PBX, blind or assisted.
 	 */
 	@Test
 	void contactsOnTheRealServer() throws Exception {
@@ -406,7 +406,7 @@ class ContactViewTest {
 		Shell dialog = dialog("New contact");
 		Vector<Control> texts = all(dialog, Text.class);
 		((Text) texts.get(0)).setText("Carol");
-		((Text) texts.get(2)).setText("103");
+		((Text) texts.get(2)).setText("(103)");
 		press(dialog, "Add");
 		waitUntil(() -> rows(table()).length == 1);
 		Contact carol = (Contact) rows(table())[0];
@@ -420,9 +420,21 @@ class ContactViewTest {
 
 		TestServer.pbx.command("phone dial 102 101");
 		Extension alice = profile.getLocalExtension("101");
-		waitUntil(() -> !alice.getCallStack().isEmpty() && !alice.getCallStack().get(0).getLinkedChannelId().equals(""));
+		waitUntil(() -> !alice.getCallStack().isEmpty() && alice.getCallStack().get(0).getCallStatus() == Call.CallStatus.LOCAL_LINKED);
 		drop(carol, CallTransfer.getInstance(), alice.getCallStack().get(0));
 		Extension carolsExtension = profile.getLocalExtension("103");
+		waitUntil(() -> !carolsExtension.getCallStack().isEmpty() && "Bob".equals(carolsExtension.getCallStack().get(0).getTalkingToName()));
+		profile.hangupCallAction(carolsExtension.getCallStack().get(0).getId());
+		waitUntil(() -> carolsExtension.getCallStack().isEmpty());
+		// assisted: Alice consults Carol while Bob waits, and hands Bob over by hanging up
+		otherExtensionsPreferences.setValue("transferType", "assisted");
+		TestServer.pbx.command("phone dial 102 101");
+		waitUntil(() -> !alice.getCallStack().isEmpty() && alice.getCallStack().get(0).getCallStatus() == Call.CallStatus.LOCAL_LINKED);
+		drop(carol, CallTransfer.getInstance(), alice.getCallStack().get(0));
+		otherExtensionsPreferences.setToDefault("transferType");
+		waitUntil(() -> !carolsExtension.getCallStack().isEmpty() && "Alice".equals(carolsExtension.getCallStack().get(0).getTalkingToName())
+				&& carolsExtension.getCallStack().get(0).getCallStatus() == Call.CallStatus.LOCAL_LINKED);
+		profile.hangupCallAction(alice.getCallStack().get(0).getId());
 		waitUntil(() -> !carolsExtension.getCallStack().isEmpty() && "Bob".equals(carolsExtension.getCallStack().get(0).getTalkingToName()));
 		profile.hangupCallAction(carolsExtension.getCallStack().get(0).getId());
 		waitUntil(() -> carolsExtension.getCallStack().isEmpty());

@@ -287,7 +287,7 @@ class HeldCallsViewTest {
 		openView();
 		TestServer.pbx.command("phone dial 102 101");
 		Extension alice = profile.getLocalExtension("101");
-		waitUntil(() -> !alice.getCallStack().isEmpty() && !alice.getCallStack().get(0).getLinkedChannelId().equals(""));
+		waitUntil(() -> !alice.getCallStack().isEmpty() && alice.getCallStack().get(0).getCallStatus() == Call.CallStatus.LOCAL_LINKED);
 		profile.setSelectedOriginatingExtension(alice);
 		view.nameColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], null, alice.getCallStack().get(0));
 		waitUntil(() -> rows(view.table).length == 1);

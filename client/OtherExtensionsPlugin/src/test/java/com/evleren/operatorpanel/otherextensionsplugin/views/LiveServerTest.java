@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.CallTransfer;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
 import com.evleren.operatorpanel.connectioncoreplugin.model.CoreProxy;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
@@ -82,7 +83,7 @@ class LiveServerTest {
 
 	private static boolean talking(Extension extension, String name) {
 		return !extension.getCallStack().isEmpty() && name.equals(extension.getCallStack().get(0).getTalkingToName())
-				&& !extension.getCallStack().get(0).getLinkedChannelId().equals("");
+				&& extension.getCallStack().get(0).getCallStatus() == Call.CallStatus.LOCAL_LINKED;
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import org.junit.jupiter.api.Test;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.CallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.HeldCallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.ParkedCallTransfer;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.ParkedCall;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
@@ -307,7 +308,7 @@ class ParkedCallsViewTest {
 		openView();
 		TestServer.pbx.command("phone dial 102 101");
 		Extension alice = profile.getLocalExtension("101");
-		waitUntil(() -> !alice.getCallStack().isEmpty() && !alice.getCallStack().get(0).getLinkedChannelId().equals(""));
+		waitUntil(() -> !alice.getCallStack().isEmpty() && alice.getCallStack().get(0).getCallStatus() == Call.CallStatus.LOCAL_LINKED);
 		profile.setSelectedOriginatingExtension(alice);
 		view.noteColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], null, alice.getCallStack().get(0));
 		waitUntil(() -> rows(view.table).length == 1);

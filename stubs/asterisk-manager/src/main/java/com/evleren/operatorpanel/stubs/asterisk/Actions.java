@@ -127,8 +127,11 @@ final class Actions {
         String apply(Pbx.Channel channel);
     }
 
+    /** The action's channel, named by its name or, as Asterisk also finds it, by its unique id. */
     private Packet withChannel(Packet action, ChannelTask task) {
-        Pbx.Channel channel = pbx.channels.get(action.get("Channel", ""));
+        String name = action.get("Channel", "");
+        Pbx.Channel channel = pbx.channels.values().stream().filter(c -> c.name.equals(name) || c.uniqueId.equals(name))
+                .findFirst().orElse(null);
         if (channel == null) {
             return Packet.response(action, "Error", "No such channel");
         }
