@@ -31,6 +31,8 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWindow;
 
 import com.evleren.operatorpanel.connectioncoreplugin.ConnectionCoreLog;
 import com.evleren.operatorpanel.connectioncoreplugin.model.BroadcastListener;
@@ -55,6 +57,8 @@ final class Harness {
 	static Display display;
 	static IPreferenceStore viewPreferences;
 	static Core core;
+	/** What the connection core logged (errors in handling the server's messages among them). */
+	static final java.util.Vector<String> coreLog = new java.util.Vector<String>();
 
 	static synchronized void install() throws Exception {
 		if (core != null) {
@@ -67,11 +71,17 @@ final class Harness {
 			public IPreferenceStore getPreferenceStore() {
 				return coreStore;
 			}
+
+			// the window whose shell the server's refusals are shown on
+			@Override
+			public IWorkbench getWorkbench() {
+				return proxy(IWorkbench.class, "getActiveWorkbenchWindow", proxy(IWorkbenchWindow.class, "getShell", new Shell(display)));
+			}
 		};
 		set(com.evleren.operatorpanel.connectioncoreplugin.Activator.class, null, "plugin", coreActivator);
 		set(Plugin.class, coreActivator, "preferences", new Preferences());
 		set(ConnectionCoreLog.class, null, "log", (ILog) Proxy.newProxyInstance(ILog.class.getClassLoader(),
-				new Class<?>[] { ILog.class }, (proxy, method, args) -> null));
+				new Class<?>[] { ILog.class }, (proxy, method, args) -> method.getName().equals("log") ? coreLog.add(args[0].toString()) : null));
 		new PreferenceInitializer().initializeDefaultPreferences();
 		coreStore.setValue("AutoConnectProfiles", false);
 		coreStore.setValue("CIDPopupEnable", false);
@@ -89,7 +99,7 @@ final class Harness {
 				"userAvailableNote", "userUnavailableNote", "userAwayNote", "agentOff", "agentOn", "doNotDisturbOn",
 				"doNotDisturbOff", "cellPhone", "voiceMail", "hold", "park", "recordOff", "recordOn", "hangup", "muted",
 				"unmuted", "buttonHoverOverlay", "buttonPushOverlay", "upArrowOn", "upArrowOff", "downArrowOn",
-				"downArrowOff", "localExtension", "call", "queue", "meetMeRoom", "status" }) {
+				"downArrowOff", "localExtension", "call", "queue", "meetMeRoom", "status", "bead" }) {
 			images.put(key, new Image(display, 16, 16));
 		}
 		core = new Core();
