@@ -404,8 +404,10 @@ public class CustomTable extends Composite {
 		public void controlMoved(ControlEvent e) {
 			// The refresh is queued on the display so it runs after the current move event has
 			// been handled. Reorder adapters are notified only after the rows have been redrawn.
+			// By then the table may have been disposed (a view rebuilds it on Reset to default).
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
+					if (CustomTable.this.viewer.getTable().isDisposed()) return;
 					CustomTable.this.viewer.getTable().setRedraw(false);
 					CustomTable.this.viewer.refresh();
 					CustomTable.this.viewer.getTable().setRedraw(true);

@@ -33,7 +33,7 @@ public final class UpdateManager
 	private static int bufferSize = 4096;
 	private static int decompressBufferSize = 4096;
 	private static int installDelayMillis = 5000;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	
 	
 	/**
@@ -123,6 +123,7 @@ public final class UpdateManager
 	 */
 	public final synchronized boolean downloadUpdate(boolean noDownload)
 	{
+		cancelled = false;
 		// read the update.xml file.
 		AccountInfo info = null;
 		try

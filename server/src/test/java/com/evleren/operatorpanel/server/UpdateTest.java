@@ -77,6 +77,7 @@ class UpdateTest
 				// the download was given up
 			}
 		});
+		site.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		site.start();
 		ServerConfig.settingsLoader.updateSiteUrl = siteUrl();
 	}
@@ -101,7 +102,7 @@ class UpdateTest
 	/** The next update state the server tells the admins that has the task. */
 	private static XmlMessage state(PanelConnection admin, UpdateStatus task, long millis) throws InterruptedException
 	{
-		return admin.await(message -> message.getType().equals("setUpdateState") && message.getParam("task").equals(task.toString()), millis);
+		return admin.seen(message -> message.getType().equals("setUpdateState") && message.getParam("task").equals(task.toString()), millis);
 	}
 
 	@Test
@@ -113,6 +114,9 @@ class UpdateTest
 			assertEquals("yes", admin.adminLogin().getParam("authenticated"));
 			assertEquals("yes", admin.request("checkForUpdatesAction").getParam("actionPerformed"));
 			assertEquals("2.8.2 rev4805", state(admin, UpdateStatus.UPDATE_AVAILABLE, 5000).getParam("message"));
+			// a cancel while no download runs does not stop the next one
+			assertEquals("yes", admin.request("cancelUpdateAction").getParam("actionPerformed"));
+			Thread.sleep(500);
 
 			assertEquals("yes", admin.request("downloadAndUnpackUpdateAction").getParam("actionPerformed"));
 			assertNotNull(state(admin, UpdateStatus.READY_TO_INSTALL, 10000));

@@ -209,6 +209,8 @@ class QueueDetailViewTest {
 		press(canvases(view.membersComposite)[1]);
 		choose("Columns", "Penalty");
 		assertTrue(view.memberTable.isColumnVisible(SortKey.PENALTY));
+		// a column move GTK reports as the columns are laid out, still pending when the table is rebuilt
+		view.memberTable.table.getViewer().getTable().getColumn(1).notifyListeners(SWT.Move, new Event());
 		press(canvases(view.membersComposite)[1]);
 		choose("Reset to default");
 		assertFalse(view.memberTable.isColumnVisible(SortKey.PENALTY));
