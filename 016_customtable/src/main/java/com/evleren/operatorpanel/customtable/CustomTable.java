@@ -316,12 +316,14 @@ public class CustomTable extends Composite {
 		}
 
 		public void dragStart(DragSourceEvent event) {
-			this.dragItems = CustomTable.this.viewer.getTable().getSelection();
 			TableItem item = CustomTable.this.getItemAt(event.x, event.y);
+			// The pressed row is dragged: CellEditListener clears the selection on the press, and
+			// GTK then leaves the row unselected.
+			this.dragItems = item != null ? new TableItem[] {item} : CustomTable.this.viewer.getTable().getSelection();
 			CustomTableColumn column = item != null ? CustomTable.this.getColumnAt(event.x, event.y, item) : null;
 			this.dragAdapter = column != null ? column.getDragAdapter() : null;
-			// The drag is cancelled when nothing is selected or the column's drag adapter refuses
-			// the row. Only the first selected row's data and picture are transferred.
+			// The drag is cancelled when no row is pressed or selected, or the column's drag adapter
+			// refuses the row. Only the first row's data and picture are transferred.
 			event.doit = this.dragItems.length > 0 && (this.dragAdapter == null || this.dragAdapter.canDrag(this.dragItems[0].getData()));
 			if (event.doit && this.dragAdapter == null) {
 				event.image = getRowImage(this.dragItems[0].getData());
@@ -488,6 +490,9 @@ public class CustomTable extends Composite {
 			CustomTableColumn column = this.columnOf(event);
 			if (column == null) return;
 			Rectangle cell = ((TableItem)event.item).getBounds(event.index);
+			// A row painted as not selected is written in its own colour, also when the table has
+			// selected it.
+			if (!CustomTable.this.selectionEnabled) event.gc.setForeground(((TableItem)event.item).getForeground(event.index));
 			column.paintCell(element, event.gc, CustomTable.this.getDisplay(), cell, cell, CustomTable.this.hoveredItem, CustomTable.this.hoveredButton, CustomTable.this.buttonHovered);
 		}
 	}
@@ -505,6 +510,11 @@ public class CustomTable extends Composite {
 				CustomTable.this.hoveredButton = button;
 				CustomTable.this.buttonHovered = true;
 				CustomTable.this.viewer.update(CustomTable.this.getItemAt(e.x, e.y).getData(), null);
+			}
+			// The table's own drag detection is off (createViewer), so a row that is pressed and
+			// moved while the button is held starts the drag here; a button is not dragged.
+			else if (CustomTable.this.dragListener != null && CustomTable.this.getItemAt(e.x, e.y) != null) {
+				CustomTable.this.viewer.getTable().dragDetect(e);
 			}
 		}
 		
@@ -1309,9 +1319,9 @@ public class CustomTable extends Composite {
 	}
 	
 	/*default*/final void fitColumns() {
-		// A hidden table is left as it is; its client area would not give a meaningful width to
-		// fill.
-		if (!this.isVisible()) return;
+		// A hidden table, or one not given its size yet, is left as it is; its client area would
+		// not give a meaningful width to fill.
+		if (!this.isVisible() || this.getClientArea().isEmpty()) return;
 		// During the first fit a label provider with empty cells is installed, so the width
 		// changes do not paint real content. The flag is cleared only after TablePainter has been
 		// put back successfully.

@@ -17,10 +17,13 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableButtonColumn;
 import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
 import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
 
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
@@ -30,6 +33,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.ByteArrayTransfer;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceAdapter;
+import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
@@ -41,10 +46,13 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
@@ -74,6 +82,7 @@ class CustomTableTest {
 	NameColumn first = new NameColumn("First", false);
 	NameColumn second = new NameColumn("Second", true);
 	List<Object> calls = new ArrayList<Object>();
+	Robot mouse;
 
 	@BeforeEach
 	void open() {
@@ -136,6 +145,123 @@ class CustomTableTest {
 
 	static RGB pixel(Image image, int x, int y) {
 		return image.getImageData().palette.getRGB(image.getImageData().getPixel(x, y));
+	}
+
+	/** Reads and dispatches events until the condition holds, for at most five seconds. */
+	boolean await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				display.timerExec(10, () -> {});
+				display.sleep();
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Moves the mouse of the window system to a point of the table. */
+	void moveTo(Point point) {
+		Point screen = swtTable().toDisplay(point);
+		mouse.mouseMove(screen.x, screen.y);
+	}
+
+	/** Presses or releases the first button of the window system's mouse. */
+	void button(boolean press) {
+		if (press) mouse.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		else mouse.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+	}
+
+	@Test
+	void columnsFittedBeforeTheTableHasItsSizeOpenReadable() {
+		// The views give a new table its columns and fitting before the workbench lays out the
+		// view they are in.
+		table.dispose();
+		Composite view = new Composite(shell, SWT.NONE);
+		view.setLayout(new FillLayout());
+		table = new CustomTable(view, SWT.NONE, SWT.FULL_SELECTION, ArrayContentProvider.getInstance());
+		table.setHeaderVisible(true);
+		table.setColumns(new CustomTableColumn[] {first, second});
+		table.setFitColumnsEnabled(true);
+		table.setInput(new String[] {"a"});
+		shell.layout(true, true);
+		flush();
+		for (TableColumn column : swtTable().getColumns()) {
+			assertTrue(column.getWidth() > CustomTable.minColumnWidth, column.getText() + " " + column.getWidth());
+		}
+	}
+
+	@Test
+	void aRowSelectedInATableWithoutSelectionIsPaintedInTheTextColour() throws Exception {
+		// Without the header the rows' bounds and the mouse share their origin.
+		table.setHeaderVisible(false);
+		table.setSelectionEnabled(false);
+		show(new CustomTableColumn[] {first, second}, new String[] {"a"});
+		// A real click gives the table the focus, under which a selected row's text turns white.
+		mouse = new Robot();
+		swtTable().addListener(SWT.MouseUp, e -> calls.add("up"));
+		Rectangle cell = swtTable().getItem(0).getBounds(0);
+		moveTo(new Point(cell.x + 10, cell.y + cell.height / 2));
+		button(true);
+		button(false);
+		assertTrue(await(() -> calls.contains("up") && swtTable().isFocusControl()));
+		flush();
+		final List<RGB> colours = new ArrayList<RGB>();
+		swtTable().addListener(SWT.PaintItem, e -> colours.add(e.gc.getForeground().getRGB()));
+		swtTable().setSelection(0);
+		swtTable().redraw();
+		assertTrue(await(() -> !colours.isEmpty()));
+		assertEquals(swtTable().getItem(0).getForeground().getRGB(), colours.get(0));
+	}
+
+	@Test
+	void aRowPressedAndMovedStartsADragAndAClickDoesNot() throws Exception {
+		// Without the header the rows' bounds and the mouse share their origin.
+		table.setHeaderVisible(false);
+		table.setDragSupport(new Transfer[] {TextTransfer.getInstance()});
+		show(new CustomTableColumn[] {first, second}, new String[] {"a", "b"});
+		final List<String> drags = new ArrayList<String>();
+		((DragSource)swtTable().getData(DND.DRAG_SOURCE_KEY)).addDragListener(new DragSourceAdapter() {
+			public void dragStart(DragSourceEvent event) {
+				drags.add("start " + event.doit);
+			}
+			public void dragFinished(DragSourceEvent event) {
+				drags.add("finished");
+			}
+		});
+		swtTable().addListener(SWT.MouseUp, e -> calls.add("up"));
+		// Real mouse events, so that the window system holds the button while the mouse moves.
+		// The click and the press are on different rows, so they make no double click.
+		mouse = new Robot();
+		Rectangle cell = swtTable().getItem(1).getBounds(0);
+		moveTo(new Point(cell.x + 10, cell.y + cell.height / 2));
+		button(true);
+		button(false);
+		assertTrue(await(() -> calls.contains("up")));
+		flush();
+		assertEquals(Arrays.asList(), drags);
+
+		// SWT waits for the gesture inside the press, reading the pointer: the mouse moves at the
+		// first dispatch after the press has reached the table, so while the button is held.
+		cell = swtTable().getItem(0).getBounds(0);
+		final Point point = new Point(cell.x + 10, cell.y + cell.height / 2);
+		final boolean[] pressed = {false, false};
+		Listener press = e -> pressed[0] = true;
+		Listener move = e -> {
+			if (pressed[0] && !pressed[1]) {
+				pressed[1] = true;
+				moveTo(new Point(point.x + 40, point.y + 40));
+			}
+		};
+		display.addFilter(SWT.MouseDown, press);
+		display.addListener(SWT.PreExternalEventDispatch, move);
+		moveTo(point);
+		button(true);
+		boolean started = await(() -> drags.contains("start true"));
+		button(false);
+		boolean finished = await(() -> drags.contains("finished"));
+		display.removeFilter(SWT.MouseDown, press);
+		display.removeListener(SWT.PreExternalEventDispatch, move);
+		assertTrue(started && finished, drags.toString());
 	}
 
 	@Test
