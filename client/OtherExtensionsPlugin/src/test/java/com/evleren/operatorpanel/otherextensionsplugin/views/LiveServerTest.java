@@ -65,8 +65,8 @@ class LiveServerTest {
 	}
 
 	@AfterEach
-	void closeViewAndHangUp() throws Exception {
-		shown.close();
+	void hangUpAndCloseView() throws Exception {
+		// hung up while the view is open: an event still queued when it closes is logged by the view, as meant
 		for (String channel : TestServer.pbx.command("core show channels").split("\n")) {
 			if (channel.startsWith("SIP/")) {
 				TestServer.pbx.command("channel request hangup " + channel.split(" ")[0]);
@@ -75,6 +75,7 @@ class LiveServerTest {
 		assertTrue(TestClient.waitFor(() -> profile.getLocalExtensions().values().stream().allMatch(e -> e.getCallStack().isEmpty())
 				&& profile.getRemoteExtensions().values().stream().allMatch(e -> e.getCallStack().isEmpty())));
 		assertTrue(TestClient.logged.isEmpty(), TestClient.logged.toString());
+		shown.close();
 	}
 
 	SingleCallExtensionBox box(String header) {
