@@ -200,7 +200,7 @@ class AdminServerJobsTest {
 			UpdateComposite update = field(pane, "updateComposite");
 			Label task = field(update, "taskLabel");
 			press(update, Messages.UpdateComposite_check_for_updates_lable);
-			assertTrue(waitFor(() -> task.getText().equals(Messages.UpdateComposite_update_available_lable + ": 2.8.2 rev4805")), task.getText());
+			assertTrue(waitFor(() -> task.getText().equals("Update available: 2.8.2 rev4805")), task.getText());
 			press(update, Messages.UpdateComposite_download_lable);
 			assertTrue(waitFor(() -> task.getText().startsWith(Messages.UpdateComposite_downloading_lable)), task.getText());
 			press(update, Messages.UpdateComposite_cancel_lable);
