@@ -59,7 +59,17 @@ public final class ClientRegistry extends Thread
 			{
 				Socket socket = serverSocket.accept();
 				DebugLog.log("Starting client handler IP:" + socket.getInetAddress().toString(), 0);
-				handlers.add(new OperatorPanelHandler(this, new ClientConnection(socket)));
+				OperatorPanelHandler handler = new OperatorPanelHandler(this, new ClientConnection(socket));
+				// a client accepted while the port is being stopped is closed with the others, not kept
+				boolean kept;
+				synchronized (handlers)
+				{
+					kept = acceptThread == currentThread && handlers.add(handler);
+				}
+				if (!kept)
+				{
+					handler.disconnect(false);
+				}
 			}
 			catch (IOException e)
 			{
@@ -98,8 +108,12 @@ public final class ClientRegistry extends Thread
 	public final void closeHandlers()
 	{
 		DebugLog.log("Closing client handlers", 0);
-		OperatorPanelHandler[] all = (OperatorPanelHandler[]) handlers.toArray(new OperatorPanelHandler[0]);
-		handlers.clear();
+		OperatorPanelHandler[] all;
+		synchronized (handlers)
+		{
+			all = (OperatorPanelHandler[]) handlers.toArray(new OperatorPanelHandler[0]);
+			handlers.clear();
+		}
 		for (int i = 0; i < all.length; i++)
 		{
 			all[i].disconnect(false);
