@@ -16,8 +16,7 @@ final class CanvasMouseListener extends MouseAdapter {
 	
 	public final void mouseDown(final MouseEvent me) {
 		
-	    // Only button 1 triggers a button action. Any press still schedules drag detection and a
-	    // redraw.
+	    // Only button 1 triggers a button action. Any press still checks for a drag and redraws.
 	    if (me.button == 1) {
 	    	
 			// Areas are tested in this order and only the first hit acts, so an overlap goes to
@@ -76,8 +75,8 @@ final class CanvasMouseListener extends MouseAdapter {
 	    }
 	    
 
-		//	runs after the current event has been handled.
-		canvas.getDisplay().asyncExec(new DragDetectRunnable(this, me));
+		// runs during the press, while the button is held: a drag starts only from there
+		new DragDetectRunnable(this, me).run();
 		
 		canvas.redraw();		
 	}

@@ -3,8 +3,8 @@ package com.evleren.operatorpanel.localextensionplugin.views;
 import org.eclipse.swt.events.MouseEvent;
 
 /**
- * Runs a drag-detect check for the listener's canvas with a mouse event captured earlier, so the
- * check can be posted to the display thread and run later.
+ * Runs a drag-detect check for the listener's canvas with the mouse event of the press; it runs
+ * during that press, as SWT detects a drag only while the button is held.
  */
 final class DragDetectRunnable implements Runnable
 {

@@ -14,7 +14,7 @@ final class DragDetectRunnable2 implements Runnable {
 	}
 
 	public final void run() {
-		// Queued with asyncExec, so drag detection starts only after mouseDown has finished.
+		// Run during mouseDown: SWT detects a drag only while the button that went down is held.
 		owner.view.dragDetect(event);
 	}
 }

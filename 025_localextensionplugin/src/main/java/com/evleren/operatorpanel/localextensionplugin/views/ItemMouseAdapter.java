@@ -77,7 +77,7 @@ final class ItemMouseAdapter extends MouseAdapter {
 				}
 			}
 		}
-		view.getDisplay().asyncExec(new DragDetectRunnable2(this, event));
+		new DragDetectRunnable2(this, event).run();
 		view.redraw();
 	}
 

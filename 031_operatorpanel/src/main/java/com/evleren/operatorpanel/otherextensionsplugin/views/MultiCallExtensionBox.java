@@ -397,16 +397,10 @@ public class MultiCallExtensionBox extends Canvas
 					}
 				}
 				
-				// Drag detection is posted to run after this handler returns. The button action,
-				// pushed state and redraw of the press therefore happen before any drag tracking
-				// starts. It runs for every mouse button, not just the left one.
-				getDisplay().asyncExec(new Runnable()
-			    {
-					public void run()
-					{
-						MultiCallExtensionBox.this.dragDetect(event);
-					}
-			    });
+				// Drag detection runs after the button action and pushed state, during the press:
+				// SWT detects a drag only while the button is held. It runs for every mouse
+				// button; SWT answers no drag for all but the left one.
+				MultiCallExtensionBox.this.dragDetect(event);
 				
 				redraw();
 			}

@@ -197,7 +197,7 @@ public class OtherExtensionView extends ViewPart implements IPropertyChangeListe
 		toolbar.add(simpleExtensionViewAction);
 		toolbar.add(detailedExtensionViewAction);
 		toolbar.add(listExtensionViewAction);
-		toolbar.add(separator);
+		toolbar.add(new Separator());
 		toolbar.add(tableSettingsAction);
 
 		/**
@@ -901,9 +901,9 @@ public class OtherExtensionView extends ViewPart implements IPropertyChangeListe
 			preferenceStore.setValue("OtherExtensionView.viewType." + getViewSite().getSecondaryId(),"SIMPLE");
 		}
 
-		// While the loading screen is up, the view field keeps its previous type, because it is
-		// assigned only when a real view is built. That lets unlockSort rebuild the same type with
-		// switchViewType(view, true).
+		// The view field takes the type also while the loading screen is up, so that unlockSort
+		// rebuilds it with switchViewType(view, true), also in a view opened while its profile loads.
+		view = viewType;
 		if (showLoadingScreen) {
 			GridLayout loadingExtensionsCompositeLayout = new GridLayout ();
 			loadingExtensionsCompositeLayout.numColumns = 1;
@@ -1030,8 +1030,6 @@ public class OtherExtensionView extends ViewPart implements IPropertyChangeListe
 				updateSortColumn();
 				break;
 			}
-
-			view = viewType;
 
 			sortAndFilterExtensions();
 		}

@@ -384,15 +384,9 @@ public class SingleCallExtensionBox extends Canvas {
 					}
 				}
 				
-				// asyncExec runs after this handler returns. The click listeners and the
-				// pushed-state redraw therefore happen before dragDetect starts watching for a
-				// drag.
-				getDisplay().asyncExec(new Runnable(){
-					@Override
-					public void run() {
-						dragDetect(e);
-					}
-				});
+				// The click listeners run before dragDetect watches for a drag, during the press:
+				// SWT detects a drag only while the button is held.
+				dragDetect(e);
 				redraw();
 			}
 			

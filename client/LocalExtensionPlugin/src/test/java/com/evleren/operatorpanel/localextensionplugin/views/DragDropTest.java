@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.localextensionplugin.views;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -78,6 +79,25 @@ class DragDropTest extends ViewTestCase {
 		Rectangle row = AgentPanel.rowBounds(panel, Harness.row(panel, "SIP/101-1"));
 		assertSame(deskCall, drag(panel, rowSource, row.x + 2, row.y + 2));
 		assertSame(profile.getLocalExtension("101"), drag(panel, rowSource, 1, 1));
+	}
+
+	@Test
+	void onlyAHeldButtonDragsAndAQuickClickLeavesNoDrag() {
+		shell.open();
+		PresenceCanvas desk = Harness.box(view.simpleViewer, "Desk<101>");
+		desk.layoutButtons();
+		Rectangle header = desk.getLayoutBounds();
+		assertEquals(0, Harness.click(desk, header.x + 1, header.y + 1, 0));
+		assertEquals(0, Harness.click(desk, 1, header.height + 5, 0));
+		assertEquals(1, Harness.click(desk, 1, header.height + 5, 20));
+
+		view.switchViewType(false, false);
+		AgentPanel panel = Harness.box(view.detailedViewer, "Desk<101>");
+		panel.setSize(500, 150);
+		panel.layoutElements();
+		Rectangle row = AgentPanel.rowBounds(panel, Harness.row(panel, "SIP/101-1"));
+		assertEquals(0, Harness.click(panel, row.x + 2, row.y + 2, 0));
+		assertEquals(1, Harness.click(panel, row.x + 2, row.y + 2, 20));
 	}
 
 	@Test

@@ -21,8 +21,13 @@ import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceAdapter;
+import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.events.TypedEvent;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -205,6 +210,60 @@ final class Harness {
 		event.y = y;
 		control.notifyListeners(SWT.MouseDown, event);
 		control.notifyListeners(SWT.MouseUp, event);
+	}
+
+	/**
+	 * Presses the left button on the shown control at (x, y) through the X server as a user does,
+	 * moves the pointer that many pixels while the button is held, and releases it. Returns how
+	 * many drags started (they go no further than their start).
+	 */
+	static int click(Control control, int x, int y, int move) {
+		final int[] drags = { 0 };
+		final boolean[] painted = { false };
+		final boolean[] released = { false };
+		final boolean[] turned = { false };
+		DragSourceAdapter watch = new DragSourceAdapter() {
+			@Override
+			public void dragStart(DragSourceEvent event) {
+				event.doit = false;
+				drags[0]++;
+			}
+		};
+		org.eclipse.swt.events.PaintListener paint = event -> painted[0] = true;
+		org.eclipse.swt.widgets.Listener up = event -> released[0] = true;
+		((DragSource) control.getData(DND.DRAG_SOURCE_KEY)).addDragListener(watch);
+		control.addPaintListener(paint);
+		control.addListener(SWT.MouseUp, up);
+		control.redraw();
+		waitFor(() -> painted[0]);
+		Point at = control.toDisplay(x, y);
+		post(SWT.MouseMove, at.x, at.y, 0);
+		post(SWT.MouseDown, 0, 0, 1);
+		if (move > 0) {
+			post(SWT.MouseMove, at.x + move, at.y + move, 0);
+			waitFor(() -> drags[0] > 0);
+		}
+		post(SWT.MouseUp, 0, 0, 1);
+		waitFor(() -> released[0]);
+		while (display.readAndDispatch()) {
+			// what the click left behind
+		}
+		// one more turn of the event loop hands on a drag that was detected
+		display.timerExec(0, () -> turned[0] = true);
+		waitFor(() -> turned[0]);
+		control.removePaintListener(paint);
+		control.removeListener(SWT.MouseUp, up);
+		((DragSource) control.getData(DND.DRAG_SOURCE_KEY)).removeDragListener(watch);
+		return drags[0];
+	}
+
+	private static void post(int type, int x, int y, int button) {
+		Event event = new Event();
+		event.type = type;
+		event.x = x;
+		event.y = y;
+		event.button = button;
+		display.post(event);
 	}
 
 	/**

@@ -38,7 +38,7 @@ abstract class ViewTestCase {
 	@AfterEach
 	void close() throws Exception {
 		while (Harness.display.readAndDispatch()) {
-			// runs what the test's clicks queued (drag detection) while the boxes still exist
+			// runs what the test queued while the boxes still exist
 		}
 		view.dispose();
 		for (Shell other : Harness.display.getShells()) {

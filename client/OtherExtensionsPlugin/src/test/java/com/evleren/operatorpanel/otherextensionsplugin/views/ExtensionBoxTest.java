@@ -12,6 +12,7 @@ import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
@@ -133,6 +134,23 @@ class ExtensionBoxTest {
 		}
 		finally {
 			server.broadcast("removeCallFromExtension", "extension", "102", "id", "SIP/102-0001");
+			TestClient.store.setValue("OtherExtensionView.viewType.Boxes", "SIMPLE");
+		}
+	}
+
+	@Test
+	void onlyAHeldButtonDragsABoxAndAQuickClickLeavesNoDrag() throws Exception {
+		SingleCallExtensionBox bob = box("Bob Smith <101>");
+		assertEquals(0, Gestures.click(bob, new Point(bob.getSize().x / 2, 3), 0));
+		assertEquals(1, Gestures.click(bob, new Point(bob.getSize().x / 2, 3), 20));
+		shown.run("detailedExtensionViewAction");
+		try {
+			assertTrue(TestClient.waitFor(() -> detailedBox("Carol Jones <102>") != null));
+			MultiCallExtensionBox carol = detailedBox("Carol Jones <102>");
+			assertEquals(0, Gestures.click(carol, new Point(carol.getSize().x / 2, 3), 0));
+			assertEquals(1, Gestures.click(carol, new Point(carol.getSize().x / 2, 3), 20));
+		}
+		finally {
 			TestClient.store.setValue("OtherExtensionView.viewType.Boxes", "SIMPLE");
 		}
 	}

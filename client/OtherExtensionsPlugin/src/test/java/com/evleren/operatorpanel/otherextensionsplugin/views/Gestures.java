@@ -8,6 +8,9 @@ import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceAdapter;
+import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.Transfer;
@@ -19,6 +22,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Decorations;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -72,6 +76,56 @@ class Gestures {
 		send(control, SWT.MouseUp, point.x, point.y, 1);
 	}
 
+	/**
+	 * Presses the left button over the point of the shown control through the X server, as a user
+	 * does, moves the pointer that far while the button is held, and lets go. Returns how many
+	 * drags started (they go no further than their start).
+	 */
+	static int click(Control control, Point point, int move) throws Exception {
+		final int[] drags = { 0 };
+		final boolean[] released = { false };
+		final boolean[] turned = { false };
+		DragSource source = (DragSource) control.getData(DND.DRAG_SOURCE_KEY);
+		DragSourceAdapter watch = new DragSourceAdapter() {
+			@Override
+			public void dragStart(DragSourceEvent event) {
+				event.doit = false;
+				drags[0]++;
+			}
+		};
+		Listener up = event -> released[0] = true;
+		source.addDragListener(watch);
+		control.addListener(SWT.MouseUp, up);
+		painted(control);
+		Point at = control.toDisplay(point);
+		post(control.getDisplay(), SWT.MouseMove, at.x, at.y, 0);
+		post(control.getDisplay(), SWT.MouseDown, 0, 0, 1);
+		if (move > 0) {
+			post(control.getDisplay(), SWT.MouseMove, at.x + move, at.y + move, 0);
+			TestClient.waitFor(() -> drags[0] > 0);
+		}
+		post(control.getDisplay(), SWT.MouseUp, 0, 0, 1);
+		org.junit.jupiter.api.Assertions.assertTrue(TestClient.waitFor(() -> released[0]));
+		while (control.getDisplay().readAndDispatch()) {
+			// what the click left behind
+		}
+		// one more turn of the event loop hands on a drag that was detected
+		control.getDisplay().timerExec(0, () -> turned[0] = true);
+		TestClient.waitFor(() -> turned[0]);
+		control.removeListener(SWT.MouseUp, up);
+		source.removeDragListener(watch);
+		return drags[0];
+	}
+
+	private static void post(Display display, int type, int x, int y, int button) {
+		Event event = new Event();
+		event.type = type;
+		event.x = x;
+		event.y = y;
+		event.button = button;
+		display.post(event);
+	}
+
 	static void send(Control control, int type, int x, int y, int button) {
 		Event event = new Event();
 		event.x = x;
@@ -90,6 +144,8 @@ class Gestures {
 			if (!before.contains(shell) && menus.get(shell) != null) {
 				for (Menu menu : (Menu[]) menus.get(shell)) {
 					if (menu != null && (menu.getStyle() & SWT.POP_UP) != 0) {
+						// picked through its items: shown, its grab would take the next real click
+						menu.setVisible(false);
 						return menu;
 					}
 				}

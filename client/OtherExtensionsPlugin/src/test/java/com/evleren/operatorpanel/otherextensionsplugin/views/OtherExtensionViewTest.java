@@ -9,9 +9,16 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
 import com.evleren.operatorpanel.otherextensionsplugin.Startup;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.e4.ui.model.application.ui.menu.MMenuFactory;
+import org.eclipse.e4.ui.model.application.ui.menu.MToolBar;
+import org.eclipse.e4.ui.workbench.renderers.swt.ToolBarManagerRenderer;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
@@ -76,11 +83,30 @@ class OtherExtensionViewTest {
 
 	@Test
 	void detailedAndListModesAreKeptPerProfile() throws Exception {
-		open().run("detailedExtensionViewAction");
+		// the workbench keeps a model of the view's tool bar with an element for each of its items
+		// (an item given twice is left out, and refused on the next update)
+		IToolBarManager toolBar = open().site.getActionBars().getToolBarManager();
+		MToolBar model = MMenuFactory.INSTANCE.createToolBar();
+		new ToolBarManagerRenderer().reconcileManagerToModel(toolBar, model);
+		assertEquals(toolBar.getItems().length, model.getChildren().size());
+		shown.run("detailedExtensionViewAction");
 		assertEquals(2, shown.find(MultiCallExtensionBox.class).size());
 		shown.close();
 		open();
 		assertEquals(2, shown.find(MultiCallExtensionBox.class).size());
+		shown.close();
+		// opened while its profile loads, the view shows the mode (and its action checked) once loaded
+		Field lockSort = Profile.class.getDeclaredField("lockSort");
+		lockSort.setAccessible(true);
+		lockSort.set(profile, true);
+		open();
+		lockSort.set(profile, false);
+		Method broadcast = Profile.class.getDeclaredMethod("broadcastProfileModification", String.class, Object.class, Object.class);
+		broadcast.setAccessible(true);
+		broadcast.invoke(profile, "unlockSort", null, null);
+		assertEquals(2, shown.find(MultiCallExtensionBox.class).size());
+		assertTrue(((ActionContributionItem) shown.site.getActionBars().getToolBarManager().find("detailedExtensionViewAction")).getAction()
+				.isChecked());
 
 		shown.run("listExtensionViewAction");
 		Table table = shown.find(Table.class).get(0);
