@@ -5408,7 +5408,8 @@ public void addFriendsVoiceMailItem(String id, String callerIdName, String calle
 	}
 	
 	private void broadcastProfileModification(String propertyName, Object oldValue, Object newValue) {
-		Enumeration<IPropertyChangeListener> e = profileModificationListeners.elements();
+		// A copy is walked: a view that closes on the UI thread removes itself meanwhile.
+		Enumeration<IPropertyChangeListener> e = new Vector<IPropertyChangeListener>(profileModificationListeners).elements();
 		while(e.hasMoreElements()) {
 			// A new event is built for each listener, with this profile as source. Delivery
 			// happens on the caller's thread, in registration order.
