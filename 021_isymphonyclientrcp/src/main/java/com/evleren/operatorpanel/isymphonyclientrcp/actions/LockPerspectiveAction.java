@@ -1,33 +1,24 @@
 package com.evleren.operatorpanel.isymphonyclientrcp.actions;
 
 import com.evleren.operatorpanel.isymphonyclientrcp.Activator;
-import com.evleren.operatorpanel.isymphonyclientrcp.ClientRCPLog;
 
-import java.io.StringReader;
-import java.io.StringWriter;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerConfigurationException;
-import javax.xml.transform.TransformerException;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
+import java.util.List;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.e4.ui.model.application.ui.MUIElement;
+import org.eclipse.e4.ui.model.application.ui.advanced.MPlaceholder;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.workbench.IPresentationEngine;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
+import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IPerspectiveDescriptor;
-import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.osgi.service.prefs.Preferences;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * Lock perspective action
@@ -52,9 +43,9 @@ public class LockPerspectiveAction implements IWorkbenchWindowActionDelegate {
 	}
 
 	/**
-	 * Toggles the lock on the active perspective. It flips the LockPerspective.<id> flag and
-	 * rewrites the viewLayoutRec records in that perspective's stored layout. It then closes and
-	 * reopens the perspective in every page, so the rewritten layout is read again.
+	 * Toggles the lock on the active perspective. It flips the LockPerspective.<id> flag, locks or
+	 * unlocks the perspective's views and stores its layout. It then closes and reopens the
+	 * perspective in every page, so the stored layout is read again.
 	 */
 	@Override
 	public void run(IAction action) {
@@ -77,10 +68,6 @@ public class LockPerspectiveAction implements IWorkbenchWindowActionDelegate {
 					
 					if (workbenchNode != null)
 					{
-						// Saves the open layout first, so the stored XML edited below matches what
-						// is on screen.
-						activePage.savePerspectiveAs(activePerspective);
-						
 						//Check if this is locked
 						boolean locked = Activator.getDefault().getPreferenceStore().getBoolean("LockPerspective."+activePerspective.getId()); //$NON-NLS-1$
 						
@@ -88,12 +75,16 @@ public class LockPerspectiveAction implements IWorkbenchWindowActionDelegate {
 						// locked on its first run.
 						if (locked) //If locked, then unlock it
 						{
-							unlockViewsInPerspective(workbenchNode, activePerspective.getId());
+							lockViewsInPerspective(workbenchNode, activePerspective.getId(), false);
 						}
 						else //if not locked, then lock it
 						{
-							lockViewsInPerspective(workbenchNode, activePerspective.getId(), activePage.getViewReferences());
+							lockViewsInPerspective(workbenchNode, activePerspective.getId(), true);
 						}
+						
+						// Saves the open layout, now locked or unlocked, as the stored perspective
+						// that the pages below reopen.
+						activePage.savePerspectiveAs(activePerspective);
 						
 						//Save the view locked/unlocked preference
 						Activator.getDefault().getPreferenceStore().setValue("LockPerspective."+activePerspective.getId(), !locked); //$NON-NLS-1$
@@ -123,9 +114,8 @@ public class LockPerspectiveAction implements IWorkbenchWindowActionDelegate {
 								for (int k = 0; k < openPerspectives.length; k++)
 								{
 									// Every page in any window holding this perspective closes it
-									// without saving, so the edited XML is not overwritten by the
-									// live state. It is then reopened from that XML, saved, and
-									// the page's previous perspective is shown again.
+									// without saving. It is then reopened from the stored layout,
+									// saved, and the page's previous perspective is shown again.
 									if (openPerspectives[k].getId().equals(activePerspective.getId()))
 									{
 										//closes perspective
@@ -156,67 +146,31 @@ public class LockPerspectiveAction implements IWorkbenchWindowActionDelegate {
 	}
 	
 	/**
-	 * Locks the views in the perspective
+	 * Locks or unlocks the views in the perspective. The 4.x workbench has a view reference only
+	 * for a view whose tab has been shown, so the views are taken from the perspective's model.
 	 * 
 	 * @param workbenchNode Preferences workbench node
-	 * @param perspectiveID The perspective id to lock
-	 * @param views An array of view references to lock
+	 * @param perspectiveID The perspective id to lock or unlock
+	 * @param locked True to lock, false to unlock
 	 */
-	private static void lockViewsInPerspective(Preferences workbenchNode, String perspectiveID, IViewReference[] views)
+	private static void lockViewsInPerspective(Preferences workbenchNode, String perspectiveID, boolean locked)
 	{
-		Document perspectiveLayoutInfoDocument = null;
+		IWorkbenchWindow[] windows = Activator.getDefault().getWorkbench().getWorkbenchWindows();
 
-		// Nothing is changed or saved when the stored layout cannot be parsed.
-		if ((perspectiveLayoutInfoDocument = getPerspectiveConfigurationXMLDocument(workbenchNode, perspectiveID)) != null)
+		// Every view of the perspective, in any window.
+		for (int i = 0; i < windows.length; i++)
 		{
-			Element rootElement = null;
+			EModelService modelService = windows[i].getService(EModelService.class);
+			MUIElement perspective = modelService.find(perspectiveID, windows[i].getService(MWindow.class));
 
-			if ((rootElement = perspectiveLayoutInfoDocument.getDocumentElement()) != null)
+			if (perspective != null)
 			{
-				// Adds one non-closeable, non-moveable record per open view. Existing records are
-				// kept, so a view already listed gets a second record.
-				for (int i = 0; i < views.length; i++)
+				for (MPlaceholder view : modelService.findElements(perspective, null, MPlaceholder.class, null))
 				{
-					Element lockViewElement = perspectiveLayoutInfoDocument.createElement("viewLayoutRec"); //$NON-NLS-1$
-					lockViewElement.setAttribute("closeable", "false"); //$NON-NLS-1$ //$NON-NLS-2$
-					lockViewElement.setAttribute("moveable", "false"); //$NON-NLS-1$ //$NON-NLS-2$
-					lockViewElement.setAttribute("id", views[i].getId()+((views[i].getSecondaryId() != null) ? (":"+views[i].getSecondaryId()) : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-
-					rootElement.appendChild(lockViewElement);
+					if (view.getRef() instanceof MPart)
+						setViewLocked(modelService, perspective, (MPart) view.getRef(), locked);
 				}
 			}
-
-			savePerspectiveConfigurationXMLDocument(workbenchNode, perspectiveID, perspectiveLayoutInfoDocument);
-		}
-	}
-	
-	/**
-	 * Unlocks the views in the perspective
-	 * 
-	 * @param workbenchNode Preferences workbench node
-	 * @param perspectiveID The perspective id to unlock
-	 */
-	private static void unlockViewsInPerspective(Preferences workbenchNode, String perspectiveID)
-	{
-		Document perspectiveLayoutInfoDocument = null;
-
-		if ((perspectiveLayoutInfoDocument = getPerspectiveConfigurationXMLDocument(workbenchNode, perspectiveID)) != null)
-		{
-			Element rootElement = null;
-
-			if ((rootElement = perspectiveLayoutInfoDocument.getDocumentElement()) != null)
-			{
-				NodeList viewLayoutRecs = rootElement.getElementsByTagName("viewLayoutRec"); //$NON-NLS-1$
-				
-				// The NodeList is live: each removal shrinks it, so item 0 is always the next
-				// record still present.
-				while (viewLayoutRecs.getLength() != 0)
-				{
-					rootElement.removeChild(viewLayoutRecs.item(0));
-				}
-			}
-
-			savePerspectiveConfigurationXMLDocument(workbenchNode, perspectiveID, perspectiveLayoutInfoDocument);
 		}
 	}
 	
@@ -230,110 +184,47 @@ public class LockPerspectiveAction implements IWorkbenchWindowActionDelegate {
 	 */
 	public static void lockViewInPerspective(Preferences workbenchNode, String perspectiveID, String viewId, String viewSecondaryId)
 	{
-		// Appends one record without checking for an existing one for the same view.
-		Document perspectiveLayoutInfoDocument = null;
+		// For example, viewId "a" with secondary id "s" gives "a:s", and a null secondary id gives
+		// just "a": the id of the view's part and placeholders in the 4.x model.
+		String id = viewId + ((viewSecondaryId != null) ? (":"+viewSecondaryId) : ""); //$NON-NLS-1$ //$NON-NLS-2$
+		IWorkbenchWindow[] windows = Activator.getDefault().getWorkbench().getWorkbenchWindows();
 
-		if ((perspectiveLayoutInfoDocument = getPerspectiveConfigurationXMLDocument(workbenchNode, perspectiveID)) != null)
+		// Done in every window that has the perspective open; elsewhere nothing is changed.
+		for (int i = 0; i < windows.length; i++)
 		{
-			Element rootElement = null;
+			EModelService modelService = windows[i].getService(EModelService.class);
+			MWindow window = windows[i].getService(MWindow.class);
+			MUIElement perspective = modelService.find(perspectiveID, window);
 
-			if ((rootElement = perspectiveLayoutInfoDocument.getDocumentElement()) != null)
+			if (perspective != null)
 			{
-				Element lockViewElement = perspectiveLayoutInfoDocument.createElement("viewLayoutRec"); //$NON-NLS-1$
-				lockViewElement.setAttribute("closeable", "false"); //$NON-NLS-1$ //$NON-NLS-2$
-				lockViewElement.setAttribute("moveable", "false"); //$NON-NLS-1$ //$NON-NLS-2$
-				// For example, viewId "a" with secondary id "s" gives "a:s", and a null secondary
-				// id gives just "a".
-				lockViewElement.setAttribute("id", viewId + ((viewSecondaryId != null) ? (":"+viewSecondaryId) : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				// A view that is not open yet gets its part now. Its showView takes that part, and
+				// the placeholder it makes for it copies the part's closeable flag and tags.
+				List<MPart> parts = modelService.findElements(window, id, MPart.class, null, EModelService.IN_SHARED_ELEMENTS);
+				MPart part = parts.isEmpty() ? (MPart) windows[i].getService(EPartService.class).createSharedPart(id).getRef() : parts.get(0);
 
-				rootElement.appendChild(lockViewElement);
+				setViewLocked(modelService, perspective, part, true);
 			}
-
-			savePerspectiveConfigurationXMLDocument(workbenchNode, perspectiveID, perspectiveLayoutInfoDocument);
 		}
 	}
 
 	/**
-	 * Gets the perspective configuration in an XML Document
-	 * 
-	 * @param perspectiveID Perspective ID to get the XML document for
-	 * 
-	 * @return The parsed document, or null if it could not be parsed
+	 * Locks or unlocks a view through the 4.x model, which keeps no layout records: a view's tab
+	 * has a close button when its placeholder in the perspective is closeable, and can be dragged
+	 * when its part has no no-move tag.
 	 */
-	private static Document getPerspectiveConfigurationXMLDocument(Preferences workbenchNode, String perspectiveID)
+	private static void setViewLocked(EModelService modelService, MUIElement perspective, MPart part, boolean locked)
 	{
-		String perspectiveLayoutInfo = null;
+		part.setCloseable(!locked);
+		part.getTags().remove(IPresentationEngine.NO_MOVE);
 
-		// The layout XML lives in the workbench node under the key "<perspectiveID>_persp".
-		if ((perspectiveLayoutInfo = workbenchNode.get(perspectiveID+"_persp", null)) != null) //$NON-NLS-1$
+		if (locked)
+			part.getTags().add(IPresentationEngine.NO_MOVE);
+
+		for (MPlaceholder placeholder : modelService.findElements(perspective, part.getElementId(), MPlaceholder.class, null))
 		{
-			Document perspectiveLayoutInfoDocument = null;
-
-			try
-			{
-				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-				factory.setValidating(false);
-				factory.setIgnoringComments(true);
-				// Do not resolve external entities or DTDs
-				factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
-				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
-				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
-				factory.setExpandEntityReferences(false);
-
-				DocumentBuilder builder = factory.newDocumentBuilder();
-				StringReader reader = new StringReader(perspectiveLayoutInfo);
-				InputSource source = new InputSource(reader);
-
-				perspectiveLayoutInfoDocument = builder.parse(source);
-			}
-			catch (Exception e)
-			{
-				// Any parse or parser-setup failure is logged and returned as null, which makes
-				// every caller skip the save.
-				ClientRCPLog.logError("Could not parse perspective settings", e); //$NON-NLS-1$
-
-				return null;
-			}
-
-			return perspectiveLayoutInfoDocument;
+			placeholder.setCloseable(!locked);
 		}
-
-		return null;
-	}
-
-	/**
-	 * Saves the perspective configuration XML Document to the preference store
-	 * 
-	 * @param perspectiveSettings
-	 */
-	private static void savePerspectiveConfigurationXMLDocument(Preferences workbenchNode, String perspectiveID, Document perspectiveSettings)
-	{
-		Transformer transformer = null;
-
-		try
-		{
-			transformer = TransformerFactory.newInstance().newTransformer();
-		}
-		catch (TransformerConfigurationException e)
-		{
-
-		}
-
-		StreamResult result = new StreamResult(new StringWriter());
-		DOMSource source = new DOMSource(perspectiveSettings);
-
-		try
-		{
-			transformer.transform(source, result);
-		}
-		catch (TransformerException te)
-		{
-			ClientRCPLog.logError("Could not create writer to save perspective settings", te); //$NON-NLS-1$
-		}
-
-		// Written back under the same "<perspectiveID>_persp" key that
-		// getPerspectiveConfigurationXMLDocument reads.
-		workbenchNode.put(perspectiveID+"_persp", result.getWriter().toString()); //$NON-NLS-1$
 	}
 	
 	/**

@@ -1,18 +1,53 @@
 package com.evleren.operatorpanel.isymphonyclientrcp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evleren.operatorpanel.isymphonyclientrcp.actions.LockPerspectiveAction;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.core.internal.preferences.EclipsePreferences;
+import org.eclipse.core.internal.preferences.PreferencesOSGiUtils;
+import org.eclipse.core.runtime.ContributorFactorySimple;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.e4.core.contexts.ContextInjectionFactory;
+import org.eclipse.e4.core.contexts.EclipseContextFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.core.services.log.Logger;
+import org.eclipse.e4.ui.internal.workbench.ModelServiceImpl;
+import org.eclipse.e4.ui.internal.workbench.PartServiceImpl;
+import org.eclipse.e4.ui.model.application.MApplication;
+import org.eclipse.e4.ui.model.application.MApplicationFactory;
+import org.eclipse.e4.ui.model.application.descriptor.basic.MPartDescriptor;
+import org.eclipse.e4.ui.model.application.ui.advanced.MAdvancedFactory;
+import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
+import org.eclipse.e4.ui.model.application.ui.advanced.MPerspectiveStack;
+import org.eclipse.e4.ui.model.application.ui.advanced.MPlaceholder;
+import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.workbench.IPresentationEngine;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
+import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.osgi.service.datalocation.Location;
+import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.junit.jupiter.api.Test;
-import org.osgi.service.prefs.Preferences;
+import org.osgi.framework.BundleContext;
+import org.osgi.util.tracker.ServiceTracker;
 
 /** The application's own jobs that need no running workbench. */
 class ClientRCPTest {
@@ -26,16 +61,98 @@ class ClientRCPTest {
 	}
 
 	@Test
-	void lockingAViewWritesALockedRecordIntoTheStoredLayout() {
-		Preferences workbenchNode = new EclipsePreferences();
-		workbenchNode.put("ClientRCP.perspective_persp", "<perspective/>");
-		LockPerspectiveAction.lockViewInPerspective(workbenchNode, "ClientRCP.perspective", "some.view", "Home");
-		String layout = workbenchNode.get("ClientRCP.perspective_persp", null);
-		assertTrue(layout.contains("<viewLayoutRec closeable=\"false\" id=\"some.view:Home\" moveable=\"false\"/>"), layout);
+	void lockingLocksTheOpenViewsAndTheViewsOpenedLaterAndUnlockingFreesThem() throws Exception {
+		// the 4.x model of a window showing the perspective with one open view (no view reference yet), and its services
+		MApplication application = MApplicationFactory.INSTANCE.createApplication();
+		MWindow model = MBasicFactory.INSTANCE.createWindow();
+		MPerspectiveStack perspectives = MAdvancedFactory.INSTANCE.createPerspectiveStack();
+		MPerspective perspective = MAdvancedFactory.INSTANCE.createPerspective();
+		MPartStack stack = MBasicFactory.INSTANCE.createPartStack();
+		MPart part = MBasicFactory.INSTANCE.createPart();
+		MPlaceholder placeholder = MAdvancedFactory.INSTANCE.createPlaceholder();
+		MPartDescriptor laterView = org.eclipse.e4.ui.model.application.descriptor.basic.MBasicFactory.INSTANCE.createPartDescriptor();
+		perspective.setElementId("ClientRCP.perspective");
+		part.setElementId("some.view:Home");
+		placeholder.setElementId("some.view:Home");
+		laterView.setElementId("later.view");
+		// closeable, as the workbench makes views
+		part.setCloseable(true);
+		placeholder.setCloseable(true);
+		laterView.setCloseable(true);
+		application.getChildren().add(model);
+		application.getDescriptors().add(laterView);
+		model.getChildren().add(perspectives);
+		perspectives.getChildren().add(perspective);
+		perspective.getChildren().add(stack);
+		stack.getChildren().add(placeholder);
+		model.getSharedElements().add(part);
+		placeholder.setRef(part);
+		// the model's element types, as the workbench bundle declares them
+		IExtensionRegistry registry = RegistryFactory.createRegistry(null, null, null);
+		registry.addContribution(new URL("jar:" + ModelServiceImpl.class.getProtectionDomain().getCodeSource().getLocation() + "!/plugin.xml").openStream(),
+				ContributorFactorySimple.createContributor("org.eclipse.e4.ui.workbench"), false, null, null, null);
+		IEclipseContext context = EclipseContextFactory.create();
+		context.set(IExtensionRegistry.class, registry);
+		context.set(IEventBroker.class, (IEventBroker) stub(IEventBroker.class, Map.of()));
+		context.set(IPresentationEngine.class, (IPresentationEngine) stub(IPresentationEngine.class, Map.of()));
+		context.set(Logger.class, null);
+		context.set(MApplication.class, application);
+		context.set(MWindow.class, model);
+		context.set(EModelService.class, new ModelServiceImpl(context));
+		EPartService partService = ContextInjectionFactory.make(PartServiceImpl.class, context);
+		context.set(EPartService.class, partService);
 
-		// no stored layout (the 4.x workbench keeps none): nothing is written and no error is raised
-		LockPerspectiveAction.lockViewInPerspective(workbenchNode, "other.perspective", "some.view", null);
-		assertNull(workbenchNode.get("other.perspective_persp", null));
+		IPerspectiveDescriptor descriptor = (IPerspectiveDescriptor) stub(IPerspectiveDescriptor.class, Map.of("getId", "ClientRCP.perspective"));
+		IWorkbenchPage page = (IWorkbenchPage) stub(IWorkbenchPage.class, Map.of("getPerspective", descriptor,
+				"getOpenPerspectives", new IPerspectiveDescriptor[0]));
+		IWorkbenchWindow window = (IWorkbenchWindow) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IWorkbenchWindow.class },
+				(proxy, method, args) -> method.getName().equals("getService") ? context.get((Class<?>) args[0])
+						: method.getName().equals("getActivePage") ? page : new IWorkbenchPage[] { page });
+		IWorkbench workbench = (IWorkbench) stub(IWorkbench.class, Map.of("getWorkbenchWindows", new IWorkbenchWindow[] { window }));
+		// the preference service outside OSGi: a configuration location that holds nothing
+		Field locations = PreferencesOSGiUtils.class.getDeclaredField("configurationLocationTracker");
+		locations.setAccessible(true);
+		locations.set(PreferencesOSGiUtils.getDefault(), new ServiceTracker<Object, Object>((BundleContext) stub(BundleContext.class, Map.of()), Location.class.getName(), null) {
+			public Object getService() {
+				return stub(Location.class, Map.of("isReadOnly", true));
+			}
+		});
+		PreferenceStore store = new PreferenceStore();
+		Field instance = Activator.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, new Activator() {
+			public IPreferenceStore getPreferenceStore() {
+				return store;
+			}
+
+			public IWorkbench getWorkbench() {
+				return workbench;
+			}
+		});
+
+		LockPerspectiveAction action = new LockPerspectiveAction();
+		action.init(window);
+		action.run(null);
+		assertTrue(LockPerspectiveAction.isPerspectiveLocked("ClientRCP.perspective"));
+		assertFalse(placeholder.isCloseable());
+		assertTrue(part.getTags().contains(IPresentationEngine.NO_MOVE));
+
+		// a profile's view opened later: showView's placeholder takes the locked part
+		LockPerspectiveAction.lockViewInPerspective(new EclipsePreferences(), "ClientRCP.perspective", "later.view", "Home");
+		MPlaceholder later = partService.createSharedPart("later.view:Home");
+		assertFalse(later.isCloseable());
+		assertTrue(later.getRef().getTags().contains(IPresentationEngine.NO_MOVE));
+
+		action.run(null);
+		assertFalse(LockPerspectiveAction.isPerspectiveLocked("ClientRCP.perspective"));
+		assertTrue(placeholder.isCloseable());
+		assertFalse(part.getTags().contains(IPresentationEngine.NO_MOVE));
+	}
+
+	/** An implementation of the interface that answers the named methods with the given values, the others with null or false. */
+	private Object stub(Class<?> type, Map<String, Object> answers) {
+		return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type },
+				(proxy, method, args) -> answers.getOrDefault(method.getName(), method.getReturnType() == boolean.class ? false : null));
 	}
 
 	@Test
