@@ -599,7 +599,7 @@ public class Core
 					}
 					// Saving keeps the hidden views out of the perspective when it is restored
 					// later.
-					pages[j].savePerspective();
+					pages[j].savePerspectiveAs(openPerspectives[k]);
 				}
 				// The page returns to the perspective the user had before the cycling.
 				if (curPerspective != null)

@@ -578,7 +578,7 @@ public class Profile implements Preferences.IPropertyChangeListener
 								}
 								// Stores the layout, now without the hidden views, into the
 								// perspective, so reopening it does not bring them back.
-								pages[j].savePerspective();
+								pages[j].savePerspectiveAs(openPerspectives[k]);
 							}
 		
 							// Returns the page to the perspective it showed before the loop. A
