@@ -4660,12 +4660,12 @@ public final class AsteriskActionHandler
                     // A member that is already known only has its extension refreshed. Its
                     // statistics are left as they are.
                     if (member != null) {
-                        member.setExtension(t.getExtension(callerId));
+                        member.setExtension(t.getPeerExtension(callerId));
                     } else {
                         // Only the membership value "dynamic" marks the member as dynamic.
                         oq.addMember(event.getLocation(), event.getName(), event.getMembership().equals("dynamic"),
                                 event.getCallsTaken().intValue(), event.getLastCall().longValue(), event.getPaused().booleanValue(),
-                                event.getPenalty().intValue(), event.getStatus().intValue(), t.getExtension(callerId));
+                                event.getPenalty().intValue(), event.getStatus().intValue(), t.getPeerExtension(callerId));
                     }
                 }
             }
@@ -4723,7 +4723,7 @@ public final class AsteriskActionHandler
                     // present.
                     oq.addMember(event.getLocation(), event.getMemberName(), event.getMembership().equals("dynamic"),
                             event.getCallsTaken().intValue(), event.getLastCall().longValue(), event.getPaused().booleanValue(),
-                            event.getPenalty().intValue(), event.getStatus().intValue(), t.getExtension(callerId));
+                            event.getPenalty().intValue(), event.getStatus().intValue(), t.getPeerExtension(callerId));
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.evleren.operatorpanel.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -184,6 +185,28 @@ class ClientJobsTest
 		finally
 		{
 			operator.setAutoStart(true);
+		}
+	}
+
+	/** Agent logins as the requests make them, behind the licence check (the free licence refuses the requests). */
+	@Test
+	void agentLoginsReachThePbxAndTheClients() throws Exception
+	{
+		AsteriskActionHandler location = ISymphonyServer.getLocation("Main");
+		try (PanelConnection client = new PanelConnection())
+		{
+			assertEquals("yes", client.login("operator", "operator").getParam("authenticated"));
+			location.toggleDynamicAgent("default", "103", "Support", -1);
+			assertNotNull(client.seen("addMemberToExtension", "extension", "103", "queue", "Support", "location", "SIP/103"));
+			location.toggleDynamicAgent("default", "103", "Support", -1);
+			assertNotNull(client.seen("removeMemberFromExtension", "extension", "103", "location", "SIP/103"));
+			assertFalse(TestServer.pbx.command("queue show 500").contains("SIP/103"));
+
+			location.setAgentLoginStatus("default", "100", "1002");
+			assertNotNull(client.seen("updateExtensionAgentStatus", "extension", "100", "status", "true"));
+			assertNotNull(client.seen("addMemberToExtension", "extension", "100", "location", "Agent/1002"));
+			location.setAgentLoginStatus("default", "100", "1002");
+			assertNotNull(client.seen("updateExtensionAgentStatus", "extension", "100", "status", "false"));
 		}
 	}
 

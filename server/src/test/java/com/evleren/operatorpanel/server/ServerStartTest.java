@@ -1,6 +1,7 @@
 package com.evleren.operatorpanel.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -40,7 +41,9 @@ class ServerStartTest
 	{
 		TestServer.start();
 		Tenant tenant = ISymphonyServer.getLocation("Main").getTenant("default");
-		assertTrue(TestServer.await(() -> tenant.getQueue("Support").getMembers().size() == 2, 5000));
+		assertTrue(TestServer.await(() -> tenant.getQueue("Support").getMembers().size() == 3, 5000));
+		// a member is linked to the extension of its interface
+		assertSame(tenant.getExtension("101"), tenant.getQueue("Support").getMember("SIP/101").getExtension());
 
 		TestServer.pbx.command("phone dial 101 105");
 		try

@@ -243,9 +243,11 @@ final class Cli {
                 out.append(String.format("%s has %d calls (max unlimited) in '%s' strategy, C:%d, A:%d%n", queue.name,
                         queue.entries.size(), queue.strategy, queue.completed, queue.abandoned)).append("   Members: \n");
                 for (Pbx.Member member : queue.members) {
-                    out.append(String.format("      %s (%s)%s%s (%s) has taken %d calls%n", member.name, member.location,
+                    int state = pbx.deviceState(member.location);
+                    out.append(String.format("      %s (%s)%s%s%s (%s) has taken %d calls%n", member.name, member.location,
+                            member.penalty != 0 ? " with penalty " + member.penalty : "",
                             member.dynamic ? " (dynamic)" : "", member.paused ? " (paused)" : "",
-                            pbx.deviceState(member.location) == Pbx.NOT_INUSE ? "Not in use" : "In use",
+                            state == Pbx.NOT_INUSE ? "Not in use" : state == Pbx.UNAVAILABLE ? "Unavailable" : "In use",
                             member.callsTaken));
                 }
                 out.append("   Callers: \n");
