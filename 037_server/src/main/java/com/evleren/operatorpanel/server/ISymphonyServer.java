@@ -1366,7 +1366,9 @@ public class ISymphonyServer
 					break;
 				}
 
-				//replace the handler with a fresh one for the next attempt
+				//replace the handler with a fresh one for the next attempt; the failed one leaves
+				//first, so its tenants' licences no longer count when the fresh tenants take theirs
+				locations.remove(lc.name);
 				aah = new AsteriskActionHandler(lc, log);
 				locations.put(lc.name, aah);
 				// Only the first attempt passes the caller's log flag; every retry handler is

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,9 +62,26 @@ class ServerStartTest
 		TestServer.start();
 		AsteriskActionHandler location = ISymphonyServer.getLocation("Main");
 		int port = TestServer.pbx.getPort();
-		TestServer.pbx.close();
-		assertTrue(TestServer.await(() -> !location.isConnected(), 10000));
+		StringWriter log = new StringWriter();
+		PrintWriter debug = new PrintWriter(log, true);
+		DebugLog.toggleCoreDebug(debug);
+		try
+		{
+			TestServer.pbx.close();
+			assertTrue(TestServer.await(() -> !location.isConnected(), 10000));
+			// back after one failed attempt: the next attempt's fresh handler connects
+			assertTrue(TestServer.await(() -> log.toString().contains("Connecting location Main failed. Retrying"), 20000));
+		}
+		finally
+		{
+			DebugLog.removeDebugWriter(debug);
+		}
 		TestServer.pbx = ManagerServer.start(port, new InputStreamReader(ManagerServer.class.getResourceAsStream("/pbx.conf"), StandardCharsets.UTF_8));
 		assertTrue(TestServer.await(() -> ISymphonyServer.getLocation("Main") != null && ISymphonyServer.getLocation("Main").isConnected(), 30000));
+		try (PanelConnection client = new PanelConnection())
+		{
+			XmlMessage reply = client.login("operator", "operator");
+			assertEquals("yes", reply.getParam("authenticated"), reply.getParam("message"));
+		}
 	}
 }
