@@ -116,7 +116,10 @@ final class VoicemailWatcher
 		return boxes;
 	}
 
-	/** Watches a context directory for mailbox directories coming and going. */
+	/**
+	 * Watches a context directory for mailbox directories coming and going; the mailbox directories
+	 * it already holds when the watch starts are taken as if they had just appeared.
+	 */
 	final void watchSubdirectory(String context)
 	{
 		File directory = new File(directoryPath, context);
@@ -124,8 +127,13 @@ final class VoicemailWatcher
 		{
 			try
 			{
-				contextWatches.put(context, Integer.valueOf(FolderWatcher.addWatch(directory.getAbsolutePath(), null,
-						new DirectoryEventHandler(this, context))));
+				DirectoryEventHandler handler = new DirectoryEventHandler(this, context);
+				contextWatches.put(context, Integer.valueOf(FolderWatcher.addWatch(directory.getAbsolutePath(), null, handler)));
+				String[] boxes = directory.list();
+				for (int i = 0; boxes != null && i < boxes.length; i++)
+				{
+					handler.setValue(directory.getAbsolutePath(), boxes[i]);
+				}
 			}
 			catch (JNotifyException e)
 			{

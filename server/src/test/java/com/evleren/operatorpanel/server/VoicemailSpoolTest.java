@@ -36,14 +36,14 @@ class VoicemailSpoolTest
 		location.switchVoicemailWatcher(spool.toString());
 	}
 
-	/** Leaves a message in the folder as Asterisk does: msgNNNN.txt and its recording, moved in whole. */
+	/** Leaves a message in the folder of the box (context/box) as Asterisk does: msgNNNN.txt and its recording, moved in whole. */
 	private static void leaveMessage(String box, String folder, String name, String callerId, int duration) throws Exception
 	{
 		Path temp = Files.createTempDirectory(TestServer.dir, "message");
 		Files.writeString(temp.resolve(name + ".wav"), "RIFF");
 		Files.writeString(temp.resolve(name + ".txt"), ";\n[message]\norigmailbox=100\ncontext=default\ncallerid=" + callerId
 				+ "\norigtime=1700000000\nduration=" + duration + "\n");
-		Path target = Files.createDirectories(spool.resolve("default").resolve(box).resolve(folder));
+		Path target = Files.createDirectories(spool.resolve(box).resolve(folder));
 		Files.move(temp.resolve(name + ".wav"), target.resolve(name + ".wav"), StandardCopyOption.ATOMIC_MOVE);
 		Files.move(temp.resolve(name + ".txt"), target.resolve(name + ".txt"), StandardCopyOption.ATOMIC_MOVE);
 	}
@@ -52,7 +52,7 @@ class VoicemailSpoolTest
 	void messageLeftInTheSpoolIsReadAndItsRemovalIsBroadcast() throws Exception
 	{
 		VoiceMailbox mailbox = location.getVoicemailManager().findMailbox("default", "100");
-		leaveMessage("100", "INBOX", "msg0000", "\"Caller One\" <5550001>", 3725);
+		leaveMessage("default/100", "INBOX", "msg0000", "\"Caller One\" <5550001>", 3725);
 		assertTrue(TestServer.await(() -> mailbox.getInboxFileMap().containsKey("msg0000.txt"), 5000));
 		VoiceMail message = (VoiceMail) mailbox.getInboxFileMap().get("msg0000.txt");
 		assertEquals("Caller One", message.callerIdName);
@@ -76,8 +76,8 @@ class VoicemailSpoolTest
 	void movedMessageTakesTheNextNumberOfItsNewFolder() throws Exception
 	{
 		VoiceMailbox mailbox = location.getVoicemailManager().findMailbox("default", "100");
-		leaveMessage("100", "Old", "msg0000", "5550002", 5);
-		leaveMessage("100", "INBOX", "msg0000", "\"Caller Three\" <5550003>", 7);
+		leaveMessage("default/100", "Old", "msg0000", "5550002", 5);
+		leaveMessage("default/100", "INBOX", "msg0000", "\"Caller Three\" <5550003>", 7);
 		assertTrue(TestServer.await(() -> mailbox.getInboxIdMap().size() == 1 && mailbox.getOldIdMap().size() == 1, 5000));
 		String id = ((VoiceMail) mailbox.getInboxFileMap().get("msg0000.txt")).id;
 
@@ -92,9 +92,13 @@ class VoicemailSpoolTest
 	void mailboxWhoseFoldersAppearLaterIsWatchedFromThen() throws Exception
 	{
 		VoiceMailbox mailbox = location.getVoicemailManager().findMailbox("default", "101");
-		leaveMessage("101", "INBOX", "msg0000", "5550004", 9);
+		leaveMessage("default/101", "INBOX", "msg0000", "5550004", 9);
 		assertTrue(TestServer.await(() -> mailbox.getInboxFileMap().containsKey("msg0000.txt"), 5000));
-		leaveMessage("101", "INBOX", "msg0001", "5550005", 11);
+		leaveMessage("default/101", "INBOX", "msg0001", "5550005", 11);
 		assertTrue(TestServer.await(() -> mailbox.getInboxFileMap().containsKey("msg0001.txt"), 5000));
+		// a new context: the box's folders already stand when the context's watch starts
+		VoiceMailbox other = location.getVoicemailManager().getMailbox("other", "200");
+		leaveMessage("other/200", "INBOX", "msg0000", "5550006", 13);
+		assertTrue(TestServer.await(() -> other.getInboxFileMap().containsKey("msg0000.txt"), 5000));
 	}
 }
