@@ -123,7 +123,7 @@ final class Testbed {
 		display.timerExec(50, new Runnable() {
 			public void run() {
 				for (Shell dialog : display.getShells()) {
-					if (dialog.getParent() == window && dialog.isVisible() && dialog.getDefaultButton() != null) {
+					if (dialog.getParent() == window && dialog.isVisible() && dialog.getDefaultButton() != null && !stray(dialog)) {
 						lastDialog = dialog.getText() + ": " + texts(dialog);
 						Button button = defaultButton ? dialog.getDefaultButton() : otherButton(dialog, dialog.getDefaultButton());
 						button.notifyListeners(SWT.Selection, new Event());
@@ -133,6 +133,10 @@ final class Testbed {
 				display.timerExec(50, this);
 			}
 		});
+	}
+
+	private static boolean stray(Shell dialog) {
+		return dialog.getParent() == window && com.evleren.operatorpanel.connectioncoreplugin.Messages.ConnectionCoreLog_unexpectedexception.equals(dialog.getText());
 	}
 
 	private static String texts(Control control) {
@@ -175,6 +179,18 @@ final class Testbed {
 		}
 		display = Display.getDefault();
 		window = new Shell(display);
+		// a request of an earlier bed cut off by its disconnect pops an "Unexpected exception" up later, from
+		// another thread: it is closed whenever it comes, so that it never stands in a dialog a test answers
+		display.timerExec(50, new Runnable() {
+			public void run() {
+				for (Shell dialog : display.getShells()) {
+					if (stray(dialog)) {
+						dialog.close();
+					}
+				}
+				display.timerExec(50, this);
+			}
+		});
 		// the workbench window the plug-ins' dialogs open on
 		IWorkbenchWindow workbenchWindow = (IWorkbenchWindow)Proxy.newProxyInstance(Testbed.class.getClassLoader(), new Class<?>[] {IWorkbenchWindow.class},
 				(proxy, method, args) -> method.getName().equals("getShell") ? window : null);
