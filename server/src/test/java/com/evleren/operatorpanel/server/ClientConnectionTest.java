@@ -131,11 +131,11 @@ class ClientConnectionTest
 		{
 			assertEquals("yes", client.login("operator", "operator").getParam("authenticated"));
 			assertEquals("yes", client.request("originateInsideAction", "fromExtension", "100", "to", "101").getParam("actionPerformed"));
-			XmlMessage call = client.await(message -> message.getType().equals("addCallToExtension")
+			XmlMessage call = client.seen(message -> message.getType().equals("addCallToExtension")
 					&& message.getParam("extension").equals("101"), 5000);
 			assertNotNull(call);
 			assertEquals("yes", client.request("hangupCallAction", "id", call.getParam("id")).getParam("actionPerformed"));
-			assertNotNull(client.await(message -> message.getType().equals("removeCallFromExtension")
+			assertNotNull(client.seen(message -> message.getType().equals("removeCallFromExtension")
 					&& message.getParam("id").equals(call.getParam("id")), 5000));
 		}
 	}
