@@ -590,9 +590,10 @@ public class Core
 					IViewReference[] views = pages[j].getViewReferences();
 					for (int l = 0; l < views.length; l++)
 					{
-						// A plug-in view of this profile has the profile's name as its secondary id.
-						if (views[l].getSecondaryId() != null && views[l].getSecondaryId()
-								.equals(p.getName()))
+						// A plug-in view of this profile has the profile's name as its secondary id, a
+						// detail view opened from one (a queue's, a member's) the name and "#$#".
+						if (views[l].getSecondaryId() != null && (views[l].getSecondaryId()
+								.equals(p.getName()) || views[l].getSecondaryId().startsWith(p.getName() + "#$#")))
 						{
 							pages[j].hideView(views[l]);
 						}

@@ -5,8 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -19,7 +28,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.wizard.ProfileServerWizard
 /**
  * New profiles (B1-B3): the first-run wizard once the licence is accepted, File > New profile, and
  * the unattended profile from the -D properties; each ends in the stored profile list the core
- * loads.
+ * loads. A profile taken out of that list is removed with its views.
  */
 class NewProfileTest {
 	private IPreferenceStore store;
@@ -119,5 +128,42 @@ class NewProfileTest {
 		com.evleren.operatorpanel.isymphonyclientrcp.Activator.getLicenseAcceptListener().licenseAccepted();
 		assertEquals("102", core.getProfile("Desk").getUserName());
 		assertTrue(store.getString("Profiles").contains("username=\"102\""));
+	}
+
+	@Test
+	void removedProfileClosesItsViewsAndTheDetailViewsOpenedFromThem() throws Exception {
+		store.setValue("Profiles", "<Profiles><Profile name=\"Home\" host=\"127.0.0.1\" port=\"1\" location=\"main\" "
+				+ "tenant=\"sales\" username=\"101\" password=\"secret\"/></Profiles>");
+		Core core = new Core();
+		core.loadProfiles();
+		// the window's open views: the profile's queue view, a queue's detail view opened from it, another profile's view
+		final List<String> hidden = new ArrayList<String>();
+		final IViewReference[] views = new IViewReference[3];
+		String[] secondaryIds = { "Home", "Home#$#Support", "Homestead" };
+		for (int i = 0; i < views.length; i++) {
+			final String secondaryId = secondaryIds[i];
+			views[i] = (IViewReference) stub(IViewReference.class, (method, args) -> method.equals("getSecondaryId") ? secondaryId : null);
+		}
+		final IWorkbenchPage page = (IWorkbenchPage) stub(IWorkbenchPage.class, (method, args) -> {
+			if (method.equals("hideView")) {
+				hidden.add(((IViewReference) args[0]).getSecondaryId());
+			}
+			return method.equals("getViewReferences") ? views
+					: method.equals("getOpenPerspectives") ? new IPerspectiveDescriptor[] { (IPerspectiveDescriptor) TestPlugin.recorder(IPerspectiveDescriptor.class) } : null;
+		});
+		final IWorkbenchWindow window = (IWorkbenchWindow) stub(IWorkbenchWindow.class,
+				(method, args) -> method.equals("getPages") ? new IWorkbenchPage[] { page } : null);
+		TestPlugin.workbench = (IWorkbench) stub(IWorkbench.class, (method, args) -> method.equals("getWorkbenchWindows") ? new IWorkbenchWindow[] { window }
+				: method.equals("getPerspectiveRegistry") ? TestPlugin.recorder(org.eclipse.ui.IPerspectiveRegistry.class) : null);
+
+		store.setValue("Profiles", "<Profiles></Profiles>");
+		core.loadProfiles();
+		assertNull(core.getProfile("Home"));
+		assertEquals("[Home, Home#$#Support]", hidden.toString());
+	}
+
+	/** An implementation of the interface whose methods answer what the function gives for their name and arguments. */
+	private Object stub(Class<?> type, java.util.function.BiFunction<String, Object[], Object> answer) {
+		return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> answer.apply(method.getName(), args));
 	}
 }

@@ -30,10 +30,13 @@ import com.evleren.operatorpanel.connectioncoreplugin.preferences.PreferenceInit
 public class TestPlugin {
 	public static final Vector<IStatus> logged = new Vector<IStatus>();
 	public static final BlockingQueue<String> viewsShown = new LinkedBlockingQueue<String>();
+	/** The workbench the plug-in is given, when a test sets one (else a recorder). */
+	public static IWorkbench workbench;
 
 	@SuppressWarnings("unchecked")
 	public static IPreferenceStore install() throws Exception {
 		Display.getDefault();
+		workbench = null;
 		final PreferenceStore store = new PreferenceStore();
 		Activator activator = new Activator() {
 			@Override
@@ -43,7 +46,7 @@ public class TestPlugin {
 
 			@Override
 			public IWorkbench getWorkbench() {
-				return (IWorkbench) recorder(IWorkbench.class);
+				return workbench != null ? workbench : (IWorkbench) recorder(IWorkbench.class);
 			}
 		};
 		set(Activator.class, null, "plugin", activator);
@@ -80,6 +83,17 @@ public class TestPlugin {
 		images.setAccessible(true);
 		((java.util.Map<String, Object>) images.get(null)).put("bead", new org.eclipse.swt.graphics.Image(Display.getDefault(), 16, 16));
 		new PreferenceInitializer().initializeDefaultPreferences();
+		// the platform's preference scopes (InstanceScope) start from its configuration area, which
+		// the framework names: a read-only one here, so the scopes stay in memory
+		set(org.eclipse.core.internal.preferences.PreferencesOSGiUtils.class, org.eclipse.core.internal.preferences.PreferencesOSGiUtils.getDefault(),
+				"configurationLocationTracker", new org.osgi.util.tracker.ServiceTracker<Object, Object>(
+						(org.osgi.framework.BundleContext) answering(org.osgi.framework.BundleContext.class, null),
+						(org.osgi.framework.Filter) answering(org.osgi.framework.Filter.class, null), null) {
+					@Override
+					public Object getService() {
+						return answering(org.eclipse.osgi.service.datalocation.Location.class, true);
+					}
+				});
 		closeErrorDialogs();
 		return store;
 	}
@@ -229,6 +243,12 @@ public class TestPlugin {
 			}
 		}
 		return false;
+	}
+
+	/** An implementation of the interface whose methods answer the value (a boolean's too), toString its name. */
+	private static Object answering(Class<?> type, Object value) {
+		return Proxy.newProxyInstance(TestPlugin.class.getClassLoader(), new Class<?>[] { type },
+				(proxy, method, args) -> method.getName().equals("toString") ? type.getName() : value);
 	}
 
 	private static void set(Class<?> owner, Object target, String name, Object value) throws Exception {
