@@ -60,7 +60,6 @@ import com.evleren.operatorpanel.contact.Startup;
 import com.evleren.operatorpanel.customtable.CustomTable;
 import com.evleren.operatorpanel.customtable.columns.CustomTableButtonColumn;
 import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
-import com.evleren.operatorpanel.server.TestServer;
 
 /**
  * The contacts view of a profile, opened as the workbench opens it, on the contacts the server
@@ -396,9 +395,7 @@ class ContactViewTest {
 	@Test
 	void contactsOnTheRealServer() throws Exception {
 		TestClient.dispose(view, viewShell);
-		TestServer.start();
-		TestClient.coreLog.clear();
-		profile = TestClient.login("Live", TestServer.CLIENT_PORT);
+		profile = TestClient.loginLive();
 		view = new ContactView();
 		viewShell = TestClient.openView(view, "Live");
 
@@ -418,23 +415,19 @@ class ContactViewTest {
 		press(dialog, "Save");
 		waitUntil(() -> "front desk".equals(carol.getNote()));
 
-		TestServer.pbx.command("phone dial 102 101");
-		Extension alice = profile.getLocalExtension("101");
-		waitUntil(() -> !alice.getCallStack().isEmpty() && alice.getCallStack().get(0).getCallStatus() == Call.CallStatus.LOCAL_LINKED);
-		drop(carol, CallTransfer.getInstance(), alice.getCallStack().get(0));
+		drop(carol, CallTransfer.getInstance(), TestClient.aliceTalkingToBob(profile));
 		Extension carolsExtension = profile.getLocalExtension("103");
 		waitUntil(() -> !carolsExtension.getCallStack().isEmpty() && "Bob".equals(carolsExtension.getCallStack().get(0).getTalkingToName()));
 		profile.hangupCallAction(carolsExtension.getCallStack().get(0).getId());
 		waitUntil(() -> carolsExtension.getCallStack().isEmpty());
 		// assisted: Alice consults Carol while Bob waits, and hands Bob over by hanging up
 		otherExtensionsPreferences.setValue("transferType", "assisted");
-		TestServer.pbx.command("phone dial 102 101");
-		waitUntil(() -> !alice.getCallStack().isEmpty() && alice.getCallStack().get(0).getCallStatus() == Call.CallStatus.LOCAL_LINKED);
-		drop(carol, CallTransfer.getInstance(), alice.getCallStack().get(0));
+		Call alices = TestClient.aliceTalkingToBob(profile);
+		drop(carol, CallTransfer.getInstance(), alices);
 		otherExtensionsPreferences.setToDefault("transferType");
 		waitUntil(() -> !carolsExtension.getCallStack().isEmpty() && "Alice".equals(carolsExtension.getCallStack().get(0).getTalkingToName())
 				&& carolsExtension.getCallStack().get(0).getCallStatus() == Call.CallStatus.LOCAL_LINKED);
-		profile.hangupCallAction(alice.getCallStack().get(0).getId());
+		profile.hangupCallAction(alices.getId());
 		waitUntil(() -> !carolsExtension.getCallStack().isEmpty() && "Bob".equals(carolsExtension.getCallStack().get(0).getTalkingToName()));
 		profile.hangupCallAction(carolsExtension.getCallStack().get(0).getId());
 		waitUntil(() -> carolsExtension.getCallStack().isEmpty());

@@ -40,7 +40,6 @@ import org.junit.jupiter.api.Test;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.CallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.HeldCallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
-import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.HeldCall;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
@@ -281,15 +280,11 @@ class HeldCallsViewTest {
 	@Test
 	void callsHeldOnTheRealServer() throws Exception {
 		TestClient.dispose(view, viewShell);
-		TestServer.start();
-		TestClient.coreLog.clear();
-		profile = TestClient.login("Live", TestServer.CLIENT_PORT);
+		profile = TestClient.loginLive();
 		openView();
-		TestServer.pbx.command("phone dial 102 101");
-		Extension alice = profile.getLocalExtension("101");
-		waitUntil(() -> !alice.getCallStack().isEmpty() && alice.getCallStack().get(0).getCallStatus() == Call.CallStatus.LOCAL_LINKED);
-		profile.setSelectedOriginatingExtension(alice);
-		view.nameColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], null, alice.getCallStack().get(0));
+		Call call = TestClient.aliceTalkingToBob(profile);
+		profile.setSelectedOriginatingExtension(profile.getLocalExtension("101"));
+		view.nameColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], null, call);
 		waitUntil(() -> rows(view.table).length == 1);
 		HeldCall bob = (HeldCall) rows(view.table)[0];
 		assertEquals("Bob 102", view.nameColumn.getText(bob) + " " + view.numberColumn.getText(bob));

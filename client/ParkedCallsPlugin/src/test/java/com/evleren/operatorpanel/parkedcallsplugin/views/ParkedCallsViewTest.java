@@ -42,7 +42,6 @@ import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.CallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.HeldCallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.ParkedCallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
-import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.ParkedCall;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
@@ -302,15 +301,11 @@ class ParkedCallsViewTest {
 	@Test
 	void callsParkedOnTheRealServer() throws Exception {
 		TestClient.dispose(view, viewShell);
-		TestServer.start();
-		TestClient.coreLog.clear();
-		profile = TestClient.login("Live", TestServer.CLIENT_PORT);
+		profile = TestClient.loginLive();
 		openView();
-		TestServer.pbx.command("phone dial 102 101");
-		Extension alice = profile.getLocalExtension("101");
-		waitUntil(() -> !alice.getCallStack().isEmpty() && alice.getCallStack().get(0).getCallStatus() == Call.CallStatus.LOCAL_LINKED);
-		profile.setSelectedOriginatingExtension(alice);
-		view.noteColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], null, alice.getCallStack().get(0));
+		Call call = TestClient.aliceTalkingToBob(profile);
+		profile.setSelectedOriginatingExtension(profile.getLocalExtension("101"));
+		view.noteColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], null, call);
 		waitUntil(() -> rows(view.table).length == 1);
 		ParkedCall bob = (ParkedCall) rows(view.table)[0];
 		assertArrayEquals(new String[] { "701", "Bob", "Alice" },

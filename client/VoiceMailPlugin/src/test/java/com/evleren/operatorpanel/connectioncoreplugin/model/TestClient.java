@@ -160,6 +160,21 @@ public class TestClient {
 		return profile;
 	}
 
+	/** The profile "Live" logged in to the server's TestServer (started once), with the core's log emptied. */
+	public static Profile loginLive() throws Exception {
+		com.evleren.operatorpanel.server.TestServer.start();
+		coreLog.clear();
+		return login("Live", com.evleren.operatorpanel.server.TestServer.CLIENT_PORT);
+	}
+
+	/** Bob (102) calls Alice (101) on the PBX; Alice's call once it is linked. */
+	public static Call aliceTalkingToBob(Profile profile) throws InterruptedException {
+		com.evleren.operatorpanel.server.TestServer.pbx.command("phone dial 102 101");
+		Extension alice = profile.getLocalExtension("101");
+		waitUntil(() -> !alice.getCallStack().isEmpty() && alice.getCallStack().get(0).getCallStatus() == Call.CallStatus.LOCAL_LINKED);
+		return alice.getCallStack().get(0);
+	}
+
 	/**
 	 * Connects the profile as the user does, again while the server refuses it: on the free
 	 * licence (one client) the server frees the slot of a profile that logged out once it has
