@@ -149,6 +149,25 @@ public final class AdminEventDispatcher
 	public final void sendShutdown()
 	{
 		broadcast(new MessageBuilder("shutdown"));
+		// Each connection's output thread writes the warning, and the process ends soon after
+		// this: the warning is given up to a second to leave.
+		long end = System.currentTimeMillis() + 1000;
+		Enumeration e = connections.elements();
+		while (e.hasMoreElements())
+		{
+			ClientConnection account = ((ServiceBundle)e.nextElement()).account;
+			while (!account.outputQueue.isEmpty() && System.currentTimeMillis() < end)
+			{
+				try
+				{
+					Thread.sleep(10);
+				}
+				catch (InterruptedException ie)
+				{
+					return;
+				}
+			}
+		}
 	}
 
 
