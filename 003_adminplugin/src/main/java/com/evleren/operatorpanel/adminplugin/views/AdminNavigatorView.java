@@ -1210,6 +1210,8 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
 			l.addModificationListener(this);
 		}
 		Administrator.addModificationListener(this);
+		// A connection status that changed after the input was set reached no listener here.
+		adminTree.refresh();
 
 	}
 

@@ -184,6 +184,9 @@ public class CustomTree extends Composite {
 			CustomTableColumn column = this.columnOf(event);
 			if (column == null) return;
 			Rectangle cell = ((TreeItem)event.item).getBounds(event.index);
+			// A row painted as not selected is written in its own colour, also when the tree has
+			// selected it.
+			if (!CustomTree.this.selectionEnabled) event.gc.setForeground(((TreeItem)event.item).getForeground(event.index));
 			column.paintCell(element, event.gc, CustomTree.this.getDisplay(), cell, cell, CustomTree.this.hoveredItem, CustomTree.this.hoveredButton, CustomTree.this.buttonPressed);
 		}
 	}

@@ -55,6 +55,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -83,6 +84,15 @@ class CustomTableTest {
 	NameColumn second = new NameColumn("Second", true);
 	List<Object> calls = new ArrayList<Object>();
 	Robot mouse;
+	/** Each one-letter element has two children. */
+	ITreeContentProvider children = new ITreeContentProvider() {
+		public Object[] getElements(Object input) {return (Object[])input;}
+		public Object[] getChildren(Object parent) {return new Object[] {parent + "1", parent + "2"};}
+		public Object getParent(Object element) {return null;}
+		public boolean hasChildren(Object element) {return ((String)element).length() == 1;}
+		public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {}
+		public void dispose() {}
+	};
 
 	@BeforeEach
 	void open() {
@@ -196,21 +206,44 @@ class CustomTableTest {
 		table.setHeaderVisible(false);
 		table.setSelectionEnabled(false);
 		show(new CustomTableColumn[] {first, second}, new String[] {"a"});
-		// A real click gives the table the focus, under which a selected row's text turns white.
+		assertEquals(swtTable().getItem(0).getForeground().getRGB(),
+			colourOfSelectedRow(swtTable(), swtTable().getItem(0).getBounds(0), () -> swtTable().setSelection(0)));
+	}
+
+	@Test
+	void aRowSelectedInATreeWithoutSelectionIsPaintedInTheTextColour() throws Exception {
+		table.dispose();
+		CustomTree tree = new CustomTree(shell, SWT.NONE, SWT.FULL_SELECTION, children, null);
+		tree.setHeaderVisible(false);
+		tree.setSelectionEnabled(false);
+		tree.setColumns(new CustomTableColumn[] {first});
+		tree.setInput(new String[] {"a"});
+		shell.layout();
+		flush();
+		Tree swtTree = tree.getViewer().getTree();
+		assertEquals(swtTree.getItem(0).getForeground().getRGB(),
+			colourOfSelectedRow(swtTree, swtTree.getItem(0).getBounds(0), () -> swtTree.setSelection(swtTree.getItem(0))));
+	}
+
+	/**
+	 * Clicks the cell for real, which gives the control the focus, under which a selected row's text
+	 * turns white, then selects the row and returns the colour its text is painted in.
+	 */
+	RGB colourOfSelectedRow(Composite control, Rectangle cell, Runnable select) throws Exception {
 		mouse = new Robot();
-		swtTable().addListener(SWT.MouseUp, e -> calls.add("up"));
-		Rectangle cell = swtTable().getItem(0).getBounds(0);
-		moveTo(new Point(cell.x + 10, cell.y + cell.height / 2));
+		control.addListener(SWT.MouseUp, e -> calls.add("up"));
+		Point screen = control.toDisplay(cell.x + 10, cell.y + cell.height / 2);
+		mouse.mouseMove(screen.x, screen.y);
 		button(true);
 		button(false);
-		assertTrue(await(() -> calls.contains("up") && swtTable().isFocusControl()));
+		assertTrue(await(() -> calls.contains("up") && control.isFocusControl()));
 		flush();
 		final List<RGB> colours = new ArrayList<RGB>();
-		swtTable().addListener(SWT.PaintItem, e -> colours.add(e.gc.getForeground().getRGB()));
-		swtTable().setSelection(0);
-		swtTable().redraw();
+		control.addListener(SWT.PaintItem, e -> colours.add(e.gc.getForeground().getRGB()));
+		select.run();
+		control.redraw();
 		assertTrue(await(() -> !colours.isEmpty()));
-		assertEquals(swtTable().getItem(0).getForeground().getRGB(), colours.get(0));
+		return colours.get(0);
 	}
 
 	@Test
@@ -442,15 +475,7 @@ class CustomTableTest {
 
 	@Test
 	void treeExpandsAndCollapses() {
-		ITreeContentProvider provider = new ITreeContentProvider() {
-			public Object[] getElements(Object input) {return (Object[])input;}
-			public Object[] getChildren(Object parent) {return new Object[] {parent + "1", parent + "2"};}
-			public Object getParent(Object element) {return null;}
-			public boolean hasChildren(Object element) {return ((String)element).length() == 1;}
-			public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {}
-			public void dispose() {}
-		};
-		CustomTree tree = new CustomTree(shell, SWT.NONE, SWT.FULL_SELECTION, provider, null);
+		CustomTree tree = new CustomTree(shell, SWT.NONE, SWT.FULL_SELECTION, children, null);
 		Color grey = display.getSystemColor(SWT.COLOR_GRAY);
 		tree.setAlternatingRowColor(grey, null);
 		tree.setColumns(new CustomTableColumn[] {first});

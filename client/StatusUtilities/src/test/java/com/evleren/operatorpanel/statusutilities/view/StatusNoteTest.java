@@ -48,6 +48,8 @@ class StatusNoteTest {
 		List<Control> controls = controls(window, new ArrayList<Control>());
 		Text note = (Text) find(controls, Text.class, 0);
 		Button returnTime = (Button) find(controls, Button.class, 0);
+		// as the window opens, the return date and time take one row and leave the note its room
+		assertTrue(note.getSize().y >= 3 * note.getLineHeight(), "note " + note.getSize());
 		note.setText("At lunch");
 		returnTime.setSelection(true);
 		returnTime.notifyListeners(org.eclipse.swt.SWT.Selection, new Event());

@@ -22,7 +22,11 @@ public class CDateTime extends Composite {
 	/** The style is the caller's Nebula style; this stand-in draws one date field and one time field. */
 	public CDateTime(Composite parent, int style) {
 		super(parent, SWT.NONE);
-		setLayout(new RowLayout());
+		// One row, as the widget it replaces is one field: a narrower window clips the time field.
+		RowLayout layout = new RowLayout();
+		layout.wrap = false;
+		layout.marginTop = layout.marginBottom = 0;
+		setLayout(layout);
 		date = new DateTime(this, SWT.DATE | SWT.DROP_DOWN);
 		time = new DateTime(this, SWT.TIME | SWT.SHORT);
 		date.addListener(SWT.Selection, event -> empty = false);
