@@ -1060,6 +1060,7 @@ public final class LocationService {
 			return;
 		}
 		
+		try {
 		// Only a DISCONNECTED service starts a login. A call made while CONNECTING or CONNECTED,
 		// such as a second connect queued on the semaphore, just releases the permit and returns.
 		if (status == ConnectionStatus.DISCONNECTED) {
@@ -1179,6 +1180,10 @@ public final class LocationService {
 		}
 		
 		connectSemaphore.release();
+		} catch (RuntimeException e) {
+			connectSemaphore.release();
+			throw e;
+		}
 		
 	}
 	
