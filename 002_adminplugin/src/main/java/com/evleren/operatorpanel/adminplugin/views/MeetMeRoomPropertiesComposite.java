@@ -414,8 +414,9 @@ public class MeetMeRoomPropertiesComposite extends Composite {
 			public void keyPressed(KeyEvent event) {
 				// Both carriage return (13) and line feed (10) count as Enter, since platforms
 				// differ in which code the Enter key reports. The same adapter is shared by every
-				// text field and option checkbox, so Enter in any of them commits.
-				if (event.keyCode == 13 || event.keyCode == 10) {
+				// text field and option checkbox, so Enter in any of them commits while the action
+				// button is enabled.
+				if ((event.keyCode == 13 || event.keyCode == 10) && actionButton.getEnabled()) {
 					runCommitAction();			
 				}
 			}
@@ -529,9 +530,8 @@ public class MeetMeRoomPropertiesComposite extends Composite {
 			//Disable commit button
 			actionButton.setText(Messages.MeetMeRoomPropertiesComposite_please_wait_label);
 			// The button stays disabled with the wait label until reenableAddActionButton or
-			// setEditMode is called. Until then, repeated clicks or Enter presses run
-			// runCommitAction again but cannot be started from this button. The add request is
-			// sent without a confirmation dialog.
+			// setEditMode is called. Until then, neither clicks nor Enter presses run
+			// runCommitAction again. The add request is sent without a confirmation dialog.
 			actionButton.setEnabled(false);
 			//Update content of this composite
 			actionButton.update();
