@@ -680,10 +680,11 @@ public class ProfilePropertiesComposite extends Composite implements IPropertyCh
     
     
     // Enter, whether CR or LF, in any text field, the two check boxes, the extension table or the
-    // edition radios commits the form. Color buttons and the apply-to-all check box are not wired.
+    // edition radios commits the form while the action button is enabled. Color buttons and the
+    // apply-to-all check box are not wired.
     final KeyAdapter keyAdapter = new KeyAdapter() {
       public void keyPressed(final KeyEvent event) {
-        if(event.keyCode == SWT.CR || event.keyCode == SWT.LF) {
+        if((event.keyCode == SWT.CR || event.keyCode == SWT.LF) && actionButton.isEnabled()) {
           runCommitAction();
         }
       }
