@@ -152,6 +152,7 @@ public class UpdateComposite extends Composite {
 		}
 		catch (Exception e) {
 			AdminLog.logErrorNoPopup("Unable to cast update state data", e);
+			return;
 		}
 		
 		// Percent of work done, with at most one decimal place. For example, workDone 2500 of work
