@@ -108,7 +108,7 @@ public class PauseReasonPropertiesComposite extends Composite {
 		KeyAdapter keyAdapter = new KeyAdapter(){
 			public void keyPressed(KeyEvent event){
 				// Enter commits the same way the button does. Both CR and LF are checked.
-				if(event.keyCode == SWT.CR || event.keyCode == SWT.LF){
+				if((event.keyCode == SWT.CR || event.keyCode == SWT.LF) && actionButton.isEnabled()){
 					runCommitAction();
 				}
 			}
