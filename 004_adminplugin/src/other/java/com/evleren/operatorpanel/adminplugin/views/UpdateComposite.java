@@ -150,14 +150,18 @@ public final class UpdateComposite extends Composite {
 	public final void setUpdateState(String state, String version, String totalBytes,
 			String doneBytes) {
 		// parse all of our data
-		UpdateState s = null;
-		Integer tB = null;
-		Integer dB = null;
+		UpdateState s = UpdateState.ERROR;
+		Integer tB = Integer.valueOf(0);
+		Integer dB = Integer.valueOf(0);
 		
-		// All three strings are parsed in one try block; a failure is logged without a popup and
-		// parsing stops at the first bad value, so the later values stay null.
+		// The state and the byte counts are parsed separately; a failure is logged without a popup
+		// and the unparsed values keep their defaults (ERROR state, zero bytes).
 		try {
 			s = UpdateState.valueOf(state);
+		} catch (Exception exception) {
+			AdminLog.logErrorNoPopup("Unable to cast update state data", exception);
+		}
+		try {
 			tB = new Integer(totalBytes);
 			dB = new Integer(doneBytes);
 		} catch (Exception exception) {
