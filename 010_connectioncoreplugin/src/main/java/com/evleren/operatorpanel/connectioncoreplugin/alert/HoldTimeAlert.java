@@ -8,6 +8,8 @@ import java.io.File;
 import java.util.Date;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -88,16 +90,14 @@ public final class HoldTimeAlert implements Alert
 		label.setText(callerName);
 		// The bold font keeps the name and height of the label's current first FontData.
 		FontData fontData = label.getFont().getFontData()[0];
-		label.setFont(new Font(Display.getDefault(), fontData.getName(),
-				fontData.getHeight(), SWT.BOLD));
+		setBoldFont(label, fontData);
 
 		label = new Label(rowControl1, SWT.NONE);
 		label.setLayoutData(new GridData());
 		label.setText("<" + phoneNumber + ">");
 		fontData = label.getFont().getFontData()[0];
 		label.setForeground(ColorBank.POPUP_CID_NUMBER_TEXT);
-		label.setFont(new Font(Display.getDefault(), fontData.getName(),
-				fontData.getHeight(), SWT.BOLD));
+		setBoldFont(label, fontData);
 
 		label = new Label(rowControl1, SWT.NONE);
 		label.setLayoutData(lotNumLayoutData);
@@ -107,8 +107,7 @@ public final class HoldTimeAlert implements Alert
 		label.setLayoutData(new GridData());
 		label.setText(lotNumber);
 		fontData = label.getFont().getFontData()[0];
-		label.setFont(new Font(Display.getDefault(), fontData.getName(),
-				fontData.getHeight(), SWT.BOLD));
+		setBoldFont(label, fontData);
 
 		final Composite rowControl2 = new Composite(parent, SWT.NONE);
 		rowControl2.setLayout(rowLayout2);
@@ -118,8 +117,7 @@ public final class HoldTimeAlert implements Alert
 		label.setLayoutData(new GridData());
 		label.setText(Messages.ParkedCallAlert_duration_label);
 		fontData = label.getFont().getFontData()[0];
-		label.setFont(new Font(Display.getDefault(), fontData.getName(),
-				fontData.getHeight(), SWT.BOLD));
+		setBoldFont(label, fontData);
 
 		label = new Label(rowControl2, SWT.NONE);
 		label.setLayoutData(new GridData());
@@ -168,6 +166,21 @@ public final class HoldTimeAlert implements Alert
 			return new File("default");
 
 		return new File(sound);
+	}
+
+	private static void setBoldFont(Label label, FontData fontData)
+	{
+		final Font font = new Font(Display.getDefault(), fontData.getName(),
+				fontData.getHeight(), SWT.BOLD);
+		label.setFont(font);
+		label.addDisposeListener(new DisposeListener()
+		{
+			@Override
+			public void widgetDisposed(DisposeEvent e)
+			{
+				font.dispose();
+			}
+		});
 	}
 
 	/**
