@@ -7,6 +7,8 @@ import com.evleren.operatorpanel.themeplugin.model.ColorBank;
 import java.io.File;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -87,14 +89,20 @@ public final class ParkedCallAlert implements Alert {
 		label.setText(callerName);
 		// The bold font keeps the name and height of the label's current first FontData.
 		FontData fontData = label.getFont().getFontData()[0];
-		label.setFont(new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), SWT.BOLD));
+		final Font boldFont = new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), SWT.BOLD);
+		parent.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				boldFont.dispose();
+			}
+		});
+		label.setFont(boldFont);
 
 		label = new Label(rowControl1, SWT.NONE);
 		label.setLayoutData(new GridData());
 		label.setText("<" + phoneNumber + ">");
 		fontData = label.getFont().getFontData()[0];
 		label.setForeground(ColorBank.POPUP_CID_NUMBER_TEXT);
-		label.setFont(new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), SWT.BOLD));
+		label.setFont(boldFont);
 
 		label = new Label(rowControl1, SWT.NONE);
 		label.setLayoutData(lotNumLayoutData);
@@ -104,7 +112,7 @@ public final class ParkedCallAlert implements Alert {
 		label.setLayoutData(new GridData());
 		label.setText(lotNumber);
 		fontData = label.getFont().getFontData()[0];
-		label.setFont(new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), SWT.BOLD));
+		label.setFont(boldFont);
 
 		final Composite rowControl2 = new Composite(parent, SWT.NONE);
 		rowControl2.setLayout(rowLayout2);
@@ -114,7 +122,7 @@ public final class ParkedCallAlert implements Alert {
 		label.setLayoutData(new GridData());
 		label.setText(Messages.ParkedCallAlert_parked_by_label);
 		fontData = label.getFont().getFontData()[0];
-		label.setFont(new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), SWT.BOLD));
+		label.setFont(boldFont);
 
 		label = new Label(rowControl2, SWT.NONE);
 		label.setLayoutData(new GridData());
@@ -128,7 +136,7 @@ public final class ParkedCallAlert implements Alert {
 		label.setText("<" + parkedByNumber + ">");
 		fontData = label.getFont().getFontData()[0];
 		label.setForeground(ColorBank.POPUP_CID_NUMBER_TEXT);
-		label.setFont(new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), SWT.BOLD));
+		label.setFont(boldFont);
 
 		return parent;
 	}
