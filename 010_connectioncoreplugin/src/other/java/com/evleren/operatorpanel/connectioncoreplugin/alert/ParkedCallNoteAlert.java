@@ -7,6 +7,8 @@ import com.evleren.operatorpanel.themeplugin.model.ColorBank;
 import java.io.File;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -88,16 +90,16 @@ public final class ParkedCallNoteAlert implements Alert
 		label.setText(callerName);
 		// The bold font keeps the name and height of the label's current first FontData.
 		FontData fontData = label.getFont().getFontData()[0];
-		label.setFont(new Font(Display.getDefault(), fontData.getName(),
-				fontData.getHeight(), SWT.BOLD));
+		label.setFont(disposeWith(label, new Font(Display.getDefault(), fontData.getName(),
+				fontData.getHeight(), SWT.BOLD)));
 
 		label = new Label(rowControl1, SWT.NONE);
 		label.setLayoutData(new GridData());
 		label.setText("<" + phoneNumber + ">");
 		fontData = label.getFont().getFontData()[0];
 		label.setForeground(ColorBank.POPUP_CID_NUMBER_TEXT);
-		label.setFont(new Font(Display.getDefault(), fontData.getName(),
-				fontData.getHeight(), SWT.BOLD));
+		label.setFont(disposeWith(label, new Font(Display.getDefault(), fontData.getName(),
+				fontData.getHeight(), SWT.BOLD)));
 
 		label = new Label(rowControl1, SWT.NONE);
 		label.setLayoutData(lotNumLayoutData);
@@ -107,8 +109,8 @@ public final class ParkedCallNoteAlert implements Alert
 		label.setLayoutData(new GridData());
 		label.setText(lotNumber);
 		fontData = label.getFont().getFontData()[0];
-		label.setFont(new Font(Display.getDefault(), fontData.getName(),
-				fontData.getHeight(), SWT.BOLD));
+		label.setFont(disposeWith(label, new Font(Display.getDefault(), fontData.getName(),
+				fontData.getHeight(), SWT.BOLD)));
 
 		final Composite rowControl2 = new Composite(parent, SWT.NONE);
 		rowControl2.setLayout(rowLayout2);
@@ -163,5 +165,18 @@ public final class ParkedCallNoteAlert implements Alert
 	@Override
 	public void onClose()
 	{
+	}
+
+	private static Font disposeWith(Label label, final Font font)
+	{
+		label.addDisposeListener(new DisposeListener()
+		{
+			@Override
+			public void widgetDisposed(DisposeEvent e)
+			{
+				font.dispose();
+			}
+		});
+		return font;
 	}
 }
