@@ -647,7 +647,7 @@ public class Profile implements Preferences.IPropertyChangeListener
 
     	        while (matcher.find())
     	        {
-    	        	args.add(matcher.group(0));
+    	        	args.add(matcher.group(1));
     	        }
     	        
     	        String[] commands = args.toArray(new String[args.size()]);						        
@@ -1745,25 +1745,25 @@ public class Profile implements Preferences.IPropertyChangeListener
 		broadcastProfileModification("extensionStatusColorChange", null, null);
 		// Only objects that were stored in the fields are disposed here. ColorBank defaults
 		// returned by the getters are never stored in a field, so they are not disposed.
-		if (oldUnregisteredColor != null) {
+		if (oldUnregisteredColor != null && oldUnregisteredColor != unregisteredColor) {
 			oldUnregisteredColor.dispose();
 		}
-		if (oldRegisteredColor != null) {
+		if (oldRegisteredColor != null && oldRegisteredColor != registeredColor) {
 			oldRegisteredColor.dispose();
 		}
-		if (oldRingingColor != null) {
+		if (oldRingingColor != null && oldRingingColor != ringingColor) {
 			oldRingingColor.dispose();
 		}
-		if (oldPendingColor != null) {
+		if (oldPendingColor != null && oldPendingColor != pendingColor) {
 			oldPendingColor.dispose();
 		}
-		if (oldLocalLinkedColor != null) {
+		if (oldLocalLinkedColor != null && oldLocalLinkedColor != localLinkedColor) {
 			oldLocalLinkedColor.dispose();
 		}
-		if (oldOutsideLinkedColor != null) {
+		if (oldOutsideLinkedColor != null && oldOutsideLinkedColor != outsideLinkedColor) {
 			oldOutsideLinkedColor.dispose();
 		}
-		if (oldQueueLinkedColor != null) {
+		if (oldQueueLinkedColor != null && oldQueueLinkedColor != queueLinkedColor) {
 			oldQueueLinkedColor.dispose();
 		}
 		if(oldUnregisteredImage != null) {
