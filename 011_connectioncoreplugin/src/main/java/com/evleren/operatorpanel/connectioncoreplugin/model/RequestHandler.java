@@ -3919,6 +3919,8 @@ public class RequestHandler {
 			return;
 		}
 
+		displayActionPerformedMethod(reply);
+
 		try {
 			// The parse uses the default-locale format that logChatActionCore wrote with. A value
 			// written under a different locale or pattern throws ParseException. That case is
