@@ -195,6 +195,7 @@ public class ExtensionDirectory {
 		
 		ExtensionDirectoryPermission permission= (ExtensionDirectoryPermission)permissions.get(oldName);
 		if(permission!=null) {
+			permission.profile=newName;
 			permissions.put(newName, permission);
 			permissions.remove(oldName);
 		}
