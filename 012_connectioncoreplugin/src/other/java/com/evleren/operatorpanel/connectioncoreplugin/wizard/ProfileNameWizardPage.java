@@ -65,6 +65,7 @@ public final class ProfileNameWizardPage extends WizardPage {
 		} 
 	    catch (Exception e) {
 		    ConnectionCoreLog.logError("Error occured while loading profiles", e);
+		    return;
 	    }       
 	    Element root = document.getDocumentElement();
         // Matches Profile elements at any depth below the root, not only direct children.
