@@ -7,6 +7,8 @@ import com.evleren.operatorpanel.themeplugin.model.ColorBank;
 import java.io.File;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -84,14 +86,14 @@ public class ParkedCallAlert implements Alert {
 		cidNameLabel.setText(callerIdName);
 		// Bold copy of the label's default font, keeping its face and height.
 		FontData cidNameLabelFontdata = cidNameLabel.getFont().getFontData()[0];
-		cidNameLabel.setFont(new Font(Display.getDefault(), cidNameLabelFontdata.getName(), cidNameLabelFontdata.getHeight(), SWT.BOLD));
+		setBoldFont(cidNameLabel, cidNameLabelFontdata);
 		Label cidNumberLabel = new Label(callerIdComposite, SWT.NONE);
 		cidNumberLabel.setLayoutData(new GridData());
 		// An unknown number still shows as "<>".
 		cidNumberLabel.setText("<" + callerIdNumber + ">");
 		FontData cidNumberLabelFontdata = cidNumberLabel.getFont().getFontData()[0];
 		cidNumberLabel.setForeground(ColorBank.POPUP_CID_NUMBER_TEXT);
-		cidNumberLabel.setFont(new Font(Display.getDefault(), cidNumberLabelFontdata.getName(), cidNumberLabelFontdata.getHeight(), SWT.BOLD));	
+		setBoldFont(cidNumberLabel, cidNumberLabelFontdata);	
 		Label lotLabel = new Label(callerIdComposite, SWT.NONE);
 		lotLabel.setLayoutData(lotLabelData);
 		lotLabel.setText(Messages.ParkedCallAlert_lot_number_label);
@@ -100,7 +102,7 @@ public class ParkedCallAlert implements Alert {
 		lotValueLabel.setText(lotNumber);
 		// Face and height come from the name label; bold is set explicitly either way.
 		FontData lotValueLabelFontData = cidNameLabel.getFont().getFontData()[0];
-		lotValueLabel.setFont(new Font(Display.getDefault(), lotValueLabelFontData.getName(), lotValueLabelFontData.getHeight(), SWT.BOLD));
+		setBoldFont(lotValueLabel, lotValueLabelFontData);
 		
 		Composite parkedByComposite = new Composite(bodyComposite, SWT.NONE);
 		parkedByComposite.setLayout(parkedByCompositeLayout);
@@ -109,7 +111,7 @@ public class ParkedCallAlert implements Alert {
 		parkedByLabel.setLayoutData(new GridData());
 		parkedByLabel.setText(Messages.ParkedCallAlert_parked_by_label);
 		FontData parkedByLabelFontdata = parkedByLabel.getFont().getFontData()[0];
-		parkedByLabel.setFont(new Font(Display.getDefault(), parkedByLabelFontdata.getName(), parkedByLabelFontdata.getHeight(), SWT.BOLD));
+		setBoldFont(parkedByLabel, parkedByLabelFontdata);
 		Label parkedByNameValueLabel = new Label(parkedByComposite, SWT.NONE);
 		parkedByNameValueLabel.setLayoutData(new GridData());
 		parkedByNameValueLabel.setText(parkedByName);
@@ -119,9 +121,19 @@ public class ParkedCallAlert implements Alert {
 		// Face and height come from the caller number label, so both numbers use the same size.
 		FontData parkedByNumberValueLabelFontdata = cidNumberLabel.getFont().getFontData()[0];
 		parkedByNumberValueLabel.setForeground(ColorBank.POPUP_CID_NUMBER_TEXT);
-		parkedByNumberValueLabel.setFont(new Font(Display.getDefault(), parkedByNumberValueLabelFontdata.getName(), parkedByNumberValueLabelFontdata.getHeight(), SWT.BOLD));
+		setBoldFont(parkedByNumberValueLabel, parkedByNumberValueLabelFontdata);
 		
 		return bodyComposite;
+	}
+
+	private static void setBoldFont(Label label, FontData data) {
+		final Font font = new Font(Display.getDefault(), data.getName(), data.getHeight(), SWT.BOLD);
+		label.setFont(font);
+		label.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
 	}
 
 	public String getTitle() {
