@@ -31,6 +31,8 @@ public class ParkedCallHoldTimeAlert implements Alert {
 	
 	private long parkTime;
 	
+	private Font cidNameFont, cidNumberFont, lotValueFont, durationFont;
+	
 	/**
 	 * parkTime is in epoch milliseconds, the same scale as Date.getTime. Name and number must not
 	 * be null because buildContents calls equals on them.
@@ -81,13 +83,13 @@ public class ParkedCallHoldTimeAlert implements Alert {
 		cidNameLabel.setLayoutData(new GridData());
 		cidNameLabel.setText(callerIdName);
 		FontData cidNameLabelFontdata = cidNameLabel.getFont().getFontData()[0];
-		cidNameLabel.setFont(new Font(Display.getDefault(), cidNameLabelFontdata.getName(), cidNameLabelFontdata.getHeight(), SWT.BOLD));
+		cidNameLabel.setFont(cidNameFont = new Font(Display.getDefault(), cidNameLabelFontdata.getName(), cidNameLabelFontdata.getHeight(), SWT.BOLD));
 		Label cidNumberLabel = new Label(callerIdComposite, SWT.NONE);
 		cidNumberLabel.setLayoutData(new GridData());
 		cidNumberLabel.setText("<" + callerIdNumber + ">");
 		FontData cidNumberLabelFontdata = cidNumberLabel.getFont().getFontData()[0];
 		cidNumberLabel.setForeground(ColorBank.POPUP_CID_NUMBER_TEXT);
-		cidNumberLabel.setFont(new Font(Display.getDefault(), cidNumberLabelFontdata.getName(), cidNumberLabelFontdata.getHeight(), SWT.BOLD));		
+		cidNumberLabel.setFont(cidNumberFont = new Font(Display.getDefault(), cidNumberLabelFontdata.getName(), cidNumberLabelFontdata.getHeight(), SWT.BOLD));		
 		Label lotLabel = new Label(callerIdComposite, SWT.NONE);
 		lotLabel.setLayoutData(lotLabelData);
 		lotLabel.setText(Messages.ParkedCallAlert_lot_number_label);
@@ -96,7 +98,7 @@ public class ParkedCallHoldTimeAlert implements Alert {
 		lotValueLabel.setText(lotNumber);
 		// Face and height come from the name label; bold is set explicitly either way.
 		FontData lotValueLabelFontData = cidNameLabel.getFont().getFontData()[0];
-		lotValueLabel.setFont(new Font(Display.getDefault(), lotValueLabelFontData.getName(), lotValueLabelFontData.getHeight(), SWT.BOLD));
+		lotValueLabel.setFont(lotValueFont = new Font(Display.getDefault(), lotValueLabelFontData.getName(), lotValueLabelFontData.getHeight(), SWT.BOLD));
 		
 		Composite durationComposite = new Composite(bodyComposite, SWT.NONE);
 		durationComposite.setLayout(durationCompositeLayout);
@@ -105,7 +107,7 @@ public class ParkedCallHoldTimeAlert implements Alert {
 		durationLabel.setLayoutData(new GridData());
 		durationLabel.setText(Messages.ParkedCallAlert_duration_label);
 		FontData parkedByLabelFontdata = durationLabel.getFont().getFontData()[0];
-		durationLabel.setFont(new Font(Display.getDefault(), parkedByLabelFontdata.getName(), parkedByLabelFontdata.getHeight(), SWT.BOLD));
+		durationLabel.setFont(durationFont = new Font(Display.getDefault(), parkedByLabelFontdata.getName(), parkedByLabelFontdata.getHeight(), SWT.BOLD));
 		Label durationValueLabel = new Label(durationComposite, SWT.NONE);
 		durationValueLabel.setLayoutData(new GridData());
 		// Elapsed whole seconds, fixed when the popup is built. A park 125400 ms ago gives 125.
@@ -126,7 +128,16 @@ public class ParkedCallHoldTimeAlert implements Alert {
 		return (Activator.getDefault().getPreferenceStore().getInt("ParkedCallHoldTimeAlertPopupDelay") * 1000);
 	}
 
-	public void onClose() {}
+	public void onClose() {
+		disposeFont(cidNameFont);
+		disposeFont(cidNumberFont);
+		disposeFont(lotValueFont);
+		disposeFont(durationFont);
+	}
+
+	private static void disposeFont(Font font) {
+		if(font != null && !font.isDisposed()) font.dispose();
+	}
 
 	public Color getBackgroundColor() {
 		return ColorBank.PARK_ALERT;
