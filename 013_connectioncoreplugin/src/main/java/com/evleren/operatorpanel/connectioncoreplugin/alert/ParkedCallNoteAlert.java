@@ -7,6 +7,8 @@ import com.evleren.operatorpanel.themeplugin.model.ColorBank;
 import java.io.File;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -77,13 +79,21 @@ public class ParkedCallNoteAlert implements Alert {
 		cidNameLabel.setLayoutData(new GridData());
 		cidNameLabel.setText(callerIdName);
 		FontData cidNameLabelFontdata = cidNameLabel.getFont().getFontData()[0];
-		cidNameLabel.setFont(new Font(Display.getDefault(), cidNameLabelFontdata.getName(), cidNameLabelFontdata.getHeight(), SWT.BOLD));
+		final Font cidNameLabelFont = new Font(Display.getDefault(), cidNameLabelFontdata.getName(), cidNameLabelFontdata.getHeight(), SWT.BOLD);
+		cidNameLabel.setFont(cidNameLabelFont);
+		cidNameLabel.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) { cidNameLabelFont.dispose(); }
+		});
 		Label cidNumberLabel = new Label(callerIdComposite, SWT.NONE);
 		cidNumberLabel.setLayoutData(new GridData());
 		cidNumberLabel.setText("<" + callerIdNumber + ">");
 		FontData cidNumberLabelFontdata = cidNumberLabel.getFont().getFontData()[0];
 		cidNumberLabel.setForeground(ColorBank.POPUP_CID_NUMBER_TEXT);
-		cidNumberLabel.setFont(new Font(Display.getDefault(), cidNumberLabelFontdata.getName(), cidNumberLabelFontdata.getHeight(), SWT.BOLD));	
+		final Font cidNumberLabelFont = new Font(Display.getDefault(), cidNumberLabelFontdata.getName(), cidNumberLabelFontdata.getHeight(), SWT.BOLD);
+		cidNumberLabel.setFont(cidNumberLabelFont);
+		cidNumberLabel.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) { cidNumberLabelFont.dispose(); }
+		});
 		Label lotLabel = new Label(callerIdComposite, SWT.NONE);
 		lotLabel.setLayoutData(lotLabelData);
 		lotLabel.setText(Messages.ParkedCallAlert_lot_number_label);
@@ -92,7 +102,11 @@ public class ParkedCallNoteAlert implements Alert {
 		lotValueLabel.setText(lotNumber);
 		// Face and height come from the name label; bold is set explicitly either way.
 		FontData lotValueLabelFontData = cidNameLabel.getFont().getFontData()[0];
-		lotValueLabel.setFont(new Font(Display.getDefault(), lotValueLabelFontData.getName(), lotValueLabelFontData.getHeight(), SWT.BOLD));
+		final Font lotValueLabelFont = new Font(Display.getDefault(), lotValueLabelFontData.getName(), lotValueLabelFontData.getHeight(), SWT.BOLD);
+		lotValueLabel.setFont(lotValueLabelFont);
+		lotValueLabel.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) { lotValueLabelFont.dispose(); }
+		});
 		
 		Composite noteComposite = new Composite(bodyComposite, SWT.NONE);
 		noteComposite.setLayout(noteCompositeLayout);
