@@ -279,7 +279,7 @@ public class ExtensionDirectory
 	}
 	
 	/**
-	 * Put runs before remove, so an entry already stored under newName is replaced.
+	 * Remove runs before put, so an entry already stored under newName is replaced.
 	 */
 	public void renameExtension(String oldName, String newName)
 	{
@@ -287,8 +287,8 @@ public class ExtensionDirectory
 		if((ede = extensions.get(oldName)) != null)
 		{
 			ede.extension = newName;
-			extensions.put(newName, ede);
 			extensions.remove(oldName);
+			extensions.put(newName, ede);
 			broadcastExtensionDirectoryModification("directoryExtensionRenamed", oldName, newName);
 		}
 	}
@@ -334,8 +334,8 @@ public class ExtensionDirectory
 		if((edp = permissions.get(oldName)) != null)
 		{
 			edp.profile = newName;
-			permissions.put(newName, edp);
 			permissions.remove(oldName);
+			permissions.put(newName, edp);
 			broadcastExtensionDirectoryModification("directoryPermissionRenamed", oldName, newName);
 		}
 	}
@@ -378,6 +378,7 @@ public class ExtensionDirectory
 		ExtensionDirectoryPermission edp = null;
 		if((edp = permissions.get(oldName)) != null)
 		{
+			edp.profile = newName;
 			permissions.put(newName, edp);
 			permissions.remove(oldName);
 		}
