@@ -482,20 +482,20 @@ public class Utilities {
 	}
 	
 	public static Image makeColorImage(Display display, Image source, Color color) {
-		// Direct palette with red in the low byte; the source pixels are also read through this
-		// palette, not the source's own.
+		// Direct palette with red in the low byte; the source pixels are read through the
+		// source's own palette.
 		PaletteData palette = new PaletteData(0x0000FF, 0X00FF00, 0XFF0000);
 		
 		RGB colorRGB = color.getRGB();
 		
 		ImageData originalImageData = source.getImageData();
-		ImageData newImageData = new ImageData(source.getImageData().width, source.getImageData().height, source.getImageData().depth, palette);
+		ImageData newImageData = new ImageData(source.getImageData().width, source.getImageData().height, 24, palette);
 		
 		for (int x = 0; x < originalImageData.width; x++) {
 			// Cycle through the image on the y-axis.
 			for (int y = 0; y < originalImageData.height; y++) {
 				// Add the original image's pixel information to what will be our new image.
-				RGB originalPixleRGB = palette.getRGB(originalImageData.getPixel(x, y));
+				RGB originalPixleRGB = originalImageData.palette.getRGB(originalImageData.getPixel(x, y));
 				
 				// Get a proper brightness value.
 				float brightness = ((originalPixleRGB.getHSB()[2] + colorRGB.getHSB()[2]) / 2);
