@@ -180,8 +180,8 @@ public class Queue implements Comparable<Queue> {
 	public void updateChannelCallerId(String id, String callerIdName, String callerIdNumber) {
 		QueueChannel channel = null;
 		if (( channel = queueChannels.get(id)) != null) {
-			if (!channel.callerIdName.equals(callerIdName) || 
-					!channel.callerIdNumber.equals(callerIdNumber)) {
+			if ((channel.callerIdName == null ? callerIdName != null : !channel.callerIdName.equals(callerIdName)) || 
+					(channel.callerIdNumber == null ? callerIdNumber != null : !channel.callerIdNumber.equals(callerIdNumber))) {
 				channel.callerIdName = callerIdName;
 				channel.callerIdNumber = callerIdNumber;
 				// The event carries only the channel id, and oldValue is null.
