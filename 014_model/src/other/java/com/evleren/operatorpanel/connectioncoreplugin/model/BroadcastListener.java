@@ -84,7 +84,7 @@ public class BroadcastListener implements ServerConnectionBroadcastListener{
 			// Disconnects before the dialog is created, so the profile is already disconnected
 			// while the message is showing.
 			profile.disconnect(true);
-			new Thread(){
+			Display.getDefault().asyncExec(new Runnable(){
 				public void run(){
 					MessageDialog dialog = new MessageDialog(
 							null,
@@ -98,7 +98,7 @@ public class BroadcastListener implements ServerConnectionBroadcastListener{
 							);
 					dialog.open();
 				}
-			}.start();
+			});
 		}
 		else if(type.equals("locationRemove")){
 			// Disconnects first. syncExec then blocks until the user dismisses the dialog.
