@@ -20,8 +20,8 @@ public class Queue implements Comparable {
 	/**
 	 * This is an inner class to hold information about a channel in queue. Each
 	 * queueChannel has position which determines its ordering in the queue.
-	 * This means that two queueChannels will be compared using their position
-	 * information attribute. Thus a position of 1 is "higher" and closer to
+	 * This means that two queueChannels will be compared using their enqueue
+	 * time, from which the position is derived. Thus a position of 1 is "higher" and closer to
 	 * being served than a position of 2.
 	 */
 	public class QueueChannel implements Comparable {
@@ -116,10 +116,8 @@ public class Queue implements Comparable {
 		 * Comparable object
 		 */
 		public int compareTo(Object o) {
-			int position;
 			if (o instanceof QueueChannel) {
-				position = queue.getQueueChannelPosition((QueueChannel) o);
-				return (int) (this.position - position);
+				return this.timeEnqueued.compareTo(((QueueChannel) o).timeEnqueued);
 			}
 			return 0;
 		}
