@@ -989,8 +989,6 @@ public class ContactView extends ViewPart implements IPropertyChangeListener {
 		table.setHighlightColor(ColorBank.HIGHLIGHT_LIST);
 		table.addSelectionAdapter(selectionAdapter);
 		table.addColumnReorderAdapter(columnReorderAdapter);
-		
-		table.addSelectionAdapter(selectionAdapter);
 
 		table.setDropSupport(new Transfer[]{HeldCallTransfer.getInstance(), CallTransfer.getInstance(), ParkedCallTransfer.getInstance(), QueueCallTransfer.getInstance(), MeetMeUserCallTransfer.getInstance(), ExtensionTransfer.getInstance(), VoiceMailTransfer.getInstance()}, null);
 		
