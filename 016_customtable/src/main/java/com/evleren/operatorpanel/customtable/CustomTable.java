@@ -1161,6 +1161,10 @@ public class CustomTable extends Composite {
 			
 			ViewerFilter[] filters = table.viewer.getFilters();
 			
+			// The font is not disposed with the table and is set again on the new one.
+			Font font = table.viewer.getTable().getFont();
+			int size = this.fontSize;
+			
 			// Hover state refers to rows of the old table and is dropped with it.
 			this.hoveredButton = null;
 			this.hoveredItem = null;
@@ -1170,6 +1174,8 @@ public class CustomTable extends Composite {
 			this.columnsByTableColumn = new Hashtable();
 			this.tableColumnsByColumn = new Hashtable();
 			table.createViewer();
+			table.viewer.getTable().setFont(font);
+			this.fontSize = size;
 			table.layout();
 			table.setHeaderVisible(this.headerVisible);
 			table.setLinesVisible(this.linesVisible);
@@ -1416,15 +1422,15 @@ public class CustomTable extends Composite {
 			this.viewer.getTable().setRedraw(true);
 			
 			this.fitColumnsEnabled = true;
-			
-			if (this.useDummyLabelProvider) {
-				try {
-					this.viewer.setLabelProvider(new TablePainter());
-					this.useDummyLabelProvider = false;
-				}
-				catch(AssertionFailedException exception) {
-					// provider is in transition
-				}
+		}
+		
+		if (this.useDummyLabelProvider) {
+			try {
+				this.viewer.setLabelProvider(new TablePainter());
+				this.useDummyLabelProvider = false;
+			}
+			catch(AssertionFailedException exception) {
+				// provider is in transition
 			}
 		}
 	}
