@@ -149,7 +149,7 @@ public abstract class CustomTableTextColumn extends CustomTableColumn {
       text.setEditable(isModifiable());
       FontData fontData = text.getFont().getFontData()[0];
       // itemHeight becomes the font height in points, so a 12 pixel row gives a 12 point font.
-      Font font = new Font(Display.getDefault(), fontData.getName(),
+      final Font font = new Font(Display.getDefault(), fontData.getName(),
          itemHeight, getTextWeight(element));
       text.setFont(font);
       Color color = getTextColor(element);
@@ -159,6 +159,9 @@ public abstract class CustomTableTextColumn extends CustomTableColumn {
       Listener listener = new Listener () {
          public void handleEvent(Event evt) {
             switch(evt.type) {
+               case SWT.Dispose:
+                  font.dispose();
+                  break;
                case SWT.FocusOut:
                   // Losing focus commits the value, but only when the column is modifiable; the
                   // editor is disposed in both cases.
@@ -191,9 +194,11 @@ public abstract class CustomTableTextColumn extends CustomTableColumn {
       };
       text.addListener(SWT.FocusOut, listener);
       text.addListener(SWT.Traverse, listener);
+      text.addListener(SWT.Dispose, listener);
 
       // Set the text, select all and focus
-      text.setText(getText(element)); text.selectAll(); text.setFocus();
+      String value = getText(element);
+      text.setText(value != null ? value : ""); text.selectAll(); text.setFocus();
       return text;
    }
 
@@ -209,14 +214,17 @@ public abstract class CustomTableTextColumn extends CustomTableColumn {
      */
    public Shell getToolTipShell(Object element, Display parent,
       Rectangle cellBounds, int itemHeight) {
+      String value = getText(element);
+      if (value == null) return null;
       // Get the current preferred size of the text
       GC gc = new GC(parent); FontData fontData = gc.getFont().getFontData()[0];
       // The text is measured with the same font the tooltip label uses, so the fit test matches
       // what is shown.
-      gc.setFont(new Font(parent, fontData.getName(), itemHeight,
-         getTextWeight(element)));
-      Point size = gc.textExtent(getText(element));
-      gc.dispose();
+      Font gcFont = new Font(parent, fontData.getName(), itemHeight,
+         getTextWeight(element));
+      gc.setFont(gcFont);
+      Point size = gc.textExtent(value);
+      gc.dispose(); gcFont.dispose();
 
       // When the text is larger than the available cell, display a tooltip
       if ((size.x + getLeftMargin()) > cellBounds.width) {
@@ -235,9 +243,13 @@ public abstract class CustomTableTextColumn extends CustomTableColumn {
          Label label = new Label(shell, SWT.NONE); label.setLayoutData(data);
          label.setForeground(parent.getSystemColor(SWT.COLOR_INFO_FOREGROUND));
          fontData = label.getFont().getFontData()[0];
-         label.setFont(new Font(parent, fontData.getName(), itemHeight,
-            getTextWeight(element)));
-         label.setText(getText(element));
+         final Font labelFont = new Font(parent, fontData.getName(), itemHeight,
+            getTextWeight(element));
+         label.setFont(labelFont);
+         shell.addListener(SWT.Dispose, new Listener() {
+            public void handleEvent(Event evt) {labelFont.dispose();}
+         });
+         label.setText(value);
 
          // Set the bounds and return the built shell
          shell.setBounds(new Rectangle(cellBounds.x, cellBounds.y,
