@@ -184,22 +184,26 @@ IPropertyChangeListener {
 
     @Override
     public void setFocus() {
-        treeViewer.getTree().setFocus();
+        if (treeViewer != null) {
+            treeViewer.getTree().setFocus();
+        }
     }
 
     @Override
     public void dispose() {
         // This mirrors the registration in createPartControl; directories are enumerated again
         // from the profile at this point.
-        profile.removeProfileModificationListener(this);
-        CoreProxy.getCore().removeCoreModificationListener(this);
+        if (profile != null) {
+            profile.removeProfileModificationListener(this);
+            CoreProxy.getCore().removeCoreModificationListener(this);
 
-        @SuppressWarnings("unchecked") Enumeration<ExtensionDirectory> directories = profile
-        .getExtensionDirectories().elements();
-        while (directories.hasMoreElements()) {
-            ExtensionDirectory directory = directories.nextElement();
-            directory
-            .removeExtensionDirectoryModificationListener(this);
+            @SuppressWarnings("unchecked") Enumeration<ExtensionDirectory> directories = profile
+            .getExtensionDirectories().elements();
+            while (directories.hasMoreElements()) {
+                ExtensionDirectory directory = directories.nextElement();
+                directory
+                .removeExtensionDirectoryModificationListener(this);
+            }
         }
 
         // The permission window is closed so it does not outlive the view.
