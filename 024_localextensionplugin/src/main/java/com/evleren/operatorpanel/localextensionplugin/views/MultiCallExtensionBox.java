@@ -614,6 +614,8 @@ public class MultiCallExtensionBox extends Canvas {
 		dragSource.addDragListener(new DragSourceAdapter() {
 			// Payload chosen in dragStart and handed out in dragSetData.
 			private Object setData = null;
+			// Image made in dragStart for this drag, released in dragFinished.
+			private Image dragImage = null;
 			
 			public void dragStart(DragSourceEvent event) {
 				boolean dragOnCall = false;
@@ -674,6 +676,7 @@ public class MultiCallExtensionBox extends Canvas {
 								extension.getName() + " <" + extension.getExtension() + ">");
 					}
                 }
+				dragImage = event.image;
 			}
 			
 			public void dragSetData(DragSourceEvent event) {
@@ -687,8 +690,9 @@ public class MultiCallExtensionBox extends Canvas {
 			public void dragFinished(DragSourceEvent event) {
 				// Clears the payload captured in dragStart so a later drag cannot reuse it.
 				setData = null;
-				if (event.image != null) {
-					event.image.dispose();
+				if (dragImage != null) {
+					dragImage.dispose();
+					dragImage = null;
 				}
 			}
 		});
