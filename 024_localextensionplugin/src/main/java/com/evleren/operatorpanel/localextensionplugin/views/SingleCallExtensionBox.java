@@ -557,6 +557,7 @@ public class SingleCallExtensionBox extends Canvas {
 		dragSource.setTransfer(new Transfer[] {CallTransfer.getInstance()});
 		dragSource.addDragListener(new DragSourceAdapter() {
 			private Object setData = null;
+			private Image dragImage = null;
 			
 			@Override
 			public void dragStart(DragSourceEvent event) {
@@ -606,6 +607,7 @@ public class SingleCallExtensionBox extends Canvas {
 								extension.getName() + " <" + extension.getExtension() + ">"); //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				}
+				dragImage = event.image;
 			}
 			
 			@Override
@@ -622,8 +624,9 @@ public class SingleCallExtensionBox extends Canvas {
 			@Override
 			public void dragFinished(DragSourceEvent event) {
 				setData = null;
-				if (event.image != null) {
-					event.image.dispose();
+				if (dragImage != null) {
+					dragImage.dispose();
+					dragImage = null;
 				}
 			}
 		});
