@@ -1,6 +1,7 @@
 package com.evleren.operatorpanel.localextensionplugin;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.ui.IWorkbenchWindow;
 
 final class ErrorDialogRunnable implements Runnable {
 	
@@ -18,9 +19,10 @@ final class ErrorDialogRunnable implements Runnable {
 	
 	public final void run() {
 		
-		// This runs on the UI thread through syncExec. It needs an active workbench window to
+		// This runs on the UI thread through syncExec. It uses the active workbench window, if any, to
 		// parent the dialog.
-		MessageDialog.openError(Activator.getDefault().getWorkbench().getActiveWorkbenchWindow().getShell(),
+		IWorkbenchWindow window = Activator.getDefault().getWorkbench().getActiveWorkbenchWindow();
+		MessageDialog.openError(window != null ? window.getShell() : null,
 								title,
 								message);
 	
