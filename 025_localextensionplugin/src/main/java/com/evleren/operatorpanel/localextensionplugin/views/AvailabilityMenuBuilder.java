@@ -9,6 +9,8 @@ import java.util.Vector;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -27,8 +29,22 @@ final class AvailabilityMenuBuilder implements Runnable {
 
 	@Override
 	public final void run() {
-		Shell shell = new Shell(Display.getDefault());
+		final Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
+		menu.addListener(SWT.Hide, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				// Deferred so that a pending selection is delivered before the menu goes away.
+				shell.getDisplay().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+						if (!shell.isDisposed()) {
+							shell.dispose();
+						}
+					}
+				});
+			}
+		});
 
 		MenuItem cascadeMenuItem = new MenuItem(menu, SWT.CASCADE);
 		cascadeMenuItem.setText(Messages.LocalExtensionSingleCallBox_availability_label);
