@@ -27,7 +27,7 @@ final class GradientBackgroundListener implements Listener {
 		final Point size = composite.getSize();
 		// Rebuilds only when there is no image yet or the height changed. The width stays a fixed
 		// 10-pixel strip, which SWT tiles across the composite.
-		if (view.image == null || view.image.getImageData().height != size.y) { 
+		if (size.y > 0 && (view.image == null || view.image.getImageData().height != size.y)) { 
 			final Image image = new Image(Display.getCurrent(), 10, size.y);
 			final GC gc = new GC(image);
 			gc.setForeground(LocalExtensionView.whiteColor);
