@@ -341,6 +341,16 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 		else if (detailedViewer != null)
 			detailedViewer.clear();
 	
+		for (Enumeration<UserAvailabilityStatus> e1 = statusByExtension.elements(); e1.hasMoreElements();)
+			e1.nextElement().removeUserAvailabilityStatusModificationListener(this);
+		
+		for (Enumeration<Hashtable> h = callsByExtension.elements(); h.hasMoreElements();)
+			for (Enumeration<Call> e2 = h.nextElement().elements(); e2.hasMoreElements();)
+				e2.nextElement().removeCallModificationListener(this);
+		
+		for (Enumeration<Extension> e3 = extensions.elements(); e3.hasMoreElements();)
+			e3.nextElement().removeExtensionModificationListener(this);
+	
     	extensions = new Hashtable();
 		callsByExtension = new Hashtable();
 		statusByExtension = new Hashtable();
