@@ -31,7 +31,7 @@ final class ErrorDialogRunnable implements Runnable {
 		Activator instance = Activator.getDefault();
 	    IWorkbenchWindow activeWindow =
 	    	instance.getWorkbench().getActiveWorkbenchWindow();
-		// The dialog is parented to the active workbench window's shell.
-		MessageDialog.openError(activeWindow.getShell(), title, message);
+		// The dialog is parented to the active workbench window's shell, if there is one.
+		MessageDialog.openError(activeWindow != null ? activeWindow.getShell() : null, title, message);
 	}
 }
