@@ -16,7 +16,7 @@ final class ExtensionTreeNode {
 			this.directory = isDirectory;
 			this.name = name;
 			this.extension = extension;
-			this.children = null;
+			this.children = children;
 			this.parent = parent;
 		}
 		
