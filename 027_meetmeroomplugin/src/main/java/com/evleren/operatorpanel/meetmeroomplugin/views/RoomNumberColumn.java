@@ -8,7 +8,7 @@ final class RoomNumberColumn extends CustomTableTextColumn {
 	RoomNumberColumn(MeetMeRoomView viewRef,String name, int width, boolean sortable, boolean visible,
 			boolean showDefaultSortingIndicators, int sortOrder,
 			boolean reverseSort) {
-		super(name, width, true, true, false, 5, false);
+		super(name, width, sortable, visible, showDefaultSortingIndicators, sortOrder, reverseSort);
     }
 
 	@Override
