@@ -1,6 +1,8 @@
 package com.evleren.operatorpanel.meetmeroomplugin.views;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -20,7 +22,7 @@ final class ViewOptionsMenuBuilder implements Runnable {
 
 		public final void run() {
 			// The menu gets a new shell of its own as parent.
-			Shell shell = new Shell(Display.getDefault());
+			final Shell shell = new Shell(Display.getDefault());
 			Menu menu = new Menu(shell, SWT.POP_UP);
 			MenuItem columnVisibilitySubMenu = new MenuItem(menu, SWT.CASCADE);
 				columnVisibilitySubMenu.setText(Messages.MeetMeRoomView_columns_label);
@@ -116,6 +118,19 @@ final class ViewOptionsMenuBuilder implements Runnable {
 				reset.setText(Messages.MeetMeRoomView_reset_to_default_label);
 				reset.addSelectionListener(new ResetToDefaultSelectionAdapter(this));
 			
+			// The shell is disposed once the menu closes, after any pending selection is handled.
+			menu.addMenuListener(new MenuAdapter() {
+				public void menuHidden(MenuEvent e) {
+					shell.getDisplay().asyncExec(new Runnable() {
+						public void run() {
+							if (!shell.isDisposed()) {
+								shell.dispose();
+							}
+						}
+					});
+				}
+			});
+
 			// No location is set, so SWT places the pop-up at the cursor.
 			menu.setVisible(true);
 		}
