@@ -53,6 +53,8 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -965,10 +967,16 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener
         	e1.nextElement().removeMeetMeRoomModificationListener(this);
         }
         
-		profile.removeProfileModificationListener(this);
-		CoreProxy.getCore().removeCoreModificationListener(this);
+		if(profile != null)
+		{
+			profile.removeProfileModificationListener(this);
+			CoreProxy.getCore().removeCoreModificationListener(this);
+		}
 		
-		clipboard.dispose();
+		if(clipboard != null)
+		{
+			clipboard.dispose();
+		}
 	}
 	
 	/**
@@ -978,7 +986,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener
 	public void setFocus()
 	{
 		// The view may receive focus after its tree is disposed, so the call is skipped then.
-		if(!tree.getViewer().getTree().isDisposed())
+		if((tree != null) && !tree.getViewer().getTree().isDisposed())
 		{
 			tree.getViewer().getTree().setFocus();
 		}
@@ -2140,8 +2148,25 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener
 	private void openContextMenu(final CustomTableTextColumn column, final Object obj)
 	{
 		// Create the shell and menu
-		Shell s = new Shell(tree.getViewer().getTree().getDisplay());
+		final Shell s = new Shell(tree.getViewer().getTree().getDisplay());
 		Menu m = new Menu(s, SWT.POP_UP);
+		m.addMenuListener(new MenuAdapter()
+		{
+			public void menuHidden(MenuEvent event)
+			{
+				// Disposal is posted so a pending item selection is still delivered first.
+				s.getDisplay().asyncExec(new Runnable()
+				{
+					public void run()
+					{
+						if(!s.isDisposed())
+						{
+							s.dispose();
+						}
+					}
+				});
+			}
+		});
 
 		// Only temporary rooms offer remove and options, followed by a separator before the
 		// room-wide actions.
