@@ -10,6 +10,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities.DragImageT
 import org.eclipse.swt.dnd.DragSourceAdapter;
 import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.Image;
 
 /**
  * A listener for managing drag-and-drop source events when calls
@@ -29,6 +30,7 @@ final class CallDragSourceListener extends DragSourceAdapter {
      * hit or no drag is in progress.
      */
     private Object dragData = null;
+    private Image dragImage = null;
     private CallBoxWidget owner;
 
     /**
@@ -49,10 +51,11 @@ final class CallDragSourceListener extends DragSourceAdapter {
 	public final void dragFinished(final DragSourceEvent event) {
 		// Cleared so data from a finished drag is never handed to a later one.
 		this.dragData = null;
-		if (event.image != null) {
+		if (this.dragImage != null) {
 			// Drag images are created by getDragImage in dragStart. Disposing here releases the
 			// native image once the drag ends.
-			event.image.dispose();
+			this.dragImage.dispose();
+			this.dragImage = null;
 		}
 	}
 	
@@ -123,6 +126,7 @@ final class CallDragSourceListener extends DragSourceAdapter {
 				// The label shows the name then the number, e.g. "Reception <201>".
 				event.image = Utilities.getDragImage(DragImageType.EXTENSION, extension.getProfile().getRegisteredColor(), extension.getName()+" <"+extension.getExtension()+">"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
+			this.dragImage = event.image;
 		}
 	}
 }
