@@ -28,6 +28,7 @@ final class ChatTab {
     public Label statusLabel;
     public Timer clearTimer;
     final ChatView view;
+    private Font tabFont;
 
     public ChatTab(final ChatView view1, final String contact, final String jid, final CTabItem tabItem, final StyledText textArea, final Text inputField, final Label label, final Date timestamp) {
         this.view = view1;
@@ -60,7 +61,12 @@ final class ChatTab {
                 final FontData fontData = this.tabItem.getFont().getFontData()[0];
                 // Style 1 is SWT.BOLD, and stopTyping sets 0, SWT.NORMAL. An SWTException is
                 // ignored, leaving the font unchanged.
-                this.tabItem.setFont(new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), 1));
+                final Font oldFont = this.tabFont;
+                this.tabFont = new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), 1);
+                this.tabItem.setFont(this.tabFont);
+                if (oldFont != null) {
+                    oldFont.dispose();
+                }
             }
             catch (SWTException ex) {}
         }
@@ -76,7 +82,12 @@ final class ChatTab {
                 try {
                     this.tabItem.setImage(this.view.getPresenceImage(this.contact));
                     final FontData fontData = this.tabItem.getFont().getFontData()[0];
-                    this.tabItem.setFont(new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), 0));
+                    final Font oldFont = this.tabFont;
+                    this.tabFont = new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), 0);
+                    this.tabItem.setFont(this.tabFont);
+                    if (oldFont != null) {
+                        oldFont.dispose();
+                    }
                 }
                 catch (SWTException ex) {}
             }
