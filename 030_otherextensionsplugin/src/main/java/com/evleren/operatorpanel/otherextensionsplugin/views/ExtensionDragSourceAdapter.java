@@ -11,6 +11,7 @@ import java.util.Enumeration;
 import org.eclipse.swt.dnd.DragSourceAdapter;
 import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.Image;
 
 /**
  * Supplies drag data from the canvas. dragObject lives from dragStart until dragFinished.
@@ -18,6 +19,8 @@ import org.eclipse.swt.dnd.Transfer;
 final class ExtensionDragSourceAdapter extends DragSourceAdapter {
 
     private Object dragObject = null;
+
+    private Image dragImage = null;
 
     private CallPanelCanvas owner;
 
@@ -100,6 +103,7 @@ final class ExtensionDragSourceAdapter extends DragSourceAdapter {
                         ext.getName() + " <" + ext.getExtension() + ">");
             }
         }
+        dragImage = e.image;
     }
 
     /**
@@ -124,8 +128,9 @@ final class ExtensionDragSourceAdapter extends DragSourceAdapter {
         // Clearing dragObject keeps a finished drag's object out of the next drag. The drag image
         // is disposed here, so this adapter owns it once it is set.
         dragObject = null;
-        if (e.image != null) {
-            e.image.dispose();
+        if (dragImage != null) {
+            dragImage.dispose();
+            dragImage = null;
         }
     }
 }
