@@ -2,6 +2,8 @@ package com.evleren.operatorpanel.otherextensionsplugin.views;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -130,6 +132,7 @@ final class ExtensionMenuBuilder implements Runnable {
 			item = new MenuItem(menu, SWT.PUSH);
 			item.setText(Messages.OtherExtensionView_reset_to_default_label);
 			item.addSelectionListener(new ResetSelectionAdapterTwo(this, extensionTree));
+			disposeShellOnHide(shell, menu);
 			menu.setVisible(true);
 		} else if (extensionTable != null) {
 			final Shell shell = new Shell(Display.getDefault());
@@ -206,7 +209,26 @@ final class ExtensionMenuBuilder implements Runnable {
 			item = new MenuItem(menu, SWT.PUSH);
 			item.setText(Messages.OtherExtensionView_reset_to_default_label);
 			item.addSelectionListener(new ResetSelectionAdapter(this, extensionTable));
+			disposeShellOnHide(shell, menu);
 			menu.setVisible(true);
 		}
+	}
+
+	/**
+	 * Disposes the shell, and with it the menu, once the menu has been hidden
+	 * and any pending selection has been handled.
+	 */
+	private static void disposeShellOnHide(final Shell shell, final Menu menu) {
+		menu.addListener(SWT.Hide, new Listener() {
+			public void handleEvent(final Event event) {
+				shell.getDisplay().asyncExec(new Runnable() {
+					public void run() {
+						if (!shell.isDisposed()) {
+							shell.dispose();
+						}
+					}
+				});
+			}
+		});
 	}
 }
