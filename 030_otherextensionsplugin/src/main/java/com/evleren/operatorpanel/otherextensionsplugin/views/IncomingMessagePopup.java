@@ -5,6 +5,8 @@ import com.evleren.operatorpanel.themeplugin.model.ColorBank;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
@@ -129,13 +131,15 @@ final class IncomingMessagePopup implements Runnable {
 		incomingLabel.setText(Messages.ChatView_incoming_message);
 		FontData fd = incomingLabel.getFont().getFontData()[0];
 		// The heading uses the label's font one point larger and bold.
-		incomingLabel.setFont(new Font(Display.getDefault(), fd.getName(), fd.getHeight()+1, SWT.BOLD));
+		final Font incomingFont = new Font(Display.getDefault(), fd.getName(), fd.getHeight()+1, SWT.BOLD);
+		incomingLabel.setFont(incomingFont);
 
 		Label closeLabel = new Label(headerComposite, SWT.NONE);
 		closeLabel.setLayoutData(data3);
 		closeLabel.setText("X"); //$NON-NLS-1$
 		fd = closeLabel.getFont().getFontData()[0];
-		closeLabel.setFont(new Font(Display.getDefault(), fd.getName(), fd.getHeight(), SWT.BOLD));
+		final Font closeFont = new Font(Display.getDefault(), fd.getName(), fd.getHeight(), SWT.BOLD);
+		closeLabel.setFont(closeFont);
 
 		Composite bodyComposite = new Composite(shell, SWT.NONE);
 		bodyComposite.setLayout(layout2);
@@ -146,7 +150,15 @@ final class IncomingMessagePopup implements Runnable {
 		nameLabel.setLayoutData(data5);
 		nameLabel.setText(displayName);
 		fd = nameLabel.getFont().getFontData()[0];
-		nameLabel.setFont(new Font(Display.getDefault(), fd.getName(), fd.getHeight(), SWT.BOLD));
+		final Font nameFont = new Font(Display.getDefault(), fd.getName(), fd.getHeight(), SWT.BOLD);
+		nameLabel.setFont(nameFont);
+		shell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				incomingFont.dispose();
+				closeFont.dispose();
+				nameFont.dispose();
+			}
+		});
 
 		Label saysLabel = new Label(bodyComposite, SWT.NONE);
 		saysLabel.setLayoutData(data6);
