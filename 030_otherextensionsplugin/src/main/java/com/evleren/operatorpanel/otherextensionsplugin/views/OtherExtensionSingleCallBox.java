@@ -107,7 +107,9 @@ public final class OtherExtensionSingleCallBox implements IPropertyChangeListene
 		// matters is that the first call on the extension gets this instance as its listener.
 		loadCall();
 		extension.addExtensionModificationListener(this);
-		availabilityStatus.addUserAvailabilityStatusModificationListener(this);
+		if (availabilityStatus != null) {
+			availabilityStatus.addUserAvailabilityStatusModificationListener(this);
+		}
 	}
 
 	/**
@@ -340,7 +342,7 @@ public final class OtherExtensionSingleCallBox implements IPropertyChangeListene
 			}
 			// Notes are flagged when there is note text or a non-zero return time.
 			box.setShowNotes(!extension.getNote().equals("") || extension.getReturnTime() != 0l);
-			if (extension.isRegisterd()) {
+			if (extension.isRegisterd() && availabilityStatus != null) {
 				String statusName;
 				// Only the literal status name "Available" is replaced by the localized text.
 				// Other names are shown as they are, in brackets, for example "[Lunch]".
