@@ -19,7 +19,8 @@ final class TalkingToNumberColumn extends CustomTableTextColumn {
 			final String name, final int initialWidth, final boolean moveable,
 			final boolean resizable, final boolean sortable,
 			final int align, final boolean availableForSorting) {
-		super(name, initialWidth, true, true, false, 5, false);
+		super(name, initialWidth, moveable, resizable, sortable, align,
+				availableForSorting);
 		this.view = parent;
 	}
 
