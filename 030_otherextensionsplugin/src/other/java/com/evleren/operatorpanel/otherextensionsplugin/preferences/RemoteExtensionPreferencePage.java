@@ -257,6 +257,7 @@ public class RemoteExtensionPreferencePage extends PreferencePage implements IWo
 	blindRadio.setSelection(true);
 	assistedRadio.setSelection(false);
 	askRadio.setSelection(false);
+	showDetailCheck.setSelection(showDetail);
 	
 	if (fixedSizeEnabled) {
 	    useFixedSize();
