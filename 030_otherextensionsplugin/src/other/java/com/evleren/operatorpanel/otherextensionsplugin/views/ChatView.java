@@ -68,6 +68,8 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 
   /** Preference store associated with this plugin */
   IPreferenceStore preferenceStore = null;
+  /** Listener registered on the preference store */
+  private IPropertyChangeListener displayNameListener = null;
   /** Font used for issuing message session seperators */
   private Font historyFont = null;
 
@@ -90,8 +92,8 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
   public void createPartControl(Composite parent) {
     // Pick up the prefs bundle
     preferenceStore = Activator.getDefault().getPreferenceStore();
-    preferenceStore.addPropertyChangeListener(
-        new DisplayNameListener(this));
+    displayNameListener = new DisplayNameListener(this);
+    preferenceStore.addPropertyChangeListener(displayNameListener);
     // Attach to the profile object
     profile = CoreProxy.getCore().getProfile(
         getViewSite().getSecondaryId());
@@ -231,7 +233,12 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 
   /** Tear-down for listener accounting */
   public void dispose() {
-    profile.removeProfileModificationListener(this);
+    if (preferenceStore != null && displayNameListener != null) {
+      preferenceStore.removePropertyChangeListener(displayNameListener);
+    }
+    if (profile != null) {
+      profile.removeProfileModificationListener(this);
+    }
     CoreProxy.getCore().removeCoreModificationListener(this);
     // Cancel timers
     stopTitleFlash();
