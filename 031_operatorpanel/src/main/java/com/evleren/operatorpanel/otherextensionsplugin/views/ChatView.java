@@ -859,6 +859,7 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 		public Timer pausedTypingStateTimer = null;
 		public Timer chatItemBlinkerTimer = null;
 		public Date sessionStartTime = null;
+		private Font boldFont = null;
 
 		/**
 		 * Constructor -- set references, initialize some members.
@@ -900,8 +901,9 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 					// Bold marks the tab as having unread messages. stopBlinker restores the
 					// normal style.
 					FontData defaultFontdata = tabItem.getFont().getFontData()[0];
-					tabItem.setFont(new Font(Display.getDefault(), defaultFontdata.getName(),
-							defaultFontdata.getHeight(), SWT.BOLD));
+					boldFont = new Font(Display.getDefault(), defaultFontdata.getName(),
+							defaultFontdata.getHeight(), SWT.BOLD);
+					tabItem.setFont(boldFont);
 				}catch(SWTException e){
 					// Do nothing
 				}
@@ -920,12 +922,14 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 				if(!tabItem.isDisposed()){
 					try{
 						tabItem.setImage(getJabberPresenceImage(recipiant));
-						FontData defaultFontdata = tabItem.getFont().getFontData()[0];
-						tabItem.setFont(new Font(Display.getDefault(), defaultFontdata.getName(),
-								defaultFontdata.getHeight(), SWT.NORMAL));
+						tabItem.setFont(null);
 					}catch(SWTException e){
 						// Do nothing
 					}
+				}
+				if(boldFont != null){
+					boldFont.dispose();
+					boldFont = null;
 				}
 			}
 		}
@@ -1457,14 +1461,16 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 				}
 				headerLabel.setLayoutData(headerLabelData);
 				headerLabel.setText(Messages.ChatView_incoming_message);
-				headerLabel.setFont(new Font(Display.getDefault(), headerLabelFontdata.getName(), fontSize + 1, SWT.BOLD));
+				final Font headerFont = new Font(Display.getDefault(), headerLabelFontdata.getName(), fontSize + 1, SWT.BOLD);
+				headerLabel.setFont(headerFont);
 				
 				// Create the close label
 				Label closeLabel = new Label(headerComposite, SWT.NONE);
 				closeLabel.setLayoutData(closeLabelData);
 				closeLabel.setText("X");
 				FontData closeLabelFontdata = closeLabel.getFont().getFontData()[0];
-				closeLabel.setFont(new Font(Display.getDefault(), closeLabelFontdata.getName(), closeLabelFontdata.getHeight(), SWT.BOLD));
+				final Font closeFont = new Font(Display.getDefault(), closeLabelFontdata.getName(), closeLabelFontdata.getHeight(), SWT.BOLD);
+				closeLabel.setFont(closeFont);
 
 				// Create the body composite 
 				Composite bodyComposite = new Composite(popupShell, SWT.NONE);
@@ -1477,14 +1483,16 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 				nameLabel.setLayoutData(nameLabelData);
 				nameLabel.setText(userDisplayName);
 				FontData nameLabelFontData = nameLabel.getFont().getFontData()[0];
-				nameLabel.setFont(new Font(Display.getDefault(), nameLabelFontData.getName(), fontSize, SWT.BOLD));
+				final Font nameFont = new Font(Display.getDefault(), nameLabelFontData.getName(), fontSize, SWT.BOLD);
+				nameLabel.setFont(nameFont);
 				
 				// Create the says label and set style
 				Label saysLabel = new Label(bodyComposite, SWT.NONE);
 				saysLabel.setLayoutData(saysLabelData);
 				saysLabel.setText(Messages.ChatView_says_label);
 				FontData saysLabelFontData = saysLabel.getFont().getFontData()[0];
-				saysLabel.setFont(new Font(Display.getDefault(), saysLabelFontData.getName(), fontSize, SWT.BOLD));
+				final Font saysFont = new Font(Display.getDefault(), saysLabelFontData.getName(), fontSize, SWT.BOLD);
+				saysLabel.setFont(saysFont);
 				
 				// Create the message composite 
 				Composite messageComposite = new Composite(bodyComposite, SWT.NONE);
@@ -1496,7 +1504,17 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 				messageLabel.setLayoutData(messageLabelData);
 				messageLabel.setText(message);
 				FontData messageLabelFontData = messageLabel.getFont().getFontData()[0];
-				messageLabel.setFont(new Font(Display.getDefault(), messageLabelFontData.getName(), fontSize, SWT.BOLD));
+				final Font messageFont = new Font(Display.getDefault(), messageLabelFontData.getName(), fontSize, SWT.BOLD);
+				messageLabel.setFont(messageFont);
+				popupShell.addDisposeListener(new DisposeListener(){
+					public void widgetDisposed(DisposeEvent event){
+						headerFont.dispose();
+						closeFont.dispose();
+						nameFont.dispose();
+						saysFont.dispose();
+						messageFont.dispose();
+					}
+				});
 
 				// Set the shell size and position
 				Point headerSize = headerComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
