@@ -37,6 +37,8 @@ import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -1348,8 +1350,19 @@ public class OtherExtensionView extends ViewPart implements IPropertyChangeListe
 	public static void openMemberMenu(final Extension extension) {
 		// The menu is built from the extension's state when it opens, so check marks show that
 		// moment's logins and pauses.
-		Shell s = new Shell(Display.getDefault());
+		final Shell s = new Shell(Display.getDefault());
 		Menu m = new Menu(s,SWT.POP_UP);
+		m.addMenuListener(new MenuAdapter() {
+			@Override
+			public void menuHidden(MenuEvent e) {
+				Display.getDefault().asyncExec(new Runnable() {
+					public void run() {
+						if (!s.isDisposed())
+							s.dispose();
+					}
+				});
+			}
+		});
 		
 		/**
 		 * Add an agent list menu item if the extension has agents
@@ -1544,7 +1557,7 @@ public class OtherExtensionView extends ViewPart implements IPropertyChangeListe
 					});
 					
 					// The set-reason item appears only for paused members when reasons exist.
-					if (!extension.getProfile().getPauseReasons().isEmpty() && member.isPaused()) {
+					if (!extension.getProfile().getPauseReasons().isEmpty() && member != null && member.isPaused()) {
 						new MenuItem(memberSubMenu,SWT.SEPARATOR);
 						MenuItem pauseReasonItem = new MenuItem(memberSubMenu,SWT.PUSH);
 						pauseReasonItem.setText(Messages.OtherExtensionView_set_pause_reason_label);
