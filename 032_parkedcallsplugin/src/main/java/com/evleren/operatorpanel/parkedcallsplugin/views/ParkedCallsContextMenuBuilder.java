@@ -1,6 +1,8 @@
 package com.evleren.operatorpanel.parkedcallsplugin.views;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -22,7 +24,7 @@ final class ParkedCallsContextMenuBuilder implements Runnable
 	public final void run()
 	{
 		// A fresh shell is created on each run and parents only this popup.
-		Shell shell = new Shell(Display.getDefault());
+		final Shell shell = new Shell(Display.getDefault());
 
 		Menu contextMenu = new Menu(shell, SWT.POP_UP);
 		Menu columnMenu;
@@ -149,6 +151,21 @@ final class ParkedCallsContextMenuBuilder implements Runnable
 		menuItem = new MenuItem(contextMenu, SWT.PUSH);
 		menuItem.setText(Messages.ParkedCallView_reset_to_default_label);
 		menuItem.addSelectionListener(new ResetColumnsListener(this));
+
+		// Releases the shell and its menus once the popup closes, after any selection is handled.
+		contextMenu.addMenuListener(new MenuAdapter()
+		{
+			public void menuHidden(MenuEvent e)
+			{
+				shell.getDisplay().asyncExec(new Runnable()
+				{
+					public void run()
+					{
+						shell.dispose();
+					}
+				});
+			}
+		});
 
 		// Shows the popup once every item is in place.
 		contextMenu.setVisible(true);
