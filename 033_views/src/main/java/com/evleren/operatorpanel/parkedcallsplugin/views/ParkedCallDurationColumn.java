@@ -11,7 +11,7 @@ final class ParkedCallDurationColumn extends CustomTableTextColumn {
 	ParkedCallDurationColumn(final ParkedCallsView view, final String label,
 			final int width, final boolean fixed, final boolean resizable,
 			final boolean sortable, final int alignment, final boolean hideable) {
-		super(label, width, false, true, false, 5, false);
+		super(label, width, fixed, resizable, sortable, alignment, hideable);
 	}
 
 	@Override
