@@ -1,6 +1,8 @@
 package com.evleren.operatorpanel.queueplugin.views;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -24,8 +26,27 @@ final class ColumnMenuRunnable implements Runnable
 	public final void run()
 	{
 		// The popup is parented to a new shell on the default display.
-		Shell shellMenu = new Shell(Display.getDefault());
+		final Shell shellMenu = new Shell(Display.getDefault());
 		Menu contextMenu = new Menu(shellMenu, SWT.POP_UP);
+		// The shell and its menu are disposed once the popup closes and any selection is handled.
+		contextMenu.addMenuListener(new MenuAdapter()
+		{
+			@Override
+			public void menuHidden(MenuEvent e)
+			{
+				shellMenu.getDisplay().asyncExec(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if (!shellMenu.isDisposed())
+						{
+							shellMenu.dispose();
+						}
+					}
+				});
+			}
+		});
 		
 		// Columns sub-menu
 		MenuItem columnsMenuItem = new MenuItem(contextMenu, SWT.CASCADE);
