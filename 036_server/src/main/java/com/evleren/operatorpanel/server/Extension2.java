@@ -835,7 +835,7 @@ public final class Extension2 {
 		Logger.log(new StringBuilder("Unlocking extension by force ").append(this.extensionNumber).toString(), 0);
 		this.active = true;
 		if (this.lockThread != null) {
-			this.lockThread.stop();
+			this.lockThread.interrupt();
 		}
 	}
 
