@@ -39,6 +39,7 @@ final class FileWatchListener implements INotifyListener {
                 if (pendingMove != null) {
                     if (watchData.folder.equals(pendingMove.folder)) {
                         watchData.listener.fileRenamed(pendingMove.fileName, fileName);
+                        FolderWatcher.watchListeners.remove(new Integer(rename));
                         return;
                     }
                     pendingMove.listener.fileDeleted(pendingMove.fileName);
