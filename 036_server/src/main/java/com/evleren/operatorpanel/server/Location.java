@@ -365,7 +365,7 @@ public final class Location implements AsteriskServerListener, ManagerEventListe
 		
 		// The multi-server modes ask each server separately. The else branch sends one request
 		// with no server set.
-		if(Config.current.mode.equals("star2star") || Config.current.mode.equals("voxshot") || Config.current.mode.equals("ivt"))
+		if(servers != null && (Config.current.mode.equals("star2star") || Config.current.mode.equals("voxshot") || Config.current.mode.equals("ivt")))
 		{
 			for(String s: servers)
 			{
@@ -428,7 +428,7 @@ public final class Location implements AsteriskServerListener, ManagerEventListe
 			}
 		}
 		
-		if(Config.current.mode.equals("star2star") || Config.current.mode.equals("voxshot") || Config.current.mode.equals("ivt"))
+		if(servers != null && (Config.current.mode.equals("star2star") || Config.current.mode.equals("voxshot") || Config.current.mode.equals("ivt")))
 		{
 			for(String s: servers)
 			{
@@ -467,7 +467,7 @@ public final class Location implements AsteriskServerListener, ManagerEventListe
 		
 		// Here only the two config-list modes ask each server. The database-backed mode sends one
 		// request with no server.
-		if(Config.current.mode.equals("voxshot") || Config.current.mode.equals("ivt"))
+		if(servers != null && (Config.current.mode.equals("voxshot") || Config.current.mode.equals("ivt")))
 		{
 			for(String s: servers)
 			{
@@ -4674,7 +4674,7 @@ public final class Location implements AsteriskServerListener, ManagerEventListe
 			
 			Logger.log("Adding agent Called Tracker SourcePeer:" + tracker.sourcePeer + " DialingChannel:" + tracker.dialingChannelName,0);
 			
-			agentCalledTrackers.put(sourcePeer,tracker);
+			agentCalledTrackers.put(tracker.sourcePeer,tracker);
 		}
 	}
 	
