@@ -1634,6 +1634,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
                     if (p.location.equals(request.getParam("location"))) {
                         found = true;
+                        break;
                     }
                 }
 
