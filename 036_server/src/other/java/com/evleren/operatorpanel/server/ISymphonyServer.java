@@ -846,7 +846,7 @@ public class ISymphonyServer {
      * A different mode is not applied live; it starts a DelayedShutdownThread.
      */
     public static void setMode (String newMode) {
-        if (mode != newMode) {
+        if (mode == null ? newMode != null : !mode.equals(newMode)) {
             mode = newMode;
 
             DelayedShutdownThread shutdown = new DelayedShutdownThread();
