@@ -16,7 +16,7 @@ final class MeetMeUserEntry
     public MeetMeUserEntry(MeetMeRoom3 room, MeetMeUser theUser, boolean theJoined, long theJoinTime)
     {
         this.user = theUser;
-        this.joined = false;
+        this.joined = theJoined;
         this.joinTime = theJoinTime;
     }
 }
