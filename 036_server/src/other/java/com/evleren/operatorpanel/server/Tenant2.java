@@ -820,6 +820,9 @@ public final class Tenant2
 			untrackPeer( "Local/FMGL-" + oldKey );
 			untrackPeer( "Local/FMPR-" + oldKey );
 
+			trackPeer( "Local/RG-" + newKey, peer );
+			untrackPeer( "Local/RG-" + oldKey );
+
 			ISymphonyServer.statusConnectionManager.renameExtension( server.getLocationName(), tenantName, oldKey, newKey );
 		}
 	}
