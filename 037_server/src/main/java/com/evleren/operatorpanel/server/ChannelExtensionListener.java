@@ -63,11 +63,11 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 				channel.addPropertyChangeListener("state", atl);
 			}
 		} 
-		else if (nval != null && nval.getApplication().equals("Page")){
+		else if (nval != null && "Page".equals(nval.getApplication())){
 			DebugLog.log("Adding pager check " + (AsteriskChannel)(evt.getSource()), 0);
 			server.agentHandlers.add((AsteriskChannel)(evt.getSource())); 
 		}
-		else if (nval != null && nval.getApplication().equals("Queue")){
+		else if (nval != null && "Queue".equals(nval.getApplication())){
 			server.listeners.add((AsteriskChannel)(evt.getSource()));
 		}
 		else if (nval != null && nval.getApplication() != null && nval.getApplication().toLowerCase().equals("chanspy")) {
