@@ -22,6 +22,10 @@ import org.eclipse.jetty.io.EofException;
  */
 public final class ClientFileServlet extends HttpServlet {
 
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+	}
+
 	/* (non-Javadoc)
 	 * @see javax.servlet.http.HttpServlet#doGet(javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse)
 	 */
@@ -105,10 +109,10 @@ public final class ClientFileServlet extends HttpServlet {
 			String wizardSIP = host.split(":")[0];
 			
 			if (request.getParameter("location") != null)
-				wizardSLocation  = request.getParameter("location");
+				wizardSLocation  = escapeXml(request.getParameter("location"));
 			
 			if (request.getParameter("tenant") != null)
-				wizardSTenant  = request.getParameter("tenant");
+				wizardSTenant  = escapeXml(request.getParameter("tenant"));
 
 			if (!wizardSLocation.equals("") && !wizardSTenant.equals(""))
 				codeBase += "/autopopulate/" + wizardSLocation + "/" + wizardSTenant;
