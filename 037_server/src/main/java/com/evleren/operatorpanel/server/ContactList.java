@@ -303,8 +303,11 @@ public final class ContactList {
                 String xmlOutput = this.toString();
                 writer = new BufferedWriter(new FileWriter(ServerConfig.basePath + "config" + System.getProperty("file.separator") + "contacts.xml"));
                 writer.write(xmlOutput);
-                // Success is recorded before the flush and close in finally, so an error there is
-                // logged but not retried.
+                // Success is recorded only after the flush and close complete, so an error there
+                // is logged and retried.
+                writer.flush();
+                writer.close();
+                writer = null;
                 success = true;
             }catch(Exception ex) {
                 DebugLog.logException(ex, DebugLog.ERROR_LEVEL);
