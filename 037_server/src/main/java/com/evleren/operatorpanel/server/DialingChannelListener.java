@@ -51,7 +51,7 @@ final class DialingChannelListener implements PropertyChangeListener
 			this.owner.channelHistory.remove(channel);
 		}
 		// Only report the dialed channel when it is not in the dialing map.
-		if(!this.owner.dialingMap.containsKey(dialingChannel))
+		if(dialingChannel != null && !this.owner.dialingMap.containsKey(dialingChannel))
 		{
 			// Caller name and number come from the source channel, but the id reported is the
 			// dialed channel's.
