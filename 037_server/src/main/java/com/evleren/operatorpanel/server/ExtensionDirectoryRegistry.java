@@ -355,6 +355,9 @@ public final class ExtensionDirectoryRegistry
                 // partial until a later attempt succeeds.
                 out = new BufferedWriter(new FileWriter((new StringBuilder()).append(ServerConfig.basePath).append("config").append(System.getProperty("file.separator")).append("extension-directories.xml").toString()));
                 out.write(data);
+                out.flush();
+                out.close();
+                out = null;
                 success = true;
             }
             catch(Exception e)
