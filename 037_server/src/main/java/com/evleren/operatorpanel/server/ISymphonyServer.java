@@ -1147,7 +1147,7 @@ public class ISymphonyServer
 	public static void setMode(String newMode)
 	{
 		// Any change of mode starts a DelayedShutdownThread.
-		if (mode != newMode)
+		if (mode == null ? newMode != null : !mode.equals(newMode))
 		{
 			mode = newMode;
 			DelayedShutdownThread ds = new DelayedShutdownThread();
