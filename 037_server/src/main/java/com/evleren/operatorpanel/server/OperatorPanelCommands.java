@@ -659,7 +659,7 @@ public class OperatorPanelCommands
 	/**
 	 * Checks the fields shared by addLocation and createLocation and returns "" or the first
 	 * failing code. Required fields: host 0030, port 0031, username 0032, password 0033, timeout
-	 * 0034, context 0024.
+	 * 0034 (0038 when it is not a number), context 0024.
 	 */
 	public static String validateServerEndpoint(String host, String port, String username, String password, String timeout, String jabberPort,
 		String context, boolean webServiceEnabled, String webServiceHost, String webServicePort, String webServiceUser,
@@ -671,6 +671,15 @@ public class OperatorPanelCommands
 		for (int i = 0; i < errorCodes.length; i++)
 		{
 			if (values[i].equals("")) return errorCodes[i];
+		}
+
+		try
+		{
+			Integer.parseInt(timeout);
+		}
+		catch (NumberFormatException e)
+		{
+			return "0038";
 		}
 
 		int portInt;
@@ -1899,6 +1908,8 @@ public class OperatorPanelCommands
 							// under newName may be this same entry.
 							if (existingEntry == null || existingEntry == entry)
 							{
+								if (oldName.equals(newName)) return "";
+
 								extension.renameQueue(oldName, newName);
 								entry.name = newName;
 								tenantConfig.queueConfigs.put(newName, entry);
@@ -2181,6 +2192,8 @@ public class OperatorPanelCommands
 		// Another user under newName gives 0061. The same config object under that name is
 		// accepted.
 		if (existingUser != null && existingUser != userConfig) return "0061";
+
+		if (oldName.equals(newName)) return "";
 
 		user.setRoomName(newName);
 		userConfig.name = newName;
@@ -2483,6 +2496,8 @@ public class OperatorPanelCommands
 		// Another profile under newName gives 0067. The same config object is accepted.
 		if (existingProfile != null && existingProfile != profileConfig) return "0067";
 
+		if (oldName.equals(newName)) return "";
+
 		tenant.renameProfile(oldName, newName);
 		profileConfig.login = newName;
 		tenantConfig.scheduleConfigs.put(newName, profileConfig);
@@ -2543,7 +2558,7 @@ public class OperatorPanelCommands
 	}
 
 	/**
-	 * Updates a profile. Codes: 0066 unknown profile, 0068 empty title.
+	 * Updates a profile. Codes: 0066 unknown profile, 0068 empty title, 0037 port not a number.
 	 */
 	public static String updateProfile(String serverEntry, String subdirectory, String name, String title, String host, String user,
 		String password, String port, String domain, String resource, String autoConnect, String showOffline, AccountType layout,
@@ -2600,7 +2615,14 @@ public class OperatorPanelCommands
 
 		if (!port.equals(""))
 		{
-			portValue = Integer.parseInt(port);
+			try
+			{
+				portValue = Integer.parseInt(port);
+			}
+			catch (NumberFormatException e)
+			{
+				return "0037";
+			}
 		}
 
 		profile.setTenantName(title);
@@ -2692,7 +2714,7 @@ public class OperatorPanelCommands
 
 	/**
 	 * Adds a profile. Codes: empty name 0069, name in use 0067, empty title 0068, creation failure
-	 * 0070. An empty port becomes -1.
+	 * 0070, port not a number 0037. An empty port becomes -1.
 	 */
 	public static String addProfile(String serverEntry, String subdirectory, String name, String title, String host, String user,
 		String password, String port, String domain, String resource, String autoConnect, String showOffline, AccountType layout,
@@ -2730,7 +2752,14 @@ public class OperatorPanelCommands
 
 		if (!port.equals(""))
 		{
-			portValue = Integer.parseInt(port);
+			try
+			{
+				portValue = Integer.parseInt(port);
+			}
+			catch (NumberFormatException e)
+			{
+				return "0037";
+			}
 		}
 
 		AlarmColor sunday = ServerConfig.settingsLoader.parseColor(sundaySchedule);
