@@ -130,7 +130,7 @@ public class ParkingLotManager {
         {
         	DebugLog.log("Channel " + existingLine.channel.getName() + "" + "(" + existingLine.channel.getId() + ") removed from parking lot successfuly", 0);
             parkedChannels.remove(existingLine.channel.getId());
-            listener.notifyParkedCallRemoved("default", existingLine.channel.getId());
+            listener.notifyParkedCallRemoved(tenant.getName(), existingLine.channel.getId());
         } else
         {
             DebugLog.log("Remove parked call attempt failed:Channel is not in parking lot.", 0);
