@@ -1222,6 +1222,7 @@ public final class PermissionCommandThread extends Thread {
 						
 						agentExtensions = new CopyOnWriteArrayList();
 						server = ServerConfig.settingsLoader;
+						properties.target = ((PermissionSetting)properties.properties.get(PanelSetting.EXTENSION_VAL)).value;
 						// Save the agent login list from the caller entry to preserve it
 						if ((location = (LocationConfig)server.locations.get((String )properties.context.get("location"))) == null || (tenant = (TenantConfig)location.subEntries.get((String )properties.context.get("tenant"))) == null || (extension = (Extension3)tenant.extensionConfigs.get(properties.target)) == null)
 							return properties.formatError("Profile \"" + properties.target + "\" not found", true);
@@ -1238,9 +1239,6 @@ public final class PermissionCommandThread extends Thread {
 						{
 							accountGuid = ((PermissionSetting)properties.properties.get(PanelSetting.ORIGINATION_LOCATION_ID)).value;
 						}
-						// target follows the new extension value only after the lookup above has
-						// used the old one.
-						properties.target = ((PermissionSetting)properties.properties.get(PanelSetting.EXTENSION_VAL)).value;
 						ret = properties.toErrorMessage(OperatorPanelCommands.updateExtension
 							(
 									(String )properties.context.get("location"), (String )properties.context.get("tenant"), ((PermissionSetting)properties.properties.get(PanelSetting.EXTENSION_VAL)).value, ((PermissionSetting)properties.properties.get(PanelSetting.NAME)).value, ((PermissionSetting)properties.properties.get(PanelSetting.PEER)).value, ((PermissionSetting)properties.properties.get(PanelSetting.ALT_ORIGINATION_METHOD)).value, ((PermissionSetting)properties.properties.get(PanelSetting.VOICE_MAIL)).value, ((PermissionSetting)properties.properties.get(PanelSetting.VOICE_MAIL_CONTEXT)).value, ((PermissionSetting)properties.properties.get(PanelSetting.CELL_PHONE)).value, ((PermissionSetting)properties.properties.get(PanelSetting.EMAIL)).value, ((PermissionSetting)properties.properties.get(PanelSetting.ORIGINATING_CONTEXT)).value, ((PermissionSetting)properties.properties.get(PanelSetting.REDIRECTING_CONTEXT)).value,
