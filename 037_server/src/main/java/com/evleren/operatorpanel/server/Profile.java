@@ -353,7 +353,10 @@ public final class Profile
            
            // Uses the address in loginInfo at this moment. updateLoginInfo moves it if the address
            // later changes.
-           newExt.addJabberUser(this.loginInfo.getAddress());
+           if(addJabber)
+           {
+               newExt.addJabberUser(this.loginInfo.getAddress());
+           }
        }
        
    }
