@@ -2115,7 +2115,7 @@ public final class ServerSettings {
 		LocationConfig p;
 		TenantConfig c;
 		if ((p = (LocationConfig) this.locations.get(location)) != null && (c = (TenantConfig) p.subEntries.get(tenant)) != null) {
-			MeetMeRoomConfig e = new MeetMeRoomConfig(this, name, number, predefined, announceUserCount, announceJoinOrLeave, musicOnHoldForOneUser, quietMode, allowUserToExitViaPound, record, presentMenuOnStar, false, extension, context, peerOriginate);
+			MeetMeRoomConfig e = new MeetMeRoomConfig(this, name, number, predefined, announceUserCount, announceJoinOrLeave, musicOnHoldForOneUser, quietMode, allowUserToExitViaPound, record, presentMenuOnStar, monitorMode, extension, context, peerOriginate);
 			if (addToTenent) {
 				c.ruleConfigs.put(name, e);
 			}
@@ -2131,8 +2131,8 @@ public final class ServerSettings {
 	public final synchronized void save() {
 		BufferedWriter tmpBw = null;
 		boolean success = false;
-		// At most four attempts. The loop stops after the first attempt whose write completes
-		// without an exception.
+		// At most four attempts. The loop stops after the first attempt whose write and flush
+		// complete without an exception.
 		for (int i = 0; !success && i < 4; i++) {
 			try {
 				String xml = this.toString();
@@ -2140,6 +2140,7 @@ public final class ServerSettings {
 				// is built the same way as in load, so save writes the file load reads.
 				tmpBw = new BufferedWriter(new FileWriter(ServerConfig.basePath + "config" + System.getProperty("file.separator") + "extensions.xml"));
 				tmpBw.write(xml);
+				tmpBw.flush();
 				success = true;
 			}
 			catch (Exception e) {
