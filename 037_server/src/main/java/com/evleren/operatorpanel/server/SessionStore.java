@@ -332,8 +332,8 @@ public final class SessionStore {
 		ConcurrentHashMap entry = null;
 		if ((entry = (ConcurrentHashMap) availabilityMap.get(location)) != null)
 		{
-			availabilityMap.put(newLocation, entry);
 			availabilityMap.remove(location);
+			availabilityMap.put(newLocation, entry);
 
 			for (Enumeration tenants = entry.elements(); tenants.hasMoreElements();)
 			{
@@ -411,8 +411,8 @@ public final class SessionStore {
 			{
 				if ((extensionAvailability = (ExtensionAvailability) tenantEntry.get(extension)) != null)
 				{
-					tenantEntry.put(newExtension, extensionAvailability);
 					tenantEntry.remove(extension);
+					tenantEntry.put(newExtension, extensionAvailability);
 
 					extensionAvailability.extension = newExtension;
 				}
