@@ -968,6 +968,7 @@ public final class Tenant
         	}
         	
         	untrackPeer("Local/" + extensionNumber);
+        	untrackPeer("LOCAL/" + extensionNumber);
         	untrackPeer("Local/FMGL-" + extensionNumber);
         	untrackPeer("Local/FMPR-" + extensionNumber);
         	untrackPeer("Local/RG-" + extensionNumber);
@@ -1059,6 +1060,10 @@ public final class Tenant
     		trackPeer("Local/FMPR-" + newExtensionNumber, extension);
     		untrackPeer("Local/FMGL-" + originalExtensionNumber);
     		untrackPeer("Local/FMPR-" + originalExtensionNumber);
+    		trackPeer("LOCAL/" + newExtensionNumber, extension);
+    		untrackPeer("LOCAL/" + originalExtensionNumber);
+    		trackPeer("Local/RG-" + newExtensionNumber, extension);
+    		untrackPeer("Local/RG-" + originalExtensionNumber);
         	
         	
         	ISymphonyServer.statusConnectionManager.broadcastCallEvent(asteriskHandler.getServerId(), name, originalExtensionNumber, newExtensionNumber);
