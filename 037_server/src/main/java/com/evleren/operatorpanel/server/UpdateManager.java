@@ -606,7 +606,7 @@ public final class UpdateManager
 		String baseUrl = new String(ServerConfig.settingsLoader.updateSiteUrl);
 
 		// perform cleanup
-		if(!baseUrl.toLowerCase().startsWith("http://"))
+		if(!baseUrl.toLowerCase().startsWith("http://") && !baseUrl.toLowerCase().startsWith("https://"))
 		{
 			baseUrl = "http://" + baseUrl;
 		}
