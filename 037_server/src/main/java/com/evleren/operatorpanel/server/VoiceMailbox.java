@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -725,7 +726,7 @@ public final class VoiceMailbox {
 		}
 	}
 
-	// Creates a uniquely named temporary file and renames it to .lock, so only one process can hold the folder.
+	// Creates a uniquely named temporary file and links it to .lock, so only one process can hold the folder.
 	private static boolean lockFolder(WatchedDirectory directory) {
 		DebugLog.log("Atempting to lock folder: " + directory.directory.getAbsolutePath(), 0);
 		// The marker only has to differ between concurrent callers. Hashing the date plus
@@ -751,13 +752,16 @@ public final class VoiceMailbox {
 
 			return false;
 		}
-		// The rename is what claims the lock. If another caller moved its own file into place
-		// first, this temporary file is removed so no ".lock-" debris stays behind.
-		if (!tempLockFile.renameTo(lockFile)) {
+		// The link is what claims the lock, and it fails if ".lock" already exists. The temporary
+		// file is then removed so no ".lock-" debris stays behind.
+		try {
+			Files.createLink(lockFile.toPath(), tempLockFile.toPath());
+		} catch (IOException e) {
 			tempLockFile.delete();
 			DebugLog.log("Lock folder failed. Could not move lock file into place. File already exists: " + lockFile.getAbsolutePath(), 0);
 			return false;
 		}
+		tempLockFile.delete();
 		return true;
 	}
 
