@@ -40,11 +40,13 @@ public final class XmlMessage
         {
             String s = "There was a problem parsing message. " + this.cipher.decrypt(m);
 			DebugLog.logException(e, DebugLog.ERROR_LEVEL);
+            return;
         } 
         catch (IOException e)
         {
             String s = "There was a problem parsing message." + this.cipher.decrypt(m);
 			DebugLog.logException(e, DebugLog.ERROR_LEVEL);
+            return;
         }
         
         doc = parser.getDocument();
@@ -57,6 +59,7 @@ public final class XmlMessage
             String s = "XML message malformed. Message tag not found. " + 
 				this.cipher.decrypt(m);
 			DebugLog.log(s, DebugLog.ERROR_LEVEL);
+            return;
         }
         else
         {
