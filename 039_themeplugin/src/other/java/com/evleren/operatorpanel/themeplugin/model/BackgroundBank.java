@@ -84,6 +84,11 @@ public class BackgroundBank {
 		 * If the image is the wrong size, we have to make a new one.
 		 */
 		if (result.getImageData().height != bounds.height && bounds.height != 0) {
+			String key = colorType + " " + bounds.height;
+			Image cached = (Image) ((Hashtable) images.get(view)).get(key);
+			if (cached != null) {
+				return cached;
+			}
 			System.err.println("Making image " + colorType + " " + view + " " + bounds);
 			Image image = new Image(Display.getCurrent(), 1, java.lang.Math.max(1,
 					bounds.height));
@@ -92,10 +97,9 @@ public class BackgroundBank {
 			gc.setBackground((Color) colors.get(colorType));
 			gc.fillGradientRectangle(0, 0, 1, bounds.height, true);
 			gc.dispose();
-			((Hashtable) images.get(view)).put(colorType, image);
-			// The new strip is cached before the old one is disposed, so an image returned earlier
-			// for this view and colour must not be drawn after a resize.
-			result.dispose();
+			((Hashtable) images.get(view)).put(key, image);
+			// The new strip is cached per height beside the original one, so an image returned
+			// earlier for this view and colour stays valid.
 			result = image;
 		}
 		return result;
