@@ -2,6 +2,8 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 
 import java.util.Vector;
 
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -47,7 +49,7 @@ final class ColumnMenuBuilder implements Runnable
       labels.add(Messages.VoiceMailWindow_date_and_time_header_label);
       columns.add(VoiceMailColumn.ACTIONS);
       labels.add(Messages.VoiceMailView_actions_label);
-      Shell shell = new Shell(Display.getDefault());
+      final Shell shell = new Shell(Display.getDefault());
       // Style 8 is SWT.POP_UP; for MenuItem, 64 is CASCADE, 32 CHECK, 16 RADIO, 8 PUSH and 2
       // SEPARATOR.
       Menu menu = new Menu(shell, 8);
@@ -119,6 +121,19 @@ final class ColumnMenuBuilder implements Runnable
       ((MenuItem)resetItem).addSelectionListener(new ReloadListener(this, tab));
 
       // Shows the pop-up; choices take effect later through the listeners attached above.
+      menu.addMenuListener(new MenuAdapter()
+      {
+        public void menuHidden(MenuEvent e)
+        {
+          shell.getDisplay().asyncExec(new Runnable()
+          {
+            public void run()
+            {
+              shell.dispose();
+            }
+          });
+        }
+      });
       menu.setVisible(true);
     }
 }
