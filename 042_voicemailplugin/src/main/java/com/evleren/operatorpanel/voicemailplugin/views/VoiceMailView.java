@@ -218,7 +218,7 @@ public class VoiceMailView extends ViewPart implements IPropertyChangeListener {
 	@Override
 	public void setFocus() {
 		// Skips the focus request once the tab folder has been disposed.
-		if (!this.tabFolder.isDisposed()) {
+		if (this.tabFolder != null && !this.tabFolder.isDisposed()) {
 			this.tabFolder.forceFocus();
 		}
 	}
