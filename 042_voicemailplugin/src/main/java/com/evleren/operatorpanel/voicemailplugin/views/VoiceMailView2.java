@@ -160,6 +160,9 @@ public final class VoiceMailView2 extends Composite
 	/* The clipboard object. */
 	Clipboard clipboard = null;
 	
+	/* The most recently shown context menu. */
+	private Menu contextMenu = null;
+	
 	
 	/* The background color. */
 	private static Color backgroundColor = new Color(Display.getDefault(), 255, 255, 255);
@@ -873,9 +876,12 @@ public final class VoiceMailView2 extends Composite
 		Profile.VoiceMailItem item = (Profile.VoiceMailItem) element;
 		
 		// Create the popup menu.
-		Shell shell = new Shell(view.table.getViewer().getTable().getDisplay());
-		// Each call creates a new Shell as the parent of the pop-up menu.
+		Shell shell = view.getShell();
+		// The view's shell is the parent of the pop-up menu. The previous menu is disposed first.
+		if (view.contextMenu != null && !view.contextMenu.isDisposed())
+			view.contextMenu.dispose();
 		Menu menu = new Menu(shell, SWT.POP_UP);
+		view.contextMenu = menu;
 		
 		// Listen.
 		MenuItem listenItem = new MenuItem(menu, SWT.PUSH);
