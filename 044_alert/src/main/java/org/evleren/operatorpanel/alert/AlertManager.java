@@ -110,7 +110,7 @@ public class AlertManager {
 				title.setText(alert.getTitle());
 
 				FontData titleData = title.getFont().getFontData()[0];
-				Font titleFont = new Font(Display.getDefault(), titleData
+				final Font titleFont = new Font(Display.getDefault(), titleData
 						.getName(), titleData.getHeight() + 1, SWT.BOLD);
 				title.setFont(titleFont);
 
@@ -119,7 +119,7 @@ public class AlertManager {
 				closeButton.setText("X"); //$NON-NLS-1$
 
 				FontData buttonData = closeButton.getFont().getFontData()[0];
-				Font buttonFont = new Font(Display.getDefault(), buttonData
+				final Font buttonFont = new Font(Display.getDefault(), buttonData
 						.getName(), buttonData.getHeight(), SWT.BOLD);
 				closeButton.setFont(buttonFont);
 
@@ -158,11 +158,15 @@ public class AlertManager {
 				gc.dispose();
 
 				// Whether closed by the close label or by the timer, disposal frees the gradient
-				// image and notifies the alert.
+				// image and the header fonts, and notifies the alert.
 				shell.addDisposeListener(new DisposeListener() {
 					public void widgetDisposed(DisposeEvent e) {
 						if (image != null && !image.isDisposed())
 							image.dispose();
+						if (!titleFont.isDisposed())
+							titleFont.dispose();
+						if (!buttonFont.isDisposed())
+							buttonFont.dispose();
 						alert.onClose();
 					}
 				});
