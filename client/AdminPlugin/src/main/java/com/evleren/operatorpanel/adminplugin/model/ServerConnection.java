@@ -82,8 +82,10 @@ public class ServerConnection {
 			socket.close();
 		} catch (IOException e) {
 		}
-		for (LinkedBlockingQueue<Object> replyQueue : pendingReplies.values()) {
-			replyQueue.offer(CLOSED);
+		synchronized (pendingReplies) {
+			for (LinkedBlockingQueue<Object> replyQueue : pendingReplies.values()) {
+				replyQueue.offer(CLOSED);
+			}
 		}
 		broadcastThread.shutdown();
 	}
@@ -147,8 +149,10 @@ public class ServerConnection {
 
 	private synchronized void lost(final Exception exception) {
 		closed = true;
-		for (LinkedBlockingQueue<Object> replyQueue : pendingReplies.values()) {
-			replyQueue.offer(CLOSED);
+		synchronized (pendingReplies) {
+			for (LinkedBlockingQueue<Object> replyQueue : pendingReplies.values()) {
+				replyQueue.offer(CLOSED);
+			}
 		}
 		if (running) {
 			broadcastThread.execute(new Runnable() {
