@@ -501,9 +501,9 @@ public class CustomTree extends Composite {
 		this.viewer.setUseHashlookup(true);
 		this.viewer.setSorter(this.sortingColumn != null ? new ColumnSorter() : this.defaultSorter);
 		Tree tree = this.viewer.getTree();
-		if (this.font != null) tree.setFont(this.font);
 		// Font sizes go from the default font's height to the header height minus 4.
 		this.fontSizeLowerLimit = tree.getFont().getFontData()[0].getHeight();
+		if (this.font != null) tree.setFont(this.font);
 		tree.setHeaderVisible(true);
 		this.fontSizeUpperLimit = tree.getHeaderHeight() - 4;
 		tree.setHeaderVisible(this.headerVisible);
@@ -972,6 +972,10 @@ public class CustomTree extends Composite {
 		}
 		this.setRedraw(false);
 		CustomTableColumn[] columns = this.getColumns();
+		Vector hidden = new Vector();
+		for (int i=0; i<columns.length; i++) {
+			if (!this.isColumnVisible(columns[i])) hidden.add(columns[i]);
+		}
 		ViewerFilter[] filters = this.viewer.getFilters();
 		Object[] expanded = this.viewer.getExpandedElements();
 		this.hoveredItem = null;
@@ -982,6 +986,9 @@ public class CustomTree extends Composite {
 		this.treeColumnsByColumn.clear();
 		this.createViewer();
 		this.setColumns(columns);
+		for (int i=0; i<hidden.size(); i++) {
+			this.hideColumn((CustomTableColumn)hidden.get(i));
+		}
 		this.viewer.setFilters(filters);
 		if (this.dropListener != null) this.viewer.addDropSupport(DND.DROP_MOVE, this.dropTransfers, this.dropListener = new DropItemListener());
 		if (this.dragListener != null) this.viewer.addDragSupport(DND.DROP_MOVE, this.dragTransfers, this.dragListener);
