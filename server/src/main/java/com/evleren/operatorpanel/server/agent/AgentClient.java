@@ -151,8 +151,15 @@ public final class AgentClient
 			try
 			{
 				Socket s = new Socket();
+				synchronized (this)
+				{
+					if (worker != Thread.currentThread())
+					{
+						s.close();
+					}
+					socket = s;
+				}
 				s.connect(new InetSocketAddress(host, port), RETRY_MILLIS);
-				socket = s;
 				BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 				synchronized (this)
 				{
