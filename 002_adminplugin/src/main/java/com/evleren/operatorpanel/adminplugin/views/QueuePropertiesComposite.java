@@ -393,7 +393,7 @@ public class QueuePropertiesComposite extends Composite {
         final KeyAdapter keyAdapter = new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent event) {
-                if (event.keyCode == SWT.CR || event.keyCode == SWT.LF) {
+                if ((event.keyCode == SWT.CR || event.keyCode == SWT.LF) && actionButton.isEnabled()) {
                     runCommitAction();
                 }
             }
