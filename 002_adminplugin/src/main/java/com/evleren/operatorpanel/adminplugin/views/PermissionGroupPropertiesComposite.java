@@ -287,7 +287,7 @@ public class PermissionGroupPropertiesComposite extends Composite implements IPr
 		// action button.
 		KeyAdapter keyAdapter = new KeyAdapter() {
 			public void keyPressed(KeyEvent event) {
-				if((event.keyCode == SWT.CR) || (event.keyCode == SWT.LF)) {
+				if(((event.keyCode == SWT.CR) || (event.keyCode == SWT.LF)) && actionButton.isEnabled()) {
 					runCommitAction();
 				}
 			}
