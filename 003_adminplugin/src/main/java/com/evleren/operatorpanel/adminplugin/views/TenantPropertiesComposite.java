@@ -945,8 +945,8 @@ public class TenantPropertiesComposite
 			public void keyPressed(KeyEvent e)
 			{
 				//Check key
-				if (e.keyCode == SWT.CR ||
-					e.keyCode == SWT.LF)
+				if ((e.keyCode == SWT.CR ||
+					e.keyCode == SWT.LF) && actionButton.isEnabled())
 				{
 					runCommitAction();
 				}
