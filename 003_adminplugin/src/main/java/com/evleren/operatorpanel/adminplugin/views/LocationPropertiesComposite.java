@@ -971,7 +971,7 @@ public class LocationPropertiesComposite extends Composite
             public void keyPressed(KeyEvent event)
             {
                 // On of the Enter keys has been pressed--do Commit
-                if(event.keyCode == SWT.CR || event.keyCode == SWT.LF)
+                if((event.keyCode == SWT.CR || event.keyCode == SWT.LF) && actionButton.isEnabled())
                 {
                    runCommitAction(); 
                 }
