@@ -16,7 +16,7 @@ final class EnterKeyAdapter3 extends KeyAdapter
    * Both 13 and 10 count as Enter and run the same action as ActionSelectionListener2.
    */
   public final void keyPressed(KeyEvent e) {
-    if ((e.keyCode == 13) || (e.keyCode == 10))
+    if (((e.keyCode == 13) || (e.keyCode == 10)) && this.panel.saveButton.isEnabled())
       ExtensionPropertiesComposite.saveExtension(this.panel);
   }
 }
