@@ -838,6 +838,7 @@ public class Administrator {
 			return;
 		}
 		
+		try {
 		// Only DISCONNECTED starts an attempt. Timer ticks while CONNECTED fall through to the
 		// release and do nothing.
 		if(connectionStatus == ConnectionStatus.DISCONNECTED) {
@@ -906,6 +907,10 @@ public class Administrator {
 		}
 		// Reached both after a successful login and when the status was not DISCONNECTED on entry.
 		connectionSemaphore.release();
+		} catch (RuntimeException e) {
+			connectionSemaphore.release();
+			throw e;
+		}
 	}
 	
 	/**
