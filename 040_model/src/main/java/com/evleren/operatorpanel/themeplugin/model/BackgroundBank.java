@@ -40,6 +40,10 @@ public class BackgroundBank
 	private static Hashtable<ViewType, Hashtable<ColorType, Image>> images = new Hashtable<ViewType, Hashtable<ColorType,Image>>();
 	private static Hashtable<ColorType, Color> colors = new Hashtable<ColorType, Color>();
 	/**
+	 * The images made for other heights, keyed by view, color and height, e.g. "LIST BLUE 24".
+	 */
+	private static Hashtable<String, Image> sizedImages = new Hashtable<String, Image>();
+	/**
 	 * Created when the class loads; Display.getCurrent() only returns a display on the UI thread,
 	 * so the class must first be touched there.
 	 */
@@ -87,7 +91,7 @@ public class BackgroundBank
 	}
 	
 	/**
-	 * Get an image from the map, recreating it when its height differs from the requested one.
+	 * Get an image from the map, making one for each other height requested and keeping it.
 	 * @param view - Which Type of images (single, multi, list).  Used as the first level of indexing the Hashtable.
 	 * @param color - What color of image (Grey, Blue, Purple, ...), each a gradient from white to the base color.  Used as the second level of the indexing into the Hashtable.
 	 * @param dimensions - The size the image should fit; only the height is used.
@@ -101,6 +105,9 @@ public class BackgroundBank
 		// 1x24 image; the next request of 24 reuses it.
 		if(currentImage.getImageData().height != dimensions.height && dimensions.height != 0)
 		{
+			String key = view + " " + color + " " + dimensions.height;
+			if(sizedImages.containsKey(key))
+				return sizedImages.get(key);
 			System.err.println("Making image " + color + " " + view + " " + dimensions);
 			Image newImage = new Image(Display.getCurrent(), 1, Math.max(1, dimensions.height));
 			GC gc;
@@ -109,11 +116,9 @@ public class BackgroundBank
 			gc.setBackground(colors.get(color));
 			gc.fillGradientRectangle(0, 0, 1, dimensions.height, true);
 			gc.dispose();
-			// The old image is disposed, so callers must not keep a returned image after asking
-			// for another height of the same view and color.
-			images.get(view).put(color, newImage);
-			if(currentImage != null)
-				currentImage.dispose();
+			// The image is kept per height beside the first one, so an image returned earlier for
+			// this view and color stays valid.
+			sizedImages.put(key, newImage);
 			currentImage = newImage;
 		}
 		return currentImage;
