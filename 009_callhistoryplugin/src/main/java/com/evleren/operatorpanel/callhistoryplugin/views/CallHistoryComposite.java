@@ -14,6 +14,8 @@ import java.util.Date;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -853,7 +855,7 @@ public final class CallHistoryComposite extends Composite {
 		MenuItem menuItem;
 
 		// Show option menu
-		Shell menuShell = new Shell(this.table.getViewer().getTable().getDisplay());
+		final Shell menuShell = new Shell(this.table.getViewer().getTable().getDisplay());
 		Menu menu = new Menu(menuShell, SWT.POP_UP);
 		
 		menuItem = new MenuItem(menu, SWT.CASCADE);
@@ -888,6 +890,15 @@ public final class CallHistoryComposite extends Composite {
 		menuItem.setText(Messages.CallHistoryItemBox_copy_row_label);
 		menuItem.addSelectionListener(new CopyRowListener(this, element));
 		
+		menu.addMenuListener(new MenuAdapter() {
+			public void menuHidden(MenuEvent e) {
+				menuShell.getDisplay().asyncExec(new Runnable() {
+					public void run() {
+						menuShell.dispose();
+					}
+				});
+			}
+		});
 		// With no location set, SWT shows a pop-up menu at the pointer position.
 		menu.setVisible(true);
 	}
