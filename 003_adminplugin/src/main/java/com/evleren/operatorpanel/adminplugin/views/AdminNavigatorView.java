@@ -561,10 +561,10 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
         					closePropertyWindow();
         				}
         			} else if (event.button == 3) {
-        				// Every right click creates a new Shell and pop-up menu. The menu is shown
-        				// at the end even when no item was added, e.g. on the server node while
-        				// connecting or disconnecting.
-        				Shell s = new Shell(Display.getDefault());
+        				// Every right click creates a new Shell and pop-up menu, and disposes the
+        				// Shell once the menu hides. The menu is shown at the end even when no item
+        				// was added, e.g. on the server node while connecting or disconnecting.
+        				final Shell s = new Shell(Display.getDefault());
         				Menu m = new Menu(s, SWT.POP_UP);
 
         				if (data instanceof Administrator) {
@@ -1062,6 +1062,15 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
 							}
 
         				}
+        				m.addListener(SWT.Hide, new Listener() {
+        					public void handleEvent(Event event) {
+        						Display.getDefault().asyncExec(new Runnable() {
+        							public void run() {
+        								s.dispose();
+        							}
+        						});
+        					}
+        				});
         				m.setVisible(true);
         			}
 				}
