@@ -362,6 +362,25 @@ class AdminServerJobsTest {
 	}
 
 	@Test
+	void enterWhileAnAddIsPendingSendsNoSecondAdd() throws Exception {
+		login(AdminType.SYSTEM, "", "", "admin", "admin");
+		Tenant tenant = tenant();
+		menu(tenant.getConferenceRoomContainer(), Messages.AdminNavigatorView_new_label);
+		MeetMeRoomPropertiesComposite added = (MeetMeRoomPropertiesComposite) pane();
+		text(added, "nameText").setText("Huddle");
+		text(added, "numberText").setText("602");
+		text(added, "extensionText").setText("602");
+		text(added, "contextText").setText("default");
+		save(added);
+		Event enter = new Event();
+		enter.keyCode = SWT.CR;
+		text(added, "numberText").notifyListeners(SWT.KeyDown, enter);
+		assertTrue(waitFor(() -> tenant.getConferenceRooms().get("Huddle") != null));
+		waitFor(() -> false, 1000);
+		assertTrue(dialogs.isEmpty(), dialogs.toString());
+	}
+
+	@Test
 	void statusAndPauseReasonAreShownSavedAddedRenamedAndRemoved() throws Exception {
 		login(AdminType.SYSTEM, "", "", "admin", "admin");
 		Tenant tenant = tenant();
