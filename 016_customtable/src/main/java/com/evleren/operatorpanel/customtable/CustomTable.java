@@ -1158,6 +1158,11 @@ public class CustomTable extends Composite {
 			// Columns and filters are read before the table is disposed, because getColumns reads
 			// them from the live table.
 			CustomTableColumn[] columns = this.getColumns();
+			Vector hidden = new Vector();
+			for (int i=0; i<columns.length; i++) {
+				if (!this.isColumnVisible(columns[i]))
+					hidden.add(columns[i]);
+			}
 			
 			ViewerFilter[] filters = table.viewer.getFilters();
 			
@@ -1180,6 +1185,9 @@ public class CustomTable extends Composite {
 			table.setHeaderVisible(this.headerVisible);
 			table.setLinesVisible(this.linesVisible);
 			table.setColumns(columns);
+			for (int i=0; i<hidden.size(); i++) {
+				table.hideColumn((CustomTableColumn)hidden.get(i));
+			}
 			table.viewer.setFilters(filters);
 			
 			// The stored listeners and transfers are registered again on the new viewer.
