@@ -424,7 +424,10 @@ public class ContactView extends ViewPart implements IPropertyChangeListener {
 	@Override
 	public void dispose() {
 		// Undoes every listener registration made in createPartControl and releases the clipboard
-		// created there.
+		// created there; without a profile none was made.
+		if(profile == null){
+			return;
+		}
 		for(Contact contact : profile.getContacts().values()){
 			contact.removeContactModificationListener(this);
 		}
@@ -435,7 +438,7 @@ public class ContactView extends ViewPart implements IPropertyChangeListener {
 	
 	@Override
 	public void setFocus() {
-		if(!table.getViewer().getTable().isDisposed()){
+		if(table != null && !table.getViewer().getTable().isDisposed()){
 			table.getViewer().getTable().setFocus();
 		}
 	}
