@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.graphics.RGB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -122,6 +123,21 @@ class LiveModelTest {
 		server.broadcast("clearFriendsVoiceMail", "extension", "100");
 		server.broadcast("updateAgentLoginPenalty", "extension", "100", "penalty", "3");
 		assertTrue(TestPlugin.awaitTrue(() -> profile.getLocalExtension("100").getAgentLoginPenalty() == 3));
+		profile.disconnect(true);
+		server.close();
+	}
+
+	@Test
+	void stateColoursTheServerSendsUnreadableKeepTheColoursInUse() throws Exception {
+		ScriptedServer server = new ScriptedServer();
+		final Profile profile = connected(server);
+		server.broadcast("setExtensionStatusColors", "unregisteredColor", "0,0,170", "registeredColor", "0,170,0");
+		// the registered colour and those after it can't be read: they stay as they are
+		server.broadcast("setExtensionStatusColors", "unregisteredColor", "170,0,0");
+		server.broadcast("updateAgentLoginPenalty", "extension", "100", "penalty", "3");
+		assertTrue(TestPlugin.awaitTrue(() -> profile.getLocalExtension("100").getAgentLoginPenalty() == 3));
+		assertEquals(new RGB(170, 0, 0), profile.getUnregisteredColor().getRGB());
+		assertEquals(new RGB(0, 170, 0), profile.getRegisteredColor().getRGB());
 		profile.disconnect(true);
 		server.close();
 	}
