@@ -474,6 +474,19 @@ class CustomTableTest {
 	}
 
 	@Test
+	void shorterRowsKeepTheFontSizeAndTheHiddenColumns() {
+		show(new CustomTableColumn[] {first, second}, new String[] {"a"});
+		table.hideColumn(second);
+		int size = table.getFontSizeLowerLimit() + 2;
+		table.setFontSize(size);
+		// rows cannot shrink on an SWT table: the table is built again
+		table.setRowHeight(size);
+		assertEquals(size, table.getFontSize());
+		assertEquals(size, swtTable().getFont().getFontData()[0].getHeight());
+		assertFalse(table.isColumnVisible(second));
+	}
+
+	@Test
 	void treeExpandsAndCollapses() {
 		CustomTree tree = new CustomTree(shell, SWT.NONE, SWT.FULL_SELECTION, children, null);
 		Color grey = display.getSystemColor(SWT.COLOR_GRAY);
