@@ -487,6 +487,21 @@ class CustomTableTest {
 	}
 
 	@Test
+	void fittedColumnsThatCannotBeResizedShowTheirCells() {
+		CustomTableTextColumn fixed = new CustomTableTextColumn("Fixed", 100, false, false, false, 5, false) {
+			public String getText(Object element) {
+				calls.add(element);
+				return String.valueOf(element);
+			}
+			public int compareObjectOnSort(Object a, Object b, boolean reversed) {return 0;}
+		};
+		table.setFitColumnsEnabled(true);
+		show(new CustomTableColumn[] {fixed}, new String[] {"a"});
+		swtTable().redraw();
+		assertTrue(await(() -> calls.contains("a")));
+	}
+
+	@Test
 	void treeExpandsAndCollapses() {
 		CustomTree tree = new CustomTree(shell, SWT.NONE, SWT.FULL_SELECTION, children, null);
 		Color grey = display.getSystemColor(SWT.COLOR_GRAY);
