@@ -502,6 +502,18 @@ class CustomTableTest {
 	}
 
 	@Test
+	void shorterTreeRowsKeepTheHiddenColumns() {
+		table.dispose();
+		CustomTree tree = new CustomTree(shell, SWT.NONE, SWT.FULL_SELECTION, children, null);
+		tree.setRowHeight(20);
+		tree.setColumns(new CustomTableColumn[] {first, second});
+		tree.hideColumn(second);
+		// rows cannot shrink on an SWT tree: the tree is built again
+		tree.setRowHeight(10);
+		assertFalse(tree.isColumnVisible(second));
+	}
+
+	@Test
 	void treeExpandsAndCollapses() {
 		CustomTree tree = new CustomTree(shell, SWT.NONE, SWT.FULL_SELECTION, children, null);
 		Color grey = display.getSystemColor(SWT.COLOR_GRAY);
