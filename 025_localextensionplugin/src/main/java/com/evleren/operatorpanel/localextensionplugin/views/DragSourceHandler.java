@@ -10,12 +10,14 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities.DragImageT
 import org.eclipse.swt.dnd.DragSourceAdapter;
 import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 
 final class DragSourceHandler extends DragSourceAdapter {
 
 	private PresenceCanvas view = null;
 	private Object dragData = null;
+	private Image dragImage = null;
 
 	DragSourceHandler(final PresenceCanvas view) {
 		super();
@@ -80,6 +82,7 @@ final class DragSourceHandler extends DragSourceAdapter {
 						extension.getName() + " <" + extension.getExtension() + ">");
 			}
 		}
+		dragImage = event.image;
 	}
 
 	public final void dragSetData(final DragSourceEvent event) {
@@ -91,11 +94,12 @@ final class DragSourceHandler extends DragSourceAdapter {
 	}
 
 	public final void dragFinished(final DragSourceEvent event) {
-		// Drag data is per drag, so it is cleared here. The drag image is disposed if the event
-		// carries one.
+		// Drag data is per drag, so it is cleared here. The drag image made in dragStart is
+		// disposed, as the finish event does not carry it.
 		dragData = null;
-		if (event.image != null) {
-			event.image.dispose();
+		if (dragImage != null) {
+			dragImage.dispose();
+			dragImage = null;
 		}
 	}
 }
