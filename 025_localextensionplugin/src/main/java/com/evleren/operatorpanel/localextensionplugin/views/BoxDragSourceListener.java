@@ -12,6 +12,7 @@ import java.util.Enumeration;
 import org.eclipse.swt.dnd.DragSourceAdapter;
 import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -22,6 +23,8 @@ import org.eclipse.swt.graphics.Rectangle;
 final class BoxDragSourceListener extends DragSourceAdapter {
 	/** The object that is being dragged. */
 	private Object draggedItem = null;
+	/** The drag image made in dragStart, disposed when the drag finishes. */
+	private Image dragImage = null;
 	/** The box that is source box for the drag events. */
 	private AgentPanel sourceBox;
 
@@ -108,6 +111,7 @@ final class BoxDragSourceListener extends DragSourceAdapter {
 				e.image = Utilities.getDragImage(DragImageType.EXTENSION, exten.getProfile().getRegisteredColor(), exten.getName() + " <" + exten.getExtension() + ">"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
+		dragImage = e.image;
 	}
 	
 	/**
@@ -132,8 +136,9 @@ final class BoxDragSourceListener extends DragSourceAdapter {
 		// The item is cleared so the next drag starts fresh, and the image built in dragStart is
 		// released.
 		draggedItem = null;
-		if (e.image != null) {
-			e.image.dispose();
+		if (dragImage != null) {
+			dragImage.dispose();
+			dragImage = null;
 		}
 	}
 }
