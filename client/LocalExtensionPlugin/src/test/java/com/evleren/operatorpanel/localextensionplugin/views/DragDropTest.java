@@ -3,6 +3,7 @@ package com.evleren.operatorpanel.localextensionplugin.views;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSourceEvent;
@@ -79,6 +80,26 @@ class DragDropTest extends ViewTestCase {
 		Rectangle row = AgentPanel.rowBounds(panel, Harness.row(panel, "SIP/101-1"));
 		assertSame(deskCall, drag(panel, rowSource, row.x + 2, row.y + 2));
 		assertSame(profile.getLocalExtension("101"), drag(panel, rowSource, 1, 1));
+	}
+
+	@Test
+	void aFinishedDragReleasesTheImageMadeAtItsStart() throws Exception {
+		PresenceCanvas desk = Harness.box(view.simpleViewer, "Desk<101>");
+		desk.layoutButtons();
+		DragSourceListener source = desk.dragSource.getDragListeners()[0];
+		DragSourceEvent start = Harness.dndEvent(DragSourceEvent.class, 1, desk.getLayoutBounds().height + 5);
+		source.dragStart(start);
+		// SWT hands dragFinished an event of its own, without the start's image
+		source.dragFinished(Harness.dndEvent(DragSourceEvent.class, 0, 0));
+		assertTrue(start.image.isDisposed());
+
+		view.switchViewType(false, false);
+		AgentPanel panel = Harness.box(view.detailedViewer, "Desk<101>");
+		DragSourceListener panelSource = panel.dragSource.getDragListeners()[0];
+		start = Harness.dndEvent(DragSourceEvent.class, 1, 1);
+		panelSource.dragStart(start);
+		panelSource.dragFinished(Harness.dndEvent(DragSourceEvent.class, 0, 0));
+		assertTrue(start.image.isDisposed());
 	}
 
 	@Test
