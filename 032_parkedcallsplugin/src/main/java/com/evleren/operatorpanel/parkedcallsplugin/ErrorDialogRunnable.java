@@ -1,6 +1,7 @@
 package com.evleren.operatorpanel.parkedcallsplugin;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.ui.IWorkbenchWindow;
 
 /**
  * Displays an error dialog box to the user
@@ -26,8 +27,9 @@ final class ErrorDialogRunnable implements Runnable {
 	 * Displays an error dialog box to the user 
 	 */
 	public final void run() {
-		// Runs on the UI thread. This needs the plug-in to be started and a workbench window to be
-		// active when the dialog opens.
-		MessageDialog.openError(Activator.getDefault().getWorkbench().getActiveWorkbenchWindow().getShell(), title, this.message);
+		// Runs on the UI thread. This needs the plug-in to be started; the dialog is parented to the
+		// active workbench window, if there is one.
+		IWorkbenchWindow window = Activator.getDefault().getWorkbench().getActiveWorkbenchWindow();
+		MessageDialog.openError(window != null ? window.getShell() : null, title, this.message);
 	}
 }
