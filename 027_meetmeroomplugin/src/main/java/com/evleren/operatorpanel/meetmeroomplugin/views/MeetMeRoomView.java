@@ -35,6 +35,8 @@ import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -616,9 +618,12 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 			MeetMeRoom room = (MeetMeRoom)allRooms.nextElement();
 			room.removeMeetMeRoomModificationListener(this);
 		}
-		profile.removeProfileModificationListener(this);
-		CoreProxy.getCore().removeCoreModificationListener(this);
-		clipboard.dispose();
+		// Without a profile createPartControl stopped early: no listeners were added, no clipboard made.
+		if (profile != null) {
+			profile.removeProfileModificationListener(this);
+			CoreProxy.getCore().removeCoreModificationListener(this);
+			clipboard.dispose();
+		}
 	}
 	
 	/*
@@ -627,9 +632,9 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	 * @see org.eclipse.ui.part.WorkbenchPart#setFocus()
 	 */
 	public void setFocus() {
-		// The tree widget may already be disposed when focus is requested. In that case nothing is
-		// done.
-		if (!tree.getViewer().getTree().isDisposed()) {
+		// The tree widget may be missing (no profile) or already disposed when focus is requested.
+		// In that case nothing is done.
+		if (tree != null && !tree.getViewer().getTree().isDisposed()) {
 			tree.getViewer().getTree().setFocus();
 		}
 	}
@@ -1132,8 +1137,18 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	 *            The room or user of the clicked row
 	 */
 	void showContextMenu(CustomTableTextColumn column, Object element) {
-		Shell shell = new Shell(tree.getViewer().getTree().getDisplay());
+		final Shell shell = new Shell(tree.getViewer().getTree().getDisplay());
 		Menu menu = new Menu(shell, SWT.POP_UP);
+		// The shell is disposed once the menu closes, after any pending selection is handled.
+		menu.addMenuListener(new MenuAdapter() {
+			public void menuHidden(MenuEvent e) {
+				shell.getDisplay().asyncExec(new Runnable() {
+					public void run() {
+						shell.dispose();
+					}
+				});
+			}
+		});
 		// Temporary rooms get remove and options items at the top. Other rooms start with the
 		// mute, unmute and kick-all items.
 		if (element instanceof MeetMeRoom && ((MeetMeRoom)element).isTemp()) {
