@@ -23,6 +23,8 @@ import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -385,9 +387,19 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 	 */
 	public static void openMemberMenu(final Extension extension) {
 		
-		Shell shell = new Shell(Display.getDefault());
+		final Shell shell = new Shell(Display.getDefault());
 		
 		Menu menu = new Menu( shell, SWT.POP_UP );
+		// The shell is disposed once the menu closes, after any pending selection is handled.
+		menu.addMenuListener(new MenuAdapter() {
+			public void menuHidden(MenuEvent e) {
+				shell.getDisplay().asyncExec(new Runnable() {
+					public void run() {
+						shell.dispose();
+					}
+				});
+			}
+		});
 		
 		if (!extension.getAgents().isEmpty()) {
 			

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Menu;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -90,14 +89,15 @@ class BoxButtonsTest extends ViewTestCase {
 		PresenceCanvas reception = Harness.box(view.simpleViewer, "Reception<100>");
 		reception.layoutButtons();
 
-		Menu menu = Harness.popup(() -> click(reception, PresenceCanvas.agentBounds(reception)));
-		Harness.select(menu, "1001");
+		// the menu is released once closed, so it is opened for each choice
+		Runnable agentButton = () -> click(reception, PresenceCanvas.agentBounds(reception));
+		Harness.select(Harness.popup(agentButton), "1001");
 		expect("changeAgentLoginStatusAction", "extension", "100", "agent", "1001");
-		Harness.select(menu, "500");
+		Harness.select(Harness.popup(agentButton), "500");
 		expect("changeDynamicAgentLoginStatusAction", "extension", "100", "queue", "500", "penalty", "-1");
-		Harness.select(menu, "SIP/100");
+		Harness.select(Harness.popup(agentButton), "SIP/100");
 		expect("pauseUnpauseQueueMemberAction", "queue", "500", "member", "SIP/100", "extension", "100");
-		Harness.select(menu, Messages.LocalExtensionView_pause_all_label);
+		Harness.select(Harness.popup(agentButton), Messages.LocalExtensionView_pause_all_label);
 		expect("pauseUnpauseQueueMemberAction", "queue", "500", "member", "SIP/100");
 	}
 }
