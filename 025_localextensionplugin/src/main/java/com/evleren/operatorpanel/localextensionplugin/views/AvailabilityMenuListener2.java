@@ -9,6 +9,8 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Display;
@@ -34,8 +36,18 @@ final class AvailabilityMenuListener2 extends MouseAdapter {
         // Only button 3 opens the menu. Other buttons are ignored.
         if (event.button == 3) {
             // The pop-up menu is parented to a new Shell created on each qualifying press.
-            Shell shell = new Shell(Display.getDefault());
+            final Shell shell = new Shell(Display.getDefault());
             Menu menu = new Menu(shell, SWT.POP_UP);
+            // The shell is disposed once the menu closes, after any pending selection is handled.
+            menu.addMenuListener(new MenuAdapter() {
+                public void menuHidden(MenuEvent e) {
+                    shell.getDisplay().asyncExec(new Runnable() {
+                        public void run() {
+                            shell.dispose();
+                        }
+                    });
+                }
+            });
             MenuItem item1 = new MenuItem(menu, SWT.CASCADE);
             item1.setText(Messages.LocalExtensionSingleCallBox_availability_label);
             Menu menu1 = new Menu(menu);
