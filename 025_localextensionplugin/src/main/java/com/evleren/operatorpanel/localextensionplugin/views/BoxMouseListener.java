@@ -9,6 +9,8 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Display;
@@ -37,6 +39,16 @@ final class BoxMouseListener extends MouseAdapter {
 			final Shell shell = new Shell(Display.getDefault());
 			
 		    final Menu menu = new Menu(shell, SWT.POP_UP);
+			// The shell is disposed once the menu closes, after any pending selection is handled.
+			menu.addMenuListener(new MenuAdapter() {
+				public void menuHidden(MenuEvent e) {
+					shell.getDisplay().asyncExec(new Runnable() {
+						public void run() {
+							shell.dispose();
+						}
+					});
+				}
+			});
 		    
 		    final MenuItem availabilityMenuItem = new MenuItem(menu, SWT.CASCADE);
 		    availabilityMenuItem.setText(Messages.LocalExtensionSingleCallBox_availability_label);
