@@ -27,6 +27,8 @@ import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.FillLayout;
@@ -946,8 +948,22 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 	static void showContextMenu(QueueView view, CustomTableTextColumn column, Object element)
 	{
 		// A new Shell on the table's display is created on each call to host the pop-up menu.
-		Shell shell = new Shell(view.table.getViewer().getTable().getDisplay());
+		final Shell shell = new Shell(view.table.getViewer().getTable().getDisplay());
 		Menu menu = new Menu(shell, 8); //pop-up
+		// The shell is disposed once the menu closes, after any pending selection is handled.
+		menu.addMenuListener(new MenuAdapter()
+		{
+			public void menuHidden(MenuEvent e)
+			{
+				shell.getDisplay().asyncExec(new Runnable()
+				{
+					public void run()
+					{
+						shell.dispose();
+					}
+				});
+			}
+		});
 		
 		MenuItem detailItem = new MenuItem(menu, 8); //push
 		detailItem.setText(Messages.QueueView_detail_label);
