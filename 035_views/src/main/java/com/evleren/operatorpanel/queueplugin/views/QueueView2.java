@@ -32,6 +32,8 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
@@ -1499,6 +1501,21 @@ public final class QueueView2 extends Composite {
   }
   
   /**
+   * Disposes a popup's shell once its menu closes, after any pending selection is handled.
+   */
+  static void disposeOnHide(final Shell shell, Menu menu) {
+    menu.addMenuListener(new MenuAdapter() {
+      public void menuHidden(MenuEvent e) {
+        shell.getDisplay().asyncExec(new Runnable() {
+          public void run() {
+            shell.dispose();
+          }
+        });
+      }
+    });
+  }
+  
+  /**
    * Creates and shows a queue member menu.
    * @param queueMember the member for which to show the menu
    */
@@ -1510,6 +1527,7 @@ public final class QueueView2 extends Composite {
     Shell shell = new Shell(Display.getDefault());
     int swtStyle = SWT.POP_UP;
     Menu menu = new Menu(shell, swtStyle);
+    disposeOnHide(shell, menu);
     // log off option
     if (queueMember.isDynamic() || (member != null &&
         queueMember.getLocation().toLowerCase().startsWith("agent"))) {
@@ -1751,6 +1769,7 @@ public final class QueueView2 extends Composite {
     // created on the display of the table's widget.
     Shell shell = new Shell(view.table.getViewer().getTable().getDisplay());
     Menu menu = new Menu(shell, SWT.POP_UP);
+    disposeOnHide(shell, menu);
     Extension extension = ((QueueMember) element).getExtension();
     MenuItem detailItem = new MenuItem(menu, SWT.PUSH);
     detailItem.setText(Messages.QueueView_detail_label);
