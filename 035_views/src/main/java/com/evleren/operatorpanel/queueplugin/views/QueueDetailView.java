@@ -858,6 +858,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	void showStatisticsSettingsMenu() {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
+		QueueView2.disposeOnHide(shell, menu);
 		for (int size = minFontSize; size <= maxFontSize; size += 2) {
 			MenuItem sizeItem = new MenuItem(menu, SWT.RADIO);
 			sizeItem.setText(size + "pt");
@@ -870,6 +871,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	void showCallsSettingsMenu() {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
+		QueueView2.disposeOnHide(shell, menu);
 		
 		//Columns
 		MenuItem columnsItem = new MenuItem(menu, SWT.CASCADE);
@@ -955,6 +957,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	void showMembersSettingsMenu() {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
+		QueueView2.disposeOnHide(shell, menu);
 		
 		//Columns
 		MenuItem columnsItem = new MenuItem(menu, SWT.CASCADE);
