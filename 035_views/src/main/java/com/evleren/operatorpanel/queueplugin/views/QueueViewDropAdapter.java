@@ -20,6 +20,8 @@ import com.evleren.operatorpanel.otherextensionsplugin.Activator;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -100,8 +102,22 @@ final class QueueViewDropAdapter extends CustomTableDropAdapter
 									final Call dropSource = dragCall;
 									// The popup lets the user pick the kind of transfer, and the
 									// final copies are handed to the menu item listeners.
-									Shell shell = new Shell(Display.getDefault());
+									final Shell shell = new Shell(Display.getDefault());
 									Menu menu = new Menu(shell, SWT.POP_UP);
+									// The shell is disposed once the menu closes, after any pending selection is handled.
+									menu.addMenuListener(new MenuAdapter()
+									{
+										public void menuHidden(MenuEvent e)
+										{
+											shell.getDisplay().asyncExec(new Runnable()
+											{
+												public void run()
+												{
+													shell.dispose();
+												}
+											});
+										}
+									});
 									MenuItem blindtransferItem = new MenuItem(menu, SWT.PUSH);
 									blindtransferItem.setText(Messages.QueueView_blind_transfer);
 									blindtransferItem.addSelectionListener(new ExtensionTransferAdapter(this, dropTarget, dropSource));
