@@ -13,6 +13,8 @@ import java.util.Vector;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -47,8 +49,18 @@ public class AllLocalExtensionsStatusAction extends Action {
 				@SuppressWarnings("synthetic-access")
 				public void run() {
 					//create status menu
-					Shell s = new Shell(Display.getDefault());
+					final Shell s = new Shell(Display.getDefault());
 					final Menu m = new Menu(s, SWT.POP_UP);
+					// The shell is disposed once the menu closes, after any pending selection is handled.
+					m.addMenuListener(new MenuAdapter() {
+						public void menuHidden(MenuEvent e) {
+							s.getDisplay().asyncExec(new Runnable() {
+								public void run() {
+									s.dispose();
+								}
+							});
+						}
+					});
 					MenuItem availability = new MenuItem(m, SWT.CASCADE);
 					availability.setText(Messages.LocalExtensionSingleCallBox_availability_label);
 					final Menu subMenu = new Menu(m);

@@ -36,7 +36,8 @@ class StatusAndDialTest extends ViewTestCase {
 		}
 		assertEquals(Set.of("100", "101"), extensions);
 
-		Harness.select(menu, Messages.LocalExtensionSingleCallBox_note_label);
+		// the menu is released once closed, so it is opened again
+		Harness.select(Harness.popup(() -> view.statusAction.run()), Messages.LocalExtensionSingleCallBox_note_label);
 		assertTrue(Arrays.stream(Harness.display.getShells()).anyMatch(s -> s.getImage() == ImageBank.getImage("status")));
 	}
 
