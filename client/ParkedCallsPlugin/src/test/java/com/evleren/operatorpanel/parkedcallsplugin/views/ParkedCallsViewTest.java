@@ -265,6 +265,14 @@ class ParkedCallsViewTest {
 	}
 
 	@Test
+	void aClosedSettingsMenuReleasesItsShell() throws Exception {
+		int shells = Display.getDefault().getShells().length;
+		openMenu(0);
+		choose(Messages.ParkedCallView_font_size_label, "10pt");
+		waitUntil(() -> Display.getDefault().getShells().length == shells);
+	}
+
+	@Test
 	void disconnectEmptiesTheTableAndStopsTheTimers() throws Exception {
 		profile.disconnect(true);
 		waitUntil(() -> rows(view.table).length == 0);
