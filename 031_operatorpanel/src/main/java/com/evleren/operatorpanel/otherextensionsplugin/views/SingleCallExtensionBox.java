@@ -643,6 +643,7 @@ public class SingleCallExtensionBox extends Canvas {
 			// Holds the payload from dragStart until dragFinished. This source runs one drag at a
 			// time.
 			private Object setData = null;
+			private Image dragImage = null;
 			
 			public void dragStart(DragSourceEvent event){
 				setData = null;
@@ -691,6 +692,7 @@ public class SingleCallExtensionBox extends Canvas {
 						event.image = Utilities.getDragImage(DragImageType.EXTENSION, extension.getProfile().getRegisteredColor(), extension.getName() + " <" + extension.getExtension() + ">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					}
 				}
+				dragImage = event.image;
 			}
 			
 			public void dragSetData(DragSourceEvent event){
@@ -707,10 +709,11 @@ public class SingleCallExtensionBox extends Canvas {
 			public void dragFinished(DragSourceEvent event){
 				setData = null;
 				
-				// Releases the drag image when the event carries one. Images built by getDragImage
-				// in dragStart are not kept anywhere else in this class.
-				if (event.image != null) {
-					event.image.dispose();
+				// Releases the drag image built by getDragImage in dragStart; the finish event
+				// carries no image.
+				if (dragImage != null) {
+					dragImage.dispose();
+					dragImage = null;
 				}
 			}
 		});
