@@ -812,6 +812,7 @@ public class MultiCallExtensionBox extends Canvas
 		dragSource.addDragListener(new DragSourceAdapter() 
 		{
 			private Object setData = null;
+			private Image dragImage = null;
 			
 	        public void dragStart(DragSourceEvent event)
 	        {
@@ -895,6 +896,7 @@ public class MultiCallExtensionBox extends Canvas
 						event.image = Utilities.getDragImage(DragImageType.EXTENSION, extension.getProfile().getRegisteredColor(), extension.getName()+" <"+extension.getExtension()+">");
 					}
 				}
+				dragImage = event.image;
 	        }
 	        
 	        public void dragSetData(DragSourceEvent event)
@@ -909,12 +911,13 @@ public class MultiCallExtensionBox extends Canvas
 	        public void dragFinished(DragSourceEvent event)
 	        {
 	            // Clearing setData ends the data captured for this drag. The drag image created in
-	            // dragStart is disposed here once the drag completes.
+	            // dragStart is disposed here once the drag completes; the finish event carries none.
 	            setData = null;
 	            // free the image data if one was used
-	            if (event.image != null)
+	            if (dragImage != null)
 	            {
-	                event.image.dispose();
+	                dragImage.dispose();
+	                dragImage = null;
 	            }
 	        }
 		});
