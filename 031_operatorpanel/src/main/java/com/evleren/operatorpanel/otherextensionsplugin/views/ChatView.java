@@ -106,6 +106,8 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 	
 	private IPreferenceStore preferenceStore = null;
 	
+	private IPropertyChangeListener tabNameListener = null;
+	
 	private Font discontinuityFont = null;
 	
 	private static Color white = new Color(Display.getCurrent(), 255, 255, 255);
@@ -134,7 +136,7 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 		
 		// Add listener to handle preference ID "displayDomainNameInChatUserTab" which
 		// affects all tab names
-		preferenceStore.addPropertyChangeListener(new IPropertyChangeListener() {
+		tabNameListener = new IPropertyChangeListener() {
 			// This fires on any change in the store, not only the domain preference, and rewrites
 			// every tab name each time.
 			public void propertyChange(PropertyChangeEvent event) {
@@ -144,7 +146,8 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 					setChatTabUserNamesWithNoDomain();
 				}
 			}
-		});
+		};
+		preferenceStore.addPropertyChangeListener(tabNameListener);
 		
 		// Get the profile associated with this view
 		profile = CoreProxy.getCore().getProfile(getViewSite().getSecondaryId());
@@ -817,6 +820,11 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 	 * Dispose method.
 	 */
 	public void dispose(){
+		
+		// Remove preference listener
+		if(preferenceStore != null){
+			preferenceStore.removePropertyChangeListener(tabNameListener);
+		}
 		
 		// Remove profile listener
 		if(profile != null){
