@@ -247,6 +247,7 @@ public class RemoteExtensionPreferencePage
     blindTransferButton.setSelection(true);
     assistedTransferButton.setSelection(false);
     askTransferButton.setSelection(false);
+    listViewShowDetailButton.setSelection(listViewShowDetail);
     if (fixed) {
       setFixedEnabled();
     } else {
