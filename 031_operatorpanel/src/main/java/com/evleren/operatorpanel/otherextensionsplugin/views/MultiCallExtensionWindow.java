@@ -348,6 +348,13 @@ public class MultiCallExtensionWindow extends Composite
         // 3.
         int skipRowsModifier = isScrollBarAtBottom() ? matrix.length - rows : 0;
         int skipRows = (scrollBar.getSelection() - (skipRowsModifier > 0 ? skipRowsModifier : 0));
+        // Keep the start row within the rows the current controllers occupy.
+        if (matrix.length > 0 && matrix[0].length > 0)
+        {
+            int lastRow = (controllers.size() + matrix[0].length - 1) / matrix[0].length;
+            int maxSkip = lastRow - (matrix.length > 1 ? matrix.length - 1 : 1);
+            skipRows = skipRows > maxSkip ? maxSkip : skipRows;
+        }
         skipRows = skipRows < 0 ? 0 : skipRows;
 
         for (int i = 0; i < matrix.length; i++)
