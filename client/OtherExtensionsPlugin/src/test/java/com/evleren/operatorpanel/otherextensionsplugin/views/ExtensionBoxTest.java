@@ -1,6 +1,7 @@
 package com.evleren.operatorpanel.otherextensionsplugin.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evleren.operatorpanel.browser.view.BrowserView;
@@ -207,6 +208,19 @@ class ExtensionBoxTest {
 		SocketMessageParser change = server.next("setQueueMemberPauseReasonAction");
 		assertEquals("500 SIP/102 102 Lunch", change.getParam("queue") + " " + change.getParam("member") + " "
 				+ change.getParam("extension") + " " + change.getParam("pauseReason"));
+	}
+
+	@Test
+	void agentMenuOpensForAMemberWhoseQueueIsNotKnownYet() throws Exception {
+		server.broadcast("addMemberToExtension", "extension", "101", "queue", "700", "location", "SIP/101");
+		assertTrue(TestClient.waitFor(() -> profile.getRemoteExtension("101").getMembers().containsKey("700")));
+		try {
+			Menu menu = Gestures.popup(() -> Gestures.clickButton(box("Bob Smith <101>"), "Log"));
+			assertNotNull(Gestures.item(menu, "Pause", "700", "SIP/101"));
+		}
+		finally {
+			server.broadcast("removeMemberFromExtension", "extension", "101", "queue", "700", "location", "SIP/101");
+		}
 	}
 
 	private static String queueAndPenalty(SocketMessageParser message) {
