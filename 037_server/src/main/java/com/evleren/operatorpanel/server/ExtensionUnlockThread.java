@@ -20,7 +20,7 @@ final class ExtensionUnlockThread extends Thread
         {
             Thread.sleep(2000L);
         }
-        catch(InterruptedException _ex) { }
+        catch(InterruptedException _ex) { return; }
         DebugLog.log((new StringBuilder("Unlocking extension by timeout ")).append(extension.number).toString(), 0);
         PbxExtension.access$2700(extension, true);
     }

@@ -749,7 +749,7 @@ public final class PbxExtension {
 		DebugLog.log("Unlocking extension by force " + number, 0);
 		unlocked = true;
 		if (lockThread != null) {
-			lockThread.stop();
+			lockThread.interrupt();
 		}
 	}
 
