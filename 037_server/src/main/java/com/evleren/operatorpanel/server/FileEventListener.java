@@ -61,6 +61,9 @@ final class FileEventListener implements INotifyListener
           // place.
           if (cookies.name.equals(moved.name)) {
             cookies.listener.updateValue(moved.path, path);
+            FolderWatcher.watchesByPath.remove(
+              new Integer(cookie)
+            );
           } else {
             // Clear the old value, and set the new one.
             moved.listener.clearValue(moved.path);
