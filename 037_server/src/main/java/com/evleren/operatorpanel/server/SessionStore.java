@@ -516,6 +516,7 @@ public final class SessionStore {
 						+ System.getProperty("file.separator")
 						+ "session.xml"));
 				output.write(xml);
+				output.flush();
 				success = true;
 			}
 			catch (Exception e)
