@@ -2705,6 +2705,7 @@ public final class PermissionStore
 				String fileName = ServerConfig.basePath + "config" + System.getProperty("file.separator") + "permissions.xml";
 				file = new BufferedWriter(new FileWriter(fileName));
 				file.write(xml);
+				file.flush();
 
 				done = true;
 			}
