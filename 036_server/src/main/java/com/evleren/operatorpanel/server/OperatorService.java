@@ -439,6 +439,11 @@ public class OperatorService {
       }
     }
     try {
+      Integer.parseInt(timeout);
+    } catch (NumberFormatException e) {
+      return "0038";
+    }
+    try {
       int _port = Integer.parseInt(port);
       if (_port > 65535) {
         return "0036";
@@ -1150,6 +1155,8 @@ public class OperatorService {
         } else if (((queueConfig1 = (QueuePermission) tenantConfig.agents.get(newQueueName)) != null)
             && queueConfig1 != queueConfig) {
           return "0057";
+        } else if (queueName.equals(newQueueName)) {
+          return "";
         } else {
           tenant.renameQueue(queueName, newQueueName);
           queueConfig.name = newQueueName;
@@ -1303,6 +1310,8 @@ public class OperatorService {
         } else if (((roomConfig1 = (MeetMeRoom2) tenantConfig.parkingLots.get(newRoomName)) != null)
             && roomConfig1 != roomConfig) {
           return "0061";
+        } else if (roomName.equals(newRoomName)) {
+          return "";
         } else {
           // The running room is renamed through its own setter, and the configuration entry is
           // moved with put before remove.
@@ -1517,6 +1526,8 @@ public class OperatorService {
         } else if (((colorSet1 = (ColorSet) tenantConfig.voicemailBoxes.get(newGroupName)) != null) &&
             colorSet1 != colorSet) {
           return "0067";
+        } else if (groupName.equals(newGroupName)) {
+          return "";
         } else {
           tenant.renameGroup(groupName, newGroupName);
           colorSet.name = newGroupName;
@@ -1587,11 +1598,15 @@ public class OperatorService {
               tobeRemoved.add(extension);
             }
           }
-          // An empty priority is stored as -1. Any other value must be an integer string; parseInt
-          // throws NumberFormatException on anything else, and nothing has been changed by then.
+          // An empty priority is stored as -1. Any other value must be an integer string, or
+          // 0037 is returned before anything has been changed.
           int _unikeyPort = -1;
           if (!priority.equals("")) {
-            _unikeyPort = Integer.parseInt(priority);
+            try {
+              _unikeyPort = Integer.parseInt(priority);
+            } catch (NumberFormatException e) {
+              return "0037";
+            }
           }
           group.setJabberHost(agentPrefix);
           group.setJabberUser(callerIdName);
@@ -1698,7 +1713,11 @@ public class OperatorService {
       } else {
         int _unikeyPort = -1;
         if (!priority.equals("")) {
-          _unikeyPort = Integer.parseInt(priority);
+          try {
+            _unikeyPort = Integer.parseInt(priority);
+          } catch (NumberFormatException e) {
+            return "0037";
+          }
         }
         NameTemplate _nameTemplate = Config.configuration.parseTemplate(nameTemplate);
         NameTemplate _cidNameTemplate = Config.configuration.parseTemplate(cidNameTemplate);
