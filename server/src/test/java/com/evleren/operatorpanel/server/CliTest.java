@@ -110,6 +110,8 @@ class CliTest
 			assertTrue(cli.send("client_connections").contains("(operator)"));
 			assertTrue(cli.send("state").startsWith("MODE: LOCATION"));
 			assertEquals("Error:The value for \"asterisk_port\" must be numeric.", cli.send("asterisk_port many"));
+			cli.send("originate_timeout 99999999999");
+			assertEquals("Error:Originating timeout value is to large. Use a value under 2147483647.", cli.send("commit"));
 			assertEquals("", cli.send("itsp_mode"));
 			assertEquals("Free License", cli.send("tenant default", "license name"));
 			assertEquals("1", cli.send("license clients"));
