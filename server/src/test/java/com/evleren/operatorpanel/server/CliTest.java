@@ -165,8 +165,16 @@ class CliTest
 			assertTrue(Files.readString(settings).contains("extensionNumber=\"107\""));
 			assertTrue(cli.send("tenant default", "list extensions").contains("107"));
 
+			cli.send("extension 107", "extension_val 108", "name Hopper");
+			assertEquals("", cli.send("commit"));
+			assertEquals("Hopper", tenant.getExtension("108").getDisplayName());
+			assertTrue(tenant.hasPeer("Local/RG-108"));
+			assertFalse(tenant.hasPeer("LOCAL/107"));
+			cli.send("extension_val 107", "commit", "tenant default");
+
 			assertEquals("", cli.send("remove extension 107"));
 			assertNull(tenant.getExtension("107"));
+			assertFalse(tenant.hasPeer("LOCAL/107"));
 			assertFalse(Files.readString(settings).contains("extensionNumber=\"107\""));
 		}
 	}
