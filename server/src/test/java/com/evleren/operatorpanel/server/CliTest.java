@@ -180,6 +180,18 @@ class CliTest
 	}
 
 	@Test
+	void aRenamedStatusStaysOnItsExtensions() throws Exception
+	{
+		try (Session cli = new Session(TestServer.CLI_PORT))
+		{
+			cli.send("location Main", "tenant default", "extension 103", "userstatus Lunch", "tenant default", "status Lunch", "name Brunch");
+			assertEquals("", cli.send("commit"));
+			assertTrue(Files.readString(TestServer.dir.resolve("config/session.xml")).contains("availability=\"Brunch\""));
+			cli.send("name Lunch", "commit", "extension 103", "userstatus Available");
+		}
+	}
+
+	@Test
 	void permissionsAreCommittedAndOverridden() throws Exception
 	{
 		try (Session cli = new Session(TestServer.CLI_PORT))
