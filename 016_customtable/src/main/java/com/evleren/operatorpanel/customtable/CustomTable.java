@@ -1158,8 +1158,17 @@ public class CustomTable extends Composite {
 			// Columns and filters are read before the table is disposed, because getColumns reads
 			// them from the live table.
 			CustomTableColumn[] columns = this.getColumns();
+			Vector hidden = new Vector();
+			for (int i=0; i<columns.length; i++) {
+				if (!this.isColumnVisible(columns[i]))
+					hidden.add(columns[i]);
+			}
 			
 			ViewerFilter[] filters = table.viewer.getFilters();
+			
+			// The font is not disposed with the table and is set again on the new one.
+			Font font = table.viewer.getTable().getFont();
+			int size = this.fontSize;
 			
 			// Hover state refers to rows of the old table and is dropped with it.
 			this.hoveredButton = null;
@@ -1170,10 +1179,15 @@ public class CustomTable extends Composite {
 			this.columnsByTableColumn = new Hashtable();
 			this.tableColumnsByColumn = new Hashtable();
 			table.createViewer();
+			table.viewer.getTable().setFont(font);
+			this.fontSize = size;
 			table.layout();
 			table.setHeaderVisible(this.headerVisible);
 			table.setLinesVisible(this.linesVisible);
 			table.setColumns(columns);
+			for (int i=0; i<hidden.size(); i++) {
+				table.hideColumn((CustomTableColumn)hidden.get(i));
+			}
 			table.viewer.setFilters(filters);
 			
 			// The stored listeners and transfers are registered again on the new viewer.
@@ -1416,15 +1430,15 @@ public class CustomTable extends Composite {
 			this.viewer.getTable().setRedraw(true);
 			
 			this.fitColumnsEnabled = true;
-			
-			if (this.useDummyLabelProvider) {
-				try {
-					this.viewer.setLabelProvider(new TablePainter());
-					this.useDummyLabelProvider = false;
-				}
-				catch(AssertionFailedException exception) {
-					// provider is in transition
-				}
+		}
+		
+		if (this.useDummyLabelProvider) {
+			try {
+				this.viewer.setLabelProvider(new TablePainter());
+				this.useDummyLabelProvider = false;
+			}
+			catch(AssertionFailedException exception) {
+				// provider is in transition
 			}
 		}
 	}

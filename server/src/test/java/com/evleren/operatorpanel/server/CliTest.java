@@ -110,6 +110,8 @@ class CliTest
 			assertTrue(cli.send("client_connections").contains("(operator)"));
 			assertTrue(cli.send("state").startsWith("MODE: LOCATION"));
 			assertEquals("Error:The value for \"asterisk_port\" must be numeric.", cli.send("asterisk_port many"));
+			cli.send("originate_timeout 99999999999");
+			assertEquals("Error:Originating timeout value is to large. Use a value under 2147483647.", cli.send("commit"));
 			assertEquals("", cli.send("itsp_mode"));
 			assertEquals("Free License", cli.send("tenant default", "license name"));
 			assertEquals("1", cli.send("license clients"));
@@ -163,9 +165,29 @@ class CliTest
 			assertTrue(Files.readString(settings).contains("extensionNumber=\"107\""));
 			assertTrue(cli.send("tenant default", "list extensions").contains("107"));
 
+			cli.send("extension 107", "extension_val 108", "name Hopper");
+			assertEquals("", cli.send("commit"));
+			assertEquals("Hopper", tenant.getExtension("108").getDisplayName());
+			assertTrue(tenant.hasPeer("Local/RG-108"));
+			assertFalse(tenant.hasPeer("LOCAL/107"));
+			cli.send("extension_val 107", "commit", "tenant default");
+
 			assertEquals("", cli.send("remove extension 107"));
 			assertNull(tenant.getExtension("107"));
+			assertFalse(tenant.hasPeer("LOCAL/107"));
 			assertFalse(Files.readString(settings).contains("extensionNumber=\"107\""));
+		}
+	}
+
+	@Test
+	void aRenamedStatusStaysOnItsExtensions() throws Exception
+	{
+		try (Session cli = new Session(TestServer.CLI_PORT))
+		{
+			cli.send("location Main", "tenant default", "extension 103", "userstatus Lunch", "tenant default", "status Lunch", "name Brunch");
+			assertEquals("", cli.send("commit"));
+			assertTrue(Files.readString(TestServer.dir.resolve("config/session.xml")).contains("availability=\"Brunch\""));
+			cli.send("name Lunch", "commit", "extension 103", "userstatus Available");
 		}
 	}
 

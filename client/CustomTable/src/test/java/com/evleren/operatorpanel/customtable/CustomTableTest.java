@@ -474,6 +474,46 @@ class CustomTableTest {
 	}
 
 	@Test
+	void shorterRowsKeepTheFontSizeAndTheHiddenColumns() {
+		show(new CustomTableColumn[] {first, second}, new String[] {"a"});
+		table.hideColumn(second);
+		int size = table.getFontSizeLowerLimit() + 2;
+		table.setFontSize(size);
+		// rows cannot shrink on an SWT table: the table is built again
+		table.setRowHeight(size);
+		assertEquals(size, table.getFontSize());
+		assertEquals(size, swtTable().getFont().getFontData()[0].getHeight());
+		assertFalse(table.isColumnVisible(second));
+	}
+
+	@Test
+	void fittedColumnsThatCannotBeResizedShowTheirCells() {
+		CustomTableTextColumn fixed = new CustomTableTextColumn("Fixed", 100, false, false, false, 5, false) {
+			public String getText(Object element) {
+				calls.add(element);
+				return String.valueOf(element);
+			}
+			public int compareObjectOnSort(Object a, Object b, boolean reversed) {return 0;}
+		};
+		table.setFitColumnsEnabled(true);
+		show(new CustomTableColumn[] {fixed}, new String[] {"a"});
+		swtTable().redraw();
+		assertTrue(await(() -> calls.contains("a")));
+	}
+
+	@Test
+	void shorterTreeRowsKeepTheHiddenColumns() {
+		table.dispose();
+		CustomTree tree = new CustomTree(shell, SWT.NONE, SWT.FULL_SELECTION, children, null);
+		tree.setRowHeight(20);
+		tree.setColumns(new CustomTableColumn[] {first, second});
+		tree.hideColumn(second);
+		// rows cannot shrink on an SWT tree: the tree is built again
+		tree.setRowHeight(10);
+		assertFalse(tree.isColumnVisible(second));
+	}
+
+	@Test
 	void treeExpandsAndCollapses() {
 		CustomTree tree = new CustomTree(shell, SWT.NONE, SWT.FULL_SELECTION, children, null);
 		Color grey = display.getSystemColor(SWT.COLOR_GRAY);
