@@ -20,7 +20,7 @@ import org.eclipse.jface.util.PropertyChangeEvent;
  * @see     org.eclipse.jface.util.PropertyChangeEvent
  * @see     OtherExtensionSingleCallBox
  */
-final class PropertyChangeRunnable implements Runnable {
+final class PropertyChangeRunnable2 implements Runnable {
 
 	/**
 	 * Supplies the property name that selects the update and, for openChatList, the new value.
@@ -35,7 +35,7 @@ final class PropertyChangeRunnable implements Runnable {
 	 * @param  event   the property changed event which provides information
 	 *                 about what needs to be updated on the UI thread
 	 */
-	PropertyChangeRunnable(final OtherExtensionSingleCallBox view, final PropertyChangeEvent event) {
+	PropertyChangeRunnable2(final OtherExtensionSingleCallBox view, final PropertyChangeEvent event) {
 		super();
 		this.view = view;
 		this.event = event;
