@@ -14,9 +14,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class AllSelectedItemsAction extends SelectionAdapter {
 
-	private VoiceMailView2 panel;
+	private VoiceMailComposite panel;
 
-	AllSelectedItemsAction(VoiceMailView2 panel) {
+	AllSelectedItemsAction(VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 
 final class ButtonClickAdapter extends CustomTableSelectionAdapter
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	ButtonClickAdapter(VoiceMailView2 view)
+	ButtonClickAdapter(VoiceMailComposite view)
 	{
 		this.view = view;
 	}
@@ -16,7 +16,7 @@ final class ButtonClickAdapter extends CustomTableSelectionAdapter
 		// Only clicks in column index 3 are passed on, always with the name column.
 		if (index == 3)
 		{
-			VoiceMailView2.showContextMenu(view, view.nameColumn, element);
+			VoiceMailComposite.showContextMenu(view, view.nameColumn, element);
 		}
 	}
 }

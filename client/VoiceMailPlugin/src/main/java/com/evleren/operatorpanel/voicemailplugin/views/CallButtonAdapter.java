@@ -6,9 +6,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 
 final class CallButtonAdapter extends CustomTableSelectionAdapter
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	CallButtonAdapter(VoiceMailView2 view)
+	CallButtonAdapter(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

@@ -5,7 +5,7 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
 
 final class CallerNameTextColumn extends CustomTableTextColumn 
 {
-    CallerNameTextColumn(VoiceMailView2 view, String title, int width, boolean sortable, boolean resizable, boolean hidden, int padding, boolean wrapped)
+    CallerNameTextColumn(VoiceMailComposite view, String title, int width, boolean sortable, boolean resizable, boolean hidden, int padding, boolean wrapped)
     {
       super(title, width, true, true, false, 5, false);
     }

@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 
 final class CallerNumberColumnResizeAdapter extends CustomTableColumnResizeAdapter 
 {
-	private VoiceMailView2 panel;
+	private VoiceMailComposite panel;
 
-	CallerNumberColumnResizeAdapter(VoiceMailView2 view)
+	CallerNumberColumnResizeAdapter(VoiceMailComposite view)
     {
       this.panel = view;
     }

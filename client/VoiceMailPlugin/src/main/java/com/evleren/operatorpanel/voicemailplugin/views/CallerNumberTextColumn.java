@@ -6,7 +6,7 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
 
 final class CallerNumberTextColumn extends CustomTableTextColumn 
 {
-    CallerNumberTextColumn(VoiceMailView2 view, String title, int width, boolean sortable, boolean resizable, boolean hidden, int padding, boolean wrapped)
+    CallerNumberTextColumn(VoiceMailComposite view, String title, int width, boolean sortable, boolean resizable, boolean hidden, int padding, boolean wrapped)
     {
       super(title, width, true, true, false, 5, false);
     }

@@ -11,7 +11,7 @@ import org.eclipse.swt.graphics.Image;
  */
 final class CellPhoneButton extends CustomTableButton
 {
-	CellPhoneButton(VoiceMailView2 view)
+	CellPhoneButton(VoiceMailComposite view)
 	{
 	}
 

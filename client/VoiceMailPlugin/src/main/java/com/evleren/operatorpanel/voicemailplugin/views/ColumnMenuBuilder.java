@@ -25,7 +25,7 @@ final class ColumnMenuBuilder implements Runnable
     public final void run()
     {
       VoiceMailViewFilter selectedTab = this.tabs.view.getSelectedTab();
-      VoiceMailView2 tab = this.tabs.view.getTableByTab(selectedTab);
+      VoiceMailComposite tab = this.tabs.view.getTableByTab(selectedTab);
       // columns and labels are parallel: entry i of one belongs to entry i of the other, and
       // listeners receive that index.
       Vector columns = new Vector();

@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
 
 final class ColumnReorderListener extends CustomTableColumnReorderAdapter
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	ColumnReorderListener(VoiceMailView2 view)
+	ColumnReorderListener(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

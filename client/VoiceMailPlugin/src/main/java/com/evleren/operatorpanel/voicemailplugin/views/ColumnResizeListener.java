@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 
 final class ColumnResizeListener extends CustomTableColumnResizeAdapter
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	ColumnResizeListener(VoiceMailView2 view)
+	ColumnResizeListener(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

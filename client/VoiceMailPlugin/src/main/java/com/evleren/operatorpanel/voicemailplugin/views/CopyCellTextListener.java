@@ -12,11 +12,11 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class CopyCellTextListener extends SelectionAdapter {
 
-	private VoiceMailView2 panel;
+	private VoiceMailComposite panel;
 	private final CustomTableTextColumn column;
 	private final Object element;
 
-	CopyCellTextListener(VoiceMailView2 panel, CustomTableTextColumn column, Object element) {
+	CopyCellTextListener(VoiceMailComposite panel, CustomTableTextColumn column, Object element) {
 		this.panel = panel;
 		this.column = column;
 		this.element = element;

@@ -10,9 +10,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class CopyRowListener extends SelectionAdapter {
 	private final Object item;
-	private VoiceMailView2 table;
+	private VoiceMailComposite table;
 
-	CopyRowListener(final VoiceMailView2 table, final Object item) {
+	CopyRowListener(final VoiceMailComposite table, final Object item) {
 		super();
 		this.table = table;
 		this.item = item;

@@ -13,9 +13,9 @@ import org.eclipse.swt.widgets.Listener;
 
 final class DeleteAllConfirmListener implements Listener {
 
-	private VoiceMailView2 panel;
+	private VoiceMailComposite panel;
 
-	DeleteAllConfirmListener(VoiceMailView2 panel) {
+	DeleteAllConfirmListener(VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

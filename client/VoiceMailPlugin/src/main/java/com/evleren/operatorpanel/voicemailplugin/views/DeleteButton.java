@@ -10,7 +10,7 @@ import org.eclipse.swt.graphics.Image;
  */
 final class DeleteButton extends CustomTableButton
 {
-	DeleteButton(VoiceMailView2 view)
+	DeleteButton(VoiceMailComposite view)
 	{
 	}
 

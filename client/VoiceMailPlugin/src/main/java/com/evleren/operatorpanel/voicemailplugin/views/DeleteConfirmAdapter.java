@@ -12,9 +12,9 @@ import org.eclipse.jface.dialogs.MessageDialog;
 
 final class DeleteConfirmAdapter extends CustomTableSelectionAdapter
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	DeleteConfirmAdapter(VoiceMailView2 view)
+	DeleteConfirmAdapter(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

@@ -13,10 +13,10 @@ import org.eclipse.swt.widgets.Listener;
 
 final class DeleteItemConfirmListener implements Listener {
 
-	private VoiceMailView2 panel;
+	private VoiceMailComposite panel;
 	private final Profile.VoiceMailItem item;
 
-	DeleteItemConfirmListener(VoiceMailView2 panel, Profile.VoiceMailItem item) {
+	DeleteItemConfirmListener(VoiceMailComposite panel, Profile.VoiceMailItem item) {
 		this.panel = panel;
 		this.item = item;
 	}

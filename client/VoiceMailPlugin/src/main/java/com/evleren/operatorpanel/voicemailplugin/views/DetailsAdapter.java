@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 
 final class DetailsAdapter extends CustomTableSelectionAdapter
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	DetailsAdapter(VoiceMailView2 view)
+	DetailsAdapter(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

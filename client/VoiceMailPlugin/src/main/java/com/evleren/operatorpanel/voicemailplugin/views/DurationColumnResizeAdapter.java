@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 
 final class DurationColumnResizeAdapter extends CustomTableColumnResizeAdapter 
 {
-    private VoiceMailView2 panel;
+    private VoiceMailComposite panel;
 
-    DurationColumnResizeAdapter(VoiceMailView2 view)
+    DurationColumnResizeAdapter(VoiceMailComposite view)
     {
       this.panel = view;
     }

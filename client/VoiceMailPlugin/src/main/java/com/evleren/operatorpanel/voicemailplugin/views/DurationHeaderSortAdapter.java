@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 
 final class DurationHeaderSortAdapter extends CustomTableHeaderSelectionAdapter
 	{
-		private VoiceMailView2 panel;
+		private VoiceMailComposite panel;
 
-		DurationHeaderSortAdapter(VoiceMailView2 view)
+		DurationHeaderSortAdapter(VoiceMailComposite view)
     {
       this.panel = view;
     }

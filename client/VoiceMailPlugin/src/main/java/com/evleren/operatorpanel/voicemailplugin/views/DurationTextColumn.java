@@ -5,7 +5,7 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
 
 final class DurationTextColumn extends CustomTableTextColumn 
 {
-	DurationTextColumn(VoiceMailView2 view, String title, int width, boolean sortable, boolean resizable, boolean hidden, int padding, boolean wrapped)
+	DurationTextColumn(VoiceMailComposite view, String title, int width, boolean sortable, boolean resizable, boolean hidden, int padding, boolean wrapped)
     {
       super(title, width, true, true, false, 5, false);
     }

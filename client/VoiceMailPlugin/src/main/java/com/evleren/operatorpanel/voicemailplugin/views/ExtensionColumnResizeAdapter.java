@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 
 final class ExtensionColumnResizeAdapter extends CustomTableColumnResizeAdapter 
 {
-	private VoiceMailView2 panel;
+	private VoiceMailComposite panel;
 
-	ExtensionColumnResizeAdapter(VoiceMailView2 view)
+	ExtensionColumnResizeAdapter(VoiceMailComposite view)
     {
       this.panel = view;
     }

@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 
 final class ExtensionHeaderSortAdapter extends CustomTableHeaderSelectionAdapter 
 {
-    private VoiceMailView2 panel;
+    private VoiceMailComposite panel;
 
-    ExtensionHeaderSortAdapter(VoiceMailView2 view)
+    ExtensionHeaderSortAdapter(VoiceMailComposite view)
     {
       this.panel = view;
     }

@@ -7,7 +7,7 @@ import com.evleren.operatorpanel.themeplugin.model.ImageBank;
 import org.eclipse.swt.graphics.Image;
 
 final class FolderButton extends CustomTableButton {
-	FolderButton(final VoiceMailView2 table) {
+	FolderButton(final VoiceMailComposite table) {
 	}
 
 	/*

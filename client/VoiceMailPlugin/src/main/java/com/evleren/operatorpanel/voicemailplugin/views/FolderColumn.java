@@ -6,7 +6,7 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableButtonColumn;
 
 final class FolderColumn extends CustomTableButtonColumn
 {
-	FolderColumn(VoiceMailView2 view, String text, int width, boolean natural, boolean autoExpand, boolean ignoreDefaultSorting, CustomTableButton[] buttons, int horizontalSpan)
+	FolderColumn(VoiceMailComposite view, String text, int width, boolean natural, boolean autoExpand, boolean ignoreDefaultSorting, CustomTableButton[] buttons, int horizontalSpan)
 	{
 		// The flags and the last value are fixed here; only text, width and buttons are passed on.
 		super(text, width, false, true, false, buttons, 5);

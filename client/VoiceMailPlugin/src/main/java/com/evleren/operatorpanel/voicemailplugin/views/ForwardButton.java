@@ -11,7 +11,7 @@ import org.eclipse.swt.graphics.Image;
  */
 final class ForwardButton extends CustomTableButton
 {
-	ForwardButton(VoiceMailView2 view)
+	ForwardButton(VoiceMailComposite view)
 	{
 	}
 

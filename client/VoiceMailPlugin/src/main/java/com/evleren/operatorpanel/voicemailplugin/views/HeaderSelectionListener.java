@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 
 final class HeaderSelectionListener extends CustomTableHeaderSelectionAdapter
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	HeaderSelectionListener(VoiceMailView2 view)
+	HeaderSelectionListener(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

@@ -6,7 +6,7 @@ import com.evleren.operatorpanel.themeplugin.model.ImageBank;
 import org.eclipse.swt.graphics.Image;
 
 final class ListenButton extends CustomTableButton {
-	ListenButton(final VoiceMailView2 table) {
+	ListenButton(final VoiceMailComposite table) {
 	}
 
 	/*

@@ -5,8 +5,8 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Profile.VoiceMailIte
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class MoveClickAdapter extends CustomTableSelectionAdapter {
-	private VoiceMailView2 table;
-	MoveClickAdapter(final VoiceMailView2 table) {
+	private VoiceMailComposite table;
+	MoveClickAdapter(final VoiceMailComposite table) {
 		super();
 		this.table = table;
 	}

@@ -14,9 +14,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class MoveInboxToOldListener extends SelectionAdapter {
 
-	private VoiceMailView2 panel;
+	private VoiceMailComposite panel;
 
-	MoveInboxToOldListener(VoiceMailView2 panel) {
+	MoveInboxToOldListener(VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

@@ -10,10 +10,10 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class MoveItemToOldListener extends SelectionAdapter {
 
-	private VoiceMailView2 panel;
+	private VoiceMailComposite panel;
 	private final Profile.VoiceMailItem item;
 
-	MoveItemToOldListener(VoiceMailView2 panel, Profile.VoiceMailItem item) {
+	MoveItemToOldListener(VoiceMailComposite panel, Profile.VoiceMailItem item) {
 		this.panel = panel;
 		this.item = item;
 	}

@@ -7,10 +7,10 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class MoveItemToWorkListener extends SelectionAdapter {
 
-	private VoiceMailView2 panel;
+	private VoiceMailComposite panel;
 	private final Profile.VoiceMailItem item;
 
-	MoveItemToWorkListener(VoiceMailView2 panel, Profile.VoiceMailItem item) {
+	MoveItemToWorkListener(VoiceMailComposite panel, Profile.VoiceMailItem item) {
 		this.panel = panel;
 		this.item = item;
 	}

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class MoveToFriendsListener extends SelectionAdapter {
 	private final Profile.VoiceMailItem item;
-	private VoiceMailView2 table;
+	private VoiceMailComposite table;
 
-	MoveToFriendsListener(final VoiceMailView2 table, final Profile.VoiceMailItem item) {
+	MoveToFriendsListener(final VoiceMailComposite table, final Profile.VoiceMailItem item) {
 		super();
 		this.table = table;
 		this.item = item;

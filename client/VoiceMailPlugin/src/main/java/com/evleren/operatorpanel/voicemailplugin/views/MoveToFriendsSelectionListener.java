@@ -11,9 +11,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class MoveToFriendsSelectionListener extends SelectionAdapter 
 {
-    private VoiceMailView2 panel;
+    private VoiceMailComposite panel;
 
-    MoveToFriendsSelectionListener(VoiceMailView2 view)
+    MoveToFriendsSelectionListener(VoiceMailComposite view)
     {
       this.panel = view;
     }

@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 
 final class NumberHeaderSortAdapter extends CustomTableHeaderSelectionAdapter 
 {
-	private VoiceMailView2 panel;
+	private VoiceMailComposite panel;
 
-	NumberHeaderSortAdapter(VoiceMailView2 view)
+	NumberHeaderSortAdapter(VoiceMailComposite view)
     {
       this.panel = view;
     }

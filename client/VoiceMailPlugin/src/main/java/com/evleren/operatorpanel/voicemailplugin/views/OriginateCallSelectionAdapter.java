@@ -8,10 +8,10 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class OriginateCallSelectionAdapter extends SelectionAdapter
 	{
-		private VoiceMailView2 panel;
+		private VoiceMailComposite panel;
 		private final Profile.VoiceMailItem item;
 
-		OriginateCallSelectionAdapter(VoiceMailView2 view, Profile.VoiceMailItem voiceMailItem)
+		OriginateCallSelectionAdapter(VoiceMailComposite view, Profile.VoiceMailItem voiceMailItem)
     {
       this.item = voiceMailItem;
       this.panel = view;

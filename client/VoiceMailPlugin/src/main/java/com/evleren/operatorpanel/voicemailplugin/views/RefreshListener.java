@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class RefreshListener extends SelectionAdapter {
 
-	private final VoiceMailView2 panel;
+	private final VoiceMailComposite panel;
 
-	RefreshListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel) {
+	RefreshListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class ReloadListener extends SelectionAdapter {
 
-	private final VoiceMailView2 panel;
+	private final VoiceMailComposite panel;
 
-	ReloadListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel) {
+	ReloadListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

@@ -5,10 +5,10 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class SelectFolderListener extends SelectionAdapter {
 
-	private final VoiceMailView2 panel;
+	private final VoiceMailComposite panel;
 	private final int index;
 
-	SelectFolderListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel, int index) {
+	SelectFolderListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel, int index) {
 		this.panel = panel;
 		this.index = index;
 	}

@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 
 final class ShowColumnMenuSelectionAdapter extends CustomTableSelectionAdapter
 	{
-		private VoiceMailView2 panel;
+		private VoiceMailComposite panel;
 
-		ShowColumnMenuSelectionAdapter(VoiceMailView2 view)
+		ShowColumnMenuSelectionAdapter(VoiceMailComposite view)
     {
       this.panel = view;
     }
@@ -17,7 +17,7 @@ final class ShowColumnMenuSelectionAdapter extends CustomTableSelectionAdapter
       // element.
       if (button == 3)
       {
-        VoiceMailView2.showContextMenu(this.panel, this.panel.extensionColumn, element);
+        VoiceMailComposite.showContextMenu(this.panel, this.panel.extensionColumn, element);
       }
     }
   }

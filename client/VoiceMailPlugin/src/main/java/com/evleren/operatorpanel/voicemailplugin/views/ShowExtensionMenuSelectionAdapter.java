@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 
 final class ShowExtensionMenuSelectionAdapter extends CustomTableSelectionAdapter
 	{
-		private VoiceMailView2 panel;
+		private VoiceMailComposite panel;
 
-		ShowExtensionMenuSelectionAdapter(VoiceMailView2 view)
+		ShowExtensionMenuSelectionAdapter(VoiceMailComposite view)
     {
       this.panel = view;
     }
@@ -17,7 +17,7 @@ final class ShowExtensionMenuSelectionAdapter extends CustomTableSelectionAdapte
       // element.
       if (button == 3)
       {
-        VoiceMailView2.showContextMenu(this.panel, this.panel.numberColumn, element);
+        VoiceMailComposite.showContextMenu(this.panel, this.panel.numberColumn, element);
       }
     }
   }

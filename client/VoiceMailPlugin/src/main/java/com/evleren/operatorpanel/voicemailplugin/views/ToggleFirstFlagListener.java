@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class ToggleFirstFlagListener extends SelectionAdapter {
 
-	private final VoiceMailView2 panel;
+	private final VoiceMailComposite panel;
 
-	ToggleFirstFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel) {
+	ToggleFirstFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

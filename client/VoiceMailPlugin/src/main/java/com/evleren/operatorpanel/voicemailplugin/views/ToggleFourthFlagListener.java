@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class ToggleFourthFlagListener extends SelectionAdapter {
 
-	private final VoiceMailView2 panel;
+	private final VoiceMailComposite panel;
 
-	ToggleFourthFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel) {
+	ToggleFourthFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

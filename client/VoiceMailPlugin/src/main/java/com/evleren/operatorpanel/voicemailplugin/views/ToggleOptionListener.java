@@ -7,11 +7,11 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class ToggleOptionListener extends SelectionAdapter {
 
-	private final VoiceMailView2 panel;
+	private final VoiceMailComposite panel;
 	private final Vector items;
 	private final int index;
 
-	ToggleOptionListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel, Vector items, int index) {
+	ToggleOptionListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel, Vector items, int index) {
 		this.panel = panel;
 		this.items = items;
 		this.index = index;

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class ToggleSecondFlagListener extends SelectionAdapter {
 
-	private final VoiceMailView2 panel;
+	private final VoiceMailComposite panel;
 
-	ToggleSecondFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel) {
+	ToggleSecondFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class ToggleThirdFlagListener extends SelectionAdapter {
 
-	private final VoiceMailView2 panel;
+	private final VoiceMailComposite panel;
 
-	ToggleThirdFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailView2 panel) {
+	ToggleThirdFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

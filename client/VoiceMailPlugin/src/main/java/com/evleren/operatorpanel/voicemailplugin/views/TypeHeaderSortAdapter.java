@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 
 final class TypeHeaderSortAdapter extends CustomTableHeaderSelectionAdapter 
 {
-    private VoiceMailView2 panel;
+    private VoiceMailComposite panel;
 
-    TypeHeaderSortAdapter(VoiceMailView2 view)
+    TypeHeaderSortAdapter(VoiceMailComposite view)
     {
       this.panel = view;
     }

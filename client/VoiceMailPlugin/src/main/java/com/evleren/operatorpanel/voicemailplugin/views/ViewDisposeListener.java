@@ -5,9 +5,9 @@ import org.eclipse.swt.events.DisposeListener;
 
 final class ViewDisposeListener implements DisposeListener
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	ViewDisposeListener(VoiceMailView2 view)
+	ViewDisposeListener(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.FocusEvent;
 
 final class ViewFocusGainedAdapter extends FocusAdapter
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	ViewFocusGainedAdapter(VoiceMailView2 view)
+	ViewFocusGainedAdapter(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

@@ -7,10 +7,10 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  */
 final class VoiceMailColumnResizeAdapter extends CustomTableColumnResizeAdapter {
   /** Handle back up to the main voice mail view. */
-  private VoiceMailView2 view = null;
+  private VoiceMailComposite view = null;
 
   /** Constructor. */
-  VoiceMailColumnResizeAdapter(VoiceMailView2 view) {
+  VoiceMailColumnResizeAdapter(VoiceMailComposite view) {
     this.view = view;
   }
 

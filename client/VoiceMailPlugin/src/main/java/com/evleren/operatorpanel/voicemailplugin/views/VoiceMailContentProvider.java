@@ -9,9 +9,9 @@ import org.eclipse.jface.viewers.Viewer;
 
 final class VoiceMailContentProvider implements IStructuredContentProvider
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	VoiceMailContentProvider(VoiceMailView2 view)
+	VoiceMailContentProvider(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

@@ -11,7 +11,7 @@ import org.eclipse.swt.SWT;
 /** A column used for the time and date information. */
 final class VoiceMailDateTimeColumn extends CustomTableTextColumn {
   /** Constructor. */
-  VoiceMailDateTimeColumn(VoiceMailView2 view, String name, int width, boolean resizable, boolean defaultColumn,
+  VoiceMailDateTimeColumn(VoiceMailComposite view, String name, int width, boolean resizable, boolean defaultColumn,
                           boolean defaultSecondaryColumn, int alignment, boolean defaultSwapSortDirection) {
     super(name, width, true, true, false, 5, false);
   }

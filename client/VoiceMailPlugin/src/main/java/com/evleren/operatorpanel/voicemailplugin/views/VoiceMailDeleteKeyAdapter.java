@@ -23,10 +23,10 @@ import org.eclipse.swt.events.KeyEvent;
  */
 final class VoiceMailDeleteKeyAdapter extends KeyAdapter {
   /** Reference back to the main voice mail view. */
-  private VoiceMailView2 view = null;
+  private VoiceMailComposite view = null;
 
   /** Constructor. */
-  VoiceMailDeleteKeyAdapter(VoiceMailView2 view) {
+  VoiceMailDeleteKeyAdapter(VoiceMailComposite view) {
     this.view = view;
   }
 

@@ -8,9 +8,9 @@ import java.util.Arrays;
 
 final class VoiceMailDoubleClickAdapter extends CustomTableSelectionAdapter
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	VoiceMailDoubleClickAdapter(VoiceMailView2 view)
+	VoiceMailDoubleClickAdapter(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

@@ -11,9 +11,9 @@ import org.eclipse.swt.widgets.Table;
 
 final class VoiceMailDragAdapter extends CustomTableDragAdapter
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	VoiceMailDragAdapter(VoiceMailView2 view)
+	VoiceMailDragAdapter(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

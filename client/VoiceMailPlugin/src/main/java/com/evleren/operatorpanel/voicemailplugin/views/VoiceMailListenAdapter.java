@@ -11,12 +11,12 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class VoiceMailListenAdapter extends SelectionAdapter {
   /** A handle back to the containing view. */
-  private VoiceMailView2 view = null;
+  private VoiceMailComposite view = null;
   /** The voice mail item that this adapter represents in the table. */
   private final Profile.VoiceMailItem item;
 
   /** Constructor. */
-  VoiceMailListenAdapter(VoiceMailView2 view, Profile.VoiceMailItem item) {
+  VoiceMailListenAdapter(VoiceMailComposite view, Profile.VoiceMailItem item) {
     this.view = view;
     this.item = item;
   }

@@ -6,9 +6,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 
 final class VoiceMailListenClickAdapter extends CustomTableSelectionAdapter
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 
-	VoiceMailListenClickAdapter(VoiceMailView2 view)
+	VoiceMailListenClickAdapter(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

@@ -14,10 +14,10 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class VoiceMailMoveAllInboxToOldAdapter extends SelectionAdapter {
   /** Handle back up to the main voice mail view. */
-  private VoiceMailView2 view = null;
+  private VoiceMailComposite view = null;
 
   /** Constructor. */
-  VoiceMailMoveAllInboxToOldAdapter(VoiceMailView2 view) {
+  VoiceMailMoveAllInboxToOldAdapter(VoiceMailComposite view) {
     this.view = view;
   }
 

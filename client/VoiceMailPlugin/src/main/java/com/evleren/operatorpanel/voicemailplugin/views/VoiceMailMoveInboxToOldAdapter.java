@@ -10,12 +10,12 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class VoiceMailMoveInboxToOldAdapter extends SelectionAdapter {
   /** Handle back up to the main voice mail view. */
-  private VoiceMailView2 view = null;
+  private VoiceMailComposite view = null;
   /** The voice mail item that this adapter represents in the table. */
   private final Profile.VoiceMailItem item;
 
   /** Constructor. */
-  VoiceMailMoveInboxToOldAdapter(VoiceMailView2 view, Profile.VoiceMailItem item) {
+  VoiceMailMoveInboxToOldAdapter(VoiceMailComposite view, Profile.VoiceMailItem item) {
     this.view = view;
     this.item = item;
   }

@@ -8,10 +8,10 @@ import org.eclipse.swt.events.SelectionEvent;
 
 final class VoiceMailMoveListener extends SelectionAdapter
 {
-	private VoiceMailView2 view;
+	private VoiceMailComposite view;
 	private final Profile.VoiceMailItem item;
 
-	VoiceMailMoveListener(VoiceMailView2 view, Profile.VoiceMailItem item)
+	VoiceMailMoveListener(VoiceMailComposite view, Profile.VoiceMailItem item)
 	{
 		this.view = view;
 		this.item = item;

@@ -14,10 +14,10 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class VoiceMailMoveToOldAdapter extends SelectionAdapter {
   /** Handle back up to the main voice mail view. */
-  private VoiceMailView2 view = null;
+  private VoiceMailComposite view = null;
 
   /** Constructor. */
-  VoiceMailMoveToOldAdapter(VoiceMailView2 view) {
+  VoiceMailMoveToOldAdapter(VoiceMailComposite view) {
     this.view = view;
   }
 

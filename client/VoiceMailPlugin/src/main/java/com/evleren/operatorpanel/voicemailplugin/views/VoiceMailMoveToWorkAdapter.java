@@ -14,10 +14,10 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class VoiceMailMoveToWorkAdapter extends SelectionAdapter {
   /** Handle back up to the main voice mail view. */
-  private VoiceMailView2 view = null;
+  private VoiceMailComposite view = null;
 
   /** Constructor. */
-  VoiceMailMoveToWorkAdapter(VoiceMailView2 view) {
+  VoiceMailMoveToWorkAdapter(VoiceMailComposite view) {
     this.view = view;
   }
 

@@ -7,10 +7,10 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  */
 final class VoiceMailPrimaryTableClickAdapter extends CustomTableSelectionAdapter {
   /** A reference back up to the main voice mail view. */
-  private VoiceMailView2 view = null;
+  private VoiceMailComposite view = null;
 
   /** Constructor. */
-  VoiceMailPrimaryTableClickAdapter(VoiceMailView2 view) {
+  VoiceMailPrimaryTableClickAdapter(VoiceMailComposite view) {
     this.view = view;
   }
 
@@ -20,7 +20,7 @@ final class VoiceMailPrimaryTableClickAdapter extends CustomTableSelectionAdapte
     // Only mouse button 3 (right) opens the menu; other buttons are ignored. This table
     // passes the duration column along with the element.
     if (column == 3) {
-      VoiceMailView2.showContextMenu(view, view.durationColumn, element);
+      VoiceMailComposite.showContextMenu(view, view.durationColumn, element);
     }
   }
 }

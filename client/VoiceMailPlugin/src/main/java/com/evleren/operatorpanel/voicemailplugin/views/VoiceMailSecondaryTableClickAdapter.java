@@ -7,10 +7,10 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  */
 final class VoiceMailSecondaryTableClickAdapter extends CustomTableSelectionAdapter {
   /** A reference back up to the main voice mail view. */
-  private VoiceMailView2 view = null;
+  private VoiceMailComposite view = null;
 
   /** Constructor. */
-  VoiceMailSecondaryTableClickAdapter(VoiceMailView2 view) {
+  VoiceMailSecondaryTableClickAdapter(VoiceMailComposite view) {
     this.view = view;
   }
 
@@ -20,7 +20,7 @@ final class VoiceMailSecondaryTableClickAdapter extends CustomTableSelectionAdap
     // Only mouse button 3 (right) opens the menu; other buttons are ignored. This table
     // passes the date/time column along with the element.
     if (column == 3) {
-      VoiceMailView2.showContextMenu(view, view.dateTimeColumn, element);
+      VoiceMailComposite.showContextMenu(view, view.dateTimeColumn, element);
     }
   }
 }

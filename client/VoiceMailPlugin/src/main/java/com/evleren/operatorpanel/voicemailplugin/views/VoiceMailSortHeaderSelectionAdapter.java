@@ -8,10 +8,10 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
  */
 final class VoiceMailSortHeaderSelectionAdapter extends CustomTableHeaderSelectionAdapter {
   /** A handle back to the main voice mail view. */
-  private VoiceMailView2 view = null;
+  private VoiceMailComposite view = null;
 
   /** Constructor. */
-  VoiceMailSortHeaderSelectionAdapter(VoiceMailView2 view) {
+  VoiceMailSortHeaderSelectionAdapter(VoiceMailComposite view) {
     this.view = view;
   }
 

@@ -28,11 +28,11 @@ import org.eclipse.ui.part.ViewPart;
 public class VoiceMailView extends ViewPart implements IPropertyChangeListener {
 	private Profile profile = null;
 	private Composite parentComposite = null;
-	VoiceMailView2 inboxTable = null;
-	VoiceMailView2 workTable = null;
-	VoiceMailView2 familyTable = null;
-	VoiceMailView2 friendsTable = null;
-	VoiceMailView2 allTable = null;
+	VoiceMailComposite inboxTable = null;
+	VoiceMailComposite workTable = null;
+	VoiceMailComposite familyTable = null;
+	VoiceMailComposite friendsTable = null;
+	VoiceMailComposite allTable = null;
 	CTabFolder tabFolder = null;
 	CTabItem inboxTab = null;
 	CTabItem workTab = null;
@@ -94,40 +94,40 @@ public class VoiceMailView extends ViewPart implements IPropertyChangeListener {
 		this.tabFolder.addMouseListener(new TabMouseDownListener(this));
 
 		// Tabs are created in a fixed order: inbox, work, family, friends, all. Each tab holds its
-		// own VoiceMailView2 filtered to its folder.
+		// own VoiceMailComposite filtered to its folder.
 		this.inboxTab = new CTabItem(this.tabFolder, SWT.NONE);
 		this.inboxTab.setText(Messages.VoiceMailView_inbox_label);
 		this.inboxTab.setImage(ImageBank.getImage("voiceMail"));
 		this.inboxTab.setShowClose(false);
-		this.inboxTable = new VoiceMailView2(this.tabFolder, this.profile.getName(), this.profile, VoiceMailFilter.INBOX, this.preferenceStore);
+		this.inboxTable = new VoiceMailComposite(this.tabFolder, this.profile.getName(), this.profile, VoiceMailFilter.INBOX, this.preferenceStore);
 		this.inboxTab.setControl(this.inboxTable);
 
 		this.workTab = new CTabItem(this.tabFolder, SWT.NONE);
 		this.workTab.setText(Messages.VoiceMailWindow_work_voice_mail_tab_label);
 		this.workTab.setImage(ImageBank.getImage("work"));
 		this.workTab.setShowClose(false);
-		this.workTable = new VoiceMailView2(this.tabFolder, this.profile.getName(), this.profile, VoiceMailFilter.WORK, this.preferenceStore);
+		this.workTable = new VoiceMailComposite(this.tabFolder, this.profile.getName(), this.profile, VoiceMailFilter.WORK, this.preferenceStore);
 		this.workTab.setControl(this.workTable);
 
 		this.familyTab = new CTabItem(this.tabFolder, SWT.NONE);
 		this.familyTab.setText(Messages.VoiceMailWindow_family_voice_mail_tab_label);
 		this.familyTab.setImage(ImageBank.getImage("family"));
 		this.familyTab.setShowClose(false);
-		this.familyTable = new VoiceMailView2(this.tabFolder, this.profile.getName(), this.profile, VoiceMailFilter.FAMILY, this.preferenceStore);
+		this.familyTable = new VoiceMailComposite(this.tabFolder, this.profile.getName(), this.profile, VoiceMailFilter.FAMILY, this.preferenceStore);
 		this.familyTab.setControl(this.familyTable);
 
 		this.friendsTab = new CTabItem(this.tabFolder, SWT.NONE);
 		this.friendsTab.setText(Messages.VoiceMailWindow_friends_voice_mail_tab_label);
 		this.friendsTab.setImage(ImageBank.getImage("friends"));
 		this.friendsTab.setShowClose(false);
-		this.friendsTable = new VoiceMailView2(this.tabFolder, this.profile.getName(), this.profile, VoiceMailFilter.FRIENDS, this.preferenceStore);
+		this.friendsTable = new VoiceMailComposite(this.tabFolder, this.profile.getName(), this.profile, VoiceMailFilter.FRIENDS, this.preferenceStore);
 		this.friendsTab.setControl(this.friendsTable);
 
 		this.allTab = new CTabItem(this.tabFolder, SWT.NONE);
 		this.allTab.setText(Messages.VoiceMailWindow_all_voice_mail_tab_label);
 		this.allTab.setImage(ImageBank.getImage("allCallHistory"));
 		this.allTab.setShowClose(false);
-		this.allTable = new VoiceMailView2(this.tabFolder, this.profile.getName(), this.profile, VoiceMailFilter.ALL, this.preferenceStore);
+		this.allTable = new VoiceMailComposite(this.tabFolder, this.profile.getName(), this.profile, VoiceMailFilter.ALL, this.preferenceStore);
 		this.allTab.setControl(this.allTable);
 
 		// restore the last selected tab
@@ -178,7 +178,7 @@ public class VoiceMailView extends ViewPart implements IPropertyChangeListener {
 	/**
 	 * Any filter other than the four named ones falls through to allTable.
 	 */
-	public VoiceMailView2 getTableByTab(final VoiceMailViewFilter tab) {
+	public VoiceMailComposite getTableByTab(final VoiceMailViewFilter tab) {
 		switch (tab) {
 			case INBOX:
 				return this.inboxTable;

@@ -54,7 +54,7 @@ class VoiceMailServerTest {
 		Shell viewShell = TestClient.openView(view, profile.getName());
 		try {
 			assertEquals(5, view.tabFolder.getItemCount());
-			for (VoiceMailView2 table : new VoiceMailView2[] { view.inboxTable, view.workTable, view.familyTable, view.friendsTable, view.allTable }) {
+			for (VoiceMailComposite table : new VoiceMailComposite[] { view.inboxTable, view.workTable, view.familyTable, view.friendsTable, view.allTable }) {
 				assertEquals(0, rows(table.table).length);
 			}
 			assertTrue(profile.getInboxVoiceMail(false).isEmpty() && profile.getOldVoiceMail(false).isEmpty());

@@ -97,7 +97,7 @@ class VoiceMailViewTest {
 				"duration", duration, "time", Long.toString(time), "popupNotification", "false");
 	}
 
-	private static Set<String> names(VoiceMailView2 table) {
+	private static Set<String> names(VoiceMailComposite table) {
 		Set<String> names = new HashSet<String>();
 		for (Object row : rows(table.table)) {
 			names.add(((Profile.VoiceMailItem) row).callerIdName);
@@ -105,7 +105,7 @@ class VoiceMailViewTest {
 		return names;
 	}
 
-	private Profile.VoiceMailItem item(VoiceMailView2 table, String name) {
+	private Profile.VoiceMailItem item(VoiceMailComposite table, String name) {
 		for (Object row : rows(table.table)) {
 			if (((Profile.VoiceMailItem) row).callerIdName.equals(name)) {
 				return (Profile.VoiceMailItem) row;
@@ -114,7 +114,7 @@ class VoiceMailViewTest {
 		return null;
 	}
 
-	private void rightClick(VoiceMailView2 table, String name, CustomTableColumn column) throws Exception {
+	private void rightClick(VoiceMailComposite table, String name, CustomTableColumn column) throws Exception {
 		int before = menusShown();
 		click(table.table, item(table, name), (CustomTableColumn) column, null, 3, 1);
 		waitForMenu(before);
@@ -154,7 +154,7 @@ class VoiceMailViewTest {
 
 	@Test
 	void tableShowsTypeNameNumberExtensionDurationAndDate() throws Exception {
-		VoiceMailView2 inbox = view.inboxTable;
+		VoiceMailComposite inbox = view.inboxTable;
 		Profile.VoiceMailItem ann = item(inbox, "Ann");
 		assertEquals("Ann", inbox.nameColumn.getText(ann));
 		assertEquals("555-1001", inbox.numberColumn.getText(ann));
@@ -185,7 +185,7 @@ class VoiceMailViewTest {
 
 	@Test
 	void folderIconMarksReadAndUnread() throws Exception {
-		VoiceMailView2 inbox = view.inboxTable;
+		VoiceMailComposite inbox = view.inboxTable;
 		click(inbox.table, item(inbox, "Ann"), inbox.typeColumn, inbox.typeColumn.getButtons()[0], 1, 1);
 		assertRequest(server.request(), "moveVoiceMailAction", "mailBoxExtension", "201", "sourceFolder", "inbox", "destinationFolder", "old", "voiceMailId", "i1");
 		click(inbox.table, item(inbox, "Bob"), inbox.typeColumn, inbox.typeColumn.getButtons()[0], 1, 1);
@@ -194,7 +194,7 @@ class VoiceMailViewTest {
 
 	@Test
 	void listenButtonAndDoubleClickCallTheListenersPhone() throws Exception {
-		VoiceMailView2 inbox = view.inboxTable;
+		VoiceMailComposite inbox = view.inboxTable;
 		click(inbox.table, item(inbox, "Ann"), inbox.actionsColumn, inbox.actionsColumn.getButtons()[0], 1, 1);
 		assertRequest(server.request(), "listenToVoiceMailAction", "originatingExtension", "201", "mailBoxExtension", "201", "folder", "inbox", "voiceMailId", "i1");
 		click(inbox.table, item(inbox, "Bob"), inbox.nameColumn, null, 1, 2);
@@ -205,7 +205,7 @@ class VoiceMailViewTest {
 	void dialBackWithAndWithoutOutsideLine() throws Exception {
 		view.tabFolder.setSelection(view.workTab);
 		TestClient.settle();
-		VoiceMailView2 work = view.workTable;
+		VoiceMailComposite work = view.workTable;
 		click(work.table, item(work, "Cid"), work.actionsColumn, work.actionsColumn.getButtons()[1], 1, 1);
 		assertRequest(server.request(), "originateInsideAction", "fromExtension", "201", "to", "5551003", "appendOutsideLineNumber", "false");
 		rightClick(work, "Cid", work.numberColumn);
@@ -220,7 +220,7 @@ class VoiceMailViewTest {
 		server.broadcast("addExtensionToDirectory", "directory", "Sales", "extension", "203", "name", "Desk 203");
 		waitUntil(() -> profile.canViewEveryone() && profile.getExtensionDirectories().containsKey("Sales")
 				&& profile.getExtensionDirectories().get("Sales").getExtensions().size() == 1);
-		VoiceMailView2 inbox = view.inboxTable;
+		VoiceMailComposite inbox = view.inboxTable;
 		click(inbox.table, item(inbox, "Ann"), inbox.actionsColumn, inbox.actionsColumn.getButtons()[2], 1, 1);
 		Shell dialog = null;
 		for (Shell shell : Display.getDefault().getShells()) {
@@ -269,7 +269,7 @@ class VoiceMailViewTest {
 
 	@Test
 	void moveOneOrTheSelectedToAFolder() throws Exception {
-		VoiceMailView2 inbox = view.inboxTable;
+		VoiceMailComposite inbox = view.inboxTable;
 		rightClick(inbox, "Ann", inbox.extensionColumn);
 		assertNull(menuItem("Move to Folder", "Inbox"));
 		choose("Move to Folder", "Work");
@@ -288,7 +288,7 @@ class VoiceMailViewTest {
 
 	@Test
 	void deleteAfterConfirmationFromTheButtonOrTheDeleteKey() throws Exception {
-		VoiceMailView2 inbox = view.inboxTable;
+		VoiceMailComposite inbox = view.inboxTable;
 		answerDialog("Delete Voice Mail", false);
 		click(inbox.table, item(inbox, "Ann"), inbox.actionsColumn, inbox.actionsColumn.getButtons()[3], 1, 1);
 		assertEquals(0, server.requestsWithin(300).size());
@@ -308,7 +308,7 @@ class VoiceMailViewTest {
 
 	@Test
 	void copyTheClickedCellOrTheRow() throws Exception {
-		VoiceMailView2 inbox = view.inboxTable;
+		VoiceMailComposite inbox = view.inboxTable;
 		Profile.VoiceMailItem ann = item(inbox, "Ann");
 		Clipboard clipboard = new Clipboard(Display.getDefault());
 		for (CustomTableTextColumn column : Arrays.asList(inbox.nameColumn, inbox.numberColumn,
@@ -326,7 +326,7 @@ class VoiceMailViewTest {
 
 	@Test
 	void headerClicksSortAndTableSettingsAreKept() throws Exception {
-		VoiceMailView2 inbox = view.inboxTable;
+		VoiceMailComposite inbox = view.inboxTable;
 		TableColumn nameHeader = inbox.table.getViewer().getTable().getColumn(1);
 		nameHeader.notifyListeners(SWT.Selection, new Event());
 		assertArrayEquals(new Object[] { item(inbox, "Ann"), item(inbox, "Bob") }, rows(inbox.table));

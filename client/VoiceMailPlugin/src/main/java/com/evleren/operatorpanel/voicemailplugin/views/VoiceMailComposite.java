@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Shell;
  * preference store under a key that ends in "." + tab + "." + instanceKey, so each tab and each
  * instance keeps its own layout.
  */
-public final class VoiceMailView2 extends Composite
+public final class VoiceMailComposite extends Composite
 {
 	/* The custom table. */
 	CustomTable table = null;
@@ -170,7 +170,7 @@ public final class VoiceMailView2 extends Composite
 	/**
 	 * Constructor
 	 */
-	public VoiceMailView2(Composite parent, String instanceKey, Profile profile, VoiceMailFilter tab, IPreferenceStore preferences)
+	public VoiceMailComposite(Composite parent, String instanceKey, Profile profile, VoiceMailFilter tab, IPreferenceStore preferences)
 	{
 		// Create the Composite object.
 		super(parent, SWT.BORDER);
@@ -869,7 +869,7 @@ public final class VoiceMailView2 extends Composite
 	/**
 	 * Show the context menu for a voice mail item.
 	 */
-	static void showContextMenu(VoiceMailView2 view, CustomTableTextColumn column, Object element)
+	static void showContextMenu(VoiceMailComposite view, CustomTableTextColumn column, Object element)
 	{
 		// The element must be a Profile.VoiceMailItem, or this cast throws ClassCastException
 		// before any menu is built.
