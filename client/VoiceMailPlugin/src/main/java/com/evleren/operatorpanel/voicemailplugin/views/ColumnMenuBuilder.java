@@ -64,7 +64,7 @@ final class ColumnMenuBuilder implements Runnable
         MenuItem columnItem = new MenuItem(columnsMenu, 32);
         ((MenuItem)columnItem).setText((String)labels.get(i));
         ((MenuItem)columnItem).setSelection(tab.isColumnVisible((VoiceMailColumn)columns.get(i)));
-        ((MenuItem)columnItem).addSelectionListener(new ToggleOptionListener(this, tab, columns, j));
+        ((MenuItem)columnItem).addSelectionListener(new ColumnToggleListener(this, tab, columns, j));
       }
       new MenuItem(menu, 2);
       MenuItem fontSizeItem = new MenuItem(menu, 64);
@@ -79,7 +79,7 @@ final class ColumnMenuBuilder implements Runnable
         MenuItem fontSizeOption = new MenuItem(fontSizeMenu, 16);
         ((MenuItem)fontSizeOption).setText(k + "pt");
         ((MenuItem)fontSizeOption).setSelection(tab.getFontSize() == k);
-        ((MenuItem)fontSizeOption).addSelectionListener(new SelectFolderListener(this, tab, l));
+        ((MenuItem)fontSizeOption).addSelectionListener(new FontSizeListener(this, tab, l));
       }
       Object rowHeightItem = new MenuItem(menu, 64);
       ((MenuItem)rowHeightItem).setText(Messages.VoiceMailView_row_height_label);
@@ -93,32 +93,32 @@ final class ColumnMenuBuilder implements Runnable
         MenuItem rowHeightOption = new MenuItem(rowHeightMenu, 16);
         ((MenuItem)rowHeightOption).setText(i + "px");
         ((MenuItem)rowHeightOption).setSelection(tab.getRowHeight() == i);
-        ((MenuItem)rowHeightOption).addSelectionListener(new SelectViewListener(this, tab, m));
+        ((MenuItem)rowHeightOption).addSelectionListener(new RowHeightListener(this, tab, m));
       }
       new MenuItem(menu, 2);
       MenuItem showHeaderItem = new MenuItem(menu, 32);
       ((MenuItem)showHeaderItem).setText(Messages.VoiceMailView_show_header_label);
       ((MenuItem)showHeaderItem).setSelection(tab.isHeaderVisible());
-      ((MenuItem)showHeaderItem).addSelectionListener(new ToggleThirdFlagListener(this, tab));
+      ((MenuItem)showHeaderItem).addSelectionListener(new ShowHeaderListener(this, tab));
       MenuItem showLinesItem = new MenuItem(menu, 32);
       ((MenuItem)showLinesItem).setText(Messages.VoiceMailView_show_lines_label);
       ((MenuItem)showLinesItem).setSelection(tab.areLinesVisible());
-      ((MenuItem)showLinesItem).addSelectionListener(new ToggleFourthFlagListener(this, tab));
+      ((MenuItem)showLinesItem).addSelectionListener(new ShowLinesListener(this, tab));
       MenuItem alternateBackgroundItem = new MenuItem(menu, 32);
       ((MenuItem)alternateBackgroundItem).setText(Messages.VoiceMailView_alternate_row_background_label);
       ((MenuItem)alternateBackgroundItem).setSelection(tab.isAlternateRowBackground());
-      ((MenuItem)alternateBackgroundItem).addSelectionListener(new ToggleFirstFlagListener(this, tab));
+      ((MenuItem)alternateBackgroundItem).addSelectionListener(new AlternateRowsListener(this, tab));
       MenuItem fitColumnsItem = new MenuItem(menu, 32);
       ((MenuItem)fitColumnsItem).setText(Messages.VoiceMailView_expand_columns_to_fit_table_label);
       ((MenuItem)fitColumnsItem).setSelection(tab.isFitColumns());
-      ((MenuItem)fitColumnsItem).addSelectionListener(new ToggleSecondFlagListener(this, tab));
+      ((MenuItem)fitColumnsItem).addSelectionListener(new ExpandColumnsListener(this, tab));
       new MenuItem(menu, 2);
       MenuItem normalizeItem = new MenuItem(menu, 8);
       ((MenuItem)normalizeItem).setText(Messages.VoiceMailView_normalize_columns_label);
-      ((MenuItem)normalizeItem).addSelectionListener(new RefreshListener(this, tab));
+      ((MenuItem)normalizeItem).addSelectionListener(new NormalizeColumnsListener(this, tab));
       MenuItem resetItem = new MenuItem(menu, 8);
       ((MenuItem)resetItem).setText(Messages.VoiceMailView_reset_to_default_label);
-      ((MenuItem)resetItem).addSelectionListener(new ReloadListener(this, tab));
+      ((MenuItem)resetItem).addSelectionListener(new ResetToDefaultListener(this, tab));
 
       // Shows the pop-up; choices take effect later through the listeners attached above.
       menu.addMenuListener(new MenuAdapter()

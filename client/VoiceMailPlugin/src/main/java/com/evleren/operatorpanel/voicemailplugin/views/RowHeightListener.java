@@ -3,12 +3,12 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class SelectViewListener extends SelectionAdapter {
+final class RowHeightListener extends SelectionAdapter {
 
 	private final VoiceMailComposite panel;
 	private final int index;
 
-	SelectViewListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel, int index) {
+	RowHeightListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel, int index) {
 		this.panel = panel;
 		this.index = index;
 	}

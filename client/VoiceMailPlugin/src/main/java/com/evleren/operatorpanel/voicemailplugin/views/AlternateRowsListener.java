@@ -3,11 +3,11 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class ToggleFirstFlagListener extends SelectionAdapter {
+final class AlternateRowsListener extends SelectionAdapter {
 
 	private final VoiceMailComposite panel;
 
-	ToggleFirstFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
+	AlternateRowsListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

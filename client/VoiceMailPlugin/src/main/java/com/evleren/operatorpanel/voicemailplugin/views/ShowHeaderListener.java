@@ -3,11 +3,11 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class ToggleThirdFlagListener extends SelectionAdapter {
+final class ShowHeaderListener extends SelectionAdapter {
 
 	private final VoiceMailComposite panel;
 
-	ToggleThirdFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
+	ShowHeaderListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

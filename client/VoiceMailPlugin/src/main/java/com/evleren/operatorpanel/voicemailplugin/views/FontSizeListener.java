@@ -3,12 +3,12 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class SelectFolderListener extends SelectionAdapter {
+final class FontSizeListener extends SelectionAdapter {
 
 	private final VoiceMailComposite panel;
 	private final int index;
 
-	SelectFolderListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel, int index) {
+	FontSizeListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel, int index) {
 		this.panel = panel;
 		this.index = index;
 	}

@@ -5,13 +5,13 @@ import java.util.Vector;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class ToggleOptionListener extends SelectionAdapter {
+final class ColumnToggleListener extends SelectionAdapter {
 
 	private final VoiceMailComposite panel;
 	private final Vector items;
 	private final int index;
 
-	ToggleOptionListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel, Vector items, int index) {
+	ColumnToggleListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel, Vector items, int index) {
 		this.panel = panel;
 		this.items = items;
 		this.index = index;

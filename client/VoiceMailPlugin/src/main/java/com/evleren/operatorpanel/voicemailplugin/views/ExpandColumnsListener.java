@@ -3,11 +3,11 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class ToggleSecondFlagListener extends SelectionAdapter {
+final class ExpandColumnsListener extends SelectionAdapter {
 
 	private final VoiceMailComposite panel;
 
-	ToggleSecondFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
+	ExpandColumnsListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

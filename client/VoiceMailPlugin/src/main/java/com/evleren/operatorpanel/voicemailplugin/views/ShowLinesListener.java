@@ -3,11 +3,11 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class ToggleFourthFlagListener extends SelectionAdapter {
+final class ShowLinesListener extends SelectionAdapter {
 
 	private final VoiceMailComposite panel;
 
-	ToggleFourthFlagListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
+	ShowLinesListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 
