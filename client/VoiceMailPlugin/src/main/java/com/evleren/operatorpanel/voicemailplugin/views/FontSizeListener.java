@@ -6,16 +6,16 @@ import org.eclipse.swt.events.SelectionEvent;
 final class FontSizeListener extends SelectionAdapter {
 
 	private final VoiceMailComposite panel;
-	private final int index;
+	private final int fontSize;
 
-	FontSizeListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel, int index) {
+	FontSizeListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel, int fontSize) {
 		this.panel = panel;
-		this.index = index;
+		this.fontSize = fontSize;
 	}
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		// The stored index goes to setFontSize as is; no range check happens here.
-		this.panel.setFontSize(this.index);
+		// The stored size goes to setFontSize as is; no range check happens here.
+		this.panel.setFontSize(this.fontSize);
 	}
 }

@@ -6,15 +6,15 @@ import org.eclipse.swt.events.SelectionEvent;
 final class RowHeightListener extends SelectionAdapter {
 
 	private final VoiceMailComposite panel;
-	private final int index;
+	private final int rowHeight;
 
-	RowHeightListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel, int index) {
+	RowHeightListener(ColumnMenuBuilder columnMenuBuilder, VoiceMailComposite panel, int rowHeight) {
 		this.panel = panel;
-		this.index = index;
+		this.rowHeight = rowHeight;
 	}
 
 	public final void widgetSelected(SelectionEvent e) {
-		// The stored index goes to setRowHeight as is; no range check happens here.
-		this.panel.setRowHeight(this.index);
+		// The stored height goes to setRowHeight as is; no range check happens here.
+		this.panel.setRowHeight(this.rowHeight);
 	}
 }
