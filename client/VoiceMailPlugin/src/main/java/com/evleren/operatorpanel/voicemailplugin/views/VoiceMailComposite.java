@@ -654,7 +654,7 @@ public final class VoiceMailComposite extends Composite
 		nameColumn = new CallerNameTextColumn(this, Messages.VoiceMailWindow_name_header_label, columnWidth, true, true, false, 5, editable);
 		nameColumn.addHeaderSelectionAdapter(new HeaderSelectionListener(this));
 		nameColumn.addResizeAdapter(new ColumnResizeListener(this));
-		nameColumn.addSelectionAdapter(new ButtonClickAdapter(this));
+		nameColumn.addSelectionAdapter(new NameClickAdapter(this));
 		// One drag adapter instance is shared by the five text columns. The type and actions
 		// columns are given none.
 		nameColumn.setDragAdapter(dragAdapter);
@@ -663,28 +663,28 @@ public final class VoiceMailComposite extends Composite
 		numberColumn = new CallerNumberTextColumn(this, Messages.VoiceMailWindow_number_header_label, columnWidth, true, true, false, 5, editable);
 		numberColumn.addHeaderSelectionAdapter(new NumberHeaderSortAdapter(this));
 		numberColumn.addResizeAdapter(new CallerNumberColumnResizeAdapter(this));
-		numberColumn.addSelectionAdapter(new ShowExtensionMenuSelectionAdapter(this));
+		numberColumn.addSelectionAdapter(new NumberClickAdapter(this));
 		numberColumn.setDragAdapter(dragAdapter);
 		
 		columnWidth = preferences.contains(extensionColumnWidthKey) ? preferences.getInt(extensionColumnWidthKey) : preferences.getDefaultInt(extensionColumnWidthKey);
 		extensionColumn = new ExtensionTextColumn(this, Messages.VoiceMailWindow_extension_header_label, columnWidth, true, true, false, 5, editable);
 		extensionColumn.addHeaderSelectionAdapter(new ExtensionHeaderSortAdapter(this));
 		extensionColumn.addResizeAdapter(new ExtensionColumnResizeAdapter(this));
-		extensionColumn.addSelectionAdapter(new ShowColumnMenuSelectionAdapter(this));
+		extensionColumn.addSelectionAdapter(new ExtensionClickAdapter(this));
 		extensionColumn.setDragAdapter(dragAdapter);
 		
 		columnWidth = preferences.contains(durationColumnWidthKey) ? preferences.getInt(durationColumnWidthKey) : preferences.getDefaultInt(durationColumnWidthKey);
 		durationColumn = new DurationTextColumn(this, Messages.VoiceMailWindow_duration_header_label, columnWidth, true, true, false, 5, editable);
 		durationColumn.addHeaderSelectionAdapter(new DurationHeaderSortAdapter(this));
 		durationColumn.addResizeAdapter(new DurationColumnResizeAdapter(this));
-		durationColumn.addSelectionAdapter(new VoiceMailPrimaryTableClickAdapter(this));
+		durationColumn.addSelectionAdapter(new DurationClickAdapter(this));
 		durationColumn.setDragAdapter(dragAdapter);
 		
 		columnWidth = preferences.contains(dateTimeColumnWidthKey) ? preferences.getInt(dateTimeColumnWidthKey) : preferences.getDefaultInt(dateTimeColumnWidthKey);
 		dateTimeColumn = new VoiceMailDateTimeColumn(this, Messages.VoiceMailWindow_date_and_time_header_label, columnWidth, true, true, false, 5, editable);
 		dateTimeColumn.addHeaderSelectionAdapter(new VoiceMailSortHeaderSelectionAdapter(this));
 		dateTimeColumn.addResizeAdapter(new VoiceMailColumnResizeAdapter(this));
-		dateTimeColumn.addSelectionAdapter(new VoiceMailSecondaryTableClickAdapter(this));
+		dateTimeColumn.addSelectionAdapter(new DateTimeClickAdapter(this));
 		dateTimeColumn.setDragAdapter(dragAdapter);
 		
 		// The actions column holds these four buttons, in this array order.

@@ -5,12 +5,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 /** Handles clicks in the table.  A right click (button 3) hands the
  *  voice mail to the view's context menu.
  */
-final class VoiceMailSecondaryTableClickAdapter extends CustomTableSelectionAdapter {
+final class DateTimeClickAdapter extends CustomTableSelectionAdapter {
   /** A reference back up to the main voice mail view. */
   private VoiceMailComposite view = null;
 
   /** Constructor. */
-  VoiceMailSecondaryTableClickAdapter(VoiceMailComposite view) {
+  DateTimeClickAdapter(VoiceMailComposite view) {
     this.view = view;
   }
 

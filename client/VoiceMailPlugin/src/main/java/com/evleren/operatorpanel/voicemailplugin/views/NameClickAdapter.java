@@ -2,11 +2,11 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class ButtonClickAdapter extends CustomTableSelectionAdapter
+final class NameClickAdapter extends CustomTableSelectionAdapter
 {
 	private VoiceMailComposite view;
 
-	ButtonClickAdapter(VoiceMailComposite view)
+	NameClickAdapter(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

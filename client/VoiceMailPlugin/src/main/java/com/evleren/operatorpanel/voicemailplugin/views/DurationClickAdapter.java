@@ -5,12 +5,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 /** Handles clicks in the table.  A right click (button 3) hands the
  *  voice mail to the view's context menu.
  */
-final class VoiceMailPrimaryTableClickAdapter extends CustomTableSelectionAdapter {
+final class DurationClickAdapter extends CustomTableSelectionAdapter {
   /** A reference back up to the main voice mail view. */
   private VoiceMailComposite view = null;
 
   /** Constructor. */
-  VoiceMailPrimaryTableClickAdapter(VoiceMailComposite view) {
+  DurationClickAdapter(VoiceMailComposite view) {
     this.view = view;
   }
 
