@@ -2,11 +2,11 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class HeaderSelectionListener extends CustomTableHeaderSelectionAdapter
+final class NameHeaderSortAdapter extends CustomTableHeaderSelectionAdapter
 {
 	private VoiceMailComposite view;
 
-	HeaderSelectionListener(VoiceMailComposite view)
+	NameHeaderSortAdapter(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

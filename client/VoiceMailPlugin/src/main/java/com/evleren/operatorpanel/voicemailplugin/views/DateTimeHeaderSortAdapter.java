@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
  *  the voice mail table.  It cycles the table between forward, reverse and
  *  no sorting.
  */
-final class VoiceMailSortHeaderSelectionAdapter extends CustomTableHeaderSelectionAdapter {
+final class DateTimeHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
   /** A handle back to the main voice mail view. */
   private VoiceMailComposite view = null;
 
   /** Constructor. */
-  VoiceMailSortHeaderSelectionAdapter(VoiceMailComposite view) {
+  DateTimeHeaderSortAdapter(VoiceMailComposite view) {
     this.view = view;
   }
 
