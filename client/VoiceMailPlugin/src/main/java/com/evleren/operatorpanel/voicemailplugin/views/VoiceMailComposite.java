@@ -653,7 +653,7 @@ public final class VoiceMailComposite extends Composite
 		columnWidth = preferences.contains(nameColumnWidthKey) ? preferences.getInt(nameColumnWidthKey) : preferences.getDefaultInt(nameColumnWidthKey);
 		nameColumn = new CallerNameTextColumn(this, Messages.VoiceMailWindow_name_header_label, columnWidth, true, true, false, 5, editable);
 		nameColumn.addHeaderSelectionAdapter(new NameHeaderSortAdapter(this));
-		nameColumn.addResizeAdapter(new ColumnResizeListener(this));
+		nameColumn.addResizeAdapter(new NameColumnResizeAdapter(this));
 		nameColumn.addSelectionAdapter(new NameClickAdapter(this));
 		// One drag adapter instance is shared by the five text columns. The type and actions
 		// columns are given none.
@@ -683,7 +683,7 @@ public final class VoiceMailComposite extends Composite
 		columnWidth = preferences.contains(dateTimeColumnWidthKey) ? preferences.getInt(dateTimeColumnWidthKey) : preferences.getDefaultInt(dateTimeColumnWidthKey);
 		dateTimeColumn = new VoiceMailDateTimeColumn(this, Messages.VoiceMailWindow_date_and_time_header_label, columnWidth, true, true, false, 5, editable);
 		dateTimeColumn.addHeaderSelectionAdapter(new DateTimeHeaderSortAdapter(this));
-		dateTimeColumn.addResizeAdapter(new VoiceMailColumnResizeAdapter(this));
+		dateTimeColumn.addResizeAdapter(new DateTimeColumnResizeAdapter(this));
 		dateTimeColumn.addSelectionAdapter(new DateTimeClickAdapter(this));
 		dateTimeColumn.setDragAdapter(dragAdapter);
 		

@@ -2,11 +2,11 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class ColumnResizeListener extends CustomTableColumnResizeAdapter
+final class NameColumnResizeAdapter extends CustomTableColumnResizeAdapter
 {
 	private VoiceMailComposite view;
 
-	ColumnResizeListener(VoiceMailComposite view)
+	NameColumnResizeAdapter(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

@@ -5,12 +5,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 /** This adapter is used to capture when the user has resized the date/time
  *  column.  The new width is saved to preferences.
  */
-final class VoiceMailColumnResizeAdapter extends CustomTableColumnResizeAdapter {
+final class DateTimeColumnResizeAdapter extends CustomTableColumnResizeAdapter {
   /** Handle back up to the main voice mail view. */
   private VoiceMailComposite view = null;
 
   /** Constructor. */
-  VoiceMailColumnResizeAdapter(VoiceMailComposite view) {
+  DateTimeColumnResizeAdapter(VoiceMailComposite view) {
     this.view = view;
   }
 
