@@ -621,7 +621,7 @@ public final class VoiceMailComposite extends Composite
 		
 		ForwardButton forwardButton;
 		forwardButton = new ForwardButton(this);
-		forwardButton.addSelectionAdapter(new DetailsAdapter(this));
+		forwardButton.addSelectionAdapter(new ForwardClickAdapter(this));
 		
 		DeleteButton deleteButton;
 		deleteButton = new DeleteButton(this);
@@ -897,7 +897,7 @@ public final class VoiceMailComposite extends Composite
 		
 		MenuItem dialOutsideLineItem = new MenuItem(menu, SWT.PUSH);
 		dialOutsideLineItem.setText(Messages.VoiceMailItemBox_dial_with_outside_line_number_label);
-		dialOutsideLineItem.addSelectionListener(new VoiceMailOriginateAdapter(view, item));
+		dialOutsideLineItem.addSelectionListener(new DialWithOutsideLineAdapter(view, item));
 		
 		new MenuItem(menu, SWT.SEPARATOR);
 		
@@ -932,13 +932,13 @@ public final class VoiceMailComposite extends Composite
 		// Forward.
 		MenuItem forwardItem = new MenuItem(menu, SWT.PUSH);
 		forwardItem.setText(Messages.VoiceMailItemBox_forward_label);
-		forwardItem.addSelectionListener(new ProcessSingleItemListener(view, item));
+		forwardItem.addSelectionListener(new ForwardItemListener(view, item));
 		
 		if (view.selectedItems.length > 1)
 		{
 			MenuItem forwardSelectedItem = new MenuItem(menu, SWT.PUSH);
 			forwardSelectedItem.setText(Messages.VoiceMailView_forward_selected_label);
-			forwardSelectedItem.addSelectionListener(new AllSelectedItemsAction(view));
+			forwardSelectedItem.addSelectionListener(new ForwardSelectedListener(view));
 		}
 		
 		new MenuItem(menu, SWT.SEPARATOR);
@@ -969,7 +969,7 @@ public final class VoiceMailComposite extends Composite
 		{
 			MenuItem familyItem = new MenuItem(moveMenu, SWT.PUSH);
 			familyItem.setText(Messages.VoiceMailWindow_family_voice_mail_tab_label);
-			familyItem.addSelectionListener(new VoiceMailMoveListener(view, item));
+			familyItem.addSelectionListener(new MoveItemToFamilyListener(view, item));
 		}
 		
 		if (item.folder != Profile.VoiceMailFolder.FRIENDS)

@@ -8,12 +8,12 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Forwards only the item bound at construction, independent of the panel's current selection.
  */
-final class ProcessSingleItemListener extends SelectionAdapter {
+final class ForwardItemListener extends SelectionAdapter {
 
 	private VoiceMailComposite panel;
 	private final Profile.VoiceMailItem item;
 
-	ProcessSingleItemListener(VoiceMailComposite panel, Profile.VoiceMailItem item) {
+	ForwardItemListener(VoiceMailComposite panel, Profile.VoiceMailItem item) {
 		this.panel = panel;
 		this.item = item;
 	}

@@ -3,11 +3,11 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class DetailsAdapter extends CustomTableSelectionAdapter
+final class ForwardClickAdapter extends CustomTableSelectionAdapter
 {
 	private VoiceMailComposite view;
 
-	DetailsAdapter(VoiceMailComposite view)
+	ForwardClickAdapter(VoiceMailComposite view)
 	{
 		this.view = view;
 	}

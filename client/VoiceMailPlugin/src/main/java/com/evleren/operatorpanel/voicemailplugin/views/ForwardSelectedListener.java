@@ -12,11 +12,11 @@ import org.eclipse.swt.events.SelectionEvent;
  * Opens one forward window for all items selected in the panel; the selection is read when
  * clicked, not when the listener is attached.
  */
-final class AllSelectedItemsAction extends SelectionAdapter {
+final class ForwardSelectedListener extends SelectionAdapter {
 
 	private VoiceMailComposite panel;
 
-	AllSelectedItemsAction(VoiceMailComposite panel) {
+	ForwardSelectedListener(VoiceMailComposite panel) {
 		this.panel = panel;
 	}
 

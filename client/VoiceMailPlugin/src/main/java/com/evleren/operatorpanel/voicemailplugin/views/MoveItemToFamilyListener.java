@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Profile.VoiceMailFol
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class VoiceMailMoveListener extends SelectionAdapter
+final class MoveItemToFamilyListener extends SelectionAdapter
 {
 	private VoiceMailComposite view;
 	private final Profile.VoiceMailItem item;
 
-	VoiceMailMoveListener(VoiceMailComposite view, Profile.VoiceMailItem item)
+	MoveItemToFamilyListener(VoiceMailComposite view, Profile.VoiceMailItem item)
 	{
 		this.view = view;
 		this.item = item;

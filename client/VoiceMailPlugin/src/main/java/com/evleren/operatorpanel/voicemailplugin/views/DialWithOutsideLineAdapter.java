@@ -9,14 +9,14 @@ import org.eclipse.swt.events.SelectionEvent;
 /** Executes the 'Originate' menu action.  This action calls the
  *  originateInsideAction() function in {@link Profile}.
  */
-final class VoiceMailOriginateAdapter extends SelectionAdapter {
+final class DialWithOutsideLineAdapter extends SelectionAdapter {
   /** A handle back to the containing view. */
   private VoiceMailComposite view = null;
   /** The voice mail item that this adapter represents in the table. */
   private final Profile.VoiceMailItem item;
 
   /** Constructor. */
-  VoiceMailOriginateAdapter(VoiceMailComposite view, Profile.VoiceMailItem item) {
+  DialWithOutsideLineAdapter(VoiceMailComposite view, Profile.VoiceMailItem item) {
     this.view = view;
     this.item = item;
   }
