@@ -138,13 +138,13 @@ public final class VoiceMailForwardWindow {
     Canvas plusCanvas = new Canvas(spacer, SWT.NONE);
     plusCanvas.setLayoutData(gridData5);
     plusCanvas.setToolTipText(Messages.VoiceMailForwardWindow_expand_all_tool_tip_label);
-    plusCanvas.addPaintListener(new ImageOverlayPaintListener(this, plusImage));
+    plusCanvas.addPaintListener(new ExpandAllPaintListener(this, plusImage));
     plusCanvas.addMouseListener(new ExpandAllMouseListener(this));
 
     Canvas minusCanvas = new Canvas(spacer, SWT.NONE);
     minusCanvas.setLayoutData(gridData6);
     minusCanvas.setToolTipText(Messages.VoiceMailForwardWindow_collapse_all_tool_tip_label);
-    minusCanvas.addPaintListener(new ImageBackdropPaintListener(this, minusImage));
+    minusCanvas.addPaintListener(new CollapseAllPaintListener(this, minusImage));
     minusCanvas.addMouseListener(new CollapseAllMouseListener(this));
 
     treeViewer = new CheckboxTreeViewer(directoryAssistanceGroup);
@@ -201,7 +201,7 @@ public final class VoiceMailForwardWindow {
       Vector<Extension> temp2 = null;
 
       Collections.sort(temp2 = new Vector<Extension>(profile.getRemoteExtensions().values()),
-                       new ExtensionNameComparator2(this));
+                       new RemoteExtensionNameComparator(this));
 
       Vector<DirectoryEntry> children = new Vector<DirectoryEntry>();
 

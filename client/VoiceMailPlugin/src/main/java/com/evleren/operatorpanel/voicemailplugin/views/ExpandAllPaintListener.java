@@ -4,11 +4,11 @@ import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Image;
 
-final class ImageBackdropPaintListener implements PaintListener 
+final class ExpandAllPaintListener implements PaintListener 
 {
-	private final Image image;
+    private final Image image;
 
-	ImageBackdropPaintListener(VoiceMailForwardWindow window, Image image)
+    ExpandAllPaintListener(VoiceMailForwardWindow window, Image image)
     {
       this.image = image;
     }

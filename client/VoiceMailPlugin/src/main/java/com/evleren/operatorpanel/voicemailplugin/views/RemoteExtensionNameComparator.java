@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 
 import java.util.Comparator;
 
-final class ExtensionNameComparator2 implements Comparator
+final class RemoteExtensionNameComparator implements Comparator
 {
-	ExtensionNameComparator2(VoiceMailForwardWindow window)
+	RemoteExtensionNameComparator(VoiceMailForwardWindow window)
 	{
 	}
 

@@ -4,11 +4,11 @@ import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Image;
 
-final class ImageOverlayPaintListener implements PaintListener 
+final class CollapseAllPaintListener implements PaintListener 
 {
-    private final Image image;
+	private final Image image;
 
-    ImageOverlayPaintListener(VoiceMailForwardWindow window, Image image)
+	CollapseAllPaintListener(VoiceMailForwardWindow window, Image image)
     {
       this.image = image;
     }
