@@ -155,14 +155,14 @@ public final class VoiceMailForwardWindow {
 
     /* Create a list of directories to present in the tree. */
     Vector<DirectoryEntry> directories = new Vector<DirectoryEntry>();
-    Vector<ExtensionDirectory> temp = null;
+    Vector<ExtensionDirectory> sortedDirectories = null;
 
     /* Build a sorted list for the top level directories. */
-    Collections.sort(temp = new Vector<ExtensionDirectory>(profile.getExtensionDirectories().values()),
+    Collections.sort(sortedDirectories = new Vector<ExtensionDirectory>(profile.getExtensionDirectories().values()),
                      new DirectoryNameComparator(this));
 
     /* Main processing loop that cycles through directories. */
-    for (Enumeration<ExtensionDirectory> i = temp.elements(); i.hasMoreElements();) {
+    for (Enumeration<ExtensionDirectory> i = sortedDirectories.elements(); i.hasMoreElements();) {
       ExtensionDirectory current = i.nextElement();
 
       // Hidden directories are left out of the tree entirely, and also out of the merged list
@@ -170,52 +170,52 @@ public final class VoiceMailForwardWindow {
       if (current.isVisible()) {
         // Top-level nodes get no parent and an empty path. The boolean flag is true for them and
         // false for extension entries.
-        DirectoryEntry directoryJunk = new DirectoryEntry(this, null, true, current.getName(), "", null);
-        Vector<ExtensionDirectoryExtension> temp2 = null;
+        DirectoryEntry directoryNode = new DirectoryEntry(this, null, true, current.getName(), "", null);
+        Vector<ExtensionDirectoryExtension> sortedExtensions = null;
 
-        Collections.sort(temp2 = new Vector<ExtensionDirectoryExtension>(current.getExtensions().values()),
+        Collections.sort(sortedExtensions = new Vector<ExtensionDirectoryExtension>(current.getExtensions().values()),
                          new ExtensionNameComparator(this));
 
         Vector<DirectoryEntry> children = new Vector<DirectoryEntry>();
 
-        for (Enumeration<ExtensionDirectoryExtension> k = temp2.elements(); k.hasMoreElements();) {
-          ExtensionDirectoryExtension current2 = k.nextElement();
+        for (Enumeration<ExtensionDirectoryExtension> k = sortedExtensions.elements(); k.hasMoreElements();) {
+          ExtensionDirectoryExtension extension = k.nextElement();
 
           // Only extensions also present among the profile's remote extensions are listed. A
           // directory whose extensions are all absent still appears, with no children.
-          if (profile.getRemoteExtensions().containsKey(current2.getExtension())) {
+          if (profile.getRemoteExtensions().containsKey(extension.getExtension())) {
             // Appending at the end keeps the order set by the sort above.
-            children.add(children.size(), new DirectoryEntry(this, directoryJunk, false, current2.getName(), current2.getExtension(), null));
+            children.add(children.size(), new DirectoryEntry(this, directoryNode, false, extension.getName(), extension.getExtension(), null));
           }
         }
 
-        directoryJunk.children = children;
-        directories.add(directoryJunk);
+        directoryNode.children = children;
+        directories.add(directoryNode);
       }
     }
 
     // Either branch builds the everyone node. With permission it lists every remote extension;
     // otherwise it merges the visible directories' entries.
     if (profile.canViewEveryone()) {
-      DirectoryEntry directoryJunk = new DirectoryEntry(this, null, true, Messages.VoiceMailForwardWindow_everyone_directory_label, "", null);
-      Vector<Extension> temp2 = null;
+      DirectoryEntry directoryNode = new DirectoryEntry(this, null, true, Messages.VoiceMailForwardWindow_everyone_directory_label, "", null);
+      Vector<Extension> sortedExtensions = null;
 
-      Collections.sort(temp2 = new Vector<Extension>(profile.getRemoteExtensions().values()),
+      Collections.sort(sortedExtensions = new Vector<Extension>(profile.getRemoteExtensions().values()),
                        new RemoteExtensionNameComparator(this));
 
       Vector<DirectoryEntry> children = new Vector<DirectoryEntry>();
 
-      for (Enumeration<Extension> k = temp2.elements(); k.hasMoreElements();) {
-        Extension current2 = k.nextElement();
+      for (Enumeration<Extension> k = sortedExtensions.elements(); k.hasMoreElements();) {
+        Extension extension = k.nextElement();
 
-        children.add(children.size(), new DirectoryEntry(this, directoryJunk, false, current2.getName(), current2.getExtension(), null));
+        children.add(children.size(), new DirectoryEntry(this, directoryNode, false, extension.getName(), extension.getExtension(), null));
       }
 
-      directoryJunk.children = children;
+      directoryNode.children = children;
       // Inserted at index 0 after the directories were added, so it is shown above them.
-      directories.add(0, directoryJunk);
+      directories.add(0, directoryNode);
     } else {
-      DirectoryEntry directoryJunk = new DirectoryEntry(this, null, true, Messages.VoiceMailForwardWindow_everyone_directory_label, "", null);
+      DirectoryEntry directoryNode = new DirectoryEntry(this, null, true, Messages.VoiceMailForwardWindow_everyone_directory_label, "", null);
       Vector<DirectoryEntry> children = new Vector<DirectoryEntry>();
 
       for (Enumeration<DirectoryEntry> i = directories.elements(); i.hasMoreElements();) {
@@ -227,7 +227,7 @@ public final class VoiceMailForwardWindow {
           if (!children.contains(current)) {
             // Each copy gets the everyone node as parent, leaving the directory's own entry
             // unchanged.
-            children.add(new DirectoryEntry(this, directoryJunk, false, current.name, current.path, null));
+            children.add(new DirectoryEntry(this, directoryNode, false, current.name, current.path, null));
           }
         }
       }
@@ -235,9 +235,9 @@ public final class VoiceMailForwardWindow {
       // Resorted because the merged entries arrive grouped by directory, not in name order.
       Collections.sort(children, new FolderNodeNameComparator(this));
 
-      directoryJunk.children = children;
+      directoryNode.children = children;
 
-      directories.add(0, directoryJunk);
+      directories.add(0, directoryNode);
     }
 
     /* Now that the directory data structures have been built.  Let's display
