@@ -13,11 +13,11 @@ final class CallButtonAdapter extends CustomTableSelectionAdapter
 		this.view = view;
 	}
 
-	public final void clicked(Object element, int index)
+	public final void clicked(Object element, int button)
 	{
-		// A click in column index 1 calls the message's caller ID number from the selected
+		// A click with mouse button 1 calls the message's caller ID number from the selected
 		// originating extension. Without one, nothing is dialed.
-		if (index == 1)
+		if (button == 1)
 		{
 			Profile.VoiceMailItem voiceMailItem = (Profile.VoiceMailItem) element;
 			Extension extension = view.profile.getSelectedOriginatingExtension();

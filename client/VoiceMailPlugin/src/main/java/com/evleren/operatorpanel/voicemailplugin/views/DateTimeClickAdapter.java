@@ -16,10 +16,10 @@ final class DateTimeClickAdapter extends CustomTableSelectionAdapter {
 
   /** Show the context menu of the voice mail. */
   @Override
-  public final void clicked(Object element, int column) {
+  public final void clicked(Object element, int button) {
     // Only mouse button 3 (right) opens the menu; other buttons are ignored. This table
     // passes the date/time column along with the element.
-    if (column == 3) {
+    if (button == 3) {
       VoiceMailComposite.showContextMenu(view, view.dateTimeColumn, element);
     }
   }

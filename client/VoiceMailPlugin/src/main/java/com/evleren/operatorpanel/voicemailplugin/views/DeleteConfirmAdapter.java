@@ -19,9 +19,9 @@ final class DeleteConfirmAdapter extends CustomTableSelectionAdapter
 		this.view = view;
 	}
 
-	public final void clicked(Object element, int index)
+	public final void clicked(Object element, int button)
 	{
-		if (index == 1)
+		if (button == 1)
 		{
 			Profile.VoiceMailItem voiceMailItem = (Profile.VoiceMailItem) element;
 			// The confirmation text shows caller name, caller number and the time, read as epoch

@@ -12,11 +12,11 @@ final class ForwardClickAdapter extends CustomTableSelectionAdapter
 		this.view = view;
 	}
 
-	public final void clicked(Object element, int index)
+	public final void clicked(Object element, int button)
 	{
-		// A click in column index 1 opens the forward window for just this item, passed as a
+		// A click with mouse button 1 opens the forward window for just this item, passed as a
 		// one-element array.
-		if (index == 1)
+		if (button == 1)
 		{
 			Profile.VoiceMailItem voiceMailItem = (Profile.VoiceMailItem) element;
 			VoiceMailForwardWindow voiceMailForwardWindow = new VoiceMailForwardWindow(view.profile, new Profile.VoiceMailItem[] { voiceMailItem });

@@ -11,10 +11,10 @@ final class NameClickAdapter extends CustomTableSelectionAdapter
 		this.view = view;
 	}
 
-	public final void clicked(Object element, int index)
+	public final void clicked(Object element, int button)
 	{
-		// Only clicks in column index 3 are passed on, always with the name column.
-		if (index == 3)
+		// Only clicks with mouse button 3 are passed on, always with the name column.
+		if (button == 3)
 		{
 			VoiceMailComposite.showContextMenu(view, view.nameColumn, element);
 		}

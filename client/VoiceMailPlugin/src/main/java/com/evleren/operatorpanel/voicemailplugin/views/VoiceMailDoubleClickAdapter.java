@@ -15,11 +15,11 @@ final class VoiceMailDoubleClickAdapter extends CustomTableSelectionAdapter
 		this.view = view;
 	}
 
-	public final void doubleClicked(Object element, int index)
+	public final void doubleClicked(Object element, int button)
 	{
-		// Double-clicking column index 1 plays the message through the selected originating
+		// Double-clicking with mouse button 1 plays the message through the selected originating
 		// extension. Nothing happens if none is selected.
-		if (index == 1)
+		if (button == 1)
 		{
 			Profile.VoiceMailItem voiceMailItem = (Profile.VoiceMailItem) element;
 			Extension extension = view.profile.getSelectedOriginatingExtension();

@@ -13,11 +13,11 @@ final class VoiceMailListenClickAdapter extends CustomTableSelectionAdapter
 		this.view = view;
 	}
 
-	public final void clicked(Object element, int index)
+	public final void clicked(Object element, int button)
 	{
-		// Only a click in column index 1 plays the message. It needs a selected originating
+		// Only a click with mouse button 1 plays the message. It needs a selected originating
 		// extension, otherwise the click is ignored.
-		if (index == 1)
+		if (button == 1)
 		{
 			Profile.VoiceMailItem voiceMailItem = (Profile.VoiceMailItem) element;
 			Extension extension = view.profile.getSelectedOriginatingExtension();
