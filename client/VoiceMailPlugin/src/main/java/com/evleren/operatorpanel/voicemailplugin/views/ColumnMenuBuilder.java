@@ -2,6 +2,7 @@ package com.evleren.operatorpanel.voicemailplugin.views;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MenuAdapter;
 import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
@@ -50,10 +51,8 @@ final class ColumnMenuBuilder implements Runnable
       columns.add(VoiceMailColumn.ACTIONS);
       labels.add(Messages.VoiceMailView_actions_label);
       final Shell shell = new Shell(Display.getDefault());
-      // Style 8 is SWT.POP_UP; for MenuItem, 64 is CASCADE, 32 CHECK, 16 RADIO, 8 PUSH and 2
-      // SEPARATOR.
-      Menu menu = new Menu(shell, 8);
-      MenuItem columnsItem = new MenuItem(menu, 64);
+      Menu menu = new Menu(shell, SWT.POP_UP);
+      MenuItem columnsItem = new MenuItem(menu, SWT.CASCADE);
       columnsItem.setText(Messages.VoiceMailView_columns_label);
       Menu columnsMenu = new Menu(menu);
       columnsItem.setMenu(columnsMenu);
@@ -61,13 +60,13 @@ final class ColumnMenuBuilder implements Runnable
       {
         // The listener gets this column's position in the columns vector as built for this tab.
         int j = i;
-        MenuItem columnItem = new MenuItem(columnsMenu, 32);
+        MenuItem columnItem = new MenuItem(columnsMenu, SWT.CHECK);
         ((MenuItem)columnItem).setText((String)labels.get(i));
         ((MenuItem)columnItem).setSelection(tab.isColumnVisible((VoiceMailColumn)columns.get(i)));
         ((MenuItem)columnItem).addSelectionListener(new ColumnToggleListener(this, tab, columns, j));
       }
-      new MenuItem(menu, 2);
-      MenuItem fontSizeItem = new MenuItem(menu, 64);
+      new MenuItem(menu, SWT.SEPARATOR);
+      MenuItem fontSizeItem = new MenuItem(menu, SWT.CASCADE);
       ((MenuItem)fontSizeItem).setText(Messages.VoiceMailView_font_size_label);
       Menu fontSizeMenu = new Menu(menu);
       ((MenuItem)fontSizeItem).setMenu(fontSizeMenu);
@@ -76,12 +75,12 @@ final class ColumnMenuBuilder implements Runnable
       for (int k = tab.getFontSizeLowerLimit(); k <= tab.getFontSizeUpperLimit(); k += 2)
       {
         int l = k;
-        MenuItem fontSizeOption = new MenuItem(fontSizeMenu, 16);
+        MenuItem fontSizeOption = new MenuItem(fontSizeMenu, SWT.RADIO);
         ((MenuItem)fontSizeOption).setText(k + "pt");
         ((MenuItem)fontSizeOption).setSelection(tab.getFontSize() == k);
         ((MenuItem)fontSizeOption).addSelectionListener(new FontSizeListener(this, tab, l));
       }
-      Object rowHeightItem = new MenuItem(menu, 64);
+      Object rowHeightItem = new MenuItem(menu, SWT.CASCADE);
       ((MenuItem)rowHeightItem).setText(Messages.VoiceMailView_row_height_label);
       Menu rowHeightMenu = new Menu(menu);
       ((MenuItem)rowHeightItem).setMenu(rowHeightMenu);
@@ -90,33 +89,33 @@ final class ColumnMenuBuilder implements Runnable
       for (int i = 10; i <= 50; i += 5)
       {
         int m = i;
-        MenuItem rowHeightOption = new MenuItem(rowHeightMenu, 16);
+        MenuItem rowHeightOption = new MenuItem(rowHeightMenu, SWT.RADIO);
         ((MenuItem)rowHeightOption).setText(i + "px");
         ((MenuItem)rowHeightOption).setSelection(tab.getRowHeight() == i);
         ((MenuItem)rowHeightOption).addSelectionListener(new RowHeightListener(this, tab, m));
       }
-      new MenuItem(menu, 2);
-      MenuItem showHeaderItem = new MenuItem(menu, 32);
+      new MenuItem(menu, SWT.SEPARATOR);
+      MenuItem showHeaderItem = new MenuItem(menu, SWT.CHECK);
       ((MenuItem)showHeaderItem).setText(Messages.VoiceMailView_show_header_label);
       ((MenuItem)showHeaderItem).setSelection(tab.isHeaderVisible());
       ((MenuItem)showHeaderItem).addSelectionListener(new ShowHeaderListener(this, tab));
-      MenuItem showLinesItem = new MenuItem(menu, 32);
+      MenuItem showLinesItem = new MenuItem(menu, SWT.CHECK);
       ((MenuItem)showLinesItem).setText(Messages.VoiceMailView_show_lines_label);
       ((MenuItem)showLinesItem).setSelection(tab.areLinesVisible());
       ((MenuItem)showLinesItem).addSelectionListener(new ShowLinesListener(this, tab));
-      MenuItem alternateBackgroundItem = new MenuItem(menu, 32);
+      MenuItem alternateBackgroundItem = new MenuItem(menu, SWT.CHECK);
       ((MenuItem)alternateBackgroundItem).setText(Messages.VoiceMailView_alternate_row_background_label);
       ((MenuItem)alternateBackgroundItem).setSelection(tab.isAlternateRowBackground());
       ((MenuItem)alternateBackgroundItem).addSelectionListener(new AlternateRowsListener(this, tab));
-      MenuItem fitColumnsItem = new MenuItem(menu, 32);
+      MenuItem fitColumnsItem = new MenuItem(menu, SWT.CHECK);
       ((MenuItem)fitColumnsItem).setText(Messages.VoiceMailView_expand_columns_to_fit_table_label);
       ((MenuItem)fitColumnsItem).setSelection(tab.isFitColumns());
       ((MenuItem)fitColumnsItem).addSelectionListener(new ExpandColumnsListener(this, tab));
-      new MenuItem(menu, 2);
-      MenuItem normalizeItem = new MenuItem(menu, 8);
+      new MenuItem(menu, SWT.SEPARATOR);
+      MenuItem normalizeItem = new MenuItem(menu, SWT.PUSH);
       ((MenuItem)normalizeItem).setText(Messages.VoiceMailView_normalize_columns_label);
       ((MenuItem)normalizeItem).addSelectionListener(new NormalizeColumnsListener(this, tab));
-      MenuItem resetItem = new MenuItem(menu, 8);
+      MenuItem resetItem = new MenuItem(menu, SWT.PUSH);
       ((MenuItem)resetItem).setText(Messages.VoiceMailView_reset_to_default_label);
       ((MenuItem)resetItem).addSelectionListener(new ResetToDefaultListener(this, tab));
 
