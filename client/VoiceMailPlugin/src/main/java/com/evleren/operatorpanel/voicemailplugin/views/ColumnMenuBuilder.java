@@ -61,63 +61,63 @@ final class ColumnMenuBuilder implements Runnable
         // The listener gets this column's position in the columns vector as built for this tab.
         int j = i;
         MenuItem columnItem = new MenuItem(columnsMenu, SWT.CHECK);
-        ((MenuItem)columnItem).setText((String)labels.get(i));
-        ((MenuItem)columnItem).setSelection(tab.isColumnVisible((VoiceMailColumn)columns.get(i)));
-        ((MenuItem)columnItem).addSelectionListener(new ColumnToggleListener(this, tab, columns, j));
+        columnItem.setText((String)labels.get(i));
+        columnItem.setSelection(tab.isColumnVisible((VoiceMailColumn)columns.get(i)));
+        columnItem.addSelectionListener(new ColumnToggleListener(this, tab, columns, j));
       }
       new MenuItem(menu, SWT.SEPARATOR);
       MenuItem fontSizeItem = new MenuItem(menu, SWT.CASCADE);
-      ((MenuItem)fontSizeItem).setText(Messages.VoiceMailView_font_size_label);
+      fontSizeItem.setText(Messages.VoiceMailView_font_size_label);
       Menu fontSizeMenu = new Menu(menu);
-      ((MenuItem)fontSizeItem).setMenu(fontSizeMenu);
+      fontSizeItem.setMenu(fontSizeMenu);
       // One radio item every 2 points between the limits, e.g. 8 and 14 give 8, 10, 12 and 14pt;
       // none if lower exceeds upper.
       for (int k = tab.getFontSizeLowerLimit(); k <= tab.getFontSizeUpperLimit(); k += 2)
       {
         int l = k;
         MenuItem fontSizeOption = new MenuItem(fontSizeMenu, SWT.RADIO);
-        ((MenuItem)fontSizeOption).setText(k + "pt");
-        ((MenuItem)fontSizeOption).setSelection(tab.getFontSize() == k);
-        ((MenuItem)fontSizeOption).addSelectionListener(new FontSizeListener(this, tab, l));
+        fontSizeOption.setText(k + "pt");
+        fontSizeOption.setSelection(tab.getFontSize() == k);
+        fontSizeOption.addSelectionListener(new FontSizeListener(this, tab, l));
       }
-      Object rowHeightItem = new MenuItem(menu, SWT.CASCADE);
-      ((MenuItem)rowHeightItem).setText(Messages.VoiceMailView_row_height_label);
+      MenuItem rowHeightItem = new MenuItem(menu, SWT.CASCADE);
+      rowHeightItem.setText(Messages.VoiceMailView_row_height_label);
       Menu rowHeightMenu = new Menu(menu);
-      ((MenuItem)rowHeightItem).setMenu(rowHeightMenu);
+      rowHeightItem.setMenu(rowHeightMenu);
       // Nine row heights, 10 to 50 pixels in steps of 5; a current height off this grid, such as
       // 12, leaves no option selected.
       for (int i = 10; i <= 50; i += 5)
       {
         int m = i;
         MenuItem rowHeightOption = new MenuItem(rowHeightMenu, SWT.RADIO);
-        ((MenuItem)rowHeightOption).setText(i + "px");
-        ((MenuItem)rowHeightOption).setSelection(tab.getRowHeight() == i);
-        ((MenuItem)rowHeightOption).addSelectionListener(new RowHeightListener(this, tab, m));
+        rowHeightOption.setText(i + "px");
+        rowHeightOption.setSelection(tab.getRowHeight() == i);
+        rowHeightOption.addSelectionListener(new RowHeightListener(this, tab, m));
       }
       new MenuItem(menu, SWT.SEPARATOR);
       MenuItem showHeaderItem = new MenuItem(menu, SWT.CHECK);
-      ((MenuItem)showHeaderItem).setText(Messages.VoiceMailView_show_header_label);
-      ((MenuItem)showHeaderItem).setSelection(tab.isHeaderVisible());
-      ((MenuItem)showHeaderItem).addSelectionListener(new ShowHeaderListener(this, tab));
+      showHeaderItem.setText(Messages.VoiceMailView_show_header_label);
+      showHeaderItem.setSelection(tab.isHeaderVisible());
+      showHeaderItem.addSelectionListener(new ShowHeaderListener(this, tab));
       MenuItem showLinesItem = new MenuItem(menu, SWT.CHECK);
-      ((MenuItem)showLinesItem).setText(Messages.VoiceMailView_show_lines_label);
-      ((MenuItem)showLinesItem).setSelection(tab.areLinesVisible());
-      ((MenuItem)showLinesItem).addSelectionListener(new ShowLinesListener(this, tab));
+      showLinesItem.setText(Messages.VoiceMailView_show_lines_label);
+      showLinesItem.setSelection(tab.areLinesVisible());
+      showLinesItem.addSelectionListener(new ShowLinesListener(this, tab));
       MenuItem alternateBackgroundItem = new MenuItem(menu, SWT.CHECK);
-      ((MenuItem)alternateBackgroundItem).setText(Messages.VoiceMailView_alternate_row_background_label);
-      ((MenuItem)alternateBackgroundItem).setSelection(tab.isAlternateRowBackground());
-      ((MenuItem)alternateBackgroundItem).addSelectionListener(new AlternateRowsListener(this, tab));
+      alternateBackgroundItem.setText(Messages.VoiceMailView_alternate_row_background_label);
+      alternateBackgroundItem.setSelection(tab.isAlternateRowBackground());
+      alternateBackgroundItem.addSelectionListener(new AlternateRowsListener(this, tab));
       MenuItem fitColumnsItem = new MenuItem(menu, SWT.CHECK);
-      ((MenuItem)fitColumnsItem).setText(Messages.VoiceMailView_expand_columns_to_fit_table_label);
-      ((MenuItem)fitColumnsItem).setSelection(tab.isFitColumns());
-      ((MenuItem)fitColumnsItem).addSelectionListener(new ExpandColumnsListener(this, tab));
+      fitColumnsItem.setText(Messages.VoiceMailView_expand_columns_to_fit_table_label);
+      fitColumnsItem.setSelection(tab.isFitColumns());
+      fitColumnsItem.addSelectionListener(new ExpandColumnsListener(this, tab));
       new MenuItem(menu, SWT.SEPARATOR);
       MenuItem normalizeItem = new MenuItem(menu, SWT.PUSH);
-      ((MenuItem)normalizeItem).setText(Messages.VoiceMailView_normalize_columns_label);
-      ((MenuItem)normalizeItem).addSelectionListener(new NormalizeColumnsListener(this, tab));
+      normalizeItem.setText(Messages.VoiceMailView_normalize_columns_label);
+      normalizeItem.addSelectionListener(new NormalizeColumnsListener(this, tab));
       MenuItem resetItem = new MenuItem(menu, SWT.PUSH);
-      ((MenuItem)resetItem).setText(Messages.VoiceMailView_reset_to_default_label);
-      ((MenuItem)resetItem).addSelectionListener(new ResetToDefaultListener(this, tab));
+      resetItem.setText(Messages.VoiceMailView_reset_to_default_label);
+      resetItem.addSelectionListener(new ResetToDefaultListener(this, tab));
 
       // Shows the pop-up; choices take effect later through the listeners attached above.
       menu.addMenuListener(new MenuAdapter()
