@@ -59,11 +59,10 @@ final class ColumnMenuBuilder implements Runnable
       for (int i = 0; i < columns.size(); i++)
       {
         // The listener gets this column's position in the columns vector as built for this tab.
-        int j = i;
         MenuItem columnItem = new MenuItem(columnsMenu, SWT.CHECK);
         columnItem.setText((String)labels.get(i));
         columnItem.setSelection(tab.isColumnVisible((VoiceMailColumn)columns.get(i)));
-        columnItem.addSelectionListener(new ColumnToggleListener(this, tab, columns, j));
+        columnItem.addSelectionListener(new ColumnToggleListener(this, tab, columns, i));
       }
       new MenuItem(menu, SWT.SEPARATOR);
       MenuItem fontSizeItem = new MenuItem(menu, SWT.CASCADE);
@@ -74,11 +73,10 @@ final class ColumnMenuBuilder implements Runnable
       // none if lower exceeds upper.
       for (int k = tab.getFontSizeLowerLimit(); k <= tab.getFontSizeUpperLimit(); k += 2)
       {
-        int l = k;
         MenuItem fontSizeOption = new MenuItem(fontSizeMenu, SWT.RADIO);
         fontSizeOption.setText(k + "pt");
         fontSizeOption.setSelection(tab.getFontSize() == k);
-        fontSizeOption.addSelectionListener(new FontSizeListener(this, tab, l));
+        fontSizeOption.addSelectionListener(new FontSizeListener(this, tab, k));
       }
       MenuItem rowHeightItem = new MenuItem(menu, SWT.CASCADE);
       rowHeightItem.setText(Messages.VoiceMailView_row_height_label);
@@ -88,11 +86,10 @@ final class ColumnMenuBuilder implements Runnable
       // 12, leaves no option selected.
       for (int i = 10; i <= 50; i += 5)
       {
-        int m = i;
         MenuItem rowHeightOption = new MenuItem(rowHeightMenu, SWT.RADIO);
         rowHeightOption.setText(i + "px");
         rowHeightOption.setSelection(tab.getRowHeight() == i);
-        rowHeightOption.addSelectionListener(new RowHeightListener(this, tab, m));
+        rowHeightOption.addSelectionListener(new RowHeightListener(this, tab, i));
       }
       new MenuItem(menu, SWT.SEPARATOR);
       MenuItem showHeaderItem = new MenuItem(menu, SWT.CHECK);
