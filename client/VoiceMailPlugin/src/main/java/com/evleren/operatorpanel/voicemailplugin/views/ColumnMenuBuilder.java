@@ -12,11 +12,11 @@ import org.eclipse.swt.widgets.Shell;
 
 final class ColumnMenuBuilder implements Runnable 
 {
-    private TableSettingsAction tabs;
+    private TableSettingsAction action;
 
     ColumnMenuBuilder(TableSettingsAction action)
     {
-      this.tabs = action;
+      this.action = action;
     }
 
     /**
@@ -25,8 +25,8 @@ final class ColumnMenuBuilder implements Runnable
      */
     public final void run()
     {
-      VoiceMailViewFilter selectedTab = this.tabs.view.getSelectedTab();
-      VoiceMailComposite tab = this.tabs.view.getTableByTab(selectedTab);
+      VoiceMailViewFilter selectedTab = this.action.view.getSelectedTab();
+      VoiceMailComposite table = this.action.view.getTableByTab(selectedTab);
       // columns and labels are parallel: entry i of one belongs to entry i of the other, and
       // listeners receive that index.
       Vector columns = new Vector();
@@ -61,8 +61,8 @@ final class ColumnMenuBuilder implements Runnable
         // The listener gets this column's position in the columns vector as built for this tab.
         MenuItem columnItem = new MenuItem(columnsMenu, SWT.CHECK);
         columnItem.setText((String)labels.get(i));
-        columnItem.setSelection(tab.isColumnVisible((VoiceMailColumn)columns.get(i)));
-        columnItem.addSelectionListener(new ColumnToggleListener(this, tab, columns, i));
+        columnItem.setSelection(table.isColumnVisible((VoiceMailColumn)columns.get(i)));
+        columnItem.addSelectionListener(new ColumnToggleListener(this, table, columns, i));
       }
       new MenuItem(menu, SWT.SEPARATOR);
       MenuItem fontSizeItem = new MenuItem(menu, SWT.CASCADE);
@@ -71,12 +71,12 @@ final class ColumnMenuBuilder implements Runnable
       fontSizeItem.setMenu(fontSizeMenu);
       // One radio item every 2 points between the limits, e.g. 8 and 14 give 8, 10, 12 and 14pt;
       // none if lower exceeds upper.
-      for (int k = tab.getFontSizeLowerLimit(); k <= tab.getFontSizeUpperLimit(); k += 2)
+      for (int k = table.getFontSizeLowerLimit(); k <= table.getFontSizeUpperLimit(); k += 2)
       {
         MenuItem fontSizeOption = new MenuItem(fontSizeMenu, SWT.RADIO);
         fontSizeOption.setText(k + "pt");
-        fontSizeOption.setSelection(tab.getFontSize() == k);
-        fontSizeOption.addSelectionListener(new FontSizeListener(this, tab, k));
+        fontSizeOption.setSelection(table.getFontSize() == k);
+        fontSizeOption.addSelectionListener(new FontSizeListener(this, table, k));
       }
       MenuItem rowHeightItem = new MenuItem(menu, SWT.CASCADE);
       rowHeightItem.setText(Messages.VoiceMailView_row_height_label);
@@ -88,33 +88,33 @@ final class ColumnMenuBuilder implements Runnable
       {
         MenuItem rowHeightOption = new MenuItem(rowHeightMenu, SWT.RADIO);
         rowHeightOption.setText(i + "px");
-        rowHeightOption.setSelection(tab.getRowHeight() == i);
-        rowHeightOption.addSelectionListener(new RowHeightListener(this, tab, i));
+        rowHeightOption.setSelection(table.getRowHeight() == i);
+        rowHeightOption.addSelectionListener(new RowHeightListener(this, table, i));
       }
       new MenuItem(menu, SWT.SEPARATOR);
       MenuItem showHeaderItem = new MenuItem(menu, SWT.CHECK);
       showHeaderItem.setText(Messages.VoiceMailView_show_header_label);
-      showHeaderItem.setSelection(tab.isHeaderVisible());
-      showHeaderItem.addSelectionListener(new ShowHeaderListener(this, tab));
+      showHeaderItem.setSelection(table.isHeaderVisible());
+      showHeaderItem.addSelectionListener(new ShowHeaderListener(this, table));
       MenuItem showLinesItem = new MenuItem(menu, SWT.CHECK);
       showLinesItem.setText(Messages.VoiceMailView_show_lines_label);
-      showLinesItem.setSelection(tab.areLinesVisible());
-      showLinesItem.addSelectionListener(new ShowLinesListener(this, tab));
+      showLinesItem.setSelection(table.areLinesVisible());
+      showLinesItem.addSelectionListener(new ShowLinesListener(this, table));
       MenuItem alternateBackgroundItem = new MenuItem(menu, SWT.CHECK);
       alternateBackgroundItem.setText(Messages.VoiceMailView_alternate_row_background_label);
-      alternateBackgroundItem.setSelection(tab.isAlternateRowBackground());
-      alternateBackgroundItem.addSelectionListener(new AlternateRowsListener(this, tab));
+      alternateBackgroundItem.setSelection(table.isAlternateRowBackground());
+      alternateBackgroundItem.addSelectionListener(new AlternateRowsListener(this, table));
       MenuItem fitColumnsItem = new MenuItem(menu, SWT.CHECK);
       fitColumnsItem.setText(Messages.VoiceMailView_expand_columns_to_fit_table_label);
-      fitColumnsItem.setSelection(tab.isFitColumns());
-      fitColumnsItem.addSelectionListener(new ExpandColumnsListener(this, tab));
+      fitColumnsItem.setSelection(table.isFitColumns());
+      fitColumnsItem.addSelectionListener(new ExpandColumnsListener(this, table));
       new MenuItem(menu, SWT.SEPARATOR);
       MenuItem normalizeItem = new MenuItem(menu, SWT.PUSH);
       normalizeItem.setText(Messages.VoiceMailView_normalize_columns_label);
-      normalizeItem.addSelectionListener(new NormalizeColumnsListener(this, tab));
+      normalizeItem.addSelectionListener(new NormalizeColumnsListener(this, table));
       MenuItem resetItem = new MenuItem(menu, SWT.PUSH);
       resetItem.setText(Messages.VoiceMailView_reset_to_default_label);
-      resetItem.addSelectionListener(new ResetToDefaultListener(this, tab));
+      resetItem.addSelectionListener(new ResetToDefaultListener(this, table));
 
       // Shows the pop-up; choices take effect later through the listeners attached above.
       menu.addMenuListener(new MenuAdapter()
