@@ -23,7 +23,6 @@ final class DirectoryNameComparator implements Comparator {
 		// String.compareTo is case-sensitive, so "Zoo" sorts before "alpha".
 		ExtensionDirectory extension1 = (ExtensionDirectory) o1;
 		ExtensionDirectory extension2 = (ExtensionDirectory) o2;
-		final ExtensionDirectory unused = extension1;
 		return extension1.getName().compareTo(extension2.getName());
 	}
 

@@ -24,7 +24,6 @@ final class ExtensionNameComparator implements Comparator {
 		// lowercase, e.g. "Bob" before "alice".
 		ExtensionDirectoryExtension extension1 = (ExtensionDirectoryExtension) o1;
 		ExtensionDirectoryExtension extension2 = (ExtensionDirectoryExtension) o2;
-		final ExtensionDirectoryExtension unused = extension1;
 		return extension1.getName().compareTo(extension2.getName());
 	}
 

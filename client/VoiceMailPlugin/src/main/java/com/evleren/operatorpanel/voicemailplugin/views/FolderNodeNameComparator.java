@@ -10,12 +10,10 @@ final class FolderNodeNameComparator implements Comparator
 
     public final int compare(Object first, Object second)
     {
-      int i = 0;
       DirectoryEntry firstEntry = (DirectoryEntry)first;
       DirectoryEntry secondEntry = (DirectoryEntry)second;
       // Case-sensitive comparison by name, so "Zed" sorts before "abc" because uppercase letters
       // come first.
-      i = firstEntry.name.compareTo(secondEntry.name);
-      return i;
+      return firstEntry.name.compareTo(secondEntry.name);
     }
   }
