@@ -27,7 +27,7 @@ final class DeleteConfirmAdapter extends CustomTableSelectionAdapter
 			// The confirmation text shows caller name, caller number and the time, read as epoch
 			// milliseconds and formatted for the default locale.
 			String message = Messages.VoiceMailItemBox_delete_confirmation_body + Utilities.getSystemNewLine() + voiceMailItem.callerIdName + " " + voiceMailItem.callerIdNumber + " "
-					+ DateFormat.getDateTimeInstance().format(new Date(((Profile.VoiceMailItem) element).time));
+					+ DateFormat.getDateTimeInstance().format(new Date(voiceMailItem.time));
 			// The delete request is sent only after the user confirms. Cancelling does nothing.
 			if (MessageDialog.openConfirm(Activator.getDefault().getWorkbench().getActiveWorkbenchWindow().getShell(), Messages.VoiceMailItemBox_delete_confirmation_title, message))
 			{
