@@ -34,6 +34,6 @@ extends CustomTableSelectionAdapter {
 	public final void selectionChanged(final Object[] extensions) {
 		// An empty selection gives an empty array. An element that is not a CallHistoryItem raises
 		// ArrayStoreException.
-		this.table.historyItems = (Profile.CallHistoryItem[])Arrays.asList(extensions).toArray(new Profile.CallHistoryItem[0]);
+		this.table.historyItems = Arrays.asList(extensions).toArray(new Profile.CallHistoryItem[0]);
 	}
 }
