@@ -18,12 +18,12 @@ extends CustomTableSelectionAdapter {
     }
 
     /**
-     * Other iconId values are ignored. For 1, the item's number is dialled from the selected
+     * Other mouse buttons are ignored. For 1, the item's number is dialled from the selected
      * originating extension, and nothing happens when none is selected.
      */
     public final void doubleClicked(final Object item, 
-    		                  final int iconId) {
-        if (iconId == 1) {
+    		                  final int button) {
+        if (button == 1) {
         	Profile.CallHistoryItem historyItem = (Profile.CallHistoryItem)item;
         	Extension ex = this.table.profile.getSelectedOriginatingExtension();
     		if (ex != null)
@@ -31,9 +31,9 @@ extends CustomTableSelectionAdapter {
         }
     }
 
-	public final void selectionChanged(final Object[] extensions) {
+	public final void selectionChanged(final Object[] selection) {
 		// An empty selection gives an empty array. An element that is not a CallHistoryItem raises
 		// ArrayStoreException.
-		this.table.historyItems = Arrays.asList(extensions).toArray(new Profile.CallHistoryItem[0]);
+		this.table.historyItems = Arrays.asList(selection).toArray(new Profile.CallHistoryItem[0]);
 	}
 }

@@ -13,12 +13,12 @@ extends CustomTableSelectionAdapter {
     }
 
     /**
-     * Other x values are ignored. For 3, the shared column handler gets the number column and the
-     * clicked row.
+     * Other mouse buttons are ignored. For 3, the shared column handler gets the number column
+     * and the clicked row.
      */
-    public final void clicked(final Object file, final int x) {
-        if (x == 3)
-            this.table.showOptionMenu(this.table.numberColumn, file);
+    public final void clicked(final Object element, final int button) {
+        if (button == 3)
+            this.table.showOptionMenu(this.table.numberColumn, element);
     }
     
 }
