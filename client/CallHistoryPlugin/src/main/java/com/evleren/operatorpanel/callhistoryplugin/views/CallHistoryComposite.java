@@ -526,7 +526,7 @@ public final class CallHistoryComposite extends Composite {
 		this.extensionColumn = new ExtensionColumn(this, Messages.CallHistoryLogWindow_extension_header_label, width, true, true, false, 5, false);
 		this.extensionColumn.addHeaderSelectionAdapter(new CallHistorySortAdapter(this));
 		this.extensionColumn.addResizeAdapter(new CallHistoryResizeAdapter(this));
-		this.extensionColumn.addSelectionAdapter(new CallHistoryClickAdapter(this));
+		this.extensionColumn.addSelectionAdapter(new ExtensionClickListener(this));
 		
 		if (this.preferences.contains(this.dateTimeColumnWidthKey)) {
 			width = this.preferences.getInt(this.dateTimeColumnWidthKey);
@@ -537,7 +537,7 @@ public final class CallHistoryComposite extends Composite {
 		this.dateTimeColumn = new DateTimeColumn(this, Messages.CallHistoryLogWindow_date_and_time_header_label, width, false, true, false, 5, false);
 		this.dateTimeColumn.addHeaderSelectionAdapter(new SortHeaderListener(this));
 		this.dateTimeColumn.addResizeAdapter(new ColumnResizeHandler(this));
-		this.dateTimeColumn.addSelectionAdapter(new TableClickAdapter(this));
+		this.dateTimeColumn.addSelectionAdapter(new DateTimeClickListener(this));
 
 		// Create the table
 		this.table = new CustomTable(this, SWT.NONE, SWT.MULTI | SWT.FULL_SELECTION, provider);

@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.callhistoryplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class TableClickAdapter extends CustomTableSelectionAdapter {
+final class DateTimeClickListener extends CustomTableSelectionAdapter {
 	private CallHistoryComposite view;
 
-	TableClickAdapter(CallHistoryComposite view) {
+	DateTimeClickListener(CallHistoryComposite view) {
 		super();
 		this.view = view;
 	}

@@ -5,10 +5,10 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 /**
  * @brief Shows an option menu when the column is clicked using the right mouse button.
  */
-final class CallHistoryClickAdapter extends CustomTableSelectionAdapter {
+final class ExtensionClickListener extends CustomTableSelectionAdapter {
 	private CallHistoryComposite panel;
 
-	CallHistoryClickAdapter(CallHistoryComposite panel) {
+	ExtensionClickListener(CallHistoryComposite panel) {
 		this.panel = panel;
 	}
 	
