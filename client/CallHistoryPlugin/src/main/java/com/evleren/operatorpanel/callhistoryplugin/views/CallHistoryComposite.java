@@ -524,7 +524,7 @@ public final class CallHistoryComposite extends Composite {
 			width = this.preferences.getDefaultInt(this.extensionColumnWidthKey);
 		}
 		this.extensionColumn = new ExtensionColumn(this, Messages.CallHistoryLogWindow_extension_header_label, width, true, true, false, 5, false);
-		this.extensionColumn.addHeaderSelectionAdapter(new CallHistorySortAdapter(this));
+		this.extensionColumn.addHeaderSelectionAdapter(new ExtensionHeaderSelectionAdapter(this));
 		this.extensionColumn.addResizeAdapter(new CallHistoryResizeAdapter(this));
 		this.extensionColumn.addSelectionAdapter(new ExtensionClickListener(this));
 		
@@ -535,7 +535,7 @@ public final class CallHistoryComposite extends Composite {
 			width = this.preferences.getDefaultInt(this.dateTimeColumnWidthKey);
 		}
 		this.dateTimeColumn = new DateTimeColumn(this, Messages.CallHistoryLogWindow_date_and_time_header_label, width, false, true, false, 5, false);
-		this.dateTimeColumn.addHeaderSelectionAdapter(new SortHeaderListener(this));
+		this.dateTimeColumn.addHeaderSelectionAdapter(new DateTimeHeaderSelectionAdapter(this));
 		this.dateTimeColumn.addResizeAdapter(new ColumnResizeHandler(this));
 		this.dateTimeColumn.addSelectionAdapter(new DateTimeClickListener(this));
 

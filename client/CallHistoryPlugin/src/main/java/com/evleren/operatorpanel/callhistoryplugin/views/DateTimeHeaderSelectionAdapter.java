@@ -2,14 +2,14 @@ package com.evleren.operatorpanel.callhistoryplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class SortHeaderListener extends CustomTableHeaderSelectionAdapter
+final class DateTimeHeaderSelectionAdapter extends CustomTableHeaderSelectionAdapter
 {
 	private CallHistoryComposite	view;
 
 	/*
 	 * Constructor.
 	 */
-	SortHeaderListener ( CallHistoryComposite view )
+	DateTimeHeaderSelectionAdapter ( CallHistoryComposite view )
 	{
 		this.view = view;
 	}

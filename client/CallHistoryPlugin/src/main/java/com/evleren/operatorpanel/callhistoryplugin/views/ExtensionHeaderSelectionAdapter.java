@@ -6,10 +6,10 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
  * @brief Sort on the column on the give header when the header is clicked.
  * The sort alternates between off, ascending and descending.
  */
-final class CallHistorySortAdapter extends CustomTableHeaderSelectionAdapter {
+final class ExtensionHeaderSelectionAdapter extends CustomTableHeaderSelectionAdapter {
 	private CallHistoryComposite panel;
 
-	CallHistorySortAdapter(CallHistoryComposite panel) {
+	ExtensionHeaderSelectionAdapter(CallHistoryComposite panel) {
 		this.panel = panel;
 	}
 	
