@@ -525,7 +525,7 @@ public final class CallHistoryComposite extends Composite {
 		}
 		this.extensionColumn = new ExtensionColumn(this, Messages.CallHistoryLogWindow_extension_header_label, width, true, true, false, 5, false);
 		this.extensionColumn.addHeaderSelectionAdapter(new ExtensionHeaderSelectionAdapter(this));
-		this.extensionColumn.addResizeAdapter(new CallHistoryResizeAdapter(this));
+		this.extensionColumn.addResizeAdapter(new ExtensionColumnResizeAdapter(this));
 		this.extensionColumn.addSelectionAdapter(new ExtensionClickListener(this));
 		
 		if (this.preferences.contains(this.dateTimeColumnWidthKey)) {
@@ -536,7 +536,7 @@ public final class CallHistoryComposite extends Composite {
 		}
 		this.dateTimeColumn = new DateTimeColumn(this, Messages.CallHistoryLogWindow_date_and_time_header_label, width, false, true, false, 5, false);
 		this.dateTimeColumn.addHeaderSelectionAdapter(new DateTimeHeaderSelectionAdapter(this));
-		this.dateTimeColumn.addResizeAdapter(new ColumnResizeHandler(this));
+		this.dateTimeColumn.addResizeAdapter(new DateTimeColumnResizeAdapter(this));
 		this.dateTimeColumn.addSelectionAdapter(new DateTimeClickListener(this));
 
 		// Create the table

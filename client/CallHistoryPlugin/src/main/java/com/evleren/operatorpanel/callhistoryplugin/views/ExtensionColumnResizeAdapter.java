@@ -5,10 +5,10 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 /**
  * @brief Saves the extension column width to the preferences when the column is resized.
  */
-final class CallHistoryResizeAdapter extends CustomTableColumnResizeAdapter {
+final class ExtensionColumnResizeAdapter extends CustomTableColumnResizeAdapter {
 	private CallHistoryComposite panel;
 
-	CallHistoryResizeAdapter(CallHistoryComposite panel) {
+	ExtensionColumnResizeAdapter(CallHistoryComposite panel) {
 		this.panel = panel;
 	}
 	

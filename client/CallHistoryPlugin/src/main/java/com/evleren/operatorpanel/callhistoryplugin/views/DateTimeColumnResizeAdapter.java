@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.callhistoryplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class ColumnResizeHandler extends CustomTableColumnResizeAdapter {
+final class DateTimeColumnResizeAdapter extends CustomTableColumnResizeAdapter {
 	private CallHistoryComposite view;
 
-	ColumnResizeHandler(CallHistoryComposite view) {
+	DateTimeColumnResizeAdapter(CallHistoryComposite view) {
 		super();
 		this.view = view;
 	}
