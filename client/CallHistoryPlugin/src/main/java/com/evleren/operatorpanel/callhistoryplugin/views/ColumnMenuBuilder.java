@@ -74,7 +74,7 @@ final class ColumnMenuBuilder implements Runnable {
             item = new MenuItem(command_menu, SWT.RADIO);
             item.setText(i + "pt");
             item.setSelection(table.getFontSize() == i);
-            item.addSelectionListener(new ColumnToggleAdapter(this, table, i));
+            item.addSelectionListener(new FontSizeListener(this, table, i));
         }
         item = new MenuItem(menu, SWT.CASCADE);
         item.setText(Messages.CallHistoryView_row_height_label);

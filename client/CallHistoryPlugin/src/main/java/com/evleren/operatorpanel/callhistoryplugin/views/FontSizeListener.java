@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * One instance per column menu item; each keeps its own column value for the selection handler.
+ * One instance per font size menu item; each keeps its own font size for the selection handler.
  */
-final class ColumnToggleAdapter extends SelectionAdapter {
+final class FontSizeListener extends SelectionAdapter {
 	private final CallHistoryComposite table;
-	private final int column;
+	private final int fontSize;
 
-	ColumnToggleAdapter(ColumnMenuBuilder builder, CallHistoryComposite table,
-			int column) {
+	FontSizeListener(ColumnMenuBuilder builder, CallHistoryComposite table,
+			int fontSize) {
 		super();
 		this.table = table;
-		this.column = column;
+		this.fontSize = fontSize;
 	}
 
 	/* (non-Javadoc)
@@ -22,6 +22,6 @@ final class ColumnToggleAdapter extends SelectionAdapter {
 	 * org.eclipse.swt.events.SelectionAdapter#widgetSelected(org.eclipse.swt
 	 * .events.SelectionEvent) */
 	public final void widgetSelected(SelectionEvent event) {
-		this.table.setFontSize(this.column);
+		this.table.setFontSize(this.fontSize);
 	}
 }
