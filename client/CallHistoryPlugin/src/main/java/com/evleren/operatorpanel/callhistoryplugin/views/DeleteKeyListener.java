@@ -10,6 +10,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
@@ -35,8 +36,8 @@ final class DeleteKeyListener extends KeyAdapter
 	@Override
 	public final void keyPressed ( KeyEvent keyEvent )
 	{
-		// 127 is SWT's key code for Delete. Other keys are ignored.
-		if ( keyEvent.keyCode == 127 )
+		// Other keys are ignored.
+		if ( keyEvent.keyCode == SWT.DEL )
 		{
 			// If historyItems is empty, no dialog opens and nothing is deleted.
 			if ( this.view.historyItems.length > 0 )
