@@ -405,12 +405,9 @@ public final class CallHistoryComposite extends Composite {
 	 * @return visible Returns a boolean indicating whether or not the column is visible.
 	 */
 	public final boolean isColumnVisible(ColumnType columnType) {
-		boolean visible;
 		CustomTableColumn column = getColumn(columnType);
 		
-		visible = table.isColumnVisible(column);
-		
-		return visible;
+		return table.isColumnVisible(column);
 	}
 	
 	/**
