@@ -37,8 +37,8 @@ final class PropertyChangeRunnable implements Runnable
 			 * task instead of immediately.
 			 */
 			Timer timer = new Timer();
-			// The delay passed here is pageSize, which Timer reads as milliseconds.
-			timer.schedule(new RefreshTimerTask(this), VoiceMailView.pageSize);
+			// The delay passed here is refreshDelay, which Timer reads as milliseconds.
+			timer.schedule(new RefreshTimerTask(this), VoiceMailView.refreshDelay);
 		}
 		else if (event.getProperty().equals("workVoiceMailUpdated"))
 		{

@@ -44,7 +44,7 @@ public class VoiceMailView extends ViewPart implements IPropertyChangeListener {
 	 */
 	String selectedTabKey = null;
 	IPreferenceStore preferenceStore = null;
-	static int pageSize = 500;
+	static int refreshDelay = 500;
 	/**
 	 * Static, so one white Color serves every view; it is the second stop of the tab selection
 	 * gradient.
