@@ -59,7 +59,7 @@ final class VoiceMailDeleteKeyAdapter extends KeyAdapter {
         // A single item's confirmation also shows caller ID name, number and time. Time is
         // milliseconds since the epoch, as java.util.Date expects, formatted in the default
         // locale's style.
-        String temp =
+        String message =
             Messages.VoiceMailItemBox_delete_confirmation_body +
             Utilities.getSystemNewLine() +
             view.selectedItems[0].callerIdName + " " +
@@ -70,7 +70,7 @@ final class VoiceMailDeleteKeyAdapter extends KeyAdapter {
         // untouched.
         if (MessageDialog.openConfirm(Activator.getDefault().getWorkbench().getActiveWorkbenchWindow().getShell(),
                                       Messages.VoiceMailItemBox_delete_confirmation_title,
-                                      temp)) {
+                                      message)) {
           /* Delete it on the server side. */
           view.profile.deleteVoiceMailAction(view.selectedItems[0].extension,
                                              view.selectedItems[0].folder.toString().toLowerCase(),

@@ -29,15 +29,15 @@ final class VoiceMailMoveAllInboxToOldAdapter extends SelectionAdapter {
     Vector<Profile.VoiceMailItem> items = new Vector<Profile.VoiceMailItem>(Arrays.asList(view.selectedItems));
 
     for (Enumeration<Profile.VoiceMailItem> i = items.elements(); i.hasMoreElements();) {
-      Profile.VoiceMailItem temp = i.nextElement();
+      Profile.VoiceMailItem item = i.nextElement();
 
       // Only INBOX items are moved, with one server request per item. Items already in any other
       // folder are skipped.
-      if (temp.folder == Profile.VoiceMailFolder.INBOX) {
-        view.profile.moveVoiceMailAction(temp.extension,
-                                         temp.folder.toString().toLowerCase(),
+      if (item.folder == Profile.VoiceMailFolder.INBOX) {
+        view.profile.moveVoiceMailAction(item.extension,
+                                         item.folder.toString().toLowerCase(),
                                          Profile.VoiceMailFolder.OLD.toString().toLowerCase(),
-                                         temp.id);
+                                         item.id);
       }
     }
   }

@@ -29,15 +29,15 @@ final class VoiceMailMoveToFamilyAdapter extends SelectionAdapter {
     Vector<Profile.VoiceMailItem> items = new Vector<Profile.VoiceMailItem>(Arrays.asList(view.selectedItems));
 
     for (Enumeration<Profile.VoiceMailItem> i = items.elements(); i.hasMoreElements();) {
-      Profile.VoiceMailItem temp = i.nextElement();
+      Profile.VoiceMailItem item = i.nextElement();
 
       // Items already in FAMILY are skipped, so no request targets the folder a message is in.
       // Every other folder, INBOX and OLD included, is moved.
-      if (temp.folder != Profile.VoiceMailFolder.FAMILY) {
-        view.profile.moveVoiceMailAction(temp.extension,
-                                         temp.folder.toString().toLowerCase(),
+      if (item.folder != Profile.VoiceMailFolder.FAMILY) {
+        view.profile.moveVoiceMailAction(item.extension,
+                                         item.folder.toString().toLowerCase(),
                                          Profile.VoiceMailFolder.FAMILY.toString().toLowerCase(),
-                                         temp.id);
+                                         item.id);
       }
     }
   }

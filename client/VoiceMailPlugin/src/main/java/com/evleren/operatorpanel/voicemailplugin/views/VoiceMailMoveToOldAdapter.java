@@ -29,16 +29,16 @@ final class VoiceMailMoveToOldAdapter extends SelectionAdapter {
     Vector<Profile.VoiceMailItem> items = new Vector<Profile.VoiceMailItem>(Arrays.asList(view.selectedItems));
 
     for (Enumeration<Profile.VoiceMailItem> i = items.elements(); i.hasMoreElements();) {
-      Profile.VoiceMailItem temp = i.nextElement();
+      Profile.VoiceMailItem item = i.nextElement();
 
       // INBOX items are excluded as well as OLD ones. Only items in other folders such as WORK or
       // FAMILY are sent to OLD; moving INBOX items is left to the INBOX-to-OLD actions.
-      if (temp.folder != Profile.VoiceMailFolder.INBOX &&
-          temp.folder != Profile.VoiceMailFolder.OLD) {
-        view.profile.moveVoiceMailAction(temp.extension,
-                                         temp.folder.toString().toLowerCase(),
+      if (item.folder != Profile.VoiceMailFolder.INBOX &&
+          item.folder != Profile.VoiceMailFolder.OLD) {
+        view.profile.moveVoiceMailAction(item.extension,
+                                         item.folder.toString().toLowerCase(),
                                          Profile.VoiceMailFolder.OLD.toString().toLowerCase(),
-                                         temp.id);
+                                         item.id);
       }
     }
   }
