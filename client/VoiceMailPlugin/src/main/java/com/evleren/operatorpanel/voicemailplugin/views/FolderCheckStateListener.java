@@ -16,7 +16,7 @@ final class FolderCheckStateListener implements ICheckStateListener
 
     public final void checkStateChanged(CheckStateChangedEvent event)
     {
-      int i = 0;
+      int checkedChildren = 0;
       boolean checked = event.getChecked();
       // Clear the gray state on uncheck, or the element would still look partly checked.
       if (!checked)
@@ -37,17 +37,17 @@ final class FolderCheckStateListener implements ICheckStateListener
       {
         if (this.dialog.treeViewer.getChecked(children.nextElement()))
         {
-          i++;
+          checkedChildren++;
         }
       }
       // With 3 children and 2 checked, the parent is checked and gray; all 3 gives plain checked;
       // none clears both.
-      if (i == parent.children.size())
+      if (checkedChildren == parent.children.size())
       {
         this.dialog.treeViewer.setChecked(parent, true);
         this.dialog.treeViewer.setGrayed(parent, false);
       }
-      else if (i > 0)
+      else if (checkedChildren > 0)
       {
         this.dialog.treeViewer.setChecked(parent, true);
         this.dialog.treeViewer.setGrayed(parent, true);
