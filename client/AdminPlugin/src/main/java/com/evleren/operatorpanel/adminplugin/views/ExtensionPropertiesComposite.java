@@ -348,7 +348,7 @@ public final class ExtensionPropertiesComposite extends Composite
 
 		// One listener instance is shared by the background, groups, labels and agent panel. It is
 		// never attached to the text fields or buttons.
-		FocusMouseAdapter4 mouselistener = new FocusMouseAdapter4(this);
+		FocusMouseAdapter mouselistener = new FocusMouseAdapter(this);
 		addMouseListener(mouselistener);
 
 		Group generalGroup = new Group(this, SWT.NONE);

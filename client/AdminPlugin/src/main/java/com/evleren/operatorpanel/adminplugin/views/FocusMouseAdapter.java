@@ -6,10 +6,10 @@ import org.eclipse.swt.events.MouseEvent;
 /**
  * Focus the view on a mouse down or double click
  */
-final class FocusMouseAdapter4 extends MouseAdapter
+final class FocusMouseAdapter extends MouseAdapter
 {
    private ExtensionPropertiesComposite view;
-   FocusMouseAdapter4 (final ExtensionPropertiesComposite view)
+   FocusMouseAdapter (final ExtensionPropertiesComposite view)
    {
       this.view = view;
    }
