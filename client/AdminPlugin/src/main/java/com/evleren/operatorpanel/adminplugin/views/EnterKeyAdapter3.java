@@ -13,7 +13,7 @@ final class EnterKeyAdapter3 extends KeyAdapter
   }
 
   /**
-   * Both 13 and 10 count as Enter and run the same action as ActionSelectionListener2.
+   * Both 13 and 10 count as Enter and run the same action as SaveSelectionListener.
    */
   public final void keyPressed(KeyEvent e) {
     if (((e.keyCode == 13) || (e.keyCode == 10)) && this.panel.saveButton.isEnabled())

@@ -621,7 +621,7 @@ public final class ExtensionPropertiesComposite extends Composite
 		this.saveButton.setText(editMode ?
 			Messages.ExtensionPropertiesComposite_edit_label :
 			Messages.ExtensionPropertiesComposite_add_label);
-		this.saveButton.addSelectionListener(new ActionSelectionListener2(this));
+		this.saveButton.addSelectionListener(new SaveSelectionListener(this));
 
 		// The agent input field gets the search listener instead of the shared one. Keys typed
 		// there are never handled by enterkeylistener.

@@ -3,11 +3,11 @@ package com.evleren.operatorpanel.adminplugin.views;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
-final class ActionSelectionListener2 implements SelectionListener
+final class SaveSelectionListener implements SelectionListener
 {
   private ExtensionPropertiesComposite panel;
 
-  ActionSelectionListener2(ExtensionPropertiesComposite panel)
+  SaveSelectionListener(ExtensionPropertiesComposite panel)
   {
     this.panel = panel;
   }
