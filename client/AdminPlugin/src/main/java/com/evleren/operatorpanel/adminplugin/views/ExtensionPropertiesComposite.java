@@ -625,7 +625,7 @@ public final class ExtensionPropertiesComposite extends Composite
 
 		// The agent input field gets the search listener instead of the shared one. Keys typed
 		// there are never handled by enterkeylistener.
-		EnterKeyAdapter3 enterkeylistener = new EnterKeyAdapter3(this);
+		SaveKeyAdapter enterkeylistener = new SaveKeyAdapter(this);
 		SearchKeyAdapter searchkeylistener = new SearchKeyAdapter(this);
 		this.numberField.addKeyListener(enterkeylistener);
 		this.nameField.addKeyListener(enterkeylistener);

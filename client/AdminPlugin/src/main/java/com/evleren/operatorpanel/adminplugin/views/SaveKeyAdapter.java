@@ -3,11 +3,11 @@ package com.evleren.operatorpanel.adminplugin.views;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
-final class EnterKeyAdapter3 extends KeyAdapter
+final class SaveKeyAdapter extends KeyAdapter
 {
   private ExtensionPropertiesComposite panel;
 
-  EnterKeyAdapter3(ExtensionPropertiesComposite panel)
+  SaveKeyAdapter(ExtensionPropertiesComposite panel)
   {
     this.panel = panel;
   }
