@@ -392,7 +392,7 @@ public final class ExtensionPropertiesComposite extends Composite
 		this.cellPhoneField.setText(cellPhone);
 		// Typed input to the cell phone field passes through this verify listener before it is
 		// applied.
-		this.cellPhoneField.addVerifyListener(new NameVerifyListener(this));
+		this.cellPhoneField.addVerifyListener(new CellPhoneVerifyListener(this));
 
 		Label emailLabel = new Label(generalGroup, SWT.NONE);
 		emailLabel.setLayoutData(emailLabelData);
@@ -502,7 +502,7 @@ public final class ExtensionPropertiesComposite extends Composite
 		// The penalty field has its own verify listener, separate from the one on the cell phone
 		// field.
 		this.agentLoginPenaltyField.addVerifyListener(
-			new NameEntryVerifyListener(this));
+			new PenaltyVerifyListener(this));
 
 		Label musicOnHoldLabel = new Label(configurationGroup, SWT.NONE);
 		musicOnHoldLabel.setLayoutData(musicOnHoldLabelData);

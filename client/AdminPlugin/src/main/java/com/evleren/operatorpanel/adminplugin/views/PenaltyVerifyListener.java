@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.adminplugin.model.Utilities;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
 
-final class NameEntryVerifyListener implements VerifyListener
+final class PenaltyVerifyListener implements VerifyListener
 {
-   NameEntryVerifyListener (final ExtensionPropertiesComposite view)
+   PenaltyVerifyListener (final ExtensionPropertiesComposite view)
    {
    }
 

@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.adminplugin.model.Utilities;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
 
-final class NameVerifyListener implements VerifyListener
+final class CellPhoneVerifyListener implements VerifyListener
 {
-   NameVerifyListener (final ExtensionPropertiesComposite view)
+   CellPhoneVerifyListener (final ExtensionPropertiesComposite view)
    {
    }
 
