@@ -28,7 +28,7 @@ public final class ExtensionPropertiesComposite extends Composite
 	boolean editMode = false;
 
 	/** Tenant of the extension. */
-	Tenant extension = null;
+	Tenant tenant = null;
 
 	/** Number. */
 	String number = null;
@@ -104,7 +104,7 @@ public final class ExtensionPropertiesComposite extends Composite
 	 * @param parent Composite's parent.
 	 * @param style Style bits (not used).
 	 * @param editMode Denotes if the composite is in edit mode.
-	 * @param extension Tenant of the extension.
+	 * @param tenant Tenant of the extension.
 	 * @param number Extension number.
 	 * @param name Extension name.
 	 * @param peer Peer setting.
@@ -128,7 +128,7 @@ public final class ExtensionPropertiesComposite extends Composite
 		Composite parent,
 		int style,
 		boolean editMode,
-		Tenant extension,
+		Tenant tenant,
 		String number,
 		String name,
 		String peer,
@@ -154,7 +154,7 @@ public final class ExtensionPropertiesComposite extends Composite
 		// The style argument is ignored, and SWT.NONE is always passed to the superclass.
 		super(parent, SWT.NONE);
 		this.editMode = editMode;
-		this.extension = extension;
+		this.tenant = tenant;
 		this.number = number;
 		// agents is kept by reference, not copied. The same Vector is handed to the list viewer
 		// and the remove listener, and addAgent adds to it, so the caller's Vector changes too.
@@ -656,7 +656,7 @@ public final class ExtensionPropertiesComposite extends Composite
 	 * @return Tenant.
 	 */
 	public final Tenant getTenantObject() {
-		return this.extension;
+		return this.tenant;
 	}
 
 	/**
@@ -755,8 +755,8 @@ public final class ExtensionPropertiesComposite extends Composite
 		}
 		// All text values are trimmed. agents is passed as the live Vector, not a copy.
 		Administrator.addExtensionAction(
-			composite.extension.getLocation().getName(),
-			composite.extension.getName(),
+			composite.tenant.getLocation().getName(),
+			composite.tenant.getName(),
 			composite.numberField.getText().trim(),
 			composite.nameField.getText().trim(),
 			composite.peerField.getText().trim(),
