@@ -162,23 +162,23 @@ public final class ExtensionPropertiesComposite extends Composite
 
 		// The outer single-column layout stacks the four groups and the save button vertically.
 		// Each inner group lays out label then field in two columns.
-		GridLayout gridLayout1 = new GridLayout();
-		gridLayout1.numColumns = 1;
+		GridLayout thisLayout = new GridLayout();
+		thisLayout.numColumns = 1;
 
-		GridLayout gridLayout2 = new GridLayout();
-		gridLayout2.numColumns = 2;
+		GridLayout generalGroupLayout = new GridLayout();
+		generalGroupLayout.numColumns = 2;
 
-		GridLayout gridLayout3 = new GridLayout();
-		gridLayout3.numColumns = 2;
+		GridLayout configurationGroupLayout = new GridLayout();
+		configurationGroupLayout.numColumns = 2;
 
-		GridLayout gridLayout4 = new GridLayout();
-		gridLayout4.numColumns = 2;
+		GridLayout voiceMailGroupLayout = new GridLayout();
+		voiceMailGroupLayout.numColumns = 2;
 
-		GridLayout gridLayout5 = new GridLayout();
-		gridLayout5.numColumns = 2;
+		GridLayout agentsGroupLayout = new GridLayout();
+		agentsGroupLayout.numColumns = 2;
 
-		GridLayout gridLayout6 = new GridLayout();
-		gridLayout6.numColumns = 2;
+		GridLayout agentPanelLayout = new GridLayout();
+		agentPanelLayout.numColumns = 2;
 
 		// All four groups get the same 400 pixel width hint so their columns line up.
 		GridData generalGroupData = new GridData();
@@ -344,7 +344,7 @@ public final class ExtensionPropertiesComposite extends Composite
 		removeAgentsButtonData.grabExcessHorizontalSpace = true;
 		removeAgentsButtonData.horizontalAlignment = SWT.FILL;
 
-		setLayout(gridLayout1);
+		setLayout(thisLayout);
 
 		// One listener instance is shared by the background, groups, labels and agent panel. It is
 		// never attached to the text fields or buttons.
@@ -352,7 +352,7 @@ public final class ExtensionPropertiesComposite extends Composite
 		addMouseListener(mouselistener);
 
 		Group generalGroup = new Group(this, SWT.NONE);
-		generalGroup.setLayout(gridLayout2);
+		generalGroup.setLayout(generalGroupLayout);
 		generalGroup.setLayoutData(generalGroupData);
 		generalGroup.setText(
 			Messages.ExtensionPropertiesComposite_general_label);
@@ -404,7 +404,7 @@ public final class ExtensionPropertiesComposite extends Composite
 		this.emailField.setText(email);
 
 		Group configurationGroup = new Group(this, SWT.NONE);
-		configurationGroup.setLayout(gridLayout3);
+		configurationGroup.setLayout(configurationGroupLayout);
 		configurationGroup.setLayoutData(configurationGroupData);
 		configurationGroup.setText(
 			Messages.ExtensionPropertiesComposite_configuration_label);
@@ -541,7 +541,7 @@ public final class ExtensionPropertiesComposite extends Composite
 		this.autoAnswerButton.setSelection(autoAnswer);
 
 		Group voiceMailGroup = new Group(this, SWT.NONE);
-		voiceMailGroup.setLayout(gridLayout4);
+		voiceMailGroup.setLayout(voiceMailGroupLayout);
 		voiceMailGroup.setLayoutData(voiceMailGroupData);
 		voiceMailGroup.setText(
 			Messages.LocationPropertiesComposite_voice_mail_group_label);
@@ -570,13 +570,13 @@ public final class ExtensionPropertiesComposite extends Composite
 		this.voiceMailContextField.setText(voiceMailContext);
 
 		Group agentsGroup = new Group(this, SWT.NONE);
-		agentsGroup.setLayout(gridLayout5);
+		agentsGroup.setLayout(agentsGroupLayout);
 		agentsGroup.setLayoutData(agentsGroupData);
 		agentsGroup.setText(Messages.ExtensionPropertiesComposite_agents_label);
 		agentsGroup.addMouseListener(mouselistener);
 
 		Composite agentPanel = new Composite(agentsGroup, SWT.NONE);
-		agentPanel.setLayout(gridLayout6);
+		agentPanel.setLayout(agentPanelLayout);
 		agentPanel.setLayoutData(agentPanelData);
 		agentPanel.addMouseListener(mouselistener);
 
