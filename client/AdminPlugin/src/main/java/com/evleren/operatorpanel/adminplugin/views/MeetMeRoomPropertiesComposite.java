@@ -416,7 +416,7 @@ public class MeetMeRoomPropertiesComposite extends Composite {
 				// differ in which code the Enter key reports. The same adapter is shared by every
 				// text field and option checkbox, so Enter in any of them commits while the action
 				// button is enabled.
-				if ((event.keyCode == 13 || event.keyCode == 10) && actionButton.getEnabled()) {
+				if ((event.keyCode == SWT.CR || event.keyCode == SWT.LF) && actionButton.getEnabled()) {
 					runCommitAction();			
 				}
 			}

@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.adminplugin.views;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
@@ -13,10 +14,10 @@ final class SaveKeyAdapter extends KeyAdapter
   }
 
   /**
-   * Both 13 and 10 count as Enter and run the same action as SaveSelectionListener.
+   * Both CR and LF count as Enter and run the same action as SaveSelectionListener.
    */
   public final void keyPressed(KeyEvent e) {
-    if (((e.keyCode == 13) || (e.keyCode == 10)) && this.panel.saveButton.isEnabled())
+    if (((e.keyCode == SWT.CR) || (e.keyCode == SWT.LF)) && this.panel.saveButton.isEnabled())
       ExtensionPropertiesComposite.saveExtension(this.panel);
   }
 }

@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.adminplugin.views;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
@@ -13,10 +14,10 @@ final class SearchKeyAdapter extends KeyAdapter
   }
 
   /**
-   * Both 13 and 10 count as Enter and search the same trimmed text as SearchSelectionAdapter.
+   * Both CR and LF count as Enter and search the same trimmed text as SearchSelectionAdapter.
    */
   public final void keyPressed(KeyEvent e) {
-    if ((e.keyCode == 13) || (e.keyCode == 10))
+    if ((e.keyCode == SWT.CR) || (e.keyCode == SWT.LF))
       ExtensionPropertiesComposite.addAgent(this.panel, this.panel.agentInputField.getText().trim());
   }
 }

@@ -143,7 +143,7 @@ public class StatusPropertiesComposite extends Composite {
 		KeyAdapter keyAdapter = new KeyAdapter() {
 			public void keyPressed(KeyEvent event) {
 				// enable return to act as a default button
-				if ((event.keyCode == 13 || event.keyCode == 10) && actionButton.getEnabled()) runCommitAction();
+				if ((event.keyCode == SWT.CR || event.keyCode == SWT.LF) && actionButton.getEnabled()) runCommitAction();
 			}
 		};
 		nameText.addKeyListener(keyAdapter);
