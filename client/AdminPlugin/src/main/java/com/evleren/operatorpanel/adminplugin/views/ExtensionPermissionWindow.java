@@ -368,7 +368,7 @@ public class ExtensionPermissionWindow implements IPropertyChangeListener {
 			Extension extension = null;
 
 			if (!name.equals("all")
-					&& (extension = (Extension) tenant.getExtensions().get(name)) != null) {
+					&& (extension = tenant.getExtensions().get(name)) != null) {
 				extensionTable.setChecked(extension, true);
 			}
 		}

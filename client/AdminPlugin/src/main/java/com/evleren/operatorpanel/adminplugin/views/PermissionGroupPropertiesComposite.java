@@ -196,7 +196,7 @@ public class PermissionGroupPropertiesComposite extends Composite implements IPr
 		Enumeration<String> e = members.elements();
 		while(e.hasMoreElements()) {
 			Profile profile = null;
-			if((profile = (Profile) tenantSet.getProfiles().get(e.nextElement())) != null) {
+			if((profile = tenantSet.getProfiles().get(e.nextElement())) != null) {
 				memberTable.setChecked(profile, true);
 			}
 		}

@@ -442,7 +442,7 @@ public class ProfilePropertiesComposite extends Composite implements IPropertyCh
     // Keys not found in the tenant's extension map are skipped silently, so a stale or duplicate
     // number checks nothing extra.
     for(final Enumeration<String> e = extensions.elements(); e.hasMoreElements(); ) {
-      if((extension = (Extension)tenantSet.getExtensions().get(e.nextElement())) != null) {
+      if((extension = tenantSet.getExtensions().get(e.nextElement())) != null) {
         extensionTable.setChecked(extension, true);
       }
     }

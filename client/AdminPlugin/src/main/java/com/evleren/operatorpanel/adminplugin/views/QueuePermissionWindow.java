@@ -285,10 +285,10 @@ public class QueuePermissionWindow implements IPropertyChangeListener {
 		// queuePermissions, so saving still sends them.
 		Enumeration<String> e = queuePermissions.keys();
 		while (e.hasMoreElements()) {
-			String name = (String)e.nextElement();
+			String name = e.nextElement();
 			Queue p = null;
 			if (!name.equals("all")) {
-				if ((p = (Queue)tenant.getQueues().get(name)) != null) {
+				if ((p = tenant.getQueues().get(name)) != null) {
 					queueTable.setChecked(p, true);
 				}
 			}
@@ -511,17 +511,17 @@ public class QueuePermissionWindow implements IPropertyChangeListener {
 		// Fills the checkboxes before showing them, so the previous queue's values never show.
 		for (int i = 0; i < queuePermissionIndexes.length; i++) {
 			String permName = queuePermissionIndexes[i];			
-			((Button)permissionButtons.get(permName)).setSelection(queuePermission.permissions.get(permName).booleanValue());
+			permissionButtons.get(permName).setSelection(queuePermission.permissions.get(permName).booleanValue());
 		}
 		for (Enumeration<Button> e = permissionButtons.elements(); e.hasMoreElements();) {
-			((Button)e.nextElement()).setVisible(true);
+			e.nextElement().setVisible(true);
 		}
 	}
 	
 	private void closePermissionGroup() {
 		activeQueuePermission = null;		
 		for (Enumeration<Button> e = permissionButtons.elements(); e.hasMoreElements();) {
-			((Button)e.nextElement()).setVisible(false);
+			e.nextElement().setVisible(false);
 		}
 		queuePermissionGroup.setText(Messages.QueuePermissionWindow_permissions_label);
 		shell.pack();
@@ -582,7 +582,7 @@ public class QueuePermissionWindow implements IPropertyChangeListener {
 			return;
 		}
 		for (Enumeration<Button> e = permissionButtons.elements(); e.hasMoreElements();) {
-			((Button)e.nextElement()).setEnabled(true);
+			e.nextElement().setEnabled(true);
 		}
 		allQueueButton.setEnabled(true);
 		if (!hasAll) {
@@ -600,7 +600,7 @@ public class QueuePermissionWindow implements IPropertyChangeListener {
 			return;
 		}
 		for (Enumeration<Button> e = permissionButtons.elements(); e.hasMoreElements();) {
-			((Button)e.nextElement()).setEnabled(false);
+			e.nextElement().setEnabled(false);
 		}
 		allQueueButton.setEnabled(false);
 		queueTable.getTable().setEnabled(false);
