@@ -923,9 +923,9 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
         					// A container's parent is the Location for TENANT containers and the
         					// owning Tenant for all the others. The casts in the New handlers
         					// below rely on that.
-        					final ElementContainer htmData = (ElementContainer)data;
+        					final ElementContainer container = (ElementContainer)data;
 
-        					switch (htmData.type) {
+        					switch (container.type) {
 							case LOCATION:
 								// New locations are offered only to SYSTEM admins and new tenants
 								// to SYSTEM or LOCATION. The other New items are offered to every
@@ -953,7 +953,7 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
 				        				public void handleEvent(Event event) {
 				        					Display.getDefault().syncExec(new Runnable() {
 												public void run() {
-													openNewTenantPropertyWindow((Location)htmData.parent);
+													openNewTenantPropertyWindow((Location)container.parent);
 												}
 											});
 				        				}
@@ -968,7 +968,7 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
 			        				public void handleEvent(Event event) {
 			        					Display.getDefault().syncExec(new Runnable() {
 											public void run() {
-												openNewExtensionPropertyWindow((Tenant)htmData.parent);
+												openNewExtensionPropertyWindow((Tenant)container.parent);
 											}
 										});
 			        				}
@@ -982,7 +982,7 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
 			        				public void handleEvent(Event event) {
 			        					Display.getDefault().syncExec(new Runnable() {
 											public void run() {
-												openNewProfilePropertyWindow((Tenant)htmData.parent);
+												openNewProfilePropertyWindow((Tenant)container.parent);
 											}
 										});
 			        				}
@@ -996,7 +996,7 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
 			        				public void handleEvent(Event event) {
 			        					Display.getDefault().syncExec(new Runnable() {
 											public void run() {
-												openNewQueuePropertyWindow((Tenant)htmData.parent);
+												openNewQueuePropertyWindow((Tenant)container.parent);
 											}
 										});
 			        				}
@@ -1010,7 +1010,7 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
 			        				public void handleEvent(Event event) {
 			        					Display.getDefault().syncExec(new Runnable() {
 											public void run() {
-												openNewMeetMeRoomPropertyWindow((Tenant)htmData.parent);
+												openNewMeetMeRoomPropertyWindow((Tenant)container.parent);
 											}
 										});
 			        				}
@@ -1024,7 +1024,7 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
 			        				public void handleEvent(Event event) {
 			        					Display.getDefault().syncExec(new Runnable() {
 											public void run() {
-												openNewStatusPropertyWindow((Tenant)htmData.parent);
+												openNewStatusPropertyWindow((Tenant)container.parent);
 											}
 										});
 			        				}
@@ -1038,7 +1038,7 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
 			        				public void handleEvent(Event event) {
 			        					Display.getDefault().syncExec(new Runnable() {
 											public void run() {
-												openNewPauseReasonPropertyWindow((Tenant)htmData.parent);
+												openNewPauseReasonPropertyWindow((Tenant)container.parent);
 											}
 										});
 			        				}
@@ -1052,7 +1052,7 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
 			        				public void handleEvent(Event event) {
 			        					Display.getDefault().syncExec(new Runnable() {
 											public void run() {
-												openNewPermissionGroupPropertyWindow((Tenant)htmData.parent);
+												openNewPermissionGroupPropertyWindow((Tenant)container.parent);
 											}
 										});
 			        				}
