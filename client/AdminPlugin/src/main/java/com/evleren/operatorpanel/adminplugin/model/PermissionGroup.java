@@ -2,18 +2,18 @@ package com.evleren.operatorpanel.adminplugin.model;
 
 public final class PermissionGroup
 {
-	private Tenant group = null;
+	private Tenant tenant = null;
 	private String name = null;
 
 	// Constructor
-  public PermissionGroup(Tenant elementgroup, String s)
+  public PermissionGroup(Tenant tenant, String name)
 	{
 		// These nulls are overwritten at once. The group is fixed after construction; only the
 		// name can change.
-		group = null;
-		name = null;
-		group = elementgroup;
-		name = s;
+		this.tenant = null;
+		this.name = null;
+		this.tenant = tenant;
+		this.name = name;
 	}
 
 	public final String getName()
@@ -21,13 +21,13 @@ public final class PermissionGroup
 		return name;
 	}
 
-	public final void setName(String s)
+	public final void setName(String name)
 	{
-		name = s;
+		this.name = name;
 	}
 
 	public final Tenant getTenant()
 	{
-		return group;
+		return tenant;
 	}
 }
