@@ -19,9 +19,6 @@ public class ElementContainer {
 
 	public ElementContainer(Object parent, Type type, Hashtable hashtable) {
 		super();
-		this.parent = null;
-		this.type = null;
-		this.hashtable = null;
 		this.parent = parent;
 		this.type = type;
 		this.hashtable = hashtable;

@@ -8,10 +8,6 @@ public final class PermissionGroup
 	// Constructor
   public PermissionGroup(Tenant tenant, String name)
 	{
-		// These nulls are overwritten at once. The group is fixed after construction; only the
-		// name can change.
-		this.tenant = null;
-		this.name = null;
 		this.tenant = tenant;
 		this.name = name;
 	}
