@@ -1,26 +1,26 @@
 package com.evleren.operatorpanel.adminplugin.model;
 
 /**
- * Pairs a tenant with a name and a description (the extension number). The tenant is fixed when the entry is built; the
+ * Pairs a tenant with a name and an extension number. The tenant is fixed when the entry is built; the
  * other two can change later.
  */
 public final class Extension {
 
-	private Tenant item = null;
+	private Tenant tenant = null;
 	private String name = null;
-	private String description = null;
+	private String extension = null;
 	
-	public Extension(Tenant item, String name, String description) {
+	public Extension(Tenant tenant, String name, String extension) {
 		
-		this.item = item;
+		this.tenant = tenant;
 		
 		this.name = name;
-		this.description = description;
+		this.extension = extension;
 		
 	}
 	
 	public final Tenant getTenant() {
-		return (item);
+		return (tenant);
 	}
 	
 	public final String getName() {
@@ -32,11 +32,11 @@ public final class Extension {
 	}
 	
 	public final String getExtension() {
-		return (description);
+		return (extension);
 	}
 	
-	public final void setExtension(String description) {
-		this.description = description;
+	public final void setExtension(String extension) {
+		this.extension = extension;
 	}
 	
 }
