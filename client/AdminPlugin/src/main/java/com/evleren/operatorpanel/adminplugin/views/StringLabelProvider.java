@@ -12,7 +12,7 @@ final class StringLabelProvider
     implements ILabelProvider
 {
 
-    public final void addListener(ILabelProviderListener ilabelproviderlistener)
+    public final void addListener(ILabelProviderListener listener)
     {
     }
 
@@ -20,7 +20,7 @@ final class StringLabelProvider
     {
     }
 
-    public final Image getImage(Object obj)
+    public final Image getImage(Object element)
     {
         return null;
     }
@@ -28,24 +28,24 @@ final class StringLabelProvider
     /**
      * Any element that is not a String throws ClassCastException.
      */
-    public final String getText(Object obj)
+    public final String getText(Object element)
     {
-        return (String)obj;
+        return (String)element;
     }
 
     /**
      * Property changes never require a relabel.
      */
-    public final boolean isLabelProperty(Object obj, String s)
+    public final boolean isLabelProperty(Object element, String property)
     {
         return false;
     }
 
-    public final void removeListener(ILabelProviderListener ilabelproviderlistener)
+    public final void removeListener(ILabelProviderListener listener)
     {
     }
 
-    StringLabelProvider(ExtensionPropertiesComposite extensionpropertiescomposite)
+    StringLabelProvider(ExtensionPropertiesComposite composite)
     {
     }
 }
