@@ -17,16 +17,16 @@ final class SipTextModifyListener
     // Only outside edit mode do peer and mailbox follow the number, so values being edited are not
     // overwritten.
     if (!this.panel.editMode) {
-      String name = this.panel.numberField.getText().trim();
+      String number = this.panel.numberField.getText().trim();
 
       // Number 201 gives peer SIP/201 and mailbox 201. A blank number clears the peer instead of
       // leaving a bare SIP/.
-      if (!name.equals(""))
-        this.panel.peerField.setText("SIP/" + name);
+      if (!number.equals(""))
+        this.panel.peerField.setText("SIP/" + number);
       else {
         this.panel.peerField.setText("");
       }
-      this.panel.voiceMailBoxField.setText(name);
+      this.panel.voiceMailBoxField.setText(number);
     }
   }
 }
