@@ -286,10 +286,10 @@ public class QueuePermissionWindow implements IPropertyChangeListener {
 		Enumeration<String> e = queuePermissions.keys();
 		while (e.hasMoreElements()) {
 			String name = e.nextElement();
-			Queue p = null;
+			Queue queue = null;
 			if (!name.equals("all")) {
-				if ((p = tenant.getQueues().get(name)) != null) {
-					queueTable.setChecked(p, true);
+				if ((queue = tenant.getQueues().get(name)) != null) {
+					queueTable.setChecked(queue, true);
 				}
 			}
 		}
