@@ -23,11 +23,9 @@ public class UISafeProgressMonitor extends ProgressMonitorWrapper {
 	// Override all methods to marshal the calls off to the UI thread
 	@Override
 	public void beginTask(final String name, final int totalWork) {
-		final String fname = name;
-		final int ftotalWorked = totalWork;
 		// If the UI thread is waiting on this caller, syncExec never returns.
 		display.syncExec(new Runnable() { public void run() {
-			beginTaskWrap(fname, ftotalWorked);
+			beginTaskWrap(name, totalWork);
 		}});
 	}
 
@@ -47,49 +45,43 @@ public class UISafeProgressMonitor extends ProgressMonitorWrapper {
 
 	@Override
 	public void internalWorked(final double work) {
-		final double fwork = work;
 		display.syncExec(new Runnable() { public void run() {
-			internalWorkedWrap(fwork);
+			internalWorkedWrap(work);
 		}});
 	}
 
 	@Override
 	public void setBlocked(final IStatus reason) {
-		final IStatus freason = reason;
 		display.syncExec(new Runnable() { public void run() {
-			setBlockedWrap(freason);
+			setBlockedWrap(reason);
 		}});
 	}
 
 	@Override
 	public void setCanceled(final boolean b) {
-		final boolean fb = b;
 		display.syncExec(new Runnable() { public void run() {
-			setCanceledWrap(fb);
+			setCanceledWrap(b);
 		}});
 	}
 
 	@Override
 	public void setTaskName(final String name) {
-		final String fname = name;
 		display.syncExec(new Runnable() { public void run() {
-			setTaskNameWrap(fname);
+			setTaskNameWrap(name);
 		}});
 	}
 
 	@Override
 	public void subTask(final String name) {
-		final String fname = name;
 		display.syncExec(new Runnable() { public void run() {
-			subTaskWrap(fname);
+			subTaskWrap(name);
 		}});
 	}
 
 	@Override
 	public void worked(final int work) {
-		final int fwork = work;
 		display.syncExec(new Runnable() { public void run() {
-			workedWrap(fwork);
+			workedWrap(work);
 		}});
 	}
 	
