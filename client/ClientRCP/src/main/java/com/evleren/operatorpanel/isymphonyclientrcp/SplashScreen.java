@@ -67,7 +67,7 @@ public class SplashScreen {
 		// Starts from the label's current font data, so only the height and name change and the
 		// style is kept.
 		FontData fd = versionText.getFont().getFontData()[0];
-		fd.setHeight(convertHeightToPixles(ProgramInfo.versionTextSize - os_varition));
+		fd.setHeight(convertPixelsToPoints(ProgramInfo.versionTextSize - os_varition));
 		fd.setName(ProgramInfo.versionTextFont);
 		versionText.setFont(new Font(splashScreen.getDisplay(), fd));
 		versionText.pack();
@@ -85,7 +85,7 @@ public class SplashScreen {
 		copyrightText.setText(ProgramInfo.copyright);
 		copyrightText.setForeground(copyrightTextColor);
 		fd = copyrightText.getFont().getFontData()[0];
-		fd.setHeight(convertHeightToPixles(ProgramInfo.copyrightTextSize - os_varition));
+		fd.setHeight(convertPixelsToPoints(ProgramInfo.copyrightTextSize - os_varition));
 		fd.setName(ProgramInfo.copyrightTextFont);
 		copyrightText.setFont(new Font(splashScreen.getDisplay(), fd));
 		copyrightText.pack();
@@ -121,14 +121,14 @@ public class SplashScreen {
 	/**
 	 * Converts the height in pixles to points
 	 * 
-	 * @param pointHeight the height in pixels
+	 * @param pixelHeight the height in pixels
 	 * @return The height in points
 	 */
-	private static int convertHeightToPixles(int pointHeight) {
+	private static int convertPixelsToPoints(int pixelHeight) {
 		// Scales by 72 over the vertical DPI with integer division; for example, 12 at 96 DPI
 		// gives 864 / 96 = 9, and the result goes to FontData.setHeight. This needs the shell to
 		// exist, so call it only from open after the shell is created.
-		return (pointHeight * 72) / splashScreen.getDisplay().getDPI().y;
+		return (pixelHeight * 72) / splashScreen.getDisplay().getDPI().y;
 	}
 	
 }
