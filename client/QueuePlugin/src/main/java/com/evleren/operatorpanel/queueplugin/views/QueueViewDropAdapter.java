@@ -120,11 +120,11 @@ final class QueueViewDropAdapter extends CustomTableDropAdapter
 									});
 									MenuItem blindtransferItem = new MenuItem(menu, SWT.PUSH);
 									blindtransferItem.setText(Messages.QueueView_blind_transfer);
-									blindtransferItem.addSelectionListener(new ExtensionTransferAdapter(this, dropTarget, dropSource));
+									blindtransferItem.addSelectionListener(new BlindTransferAdapter(this, dropTarget, dropSource));
 									
 									MenuItem assistedtransferItem = new MenuItem(menu, SWT.PUSH);
 									assistedtransferItem.setText(Messages.QueueView_assisted_transfer);
-									assistedtransferItem.addSelectionListener(new ExtensionBlindTransferAdapter(this, dropTarget, dropSource));
+									assistedtransferItem.addSelectionListener(new AssistedTransferAdapter(this, dropTarget, dropSource));
 									
 									menu.setVisible(true);
 								}

@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class ExtensionTransferAdapter extends SelectionAdapter
+final class BlindTransferAdapter extends SelectionAdapter
 {
   private final Extension extension;
   private final Call call;
 
-  ExtensionTransferAdapter(QueueViewDropAdapter adapter, Extension extension, Call call)
+  BlindTransferAdapter(QueueViewDropAdapter adapter, Extension extension, Call call)
   {
     this.extension = extension;
     this.call = call;
@@ -20,7 +20,7 @@ final class ExtensionTransferAdapter extends SelectionAdapter
   public final void widgetSelected(SelectionEvent e)
   {
     // Moves the call's linked channel from its extension to this one. The final false is the only
-    // difference from ExtensionBlindTransferAdapter.
+    // difference from AssistedTransferAdapter.
     this.extension.getProfile().transferAction(this.call.getLinkedChannelId(), "extension", this.call.getExtension().getExtension(), "extension", this.extension.getExtension(), false);
   }
 

@@ -6,18 +6,18 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class ExtensionBlindTransferAdapter extends SelectionAdapter {
+final class AssistedTransferAdapter extends SelectionAdapter {
 	private final Extension extension;
 	private final Call call;
 
-	ExtensionBlindTransferAdapter(QueueViewDropAdapter adapter, Extension extension, Call call) {
+	AssistedTransferAdapter(QueueViewDropAdapter adapter, Extension extension, Call call) {
 		this.extension = extension;
 		this.call = call;
 	}
 
 	/**
 	 * Moves the call's linked channel from its extension to this one. The final true is the only
-	 * difference from ExtensionTransferAdapter.
+	 * difference from BlindTransferAdapter.
 	 */
 	public final void widgetSelected(SelectionEvent e) {
 		this.extension.getProfile().transferAction(this.call.getLinkedChannelId(), "extension",
