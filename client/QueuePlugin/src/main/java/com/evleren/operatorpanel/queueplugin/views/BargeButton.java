@@ -11,9 +11,9 @@ import org.eclipse.swt.graphics.Image;
  */
 final class BargeButton extends CustomTableButton {
 
-	private QueueMembersPanel queueTab;
+	private MemberCallsPanel queueTab;
 
-	BargeButton(QueueMembersPanel queueTab) {
+	BargeButton(MemberCallsPanel queueTab) {
 		this.queueTab = queueTab;
 	}
 

@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class BargeSelectionAdapter extends CustomTableSelectionAdapter {
-   private QueueMembersPanel panel;
+   private MemberCallsPanel panel;
 
-   BargeSelectionAdapter(QueueMembersPanel controller) {
+   BargeSelectionAdapter(MemberCallsPanel controller) {
       this.panel = controller;
    }
 

@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class CallClickAdapter extends CustomTableSelectionAdapter {
-   private QueueMembersPanel owner;
+   private MemberCallsPanel owner;
 
-   CallClickAdapter(QueueMembersPanel owner) {
+   CallClickAdapter(MemberCallsPanel owner) {
       this.owner = owner;
    }
 

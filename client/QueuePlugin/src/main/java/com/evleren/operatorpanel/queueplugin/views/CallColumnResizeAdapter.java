@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
 final class CallColumnResizeAdapter extends CustomTableColumnResizeAdapter {
-   private QueueMembersPanel owner;
+   private MemberCallsPanel owner;
 
-   CallColumnResizeAdapter(QueueMembersPanel owner) {
+   CallColumnResizeAdapter(MemberCallsPanel owner) {
       this.owner = owner;
    }
 

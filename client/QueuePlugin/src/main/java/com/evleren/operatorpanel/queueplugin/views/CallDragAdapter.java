@@ -16,16 +16,16 @@ import org.eclipse.swt.widgets.Table;
 final class CallDragAdapter extends CustomTableDragAdapter {
 
     /**
-     * QueueMembersPanel : var
+     * MemberCallsPanel : var
      */
-    private QueueMembersPanel owner;
+    private MemberCallsPanel owner;
 
     /**
      * Dodanie adaptera przeciagania
      * 
      * @param owner
      */
-    CallDragAdapter(final QueueMembersPanel owner) {
+    CallDragAdapter(final MemberCallsPanel owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
 final class CallSortHeaderAdapter extends CustomTableHeaderSelectionAdapter {
-   private QueueMembersPanel owner;
+   private MemberCallsPanel owner;
 
-   CallSortHeaderAdapter(QueueMembersPanel owner) {
+   CallSortHeaderAdapter(MemberCallsPanel owner) {
       this.owner = owner;
    }
 

@@ -6,8 +6,8 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableImageColumn;
 import org.eclipse.swt.graphics.Image;
 
 final class CallStatusImageColumn extends CustomTableImageColumn {
-	private QueueMembersPanel owner;
-	CallStatusImageColumn(QueueMembersPanel owner, String name, int width, boolean resizable, boolean usesTextColor, boolean selectable) {
+	private MemberCallsPanel owner;
+	CallStatusImageColumn(MemberCallsPanel owner, String name, int width, boolean resizable, boolean usesTextColor, boolean selectable) {
 		super(name, width, false, true, false);
 		this.owner = owner;
 	}
@@ -24,8 +24,8 @@ final class CallStatusImageColumn extends CustomTableImageColumn {
 	public int compareObjectOnSort(Object o1, Object o2, boolean isSortReversed) {
 		Call obj1 = (Call)o1;
 		Call obj2 = (Call)o2;
-		Integer s1 = new Integer(QueueMembersPanel.getCallStatusSortOrder(obj1));
-		Integer s2 = new Integer(QueueMembersPanel.getCallStatusSortOrder(obj2));
+		Integer s1 = new Integer(MemberCallsPanel.getCallStatusSortOrder(obj1));
+		Integer s2 = new Integer(MemberCallsPanel.getCallStatusSortOrder(obj2));
 		if (isSortReversed) {
 			return s2.compareTo(s1);
 		} else {

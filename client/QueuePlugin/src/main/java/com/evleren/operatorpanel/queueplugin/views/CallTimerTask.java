@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Display;
  */
 final class CallTimerTask extends TimerTask {
 	/** The parent view which the calls table belong to. */
-	final QueueMembersPanel owner;
+	final MemberCallsPanel owner;
 	/** The call which this table entry represents. */
 	Call call = null;
 	
@@ -23,7 +23,7 @@ final class CallTimerTask extends TimerTask {
 	 * @param queueView The parent view which the calls table belongs too
 	 * @param call The call which this table entry represents
 	 */
-	public CallTimerTask(QueueMembersPanel queueView, Call call) {
+	public CallTimerTask(MemberCallsPanel queueView, Call call) {
 		this.owner = queueView;
 		this.call = call;
 	}

@@ -7,7 +7,7 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
 import java.util.Date;
 
 final class CallWaitTimeColumn extends CustomTableTextColumn {
-   CallWaitTimeColumn(QueueMembersPanel panel, String title, int width, boolean sortable, boolean resizable, boolean editable, int alignment, boolean hidden) {
+   CallWaitTimeColumn(MemberCallsPanel panel, String title, int width, boolean sortable, boolean resizable, boolean editable, int alignment, boolean hidden) {
       super(title, width, true, true, false, 5, false);
    }
 

@@ -9,9 +9,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 final class ChannelViewColumnResizeAdapter extends CustomTableColumnResizeAdapter {
 
     
-    private QueueMembersPanel channelView = null;
+    private MemberCallsPanel channelView = null;
     
-    ChannelViewColumnResizeAdapter(QueueMembersPanel channelView) {
+    ChannelViewColumnResizeAdapter(MemberCallsPanel channelView) {
         
         super();
         this.channelView = channelView;

@@ -9,9 +9,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 final class ChannelViewColumnResizeAdapterTwo extends CustomTableColumnResizeAdapter {
 
     
-    private QueueMembersPanel channelView = null;
+    private MemberCallsPanel channelView = null;
     
-    ChannelViewColumnResizeAdapterTwo(QueueMembersPanel channelView) {
+    ChannelViewColumnResizeAdapterTwo(MemberCallsPanel channelView) {
         
         super();
         this.channelView = channelView;

@@ -9,9 +9,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 final class ChannelViewSelectionAdapter extends CustomTableSelectionAdapter {
 
     
-    private QueueMembersPanel channelView = null;
+    private MemberCallsPanel channelView = null;
     
-    ChannelViewSelectionAdapter(QueueMembersPanel channelView) {
+    ChannelViewSelectionAdapter(MemberCallsPanel channelView) {
         
         super();
         this.channelView = channelView;

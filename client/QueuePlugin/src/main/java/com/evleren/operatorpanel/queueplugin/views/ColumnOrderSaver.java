@@ -10,16 +10,16 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
 final class ColumnOrderSaver extends CustomTableColumnReorderAdapter {
 
     /**
-     * QueueMembersPanel : var
+     * MemberCallsPanel : var
      */
-    private QueueMembersPanel owner;
+    private MemberCallsPanel owner;
 
     /**
      * Dodaj adapter
      * 
      * @param owner
      */
-    ColumnOrderSaver(final QueueMembersPanel owner) {
+    ColumnOrderSaver(final MemberCallsPanel owner) {
         this.owner = owner;
     }
 

@@ -12,13 +12,13 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class CopyCellSelectionListener extends SelectionAdapter {
 	
-	private QueueMembersPanel queueMembersPanel;
+	private MemberCallsPanel memberCallsPanel;
 	private final CustomTableTextColumn column;
 	private final Object item;
 
-	CopyCellSelectionListener(QueueMembersPanel qMembersPanel,
+	CopyCellSelectionListener(MemberCallsPanel callsPanel,
 			CustomTableTextColumn column, Object item) {
-		this.queueMembersPanel = qMembersPanel;
+		this.memberCallsPanel = callsPanel;
 		this.column = column;
 		this.item = item;
 	}
@@ -28,7 +28,7 @@ final class CopyCellSelectionListener extends SelectionAdapter {
 		TextTransfer textTransfer = TextTransfer.getInstance();
 		// Column and item are fixed when the listener is built, so later selection changes do not
 		// alter what is copied.
-		queueMembersPanel.clipboard.setContents(
+		memberCallsPanel.clipboard.setContents(
 				new Object[] { column.getText(item) },
 				new Transfer[] { textTransfer });
 	}

@@ -13,23 +13,23 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class CopyRowSelectionListener extends SelectionAdapter {
 	
-	private QueueMembersPanel queueMembersPanel;
+	private MemberCallsPanel memberCallsPanel;
 	private final Object item;
 
-	CopyRowSelectionListener(QueueMembersPanel qMembersPanel, Object item) {
-		this.queueMembersPanel = qMembersPanel;
+	CopyRowSelectionListener(MemberCallsPanel callsPanel, Object item) {
+		this.memberCallsPanel = callsPanel;
 		this.item = item;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		String buffer = "";
-		CustomTableColumn[] cols = queueMembersPanel.table.getColumns();
+		CustomTableColumn[] cols = memberCallsPanel.table.getColumns();
 		for (int i = 0; i < cols.length; i++) {
 			// Only visible text columns are copied, in table column order. Other column types and
 			// hidden columns are skipped.
 			if (!(cols[i] instanceof CustomTableTextColumn)
-					|| !queueMembersPanel.table.isColumnVisible(cols[i]))
+					|| !memberCallsPanel.table.isColumnVisible(cols[i]))
 				continue;
 
 			CustomTableTextColumn col = (CustomTableTextColumn) cols[i];
@@ -37,7 +37,7 @@ final class CopyRowSelectionListener extends SelectionAdapter {
 		}
 		TextTransfer textTransfer = TextTransfer.getInstance();
 		// Trimming drops the trailing space, so two columns give "A:1 B:2".
-		queueMembersPanel.clipboard.setContents(
+		memberCallsPanel.clipboard.setContents(
 				new Object[] { buffer.trim() }, new Transfer[] { textTransfer });
 	}
 }

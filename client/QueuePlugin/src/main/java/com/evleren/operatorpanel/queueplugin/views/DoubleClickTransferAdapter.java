@@ -10,16 +10,16 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  */
 final class DoubleClickTransferAdapter extends CustomTableSelectionAdapter {
     /**
-     * QueueMembersPanel : var
+     * MemberCallsPanel : var
      */
-    private QueueMembersPanel owner;
+    private MemberCallsPanel owner;
 
     /**
      * Transfer
      * 
      * @param owner
      */
-    DoubleClickTransferAdapter(final QueueMembersPanel owner) {
+    DoubleClickTransferAdapter(final MemberCallsPanel owner) {
         this.owner = owner;
     }
 

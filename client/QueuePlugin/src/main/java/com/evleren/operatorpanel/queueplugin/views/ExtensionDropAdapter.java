@@ -19,14 +19,14 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableDropAdapter;
 import org.eclipse.swt.dnd.TransferData;
 
 /**
- * Drop target for the queue members panel. Each supported object dropped becomes an action toward
+ * Drop target for the member calls panel. Each supported object dropped becomes an action toward
  * the panel's extension: an originate, transfer, unpark or voicemail playback.
  */
 final class ExtensionDropAdapter extends CustomTableDropAdapter {
 
-	private QueueMembersPanel queueTab;
+	private MemberCallsPanel queueTab;
 
-	ExtensionDropAdapter(QueueMembersPanel queueTab2) {
+	ExtensionDropAdapter(MemberCallsPanel queueTab2) {
 		this.queueTab = queueTab2;
 	}
 

@@ -16,7 +16,7 @@ final class LinkedCallsContentProvider implements IStructuredContentProvider {
      * 
      * @param queueProfilePanel
      */
-    LinkedCallsContentProvider(final QueueMembersPanel queueProfilePanel) {}
+    LinkedCallsContentProvider(final MemberCallsPanel queueProfilePanel) {}
 
     /**
      * The input is expected to be an Extension, and its linked calls become the rows in the map's

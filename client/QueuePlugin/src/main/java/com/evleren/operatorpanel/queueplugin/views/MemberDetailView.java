@@ -53,7 +53,7 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 	String queueId = null;
 	private QueueMember queueMember = null;
 	String memberId = null;
-	QueueMembersPanel callsTable = null;
+	MemberCallsPanel callsTable = null;
 	private Extension extension = null; 
 	private Hashtable callsById = null;
 	// Information section controls...
@@ -345,7 +345,7 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 		buttonsCanvas.addMouseListener(new ButtonPressListener(this, buttonsCanvas));
 		buttonsCanvas.addMouseTrackListener(new ButtonHoverListener(this, buttonsCanvas));
 		//		-the calls table
-		callsTable = new QueueMembersPanel(callsComposite, 
+		callsTable = new MemberCallsPanel(callsComposite, 
 				profileName, profile, queueId, memberId, preferenceStore);
 		callsTable.setLayoutData(callTableData);
 		//	Configure view from preferences...

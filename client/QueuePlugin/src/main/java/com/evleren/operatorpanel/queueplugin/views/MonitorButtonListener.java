@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 
 final class MonitorButtonListener extends CustomTableSelectionAdapter {
 
-	private QueueMembersPanel queueTab;
+	private MemberCallsPanel queueTab;
 
-	MonitorButtonListener(QueueMembersPanel queueTab) {
+	MonitorButtonListener(MemberCallsPanel queueTab) {
 		this.queueTab = queueTab;
 	}
 

@@ -9,9 +9,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 final class NameHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
 
     
-    private QueueMembersPanel channelView = null;
+    private MemberCallsPanel channelView = null;
     
-    NameHeaderSortAdapter(QueueMembersPanel channelView) {
+    NameHeaderSortAdapter(MemberCallsPanel channelView) {
         
         super();
         this.channelView = channelView;

@@ -9,9 +9,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 final class NumberHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
 
     
-    private QueueMembersPanel channelView = null;
+    private MemberCallsPanel channelView = null;
     
-    NumberHeaderSortAdapter(QueueMembersPanel channelView) {
+    NumberHeaderSortAdapter(MemberCallsPanel channelView) {
         
         super();
         this.channelView = channelView;

@@ -10,16 +10,16 @@ import org.eclipse.swt.events.DisposeListener;
 final class OwnerDisposeListener implements DisposeListener {
 
     /**
-     * QueueMembersPanel : var
+     * MemberCallsPanel : var
      */
-    private QueueMembersPanel owner;
+    private MemberCallsPanel owner;
 
     /**
      * Dispose
      * 
      * @param owner
      */
-    OwnerDisposeListener(final QueueMembersPanel owner) {
+    OwnerDisposeListener(final MemberCallsPanel owner) {
         this.owner = owner;
     }
 

@@ -12,9 +12,9 @@ import org.eclipse.swt.graphics.Image;
  */
 final class RecordButton extends CustomTableButton {
 
-	private QueueMembersPanel queueTab;
+	private MemberCallsPanel queueTab;
 
-	RecordButton(QueueMembersPanel queueTab) {
+	RecordButton(MemberCallsPanel queueTab) {
 		this.queueTab = queueTab;
 	}
 

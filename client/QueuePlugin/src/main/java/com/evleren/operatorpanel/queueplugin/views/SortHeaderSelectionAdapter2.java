@@ -3,8 +3,8 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
 final class SortHeaderSelectionAdapter2 extends CustomTableHeaderSelectionAdapter {
-   private QueueMembersPanel panel;
-   SortHeaderSelectionAdapter2(QueueMembersPanel panel) {
+   private MemberCallsPanel panel;
+   SortHeaderSelectionAdapter2(MemberCallsPanel panel) {
       this.panel = panel;
    }
    /**

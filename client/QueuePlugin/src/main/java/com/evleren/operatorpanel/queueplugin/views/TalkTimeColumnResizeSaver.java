@@ -3,19 +3,19 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
 /**
- * Saves the talk time column width in the members panel preferences on each resize.
+ * Saves the talk time column width in the member calls panel preferences on each resize.
  */
 final class TalkTimeColumnResizeSaver extends CustomTableColumnResizeAdapter {
 
-	private QueueMembersPanel queueMembersPanel;
+	private MemberCallsPanel memberCallsPanel;
 
-	TalkTimeColumnResizeSaver(QueueMembersPanel qMembersPanel) {
-		this.queueMembersPanel = qMembersPanel;
+	TalkTimeColumnResizeSaver(MemberCallsPanel callsPanel) {
+		this.memberCallsPanel = callsPanel;
 	}
 
 	@Override
 	public void columnResized(int newWidth) {
-		queueMembersPanel.preferenceStore.setValue(
-				queueMembersPanel.talkTimeColumnWidthKey, newWidth);
+		memberCallsPanel.preferenceStore.setValue(
+				memberCallsPanel.talkTimeColumnWidthKey, newWidth);
 	}
 }

@@ -13,7 +13,7 @@ final class TalkingToNameColumn extends CustomTableTextColumn {
     /**
      * Constructor.
      */
-    TalkingToNameColumn(QueueMembersPanel QueueMembersPanel, String name, int width, boolean sortable, boolean resizable, boolean moveable, int alignment, boolean visible) {
+    TalkingToNameColumn(MemberCallsPanel callsPanel, String name, int width, boolean sortable, boolean resizable, boolean moveable, int alignment, boolean visible) {
         
         super(name, width, true, true, false, 5, false);
     }

@@ -14,7 +14,7 @@ final class TalkingToNumberColumn extends CustomTableTextColumn {
     /**
      * Constructor.
      */
-    TalkingToNumberColumn(QueueMembersPanel queueMembersPanel, String name, int width, boolean sortable, boolean resizable, boolean moveable, int alignment, boolean visible) {
+    TalkingToNumberColumn(MemberCallsPanel memberCallsPanel, String name, int width, boolean sortable, boolean resizable, boolean moveable, int alignment, boolean visible) {
         
         super(name, width, true, true, false, 5, false);
     }

@@ -60,7 +60,7 @@ class MemberDetailViewTest {
 
 	@Test
 	void theCallsAreRecordedBargedTransferredDraggedAndCopied() throws Exception {
-		QueueMembersPanel calls = view.callsTable;
+		MemberCallsPanel calls = view.callsTable;
 		assertArrayEquals(new Object[] { call }, rows(calls.table));
 		click(calls.table, call, calls.actionsColumn, calls.actionsColumn.getButtons()[0], 1, 1);
 		assertEquals("SIP/202-0005 202", bed.sent("monitorCallAction", "id", "extension"));
@@ -84,7 +84,7 @@ class MemberDetailViewTest {
 
 	@Test
 	void theCallsTableIsSetUpFromItsButton() throws Exception {
-		QueueMembersPanel calls = view.callsTable;
+		MemberCallsPanel calls = view.callsTable;
 		press(canvases(view.callsComposite)[1]);
 		choose("Columns", "Talk time");
 		assertFalse(calls.isColumnVisible(CallColumn.TALK_TIME));

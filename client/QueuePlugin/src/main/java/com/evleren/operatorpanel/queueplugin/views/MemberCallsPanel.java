@@ -43,7 +43,7 @@ import org.eclipse.swt.widgets.Shell;
  * Contains a <code>CustomTable</code> for showing the <code>Calls</code>
  * linked to an <code>Extension</code>.
  */
-public final class QueueMembersPanel extends Composite {
+public final class MemberCallsPanel extends Composite {
 
 	// The CustomTable
 	CustomTable table = null;
@@ -113,7 +113,7 @@ public final class QueueMembersPanel extends Composite {
 	 * suffix of every preference key, so panels built with different key triples keep separate
 	 * column layouts, sorting and display options in the same store.
 	 */
-	public QueueMembersPanel(Composite parent, String keyFirst, Profile profile, String keySecond,
+	public MemberCallsPanel(Composite parent, String keyFirst, Profile profile, String keySecond,
 			String keyThird, IPreferenceStore preferenceStore) {
 		super(parent, SWT.BORDER);
 		// The white background is a single static Color, created on the default Display when the
