@@ -7,9 +7,9 @@ import com.evleren.operatorpanel.themeplugin.model.ImageBank;
 import org.eclipse.swt.graphics.Image;
 
 final class AgentButtonColumn extends CustomTableButton {
-   private QueueView2 owner;
+   private QueueMembersPanel owner;
 
-   AgentButtonColumn(QueueView2 owner) {
+   AgentButtonColumn(QueueMembersPanel owner) {
       this.owner = owner;
    }
 

@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
 final class AgentLocationHeaderAdapter extends CustomTableHeaderSelectionAdapter {
-	private QueueView2 owner;
+	private QueueMembersPanel owner;
 
-	AgentLocationHeaderAdapter(QueueView2 owner) {
+	AgentLocationHeaderAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 

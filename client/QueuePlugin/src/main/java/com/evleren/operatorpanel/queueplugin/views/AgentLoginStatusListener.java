@@ -11,7 +11,7 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class AgentLoginStatusListener extends SelectionAdapter {
 	/** The parent view which this belongs to and used to read-write data. */
-	private QueueView2 owner;
+	private QueueMembersPanel owner;
 	/** This queue member. */
 	private final QueueMember member;
 	/** The extension which the queue member belongs to. */
@@ -24,7 +24,7 @@ final class AgentLoginStatusListener extends SelectionAdapter {
 	 * @param queueMember The queue member whose login status is to be changed
 	 * @param extension The extension which this queue member belongs to
 	 */
-	AgentLoginStatusListener(QueueView2 queueView, QueueMember queueMember, Extension extension) {
+	AgentLoginStatusListener(QueueMembersPanel queueView, QueueMember queueMember, Extension extension) {
 		// Call parent constructor
 		super();
 		

@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Color;
  */
 final class AgentNameColumn extends CustomTableTextColumn {
 
-	AgentNameColumn(QueueView2 owner, String name, int minWidth,
+	AgentNameColumn(QueueMembersPanel owner, String name, int minWidth,
 			boolean fixedWidth, boolean sortable, boolean sortReversed,
 			int imageIndex, boolean isAlwaysDrawing) {
 		super(name, minWidth, true, true, false, 5, false);
@@ -43,7 +43,7 @@ final class AgentNameColumn extends CustomTableTextColumn {
 	public final Color getTextColor(Object item) {
 		Extension extension = ((QueueMember) item).getExtension();
 		if (extension != null && extension.isDoNotDisturb())
-			return QueueView2.redColor;
+			return QueueMembersPanel.redColor;
 		else if (extension != null && !extension.isRegisterd())
 			return ColorBank.UNREGISTERD_TEXT;
 		else

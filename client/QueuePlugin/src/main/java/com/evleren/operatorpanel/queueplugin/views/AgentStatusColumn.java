@@ -8,7 +8,7 @@ import com.evleren.operatorpanel.themeplugin.model.ColorBank;
 import org.eclipse.swt.graphics.Color;
 
 final class AgentStatusColumn extends CustomTableTextColumn {
-	AgentStatusColumn(QueueView2 owner, String name, int width, boolean resizable, boolean usesTextColor, boolean selectable, int alignment, boolean adjustImage) {
+	AgentStatusColumn(QueueMembersPanel owner, String name, int width, boolean resizable, boolean usesTextColor, boolean selectable, int alignment, boolean adjustImage) {
 		super(name, width, true, true, false, 5, false);
 	}
 	public String getText(Object model) {
@@ -18,7 +18,7 @@ final class AgentStatusColumn extends CustomTableTextColumn {
 		if (member.isPaused()) {
 			return Messages.QueueView_paused_label;
 		}
-		return QueueView2.getMemberStatusLabel(member.getStatus());
+		return QueueMembersPanel.getMemberStatusLabel(member.getStatus());
 	}
 	/**
 	 * Sorts on the displayed text, case-insensitively, so paused and status labels order as the
@@ -41,7 +41,7 @@ final class AgentStatusColumn extends CustomTableTextColumn {
 		QueueMember member = (QueueMember)model;
 		Extension ext = member.getExtension();
 		if (ext != null && ext.isDoNotDisturb()) {
-			return QueueView2.redColor;
+			return QueueMembersPanel.redColor;
 		}
 		ext = member.getExtension();
 		if (ext != null && !ext.isRegisterd()) {

@@ -3,8 +3,8 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
 final class AgentStatusSortHeaderAdapter extends CustomTableHeaderSelectionAdapter {
-	private QueueView2 owner;
-	AgentStatusSortHeaderAdapter(QueueView2 owner) {
+	private QueueMembersPanel owner;
+	AgentStatusSortHeaderAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	/**

@@ -9,7 +9,7 @@ import com.evleren.operatorpanel.themeplugin.model.ColorBank;
 import org.eclipse.swt.graphics.Color;
 
 final class AvailabilityColumn extends CustomTableTextColumn {
-	AvailabilityColumn(QueueView2 owner, String name, int width, boolean resizable, boolean usesTextColor, boolean selectable, int alignment, boolean adjustImage) {
+	AvailabilityColumn(QueueMembersPanel owner, String name, int width, boolean resizable, boolean usesTextColor, boolean selectable, int alignment, boolean adjustImage) {
 		super(name, width, true, true, false, 5, false);
 	}
 	public String getText(Object model) {
@@ -55,7 +55,7 @@ final class AvailabilityColumn extends CustomTableTextColumn {
 		QueueMember member = (QueueMember)model;
 		Extension ext = member.getExtension();
 		if (ext != null && ext.isDoNotDisturb()) {
-			return QueueView2.redColor;
+			return QueueMembersPanel.redColor;
 		}
 		ext = member.getExtension();
 		if (ext != null && !ext.isRegisterd()) {

@@ -3,8 +3,8 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
 final class AvailabilitySortHeaderAdapter extends CustomTableHeaderSelectionAdapter {
-	private QueueView2 owner;
-	AvailabilitySortHeaderAdapter(QueueView2 owner) {
+	private QueueMembersPanel owner;
+	AvailabilitySortHeaderAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	/**

@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.Listener;
 final class AvailabilityStatusListener
   implements Listener
 {
-  private QueueView2 owner;
+  private QueueMembersPanel owner;
   private final Extension extension;
   private final UserAvailabilityStatus status;
   
-  AvailabilityStatusListener(QueueView2 paramQueueView2, Extension paramExtension, UserAvailabilityStatus paramUserAvailabilityStatus)
+  AvailabilityStatusListener(QueueMembersPanel paramQueueView2, Extension paramExtension, UserAvailabilityStatus paramUserAvailabilityStatus)
   {
     this.owner = paramQueueView2;
     this.extension = paramExtension;

@@ -13,9 +13,9 @@ import org.eclipse.swt.graphics.Image;
  */
 final class BargeButtonColumn extends CustomTableButton
 {
-	private QueueView2 view;
+	private QueueMembersPanel view;
 	
-	BargeButtonColumn(QueueView2 view)
+	BargeButtonColumn(QueueMembersPanel view)
 	{
 		this.view = view;	
 	}

@@ -7,9 +7,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 
 final class BargeClickAdapter extends CustomTableSelectionAdapter
 {
-	private QueueView2 view;
+	private QueueMembersPanel view;
 	
-	BargeClickAdapter(QueueView2 view)
+	BargeClickAdapter(QueueMembersPanel view)
 	{
 		this.view = view;	
 	}

@@ -7,9 +7,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  */
 final class CallStatusColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	
-	private QueueView2 qView2;
+	private QueueMembersPanel qView2;
 
-	CallStatusColumnResizeSaver(QueueView2 qView2) {
+	CallStatusColumnResizeSaver(QueueMembersPanel qView2) {
 		this.qView2 = qView2;
 	}
 

@@ -9,9 +9,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 final class CallStatusHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
 
     
-    private QueueView2 queueView2 = null;
+    private QueueMembersPanel queueView2 = null;
     
-    CallStatusHeaderSortAdapter(QueueView2 queueView2) {
+    CallStatusHeaderSortAdapter(QueueMembersPanel queueView2) {
         
         super();
         this.queueView2 = queueView2;

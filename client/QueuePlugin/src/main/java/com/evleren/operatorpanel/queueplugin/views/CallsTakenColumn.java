@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Color;
  */
 final class CallsTakenColumn extends CustomTableTextColumn {
 
-	CallsTakenColumn(QueueView2 owner, String name, int minWidth,
+	CallsTakenColumn(QueueMembersPanel owner, String name, int minWidth,
 			boolean fixedWidth, boolean sortable, boolean sortReversed,
 			int imageIndex, boolean isAlwaysDrawing) {
 		super(name, minWidth, true, true, false, 5, false);
@@ -41,7 +41,7 @@ final class CallsTakenColumn extends CustomTableTextColumn {
 	public final Color getTextColor(Object item) {
 		Extension extension = ((QueueMember) item).getExtension();
 		if (extension != null && extension.isDoNotDisturb())
-			return QueueView2.redColor;
+			return QueueMembersPanel.redColor;
 		else if (extension != null && !extension.isRegisterd())
 			return ColorBank.UNREGISTERD_TEXT;
 		else

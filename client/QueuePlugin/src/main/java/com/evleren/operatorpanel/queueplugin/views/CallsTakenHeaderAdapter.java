@@ -9,14 +9,14 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
  */
 final class CallsTakenHeaderAdapter extends CustomTableHeaderSelectionAdapter 
 {
-    private QueueView2 queueView;
+    private QueueMembersPanel queueView;
 
     /**
      * Create the CallsTakenHeaderAdapter
      * 
      * @param queueView The QueueView where this TableColumn is located in.
      */
-    CallsTakenHeaderAdapter(final QueueView2 queueView)
+    CallsTakenHeaderAdapter(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;

@@ -9,14 +9,14 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  */
 final class CallsTakenResizeAdapter extends CustomTableColumnResizeAdapter 
 {
-    private QueueView2 queueView;
+    private QueueMembersPanel queueView;
     
     /**
      * Creates the CallsTakenResizeAdapter.
      * 
      * @param queueView The QueueView where this TableColumn is located in.
      */
-    CallsTakenResizeAdapter(final QueueView2 queueView)
+    CallsTakenResizeAdapter(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;

@@ -9,14 +9,14 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  */
 final class CallsTakenSelectionAdapter extends CustomTableSelectionAdapter 
 {
-    private QueueView2 queueView;
+    private QueueMembersPanel queueView;
 
     /**
      * Creates the CallsTakenSelectionAdapter.
      * 
      * @param queueView The QueueView where this TableColumn is located in.
      */
-    CallsTakenSelectionAdapter(final QueueView2 queueView)
+    CallsTakenSelectionAdapter(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;
@@ -30,7 +30,7 @@ final class CallsTakenSelectionAdapter extends CustomTableSelectionAdapter
     {
         if (button == 3)
         {
-            QueueView2.showCellMenu(this.queueView,this.queueView.callsTakenColumn, object);
+            QueueMembersPanel.showCellMenu(this.queueView,this.queueView.callsTakenColumn, object);
         }
     }
 

@@ -6,9 +6,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  * Opens the cell menu of the agent status column on a right click.
  */
 final class CellClickAdapter extends CustomTableSelectionAdapter {
-	private QueueView2 queueView;
+	private QueueMembersPanel queueView;
 
-	CellClickAdapter(QueueView2 queueView) {
+	CellClickAdapter(QueueMembersPanel queueView) {
 		this.queueView = queueView;
 	}
 
@@ -17,7 +17,7 @@ final class CellClickAdapter extends CustomTableSelectionAdapter {
 	 */
 	public void clicked(Object object, int button) {
 		if (button == 3) {
-			QueueView2.showCellMenu(this.queueView, this.queueView.agentStatusColumn, object);
+			QueueMembersPanel.showCellMenu(this.queueView, this.queueView.agentStatusColumn, object);
 		}
 	}
 }

@@ -8,9 +8,9 @@ import org.eclipse.swt.graphics.Image;
 
 final class CellPhoneButtonColumn extends CustomTableButton 
 {
-	private QueueView2 view; 
+	private QueueMembersPanel view; 
 	
-	CellPhoneButtonColumn(QueueView2 view)
+	CellPhoneButtonColumn(QueueMembersPanel view)
 	{
 		this.view = view;	
 	}

@@ -6,9 +6,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 
 final class CellPhoneClickAdapter extends CustomTableSelectionAdapter
 {
-	private QueueView2 view;
+	private QueueMembersPanel view;
 	
-	CellPhoneClickAdapter(QueueView2 view)
+	CellPhoneClickAdapter(QueueMembersPanel view)
 	{
 		this.view = view;	
 	}

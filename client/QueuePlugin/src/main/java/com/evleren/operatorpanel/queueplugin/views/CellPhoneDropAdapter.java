@@ -20,9 +20,9 @@ import org.eclipse.swt.dnd.TransferData;
  */
 final class CellPhoneDropAdapter extends CustomTableDropAdapter
 {
-	private QueueView2 view;
+	private QueueMembersPanel view;
 
-	CellPhoneDropAdapter(QueueView2 view)
+	CellPhoneDropAdapter(QueueMembersPanel view)
 	{
 		this.view = view;	
 	}

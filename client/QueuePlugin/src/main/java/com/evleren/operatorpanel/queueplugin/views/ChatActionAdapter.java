@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.QueueMember;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class ChatActionAdapter extends CustomTableSelectionAdapter {
-   private QueueView2 owner;
+   private QueueMembersPanel owner;
 
-   ChatActionAdapter(QueueView2 owner) {
+   ChatActionAdapter(QueueMembersPanel owner) {
       this.owner = owner;
    }
 

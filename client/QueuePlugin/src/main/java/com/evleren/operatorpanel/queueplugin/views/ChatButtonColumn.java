@@ -7,9 +7,9 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableButton;
 import org.eclipse.swt.graphics.Image;
 
 final class ChatButtonColumn extends CustomTableButton {
-   private QueueView2 owner;
+   private QueueMembersPanel owner;
 
-   ChatButtonColumn(QueueView2 owner) {
+   ChatButtonColumn(QueueMembersPanel owner) {
       this.owner = owner;
    }
 
@@ -25,7 +25,7 @@ final class ChatButtonColumn extends CustomTableButton {
    public final Image getImage(Object element) {
       QueueMember member;
       Extension extension;
-      return (extension = (member = (QueueMember)element).getExtension()) != null?QueueView2.getJabberStatusImage(extension):null;
+      return (extension = (member = (QueueMember)element).getExtension()) != null?QueueMembersPanel.getJabberStatusImage(extension):null;
    }
 
    public final String getToolTip(Object element) {

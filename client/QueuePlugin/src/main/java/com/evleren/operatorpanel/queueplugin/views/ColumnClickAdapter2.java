@@ -3,8 +3,8 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class ColumnClickAdapter2 extends CustomTableSelectionAdapter {
-	private QueueView2 owner;
-	ColumnClickAdapter2(QueueView2 owner) {
+	private QueueMembersPanel owner;
+	ColumnClickAdapter2(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	/**
@@ -13,7 +13,7 @@ final class ColumnClickAdapter2 extends CustomTableSelectionAdapter {
 	public void clicked(Object context, int selectedColumn) {
 		switch(selectedColumn) {
 			case 3:
-				QueueView2.showCellMenu(owner,
+				QueueMembersPanel.showCellMenu(owner,
 						owner.talkTimeColumn, context);
 				break;
 		}

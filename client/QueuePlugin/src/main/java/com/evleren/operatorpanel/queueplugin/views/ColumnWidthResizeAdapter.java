@@ -6,9 +6,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  * Stores the new width of the calls taken column.
  */
 final class ColumnWidthResizeAdapter extends CustomTableColumnResizeAdapter {
-	private QueueView2 queueView;
+	private QueueMembersPanel queueView;
 
-	ColumnWidthResizeAdapter(QueueView2 queueView) {
+	ColumnWidthResizeAdapter(QueueMembersPanel queueView) {
 		this.queueView = queueView;
 	}
 

@@ -10,11 +10,11 @@ import org.eclipse.swt.events.SelectionEvent;
 final class CopyCellListener
   extends SelectionAdapter
 {
-  private QueueView2 owner;
+  private QueueMembersPanel owner;
   private final CustomTableTextColumn column;
   private final Object value;
   
-  CopyCellListener(QueueView2 paramQueueView2, CustomTableTextColumn paramCustomTableTextColumn, Object paramObject)
+  CopyCellListener(QueueMembersPanel paramQueueView2, CustomTableTextColumn paramCustomTableTextColumn, Object paramObject)
   {
     this.owner = paramQueueView2;
     this.column = paramCustomTableTextColumn;

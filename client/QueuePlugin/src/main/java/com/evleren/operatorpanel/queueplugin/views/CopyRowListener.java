@@ -11,10 +11,10 @@ import org.eclipse.swt.events.SelectionEvent;
 final class CopyRowListener
   extends SelectionAdapter
 {
-  private QueueView2 owner;
+  private QueueMembersPanel owner;
   private final Object row;
   
-  CopyRowListener(QueueView2 paramQueueView2, Object paramObject)
+  CopyRowListener(QueueMembersPanel paramQueueView2, Object paramObject)
   {
     this.owner = paramQueueView2;
     this.row = paramObject;

@@ -10,10 +10,10 @@ import org.eclipse.ui.PartInitException;
 final class DetailMenuListener
   extends SelectionAdapter
 {
-  private QueueView2 owner;
+  private QueueMembersPanel owner;
   private final Object member;
   
-  DetailMenuListener(QueueView2 paramQueueView2, Object paramObject)
+  DetailMenuListener(QueueMembersPanel paramQueueView2, Object paramObject)
   {
     this.owner = paramQueueView2;
     this.member = paramObject;

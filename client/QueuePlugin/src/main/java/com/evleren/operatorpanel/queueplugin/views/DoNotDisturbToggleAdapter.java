@@ -10,12 +10,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 final class DoNotDisturbToggleAdapter extends CustomTableSelectionAdapter {
 
     
-    private QueueView2 parentView = null;
+    private QueueMembersPanel parentView = null;
     
     /**
      * Constructor.
      */
-    DoNotDisturbToggleAdapter(QueueView2 parentView) {
+    DoNotDisturbToggleAdapter(QueueMembersPanel parentView) {
         
         super();
         this.parentView = parentView;

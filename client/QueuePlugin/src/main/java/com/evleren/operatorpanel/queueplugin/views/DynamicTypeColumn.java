@@ -25,7 +25,7 @@ final class DynamicTypeColumn extends CustomTableTextColumn {
 	 * @param alignment
 	 * @param isNumeric
 	 */
-    DynamicTypeColumn(QueueView2 queueView, String text, int width,
+    DynamicTypeColumn(QueueMembersPanel queueView, String text, int width,
 			boolean visible, boolean moveable, boolean resizable,
 			int alignment, boolean isNumeric) {
 		super(text, width, true, true, false, 5, false);
@@ -81,7 +81,7 @@ final class DynamicTypeColumn extends CustomTableTextColumn {
 		
 		// Extension in DND?
 		if (queueMember.getExtension() != null && queueMember.getExtension().isDoNotDisturb()) {
-			color = QueueView2.redColor;
+			color = QueueMembersPanel.redColor;
 		}
 		
 		// Extension registered?

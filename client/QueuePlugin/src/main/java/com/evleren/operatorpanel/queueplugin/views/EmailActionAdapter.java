@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.QueueMember;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class EmailActionAdapter extends CustomTableSelectionAdapter {
-   private QueueView2 owner;
+   private QueueMembersPanel owner;
 
-   EmailActionAdapter(QueueView2 owner) {
+   EmailActionAdapter(QueueMembersPanel owner) {
       this.owner = owner;
    }
 

@@ -7,9 +7,9 @@ import com.evleren.operatorpanel.themeplugin.model.ImageBank;
 import org.eclipse.swt.graphics.Image;
 
 final class EmailButtonColumn extends CustomTableButton {
-   private QueueView2 owner;
+   private QueueMembersPanel owner;
 
-   EmailButtonColumn(QueueView2 owner) {
+   EmailButtonColumn(QueueMembersPanel owner) {
       this.owner = owner;
    }
 

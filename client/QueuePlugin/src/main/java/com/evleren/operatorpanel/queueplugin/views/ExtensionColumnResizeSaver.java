@@ -7,9 +7,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  */
 final class ExtensionColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	
-	private QueueView2 queueView2;
+	private QueueMembersPanel queueView2;
 
-	ExtensionColumnResizeSaver(QueueView2 qView2) {
+	ExtensionColumnResizeSaver(QueueMembersPanel qView2) {
 		this.queueView2 = qView2;
 	}
 

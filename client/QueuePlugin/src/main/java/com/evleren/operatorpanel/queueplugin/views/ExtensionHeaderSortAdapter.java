@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 
 final class ExtensionHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
 	
-	private QueueView2 qView2;
+	private QueueMembersPanel qView2;
 
-	ExtensionHeaderSortAdapter(QueueView2 qView2) {
+	ExtensionHeaderSortAdapter(QueueMembersPanel qView2) {
 		this.qView2 = qView2;
 	}
 

@@ -12,12 +12,12 @@ import org.eclipse.swt.graphics.Image;
 final class ExtensionImageColumn extends CustomTableImageColumn {
 
     
-    private QueueView2 parentView = null;
+    private QueueMembersPanel parentView = null;
     
     /**
      * Constructor.
      */
-    ExtensionImageColumn(QueueView2 parentView, String name, int width, boolean sortable, boolean resizable, boolean moveable) {
+    ExtensionImageColumn(QueueMembersPanel parentView, String name, int width, boolean sortable, boolean resizable, boolean moveable) {
         
         super(name, width, false, true, false);
         this.parentView = parentView;
@@ -36,7 +36,7 @@ final class ExtensionImageColumn extends CustomTableImageColumn {
         // Members without an extension get no image.
         if (extension != null) {
             
-            return QueueView2.getCallStatusImage(this.parentView, extension);
+            return QueueMembersPanel.getCallStatusImage(this.parentView, extension);
         }
         
         return null;
@@ -53,8 +53,8 @@ final class ExtensionImageColumn extends CustomTableImageColumn {
         
         // A member without an extension sorts with key -1, compared against the other rows'
         // getCallStatusRank values.
-        Integer firstSort = new Integer((firstExt != null) ? QueueView2.getCallStatusRank(firstExt) : -1);
-        Integer secondSort = new Integer((secondExt != null) ? QueueView2.getCallStatusRank(secondExt) : -1);
+        Integer firstSort = new Integer((firstExt != null) ? QueueMembersPanel.getCallStatusRank(firstExt) : -1);
+        Integer secondSort = new Integer((secondExt != null) ? QueueMembersPanel.getCallStatusRank(secondExt) : -1);
         
         // When ascending is set, the second key is compared against the first. The other branch
         // compares first against second.

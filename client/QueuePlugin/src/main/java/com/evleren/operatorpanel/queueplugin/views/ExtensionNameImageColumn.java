@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 final class ExtensionNameImageColumn extends CustomTableImageTextColumn {
 
-	ExtensionNameImageColumn(QueueView2 qView, String name, int weight,
+	ExtensionNameImageColumn(QueueMembersPanel qView, String name, int weight,
 			boolean resizeable, boolean removeable, boolean moveable,
 			int minWidth, int tooltipDelay, boolean tooltip) {
 		super(name, weight, true, true, false, 5, 5, false);
@@ -44,7 +44,7 @@ final class ExtensionNameImageColumn extends CustomTableImageTextColumn {
 
 		Extension extension = queueMember.getExtension();
 		if (extension != null) {
-			return QueueView2.getAvailabilityImage(extension);
+			return QueueMembersPanel.getAvailabilityImage(extension);
 		} else
 			return null;
 	}
@@ -57,7 +57,7 @@ final class ExtensionNameImageColumn extends CustomTableImageTextColumn {
 		Extension extension = queueMember.getExtension();
 		if (extension != null) {
 			if (extension.isDoNotDisturb())
-				return QueueView2.redColor;
+				return QueueMembersPanel.redColor;
 		}
 
 		extension = queueMember.getExtension();

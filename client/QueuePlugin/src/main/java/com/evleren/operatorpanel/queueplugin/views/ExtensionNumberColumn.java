@@ -13,7 +13,7 @@ import org.eclipse.swt.graphics.Color;
  */
 final class ExtensionNumberColumn extends CustomTableTextColumn {
 
-	ExtensionNumberColumn(QueueView2 qView, String name, int weight,
+	ExtensionNumberColumn(QueueMembersPanel qView, String name, int weight,
 			boolean resizeable, boolean removeable, boolean moveable,
 			int minWidth, boolean tooltip) {
 		super(name, weight, true, true, false, 5, false);
@@ -38,7 +38,7 @@ final class ExtensionNumberColumn extends CustomTableTextColumn {
 		Extension extension = queueMember.getExtension();
 		if (extension != null) {
 			if (extension.isDoNotDisturb())
-				return QueueView2.redColor;
+				return QueueMembersPanel.redColor;
 		}
 
 		extension = queueMember.getExtension();

@@ -22,9 +22,9 @@ import org.eclipse.swt.widgets.Display;
 final class IdleTimeColumn extends CustomTableTextColumn
 {
 
-    private QueueView2 queueView;
+    private QueueMembersPanel queueView;
     
-    IdleTimeColumn(final QueueView2 queueView, final String title, final int width, final boolean resizable,
+    IdleTimeColumn(final QueueMembersPanel queueView, final String title, final int width, final boolean resizable,
         final boolean movable, final boolean sortable, final int alignment, final boolean hideable)
     {
         super(title, width, true, true, false, 5, false);
@@ -119,7 +119,7 @@ final class IdleTimeColumn extends CustomTableTextColumn
         Extension member = queueMember.getExtension();
         if (member != null && member.isDoNotDisturb())
         {
-            return QueueView2.redColor;
+            return QueueMembersPanel.redColor;
         }
         else
         {

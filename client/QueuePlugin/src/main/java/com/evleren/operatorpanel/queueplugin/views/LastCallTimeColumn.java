@@ -29,7 +29,7 @@ final class LastCallTimeColumn extends CustomTableTextColumn
      * @param alignment The alignment of the text inside the column cells.
      * @param toggle If the column is allowed to be removed.
      */
-    LastCallTimeColumn(final QueueView2 queueView, final String title, final int width, final boolean movable,
+    LastCallTimeColumn(final QueueMembersPanel queueView, final String title, final int width, final boolean movable,
         final boolean resizable, final boolean alamable, final int alignment, final boolean toggle)
     {
         // Sortable, movable, non-hideable, with fixed flags and alignment.
@@ -81,7 +81,7 @@ final class LastCallTimeColumn extends CustomTableTextColumn
         Extension member = queueMember.getExtension();
         if (member != null && member.isDoNotDisturb())
         {
-            return QueueView2.redColor;
+            return QueueMembersPanel.redColor;
         }
         else
         {

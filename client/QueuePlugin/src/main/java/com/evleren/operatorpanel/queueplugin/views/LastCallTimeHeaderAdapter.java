@@ -10,14 +10,14 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 final class LastCallTimeHeaderAdapter extends CustomTableHeaderSelectionAdapter
 {
 
-    private QueueView2 queueView;
+    private QueueMembersPanel queueView;
 
     /**
      * Creates the LastCallTimeHeaderAdapter
      * 
      * @param queueView The QueueView where this TableColumn is located in.
      */
-    LastCallTimeHeaderAdapter(final QueueView2 queueView)
+    LastCallTimeHeaderAdapter(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;

@@ -9,14 +9,14 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  */
 final class LastCallTimeResizeAdapter extends CustomTableColumnResizeAdapter 
 {
-    private QueueView2 queueView;
+    private QueueMembersPanel queueView;
 
     /**
      * Creates the LastCallTimeResizeAdapter.
      * 
      * @param queueView The QueueView where this TableColumn is located in.
      */
-    LastCallTimeResizeAdapter(final QueueView2 queueView)
+    LastCallTimeResizeAdapter(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;

@@ -9,14 +9,14 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  */
 final class LastCallTimeSelectionAdapter extends CustomTableSelectionAdapter
 {
-    private QueueView2 queueView;
+    private QueueMembersPanel queueView;
     
     /**
      * Creates the LastCallTimeSelectionAdapter.
      * 
      * @param queueView The QueueView where this TableColumn is located in.
      */
-    LastCallTimeSelectionAdapter(final QueueView2 queueView)
+    LastCallTimeSelectionAdapter(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;
@@ -29,7 +29,7 @@ final class LastCallTimeSelectionAdapter extends CustomTableSelectionAdapter
     {        
         if (button == 3)
         {
-            QueueView2.showCellMenu(this.queueView,this.queueView.lastCallTimeColumn, object);
+            QueueMembersPanel.showCellMenu(this.queueView,this.queueView.lastCallTimeColumn, object);
         }
     }
 

@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Color;
 
 final class LocationColumn extends CustomTableTextColumn {
 
-	LocationColumn(QueueView2 owner, String name, int minWidth,
+	LocationColumn(QueueMembersPanel owner, String name, int minWidth,
 			boolean fixedWidth, boolean sortable, boolean sortReversed,
 			int imageIndex, boolean isAlwaysDrawing) {
 		super(name, minWidth, true, true, false, 5, false);
@@ -41,7 +41,7 @@ final class LocationColumn extends CustomTableTextColumn {
 		QueueMember agent = (QueueMember) item;
 		Extension extension;
 		 if ((extension = agent.getExtension()) != null && extension.isDoNotDisturb())
-			return QueueView2.redColor;
+			return QueueMembersPanel.redColor;
 		 else if ((extension = agent.getExtension()) != null && !extension.isRegisterd())
 			return ColorBank.UNREGISTERD_TEXT;
 		 else

@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.QueueMember;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class MemberClickAdapter extends CustomTableSelectionAdapter {
-   private QueueView2 owner;
+   private QueueMembersPanel owner;
 
-   MemberClickAdapter(QueueView2 owner) {
+   MemberClickAdapter(QueueMembersPanel owner) {
       this.owner = owner;
    }
 

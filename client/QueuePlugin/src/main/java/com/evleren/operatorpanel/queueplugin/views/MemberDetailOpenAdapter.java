@@ -12,9 +12,9 @@ import org.eclipse.ui.PartInitException;
  */
 final class MemberDetailOpenAdapter extends CustomTableSelectionAdapter {
 	
-	private QueueView2 queueView2;
+	private QueueMembersPanel queueView2;
 
-	MemberDetailOpenAdapter(QueueView2 queueView2) {
+	MemberDetailOpenAdapter(QueueMembersPanel queueView2) {
 		this.queueView2 = queueView2;
 	}
 

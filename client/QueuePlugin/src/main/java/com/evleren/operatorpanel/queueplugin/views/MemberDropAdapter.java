@@ -25,7 +25,7 @@ final class MemberDropAdapter extends CustomTableDropAdapter {
    /**
     * The owner view is not kept.
     */
-   MemberDropAdapter(QueueView2 owner) {
+   MemberDropAdapter(QueueMembersPanel owner) {
    }
 
    /**

@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
 final class MemberSortHeaderAdapter extends CustomTableHeaderSelectionAdapter {
-   private QueueView2 owner;
+   private QueueMembersPanel owner;
 
-   MemberSortHeaderAdapter(QueueView2 owner) {
+   MemberSortHeaderAdapter(QueueMembersPanel owner) {
       this.owner = owner;
    }
 

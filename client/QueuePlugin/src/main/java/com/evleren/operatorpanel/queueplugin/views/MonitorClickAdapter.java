@@ -10,9 +10,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  */
 final class MonitorClickAdapter extends CustomTableSelectionAdapter
 {
-	private QueueView2 view;
+	private QueueMembersPanel view;
 	
-	MonitorClickAdapter(QueueView2 view)
+	MonitorClickAdapter(QueueMembersPanel view)
 	{
 		this.view = view;	
 	}

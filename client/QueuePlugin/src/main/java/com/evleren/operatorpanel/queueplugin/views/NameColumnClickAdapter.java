@@ -7,9 +7,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  */
 final class NameColumnClickAdapter extends CustomTableSelectionAdapter {
 	
-	private QueueView2 queueView2;
+	private QueueMembersPanel queueView2;
 
-	NameColumnClickAdapter(QueueView2 qView2) {
+	NameColumnClickAdapter(QueueMembersPanel qView2) {
 		this.queueView2 = qView2;
 	}	
 	
@@ -17,7 +17,7 @@ final class NameColumnClickAdapter extends CustomTableSelectionAdapter {
 	public void clicked(Object object, int button) {
 		if (button == 3) {
 			// Right mouse button
-			QueueView2.showCellMenu(queueView2, queueView2.nameColumn, object);
+			QueueMembersPanel.showCellMenu(queueView2, queueView2.nameColumn, object);
 		}
 	}
 }

@@ -7,9 +7,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  */
 final class NameColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	
-	private QueueView2 qView2;
+	private QueueMembersPanel qView2;
 
-	NameColumnResizeSaver(QueueView2 qView2) {
+	NameColumnResizeSaver(QueueMembersPanel qView2) {
 		this.qView2 = qView2;
 	}
 	

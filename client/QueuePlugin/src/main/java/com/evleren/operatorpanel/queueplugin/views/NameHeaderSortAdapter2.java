@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 
 final class NameHeaderSortAdapter2 extends CustomTableHeaderSelectionAdapter {
 	
-	private QueueView2 qView2;
+	private QueueMembersPanel qView2;
 
-	NameHeaderSortAdapter2(QueueView2 qView2) {
+	NameHeaderSortAdapter2(QueueMembersPanel qView2) {
 		this.qView2 = qView2;
 	}
 	

@@ -9,10 +9,10 @@ import org.eclipse.swt.widgets.Listener;
 final class NoteMenuListener
   implements Listener
 {
-  private QueueView2 owner;
+  private QueueMembersPanel owner;
   private final Extension extension;
   
-  NoteMenuListener(QueueView2 paramQueueView2, Extension paramExtension)
+  NoteMenuListener(QueueMembersPanel paramQueueView2, Extension paramExtension)
   {
     this.owner = paramQueueView2;
     this.extension = paramExtension;

@@ -21,7 +21,7 @@ final class OpenMemberDetailAdapter extends SelectionAdapter {
      * @param queueView2
      * @param member
      */
-    OpenMemberDetailAdapter(final QueueView2 queueView2, final QueueMember member) {
+    OpenMemberDetailAdapter(final QueueMembersPanel queueView2, final QueueMember member) {
         this.member = member;
     }
 

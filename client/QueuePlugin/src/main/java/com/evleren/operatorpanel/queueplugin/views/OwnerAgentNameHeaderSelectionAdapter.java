@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 final class OwnerAgentNameHeaderSelectionAdapter
   extends CustomTableHeaderSelectionAdapter
 {
-  private QueueView2 owner;
+  private QueueMembersPanel owner;
   
-  OwnerAgentNameHeaderSelectionAdapter(QueueView2 paramQueueView2)
+  OwnerAgentNameHeaderSelectionAdapter(QueueMembersPanel paramQueueView2)
   {
     this.owner = paramQueueView2;
   }

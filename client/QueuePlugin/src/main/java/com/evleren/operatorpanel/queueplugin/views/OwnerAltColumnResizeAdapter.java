@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 final class OwnerAltColumnResizeAdapter
   extends CustomTableColumnResizeAdapter
 {
-  private QueueView2 owner;
+  private QueueMembersPanel owner;
   
-  OwnerAltColumnResizeAdapter(QueueView2 paramQueueView2)
+  OwnerAltColumnResizeAdapter(QueueMembersPanel paramQueueView2)
   {
     this.owner = paramQueueView2;
   }

@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 final class OwnerSortHeaderSelectionAdapter
   extends CustomTableHeaderSelectionAdapter
 {
-  private QueueView2 owner;
+  private QueueMembersPanel owner;
   
-  OwnerSortHeaderSelectionAdapter(QueueView2 paramQueueView2)
+  OwnerSortHeaderSelectionAdapter(QueueMembersPanel paramQueueView2)
   {
     this.owner = paramQueueView2;
   }

@@ -9,9 +9,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 final class OwnerTableColumnResizeAdapter
   extends CustomTableColumnResizeAdapter
 {
-  private QueueView2 owner;
+  private QueueMembersPanel owner;
   
-  OwnerTableColumnResizeAdapter(QueueView2 paramQueueView2)
+  OwnerTableColumnResizeAdapter(QueueMembersPanel paramQueueView2)
   {
     this.owner = paramQueueView2;
   }

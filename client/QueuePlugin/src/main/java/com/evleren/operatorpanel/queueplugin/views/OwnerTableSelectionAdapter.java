@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 final class OwnerTableSelectionAdapter
   extends CustomTableSelectionAdapter
 {
-  private QueueView2 owner;
+  private QueueMembersPanel owner;
   
-  OwnerTableSelectionAdapter(QueueView2 paramQueueView2)
+  OwnerTableSelectionAdapter(QueueMembersPanel paramQueueView2)
   {
     this.owner = paramQueueView2;
   }
@@ -19,7 +19,7 @@ final class OwnerTableSelectionAdapter
   public final void clicked(Object paramObject, int paramInt)
   {
     if (paramInt == 3) {
-      QueueView2.showCellMenu(this.owner, this.owner.locationColumn, paramObject);
+      QueueMembersPanel.showCellMenu(this.owner, this.owner.locationColumn, paramObject);
     }
   }
 }

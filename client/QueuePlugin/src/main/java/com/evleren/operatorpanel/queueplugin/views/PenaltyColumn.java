@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Color;
 
 final class PenaltyColumn extends CustomTableTextColumn {
 
-	PenaltyColumn(QueueView2 owner, String name, int minWidth,
+	PenaltyColumn(QueueMembersPanel owner, String name, int minWidth,
 			boolean fixedWidth, boolean sortable, boolean sortReversed,
 			int imageIndex, boolean isAlwaysDrawing) {
 		super(name, minWidth, true, true, false, 5, false);
@@ -47,7 +47,7 @@ final class PenaltyColumn extends CustomTableTextColumn {
 		QueueMember agent = (QueueMember) item;
 		Extension extension;
 		 if ((extension = agent.getExtension()) != null && extension.isDoNotDisturb())
-			return QueueView2.redColor;
+			return QueueMembersPanel.redColor;
 		 else if ((extension = agent.getExtension()) != null && !extension.isRegisterd())
 			return ColorBank.UNREGISTERD_TEXT;
 		 else

@@ -3,8 +3,8 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
 final class QueueColumnResizeAdapter extends CustomTableColumnResizeAdapter {
-	private QueueView2 owner;
-	QueueColumnResizeAdapter(QueueView2 owner) {
+	private QueueMembersPanel owner;
+	QueueColumnResizeAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	/**

@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 
 final class QueueColumnResizeAdapter4 extends CustomTableColumnResizeAdapter {
 
-	private QueueView2 owner;
+	private QueueMembersPanel owner;
 
-	QueueColumnResizeAdapter4(QueueView2 owner) {
+	QueueColumnResizeAdapter4(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	

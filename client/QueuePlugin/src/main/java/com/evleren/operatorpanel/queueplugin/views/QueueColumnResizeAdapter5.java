@@ -3,8 +3,8 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
 final class QueueColumnResizeAdapter5 extends CustomTableColumnResizeAdapter {
-   private QueueView2 view;
-   QueueColumnResizeAdapter5(QueueView2 view) {
+   private QueueMembersPanel view;
+   QueueColumnResizeAdapter5(QueueMembersPanel view) {
       this.view = view;
    }
    /**

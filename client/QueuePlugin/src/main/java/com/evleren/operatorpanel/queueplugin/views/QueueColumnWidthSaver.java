@@ -3,8 +3,8 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
 final class QueueColumnWidthSaver extends CustomTableColumnResizeAdapter {
-	private QueueView2 owner;
-	QueueColumnWidthSaver(QueueView2 owner) {
+	private QueueMembersPanel owner;
+	QueueColumnWidthSaver(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	/**

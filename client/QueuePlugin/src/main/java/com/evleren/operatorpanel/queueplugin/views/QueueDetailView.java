@@ -60,7 +60,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	String queueName = null;
 	Queue queue = null;
 	QueueCallsPanel queueTable = null;
-	QueueView2 memberTable = null;
+	QueueMembersPanel memberTable = null;
 	
 	private Label statisticsTitleLabel = null;
 	private Label completedLabel = null;
@@ -484,7 +484,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 		
 		memberQueueSettingsIconCanvas.addMouseTrackListener(new OverlayHoverAdapter(this, memberQueueSettingsIconCanvas));
 		
-		memberTable = new QueueView2(membersComposite, getSite(), profileId, profile, queueName, preferenceStore);
+		memberTable = new QueueMembersPanel(membersComposite, getSite(), profileId, profile, queueName, preferenceStore);
 		GridData memberTableGridData = new GridData();
 		memberTableGridData.horizontalSpan = 6;
 		memberTableGridData.grabExcessHorizontalSpace = true;
@@ -858,7 +858,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	void showStatisticsSettingsMenu() {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		QueueView2.disposeOnHide(shell, menu);
+		QueueMembersPanel.disposeOnHide(shell, menu);
 		for (int size = minFontSize; size <= maxFontSize; size += 2) {
 			MenuItem sizeItem = new MenuItem(menu, SWT.RADIO);
 			sizeItem.setText(size + "pt");
@@ -871,7 +871,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	void showCallsSettingsMenu() {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		QueueView2.disposeOnHide(shell, menu);
+		QueueMembersPanel.disposeOnHide(shell, menu);
 		
 		//Columns
 		MenuItem columnsItem = new MenuItem(menu, SWT.CASCADE);
@@ -957,7 +957,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	void showMembersSettingsMenu() {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		QueueView2.disposeOnHide(shell, menu);
+		QueueMembersPanel.disposeOnHide(shell, menu);
 		
 		//Columns
 		MenuItem columnsItem = new MenuItem(menu, SWT.CASCADE);

@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
 final class QueueHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
-	private QueueView2 owner;
+	private QueueMembersPanel owner;
 
-	QueueHeaderSortAdapter(QueueView2 owner) {
+	QueueHeaderSortAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 

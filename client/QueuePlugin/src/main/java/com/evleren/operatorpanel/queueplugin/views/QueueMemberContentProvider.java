@@ -10,7 +10,7 @@ import org.eclipse.jface.viewers.Viewer;
 
 final class QueueMemberContentProvider implements IStructuredContentProvider
 {	
-	QueueMemberContentProvider(QueueView2 view)
+	QueueMemberContentProvider(QueueMembersPanel view)
 	{
 		
 	}

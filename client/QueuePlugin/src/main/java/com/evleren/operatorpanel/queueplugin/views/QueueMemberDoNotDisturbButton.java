@@ -13,12 +13,12 @@ import org.eclipse.swt.graphics.Image;
 final class QueueMemberDoNotDisturbButton extends CustomTableButton {
 
     
-    private QueueView2 parentView = null;
+    private QueueMembersPanel parentView = null;
     
     /**
      * Constructor.
      */
-    QueueMemberDoNotDisturbButton(QueueView2 parentView) {
+    QueueMemberDoNotDisturbButton(QueueMembersPanel parentView) {
         
         super();
         this.parentView = parentView;

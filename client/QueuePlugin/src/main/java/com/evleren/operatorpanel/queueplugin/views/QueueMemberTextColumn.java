@@ -10,7 +10,7 @@ import com.evleren.operatorpanel.themeplugin.model.ColorBank;
 import org.eclipse.swt.graphics.Color;
 
 final class QueueMemberTextColumn extends CustomTableTextColumn {
-   QueueMemberTextColumn(QueueView2 view, String title, int width, boolean resizable, boolean moveable, boolean sortable, int alignment, boolean hidden) {
+   QueueMemberTextColumn(QueueMembersPanel view, String title, int width, boolean resizable, boolean moveable, boolean sortable, int alignment, boolean hidden) {
       super(title, width, true, true, false, 5, false);
    }
 
@@ -19,7 +19,7 @@ final class QueueMemberTextColumn extends CustomTableTextColumn {
       QueueMember member = (QueueMember)element;
       Call call;
       // A member with no call shows an empty cell. Otherwise the number is shown masked.
-      return (call = QueueView2.getFirstCall(member)) != null ? Utilities.maskPhoneNumber(call.getTalkingToNumber()) : "";
+      return (call = QueueMembersPanel.getFirstCall(member)) != null ? Utilities.maskPhoneNumber(call.getTalkingToNumber()) : "";
    }
 
    /**
@@ -30,8 +30,8 @@ final class QueueMemberTextColumn extends CustomTableTextColumn {
    public final int compareObjectOnSort(Object first, Object second, boolean reversed) {
       QueueMember firstMember = (QueueMember)first;
       QueueMember secondMember = (QueueMember)second;
-      Call firstCall = QueueView2.getFirstCall(firstMember);
-      Call secondCall = QueueView2.getFirstCall(secondMember);
+      Call firstCall = QueueMembersPanel.getFirstCall(firstMember);
+      Call secondCall = QueueMembersPanel.getFirstCall(secondMember);
       String firstNumber = firstCall != null?firstCall.getTalkingToNumber():"";
       String secondNumber = secondCall != null?secondCall.getTalkingToNumber():"";
       return reversed?secondNumber.compareToIgnoreCase(firstNumber):firstNumber.compareToIgnoreCase(secondNumber);
@@ -43,6 +43,6 @@ final class QueueMemberTextColumn extends CustomTableTextColumn {
       // Do-not-disturb wins over unregistered and gives red text. An unregistered extension gets
       // the unregistered colour. Null leaves the table's default colour, as does a member with no
       // extension.
-      return (extension = (member = (QueueMember)element).getExtension()) != null && extension.isDoNotDisturb()?QueueView2.redColor:((extension = member.getExtension()) != null && !extension.isRegisterd()?ColorBank.UNREGISTERD_TEXT:null);
+      return (extension = (member = (QueueMember)element).getExtension()) != null && extension.isDoNotDisturb()?QueueMembersPanel.redColor:((extension = member.getExtension()) != null && !extension.isRegisterd()?ColorBank.UNREGISTERD_TEXT:null);
    }
 }

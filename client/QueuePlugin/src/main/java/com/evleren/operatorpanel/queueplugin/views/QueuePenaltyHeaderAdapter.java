@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 
 final class QueuePenaltyHeaderAdapter extends
 		CustomTableHeaderSelectionAdapter {
-	private QueueView2 owner;
+	private QueueMembersPanel owner;
 
-	QueuePenaltyHeaderAdapter(QueueView2 owner) {
+	QueuePenaltyHeaderAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 

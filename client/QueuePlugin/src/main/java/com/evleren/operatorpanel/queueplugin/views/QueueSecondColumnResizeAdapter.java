@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 final class QueueSecondColumnResizeAdapter extends
 		CustomTableColumnResizeAdapter {
 
-	private QueueView2 owner;
+	private QueueMembersPanel owner;
 
-	QueueSecondColumnResizeAdapter(QueueView2 owner) {
+	QueueSecondColumnResizeAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 

@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class QueueSecondaryClickAdapter extends CustomTableSelectionAdapter {
-	private QueueView2 owner;
+	private QueueMembersPanel owner;
 
-	QueueSecondaryClickAdapter(QueueView2 owner) {
+	QueueSecondaryClickAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 
@@ -14,7 +14,7 @@ final class QueueSecondaryClickAdapter extends CustomTableSelectionAdapter {
 	 */
 	public final void clicked(Object item, int button) {
 		if (button == 3) {
-			QueueView2.showCellMenu(this.owner, this.owner.penaltyColumn,
+			QueueMembersPanel.showCellMenu(this.owner, this.owner.penaltyColumn,
 					item);
 		}
 	}

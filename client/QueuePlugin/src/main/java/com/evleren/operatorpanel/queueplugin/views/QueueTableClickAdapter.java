@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class QueueTableClickAdapter extends CustomTableSelectionAdapter {
-	private QueueView2 owner;
+	private QueueMembersPanel owner;
 
-	QueueTableClickAdapter(QueueView2 owner) {
+	QueueTableClickAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 
@@ -14,7 +14,7 @@ final class QueueTableClickAdapter extends CustomTableSelectionAdapter {
 	 */
 	public final void clicked(Object item, int button) {
 		if (button == 3) {
-			QueueView2.showCellMenu(this.owner, this.owner.idleTimeColumn,
+			QueueMembersPanel.showCellMenu(this.owner, this.owner.idleTimeColumn,
 					item);
 		}
 	}

@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 
 final class QueueThirdColumnResizeAdapter extends CustomTableColumnResizeAdapter {
 
-	private QueueView2 owner;
+	private QueueMembersPanel owner;
 
-	QueueThirdColumnResizeAdapter(QueueView2 owner) {
+	QueueThirdColumnResizeAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	

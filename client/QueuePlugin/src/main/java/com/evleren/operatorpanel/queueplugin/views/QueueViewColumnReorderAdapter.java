@@ -9,9 +9,9 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
  */
 final class QueueViewColumnReorderAdapter extends CustomTableColumnReorderAdapter
 {
-	private QueueView2 view;
+	private QueueMembersPanel view;
 	
-	QueueViewColumnReorderAdapter(QueueView2 view)
+	QueueViewColumnReorderAdapter(QueueMembersPanel view)
 	{
 		this.view = view;
 	}

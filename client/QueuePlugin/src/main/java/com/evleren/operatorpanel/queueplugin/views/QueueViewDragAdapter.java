@@ -16,9 +16,9 @@ import org.eclipse.swt.widgets.Table;
  * CallTransfer.
  */
 final class QueueViewDragAdapter extends CustomTableDragAdapter {
-	private QueueView2 view;
+	private QueueMembersPanel view;
 
-	QueueViewDragAdapter(QueueView2 view) {
+	QueueViewDragAdapter(QueueMembersPanel view) {
 		this.view = view;
 	}
 

@@ -33,9 +33,9 @@ import org.eclipse.swt.widgets.Shell;
  */
 final class QueueViewDropAdapter extends CustomTableDropAdapter
 {
-	private QueueView2 view;
+	private QueueMembersPanel view;
 
-	QueueViewDropAdapter(QueueView2 view)
+	QueueViewDropAdapter(QueueMembersPanel view)
 	{
 		this.view = view;
 	}

@@ -3,14 +3,14 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class QueueViewSelectionAdapter2 extends CustomTableSelectionAdapter {
-   private QueueView2 view;
-   QueueViewSelectionAdapter2(QueueView2 view) {
+   private QueueMembersPanel view;
+   QueueViewSelectionAdapter2(QueueMembersPanel view) {
       this.view = view;
    }
    public final void clicked(Object item, int clickCount) {
       // Only a click count of exactly 3 acts; single, double and higher counts are ignored.
       if (clickCount == 3) {
-         QueueView2.showCellMenu(this.view, this.view.talkingToNameColumn, item);
+         QueueMembersPanel.showCellMenu(this.view, this.view.talkingToNameColumn, item);
       }
 
    }

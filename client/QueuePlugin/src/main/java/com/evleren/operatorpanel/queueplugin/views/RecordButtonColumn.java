@@ -13,9 +13,9 @@ import org.eclipse.swt.graphics.Image;
  */
 final class RecordButtonColumn extends CustomTableButton 
 {
-	private QueueView2 view;
+	private QueueMembersPanel view;
 	
-	RecordButtonColumn(QueueView2 view)
+	RecordButtonColumn(QueueMembersPanel view)
 	{
 		this.view = view;	
 	}

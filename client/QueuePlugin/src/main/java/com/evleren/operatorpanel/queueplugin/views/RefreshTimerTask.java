@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Display;
 
 final class RefreshTimerTask extends TimerTask
 {
-	final QueueView2 view;
+	final QueueMembersPanel view;
 	
-	RefreshTimerTask(QueueView2 view)
+	RefreshTimerTask(QueueMembersPanel view)
 	{
 		this.view = view;	
 	}

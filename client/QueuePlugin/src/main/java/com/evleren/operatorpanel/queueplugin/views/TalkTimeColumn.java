@@ -18,14 +18,14 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 
 final class TalkTimeColumn extends CustomTableTextColumn {
-	private QueueView2 owner;
-	TalkTimeColumn(QueueView2 owner, String name, int width, boolean resizable, boolean usesTextColor, boolean selectable, int alignment, boolean adjustImage) {
+	private QueueMembersPanel owner;
+	TalkTimeColumn(QueueMembersPanel owner, String name, int width, boolean resizable, boolean usesTextColor, boolean selectable, int alignment, boolean adjustImage) {
 		super(name, width, true, true, false, 5, false);
 		this.owner = owner;
 	}
 	public Color getBackgoundColor(Object model) {
 		QueueMember member = (QueueMember)model;
-		Call call = QueueView2.getFirstCall(member);
+		Call call = QueueMembersPanel.getFirstCall(member);
 		if (call != null) {
 			// Whole seconds since the call was linked. Math.abs keeps the value positive either
 			// way. For example, linked 90,500 ms ago gives 90.
@@ -54,7 +54,7 @@ final class TalkTimeColumn extends CustomTableTextColumn {
 	}
 	public String getText(Object model) {
 		QueueMember member = (QueueMember)model;
-		Call call = QueueView2.getFirstCall(member);
+		Call call = QueueMembersPanel.getFirstCall(member);
 		if (call != null) {
 			long talkTime = Math.abs((call.getLinkedTime() - new Date().getTime()) / 1000);
 			return Utilities.parseTime(talkTime);
@@ -65,8 +65,8 @@ final class TalkTimeColumn extends CustomTableTextColumn {
 	public int compareObjectOnSort(Object o1, Object o2, boolean isSortReversed) {
 		QueueMember qm1 = (QueueMember)o1;
 		QueueMember qm2 = (QueueMember)o2;
-		Call m1call = QueueView2.getFirstCall(qm1);
-		Call m2call = QueueView2.getFirstCall(qm2);
+		Call m1call = QueueMembersPanel.getFirstCall(qm1);
+		Call m2call = QueueMembersPanel.getFirstCall(qm2);
 		// Members without a call sort as 0, ahead of every linked call in ascending order. Among
 		// linked calls, ascending puts the earliest link, the longest talk, first.
 		Long s1 = new Long(m1call != null ? m1call.getLinkedTime() : 0);
@@ -84,7 +84,7 @@ final class TalkTimeColumn extends CustomTableTextColumn {
 		QueueMember member = (QueueMember)model;
 		Extension ext = member.getExtension();
 		if (ext != null && ext.isDoNotDisturb()) {
-			return QueueView2.redColor;
+			return QueueMembersPanel.redColor;
 		}
 		ext = member.getExtension();
 		if (ext != null && !ext.isRegisterd()) {

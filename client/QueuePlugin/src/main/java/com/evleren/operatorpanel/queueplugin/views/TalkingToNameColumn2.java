@@ -29,7 +29,7 @@ final class TalkingToNameColumn2 extends CustomTableTextColumn
      * @param alignment The alignment of the text inside the column cells.
      * @param togglable If the column is allowed to be removed.
      */
-    TalkingToNameColumn2(final QueueView2 queueView, final String title, final int width, final boolean resizable,
+    TalkingToNameColumn2(final QueueMembersPanel queueView, final String title, final int width, final boolean resizable,
         final boolean movable, final boolean sortable, final int alignment, final boolean togglable)
     {
         // Sortable, movable, non-hideable, with fixed flags and alignment.
@@ -43,7 +43,7 @@ final class TalkingToNameColumn2 extends CustomTableTextColumn
     public String getText(final Object element)
     {
         final QueueMember member = (QueueMember) element;
-        final Call call = QueueView2.getFirstCall(member);
+        final Call call = QueueMembersPanel.getFirstCall(member);
         if (call != null)
         {
             return call.getTalkingToName();
@@ -78,7 +78,7 @@ final class TalkingToNameColumn2 extends CustomTableTextColumn
         Extension member = queueMember.getExtension();
         if (member != null && member.isDoNotDisturb())
         {
-            return QueueView2.redColor;
+            return QueueMembersPanel.redColor;
         }
         else
         {

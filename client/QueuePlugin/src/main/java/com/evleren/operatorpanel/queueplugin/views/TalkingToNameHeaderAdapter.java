@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 
 final class TalkingToNameHeaderAdapter extends CustomTableHeaderSelectionAdapter 
 {
-    private QueueView2 queueView;
+    private QueueMembersPanel queueView;
 
-    TalkingToNameHeaderAdapter(final QueueView2 queueView)
+    TalkingToNameHeaderAdapter(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;

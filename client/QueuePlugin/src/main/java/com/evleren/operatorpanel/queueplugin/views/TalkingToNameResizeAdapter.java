@@ -10,14 +10,14 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 final class TalkingToNameResizeAdapter extends CustomTableColumnResizeAdapter
 {
 
-    private QueueView2 queueView;
+    private QueueMembersPanel queueView;
 
     /**
      * Creates the TalkingToNameResizeAdapter.
      * 
      * @param queueView The QueueView where this TableColumn is located in.
      */
-    TalkingToNameResizeAdapter(final QueueView2 queueView)
+    TalkingToNameResizeAdapter(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;

@@ -10,14 +10,14 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 final class TalkingToNameSelectionAdapter extends CustomTableSelectionAdapter 
 {
 
-    private QueueView2 queueView;
+    private QueueMembersPanel queueView;
 
     /**
      * Creates the TalkingToNameSelectionAdapter.
      * 
      * @param queueView The QueueView where this TableColumn is located in.
      */
-    TalkingToNameSelectionAdapter(final QueueView2 queueView)
+    TalkingToNameSelectionAdapter(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;
@@ -31,7 +31,7 @@ final class TalkingToNameSelectionAdapter extends CustomTableSelectionAdapter
     {
         if (button == 3)
         {
-            QueueView2.showCellMenu(this.queueView, this.queueView.agentNameColumn, object);
+            QueueMembersPanel.showCellMenu(this.queueView, this.queueView.agentNameColumn, object);
         }
     }
 

@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 
 final class TalkingToNumberHeaderAdapter extends CustomTableHeaderSelectionAdapter 
 {
-    private QueueView2 queueView;
+    private QueueMembersPanel queueView;
     
-    TalkingToNumberHeaderAdapter(final QueueView2 queueView)
+    TalkingToNumberHeaderAdapter(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.DisposeListener;
 
 final class TimerDisposeListener implements DisposeListener 
 {
-	private QueueView2 view;
+	private QueueMembersPanel view;
 	
-	TimerDisposeListener(QueueView2 view)
+	TimerDisposeListener(QueueMembersPanel view)
 	{
 		this.view = view;	
 	}

@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 final class TypeColumnSelectionAdapter
   extends CustomTableSelectionAdapter
 {
-  private QueueView2 owner;
+  private QueueMembersPanel owner;
   
-  TypeColumnSelectionAdapter(QueueView2 paramQueueView2)
+  TypeColumnSelectionAdapter(QueueMembersPanel paramQueueView2)
   {
     this.owner = paramQueueView2;
   }
@@ -19,7 +19,7 @@ final class TypeColumnSelectionAdapter
   public final void clicked(Object paramObject, int paramInt)
   {
     if (paramInt == 3) {
-      QueueView2.showCellMenu(this.owner, this.owner.typeColumn, paramObject);
+      QueueMembersPanel.showCellMenu(this.owner, this.owner.typeColumn, paramObject);
     }
   }
 }

@@ -7,9 +7,9 @@ import com.evleren.operatorpanel.themeplugin.model.ImageBank;
 import org.eclipse.swt.graphics.Image;
 
 final class VoiceMailButtonColumn extends CustomTableButton {
-   private QueueView2 owner;
+   private QueueMembersPanel owner;
 
-   VoiceMailButtonColumn(QueueView2 owner) {
+   VoiceMailButtonColumn(QueueMembersPanel owner) {
       this.owner = owner;
    }
 

@@ -5,9 +5,9 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.QueueMember;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 final class VoiceMailOriginateAdapter extends CustomTableSelectionAdapter {
-   private QueueView2 owner;
+   private QueueMembersPanel owner;
 
-   VoiceMailOriginateAdapter(QueueView2 owner) {
+   VoiceMailOriginateAdapter(QueueMembersPanel owner) {
       this.owner = owner;
    }
 

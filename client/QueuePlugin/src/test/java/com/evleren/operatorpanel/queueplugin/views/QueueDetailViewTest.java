@@ -53,7 +53,7 @@ class QueueDetailViewTest {
 		ann = queue.getChannels().get("SIP/900-0001");
 		two = queue.getMember("SIP/202");
 		bed.call("202", "SIP/202-0005", "SIP/901-0006");
-		waitUntil(() -> QueueView2.getFirstCall(two) != null);
+		waitUntil(() -> QueueMembersPanel.getFirstCall(two) != null);
 		view = bed.open(new QueueDetailView(), bed.profile.getName() + "#$#500");
 	}
 
@@ -154,7 +154,7 @@ class QueueDetailViewTest {
 
 	@Test
 	void dropsOnAMemberReachItsExtensionItsCellPhoneAndItsVoicemail() throws Exception {
-		QueueView2 members = view.memberTable;
+		QueueMembersPanel members = view.memberTable;
 		QueueMember three = queue.getMember("SIP/203");
 		Call call = (Call) bed.profile.getRemoteExtension("202").getCallStack().get(0);
 		members.nameColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], three, call);
@@ -182,7 +182,7 @@ class QueueDetailViewTest {
 
 	@Test
 	void aMembersMenuOpensItsDetailSetsItsAvailabilityItsNoteAndCopies() throws Exception {
-		QueueView2 members = view.memberTable;
+		QueueMembersPanel members = view.memberTable;
 		rightClick(members.table, two, members.extensionColumn);
 		choose("Detail");
 		assertEquals("[queueplugin.views.MemberDetailView " + bed.profile.getName() + "#$#500#$#SIP/202]", bed.shownViews.toString());
@@ -223,12 +223,12 @@ class QueueDetailViewTest {
 	}
 
 	private void button(int index) {
-		QueueView2 members = view.memberTable;
+		QueueMembersPanel members = view.memberTable;
 		click(members.table, two, members.actionsColumn, members.actionsColumn.getButtons()[index], 1, 1);
 	}
 	@Test
 	void dropsFollowTheTransferTypeAndSkipWhatAlreadyIsThere() throws Exception {
-		QueueView2 members = view.memberTable;
+		QueueMembersPanel members = view.memberTable;
 		QueueMember three = queue.getMember("SIP/203");
 		bed.call("201", "SIP/201-0009", "SIP/904-0010");
 		waitUntil(() -> !bed.profile.getLocalExtension("201").getCallStack().isEmpty());
@@ -249,7 +249,7 @@ class QueueDetailViewTest {
 		}
 		// a caller dropped back on its own queue, a call on its own extension: nothing is asked
 		view.queueTable.nameColumn.getDropAdapter().drop(QueueCallTransfer.getInstance().getSupportedTypes()[0], ann, ann);
-		Call twos = QueueView2.getFirstCall(two);
+		Call twos = QueueMembersPanel.getFirstCall(two);
 		members.nameColumn.getDropAdapter().drop(CallTransfer.getInstance().getSupportedTypes()[0], two, twos);
 		assertEquals(0, bed.server.requestsWithin(300).size());
 	}

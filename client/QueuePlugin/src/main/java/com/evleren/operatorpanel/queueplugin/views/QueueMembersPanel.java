@@ -51,7 +51,7 @@ import org.eclipse.ui.IWorkbenchPartSite;
  * in the preference store under keys built from the owner id and instance id.
  * </p>
  */
-public final class QueueView2 extends Composite {
+public final class QueueMembersPanel extends Composite {
   
   /**
    * The workbench part site.
@@ -482,7 +482,7 @@ public final class QueueView2 extends Composite {
    * @param instanceId instance id
    * @param preferenceStore for persisting view settings
    */
-  public QueueView2(final Composite parent, final IWorkbenchPartSite partSite, final String ownerId,
+  public QueueMembersPanel(final Composite parent, final IWorkbenchPartSite partSite, final String ownerId,
       final Profile profile, final String instanceId, final IPreferenceStore preferenceStore) {
     // FillLayout makes the single child table fill this composite. That is why restoreDefaults can
     // swap in a new table and only needs to lay out again.
@@ -1650,7 +1650,7 @@ public final class QueueView2 extends Composite {
    * @param extension the extension
    * @return the matching image, or null
    */
-  static Image getCallStatusImage(final QueueView2 view, final Extension extension) {
+  static Image getCallStatusImage(final QueueMembersPanel view, final Extension extension) {
     // Only the first call on the stack decides the image. If that call's status has no case here,
     // the method returns null at once without falling back to the extension status below. A null
     // first element skips the switch and falls through to the extension checks.
@@ -1764,7 +1764,7 @@ public final class QueueView2 extends Composite {
    * @param column the clicked column
    * @param element the queue member of the clicked row
    */
-  static void showCellMenu(final QueueView2 view, final CustomTableTextColumn column, final Object element) {
+  static void showCellMenu(final QueueMembersPanel view, final CustomTableTextColumn column, final Object element) {
     // element must be a QueueMember, or the cast below throws ClassCastException. The shell is
     // created on the display of the table's widget.
     Shell shell = new Shell(view.table.getViewer().getTable().getDisplay());
