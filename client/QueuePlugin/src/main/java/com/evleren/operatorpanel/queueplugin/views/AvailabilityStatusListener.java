@@ -13,9 +13,9 @@ final class AvailabilityStatusListener
   private final Extension extension;
   private final UserAvailabilityStatus status;
   
-  AvailabilityStatusListener(QueueMembersPanel paramQueueView2, Extension paramExtension, UserAvailabilityStatus paramUserAvailabilityStatus)
+  AvailabilityStatusListener(QueueMembersPanel membersPanel, Extension paramExtension, UserAvailabilityStatus paramUserAvailabilityStatus)
   {
-    this.owner = paramQueueView2;
+    this.owner = membersPanel;
     this.extension = paramExtension;
     this.status = paramUserAvailabilityStatus;
   }

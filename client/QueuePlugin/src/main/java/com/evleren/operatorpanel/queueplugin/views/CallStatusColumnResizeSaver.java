@@ -7,14 +7,14 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  */
 final class CallStatusColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	
-	private QueueMembersPanel qView2;
+	private QueueMembersPanel membersPanel;
 
-	CallStatusColumnResizeSaver(QueueMembersPanel qView2) {
-		this.qView2 = qView2;
+	CallStatusColumnResizeSaver(QueueMembersPanel membersPanel) {
+		this.membersPanel = membersPanel;
 	}
 
 	@Override
 	public void columnResized(int newWidth) {		
-		qView2.preferenceStore.setValue(qView2.callStatusWidthKey, newWidth);
+		membersPanel.preferenceStore.setValue(membersPanel.callStatusWidthKey, newWidth);
 	}
 }

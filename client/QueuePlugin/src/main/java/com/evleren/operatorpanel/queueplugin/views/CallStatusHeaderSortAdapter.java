@@ -9,12 +9,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 final class CallStatusHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
 
     
-    private QueueMembersPanel queueView2 = null;
+    private QueueMembersPanel membersPanel = null;
     
-    CallStatusHeaderSortAdapter(QueueMembersPanel queueView2) {
+    CallStatusHeaderSortAdapter(QueueMembersPanel membersPanel) {
         
         super();
-        this.queueView2 = queueView2;
+        this.membersPanel = membersPanel;
     }
     
     /**
@@ -23,20 +23,20 @@ final class CallStatusHeaderSortAdapter extends CustomTableHeaderSelectionAdapte
      */
     public final void headerSelected() {
         
-        if (this.queueView2.table.getSortingColumn() == this.queueView2.callStatusColumn && this.queueView2.table.isSortReversed()) {
+        if (this.membersPanel.table.getSortingColumn() == this.membersPanel.callStatusColumn && this.membersPanel.table.isSortReversed()) {
 
-            this.queueView2.setSortColumn(SortKey.NONE);
+            this.membersPanel.setSortColumn(SortKey.NONE);
 
-        } else if (this.queueView2.table.getSortingColumn() == this.queueView2.callStatusColumn && !this.queueView2.table.isSortReversed()) {
+        } else if (this.membersPanel.table.getSortingColumn() == this.membersPanel.callStatusColumn && !this.membersPanel.table.isSortReversed()) {
 
-            this.queueView2.setSortReversed(true);
+            this.membersPanel.setSortReversed(true);
 
         } else {
 
             // Any other current column, or none, starts again at the call status column,
             // unreversed.
-            this.queueView2.setSortColumn(SortKey.CALL_STATUS);
-            this.queueView2.setSortReversed(false);
+            this.membersPanel.setSortColumn(SortKey.CALL_STATUS);
+            this.membersPanel.setSortReversed(false);
         }
     }
 }

@@ -14,9 +14,9 @@ final class CopyCellListener
   private final CustomTableTextColumn column;
   private final Object value;
   
-  CopyCellListener(QueueMembersPanel paramQueueView2, CustomTableTextColumn paramCustomTableTextColumn, Object paramObject)
+  CopyCellListener(QueueMembersPanel membersPanel, CustomTableTextColumn paramCustomTableTextColumn, Object paramObject)
   {
-    this.owner = paramQueueView2;
+    this.owner = membersPanel;
     this.column = paramCustomTableTextColumn;
     this.value = paramObject;
   }

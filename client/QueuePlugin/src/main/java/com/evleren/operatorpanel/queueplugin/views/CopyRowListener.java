@@ -14,9 +14,9 @@ final class CopyRowListener
   private QueueMembersPanel owner;
   private final Object row;
   
-  CopyRowListener(QueueMembersPanel paramQueueView2, Object paramObject)
+  CopyRowListener(QueueMembersPanel membersPanel, Object paramObject)
   {
-    this.owner = paramQueueView2;
+    this.owner = membersPanel;
     this.row = paramObject;
   }
   

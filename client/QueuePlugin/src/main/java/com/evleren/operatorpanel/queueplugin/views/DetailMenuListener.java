@@ -13,9 +13,9 @@ final class DetailMenuListener
   private QueueMembersPanel owner;
   private final Object member;
   
-  DetailMenuListener(QueueMembersPanel paramQueueView2, Object paramObject)
+  DetailMenuListener(QueueMembersPanel membersPanel, Object paramObject)
   {
-    this.owner = paramQueueView2;
+    this.owner = membersPanel;
     this.member = paramObject;
   }
   

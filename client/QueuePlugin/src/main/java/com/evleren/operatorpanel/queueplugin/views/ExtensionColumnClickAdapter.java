@@ -7,17 +7,17 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  */
 final class ExtensionColumnClickAdapter extends CustomTableSelectionAdapter {
 	
-	private QueueMembersPanel queueView2;
+	private QueueMembersPanel membersPanel;
 
-	ExtensionColumnClickAdapter(QueueMembersPanel qView2) {
-		this.queueView2 = qView2;
+	ExtensionColumnClickAdapter(QueueMembersPanel membersPanel) {
+		this.membersPanel = membersPanel;
 	}	
 	
 	@Override
 	public void clicked(Object object, int button) {
 		if (button == 3) {
 			// Right mouse button
-			QueueMembersPanel.showCellMenu(queueView2, queueView2.extensionColumn, object);
+			QueueMembersPanel.showCellMenu(membersPanel, membersPanel.extensionColumn, object);
 		}
 	}
 }

@@ -7,15 +7,15 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  */
 final class ExtensionColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	
-	private QueueMembersPanel queueView2;
+	private QueueMembersPanel membersPanel;
 
-	ExtensionColumnResizeSaver(QueueMembersPanel qView2) {
-		this.queueView2 = qView2;
+	ExtensionColumnResizeSaver(QueueMembersPanel membersPanel) {
+		this.membersPanel = membersPanel;
 	}
 
 	@Override
 	public void columnResized(int newWidth) {
-		queueView2.preferenceStore.setValue(queueView2.extensionWidthKey,
+		membersPanel.preferenceStore.setValue(membersPanel.extensionWidthKey,
 				newWidth);
 	}
 }

@@ -4,25 +4,25 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
 
 final class ExtensionHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
 	
-	private QueueMembersPanel qView2;
+	private QueueMembersPanel membersPanel;
 
-	ExtensionHeaderSortAdapter(QueueMembersPanel qView2) {
-		this.qView2 = qView2;
+	ExtensionHeaderSortAdapter(QueueMembersPanel membersPanel) {
+		this.membersPanel = membersPanel;
 	}
 
 	@Override
 	public void headerSelected() {
 		// Header clicks cycle ascending, descending, then unsorted. Coming from another sorted
 		// column restarts at ascending.
-		if (qView2.table.getSortingColumn() == qView2.extensionColumn
-				&& qView2.table.isSortReversed()) {
-			qView2.setSortColumn(SortKey.NONE);
-		} else if (qView2.table.getSortingColumn() == qView2.extensionColumn
-				&& !qView2.table.isSortReversed()) {
-			qView2.setSortReversed(true);
+		if (membersPanel.table.getSortingColumn() == membersPanel.extensionColumn
+				&& membersPanel.table.isSortReversed()) {
+			membersPanel.setSortColumn(SortKey.NONE);
+		} else if (membersPanel.table.getSortingColumn() == membersPanel.extensionColumn
+				&& !membersPanel.table.isSortReversed()) {
+			membersPanel.setSortReversed(true);
 		} else {
-			qView2.setSortColumn(SortKey.EXTENSION);
-			qView2.setSortReversed(false);
+			membersPanel.setSortColumn(SortKey.EXTENSION);
+			membersPanel.setSortReversed(false);
 		}
 	}
 }

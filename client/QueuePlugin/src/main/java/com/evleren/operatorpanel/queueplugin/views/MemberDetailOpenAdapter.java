@@ -12,10 +12,10 @@ import org.eclipse.ui.PartInitException;
  */
 final class MemberDetailOpenAdapter extends CustomTableSelectionAdapter {
 	
-	private QueueMembersPanel queueView2;
+	private QueueMembersPanel membersPanel;
 
-	MemberDetailOpenAdapter(QueueMembersPanel queueView2) {
-		this.queueView2 = queueView2;
+	MemberDetailOpenAdapter(QueueMembersPanel membersPanel) {
+		this.membersPanel = membersPanel;
 	}
 
 	@Override
@@ -27,9 +27,9 @@ final class MemberDetailOpenAdapter extends CustomTableSelectionAdapter {
 				// The secondary id joins profile, queue and location with "#$#". This gives one
 				// detail view per member per queue and profile, and opening it again reuses that
 				// view.
-				queueView2.partSite.getWorkbenchWindow().getActivePage()
+				membersPanel.partSite.getWorkbenchWindow().getActivePage()
 						.showView("queueplugin.views.MemberDetailView",
-								queueView2.profile.getName() + "#$#"
+								membersPanel.profile.getName() + "#$#"
 										+ queueMember.getQueue().getName()
 										+ "#$#" + queueMember.getLocation(),
 								IWorkbenchPage.VIEW_ACTIVATE);

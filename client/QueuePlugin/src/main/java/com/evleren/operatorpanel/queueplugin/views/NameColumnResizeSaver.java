@@ -7,14 +7,14 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  */
 final class NameColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	
-	private QueueMembersPanel qView2;
+	private QueueMembersPanel membersPanel;
 
-	NameColumnResizeSaver(QueueMembersPanel qView2) {
-		this.qView2 = qView2;
+	NameColumnResizeSaver(QueueMembersPanel membersPanel) {
+		this.membersPanel = membersPanel;
 	}
 	
 	@Override
 	public void columnResized(int newWidth) {		
-		qView2.preferenceStore.setValue(qView2.nameWidthKey, newWidth);
+		membersPanel.preferenceStore.setValue(membersPanel.nameWidthKey, newWidth);
 	}
 }

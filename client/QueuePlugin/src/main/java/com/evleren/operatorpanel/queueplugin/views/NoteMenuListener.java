@@ -12,9 +12,9 @@ final class NoteMenuListener
   private QueueMembersPanel owner;
   private final Extension extension;
   
-  NoteMenuListener(QueueMembersPanel paramQueueView2, Extension paramExtension)
+  NoteMenuListener(QueueMembersPanel membersPanel, Extension paramExtension)
   {
-    this.owner = paramQueueView2;
+    this.owner = membersPanel;
     this.extension = paramExtension;
   }
   

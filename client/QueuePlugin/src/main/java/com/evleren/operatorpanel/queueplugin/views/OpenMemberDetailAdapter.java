@@ -18,10 +18,10 @@ final class OpenMemberDetailAdapter extends SelectionAdapter {
     /**
      * Otwarcie pola
      * 
-     * @param queueView2
+     * @param membersPanel
      * @param member
      */
-    OpenMemberDetailAdapter(final QueueMembersPanel queueView2, final QueueMember member) {
+    OpenMemberDetailAdapter(final QueueMembersPanel membersPanel, final QueueMember member) {
         this.member = member;
     }
 

@@ -7,9 +7,9 @@ final class OwnerAgentNameHeaderSelectionAdapter
 {
   private QueueMembersPanel owner;
   
-  OwnerAgentNameHeaderSelectionAdapter(QueueMembersPanel paramQueueView2)
+  OwnerAgentNameHeaderSelectionAdapter(QueueMembersPanel membersPanel)
   {
-    this.owner = paramQueueView2;
+    this.owner = membersPanel;
   }
   
   // cycles: ascending -> descending -> unsorted

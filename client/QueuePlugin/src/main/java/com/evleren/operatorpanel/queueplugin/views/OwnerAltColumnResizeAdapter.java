@@ -7,9 +7,9 @@ final class OwnerAltColumnResizeAdapter
 {
   private QueueMembersPanel owner;
   
-  OwnerAltColumnResizeAdapter(QueueMembersPanel paramQueueView2)
+  OwnerAltColumnResizeAdapter(QueueMembersPanel membersPanel)
   {
-    this.owner = paramQueueView2;
+    this.owner = membersPanel;
   }
   
   /**

@@ -7,9 +7,9 @@ final class OwnerSortHeaderSelectionAdapter
 {
   private QueueMembersPanel owner;
   
-  OwnerSortHeaderSelectionAdapter(QueueMembersPanel paramQueueView2)
+  OwnerSortHeaderSelectionAdapter(QueueMembersPanel membersPanel)
   {
-    this.owner = paramQueueView2;
+    this.owner = membersPanel;
   }
   
   // cycles: ascending -> descending -> unsorted

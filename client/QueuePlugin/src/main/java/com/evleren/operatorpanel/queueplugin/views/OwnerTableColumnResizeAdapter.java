@@ -11,9 +11,9 @@ final class OwnerTableColumnResizeAdapter
 {
   private QueueMembersPanel owner;
   
-  OwnerTableColumnResizeAdapter(QueueMembersPanel paramQueueView2)
+  OwnerTableColumnResizeAdapter(QueueMembersPanel membersPanel)
   {
-    this.owner = paramQueueView2;
+    this.owner = membersPanel;
   }
   
   /**

@@ -7,9 +7,9 @@ final class OwnerTableSelectionAdapter
 {
   private QueueMembersPanel owner;
   
-  OwnerTableSelectionAdapter(QueueMembersPanel paramQueueView2)
+  OwnerTableSelectionAdapter(QueueMembersPanel membersPanel)
   {
-    this.owner = paramQueueView2;
+    this.owner = membersPanel;
   }
   
   /**

@@ -7,9 +7,9 @@ final class TypeColumnSelectionAdapter
 {
   private QueueMembersPanel owner;
   
-  TypeColumnSelectionAdapter(QueueMembersPanel paramQueueView2)
+  TypeColumnSelectionAdapter(QueueMembersPanel membersPanel)
   {
-    this.owner = paramQueueView2;
+    this.owner = membersPanel;
   }
   
   /**
