@@ -582,7 +582,7 @@ public final class QueueMembersPanel extends Composite {
     // thread, not on the SWT display thread, and new Timer() creates a non-daemon thread that
     // keeps running until the timer is cancelled. The timer starts only after createColumns and
     // applyColumnSettings, so the table and all column fields exist before the first run.
-    refreshTimer.schedule(new RefreshTimerTask(this), 0, 1 * 1000L);
+    refreshTimer.schedule(new MembersRefreshTimerTask(this), 0, 1 * 1000L);
   }
 
   /**
@@ -1067,7 +1067,7 @@ public final class QueueMembersPanel extends Composite {
             nameColumn =
               new ExtensionNameImageColumn(this, Messages.QueueView_name_column_label, nameWidth, true, true, false, 5, 5, false);
             nameColumn.addHeaderSelectionAdapter(
-                new NameHeaderSortAdapter2(this));
+                new MemberNameHeaderSortAdapter(this));
             nameColumn.addResizeAdapter(new NameColumnResizeSaver(this));
             nameColumn.addSelectionAdapter(new NameColumnClickAdapter(this));
             nameColumn.setDropAdapter(dropAdapter);
@@ -1099,11 +1099,11 @@ public final class QueueMembersPanel extends Composite {
                         preferenceStore.getInt(talkingToNameWidthKey) :
                           preferenceStore.getDefaultInt(talkingToNameWidthKey);
                         talkingToNameColumn =
-                          new TalkingToNameColumn2(
+                          new MemberTalkingToNameColumn(
                               this, Messages.QueueView_talking_to_name_column_label, talkingToNameWidth, true, true, false, 5, false);
                         talkingToNameColumn.addHeaderSelectionAdapter(new TalkingToNameHeaderAdapter(this));
                         talkingToNameColumn.addResizeAdapter(new TalkingToNameResizeAdapter(this));
-                        talkingToNameColumn.addSelectionAdapter(new QueueViewSelectionAdapter2(this));
+                        talkingToNameColumn.addSelectionAdapter(new TalkingToNameColumnClickAdapter(this));
                         talkingToNameColumn.setDropAdapter(dropAdapter);
                         talkingToNameColumn.setDragAdapter(dragAdapter);
                         int talkingToNumberWidth = preferenceStore.contains(talkingToNumberWidthKey) ?
@@ -1113,8 +1113,8 @@ public final class QueueMembersPanel extends Composite {
                               new QueueMemberTextColumn(
                                   this, Messages.QueueView_talking_to_number_column_label, talkingToNumberWidth, true, true, false, 5, false);
                             talkingToNumberColumn.addHeaderSelectionAdapter(new TalkingToNumberHeaderAdapter(this));
-                            talkingToNumberColumn.addResizeAdapter(new QueueColumnResizeAdapter5(this));
-                            talkingToNumberColumn.addSelectionAdapter(new ColumnClickAdapter(this));
+                            talkingToNumberColumn.addResizeAdapter(new TalkingToNumberColumnResizeSaver(this));
+                            talkingToNumberColumn.addSelectionAdapter(new TalkingToNumberColumnClickAdapter(this));
                             talkingToNumberColumn.setDropAdapter(dropAdapter);
                             talkingToNumberColumn.setDragAdapter(dragAdapter);
                             int talkTimeWidth = preferenceStore.contains(talkTimeWidthKey) ?
@@ -1124,7 +1124,7 @@ public final class QueueMembersPanel extends Composite {
                                   new TalkTimeColumn(this, Messages.QueueView_talk_time_column_label, talkTimeWidth, true, true, false, 5, false);
                                 talkTimeColumn.addHeaderSelectionAdapter(new MemberSortHeaderAdapter(this));
                                 talkTimeColumn.addResizeAdapter(new QueueColumnWidthSaver(this));
-                                talkTimeColumn.addSelectionAdapter(new ColumnClickAdapter2(this));
+                                talkTimeColumn.addSelectionAdapter(new MemberTalkTimeColumnClickAdapter(this));
                                 talkTimeColumn.setDropAdapter(dropAdapter);
                                 talkTimeColumn.setDragAdapter(dragAdapter);
                                 int availabilityWidth = preferenceStore.contains(availabilityWidthKey) ?
@@ -1134,8 +1134,8 @@ public final class QueueMembersPanel extends Composite {
                                       new AvailabilityColumn(
                                           this, Messages.QueueView_availability_column_label, availabilityWidth, true, true, false, 5, false);
                                     availabilityColumn.addHeaderSelectionAdapter(new AvailabilitySortHeaderAdapter(this));
-                                    availabilityColumn.addResizeAdapter(new QueueColumnResizeAdapter(this));
-                                    availabilityColumn.addSelectionAdapter(new ColumnClickAdapter3(this));
+                                    availabilityColumn.addResizeAdapter(new AvailabilityColumnResizeSaver(this));
+                                    availabilityColumn.addSelectionAdapter(new AvailabilityColumnClickAdapter(this));
                                     availabilityColumn.setDropAdapter(dropAdapter);
                                     availabilityColumn.setDragAdapter(dragAdapter);
                                     int agentStatusWidth = preferenceStore.contains(agentStatusWidthKey) ?
@@ -1174,7 +1174,7 @@ public final class QueueMembersPanel extends Composite {
                                                     idleTimeColumn =
                                                       new IdleTimeColumn(this, Messages.QueueView_idle_time_column_label, idleTimeWidth, true, true, false, 5, false);
                                                     idleTimeColumn.addHeaderSelectionAdapter(new QueueHeaderSortAdapter(this));
-                                                    idleTimeColumn.addResizeAdapter(new QueueColumnResizeAdapter4(this));
+                                                    idleTimeColumn.addResizeAdapter(new IdleTimeColumnResizeSaver(this));
                                                     idleTimeColumn.addSelectionAdapter(new QueueTableClickAdapter(this));
                                                     idleTimeColumn.setDropAdapter(dropAdapter);
                                                     idleTimeColumn.setDragAdapter(dragAdapter);

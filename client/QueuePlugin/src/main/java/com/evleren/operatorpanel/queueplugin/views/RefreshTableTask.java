@@ -7,16 +7,16 @@ package com.evleren.operatorpanel.queueplugin.views;
 final class RefreshTableTask implements Runnable {
 
     /**
-     * RefreshTimerTask : var
+     * MembersRefreshTimerTask : var
      */
-    private RefreshTimerTask view;
+    private MembersRefreshTimerTask view;
 
     /**
      * Odswiezanie tabeli
      * 
      * @param view
      */
-    RefreshTableTask(final RefreshTimerTask view) {
+    RefreshTableTask(final MembersRefreshTimerTask view) {
         this.view = view;
     }
 

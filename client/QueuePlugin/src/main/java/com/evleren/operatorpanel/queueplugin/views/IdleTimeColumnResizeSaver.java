@@ -2,11 +2,11 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class QueueColumnResizeAdapter4 extends CustomTableColumnResizeAdapter {
+final class IdleTimeColumnResizeSaver extends CustomTableColumnResizeAdapter {
 
 	private QueueMembersPanel owner;
 
-	QueueColumnResizeAdapter4(QueueMembersPanel owner) {
+	IdleTimeColumnResizeSaver(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	

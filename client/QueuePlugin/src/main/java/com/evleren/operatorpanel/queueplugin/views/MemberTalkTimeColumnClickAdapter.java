@@ -2,9 +2,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class ColumnClickAdapter2 extends CustomTableSelectionAdapter {
+final class MemberTalkTimeColumnClickAdapter extends CustomTableSelectionAdapter {
 	private QueueMembersPanel owner;
-	ColumnClickAdapter2(QueueMembersPanel owner) {
+	MemberTalkTimeColumnClickAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	/**

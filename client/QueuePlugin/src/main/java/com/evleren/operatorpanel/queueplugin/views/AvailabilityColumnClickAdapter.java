@@ -2,9 +2,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class ColumnClickAdapter3 extends CustomTableSelectionAdapter {
+final class AvailabilityColumnClickAdapter extends CustomTableSelectionAdapter {
 	private QueueMembersPanel owner;
-	ColumnClickAdapter3(QueueMembersPanel owner) {
+	AvailabilityColumnClickAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	/**

@@ -14,7 +14,7 @@ import org.eclipse.swt.graphics.Color;
  * 
  *
  */
-final class TalkingToNameColumn2 extends CustomTableTextColumn
+final class MemberTalkingToNameColumn extends CustomTableTextColumn
 {
 
     /**
@@ -29,7 +29,7 @@ final class TalkingToNameColumn2 extends CustomTableTextColumn
      * @param alignment The alignment of the text inside the column cells.
      * @param togglable If the column is allowed to be removed.
      */
-    TalkingToNameColumn2(final QueueMembersPanel queueView, final String title, final int width, final boolean resizable,
+    MemberTalkingToNameColumn(final QueueMembersPanel queueView, final String title, final int width, final boolean resizable,
         final boolean movable, final boolean sortable, final int alignment, final boolean togglable)
     {
         // Sortable, movable, non-hideable, with fixed flags and alignment.

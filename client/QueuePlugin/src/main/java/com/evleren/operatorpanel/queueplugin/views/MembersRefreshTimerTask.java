@@ -4,11 +4,11 @@ import java.util.TimerTask;
 
 import org.eclipse.swt.widgets.Display;
 
-final class RefreshTimerTask extends TimerTask
+final class MembersRefreshTimerTask extends TimerTask
 {
 	final QueueMembersPanel view;
 	
-	RefreshTimerTask(QueueMembersPanel view)
+	MembersRefreshTimerTask(QueueMembersPanel view)
 	{
 		this.view = view;	
 	}

@@ -2,9 +2,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class QueueViewSelectionAdapter2 extends CustomTableSelectionAdapter {
+final class TalkingToNameColumnClickAdapter extends CustomTableSelectionAdapter {
    private QueueMembersPanel view;
-   QueueViewSelectionAdapter2(QueueMembersPanel view) {
+   TalkingToNameColumnClickAdapter(QueueMembersPanel view) {
       this.view = view;
    }
    public final void clicked(Object item, int clickCount) {

@@ -2,11 +2,11 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class NameHeaderSortAdapter2 extends CustomTableHeaderSelectionAdapter {
+final class MemberNameHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
 	
 	private QueueMembersPanel membersPanel;
 
-	NameHeaderSortAdapter2(QueueMembersPanel membersPanel) {
+	MemberNameHeaderSortAdapter(QueueMembersPanel membersPanel) {
 		this.membersPanel = membersPanel;
 	}
 	

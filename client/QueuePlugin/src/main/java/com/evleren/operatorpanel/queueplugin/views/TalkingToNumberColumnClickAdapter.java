@@ -2,9 +2,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class ColumnClickAdapter extends CustomTableSelectionAdapter {
+final class TalkingToNumberColumnClickAdapter extends CustomTableSelectionAdapter {
 	private QueueMembersPanel owner;
-	ColumnClickAdapter(QueueMembersPanel owner) {
+	TalkingToNumberColumnClickAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	/**

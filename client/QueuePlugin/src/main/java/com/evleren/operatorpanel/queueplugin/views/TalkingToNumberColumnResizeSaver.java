@@ -2,9 +2,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class QueueColumnResizeAdapter5 extends CustomTableColumnResizeAdapter {
+final class TalkingToNumberColumnResizeSaver extends CustomTableColumnResizeAdapter {
    private QueueMembersPanel view;
-   QueueColumnResizeAdapter5(QueueMembersPanel view) {
+   TalkingToNumberColumnResizeSaver(QueueMembersPanel view) {
       this.view = view;
    }
    /**

@@ -2,9 +2,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class QueueColumnResizeAdapter extends CustomTableColumnResizeAdapter {
+final class AvailabilityColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	private QueueMembersPanel owner;
-	QueueColumnResizeAdapter(QueueMembersPanel owner) {
+	AvailabilityColumnResizeSaver(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	/**
