@@ -1092,7 +1092,7 @@ public final class QueueMembersPanel extends Composite {
                     agentNameColumn.addResizeAdapter(
                         new OwnerTableColumnResizeAdapter(this));
                     agentNameColumn.addSelectionAdapter(
-                        new TalkingToNameSelectionAdapter(this));
+                        new AgentNameColumnClickAdapter(this));
                     agentNameColumn.setDropAdapter(dropAdapter);
                     agentNameColumn.setDragAdapter(dragAdapter);
                     int talkingToNameWidth = preferenceStore.contains(talkingToNameWidthKey) ?
@@ -1144,7 +1144,7 @@ public final class QueueMembersPanel extends Composite {
                                         agentStatusColumn = 
                                           new AgentStatusColumn(this, Messages.QueueView_agent_status_column_label, agentStatusWidth, true, true, false, 5, false);
                                         agentStatusColumn.addHeaderSelectionAdapter(new AgentStatusSortHeaderAdapter(this));
-                                        agentStatusColumn.addResizeAdapter(new LastCallTimeResizeAdapter(this));
+                                        agentStatusColumn.addResizeAdapter(new AgentStatusColumnResizeSaver(this));
                                         agentStatusColumn.addSelectionAdapter(new CellClickAdapter(this));
                                         agentStatusColumn.setDropAdapter(dropAdapter);
                                         agentStatusColumn.setDragAdapter(dragAdapter);
@@ -1164,7 +1164,7 @@ public final class QueueMembersPanel extends Composite {
                                                 lastCallTimeColumn =
                                                   new LastCallTimeColumn(this, Messages.QueueView_last_call_time_column_label, lastCallTimeWidth, true, true, false, 5, false);
                                                 lastCallTimeColumn.addHeaderSelectionAdapter(new LastCallTimeHeaderAdapter(this));
-                                                lastCallTimeColumn.addResizeAdapter(new CallsTakenResizeAdapter(this));
+                                                lastCallTimeColumn.addResizeAdapter(new LastCallTimeColumnResizeSaver(this));
                                                 lastCallTimeColumn.addSelectionAdapter(new LastCallTimeSelectionAdapter(this));
                                                 lastCallTimeColumn.setDropAdapter(dropAdapter);
                                                 lastCallTimeColumn.setDragAdapter(dragAdapter);

@@ -7,17 +7,17 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  * 
  *
  */
-final class TalkingToNameSelectionAdapter extends CustomTableSelectionAdapter 
+final class AgentNameColumnClickAdapter extends CustomTableSelectionAdapter 
 {
 
     private QueueMembersPanel queueView;
 
     /**
-     * Creates the TalkingToNameSelectionAdapter.
+     * Creates the AgentNameColumnClickAdapter.
      * 
      * @param queueView The QueueView where this TableColumn is located in.
      */
-    TalkingToNameSelectionAdapter(final QueueMembersPanel queueView)
+    AgentNameColumnClickAdapter(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;

@@ -7,16 +7,16 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  * 
  *
  */
-final class LastCallTimeResizeAdapter extends CustomTableColumnResizeAdapter 
+final class AgentStatusColumnResizeSaver extends CustomTableColumnResizeAdapter 
 {
     private QueueMembersPanel queueView;
 
     /**
-     * Creates the LastCallTimeResizeAdapter.
+     * Creates the AgentStatusColumnResizeSaver.
      * 
      * @param queueView The QueueView where this TableColumn is located in.
      */
-    LastCallTimeResizeAdapter(final QueueMembersPanel queueView)
+    AgentStatusColumnResizeSaver(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;

@@ -7,16 +7,16 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  * 
  *
  */
-final class CallsTakenResizeAdapter extends CustomTableColumnResizeAdapter 
+final class LastCallTimeColumnResizeSaver extends CustomTableColumnResizeAdapter 
 {
     private QueueMembersPanel queueView;
     
     /**
-     * Creates the CallsTakenResizeAdapter.
+     * Creates the LastCallTimeColumnResizeSaver.
      * 
      * @param queueView The QueueView where this TableColumn is located in.
      */
-    CallsTakenResizeAdapter(final QueueMembersPanel queueView)
+    LastCallTimeColumnResizeSaver(final QueueMembersPanel queueView)
     {
         super();
         this.queueView = queueView;
