@@ -1088,9 +1088,9 @@ public final class QueueMembersPanel extends Composite {
                     agentNameColumn =
                       new AgentNameColumn(this, Messages.QueueView_agent_name_column_label, agentNameWidth, true, true, false, 5, false);
                     agentNameColumn.addHeaderSelectionAdapter(
-                        new OwnerAgentNameHeaderSelectionAdapter(this));
+                        new AgentNameHeaderSortAdapter(this));
                     agentNameColumn.addResizeAdapter(
-                        new OwnerTableColumnResizeAdapter(this));
+                        new AgentNameColumnResizeSaver(this));
                     agentNameColumn.addSelectionAdapter(
                         new AgentNameColumnClickAdapter(this));
                     agentNameColumn.setDropAdapter(dropAdapter);
@@ -1122,8 +1122,8 @@ public final class QueueMembersPanel extends Composite {
                                   preferenceStore.getDefaultInt(talkTimeWidthKey);
                                 talkTimeColumn =
                                   new TalkTimeColumn(this, Messages.QueueView_talk_time_column_label, talkTimeWidth, true, true, false, 5, false);
-                                talkTimeColumn.addHeaderSelectionAdapter(new MemberSortHeaderAdapter(this));
-                                talkTimeColumn.addResizeAdapter(new QueueColumnWidthSaver(this));
+                                talkTimeColumn.addHeaderSelectionAdapter(new TalkTimeHeaderSortAdapter(this));
+                                talkTimeColumn.addResizeAdapter(new MemberTalkTimeColumnResizeSaver(this));
                                 talkTimeColumn.addSelectionAdapter(new MemberTalkTimeColumnClickAdapter(this));
                                 talkTimeColumn.setDropAdapter(dropAdapter);
                                 talkTimeColumn.setDragAdapter(dragAdapter);
@@ -1145,7 +1145,7 @@ public final class QueueMembersPanel extends Composite {
                                           new AgentStatusColumn(this, Messages.QueueView_agent_status_column_label, agentStatusWidth, true, true, false, 5, false);
                                         agentStatusColumn.addHeaderSelectionAdapter(new AgentStatusSortHeaderAdapter(this));
                                         agentStatusColumn.addResizeAdapter(new AgentStatusColumnResizeSaver(this));
-                                        agentStatusColumn.addSelectionAdapter(new CellClickAdapter(this));
+                                        agentStatusColumn.addSelectionAdapter(new AgentStatusColumnClickAdapter(this));
                                         agentStatusColumn.setDropAdapter(dropAdapter);
                                         agentStatusColumn.setDragAdapter(dragAdapter);
                                         int callsTakenWidth = preferenceStore.contains(callsTakenWidthKey) ?
@@ -1154,7 +1154,7 @@ public final class QueueMembersPanel extends Composite {
                                             callsTakenColumn =
                                               new CallsTakenColumn(this, Messages.QueueView_calls_taken_column_label, callsTakenWidth, true, true, false, 5, false);
                                             callsTakenColumn.addHeaderSelectionAdapter(new CallsTakenHeaderAdapter(this));
-                                            callsTakenColumn.addResizeAdapter(new ColumnWidthResizeAdapter(this));
+                                            callsTakenColumn.addResizeAdapter(new CallsTakenColumnResizeSaver(this));
                                             callsTakenColumn.addSelectionAdapter(new CallsTakenSelectionAdapter(this));
                                             callsTakenColumn.setDropAdapter(dropAdapter);
                                             callsTakenColumn.setDragAdapter(dragAdapter);
@@ -1173,9 +1173,9 @@ public final class QueueMembersPanel extends Composite {
                                                       preferenceStore.getDefaultInt(idleTimeWidthKey);
                                                     idleTimeColumn =
                                                       new IdleTimeColumn(this, Messages.QueueView_idle_time_column_label, idleTimeWidth, true, true, false, 5, false);
-                                                    idleTimeColumn.addHeaderSelectionAdapter(new QueueHeaderSortAdapter(this));
+                                                    idleTimeColumn.addHeaderSelectionAdapter(new IdleTimeHeaderSortAdapter(this));
                                                     idleTimeColumn.addResizeAdapter(new IdleTimeColumnResizeSaver(this));
-                                                    idleTimeColumn.addSelectionAdapter(new QueueTableClickAdapter(this));
+                                                    idleTimeColumn.addSelectionAdapter(new IdleTimeColumnClickAdapter(this));
                                                     idleTimeColumn.setDropAdapter(dropAdapter);
                                                     idleTimeColumn.setDragAdapter(dragAdapter);
                                                     int penaltyWidth = preferenceStore.contains(penaltyWidthKey) ?
@@ -1185,8 +1185,8 @@ public final class QueueMembersPanel extends Composite {
                                                           new PenaltyColumn(
                                                               this, Messages.QueueView_penalty_column_label, penaltyWidth, true, true, false, 5, false);
                                                         penaltyColumn.addHeaderSelectionAdapter(new QueuePenaltyHeaderAdapter(this));
-                                                        penaltyColumn.addResizeAdapter(new QueueSecondColumnResizeAdapter(this));
-                                                        penaltyColumn.addSelectionAdapter(new QueueSecondaryClickAdapter(this));
+                                                        penaltyColumn.addResizeAdapter(new PenaltyColumnResizeSaver(this));
+                                                        penaltyColumn.addSelectionAdapter(new PenaltyColumnClickAdapter(this));
                                                         penaltyColumn.setDropAdapter(dropAdapter);
                                                         penaltyColumn.setDragAdapter(dragAdapter);
                                                         int locationWidth = preferenceStore.contains(locationWidthKey) ?
@@ -1195,8 +1195,8 @@ public final class QueueMembersPanel extends Composite {
                                                             locationColumn =
                                                               new LocationColumn(this, Messages.QueueView_location_column_label, locationWidth, true, true, false, 5, false);
                                                             locationColumn.addHeaderSelectionAdapter(new AgentLocationHeaderAdapter(this));
-                                                            locationColumn.addResizeAdapter(new QueueThirdColumnResizeAdapter(this));
-                                                            locationColumn.addSelectionAdapter(new OwnerTableSelectionAdapter(this));
+                                                            locationColumn.addResizeAdapter(new LocationColumnResizeSaver(this));
+                                                            locationColumn.addSelectionAdapter(new LocationColumnClickAdapter(this));
                                                             locationColumn.setDropAdapter(dropAdapter);
                                                             locationColumn.setDragAdapter(dragAdapter);
                                                             int typeWidth = preferenceStore.contains(typeWidthKey) ?
@@ -1204,8 +1204,8 @@ public final class QueueMembersPanel extends Composite {
                                                                   preferenceStore.getDefaultInt(typeWidthKey);
                                                                 typeColumn =
                                                                   new DynamicTypeColumn(this, Messages.QueueView_type_column_label, typeWidth, true, true, false, 5, false);
-                                                                typeColumn.addHeaderSelectionAdapter(new OwnerSortHeaderSelectionAdapter(this));
-                                                                typeColumn.addResizeAdapter(new OwnerAltColumnResizeAdapter(this));
+                                                                typeColumn.addHeaderSelectionAdapter(new TypeHeaderSortAdapter(this));
+                                                                typeColumn.addResizeAdapter(new TypeColumnResizeSaver(this));
                                                                 typeColumn.addSelectionAdapter(new TypeColumnSelectionAdapter(this));
                                                                 typeColumn.setDropAdapter(dropAdapter);
                                                                 typeColumn.setDragAdapter(dragAdapter);

@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class QueueHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
+final class IdleTimeHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
 	private QueueMembersPanel owner;
 
-	QueueHeaderSortAdapter(QueueMembersPanel owner) {
+	IdleTimeHeaderSortAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 

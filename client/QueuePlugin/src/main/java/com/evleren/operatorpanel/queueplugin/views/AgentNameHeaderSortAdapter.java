@@ -2,12 +2,12 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class OwnerAgentNameHeaderSelectionAdapter
+final class AgentNameHeaderSortAdapter
   extends CustomTableHeaderSelectionAdapter
 {
   private QueueMembersPanel owner;
   
-  OwnerAgentNameHeaderSelectionAdapter(QueueMembersPanel membersPanel)
+  AgentNameHeaderSortAdapter(QueueMembersPanel membersPanel)
   {
     this.owner = membersPanel;
   }

@@ -2,11 +2,11 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class QueueThirdColumnResizeAdapter extends CustomTableColumnResizeAdapter {
+final class LocationColumnResizeSaver extends CustomTableColumnResizeAdapter {
 
 	private QueueMembersPanel owner;
 
-	QueueThirdColumnResizeAdapter(QueueMembersPanel owner) {
+	LocationColumnResizeSaver(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	

@@ -2,12 +2,12 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class OwnerTableSelectionAdapter
+final class LocationColumnClickAdapter
   extends CustomTableSelectionAdapter
 {
   private QueueMembersPanel owner;
   
-  OwnerTableSelectionAdapter(QueueMembersPanel membersPanel)
+  LocationColumnClickAdapter(QueueMembersPanel membersPanel)
   {
     this.owner = membersPanel;
   }

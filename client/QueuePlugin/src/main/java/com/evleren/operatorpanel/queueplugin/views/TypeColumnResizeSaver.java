@@ -2,12 +2,12 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class OwnerAltColumnResizeAdapter
+final class TypeColumnResizeSaver
   extends CustomTableColumnResizeAdapter
 {
   private QueueMembersPanel owner;
   
-  OwnerAltColumnResizeAdapter(QueueMembersPanel membersPanel)
+  TypeColumnResizeSaver(QueueMembersPanel membersPanel)
   {
     this.owner = membersPanel;
   }

@@ -2,12 +2,12 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class OwnerSortHeaderSelectionAdapter
+final class TypeHeaderSortAdapter
   extends CustomTableHeaderSelectionAdapter
 {
   private QueueMembersPanel owner;
   
-  OwnerSortHeaderSelectionAdapter(QueueMembersPanel membersPanel)
+  TypeHeaderSortAdapter(QueueMembersPanel membersPanel)
   {
     this.owner = membersPanel;
   }

@@ -2,19 +2,19 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class QueueTableClickAdapter extends CustomTableSelectionAdapter {
+final class PenaltyColumnClickAdapter extends CustomTableSelectionAdapter {
 	private QueueMembersPanel owner;
 
-	QueueTableClickAdapter(QueueMembersPanel owner) {
+	PenaltyColumnClickAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 
 	/**
-	 * Only button 3 acts (right-click in SWT); all other buttons are ignored.
+	 * Same as the idle-time click handler, but aimed at the penalty column.
 	 */
 	public final void clicked(Object item, int button) {
 		if (button == 3) {
-			QueueMembersPanel.showCellMenu(this.owner, this.owner.idleTimeColumn,
+			QueueMembersPanel.showCellMenu(this.owner, this.owner.penaltyColumn,
 					item);
 		}
 	}

@@ -5,10 +5,10 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 /**
  * Stores the new width of the calls taken column.
  */
-final class ColumnWidthResizeAdapter extends CustomTableColumnResizeAdapter {
+final class CallsTakenColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	private QueueMembersPanel queueView;
 
-	ColumnWidthResizeAdapter(QueueMembersPanel queueView) {
+	CallsTakenColumnResizeSaver(QueueMembersPanel queueView) {
 		this.queueView = queueView;
 	}
 

@@ -2,12 +2,12 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class QueueSecondColumnResizeAdapter extends
+final class PenaltyColumnResizeSaver extends
 		CustomTableColumnResizeAdapter {
 
 	private QueueMembersPanel owner;
 
-	QueueSecondColumnResizeAdapter(QueueMembersPanel owner) {
+	PenaltyColumnResizeSaver(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 

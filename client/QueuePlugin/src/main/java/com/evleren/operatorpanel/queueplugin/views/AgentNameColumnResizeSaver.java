@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  * Each time the owner's agent-name column is resized, its new width is written to the owner's
  * preference store.
  */
-final class OwnerTableColumnResizeAdapter
+final class AgentNameColumnResizeSaver
   extends CustomTableColumnResizeAdapter
 {
   private QueueMembersPanel owner;
   
-  OwnerTableColumnResizeAdapter(QueueMembersPanel membersPanel)
+  AgentNameColumnResizeSaver(QueueMembersPanel membersPanel)
   {
     this.owner = membersPanel;
   }

@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class MemberSortHeaderAdapter extends CustomTableHeaderSelectionAdapter {
+final class TalkTimeHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
    private QueueMembersPanel owner;
 
-   MemberSortHeaderAdapter(QueueMembersPanel owner) {
+   TalkTimeHeaderSortAdapter(QueueMembersPanel owner) {
       this.owner = owner;
    }
 

@@ -2,9 +2,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class QueueColumnWidthSaver extends CustomTableColumnResizeAdapter {
+final class MemberTalkTimeColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	private QueueMembersPanel owner;
-	QueueColumnWidthSaver(QueueMembersPanel owner) {
+	MemberTalkTimeColumnResizeSaver(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 	/**

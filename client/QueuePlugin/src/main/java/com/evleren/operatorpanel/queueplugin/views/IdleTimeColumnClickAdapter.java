@@ -2,19 +2,19 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class QueueSecondaryClickAdapter extends CustomTableSelectionAdapter {
+final class IdleTimeColumnClickAdapter extends CustomTableSelectionAdapter {
 	private QueueMembersPanel owner;
 
-	QueueSecondaryClickAdapter(QueueMembersPanel owner) {
+	IdleTimeColumnClickAdapter(QueueMembersPanel owner) {
 		this.owner = owner;
 	}
 
 	/**
-	 * Same as the idle-time click handler, but aimed at the penalty column.
+	 * Only button 3 acts (right-click in SWT); all other buttons are ignored.
 	 */
 	public final void clicked(Object item, int button) {
 		if (button == 3) {
-			QueueMembersPanel.showCellMenu(this.owner, this.owner.penaltyColumn,
+			QueueMembersPanel.showCellMenu(this.owner, this.owner.idleTimeColumn,
 					item);
 		}
 	}

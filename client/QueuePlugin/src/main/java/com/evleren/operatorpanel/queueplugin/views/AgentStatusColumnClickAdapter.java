@@ -5,10 +5,10 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 /**
  * Opens the cell menu of the agent status column on a right click.
  */
-final class CellClickAdapter extends CustomTableSelectionAdapter {
+final class AgentStatusColumnClickAdapter extends CustomTableSelectionAdapter {
 	private QueueMembersPanel queueView;
 
-	CellClickAdapter(QueueMembersPanel queueView) {
+	AgentStatusColumnClickAdapter(QueueMembersPanel queueView) {
 		this.queueView = queueView;
 	}
 
