@@ -242,7 +242,7 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 		
 		// The first run happens immediately, then every 1000 ms, on the Timer's own background
 		// thread rather than the UI thread.
-		refreshTimer.schedule(new RefreshTimerTask2(this), 0, 1000); //1 second
+		refreshTimer.schedule(new QueueViewRefreshTimerTask(this), 0, 1000); //1 second
 
 	}
 	
@@ -630,22 +630,22 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 		int nameColumnWidth = preferenceStore.contains(nameColumnWidthKey)  ? preferenceStore.getInt(nameColumnWidthKey) : preferenceStore.getDefaultInt(nameColumnWidthKey);
 		nameColumn = new QueueNameColumn(this, Messages.QueueView_name_column_label, nameColumnWidth, true, true, false, 5, false);
 		nameColumn.addHeaderSelectionAdapter(new QueueHeaderSelectionAdapter(this));
-		nameColumn.addResizeAdapter(new QueueColumnResizeAdapter3(this));
-		nameColumn.addSelectionAdapter(new QueueClickAdapter3(this));
+		nameColumn.addResizeAdapter(new QueueNameColumnResizeSaver(this));
+		nameColumn.addSelectionAdapter(new QueueNameColumnClickAdapter(this));
 		nameColumn.setDropAdapter(qDropAdapter);
 		
 		int callsColumnWidth = preferenceStore.contains(callsColumnWidthKey)  ? preferenceStore.getInt(callsColumnWidthKey) : preferenceStore.getDefaultInt(callsColumnWidthKey);
 		callsColumn = new QueueChannelsColumn(this, Messages.QueueView_calls_column_label, callsColumnWidth, true, true, false, 5, false);
 		callsColumn.addHeaderSelectionAdapter(new CallsHeaderSortAdapter(this));
-		callsColumn.addResizeAdapter(new QueueViewColumnResizeAdapter(this));
-		callsColumn.addSelectionAdapter(new QueueClickAdapter(this));
+		callsColumn.addResizeAdapter(new CallsColumnResizeSaver(this));
+		callsColumn.addSelectionAdapter(new CallsColumnClickAdapter(this));
 		callsColumn.setDropAdapter(qDropAdapter);
 		
 		int membersColumnWidth = preferenceStore.contains(agentsColumnWidthKey)  ? preferenceStore.getInt(agentsColumnWidthKey) : preferenceStore.getDefaultInt(agentsColumnWidthKey);
 		membersColumn = new QueueAgentsColumn(this, Messages.QueueView_members_column_label, membersColumnWidth, true, true, false, 5, false);
 		membersColumn.addHeaderSelectionAdapter(new QueueSortHeaderAdapter(this));
-		membersColumn.addResizeAdapter(new QueueColumnResizeAdapter2(this));
-		membersColumn.addSelectionAdapter(new QueueViewSelectionAdapter(this));
+		membersColumn.addResizeAdapter(new MembersColumnResizeSaver(this));
+		membersColumn.addSelectionAdapter(new MembersColumnClickAdapter(this));
 		membersColumn.setDropAdapter(qDropAdapter);
 		
 		int agentsColumnWidth = preferenceStore.contains(agentsOnCallColumnWidthKey)  ? preferenceStore.getInt(agentsOnCallColumnWidthKey) : preferenceStore.getDefaultInt(agentsOnCallColumnWidthKey);
@@ -665,15 +665,15 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 		int abandonedColumnWidth = preferenceStore.contains(abandonedColumnWidthKey)  ? preferenceStore.getInt(abandonedColumnWidthKey) : preferenceStore.getDefaultInt(abandonedColumnWidthKey);
 		abandonedColumn = new AbandonedCallsColumn(this, Messages.QueueView_abandoned_column_label, abandonedColumnWidth, true, true, false, 5, false);
 		abandonedColumn.addHeaderSelectionAdapter(new QueueViewAbandonedHeaderSortAdapter(this));
-		abandonedColumn.addResizeAdapter(new QueueViewSResizeSaver(this));
-		abandonedColumn.addSelectionAdapter(new QueueViewKColumnClickAdapter(this));
+		abandonedColumn.addResizeAdapter(new AbandonedColumnResizeSaver(this));
+		abandonedColumn.addSelectionAdapter(new AbandonedColumnClickAdapter(this));
 		abandonedColumn.setDropAdapter(qDropAdapter);
 
 		
 		int averageHoldTimeColumnWidth = preferenceStore.contains(averageHoldTimeColumnWidthKey)  ? preferenceStore.getInt(averageHoldTimeColumnWidthKey) : preferenceStore.getDefaultInt(averageHoldTimeColumnWidthKey);
 		averageHoldTimeColumn = new AverageHoldTimeColumn(this, Messages.QueueView_average_hold_time_column_label, averageHoldTimeColumnWidth, true, true, false, 5, false);
 		averageHoldTimeColumn.addHeaderSelectionAdapter(new AverageHoldTimeHeaderSortAdapter(this));
-		averageHoldTimeColumn.addResizeAdapter(new ColumnWidthSaver2(this));
+		averageHoldTimeColumn.addResizeAdapter(new AverageHoldTimeColumnResizeSaver(this));
 		averageHoldTimeColumn.addSelectionAdapter(new QueueViewClickAdapter(this));
 		averageHoldTimeColumn.setDropAdapter(qDropAdapter);
 		
@@ -687,8 +687,8 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 		int maxCallsColumnWidth = preferenceStore.contains(maxCallsColumnWidthKey)  ? preferenceStore.getInt(maxCallsColumnWidthKey) : preferenceStore.getDefaultInt(maxCallsColumnWidthKey);
 		maxCallsColumn = new MaxCallsColumn(this, Messages.QueueView_max_calls_column_label, maxCallsColumnWidth, true, true, false, 5, false);
 		maxCallsColumn.addHeaderSelectionAdapter(new MaxCallsHeaderSelectionAdapter(this));
-		maxCallsColumn.addResizeAdapter(new QueueViewColumnResizeAdapterV(this));
-		maxCallsColumn.addSelectionAdapter(new QueueViewSelectionAdapterN(this));
+		maxCallsColumn.addResizeAdapter(new MaxCallsColumnResizeSaver(this));
+		maxCallsColumn.addSelectionAdapter(new MaxCallsColumnClickAdapter(this));
 		maxCallsColumn.setDropAdapter(qDropAdapter);
 		
 		int serviceLevelPercentColumnWidth = preferenceStore.contains(serviceLevelPercentColumnWidthKey)  ? preferenceStore.getInt(serviceLevelPercentColumnWidthKey) : preferenceStore.getDefaultInt(serviceLevelPercentColumnWidthKey);
@@ -701,8 +701,8 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 		int weightColumnWidth2 = preferenceStore.contains(weightColumnWidthKey)  ? preferenceStore.getInt(weightColumnWidthKey) : preferenceStore.getDefaultInt(weightColumnWidthKey);
 		weightColumn = new WeightTextColumn(this, Messages.QueueView_weight_column_label, weightColumnWidth2, false, true, false, 5, false);
 		weightColumn.addHeaderSelectionAdapter(new QueueViewWeightHeaderSelectionAdapter(this));
-		weightColumn.addResizeAdapter(new QueueViewColumnResizeAdapterX(this));
-		weightColumn.addSelectionAdapter(new QueueViewSelectionAdapterP(this));
+		weightColumn.addResizeAdapter(new WeightColumnResizeSaver(this));
+		weightColumn.addSelectionAdapter(new WeightColumnClickAdapter(this));
 		weightColumn.setDropAdapter(qDropAdapter);
 	
 		//Create the table

@@ -1,8 +1,8 @@
 package com.evleren.operatorpanel.queueplugin.views;
 
 final class ViewerRefreshRunnable implements Runnable {
-	private RefreshTimerTask2 owner;
-	ViewerRefreshRunnable(RefreshTimerTask2 owner) {
+	private QueueViewRefreshTimerTask owner;
+	ViewerRefreshRunnable(QueueViewRefreshTimerTask owner) {
 		this.owner = owner;
 	}
 	public void run() {

@@ -2,22 +2,22 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class QueueViewColumnResizeAdapterX
+final class MaxCallsColumnResizeSaver
   extends CustomTableColumnResizeAdapter
 {
   private QueueView view;
   
-  QueueViewColumnResizeAdapterX(QueueView paramQueueView)
+  MaxCallsColumnResizeSaver(QueueView paramQueueView)
   {
     this.view = paramQueueView;
   }
   
   /**
-   * Stores the new width under weightColumnWidthKey in the view's preference store; nothing else
+   * Stores the new width under maxCallsColumnWidthKey in the view's preference store; nothing else
    * is updated.
    */
   public final void columnResized(int paramInt)
   {
-    this.view.preferenceStore.setValue(this.view.weightColumnWidthKey, paramInt);
+    this.view.preferenceStore.setValue(this.view.maxCallsColumnWidthKey, paramInt);
   }
 }

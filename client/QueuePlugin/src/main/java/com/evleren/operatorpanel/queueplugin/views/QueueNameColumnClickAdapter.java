@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class QueueClickAdapter3 extends CustomTableSelectionAdapter {
+final class QueueNameColumnClickAdapter extends CustomTableSelectionAdapter {
 	private QueueView view;
 
-	QueueClickAdapter3(QueueView view) {
+	QueueNameColumnClickAdapter(QueueView view) {
 		this.view = view;
 	}
 

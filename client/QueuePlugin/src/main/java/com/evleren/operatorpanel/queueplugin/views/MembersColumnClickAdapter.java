@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  * Implementation of the selection in the queue view.
  * 
  */
-final class QueueViewSelectionAdapter extends CustomTableSelectionAdapter {
+final class MembersColumnClickAdapter extends CustomTableSelectionAdapter {
 
     
     private QueueView queueView = null;
     
-    QueueViewSelectionAdapter(QueueView queueView) {
+    MembersColumnClickAdapter(QueueView queueView) {
         
         super();
         this.queueView = queueView;

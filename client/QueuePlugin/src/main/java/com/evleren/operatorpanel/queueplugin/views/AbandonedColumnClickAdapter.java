@@ -5,11 +5,11 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 /**
  * Right-clicking a cell opens the context menu for the abandoned column.
  */
-final class QueueViewKColumnClickAdapter extends CustomTableSelectionAdapter {
+final class AbandonedColumnClickAdapter extends CustomTableSelectionAdapter {
 	
 	private QueueView queueView;
 
-	QueueViewKColumnClickAdapter(QueueView qView) {
+	AbandonedColumnClickAdapter(QueueView qView) {
 		this.queueView = qView;
 	}
 

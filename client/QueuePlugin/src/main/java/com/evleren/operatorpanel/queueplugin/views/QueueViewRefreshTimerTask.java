@@ -4,10 +4,10 @@ import java.util.TimerTask;
 
 import org.eclipse.swt.widgets.Display;
 
-final class RefreshTimerTask2 extends TimerTask {
+final class QueueViewRefreshTimerTask extends TimerTask {
 	final QueueView view;
 
-	RefreshTimerTask2(QueueView view) {
+	QueueViewRefreshTimerTask(QueueView view) {
 		this.view = view;
 	}
 

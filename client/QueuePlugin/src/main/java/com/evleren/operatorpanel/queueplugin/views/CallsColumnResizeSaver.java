@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  * Implementation of the column resize listener on the queue table.
  * 
  */
-final class QueueViewColumnResizeAdapter extends CustomTableColumnResizeAdapter {
+final class CallsColumnResizeSaver extends CustomTableColumnResizeAdapter {
 
     
     private QueueView queueView = null;
     
-    QueueViewColumnResizeAdapter(QueueView queueView) {
+    CallsColumnResizeSaver(QueueView queueView) {
         
         super();
         this.queueView = queueView;

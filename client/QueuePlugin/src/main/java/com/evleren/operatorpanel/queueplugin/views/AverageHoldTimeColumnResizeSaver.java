@@ -6,7 +6,7 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  * Zapis ustawien do pref store average
  * 
  */
-final class ColumnWidthSaver2 extends CustomTableColumnResizeAdapter {
+final class AverageHoldTimeColumnResizeSaver extends CustomTableColumnResizeAdapter {
 
     /**
      * QueueView : var
@@ -19,7 +19,7 @@ final class ColumnWidthSaver2 extends CustomTableColumnResizeAdapter {
      * @param view
      * 
      */
-    ColumnWidthSaver2(final QueueView view) {
+    AverageHoldTimeColumnResizeSaver(final QueueView view) {
         this.view = view;
     }
 

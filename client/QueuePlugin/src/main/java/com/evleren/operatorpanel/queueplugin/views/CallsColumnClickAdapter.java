@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class QueueClickAdapter extends CustomTableSelectionAdapter {
+final class CallsColumnClickAdapter extends CustomTableSelectionAdapter {
    private QueueView view;
 
-   QueueClickAdapter(QueueView view) {
+   CallsColumnClickAdapter(QueueView view) {
       this.view = view;
    }
 

@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class QueueColumnResizeAdapter2 extends CustomTableColumnResizeAdapter {
+final class MembersColumnResizeSaver extends CustomTableColumnResizeAdapter {
    private QueueView view;
 
-   QueueColumnResizeAdapter2(QueueView view) {
+   MembersColumnResizeSaver(QueueView view) {
       this.view = view;
    }
 

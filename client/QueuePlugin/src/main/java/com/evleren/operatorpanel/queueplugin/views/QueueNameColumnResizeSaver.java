@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class QueueColumnResizeAdapter3 extends CustomTableColumnResizeAdapter {
+final class QueueNameColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	private QueueView view;
 
-	QueueColumnResizeAdapter3(QueueView view) {
+	QueueNameColumnResizeSaver(QueueView view) {
 		this.view = view;
 	}
 

@@ -5,11 +5,11 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 /**
  * Saves the abandoned column width under its preference key on each resize.
  */
-final class QueueViewSResizeSaver extends CustomTableColumnResizeAdapter {
+final class AbandonedColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	
 	private QueueView queueView;
 
-	QueueViewSResizeSaver(QueueView qView) {
+	AbandonedColumnResizeSaver(QueueView qView) {
 		this.queueView = qView;
 	}
 	
