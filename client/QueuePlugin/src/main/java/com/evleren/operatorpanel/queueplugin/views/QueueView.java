@@ -629,7 +629,7 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 		
 		int nameColumnWidth = preferenceStore.contains(nameColumnWidthKey)  ? preferenceStore.getInt(nameColumnWidthKey) : preferenceStore.getDefaultInt(nameColumnWidthKey);
 		nameColumn = new QueueNameColumn(this, Messages.QueueView_name_column_label, nameColumnWidth, true, true, false, 5, false);
-		nameColumn.addHeaderSelectionAdapter(new QueueHeaderSelectionAdapter(this));
+		nameColumn.addHeaderSelectionAdapter(new QueueNameHeaderSortAdapter(this));
 		nameColumn.addResizeAdapter(new QueueNameColumnResizeSaver(this));
 		nameColumn.addSelectionAdapter(new QueueNameColumnClickAdapter(this));
 		nameColumn.setDropAdapter(qDropAdapter);
@@ -643,23 +643,23 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 		
 		int membersColumnWidth = preferenceStore.contains(agentsColumnWidthKey)  ? preferenceStore.getInt(agentsColumnWidthKey) : preferenceStore.getDefaultInt(agentsColumnWidthKey);
 		membersColumn = new QueueAgentsColumn(this, Messages.QueueView_members_column_label, membersColumnWidth, true, true, false, 5, false);
-		membersColumn.addHeaderSelectionAdapter(new QueueSortHeaderAdapter(this));
+		membersColumn.addHeaderSelectionAdapter(new MembersHeaderSortAdapter(this));
 		membersColumn.addResizeAdapter(new MembersColumnResizeSaver(this));
 		membersColumn.addSelectionAdapter(new MembersColumnClickAdapter(this));
 		membersColumn.setDropAdapter(qDropAdapter);
 		
 		int agentsColumnWidth = preferenceStore.contains(agentsOnCallColumnWidthKey)  ? preferenceStore.getInt(agentsOnCallColumnWidthKey) : preferenceStore.getDefaultInt(agentsOnCallColumnWidthKey);
 		agentsColumn = new QueueOnCallColumn(this, Messages.QueueView_agents_on_call_column_label, agentsColumnWidth, true, true, false, 5, false);
-		agentsColumn.addHeaderSelectionAdapter(new QueueViewSortAdapter(this));
-		agentsColumn.addResizeAdapter(new QueueViewResizeSaver(this));
-		agentsColumn.addSelectionAdapter(new QueueViewFirstColumnClickAdapter(this));
+		agentsColumn.addHeaderSelectionAdapter(new AgentsOnCallHeaderSortAdapter(this));
+		agentsColumn.addResizeAdapter(new AgentsOnCallColumnResizeSaver(this));
+		agentsColumn.addSelectionAdapter(new AgentsOnCallColumnClickAdapter(this));
 		agentsColumn.setDropAdapter(qDropAdapter);
 		
 		int completedColumnWidth = preferenceStore.contains(completedColumnWidthKey)  ? preferenceStore.getInt(completedColumnWidthKey) : preferenceStore.getDefaultInt(completedColumnWidthKey);
 		completedColumn = new CompletedCallsColumn(this, Messages.QueueView_completed_column_label, completedColumnWidth, true, true, false, 5, false);
 		completedColumn.addHeaderSelectionAdapter(new CompletedHeaderSortAdapter(this));
-		completedColumn.addResizeAdapter(new QueueViewColumnResizeSaver(this));
-		completedColumn.addSelectionAdapter(new QueueViewColumnClickAdapter(this));
+		completedColumn.addResizeAdapter(new CompletedColumnResizeSaver(this));
+		completedColumn.addSelectionAdapter(new CompletedColumnClickAdapter(this));
 		completedColumn.setDropAdapter(qDropAdapter);
 		
 		int abandonedColumnWidth = preferenceStore.contains(abandonedColumnWidthKey)  ? preferenceStore.getInt(abandonedColumnWidthKey) : preferenceStore.getDefaultInt(abandonedColumnWidthKey);
@@ -674,14 +674,14 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 		averageHoldTimeColumn = new AverageHoldTimeColumn(this, Messages.QueueView_average_hold_time_column_label, averageHoldTimeColumnWidth, true, true, false, 5, false);
 		averageHoldTimeColumn.addHeaderSelectionAdapter(new AverageHoldTimeHeaderSortAdapter(this));
 		averageHoldTimeColumn.addResizeAdapter(new AverageHoldTimeColumnResizeSaver(this));
-		averageHoldTimeColumn.addSelectionAdapter(new QueueViewClickAdapter(this));
+		averageHoldTimeColumn.addSelectionAdapter(new AverageHoldTimeColumnClickAdapter(this));
 		averageHoldTimeColumn.setDropAdapter(qDropAdapter);
 		
 		int longestHoldTimeColumnWidth = preferenceStore.contains(longestCurrentHoldTimeColumnWidthKey)  ? preferenceStore.getInt(longestCurrentHoldTimeColumnWidthKey) : preferenceStore.getDefaultInt(longestCurrentHoldTimeColumnWidthKey);
 		longestHoldTimeColumn = new LongestCurrentHoldTimeColumn(this, Messages.QueueView_longest_current_hold_time_column_label, longestHoldTimeColumnWidth, true, true, false, 5, false);
 		longestHoldTimeColumn.addHeaderSelectionAdapter(new LongestHoldTimeHeaderSelectionAdapter(this));
-		longestHoldTimeColumn.addResizeAdapter(new ColumnResizeListener(this));
-		longestHoldTimeColumn.addSelectionAdapter(new ColumnClickListener(this));
+		longestHoldTimeColumn.addResizeAdapter(new LongestHoldTimeColumnResizeSaver(this));
+		longestHoldTimeColumn.addSelectionAdapter(new LongestHoldTimeColumnClickAdapter(this));
 		longestHoldTimeColumn.setDropAdapter(qDropAdapter);
 		
 		int maxCallsColumnWidth = preferenceStore.contains(maxCallsColumnWidthKey)  ? preferenceStore.getInt(maxCallsColumnWidthKey) : preferenceStore.getDefaultInt(maxCallsColumnWidthKey);
@@ -694,8 +694,8 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 		int serviceLevelPercentColumnWidth = preferenceStore.contains(serviceLevelPercentColumnWidthKey)  ? preferenceStore.getInt(serviceLevelPercentColumnWidthKey) : preferenceStore.getDefaultInt(serviceLevelPercentColumnWidthKey);
 		serviceLevelColumn = new ServiceLevelTextColumn(this, Messages.QueueView_service_level_column_label, serviceLevelPercentColumnWidth, true, true, false, 5, false);
 		serviceLevelColumn.addHeaderSelectionAdapter(new QueueViewServiceLevelHeaderSelectionAdapter(this));
-		serviceLevelColumn.addResizeAdapter(new QueueViewTableColumnResizeAdapter(this));
-		serviceLevelColumn.addSelectionAdapter(new QueueViewTableSelectionAdapter(this));
+		serviceLevelColumn.addResizeAdapter(new ServiceLevelColumnResizeSaver(this));
+		serviceLevelColumn.addSelectionAdapter(new ServiceLevelColumnClickAdapter(this));
 		serviceLevelColumn.setDropAdapter(qDropAdapter);
 		
 		int weightColumnWidth2 = preferenceStore.contains(weightColumnWidthKey)  ? preferenceStore.getInt(weightColumnWidthKey) : preferenceStore.getDefaultInt(weightColumnWidthKey);

@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class QueueHeaderSelectionAdapter extends CustomTableHeaderSelectionAdapter {
+final class QueueNameHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
 	private QueueView view;
 
-	QueueHeaderSelectionAdapter(QueueView view) {
+	QueueNameHeaderSortAdapter(QueueView view) {
 		this.view = view;
 	}
 

@@ -5,7 +5,7 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 /**
  * Used to capture click-events on rows of a table.
  */
-final class ColumnClickListener extends CustomTableSelectionAdapter {
+final class LongestHoldTimeColumnClickAdapter extends CustomTableSelectionAdapter {
 	/** The queue view which contains the table and its reference. */
 	private QueueView view;
 	
@@ -14,7 +14,7 @@ final class ColumnClickListener extends CustomTableSelectionAdapter {
 	 * 
 	 * @param queueView The queue view which we wish to wacth for mouse clicks
 	 */
-	ColumnClickListener(QueueView queueView) {
+	LongestHoldTimeColumnClickAdapter(QueueView queueView) {
 		// Call the parent constructor
 		super();
 		

@@ -5,11 +5,11 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 /**
  * Saves the agents-on-call column width under its preference key on each resize.
  */
-final class QueueViewResizeSaver extends CustomTableColumnResizeAdapter {
+final class AgentsOnCallColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	
 	private QueueView queueView;
 
-	QueueViewResizeSaver(QueueView qView) {
+	AgentsOnCallColumnResizeSaver(QueueView qView) {
 		this.queueView = qView;
 	}
 	

@@ -3,21 +3,21 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 /**
- * Right-clicking a cell opens the context menu built for the completed column.
+ * Right-clicking a cell opens the context menu built for the agents column.
  */
-final class QueueViewColumnClickAdapter extends CustomTableSelectionAdapter {
+final class AgentsOnCallColumnClickAdapter extends
+		CustomTableSelectionAdapter {
 	
 	private QueueView queueView;
 
-	QueueViewColumnClickAdapter(QueueView qView) {
+	AgentsOnCallColumnClickAdapter(QueueView qView) {
 		this.queueView = qView;
 	}
-	
-	@Override
+
 	public void clicked(Object object, int button) {
 		if (button == 3) {
 			// Right mouse button
-			QueueView.showContextMenu(queueView, queueView.completedColumn, object);
+			QueueView.showContextMenu(queueView, queueView.agentsColumn, object);
 		}
 	}
 }

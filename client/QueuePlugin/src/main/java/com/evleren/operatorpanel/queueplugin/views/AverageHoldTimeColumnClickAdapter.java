@@ -6,7 +6,7 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  * Click
  * 
  */
-final class QueueViewClickAdapter extends CustomTableSelectionAdapter {
+final class AverageHoldTimeColumnClickAdapter extends CustomTableSelectionAdapter {
 
     /**
      * QueueView : var
@@ -19,7 +19,7 @@ final class QueueViewClickAdapter extends CustomTableSelectionAdapter {
      * @param view
      * 
      */
-    QueueViewClickAdapter(final QueueView view) {
+    AverageHoldTimeColumnClickAdapter(final QueueView view) {
         this.view = view;
     }
 

@@ -5,7 +5,7 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 /**
  * Used to store the width of the longest current hold time column when it is resized.
  */
-final class ColumnResizeListener extends CustomTableColumnResizeAdapter {
+final class LongestHoldTimeColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	/** The queue view which contains the table and its reference. */
 	private QueueView view;
 	
@@ -14,7 +14,7 @@ final class ColumnResizeListener extends CustomTableColumnResizeAdapter {
 	 * 
 	 * @param queueView The queue view which we wish to resize
 	 */
-	ColumnResizeListener(QueueView queueView) {
+	LongestHoldTimeColumnResizeSaver(QueueView queueView) {
 		// Call the parent constructor
 		super();
 		

@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  * Each time the service-level column is resized, its new width is written to the view's preference
  * store.
  */
-final class QueueViewTableColumnResizeAdapter
+final class ServiceLevelColumnResizeSaver
   extends CustomTableColumnResizeAdapter
 {
   private QueueView view;
   
-  QueueViewTableColumnResizeAdapter(QueueView paramQueueView)
+  ServiceLevelColumnResizeSaver(QueueView paramQueueView)
   {
     this.view = paramQueueView;
   }

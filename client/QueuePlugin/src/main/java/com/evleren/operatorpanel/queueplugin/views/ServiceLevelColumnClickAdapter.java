@@ -2,12 +2,12 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class QueueViewTableSelectionAdapter
+final class ServiceLevelColumnClickAdapter
   extends CustomTableSelectionAdapter
 {
   private QueueView view;
   
-  QueueViewTableSelectionAdapter(QueueView paramQueueView)
+  ServiceLevelColumnClickAdapter(QueueView paramQueueView)
   {
     this.view = paramQueueView;
   }

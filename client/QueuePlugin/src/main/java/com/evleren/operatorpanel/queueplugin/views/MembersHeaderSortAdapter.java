@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class QueueSortHeaderAdapter extends CustomTableHeaderSelectionAdapter {
+final class MembersHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
    private QueueView view;
 
-   QueueSortHeaderAdapter(QueueView view) {
+   MembersHeaderSortAdapter(QueueView view) {
       this.view = view;
    }
 

@@ -5,11 +5,11 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
 /**
  * Saves the completed column width under its preference key whenever it is resized.
  */
-final class QueueViewColumnResizeSaver extends CustomTableColumnResizeAdapter {
+final class CompletedColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	
 	private QueueView queueView;
 
-	QueueViewColumnResizeSaver(QueueView qView) {
+	CompletedColumnResizeSaver(QueueView qView) {
 		this.queueView = qView;
 	}
 

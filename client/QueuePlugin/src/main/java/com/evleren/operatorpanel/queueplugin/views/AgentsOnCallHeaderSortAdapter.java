@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
  * Implementation of the header selection of the queue view.
  *
  */
-final class QueueViewSortAdapter extends CustomTableHeaderSelectionAdapter {
+final class AgentsOnCallHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
 
     
     private QueueView queueView = null;
     
-    QueueViewSortAdapter(QueueView queueView) {
+    AgentsOnCallHeaderSortAdapter(QueueView queueView) {
         
         super();
         this.queueView = queueView;
