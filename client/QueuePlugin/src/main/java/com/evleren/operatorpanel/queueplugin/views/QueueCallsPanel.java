@@ -457,9 +457,9 @@ public final class QueueCallsPanel extends Composite {
 	private void createColumns() {
 		QueueChannelContentProvider contentProvider = new QueueChannelContentProvider(this);
 		QueueChannelDoubleClickAdapter doubleClickAdapter = new QueueChannelDoubleClickAdapter(this);
-		QueueColumnReorderAdapter2 columnReorderAdapter = new QueueColumnReorderAdapter2(this);
+		QueueCallsColumnReorderAdapter columnReorderAdapter = new QueueCallsColumnReorderAdapter(this);
 		QueueChannelDragAdapter dragAdapter = new QueueChannelDragAdapter(this);
-		QueueDropAdapter2 dropAdapter = new QueueDropAdapter2(this);
+		QueueCallsDropAdapter dropAdapter = new QueueCallsDropAdapter(this);
 
 		preferences.setDefault(positionWidthKey, 60);
 		preferences.setDefault(nameWidthKey, 100);
@@ -470,31 +470,31 @@ public final class QueueCallsPanel extends Composite {
 		positionColumn = new QueuePositionColumn(this, Messages.QueueView_position_column_label, positionWidth, true, true, false, 5, false);
 		positionColumn.addHeaderSelectionAdapter(new SortHeaderSelectionAdapter(this));
 		positionColumn.addResizeAdapter(new ColumnResizeAdapter(this));
-		positionColumn.addSelectionAdapter(new QueueClickAdapter2(this));
+		positionColumn.addSelectionAdapter(new PositionColumnClickAdapter(this));
 		positionColumn.setDropAdapter(dropAdapter);
 		positionColumn.setDragAdapter(dragAdapter);
 
 		int nameWidth = preferences.contains(nameWidthKey) ? preferences.getInt(nameWidthKey) : preferences.getDefaultInt(nameWidthKey);
-		nameColumn = new CallerIdColumn2(this, Messages.QueueView_caller_id_name_column_label, nameWidth, true, true, false, 5, false);
-		nameColumn.addHeaderSelectionAdapter(new NameHeaderSortAdapter3(this));
-		nameColumn.addResizeAdapter(new ColumnWidthSaver(this));
-		nameColumn.addSelectionAdapter(new QueueDetailClickAdapter(this));
+		nameColumn = new CallerIdNameColumn(this, Messages.QueueView_caller_id_name_column_label, nameWidth, true, true, false, 5, false);
+		nameColumn.addHeaderSelectionAdapter(new CallerIdNameHeaderSortAdapter(this));
+		nameColumn.addResizeAdapter(new CallerIdNameColumnResizeSaver(this));
+		nameColumn.addSelectionAdapter(new CallerIdNameColumnClickAdapter(this));
 		nameColumn.setDropAdapter(dropAdapter);
 		nameColumn.setDragAdapter(dragAdapter);
 
 		int numberWidth = preferences.contains(numberWidthKey) ? preferences.getInt(numberWidthKey) : preferences.getDefaultInt(numberWidthKey);
-		numberColumn = new CallerIdColumn(this, Messages.QueueView_caller_id_number_column_label, numberWidth, true, true, false, 5, false);
-		numberColumn.addHeaderSelectionAdapter(new NumberHeaderSortAdapter2(this));
-		numberColumn.addResizeAdapter(new ChannelResizeAdapter(this));
-		numberColumn.addSelectionAdapter(new ChannelSelectionAdapter(this));
+		numberColumn = new CallerIdNumberColumn(this, Messages.QueueView_caller_id_number_column_label, numberWidth, true, true, false, 5, false);
+		numberColumn.addHeaderSelectionAdapter(new CallerIdNumberHeaderSortAdapter(this));
+		numberColumn.addResizeAdapter(new CallerIdNumberColumnResizeSaver(this));
+		numberColumn.addSelectionAdapter(new CallerIdNumberColumnClickAdapter(this));
 		numberColumn.setDropAdapter(dropAdapter);
 		numberColumn.setDragAdapter(dragAdapter);
 
 		int holdTimeWidth = preferences.contains(holdTimeWidthKey) ? preferences.getInt(holdTimeWidthKey) : preferences.getDefaultInt(holdTimeWidthKey);
 		holdTimeColumn = new HoldTimeColumn(this, Messages.QueueView_hold_time_column_label, holdTimeWidth, true, true, false, 5, false);
 		holdTimeColumn.addHeaderSelectionAdapter(new HoldTimeHeaderSortAdapter(this));
-		holdTimeColumn.addResizeAdapter(new CallViewColumnResizeAdapter(this));
-		holdTimeColumn.addSelectionAdapter(new CallViewSelectionAdapter(this));
+		holdTimeColumn.addResizeAdapter(new HoldTimeColumnResizeSaver(this));
+		holdTimeColumn.addSelectionAdapter(new HoldTimeColumnClickAdapter(this));
 		holdTimeColumn.setDropAdapter(dropAdapter);
 		holdTimeColumn.setDragAdapter(dragAdapter);
 

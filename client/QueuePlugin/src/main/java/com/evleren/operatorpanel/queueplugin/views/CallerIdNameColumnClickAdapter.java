@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class QueueDetailClickAdapter extends CustomTableSelectionAdapter {
+final class CallerIdNameColumnClickAdapter extends CustomTableSelectionAdapter {
    private QueueCallsPanel detailPanel;
 
-   QueueDetailClickAdapter(QueueCallsPanel panel) {
+   CallerIdNameColumnClickAdapter(QueueCallsPanel panel) {
       this.detailPanel = panel;
    }
 

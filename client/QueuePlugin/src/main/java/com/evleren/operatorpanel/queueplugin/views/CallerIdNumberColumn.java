@@ -8,13 +8,13 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
  * Definition of the callers id column.
  * 
  */
-final class CallerIdColumn extends CustomTableTextColumn {
+final class CallerIdNumberColumn extends CustomTableTextColumn {
 
     
     /**
      * Constructor.
      */
-    CallerIdColumn(QueueCallsPanel queueCallsPanel, String name, int width, boolean sortable, boolean resizable, boolean moveable, int alignment, boolean visible) {
+    CallerIdNumberColumn(QueueCallsPanel queueCallsPanel, String name, int width, boolean sortable, boolean resizable, boolean moveable, int alignment, boolean visible) {
         
         super(name, width, true, true, false, 5, false);
     }

@@ -2,11 +2,11 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class QueueClickAdapter2 extends CustomTableSelectionAdapter
+final class PositionColumnClickAdapter extends CustomTableSelectionAdapter
 {
 	private QueueCallsPanel panel;
 
-	QueueClickAdapter2(QueueCallsPanel panel)
+	PositionColumnClickAdapter(QueueCallsPanel panel)
 	{
 		this.panel = panel;	
 	}

@@ -3,11 +3,11 @@ package com.evleren.operatorpanel.queueplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnReorderAdapter;
 import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
 
-final class QueueColumnReorderAdapter2 extends CustomTableColumnReorderAdapter {
+final class QueueCallsColumnReorderAdapter extends CustomTableColumnReorderAdapter {
 
 	private QueueCallsPanel queueView;
 
-	QueueColumnReorderAdapter2(QueueCallsPanel callView) {
+	QueueCallsColumnReorderAdapter(QueueCallsPanel callView) {
 		this.queueView = callView;
 	}
 

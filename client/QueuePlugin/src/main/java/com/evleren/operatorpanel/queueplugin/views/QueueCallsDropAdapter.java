@@ -16,11 +16,11 @@ import org.eclipse.swt.dnd.TransferData;
  * Drop target for the queue calls panel. A dropped call, queue channel, held call or conference
  * user becomes a transfer into the queue this panel shows.
  */
-final class QueueDropAdapter2 extends CustomTableDropAdapter {
+final class QueueCallsDropAdapter extends CustomTableDropAdapter {
 
 	private QueueCallsPanel queueView;
 
-	QueueDropAdapter2(QueueCallsPanel callView) {
+	QueueCallsDropAdapter(QueueCallsPanel callView) {
 		this.queueView = callView;
 	}
 

@@ -7,16 +7,16 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  * 
  *
  */
-final class ChannelSelectionAdapter extends CustomTableSelectionAdapter
+final class CallerIdNumberColumnClickAdapter extends CustomTableSelectionAdapter
 {
     private QueueCallsPanel channelView;
     
     /**
-     * Creates the ChannelSelectionAdapter.
+     * Creates the CallerIdNumberColumnClickAdapter.
      * 
      * @param channelView The QueueCallsPanel where this TableColumn is located in.
      */
-    ChannelSelectionAdapter(final QueueCallsPanel channelView)
+    CallerIdNumberColumnClickAdapter(final QueueCallsPanel channelView)
     {
         super();
         this.channelView = channelView;

@@ -7,16 +7,16 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  * 
  *
  */
-final class ChannelResizeAdapter extends CustomTableColumnResizeAdapter 
+final class CallerIdNumberColumnResizeSaver extends CustomTableColumnResizeAdapter 
 {
     private QueueCallsPanel channelView;
     
     /**
-     * Creates the ChannelResizeAdapter.
+     * Creates the CallerIdNumberColumnResizeSaver.
      * 
      * @param channelView The QueueCallsPanel where this TableColumn is located in.
      */
-    ChannelResizeAdapter(final QueueCallsPanel channelView)
+    CallerIdNumberColumnResizeSaver(final QueueCallsPanel channelView)
     {
         super();
         this.channelView = channelView;

@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  * Implementation of the column resize listener on the queue calls view.
  * 
  */
-final class CallViewColumnResizeAdapter extends CustomTableColumnResizeAdapter {
+final class HoldTimeColumnResizeSaver extends CustomTableColumnResizeAdapter {
 
     
     private QueueCallsPanel callView = null;
     
-    CallViewColumnResizeAdapter(QueueCallsPanel callView) {
+    HoldTimeColumnResizeSaver(QueueCallsPanel callView) {
         
         super();
         this.callView = callView;

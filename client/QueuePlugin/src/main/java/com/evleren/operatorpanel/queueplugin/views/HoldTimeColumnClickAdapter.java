@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  * Implementation of the listener on the calls view of the queue view.
  * 
  */
-final class CallViewSelectionAdapter extends CustomTableSelectionAdapter {
+final class HoldTimeColumnClickAdapter extends CustomTableSelectionAdapter {
 
     
     private QueueCallsPanel callView = null;
     
-    CallViewSelectionAdapter(QueueCallsPanel callView) {
+    HoldTimeColumnClickAdapter(QueueCallsPanel callView) {
         
         super();
         this.callView = callView;

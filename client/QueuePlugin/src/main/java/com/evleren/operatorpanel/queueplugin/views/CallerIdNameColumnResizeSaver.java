@@ -2,9 +2,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class ColumnWidthSaver extends CustomTableColumnResizeAdapter {
+final class CallerIdNameColumnResizeSaver extends CustomTableColumnResizeAdapter {
 	private QueueCallsPanel owner;
-	ColumnWidthSaver(QueueCallsPanel owner) {
+	CallerIdNameColumnResizeSaver(QueueCallsPanel owner) {
 		this.owner = owner;
 	}
 	/**

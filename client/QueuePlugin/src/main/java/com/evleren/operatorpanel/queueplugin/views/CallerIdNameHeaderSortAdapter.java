@@ -6,7 +6,7 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelection
  * Sortowanie kolumny name
  * 
  */
-final class NameHeaderSortAdapter3 extends CustomTableHeaderSelectionAdapter {
+final class CallerIdNameHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
 
     /**
      * QueueCallsPanel : var
@@ -18,7 +18,7 @@ final class NameHeaderSortAdapter3 extends CustomTableHeaderSelectionAdapter {
      * 
      * @param queueCallsPanel
      */
-    NameHeaderSortAdapter3(final QueueCallsPanel queueCallsPanel) {
+    CallerIdNameHeaderSortAdapter(final QueueCallsPanel queueCallsPanel) {
         this.owner = queueCallsPanel;
     }
 

@@ -2,11 +2,11 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class NumberHeaderSortAdapter2 extends CustomTableHeaderSelectionAdapter {
+final class CallerIdNumberHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
 
 	private QueueCallsPanel queueCallsPanel;
 
-	NumberHeaderSortAdapter2(QueueCallsPanel qCallsPanel) {
+	CallerIdNumberHeaderSortAdapter(QueueCallsPanel qCallsPanel) {
 		this.queueCallsPanel = qCallsPanel;
 	}
 

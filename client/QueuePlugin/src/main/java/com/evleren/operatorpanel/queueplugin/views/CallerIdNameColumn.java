@@ -6,9 +6,9 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
 /**
  * Text column showing each queue channel's caller ID name.
  */
-final class CallerIdColumn2 extends CustomTableTextColumn {
+final class CallerIdNameColumn extends CustomTableTextColumn {
 
-	CallerIdColumn2(QueueCallsPanel callView, String name, int pixelWidth, boolean canResize, boolean canModify, boolean alwaysEnabled,
+	CallerIdNameColumn(QueueCallsPanel callView, String name, int pixelWidth, boolean canResize, boolean canModify, boolean alwaysEnabled,
 			int alignment, boolean enabled) {
 		super(name, pixelWidth, true, true, false, 5, false);
 	}
