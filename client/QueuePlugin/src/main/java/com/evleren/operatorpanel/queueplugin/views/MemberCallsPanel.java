@@ -595,8 +595,8 @@ public final class MemberCallsPanel extends Composite {
         int statusWidth = preferenceStore.contains(callStatusColumnWidthKey) ? preferenceStore.getInt(callStatusColumnWidthKey) : preferenceStore.getDefaultInt(callStatusColumnWidthKey);
         // The status column has an empty header text.
         statusColumn = new CallStatusImageColumn(this, "", statusWidth, false, true, false);
-        statusColumn.addHeaderSelectionAdapter(new SortHeaderSelectionAdapter2(this));
-        statusColumn.addResizeAdapter(new ChannelViewColumnResizeAdapterTwo(this));
+        statusColumn.addHeaderSelectionAdapter(new MemberCallStatusHeaderSortAdapter(this));
+        statusColumn.addResizeAdapter(new MemberCallStatusColumnResizeSaver(this));
         statusColumn.setDropAdapter(dropAdapter);
         statusColumn.setDragAdapter(dragAdapter);
        
@@ -604,8 +604,8 @@ public final class MemberCallsPanel extends Composite {
         int nameWidth = preferenceStore.contains(nameColumnWidthKey) ? preferenceStore.getInt(nameColumnWidthKey) : preferenceStore.getDefaultInt(nameColumnWidthKey);
         nameColumn = new TalkingToNameColumn(this, Messages.QueueView_caller_id_name_column_label, nameWidth, true, true, false, 5, false);
         nameColumn.addHeaderSelectionAdapter(new NameHeaderSortAdapter(this));
-        nameColumn.addResizeAdapter(new ChannelViewColumnResizeAdapter(this));
-        nameColumn.addSelectionAdapter(new ChannelViewSelectionAdapter(this));
+        nameColumn.addResizeAdapter(new MemberCallNameColumnResizeSaver(this));
+        nameColumn.addSelectionAdapter(new MemberCallNameColumnClickAdapter(this));
         nameColumn.setDropAdapter(dropAdapter);
         nameColumn.setDragAdapter(dragAdapter);
         

@@ -2,9 +2,9 @@ package com.evleren.operatorpanel.queueplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class SortHeaderSelectionAdapter2 extends CustomTableHeaderSelectionAdapter {
+final class MemberCallStatusHeaderSortAdapter extends CustomTableHeaderSelectionAdapter {
    private MemberCallsPanel panel;
-   SortHeaderSelectionAdapter2(MemberCallsPanel panel) {
+   MemberCallStatusHeaderSortAdapter(MemberCallsPanel panel) {
       this.panel = panel;
    }
    /**

@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  * Implementation of the column resize for the channels view of the queue.
  *
  */
-final class ChannelViewColumnResizeAdapter extends CustomTableColumnResizeAdapter {
+final class MemberCallStatusColumnResizeSaver extends CustomTableColumnResizeAdapter {
 
     
     private MemberCallsPanel channelView = null;
     
-    ChannelViewColumnResizeAdapter(MemberCallsPanel channelView) {
+    MemberCallStatusColumnResizeSaver(MemberCallsPanel channelView) {
         
         super();
         this.channelView = channelView;
@@ -19,11 +19,11 @@ final class ChannelViewColumnResizeAdapter extends CustomTableColumnResizeAdapte
     
     
     /**
-     * Stores the new width in the panel's preference store under nameColumnWidthKey, so the width
-     * is kept for later.
+     * Stores the new width in the panel's preference store under callStatusColumnWidthKey, so the
+     * width is kept for later.
      */
     public final void columnResized(int width) {
         
-        this.channelView.preferenceStore.setValue(this.channelView.nameColumnWidthKey, width);
+        this.channelView.preferenceStore.setValue(this.channelView.callStatusColumnWidthKey, width);
     }
 }

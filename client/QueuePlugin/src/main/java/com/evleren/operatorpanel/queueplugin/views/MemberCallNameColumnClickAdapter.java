@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
  * Implementation of the selection in the channels panel of the queue view.
  * 
  */
-final class ChannelViewSelectionAdapter extends CustomTableSelectionAdapter {
+final class MemberCallNameColumnClickAdapter extends CustomTableSelectionAdapter {
 
     
     private MemberCallsPanel channelView = null;
     
-    ChannelViewSelectionAdapter(MemberCallsPanel channelView) {
+    MemberCallNameColumnClickAdapter(MemberCallsPanel channelView) {
         
         super();
         this.channelView = channelView;

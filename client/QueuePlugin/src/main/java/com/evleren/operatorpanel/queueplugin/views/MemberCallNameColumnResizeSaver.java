@@ -6,12 +6,12 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAda
  * Implementation of the column resize for the channels view of the queue.
  *
  */
-final class ChannelViewColumnResizeAdapterTwo extends CustomTableColumnResizeAdapter {
+final class MemberCallNameColumnResizeSaver extends CustomTableColumnResizeAdapter {
 
     
     private MemberCallsPanel channelView = null;
     
-    ChannelViewColumnResizeAdapterTwo(MemberCallsPanel channelView) {
+    MemberCallNameColumnResizeSaver(MemberCallsPanel channelView) {
         
         super();
         this.channelView = channelView;
@@ -19,11 +19,11 @@ final class ChannelViewColumnResizeAdapterTwo extends CustomTableColumnResizeAda
     
     
     /**
-     * Stores the new width in the panel's preference store under callStatusColumnWidthKey, so the
-     * width is kept for later.
+     * Stores the new width in the panel's preference store under nameColumnWidthKey, so the width
+     * is kept for later.
      */
     public final void columnResized(int width) {
         
-        this.channelView.preferenceStore.setValue(this.channelView.callStatusColumnWidthKey, width);
+        this.channelView.preferenceStore.setValue(this.channelView.nameColumnWidthKey, width);
     }
 }
