@@ -530,7 +530,7 @@ public class MultiCallExtensionWindow extends Composite
         Shell s = new Shell(Display.getCurrent());
         Point calcValue = new Point(0,0);
 
-        MultiCallExtensionBox box = new MultiCallExtensionBox(s, 0);
+        MultiCallExtensionBox box = new MultiCallExtensionBox(s, SWT.NONE);
         box.setRedraw(false);
 
         Enumeration<MultiCallExtensionBoxController> e = controllers.elements();

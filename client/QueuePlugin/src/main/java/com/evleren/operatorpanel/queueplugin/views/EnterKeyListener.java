@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.queueplugin.views;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
@@ -10,7 +11,7 @@ final class EnterKeyListener extends KeyAdapter {
 	}
 	public void keyPressed(KeyEvent e) {
 		// carriage return or line feed applies the changes
-		if (e.keyCode == 13 || e.keyCode == 10) {
+		if (e.keyCode == SWT.CR || e.keyCode == SWT.LF) {
 			// Runs the same apply step as the dialog's Apply button.
 			PenaltyDialog.applyPenalty(owner);
 		}

@@ -9,6 +9,7 @@ import com.evleren.operatorpanel.queueplugin.PluginLogger;
 import java.util.Vector;
 
 import org.eclipse.jface.bindings.keys.ParseException;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -31,7 +32,7 @@ public final class QueueAlarmsDialog {
       this.queue = queue;
    }
    public final void showAlarms() {
-      this.shell = new Shell(Display.getDefault(), 1264);
+      this.shell = new Shell(Display.getDefault(), SWT.SHELL_TRIM);
       GridLayout layout;
       (layout = new GridLayout()).numColumns = 4;
       this.shell.setLayout(layout);
@@ -67,10 +68,10 @@ public final class QueueAlarmsDialog {
       Label titleLabel;
       GridData titleData;
       (titleData = new GridData()).horizontalSpan = 4;
-      (titleLabel = new Label(this.shell, 0)).setLayoutData(titleData);
+      (titleLabel = new Label(this.shell, SWT.NONE)).setLayoutData(titleData);
       titleLabel.setText(title);
       FontData fontData = titleLabel.getFont().getFontData()[0];
-      titleLabel.setFont(new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), 1));
+      titleLabel.setFont(new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), SWT.BOLD));
       int alarmCount = 0;
       QueueAlarm.Type[] listedTypes = types;
       int listedLength = types.length;
@@ -88,7 +89,7 @@ public final class QueueAlarmsDialog {
                }
 
                final Color alarmColor = color;
-               Composite swatch = new Composite(this.shell, 0);
+               Composite swatch = new Composite(this.shell, SWT.NONE);
                GridData swatchData;
                (swatchData = new GridData()).widthHint = 20;
                swatchData.heightHint = 20;
@@ -97,7 +98,7 @@ public final class QueueAlarmsDialog {
                // Each swatch gets its own parsed Color, which is handed to its dispose listener.
                swatch.addDisposeListener(new ColorDisposeListener(this, alarmColor));
                Label nameLabel;
-               (nameLabel = new Label(this.shell, 0)).setLayoutData(new GridData());
+               (nameLabel = new Label(this.shell, SWT.NONE)).setLayoutData(new GridData());
                nameLabel.setText(alarm.getName());
                // Only alarms that were actually drawn count. For example, 3 alarms fill one row
                // and half of the next, so two blank labels pad it out before the next title.
@@ -108,8 +109,8 @@ public final class QueueAlarmsDialog {
 
       // fill the rest of the row when an odd number of alarms was added
       if (alarmCount%2 != 0) {
-         (new Label(this.shell, 0)).setLayoutData(new GridData());
-         (new Label(this.shell, 0)).setLayoutData(new GridData());
+         (new Label(this.shell, SWT.NONE)).setLayoutData(new GridData());
+         (new Label(this.shell, SWT.NONE)).setLayoutData(new GridData());
       }
 
    }

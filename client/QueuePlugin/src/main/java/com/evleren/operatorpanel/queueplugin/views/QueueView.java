@@ -25,6 +25,7 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.jface.viewers.ViewerFilter;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.MenuAdapter;
@@ -949,7 +950,7 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 	{
 		// A new Shell on the table's display is created on each call to host the pop-up menu.
 		final Shell shell = new Shell(view.table.getViewer().getTable().getDisplay());
-		Menu menu = new Menu(shell, 8); //pop-up
+		Menu menu = new Menu(shell, SWT.POP_UP);
 		// The shell is disposed once the menu closes, after any pending selection is handled.
 		menu.addMenuListener(new MenuAdapter()
 		{
@@ -965,17 +966,17 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 			}
 		});
 		
-		MenuItem detailItem = new MenuItem(menu, 8); //push
+		MenuItem detailItem = new MenuItem(menu, SWT.PUSH);
 		detailItem.setText(Messages.QueueView_detail_label);
 		detailItem.addSelectionListener(new QueueDetailMenuListener(view, element));
 		
-		new MenuItem(menu, 2); //separator
+		new MenuItem(menu, SWT.SEPARATOR);
 		
-		MenuItem copyCellItem = new MenuItem(menu, 8);
+		MenuItem copyCellItem = new MenuItem(menu, SWT.PUSH);
 		copyCellItem.setText(Messages.QueueView_copy_cell_label);
 		copyCellItem.addSelectionListener(new CopyCellMenuListener(view, column, element));
 		
-		MenuItem copyRowItem = new MenuItem(menu, 8);
+		MenuItem copyRowItem = new MenuItem(menu, SWT.PUSH);
 		copyRowItem.setText(Messages.QueueView_copy_row_label);
 		copyRowItem.addSelectionListener(new CopyRowMenuListener(view, element));
 		
