@@ -203,7 +203,7 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 
 		// Sessions are keyed by the raw jabber user name, not the display name, so each user has
 		// at most one tab.
-		ChatSession focusSession = (ChatSession) chatSessions.get(jabberUserName);
+		ChatSession focusSession = chatSessions.get(jabberUserName);
 
 		// If the table does not yet exist, create it
 		if (focusSession == null) {
@@ -1156,7 +1156,7 @@ public class ChatView extends ViewPart implements IPropertyChangeListener {
 		
 		// A user missing from the roster, or whose presence is not available, gets the unavailable
 		// image. An available user with no mode gets the plain chat image.
-		if((jabberRosterUser = (JabberRosterUser) profile.getJabberRosterUserMap().get(jabberUserName)) != null &&
+		if((jabberRosterUser = profile.getJabberRosterUserMap().get(jabberUserName)) != null &&
 				jabberRosterUser.presence.getType() == Presence.Type.available){
 			if(jabberRosterUser.presence.getMode() != null){
 				switch(jabberRosterUser.presence.getMode()){

@@ -652,7 +652,7 @@ public class ExtensionTree extends Composite {
 			}
 
 			public Point getDragImageOffset(Object obj, Image image) {
-				Tree t = ((Tree)tree.getViewer().getTree());
+				Tree t = tree.getViewer().getTree();
 				Point cursorLocation = t.toControl(t.getDisplay().getCursorLocation());
 				int headerHight = t.getHeaderHeight();
 				// The y offset is the cursor's position inside the row it grabbed. For example,
@@ -693,7 +693,7 @@ public class ExtensionTree extends Composite {
 			}
 
 			public Point getDragImageOffset(Object obj, Image image) {
-				Tree t = ((Tree)tree.getViewer().getTree());
+				Tree t = tree.getViewer().getTree();
 				Point cursorLocation = t.toControl(t.getDisplay().getCursorLocation());
 				int headerHight = t.getHeaderHeight();
 				return new Point(cursorLocation.x, (cursorLocation.y - headerHight) % image.getImageData().height);

@@ -963,7 +963,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = extensionDoubleClickedListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			ExtensionDoubleClickedListener listener = (ExtensionDoubleClickedListener)extensionDoubleClickedListeners.elementAt(i);
+			ExtensionDoubleClickedListener listener = extensionDoubleClickedListeners.elementAt(i);
 			listener.extensionDoubleClicked(e);
 		}
 	}
@@ -973,7 +973,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = extensionHoverListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			ExtensionHoverListener listener = (ExtensionHoverListener)extensionHoverListeners.elementAt(i);
+			ExtensionHoverListener listener = extensionHoverListeners.elementAt(i);
 			listener.hoverOn(e);
 		}
 	}
@@ -983,7 +983,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = extensionHoverListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			ExtensionHoverListener listener = (ExtensionHoverListener)extensionHoverListeners.elementAt(i);
+			ExtensionHoverListener listener = extensionHoverListeners.elementAt(i);
 			listener.hoverOff(e);
 		}
 	}
@@ -993,7 +993,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = buttonClickedListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			ButtonClickedListener listener = (ButtonClickedListener)buttonClickedListeners.elementAt(i);
+			ButtonClickedListener listener = buttonClickedListeners.elementAt(i);
 			listener.cellPhoneButtonClicked(e);
 		}
 	}
@@ -1003,7 +1003,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = buttonClickedListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			ButtonClickedListener listener = (ButtonClickedListener)buttonClickedListeners.elementAt(i);
+			ButtonClickedListener listener = buttonClickedListeners.elementAt(i);
 			listener.voiceMailButtonClicked(e);
 		}
 	}
@@ -1013,7 +1013,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = buttonClickedListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			ButtonClickedListener listener = (ButtonClickedListener)buttonClickedListeners.elementAt(i);
+			ButtonClickedListener listener = buttonClickedListeners.elementAt(i);
 			listener.agentButtonClicked(e);
 		}
 	}
@@ -1023,7 +1023,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = buttonClickedListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			ButtonClickedListener listener = (ButtonClickedListener)buttonClickedListeners.elementAt(i);
+			ButtonClickedListener listener = buttonClickedListeners.elementAt(i);
 			listener.doNotDisturbButtonClicked(e);
 		}
 	}
@@ -1033,7 +1033,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = buttonClickedListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			ButtonClickedListener listener = (ButtonClickedListener)buttonClickedListeners.elementAt(i);
+			ButtonClickedListener listener = buttonClickedListeners.elementAt(i);
 			listener.chatButtonClicked(e);
 		}
 	}
@@ -1043,7 +1043,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = buttonClickedListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			ButtonClickedListener listener = (ButtonClickedListener)buttonClickedListeners.elementAt(i);
+			ButtonClickedListener listener = buttonClickedListeners.elementAt(i);
 			listener.emailButtonClicked(e);
 		}
 	}
@@ -1053,7 +1053,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = buttonClickedListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			ButtonClickedListener listener = (ButtonClickedListener)buttonClickedListeners.elementAt(i);
+			ButtonClickedListener listener = buttonClickedListeners.elementAt(i);
 			listener.recordButtonClicked(e);
 		}
 	}
@@ -1063,7 +1063,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = buttonClickedListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			ButtonClickedListener listener = (ButtonClickedListener)buttonClickedListeners.elementAt(i);
+			ButtonClickedListener listener = buttonClickedListeners.elementAt(i);
 			listener.bargeButtonClicked(e);
 		}
 	}
@@ -1077,7 +1077,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = dropListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			DropListener listener = (DropListener)dropListeners.elementAt(i);
+			DropListener listener = dropListeners.elementAt(i);
 			listener.dropOnExtension(e);
 		}
 	}
@@ -1087,7 +1087,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = dropListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			DropListener listener = (DropListener)dropListeners.elementAt(i);
+			DropListener listener = dropListeners.elementAt(i);
 			listener.dropOnCellPhone(e);
 		}
 	}
@@ -1097,7 +1097,7 @@ public class SingleCallExtensionBox extends Canvas {
 		int size = dropListeners.size();
 		
 		for (int i = 0; i < size; i++) {
-			DropListener listener = (DropListener)dropListeners.elementAt(i);
+			DropListener listener = dropListeners.elementAt(i);
 			listener.dropOnVoiceMail(e);
 		}
 	}

@@ -54,7 +54,7 @@ final class AbandonedCallsColumn extends CustomTableTextColumn {
 		// The first alarm in list order whose value matches decides the colour. A colour that
 		// fails to parse is logged and gives no background, and later alarms are not tried.
 		for (Iterator<QueueAlarm> iter = alarms.iterator(); iter.hasNext();) {
-			QueueAlarm alarm = (QueueAlarm) iter.next();
+			QueueAlarm alarm = iter.next();
 			if (alarm.isAlarmValue(number)) {
 				try {
 					return Utilities.parseColor(alarm.getColor(), Display

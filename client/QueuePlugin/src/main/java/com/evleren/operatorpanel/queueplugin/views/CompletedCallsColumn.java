@@ -56,7 +56,7 @@ final class CompletedCallsColumn extends CustomTableTextColumn {
 		// The first matching alarm in list order sets the colour. An unparsable colour is logged
 		// and gives no background, and later alarms are not tried.
 		for (Iterator<QueueAlarm> iter = alarms.iterator(); iter.hasNext();) {
-			QueueAlarm alarm = (QueueAlarm) iter.next();
+			QueueAlarm alarm = iter.next();
 			if (alarm.isAlarmValue(number))
 				try {
 					return Utilities.parseColor(alarm.getColor(), Display

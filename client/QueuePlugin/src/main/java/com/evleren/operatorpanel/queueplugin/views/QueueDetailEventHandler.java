@@ -161,7 +161,7 @@ final class QueueDetailEventHandler
             if (member != null) {
               // Binds the first call on the stack, or null when the stack is empty. Statistics are
               // updated even when no member matches.
-              this.detailView.bindCall(member.getLocation(), location.getCallStack().isEmpty() ? null : (Call)location.getCallStack().get(0));
+              this.detailView.bindCall(member.getLocation(), location.getCallStack().isEmpty() ? null : location.getCallStack().get(0));
               this.detailView.memberTable.refreshMember(member);
             }
             this.detailView.updateStatistics();

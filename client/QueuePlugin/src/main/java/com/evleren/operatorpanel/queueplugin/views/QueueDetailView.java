@@ -639,7 +639,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 			extension.addExtensionModificationListener(this);
 			// Only the call at the top of the stack (index 0) is tracked for each location.
 			if (!extension.getCallStack().isEmpty()) {
-				bindCall(location, (Call)(extension.getCallStack().get(0)));
+				bindCall(location, extension.getCallStack().get(0));
 			}
 			bindAvailability(location, extension.getUserAvailabilityStatus());
 		}

@@ -1616,7 +1616,7 @@ public final class QueueMembersPanel extends Composite {
     // call stack is empty, and otherwise the call at index 0.
     Extension extension = member.getExtension();
     if (extension != null && !extension.getCallStack().isEmpty()) {
-      return (Call) extension.getCallStack().get(0);
+      return extension.getCallStack().get(0);
     }
     return null;
   }
@@ -1656,7 +1656,7 @@ public final class QueueMembersPanel extends Composite {
     // first element skips the switch and falls through to the extension checks.
     Call call;
     if (!extension.getCallStack().isEmpty()
-        && (call = (Call) extension.getCallStack().firstElement()) != null) {
+        && (call = extension.getCallStack().firstElement()) != null) {
       switch (call.getCallStatus()) {
         case LOCAL_LINKED:
           return view.profile.getLocalLinkedImage();
