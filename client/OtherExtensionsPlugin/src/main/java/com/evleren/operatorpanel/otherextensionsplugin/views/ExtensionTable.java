@@ -1510,8 +1510,7 @@ public class ExtensionTable extends Composite{
 					// The built-in "Available" status is shown under its localized label, and
 					// other status names are shown as stored. An unregistered extension shows the
 					// logged off label whatever its status.
-					String statusText = status.getName().equals("Available") ? Messages.OtherExtensionView_available : status.getName();
-					return statusText;
+					return status.getName().equals("Available") ? Messages.OtherExtensionView_available : status.getName();
 				}
 				else
 					return "";

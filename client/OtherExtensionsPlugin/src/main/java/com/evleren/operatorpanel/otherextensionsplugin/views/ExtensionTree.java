@@ -1265,8 +1265,7 @@ public class ExtensionTree extends Composite {
 						UserAvailabilityStatus status = extension.getUserAvailabilityStatus();
 						// Only the status named "Available" is replaced with a localized label.
 						// Any other name is shown as stored.
-						String statusText = status.getName().equals("Available")? Messages.OtherExtensionView_available : status.getName();
-						return statusText;
+						return status.getName().equals("Available")? Messages.OtherExtensionView_available : status.getName();
 					}
 				} else {
 					return "";
