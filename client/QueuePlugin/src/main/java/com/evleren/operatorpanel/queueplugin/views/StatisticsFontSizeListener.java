@@ -4,19 +4,19 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * Toggles the detail view column whose index was fixed when this listener was made.
+ * Sets the detail view's statistics font size to the size fixed when this listener was made.
  */
 final class StatisticsFontSizeListener implements Listener {
 
 	private QueueDetailView detailView;
-	private final int i;
+	private final int fontSize;
 
-	StatisticsFontSizeListener(QueueDetailView detailView2, int i2) {
+	StatisticsFontSizeListener(QueueDetailView detailView2, int size) {
 		this.detailView = detailView2;
-		this.i = i2;
+		this.fontSize = size;
 	}
 
 	public void handleEvent(Event e) {
-		detailView.setFontSize(i);
+		detailView.setFontSize(fontSize);
 	}
 }
