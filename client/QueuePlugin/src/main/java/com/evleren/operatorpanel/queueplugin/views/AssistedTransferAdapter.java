@@ -10,7 +10,7 @@ final class AssistedTransferAdapter extends SelectionAdapter {
 	private final Extension extension;
 	private final Call call;
 
-	AssistedTransferAdapter(QueueViewDropAdapter adapter, Extension extension, Call call) {
+	AssistedTransferAdapter(QueueMembersDropAdapter adapter, Extension extension, Call call) {
 		this.extension = extension;
 		this.call = call;
 	}

@@ -11,7 +11,7 @@ final class BlindTransferAdapter extends SelectionAdapter
   private final Extension extension;
   private final Call call;
 
-  BlindTransferAdapter(QueueViewDropAdapter adapter, Extension extension, Call call)
+  BlindTransferAdapter(QueueMembersDropAdapter adapter, Extension extension, Call call)
   {
     this.extension = extension;
     this.call = call;

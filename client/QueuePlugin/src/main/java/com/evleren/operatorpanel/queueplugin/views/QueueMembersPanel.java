@@ -984,12 +984,12 @@ public final class QueueMembersPanel extends Composite {
     final MemberDetailOpenAdapter queueHeaderSelectionAdapter =
         new MemberDetailOpenAdapter(this);
     // used to enable column reordered detection
-    final QueueViewColumnReorderAdapter columnReorderAdapter = 
-      new QueueViewColumnReorderAdapter(this);
+    final QueueMembersColumnReorderAdapter columnReorderAdapter = 
+      new QueueMembersColumnReorderAdapter(this);
     // create the drop adapter
-    final QueueViewDropAdapter dropAdapter = new QueueViewDropAdapter(this);
+    final QueueMembersDropAdapter dropAdapter = new QueueMembersDropAdapter(this);
     // create the drag adapter
-    final QueueViewDragAdapter dragAdapter = new QueueViewDragAdapter(this);
+    final QueueMembersDragAdapter dragAdapter = new QueueMembersDragAdapter(this);
     // create the monitor button
     CustomTableButton monitorButton = new RecordButtonColumn(this);
     // A fresh set of adapters and buttons is built on every call, including the rebuild in

@@ -7,11 +7,11 @@ import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
  * Saves the column order the user sets by dragging headers, storing each known column's position
  * under its own preference key.
  */
-final class QueueViewColumnReorderAdapter extends CustomTableColumnReorderAdapter
+final class QueueMembersColumnReorderAdapter extends CustomTableColumnReorderAdapter
 {
 	private QueueMembersPanel view;
 	
-	QueueViewColumnReorderAdapter(QueueMembersPanel view)
+	QueueMembersColumnReorderAdapter(QueueMembersPanel view)
 	{
 		this.view = view;
 	}

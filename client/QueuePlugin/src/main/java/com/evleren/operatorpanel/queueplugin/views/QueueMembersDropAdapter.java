@@ -31,11 +31,11 @@ import org.eclipse.swt.widgets.Shell;
  * Handles drops onto a queue member row and turns each supported drag type into an action on that
  * member's extension.
  */
-final class QueueViewDropAdapter extends CustomTableDropAdapter
+final class QueueMembersDropAdapter extends CustomTableDropAdapter
 {
 	private QueueMembersPanel view;
 
-	QueueViewDropAdapter(QueueMembersPanel view)
+	QueueMembersDropAdapter(QueueMembersPanel view)
 	{
 		this.view = view;
 	}

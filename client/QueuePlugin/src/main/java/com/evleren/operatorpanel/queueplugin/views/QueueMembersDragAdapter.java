@@ -15,10 +15,10 @@ import org.eclipse.swt.widgets.Table;
  * Only members with a current call can be dragged. The dragged object is that call, sent as a
  * CallTransfer.
  */
-final class QueueViewDragAdapter extends CustomTableDragAdapter {
+final class QueueMembersDragAdapter extends CustomTableDragAdapter {
 	private QueueMembersPanel view;
 
-	QueueViewDragAdapter(QueueMembersPanel view) {
+	QueueMembersDragAdapter(QueueMembersPanel view) {
 		this.view = view;
 	}
 
