@@ -47,9 +47,9 @@ public class ServerConnection {
 	 */
 	LinkedBlockingQueue messageQueue = null;
 
-	private ServerConnection$SocketListener socketListener = null;
+	private ServerConnectionSocketListener socketListener = null;
 
-	private ServerConnection$InputHandler inputHandler = null;
+	private ServerConnectionInputHandler inputHandler = null;
 
 	ServerConnectionBroadcastListener broadcastListener = null;
 
@@ -102,13 +102,13 @@ public class ServerConnection {
 		// Each worker is created only while its field is null, so repeated start() calls add no
 		// threads.
 		if (inputHandler == null) {
-			inputHandler = new ServerConnection$InputHandler(this);
+			inputHandler = new ServerConnectionInputHandler(this);
 			inputHandler.setName("InputHandler:" + this.hashCode());
 			inputHandler.start();
 		}
 
 		if (socketListener == null) {
-			socketListener = new ServerConnection$SocketListener(this);
+			socketListener = new ServerConnectionSocketListener(this);
 			socketListener.setName("SocketListener:" + this.hashCode());
 			socketListener.start();
 		}
@@ -116,7 +116,7 @@ public class ServerConnection {
 		if (heartbeatTimer == null) {
 			heartbeatTimer = new Timer();
 			// The first heartbeat runs at once, then every 5000 ms.
-			heartbeatTimer.schedule(new ServerConnection$HeartbeatTimerTask(this), 0,
+			heartbeatTimer.schedule(new ServerConnectionHeartbeatTimerTask(this), 0,
 					heartbeatInterval);
 		}
 
@@ -186,7 +186,7 @@ public class ServerConnection {
 		String requestID = Utilities.hashString(message.hashCode()
 				+ new Date().toString() + Math.random());
 		message.addParam("CommunicationType",
-				ServerConnection$CommunicationType.REQUEST.toString());
+				ServerConnectionCommunicationType.REQUEST.toString());
 		message.addParam("CommunicationRequestID", requestID);
 		LinkedBlockingQueue replyQueue = new LinkedBlockingQueue();
 		// Registered before the write so that a fast reply already finds its queue.
@@ -249,7 +249,7 @@ public class ServerConnection {
 						+ Math.random())
 				+ "IgnoreReply";
 		message.addParam("CommunicationType",
-				ServerConnection$CommunicationType.REQUEST.toString());
+				ServerConnectionCommunicationType.REQUEST.toString());
 		message.addParam("CommunicationRequestID", requestID);
 		writeMessage(message);
 	}
@@ -278,7 +278,7 @@ public class ServerConnection {
 	// Dispatches an incoming message either to the waiting request or to the broadcast listener
 	static void access$700(ServerConnection connection, SocketMessageParser message) {
 		// Enum.valueOf throws for a null or unrecognised CommunicationType value.
-		switch (ServerConnection$CommunicationType.valueOf(message
+		switch (ServerConnectionCommunicationType.valueOf(message
 				.getParam("CommunicationType"))) {
 			case REQUEST_REPLY : {
 				String requestID = message.getParam("CommunicationRequestID");

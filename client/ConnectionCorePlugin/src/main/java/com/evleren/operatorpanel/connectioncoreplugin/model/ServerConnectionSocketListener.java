@@ -7,10 +7,10 @@ import java.io.IOException;
  * Reads the server's lines, one message each, into the message queue until the connection ends.
  * A read error, a read timeout or the end of the stream is reported once as a lost connection.
  */
-class ServerConnection$SocketListener extends Thread {
+class ServerConnectionSocketListener extends Thread {
 	private ServerConnection connection;
 
-	ServerConnection$SocketListener(ServerConnection connection) {
+	ServerConnectionSocketListener(ServerConnection connection) {
 		this.connection = connection;
 	}
 

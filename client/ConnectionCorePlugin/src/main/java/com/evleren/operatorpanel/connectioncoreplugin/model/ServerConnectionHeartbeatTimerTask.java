@@ -6,17 +6,17 @@ import java.util.TimerTask;
  * Sends the server a HANDSHAKE "ping" (the server's own heartbeat message), so that its 10 s read
  * timeout does not end a quiet connection.
  */
-class ServerConnection$HeartbeatTimerTask extends TimerTask {
+class ServerConnectionHeartbeatTimerTask extends TimerTask {
 	private ServerConnection connection;
 
-	ServerConnection$HeartbeatTimerTask(ServerConnection connection) {
+	ServerConnectionHeartbeatTimerTask(ServerConnection connection) {
 		this.connection = connection;
 	}
 
 	@Override
 	public void run() {
 		SocketMessage ping = new SocketMessage("ping");
-		ping.addParam("CommunicationType", ServerConnection$CommunicationType.HANDSHAKE.toString());
+		ping.addParam("CommunicationType", ServerConnectionCommunicationType.HANDSHAKE.toString());
 		connection.writeMessage(ping);
 	}
 }

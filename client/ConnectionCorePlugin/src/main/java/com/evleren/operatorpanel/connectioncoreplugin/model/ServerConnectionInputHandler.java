@@ -3,12 +3,12 @@ package com.evleren.operatorpanel.connectioncoreplugin.model;
 /**
  * Dispatches queued messages one by one until shutdown() interrupts the blocking take.
  */
-class ServerConnection$InputHandler extends Thread {
+class ServerConnectionInputHandler extends Thread {
 	private boolean running = true;
 
 	private ServerConnection connection;
 
-	ServerConnection$InputHandler(ServerConnection connection) {
+	ServerConnectionInputHandler(ServerConnection connection) {
 		this.connection = connection;
 	}
 
