@@ -56,7 +56,7 @@ public class ServerConnection {
 	private Timer heartbeatTimer = null;
 
 	/**
-	 * While true, access$600 does not pass connectionLost on to the listener. stop() resets it.
+	 * While true, reportConnectionLost does not pass connectionLost on to the listener. stop() resets it.
 	 */
 	boolean connectionLost = false;
 
@@ -242,7 +242,7 @@ public class ServerConnection {
 	}
 
 	public void sendRequestIgnoreReply(SocketMessage message) {
-		// The IgnoreReply suffix tells access$700 not to log the reply, since no queue is
+		// The IgnoreReply suffix tells dispatchMessage not to log the reply, since no queue is
 		// registered for it.
 		String requestID = Utilities
 				.hashString(message.hashCode() + new Date().toString()
@@ -264,11 +264,11 @@ public class ServerConnection {
 		}
 	}
 
-	static void access$100(ServerConnection connection, boolean value) {
+	static void markConnectionLost(ServerConnection connection, boolean value) {
 		connection.connectionLost = true;
 	}
 
-	static void access$600(ServerConnection connection, Exception e) {
+	static void reportConnectionLost(ServerConnection connection, Exception e) {
 		// Listener sees a loss only while connectionLost is still false.
 		if (connection.broadcastListener != null && !connection.connectionLost) {
 			connection.broadcastListener.connectionLost(e);
@@ -276,7 +276,7 @@ public class ServerConnection {
 	}
 
 	// Dispatches an incoming message either to the waiting request or to the broadcast listener
-	static void access$700(ServerConnection connection, SocketMessageParser message) {
+	static void dispatchMessage(ServerConnection connection, SocketMessageParser message) {
 		// Enum.valueOf throws for a null or unrecognised CommunicationType value.
 		switch (ServerConnectionCommunicationType.valueOf(message
 				.getParam("CommunicationType"))) {

@@ -19,7 +19,7 @@ class ServerConnectionInputHandler extends Thread {
 		try {
 			while (running) {
 				message = (SocketMessageParser) connection.messageQueue.take();
-				ServerConnection.access$700(connection, message);
+				ServerConnection.dispatchMessage(connection, message);
 			}
 		}
 		catch (InterruptedException e) {

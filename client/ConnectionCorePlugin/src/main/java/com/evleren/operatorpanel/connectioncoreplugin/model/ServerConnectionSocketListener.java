@@ -24,8 +24,8 @@ class ServerConnectionSocketListener extends Thread {
 			throw new EOFException("Server closed the connection");
 		}
 		catch (IOException e) {
-			ServerConnection.access$600(connection, e);
-			ServerConnection.access$100(connection, true);
+			ServerConnection.reportConnectionLost(connection, e);
+			ServerConnection.markConnectionLost(connection, true);
 		}
 		catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
