@@ -336,7 +336,7 @@ public class Extension {
 	}
 	
 	public Call getLinkedCall(String id){
-		return (Call)linkedCalls.get(id);
+		return linkedCalls.get(id);
 	}
 	
 	public boolean hasLinkedCall() {
@@ -358,7 +358,7 @@ public class Extension {
 		Enumeration<Call> e = linkedCalls.elements();
 		
 		while (e.hasMoreElements()){
-			Call call = (Call)e.nextElement();
+			Call call = e.nextElement();
 			if (call.getLinkedChannelId().equals(linkedChannleId)){ 
 				if (call.updateLinkedChannelCallerId(callerIdName, callerIdNumber))
 					broadcastExtensionModification("linkedCallerIdUpdated", null, null);

@@ -404,10 +404,10 @@ public class Utilities {
 		gc.setForeground(Utilities.BLACK);
 		
 		// Centers vertically, e.g. height 20 and icon 16 give y=2.
-		int yIconModifier = (int) ((imageHeight - icon.getImageData().height) / 2);
+		int yIconModifier = (imageHeight - icon.getImageData().height) / 2;
 		gc.drawImage(icon, 15, yIconModifier);
 		
-		int yTextModifier = (int) ((imageHeight - textSize.y) / 2);
+		int yTextModifier = (imageHeight - textSize.y) / 2;
 		gc.drawText(text, 25 + icon.getImageData().width, yTextModifier, true);
 		
 		// The caller owns the returned image and must dispose it.
