@@ -27,7 +27,7 @@ public class QueueCallTransfer extends ByteArrayTransfer {
 	 * native format and only drops from this same process match it. INSTANCE must stay declared
 	 * above this line because statics initialise in order.
 	 */
-	private static final String TYPE_NAME = new StringBuilder("queue-call-transfer-format:").append(System.currentTimeMillis()).append(":").append(INSTANCE.hashCode()).toString(); //$NON-NLS-1$ //$NON-NLS-2$
+	private static final String TYPE_NAME = "queue-call-transfer-format:" + System.currentTimeMillis() + ":" + INSTANCE.hashCode(); //$NON-NLS-1$ //$NON-NLS-2$
 	private static final int TYPEID = registerType(TYPE_NAME);
 
 	private QueueCallTransfer() {

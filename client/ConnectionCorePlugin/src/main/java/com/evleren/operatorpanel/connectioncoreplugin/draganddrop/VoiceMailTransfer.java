@@ -22,7 +22,7 @@ public class VoiceMailTransfer extends ByteArrayTransfer {
 	 * The start time and hash code make the format name unique to this run, so only drops within
 	 * this process match. INSTANCE must be declared first because statics initialise in order.
 	 */
-	private static final String TYPE_NAME = new StringBuilder("voice-mail-transfer-format:").append(System.currentTimeMillis()).append(":").append(INSTANCE.hashCode()).toString(); //$NON-NLS-1$ //$NON-NLS-2$
+	private static final String TYPE_NAME = "voice-mail-transfer-format:" + System.currentTimeMillis() + ":" + INSTANCE.hashCode(); //$NON-NLS-1$ //$NON-NLS-2$
 	private static final int TYPEID = registerType(TYPE_NAME);
 
 	private VoiceMailTransfer() {

@@ -53,7 +53,7 @@ final class ColumnMenuRunnable implements Runnable {
         for (int i = this.holder.view.getFontSizeLowerLimit(); i <= this.holder.view
                 .getFontSizeUpperLimit(); i += 2) {
             final MenuItem sizeMenuItem = new MenuItem(fontSizeMenu, 16);
-            sizeMenuItem.setText(new StringBuilder(String.valueOf(i)).append("pt").toString());
+            sizeMenuItem.setText(i + "pt");
             sizeMenuItem
                     .setSelection(this.holder.view.getFontSize() == i);
             // Each listener is given the size of its own item.
@@ -68,7 +68,7 @@ final class ColumnMenuRunnable implements Runnable {
         // these leaves none checked.
         for (int j = 10; j <= 50; j += 5) {
             final MenuItem sizeMenuItem2 = new MenuItem(rowHeightMenu, 16);
-            sizeMenuItem2.setText(new StringBuilder(String.valueOf(j)).append("px").toString());
+            sizeMenuItem2.setText(j + "px");
             sizeMenuItem2
                     .setSelection(this.holder.view.getRowHeight() == j);
             final int rowHeight = j;

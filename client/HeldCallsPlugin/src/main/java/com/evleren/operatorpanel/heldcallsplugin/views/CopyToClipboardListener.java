@@ -32,8 +32,7 @@ final class CopyToClipboardListener extends SelectionAdapter {
             if (columns[i] instanceof CustomTableTextColumn
                     && this.view.table.isColumnVisible(columns[i])) {
                 final CustomTableTextColumn column = (CustomTableTextColumn) columns[i];
-                data = new StringBuilder(String.valueOf(data)).append(column.getName()).append(":")
-                        .append(column.getText(this.element)).append(" ").toString();
+                data = data + column.getName() + ":" + column.getText(this.element) + " ";
             }
         }
         final TextTransfer textTransfer = TextTransfer.getInstance();
