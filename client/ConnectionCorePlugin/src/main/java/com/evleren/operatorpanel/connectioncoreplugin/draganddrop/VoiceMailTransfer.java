@@ -121,8 +121,7 @@ public class VoiceMailTransfer extends ByteArrayTransfer {
 			}
 				
 			// This is a new VoiceMailItem with the same values, not the dragged instance.
-			VoiceMailItem item = profile.new VoiceMailItem(profile, currentFolder, id, callerIdName, callerIdNumber, duration, extension, Long.parseLong(time));
-			return item;
+			return profile.new VoiceMailItem(profile, currentFolder, id, callerIdName, callerIdNumber, duration, extension, Long.parseLong(time));
 		}
 		catch(IOException ioe){
 			ConnectionCoreLog.logError(Messages.VoiceMailTransfer_couldnotcreateheldcalltransferread, ioe);

@@ -57,8 +57,7 @@ final class ColumnMenuRunnable implements Runnable {
             sizeMenuItem
                     .setSelection(this.holder.view.getFontSize() == i);
             // Each listener is given the size of its own item.
-            final int fontSize = i;
-            sizeMenuItem.addSelectionListener(new FontSizeSelectionAdapter(this, fontSize));
+            sizeMenuItem.addSelectionListener(new FontSizeSelectionAdapter(this, i));
         }
         final MenuItem rowHeightMenuItem = new MenuItem(menu, 64);
         rowHeightMenuItem.setText(Messages.HeldCallView_row_height_label);
@@ -71,8 +70,7 @@ final class ColumnMenuRunnable implements Runnable {
             sizeMenuItem2.setText(j + "px");
             sizeMenuItem2
                     .setSelection(this.holder.view.getRowHeight() == j);
-            final int rowHeight = j;
-            sizeMenuItem2.addSelectionListener(new RowHeightSelectionAdapter(this, rowHeight));
+            sizeMenuItem2.addSelectionListener(new RowHeightSelectionAdapter(this, j));
         }
         new MenuItem(menu, 2);
         final MenuItem headerMenuItem = new MenuItem(menu, 32);
