@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.connectioncoreplugin.preferences;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.graphics.Point;
@@ -31,7 +32,7 @@ final class ProfileColumnResizeListener extends ControlAdapter {
 	 */
 	public final void controlResized(ControlEvent e) {
 		final Rectangle area = page.profileTable.getClientArea();
-		final Point preferredSize = page.profileTable.computeSize(-1, -1);
+		final Point preferredSize = page.profileTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		final ScrollBar verticalBar = page.profileTable.getVerticalBar();
 
 		// Usable width is the client width minus the trim width minus the vertical bar width.

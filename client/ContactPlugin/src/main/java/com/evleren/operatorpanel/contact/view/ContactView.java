@@ -997,9 +997,9 @@ public class ContactView extends ViewPart implements IPropertyChangeListener {
 		
 		table.getViewer().getTable().addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent event) {
-				// Key code 127 is the Delete key. All selected contacts are removed after a single
-				// confirmation. With an empty selection nothing happens.
-				if(event.keyCode == 127 && selection.length > 0){
+				// All selected contacts are removed after a single confirmation. With an empty
+				// selection nothing happens.
+				if(event.keyCode == SWT.DEL && selection.length > 0){
 					if(MessageDialog.openConfirm(Activator.getDefault().getWorkbench().getActiveWorkbenchWindow().getShell(),
 							Messages.ContactView_delete_confirmation_title,
 							Messages.ContactView_delete_confirmation_body)){

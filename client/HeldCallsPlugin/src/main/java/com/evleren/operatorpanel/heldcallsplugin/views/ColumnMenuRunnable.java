@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.heldcallsplugin.views;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -18,33 +19,31 @@ final class ColumnMenuRunnable implements Runnable {
     public final void run() {
         // A new shell is created as the popup's parent on every run.
         final Shell shell = new Shell(Display.getDefault());
-        // SWT style bits: 8 is POP_UP here, and below 64 is CASCADE, 32 CHECK, 16 RADIO and 2
-        // SEPARATOR.
-        final Menu menu = new Menu(shell, 8);
-        final MenuItem detailMenuItem = new MenuItem(menu, 64);
+        final Menu menu = new Menu(shell, SWT.POP_UP);
+        final MenuItem detailMenuItem = new MenuItem(menu, SWT.CASCADE);
         detailMenuItem.setText(Messages.HeldCallView_columns_label);
         final Menu detailMenu = new Menu(menu);
         detailMenuItem.setMenu(detailMenu);
-        final MenuItem nameMenuItem = new MenuItem(detailMenu, 32);
+        final MenuItem nameMenuItem = new MenuItem(detailMenu, SWT.CHECK);
         nameMenuItem.setText(Messages.HelCallView_caller_id_name_label);
         // Check marks are taken from the current column visibility, so the menu shows the state at
         // open time.
         nameMenuItem.setSelection(this.holder.view.isColumnVisible(SortColumn.NAME));
         nameMenuItem.addSelectionListener(new NameVisibilityToggle(this));
-        final MenuItem numberMenuItem = new MenuItem(detailMenu, 32);
+        final MenuItem numberMenuItem = new MenuItem(detailMenu, SWT.CHECK);
         numberMenuItem.setText(Messages.HelCallView_caller_id_number_label);
         numberMenuItem.setSelection(this.holder.view.isColumnVisible(SortColumn.NUMBER));
         numberMenuItem.addSelectionListener(new NumberVisibilityToggle(this));
-        final MenuItem noteMenuItem = new MenuItem(detailMenu, 32);
+        final MenuItem noteMenuItem = new MenuItem(detailMenu, SWT.CHECK);
         noteMenuItem.setText(Messages.HeldCallTable_note_label);
         noteMenuItem.setSelection(this.holder.view.isColumnVisible(SortColumn.NOTE));
         noteMenuItem.addSelectionListener(new NoteColumnToggleListener(this));
-        final MenuItem heldMenuItem = new MenuItem(detailMenu, 32);
+        final MenuItem heldMenuItem = new MenuItem(detailMenu, SWT.CHECK);
         heldMenuItem.setText(Messages.HeldCallTable_duration_label);
         heldMenuItem.setSelection(this.holder.view.isColumnVisible(SortColumn.DURATION));
         heldMenuItem.addSelectionListener(new DurationVisibilityToggle(this));
-        new MenuItem(menu, 2);
-        final MenuItem fontSizeMenuItem = new MenuItem(menu, 64);
+        new MenuItem(menu, SWT.SEPARATOR);
+        final MenuItem fontSizeMenuItem = new MenuItem(menu, SWT.CASCADE);
         fontSizeMenuItem.setText(Messages.HelCallView_font_size_label);
         final Menu fontSizeMenu = new Menu(menu);
         fontSizeMenuItem.setMenu(fontSizeMenu);
@@ -52,50 +51,49 @@ final class ColumnMenuRunnable implements Runnable {
         // 8, 10, 12, 14 and 16pt. A current size off that step leaves no item checked.
         for (int i = this.holder.view.getFontSizeLowerLimit(); i <= this.holder.view
                 .getFontSizeUpperLimit(); i += 2) {
-            final MenuItem sizeMenuItem = new MenuItem(fontSizeMenu, 16);
+            final MenuItem sizeMenuItem = new MenuItem(fontSizeMenu, SWT.RADIO);
             sizeMenuItem.setText(i + "pt");
             sizeMenuItem
                     .setSelection(this.holder.view.getFontSize() == i);
             // Each listener is given the size of its own item.
             sizeMenuItem.addSelectionListener(new FontSizeSelectionAdapter(this, i));
         }
-        final MenuItem rowHeightMenuItem = new MenuItem(menu, 64);
+        final MenuItem rowHeightMenuItem = new MenuItem(menu, SWT.CASCADE);
         rowHeightMenuItem.setText(Messages.HeldCallView_row_height_label);
         final Menu rowHeightMenu = new Menu(menu);
         rowHeightMenuItem.setMenu(rowHeightMenu);
         // Row heights are fixed at 10 to 50px in steps of 5, nine choices; a stored height outside
         // these leaves none checked.
         for (int j = 10; j <= 50; j += 5) {
-            final MenuItem sizeMenuItem2 = new MenuItem(rowHeightMenu, 16);
+            final MenuItem sizeMenuItem2 = new MenuItem(rowHeightMenu, SWT.RADIO);
             sizeMenuItem2.setText(j + "px");
             sizeMenuItem2
                     .setSelection(this.holder.view.getRowHeight() == j);
             sizeMenuItem2.addSelectionListener(new RowHeightSelectionAdapter(this, j));
         }
-        new MenuItem(menu, 2);
-        final MenuItem headerMenuItem = new MenuItem(menu, 32);
+        new MenuItem(menu, SWT.SEPARATOR);
+        final MenuItem headerMenuItem = new MenuItem(menu, SWT.CHECK);
         headerMenuItem.setText(Messages.HeldCallView_show_header_label);
         headerMenuItem.setSelection(this.holder.view.isHeaderVisible());
         headerMenuItem.addSelectionListener(new HeaderVisibilityToggle(this));
-        final MenuItem linesMenuItem = new MenuItem(menu, 32);
+        final MenuItem linesMenuItem = new MenuItem(menu, SWT.CHECK);
         linesMenuItem.setText(Messages.HeldCallView_show_lines_label);
         linesMenuItem.setSelection(this.holder.view.areLinesVisible());
         linesMenuItem.addSelectionListener(new LinesVisibilityToggle(this));
-        final MenuItem alternateRowMenuItem = new MenuItem(menu, 32);
+        final MenuItem alternateRowMenuItem = new MenuItem(menu, SWT.CHECK);
         alternateRowMenuItem.setText(Messages.HeldCallView_alternate_row_background_label);
         alternateRowMenuItem.setSelection(this.holder.view.isAlternateRowBackgroundEnabled());
         alternateRowMenuItem.addSelectionListener(new AlternateRowToggleListener(this));
-        final MenuItem fitMenuItem = new MenuItem(menu, 32);
+        final MenuItem fitMenuItem = new MenuItem(menu, SWT.CHECK);
         fitMenuItem.setText(Messages.HelCallView_expand_columns_to_fit_table_label);
         fitMenuItem.setSelection(this.holder.view.isFitColumnsEnabled());
         fitMenuItem.addSelectionListener(new FitColumnsToggleListener(this));
-        new MenuItem(menu, 2);
-        // Style 8 on a MenuItem is SWT.PUSH, a plain action item.
-        final MenuItem normalizeMenuItem = new MenuItem(menu, 8);
+        new MenuItem(menu, SWT.SEPARATOR);
+        final MenuItem normalizeMenuItem = new MenuItem(menu, SWT.PUSH);
         normalizeMenuItem.setText(Messages.HeldCallView_normalize_columns_label);
         normalizeMenuItem.addSelectionListener(new NormalizeColumnsListener(this));
         menu.setVisible(true);
-        final MenuItem resetToDefaultMenuItem = new MenuItem(menu, 8);
+        final MenuItem resetToDefaultMenuItem = new MenuItem(menu, SWT.PUSH);
         resetToDefaultMenuItem.setText(Messages.HeldCallView_reset_to_default_label);
         resetToDefaultMenuItem.addSelectionListener(new ResetToDefaultListener(this));
     }
