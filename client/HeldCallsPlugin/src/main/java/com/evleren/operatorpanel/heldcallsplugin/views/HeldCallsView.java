@@ -174,7 +174,7 @@ public class HeldCallsView extends ViewPart implements IPropertyChangeListener {
 
 		nameColumn = new NameColumn(this, Messages.HelCallView_caller_id_name_label, settings.getInt(nameWidthKey), true, true, false, 5, false);
 		nameColumn.addHeaderSelectionAdapter(new SortHeaderSelectionAdapter(this));
-		nameColumn.addResizeAdapter(new ColumnResizeListener(this));
+		nameColumn.addResizeAdapter(new NameWidthResizeAdapter(this));
 		nameColumn.addSelectionAdapter(new NameSelectionAdapter(this));
 
 		numberColumn = new NumberColumn(this, Messages.HelCallView_caller_id_number_label, settings.getInt(numberWidthKey), true, true, false, 5, false);

@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.heldcallsplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class ColumnResizeListener extends CustomTableColumnResizeAdapter {
+final class NameWidthResizeAdapter extends CustomTableColumnResizeAdapter {
     private HeldCallsView view;
 
-    ColumnResizeListener(final HeldCallsView inView) {
+    NameWidthResizeAdapter(final HeldCallsView inView) {
         super();
         this.view = inView;
     }
