@@ -173,7 +173,7 @@ public class HeldCallsView extends ViewPart implements IPropertyChangeListener {
 		settings.setDefault(durationWidthKey, durationWidth);
 
 		nameColumn = new NameColumn(this, Messages.HelCallView_caller_id_name_label, settings.getInt(nameWidthKey), true, true, false, 5, false);
-		nameColumn.addHeaderSelectionAdapter(new SortHeaderSelectionAdapter(this));
+		nameColumn.addHeaderSelectionAdapter(new NameHeaderSelectionAdapter(this));
 		nameColumn.addResizeAdapter(new NameWidthResizeAdapter(this));
 		nameColumn.addSelectionAdapter(new NameSelectionAdapter(this));
 

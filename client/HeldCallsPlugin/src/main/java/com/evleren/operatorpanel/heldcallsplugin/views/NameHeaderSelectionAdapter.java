@@ -2,11 +2,11 @@ package com.evleren.operatorpanel.heldcallsplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class SortHeaderSelectionAdapter extends
+final class NameHeaderSelectionAdapter extends
         CustomTableHeaderSelectionAdapter {
     private HeldCallsView view;
 
-    SortHeaderSelectionAdapter(final HeldCallsView inView) {
+    NameHeaderSelectionAdapter(final HeldCallsView inView) {
         super();
         this.view = inView;
     }
