@@ -14,7 +14,7 @@ final class DurationSelectionAdapter extends CustomTableSelectionAdapter {
 
 	public void clicked( Object element, int column ) {
 		if ( column == 3 ){
-			view.startDrag( view.durationColumn, element );
+			view.showCopyMenu( view.durationColumn, element );
 		}
 	}
 }

@@ -455,7 +455,7 @@ public class HeldCallsView extends ViewPart implements IPropertyChangeListener {
 	 * @param element
 	 *            the held call of the row
 	 */
-	void startDrag(final CustomTableTextColumn column, final Object element) {
+	void showCopyMenu(final CustomTableTextColumn column, final Object element) {
 		Shell shell = new Shell(table.getViewer().getTable().getDisplay());
 		Menu menu = new Menu(shell, SWT.POP_UP);
 		MenuItem copyRow = new MenuItem(menu, SWT.PUSH);

@@ -14,7 +14,7 @@ final class NameSelectionAdapter extends CustomTableSelectionAdapter {
 	 */
 	public void clicked( Object element, int column ) {
 		if ( column == 3 ){
-			view.startDrag( view.nameColumn, element );
+			view.showCopyMenu( view.nameColumn, element );
 		}
 	}
 }

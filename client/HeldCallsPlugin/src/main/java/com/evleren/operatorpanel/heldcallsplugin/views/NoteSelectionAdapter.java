@@ -14,7 +14,7 @@ final class NoteSelectionAdapter extends CustomTableSelectionAdapter {
 
 	public void clicked( Object element, int column ) {
 		if ( column == 3 ){
-			view.startDrag( view.noteColumn, element );
+			view.showCopyMenu( view.noteColumn, element );
 		}
 	}
 }

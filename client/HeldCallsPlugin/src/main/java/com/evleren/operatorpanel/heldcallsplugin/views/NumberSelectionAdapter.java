@@ -14,7 +14,7 @@ final class NumberSelectionAdapter extends CustomTableSelectionAdapter {
 	 */
 	public void clicked( Object element, int column ) {
 		if ( column == 3 ){
-			view.startDrag( view.numberColumn, element );
+			view.showCopyMenu( view.numberColumn, element );
 		}
 	}
 }
