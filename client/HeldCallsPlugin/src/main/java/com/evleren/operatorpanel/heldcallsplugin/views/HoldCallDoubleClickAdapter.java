@@ -12,11 +12,11 @@ final class HoldCallDoubleClickAdapter extends CustomTableSelectionAdapter {
 	}
 
 	/**
-	 * Only double clicks in column index 1 act. The held call is transferred from hold back to the
+	 * Only left double clicks (mouse button 1) act. The held call is transferred from hold back to the
 	 * selected originating extension. Without a selected extension nothing happens.
 	 */
-	public void doubleClicked( Object element, int column ) {
-		if ( column == 1 ){
+	public void doubleClicked( Object element, int mouseButton ) {
+		if ( mouseButton == 1 ){
 			HeldCall call = (HeldCall)element;
 			Extension originating =
 					view.controller.getSelectedOriginatingExtension();

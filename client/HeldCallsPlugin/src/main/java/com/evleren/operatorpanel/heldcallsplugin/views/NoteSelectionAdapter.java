@@ -3,7 +3,7 @@ package com.evleren.operatorpanel.heldcallsplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 /**
- * Starts a drag of the row only for clicks in column index 3. Other columns do nothing.
+ * Shows the copy menu of the row only for right clicks (mouse button 3). Other buttons do nothing.
  */
 final class NoteSelectionAdapter extends CustomTableSelectionAdapter {
 	private HeldCallsView view = null;
@@ -12,8 +12,8 @@ final class NoteSelectionAdapter extends CustomTableSelectionAdapter {
 		this.view = parent;
 	}
 
-	public void clicked( Object element, int column ) {
-		if ( column == 3 ){
+	public void clicked( Object element, int mouseButton ) {
+		if ( mouseButton == 3 ){
 			view.showCopyMenu( view.noteColumn, element );
 		}
 	}

@@ -10,10 +10,10 @@ final class NumberSelectionAdapter extends CustomTableSelectionAdapter {
 	}
 
 	/**
-	 * Starts a drag of the row only for clicks in column index 3. Other columns do nothing.
+	 * Shows the copy menu of the row only for right clicks (mouse button 3). Other buttons do nothing.
 	 */
-	public void clicked( Object element, int column ) {
-		if ( column == 3 ){
+	public void clicked( Object element, int mouseButton ) {
+		if ( mouseButton == 3 ){
 			view.showCopyMenu( view.numberColumn, element );
 		}
 	}
