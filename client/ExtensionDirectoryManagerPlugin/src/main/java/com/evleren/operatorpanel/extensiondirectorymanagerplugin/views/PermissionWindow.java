@@ -314,7 +314,7 @@ public final class PermissionWindow implements IPropertyChangeListener {
 	 * widgets are updated.
 	 */
 	public final void propertyChange(PropertyChangeEvent event) {
-		Display.getDefault().syncExec(new PropertyChangeRunnable2(this,event));
+		Display.getDefault().syncExec(new PermissionWindowPropertyChangeRunnable(this,event));
 	}
 
 	/**

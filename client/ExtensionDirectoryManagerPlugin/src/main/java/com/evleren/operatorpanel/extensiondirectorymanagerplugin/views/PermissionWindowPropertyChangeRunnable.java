@@ -8,11 +8,11 @@ import org.eclipse.jface.util.PropertyChangeEvent;
  * Applies a change of the directory to its permission window on the UI thread: name, owner,
  * permission rows, and the profiles offered in the combos.
  */
-final class PropertyChangeRunnable2 implements Runnable {
+final class PermissionWindowPropertyChangeRunnable implements Runnable {
 	private final PermissionWindow view;
 	private final PropertyChangeEvent event;
 
-	PropertyChangeRunnable2(PermissionWindow view, PropertyChangeEvent event) {
+	PermissionWindowPropertyChangeRunnable(PermissionWindow view, PropertyChangeEvent event) {
 		this.view = view;
 		this.event = event;
 	}
