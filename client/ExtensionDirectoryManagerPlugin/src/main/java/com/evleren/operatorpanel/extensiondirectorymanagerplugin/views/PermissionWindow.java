@@ -191,9 +191,9 @@ public final class PermissionWindow implements IPropertyChangeListener {
 				Messages.PermissionWindow_remove_extension_label
 		};
         for(int j=0;j<columnHeaders.length;j++) {
-			TableColumn t1=new TableColumn(permissionTable,SWT.NONE);
-			t1.setText(columnHeaders[j]);
-			t1.pack();
+			TableColumn tableColumn=new TableColumn(permissionTable,SWT.NONE);
+			tableColumn.setText(columnHeaders[j]);
+			tableColumn.pack();
 		}
 		Enumeration elements = directory.getPermissions().elements();
 		while (elements.hasMoreElements()) {
@@ -244,41 +244,41 @@ public final class PermissionWindow implements IPropertyChangeListener {
 	 */
 	void addPermissionRow(ExtensionDirectoryPermission perm) {
 		if(!itemsByProfile.containsKey(perm.getProfile())) {
-			TableItem a1=new TableItem(permissionTable,SWT.NONE);
-			a1.setText(0,perm.getProfile());
-			Button b1=new Button(permissionTable,SWT.CHECK);
-			b1.setSelection(perm.isAdmin());
-			b1.pack();
+			TableItem item=new TableItem(permissionTable,SWT.NONE);
+			item.setText(0,perm.getProfile());
+			Button adminButton=new Button(permissionTable,SWT.CHECK);
+			adminButton.setSelection(perm.isAdmin());
+			adminButton.pack();
 			TableEditor editor=new TableEditor(permissionTable);
 			editor.horizontalAlignment=SWT.CENTER;
-			editor.minimumWidth=b1.getSize().x;
-			editor.setEditor(b1,a1 , 1);
-			Button b2=new Button(permissionTable,SWT.CHECK);
-			b2.setSelection(perm.isAddExtension());
-			b2.pack();
+			editor.minimumWidth=adminButton.getSize().x;
+			editor.setEditor(adminButton,item , 1);
+			Button addExtensionButton=new Button(permissionTable,SWT.CHECK);
+			addExtensionButton.setSelection(perm.isAddExtension());
+			addExtensionButton.pack();
 			TableEditor editor2=new TableEditor(permissionTable);
 			editor2.horizontalAlignment=SWT.CENTER;
-			editor2.minimumWidth=b2.getSize().x;
-			editor2.setEditor(b2,a1,2);
-			Button b3=new Button(permissionTable,SWT.CHECK);
-			b3.setSelection(perm.isRemoveExtension());
-			b3.pack();
+			editor2.minimumWidth=addExtensionButton.getSize().x;
+			editor2.setEditor(addExtensionButton,item,2);
+			Button removeExtensionButton=new Button(permissionTable,SWT.CHECK);
+			removeExtensionButton.setSelection(perm.isRemoveExtension());
+			removeExtensionButton.pack();
 			TableEditor editor3=new TableEditor(permissionTable);
 			editor3.horizontalAlignment=SWT.CENTER;
-			editor3.minimumWidth=b3.getSize().x;
-			editor3.setEditor(b3, a1, 3);
+			editor3.minimumWidth=removeExtensionButton.getSize().x;
+			editor3.setEditor(removeExtensionButton, item, 3);
 			// The current user's own row cannot be toggled from this window.
 			if(perm.getProfile().equals(directory.getProfile().getUserName())) {
-				b1.setEnabled(false);
-				b2.setEnabled(false);
-				b3.setEnabled(false);
+				adminButton.setEnabled(false);
+				addExtensionButton.setEnabled(false);
+				removeExtensionButton.setEnabled(false);
 			}
 			// All four maps are filled together. removeProfileRow and renameProfile depend on them
 			// sharing keys.
-			itemsByProfile.put(perm.getProfile(),a1);
-			adminButtons.put(perm.getProfile(),b1);
-			addExtensionButtons.put(perm.getProfile(),b2);
-			removeExtensionButtons.put(perm.getProfile(),b3);
+			itemsByProfile.put(perm.getProfile(),item);
+			adminButtons.put(perm.getProfile(),adminButton);
+			addExtensionButtons.put(perm.getProfile(),addExtensionButton);
+			removeExtensionButtons.put(perm.getProfile(),removeExtensionButton);
 		}
 	}
 
@@ -286,9 +286,9 @@ public final class PermissionWindow implements IPropertyChangeListener {
 	 * Does nothing for a profile that has no row.
 	 */
 	final void removeProfileRow(String profile) {
-		TableItem a1=(TableItem)itemsByProfile.get(profile);
-		if(a1!=null) {
-			a1.dispose();
+		TableItem item=(TableItem)itemsByProfile.get(profile);
+		if(item!=null) {
+			item.dispose();
 			itemsByProfile.remove(profile);
 			((Button)adminButtons.get(profile)).dispose();
 			adminButtons.remove(profile);
@@ -340,22 +340,22 @@ public final class PermissionWindow implements IPropertyChangeListener {
 
 	// Moves the table row and its check buttons from the old profile name to the new one
 	final void renameProfile(String oldName, String newName) {
-		TableItem a1;
-		Button b1;
-		Button b2;
-		Button b3;
+		TableItem item;
+		Button adminButton;
+		Button addExtensionButton;
+		Button removeExtensionButton;
 		// The row moves only when all four maps hold the old name. The combos are updated either
 		// way.
-		if((a1=(TableItem)itemsByProfile.get(oldName))!=null && (b1=(Button)adminButtons.get(oldName))!=null
-				&& (b2=(Button)addExtensionButtons.get(oldName))!=null && (b3=(Button)removeExtensionButtons.get(oldName))!=null) {
-			a1.setText(0,newName);
-			itemsByProfile.put(newName,a1);
+		if((item=(TableItem)itemsByProfile.get(oldName))!=null && (adminButton=(Button)adminButtons.get(oldName))!=null
+				&& (addExtensionButton=(Button)addExtensionButtons.get(oldName))!=null && (removeExtensionButton=(Button)removeExtensionButtons.get(oldName))!=null) {
+			item.setText(0,newName);
+			itemsByProfile.put(newName,item);
 			itemsByProfile.remove(oldName);
-			adminButtons.put(newName,b1);
+			adminButtons.put(newName,adminButton);
 			adminButtons.remove(oldName);
-			addExtensionButtons.put(newName,b2);
+			addExtensionButtons.put(newName,addExtensionButton);
 			addExtensionButtons.remove(oldName);
-			removeExtensionButtons.put(newName,b3);
+			removeExtensionButtons.put(newName,removeExtensionButton);
 			removeExtensionButtons.remove(oldName);
 		}
 		// The new name goes to the end of each combo. The absent-name exception noted in

@@ -40,18 +40,18 @@ final class TableColumnResizer extends ControlAdapter {
 		// first. Either way the columns never exceed the table width partway through.
 		if(oldSize.x > area.width) {
 			width/=4;
-			TableColumn[] t1=view.permissionTable.getColumns();
-			for(int b=0;b<t1.length;b++) {
-				t1[b].setWidth(width);
+			TableColumn[] columns=view.permissionTable.getColumns();
+			for(int i=0;i<columns.length;i++) {
+				columns[i].setWidth(width);
 			}
 			view.permissionTable.setSize(area.width,area.height);
 		}
 		else {
 			view.permissionTable.setSize(area.width,area.height);
 			width/=4;
-			TableColumn[] t1=view.permissionTable.getColumns();
-			for(int b=0;b<t1.length;b++) {
-				t1[b].setWidth(width);
+			TableColumn[] columns=view.permissionTable.getColumns();
+			for(int i=0;i<columns.length;i++) {
+				columns[i].setWidth(width);
 			}
 		}
 	
