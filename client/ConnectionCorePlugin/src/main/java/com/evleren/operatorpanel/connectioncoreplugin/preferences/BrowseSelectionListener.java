@@ -16,14 +16,14 @@ final class BrowseSelectionListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		final FileDialog fd = new FileDialog(this.page.getShell());
-		final String s = fd.open();
-		if (s != null) {
+		final FileDialog appSelectDialog = new FileDialog(this.page.getShell());
+		final String appFile = appSelectDialog.open();
+		if (appFile != null) {
 			// The absolute form of the chosen path goes to both the field and popupApp; cancelling
 			// leaves both unchanged.
-			final String t = new File(s).getAbsolutePath();
-			this.page.appText.setText(t);
-			this.page.popupApp = t;
+			final String appPath = new File(appFile).getAbsolutePath();
+			this.page.appText.setText(appPath);
+			this.page.popupApp = appPath;
 		}
 	}
 }

@@ -16,11 +16,11 @@ final class ParkedCallAlertSoundBrowseListener extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
 		// Opens a file picker limited to .wav files.
-		final FileDialog fd = new FileDialog(page.getShell(), SWT.OPEN);
-		fd.setFilterExtensions(new String[] { "*.wav" });
+		final FileDialog soundSelectDialog = new FileDialog(page.getShell(), SWT.OPEN);
+		soundSelectDialog.setFilterExtensions(new String[] { "*.wav" });
 		// open() returns null on cancel, so the field keeps its previous path.
-		final String s = fd.open();
-		if (s != null)
-			page.alertSoundText.setText(s);
+		final String soundFile = soundSelectDialog.open();
+		if (soundFile != null)
+			page.alertSoundText.setText(soundFile);
 	}
 }

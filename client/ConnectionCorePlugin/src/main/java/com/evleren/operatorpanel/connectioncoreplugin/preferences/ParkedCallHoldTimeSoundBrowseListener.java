@@ -16,11 +16,11 @@ final class ParkedCallHoldTimeSoundBrowseListener extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
 		// Opens a file picker limited to .wav files for the hold-time sound.
-		final FileDialog fd = new FileDialog(page.getShell(), SWT.OPEN);
-		fd.setFilterExtensions(new String[] { "*.wav" });
+		final FileDialog soundSelectDialog = new FileDialog(page.getShell(), SWT.OPEN);
+		soundSelectDialog.setFilterExtensions(new String[] { "*.wav" });
 		// open() returns null on cancel, leaving the hold-time sound path unchanged.
-		final String s = fd.open();
-		if (s != null)
-			page.holdTimeSoundText.setText(s);
+		final String soundFile = soundSelectDialog.open();
+		if (soundFile != null)
+			page.holdTimeSoundText.setText(soundFile);
 	}
 }

@@ -65,11 +65,11 @@ final class ColumnMenuRunnable implements Runnable {
         // Row heights are fixed at 10 to 50px in steps of 5, nine choices; a stored height outside
         // these leaves none checked.
         for (int j = 10; j <= 50; j += 5) {
-            final MenuItem sizeMenuItem2 = new MenuItem(rowHeightMenu, SWT.RADIO);
-            sizeMenuItem2.setText(j + "px");
-            sizeMenuItem2
+            final MenuItem heightMenuItem = new MenuItem(rowHeightMenu, SWT.RADIO);
+            heightMenuItem.setText(j + "px");
+            heightMenuItem
                     .setSelection(this.holder.view.getRowHeight() == j);
-            sizeMenuItem2.addSelectionListener(new RowHeightSelectionAdapter(this, j));
+            heightMenuItem.addSelectionListener(new RowHeightSelectionAdapter(this, j));
         }
         new MenuItem(menu, SWT.SEPARATOR);
         final MenuItem headerMenuItem = new MenuItem(menu, SWT.CHECK);
