@@ -212,8 +212,7 @@ public final class PermissionWindow implements IPropertyChangeListener {
 		cancelButton.setText(Messages.PermissionWindow_cancel_label);
 		cancelButton.addSelectionListener(new CancelButtonListener(this));
 		shell.pack();
-		PermissionWindow closureReference=this;
-		shell.addDisposeListener(new ShellDisposeListener(this,directory,closureReference));
+		shell.addDisposeListener(new ShellDisposeListener(this,directory,this));
 		// Registered last, so model changes only reach a fully built window.
 		directory.addExtensionDirectoryModificationListener(this);
 	}
