@@ -34,7 +34,7 @@ final class AvailabilityStatusListener implements Listener
 				.values());
 		while( localExtensions.hasMoreElements() )
 		{
-			Extension extension = (Extension) localExtensions.nextElement();
+			Extension extension = localExtensions.nextElement();
 			this.owner.owner.profile.setExtensionUserAvailabilityStatusAction(
 					extension.getExtension(), this.status.getName() );
 		}

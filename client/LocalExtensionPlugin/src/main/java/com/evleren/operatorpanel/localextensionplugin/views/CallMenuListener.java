@@ -34,7 +34,7 @@ public class CallMenuListener implements EventListener
 		// the action is skipped.
 		if( !this.extension.getCallStack().isEmpty() )
 		{
-			firstCall = (Call) this.extension.getCallStack().get( 0 );
+			firstCall = this.extension.getCallStack().get( 0 );
 		}
 
 		// Hold and park also need a selected originating extension, whose number becomes the
@@ -57,7 +57,7 @@ public class CallMenuListener implements EventListener
 		Call firstCall = null;
 		if( !this.extension.getCallStack().isEmpty() )
 		{
-			firstCall = (Call) this.extension.getCallStack().get( 0 );
+			firstCall = this.extension.getCallStack().get( 0 );
 		}
 
 		if( ( firstCall != null )
@@ -78,7 +78,7 @@ public class CallMenuListener implements EventListener
 		Call firstCall = null;
 		if( !this.extension.getCallStack().isEmpty() )
 		{
-			firstCall = (Call) this.extension.getCallStack().get( 0 );
+			firstCall = this.extension.getCallStack().get( 0 );
 		}
 
 		if( firstCall != null )
@@ -101,7 +101,7 @@ public class CallMenuListener implements EventListener
 		Call firstCall = null;
 		if( !this.extension.getCallStack().isEmpty() )
 		{
-			firstCall = (Call) this.extension.getCallStack().get( 0 );
+			firstCall = this.extension.getCallStack().get( 0 );
 		}
 
 		if( firstCall != null )
@@ -115,7 +115,7 @@ public class CallMenuListener implements EventListener
 		Call firstCall = null;
 		if( !this.extension.getCallStack().isEmpty() )
 		{
-			firstCall = (Call) this.extension.getCallStack().get( 0 );
+			firstCall = this.extension.getCallStack().get( 0 );
 		}
 
 		if( firstCall != null )

@@ -158,7 +158,7 @@ public final class ExtensionPanel extends Composite
       	callbox.setRedraw(false);      
       Call c;      
       if(!ext.getCallStack().isEmpty())
-      	c=(Call)ext.getCallStack().get(0);
+      	c=ext.getCallStack().get(0);
       else
       	c=null;  
       if (c!=null)
@@ -325,7 +325,7 @@ public final class ExtensionPanel extends Composite
   {
     PresenceCanvas callbox;
     if((callbox = (PresenceCanvas)boxes.get(ext.getExtension())) != null)
-      callbox.setRecordOn(!ext.getCallStack().isEmpty()? ((Call)ext.getCallStack().get(0)).isRecording() : false);
+      callbox.setRecordOn(!ext.getCallStack().isEmpty()? ext.getCallStack().get(0).isRecording() : false);
   }
 
   public final void updateCallerId(Extension ext)
@@ -334,7 +334,7 @@ public final class ExtensionPanel extends Composite
     if((callbox = (PresenceCanvas)boxes.get(ext.getExtension())) != null && !ext.getCallStack().isEmpty())
     {
       Call c;
-      callbox.setTertiaryText(Utilities.formatCallerId((c = (Call)ext.getCallStack().get(0)).getTalkingToName(), c.getTalkingToNumber()));
+      callbox.setTertiaryText(Utilities.formatCallerId((c = ext.getCallStack().get(0)).getTalkingToName(), c.getTalkingToNumber()));
     }
   }
 
@@ -342,7 +342,7 @@ public final class ExtensionPanel extends Composite
   {
     PresenceCanvas callbox;
     if((callbox = (PresenceCanvas)boxes.get(ext.getExtension())) != null)
-      callbox.setMuted(!ext.getCallStack().isEmpty()? ((Call)ext.getCallStack().get(0)).isMuted() : false);
+      callbox.setMuted(!ext.getCallStack().isEmpty()? ext.getCallStack().get(0).isMuted() : false);
   }
 
   public final void updateHold(Extension ext)
@@ -351,7 +351,7 @@ public final class ExtensionPanel extends Composite
     // Hold only shows with a call that is not on hold. Unlike updateCall, it does not check the
     // profile button setting or whether the call is pending.
     if((callbox = (PresenceCanvas)boxes.get(ext.getExtension())) != null)
-      callbox.setHoldVisible(!ext.getCallStack().isEmpty() && !((Call)ext.getCallStack().get(0)).isOnHold());
+      callbox.setHoldVisible(!ext.getCallStack().isEmpty() && !ext.getCallStack().get(0).isOnHold());
   }
 
   /**
@@ -374,7 +374,7 @@ public final class ExtensionPanel extends Composite
       Extension currentExt;
       Call call;
       // An extension missing from the profile, or with no call, gets every call button hidden.
-      if((currentExt = profile.getLocalExtension(ext)) != null && !currentExt.getCallStack().isEmpty() && (call=(Call)currentExt.getCallStack().get(0)) != null)
+      if((currentExt = profile.getLocalExtension(ext)) != null && !currentExt.getCallStack().isEmpty() && (call=currentExt.getCallStack().get(0)) != null)
       {
       	  callbox.setHoldVisible(this.profile.isHoldExtensionButtonEnabled() && call.getCallStatus()!=Call.CallStatus.PENDING && !call.isOnHold());
 	      callbox.setParkVisible(this.profile.isParkExtensionButtonEnabled() && call.getCallStatus()!=Call.CallStatus.PENDING);

@@ -418,7 +418,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 			
 			for (Iterator<String> i2 = agents.iterator(); i2.hasNext();) {
 				
-				String agent = ((String) i2.next());
+				String agent = i2.next();
 				
 				MenuItem m = new MenuItem( agentsMenu, SWT.CHECK );
 				m.setText(agent);
@@ -443,7 +443,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 			
 			for (Iterator<Queue> i2 = queues.iterator(); i2.hasNext();) {
 				
-				Queue queue = ((Queue) i2.next());
+				Queue queue = i2.next();
 				
 				MenuItem m = new MenuItem( queuesMenu, SWT.CHECK );
 				m.setText(queue.getName());
@@ -484,7 +484,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 			
 			for (Iterator<String> i3 = queues.iterator(); i3.hasNext();) {
 				
-				String queueId = ((String) i3.next());
+				String queueId = i3.next();
 				
 				Vector<String> members = new Vector<String>(extension.getMembers().get(queueId));
 		    	
@@ -499,7 +499,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 				
 				for (Iterator<String> i4 = members.iterator(); i4.hasNext();) {
 				
-					String agentId = ((String) i4.next());
+					String agentId = i4.next();
 						
 					MenuItem m = new MenuItem( membersMenu, SWT.CHECK );
 					m.setText(agentId);
