@@ -75,11 +75,10 @@ final class AvailabilityMenuBuilder implements Runnable {
 			// Only the status named exactly "Available" gets the localized label; other names show
 			// as stored.
 			statusMenuItem.setText((status.getName().equals("Available")) ? Messages.LocalExtensionSingleCallBox_available : status.getName());
-			// 13 is SWT.Selection.
-			statusMenuItem.addListener(13, new AvailabilityStatusListener(this, status));
+			statusMenuItem.addListener(SWT.Selection, new AvailabilityStatusListener(this, status));
 		}
 
-		noteMenuItem.addListener(13, new GlobalStatusNoteListener(this));
+		noteMenuItem.addListener(SWT.Selection, new GlobalStatusNoteListener(this));
 
 		menu.setVisible(true);
 	}

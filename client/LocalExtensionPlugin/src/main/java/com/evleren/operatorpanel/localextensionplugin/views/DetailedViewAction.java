@@ -3,6 +3,7 @@ package com.evleren.operatorpanel.localextensionplugin.views;
 import com.evleren.operatorpanel.localextensionplugin.Activator;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 
 /**
  * Toolbar action that switches the extension view to the detailed layout.
@@ -13,9 +14,8 @@ public final class DetailedViewAction extends Action
 
 	public DetailedViewAction( LocalExtensionView localExtensionView, String text )
 	{
-		// Style 8 is JFace's AS_RADIO_BUTTON, so this action is shown as one choice in a group of
-		// exclusive view options.
-		super( text, 8 );
+		// Radio style, so this action is shown as one choice in a group of exclusive view options.
+		super( text, IAction.AS_RADIO_BUTTON );
 		this.view = localExtensionView;
 		setImageDescriptor( Activator.getImageDescriptor( "/icons/detailedview.png" ) );
 	}
