@@ -221,12 +221,12 @@ public final class AgentPanel extends Canvas {
 		downArrowOffIcon=new ImageSprite(this, downArrowOffImage, 0, 0);
 		agentState=AgentState.LOGGED_OFF;
 		this.setDragDetect(false);
-		this.addDisposeListener(new DisposeHandler2(this));
-		this.addPaintListener(new PaintHandler2(this));
+		this.addDisposeListener(new AgentPanelDisposeHandler(this));
+		this.addPaintListener(new AgentPanelPaintHandler(this));
 		// Two mouse-move listeners are added; SWT calls them in the order they were added.
 		this.addMouseMoveListener(new HoverMouseMoveListener(this));
 		this.addMouseListener(new ItemMouseAdapter(this));
-		this.addMouseTrackListener(new MouseTrackHandler2(this));
+		this.addMouseTrackListener(new AgentPanelMouseTrackHandler(this));
 		this.addMouseMoveListener(new CallBoxHoverTracker(this));
 		// Calls can only be moved onto the panel, not copied, and six kinds of dragged item are
 		// accepted.

@@ -3,10 +3,10 @@ package com.evleren.operatorpanel.localextensionplugin.views;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
-final class DisposeHandler2 implements DisposeListener {
+final class AgentPanelDisposeHandler implements DisposeListener {
 	private AgentPanel view;
 
-	DisposeHandler2(final AgentPanel view) {
+	AgentPanelDisposeHandler(final AgentPanel view) {
 		this.view = view;
 	}
 

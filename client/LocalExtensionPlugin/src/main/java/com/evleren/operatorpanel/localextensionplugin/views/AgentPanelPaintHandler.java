@@ -3,10 +3,10 @@ package com.evleren.operatorpanel.localextensionplugin.views;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 
-final class PaintHandler2 implements PaintListener {
+final class AgentPanelPaintHandler implements PaintListener {
 	private AgentPanel view;
 
-	PaintHandler2(final AgentPanel view) {
+	AgentPanelPaintHandler(final AgentPanel view) {
 		this.view = view;
 	}
 

@@ -5,11 +5,11 @@ import java.util.Enumeration;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseTrackAdapter;
 
-final class MouseTrackHandler2 extends MouseTrackAdapter {
+final class AgentPanelMouseTrackHandler extends MouseTrackAdapter {
 
 	private AgentPanel view = null;
 
-	MouseTrackHandler2(final AgentPanel view) {
+	AgentPanelMouseTrackHandler(final AgentPanel view) {
 		super();
 		this.view = view;
 	}
