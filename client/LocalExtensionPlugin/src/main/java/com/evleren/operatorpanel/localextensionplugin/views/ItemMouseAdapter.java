@@ -77,7 +77,7 @@ final class ItemMouseAdapter extends MouseAdapter {
 				}
 			}
 		}
-		new DragDetectRunnable2(this, event).run();
+		new AgentPanelDragDetectRunnable(this, event).run();
 		view.redraw();
 	}
 

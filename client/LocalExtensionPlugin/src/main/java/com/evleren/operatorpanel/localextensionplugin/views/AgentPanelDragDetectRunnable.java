@@ -2,12 +2,12 @@ package com.evleren.operatorpanel.localextensionplugin.views;
 
 import org.eclipse.swt.events.MouseEvent;
 
-final class DragDetectRunnable2 implements Runnable {
+final class AgentPanelDragDetectRunnable implements Runnable {
 
 	private ItemMouseAdapter owner;
 	private final MouseEvent event;
 
-	DragDetectRunnable2(final ItemMouseAdapter owner, final MouseEvent event) {
+	AgentPanelDragDetectRunnable(final ItemMouseAdapter owner, final MouseEvent event) {
 		super();
 		this.owner = owner;
 		this.event = event;
