@@ -38,8 +38,8 @@ import org.eclipse.swt.widgets.Display;
  */
 public final class AgentPanel extends Canvas {
 	CellColorInfo header=null;
-	TextLabel2 primaryLabel=null;
-	TextLabel2 secondaryLabel=null;
+	AgentPanelTextLabel primaryLabel=null;
+	AgentPanelTextLabel secondaryLabel=null;
 	ImageSprite selectedIcon=null;
 	ImageSprite deselectedIcon=null;
 	ImageSprite cellPhoneIcon=null;
@@ -198,8 +198,8 @@ public final class AgentPanel extends Canvas {
 		GC gc=new GC(this);
 		Point textSize=gc.stringExtent("");
 		gc.dispose();
-		primaryLabel=new TextLabel2(this, "", 0, 0, textSize.x, textSize.y, textSize.x, textSize.y);
-		secondaryLabel=new TextLabel2(this, "", 0, 0, textSize.x, textSize.y, textSize.x, textSize.y);
+		primaryLabel=new AgentPanelTextLabel(this, "", 0, 0, textSize.x, textSize.y, textSize.x, textSize.y);
+		secondaryLabel=new AgentPanelTextLabel(this, "", 0, 0, textSize.x, textSize.y, textSize.x, textSize.y);
 		listArea=new Rectangle(0, 0, 0, 0);
 		selectedIcon=new ImageSprite(this, selectedImage, 0, 0);
 		deselectedIcon=new ImageSprite(this, deselectedImage, 0, 0);
@@ -466,8 +466,8 @@ public final class AgentPanel extends Canvas {
 																		0, 
 																		0, 
 																		0, 
-																		new TextLabel2(this, primaryText, 0, 0, 0, 0, 0, 0), 
-																		new TextLabel2(this, secondaryText, 0, 0, 0, 0, 0, 0), 
+																		new AgentPanelTextLabel(this, primaryText, 0, 0, 0, 0, 0, 0), 
+																		new AgentPanelTextLabel(this, secondaryText, 0, 0, 0, 0, 0, 0), 
 																		new ImageSprite(this, holdImage, 0, 0), 
 																		new ImageSprite(this, parkImage, 0, 0),
 																		new ImageSprite(this, recordOnImage, 0, 0),

@@ -16,8 +16,8 @@ final class CallBoxEntry {
 	int rowY = 0;
 	int rowHeight = 0;
 	int rowWidth = 0;
-	TextLabel2 primaryLabel = null;
-	TextLabel2 secondaryLabel = null;
+	AgentPanelTextLabel primaryLabel = null;
+	AgentPanelTextLabel secondaryLabel = null;
 	ImageSprite firstButton = null;
 	ImageSprite secondButton = null;
 	ImageSprite thirdButton = null;
@@ -49,7 +49,7 @@ final class CallBoxEntry {
 	 * Note the order: the row's height comes before its width.
 	 */
 	CallBoxEntry(final AgentPanel panel, final String rowName, final Color rowColor, final int rowX, final int rowY,
-			final int rowHeight, final int rowWidth, final TextLabel2 primaryLabel, final TextLabel2 secondaryLabel,
+			final int rowHeight, final int rowWidth, final AgentPanelTextLabel primaryLabel, final AgentPanelTextLabel secondaryLabel,
 			final ImageSprite firstButton, final ImageSprite secondButton, final ImageSprite thirdButton,
 			final ImageSprite thirdButtonAlt, final ImageSprite fourthButton, final ImageSprite fifthButton,
 			final ImageSprite fifthButtonAlt, final boolean thirdAlternate, final boolean fifthAlternate,
