@@ -564,7 +564,7 @@ public final class AgentPanel extends Canvas {
 		buttonListeners.addElement(w);
 	}
 	
-	public final void addDropListener(DropListener2 w){
+	public final void addDropListener(AgentPanelDropListener w){
 	    dropListeners.addElement(w);
 	}
 
@@ -1413,19 +1413,19 @@ public final class AgentPanel extends Canvas {
 	static void handleListDrop(AgentPanel panel, DropTargetEvent event){
 		DropEvent dropEvent=new DropEvent(panel, panel, event.x, event.y, event.data, event.currentDataType, event.detail);
 		int size=panel.dropListeners.size();
-		for(int i=0; i<size; i++) ((DropListener2)panel.dropListeners.elementAt(i)).dropToExtension(dropEvent);
+		for(int i=0; i<size; i++) ((AgentPanelDropListener)panel.dropListeners.elementAt(i)).dropToExtension(dropEvent);
 	}
 
 	static void handleCellPhoneDrop(AgentPanel panel, DropTargetEvent event){
 		DropEvent dropEvent=new DropEvent(panel, panel, event.x, event.y, event.data, event.currentDataType, event.detail);
 		int size=panel.dropListeners.size();
-		for(int i=0; i<size; i++) ((DropListener2)panel.dropListeners.elementAt(i)).dropToCellphone(dropEvent);
+		for(int i=0; i<size; i++) ((AgentPanelDropListener)panel.dropListeners.elementAt(i)).dropToCellphone(dropEvent);
 	}
 
 	static void handleVoiceMailDrop(AgentPanel panel, DropTargetEvent event){
 		DropEvent dropEvent=new DropEvent(panel, panel, event.x, event.y, event.data, event.currentDataType, event.detail);
 		int size=panel.dropListeners.size();
-		for(int i=0; i<size; i++) ((DropListener2)panel.dropListeners.elementAt(i)).dropToVoicemail(dropEvent);
+		for(int i=0; i<size; i++) ((AgentPanelDropListener)panel.dropListeners.elementAt(i)).dropToVoicemail(dropEvent);
 	}
 
 	/**

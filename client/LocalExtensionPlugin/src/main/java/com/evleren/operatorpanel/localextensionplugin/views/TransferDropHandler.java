@@ -22,7 +22,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
  * branch matches the transfer type and the Java type of the dropped data before casting. If
  * nothing matches, the drop is ignored.
  */
-final class TransferDropHandler implements DropListener2
+final class TransferDropHandler implements AgentPanelDropListener
 {
 	private final Extension extension;
 

@@ -5,7 +5,7 @@ import java.util.EventListener;
 /**
  * Callbacks for a drag entering, moving over and leaving, carrying a DropEvent.
  */
-public interface DropListener2 extends EventListener {
+public interface AgentPanelDropListener extends EventListener {
 	
 	void dropToExtension(final DropEvent event);
 	void dropToCellphone(final DropEvent event);
