@@ -23,7 +23,7 @@ final class CallBoxDisposeListener implements DisposeListener {
     public final void widgetDisposed(DisposeEvent event) {
         Enumeration enumeration = owner.timers.elements();
         while (enumeration.hasMoreElements()) {
-            ((CallTimer2) enumeration.nextElement()).cancel();
+            ((CanvasCallTimer) enumeration.nextElement()).cancel();
         }
     }
 }

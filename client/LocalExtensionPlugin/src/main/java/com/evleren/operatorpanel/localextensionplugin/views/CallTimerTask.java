@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Display;
 
 final class CallTimerTask extends TimerTask {
 	
-	final CallTimer2 callTimer; 
+	final CanvasCallTimer callTimer; 
 	
-	CallTimerTask(final CallTimer2 callTimer) {
+	CallTimerTask(final CanvasCallTimer callTimer) {
 		this.callTimer = callTimer;
 	}
 

@@ -28,7 +28,7 @@ final class DeferredRefreshTask implements Runnable {
 			if (!this.owner.callTimer.cancelled) {
 				// Update the label.
 				this.owner.callTimer.callView.setQuaternaryText(
-					CallTimer2.formatDuration(this.owner.callTimer.durationSeconds));
+					CanvasCallTimer.formatDuration(this.owner.callTimer.durationSeconds));
 			}
 		}
 	}

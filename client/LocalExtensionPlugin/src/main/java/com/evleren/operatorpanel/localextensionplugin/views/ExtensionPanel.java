@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Composite;
 
 /**
  * One PresenceCanvas per local extension, keyed by extension number, plus at most one running
- * CallTimer2 per key.
+ * CanvasCallTimer per key.
  */
 public final class ExtensionPanel extends Composite
 {
@@ -45,8 +45,8 @@ public final class ExtensionPanel extends Composite
     {
       if(!elements.hasMoreElements())
         break;
-      CallTimer2 timer;
-      if((timer = (CallTimer2)elements.nextElement()) != null)
+      CanvasCallTimer timer;
+      if((timer = (CanvasCallTimer)elements.nextElement()) != null)
         timer.cancel();
     } while(true);
     elements = boxes.elements();
@@ -108,8 +108,8 @@ public final class ExtensionPanel extends Composite
     PresenceCanvas callbox;
     if((callbox = (PresenceCanvas)boxes.get(ext)) != null)
     {
-      CallTimer2 timer;
-      if((timer = (CallTimer2)timers.get(ext)) != null)
+      CanvasCallTimer timer;
+      if((timer = (CanvasCallTimer)timers.get(ext)) != null)
       {
         timer.cancel();
         timers.remove(ext);
@@ -131,8 +131,8 @@ public final class ExtensionPanel extends Composite
       boxes.put(newExt, callbox);
       boxes.remove(oldExt);
     }
-    CallTimer2 timer;
-    if((timer = (CallTimer2)timers.get(oldExt)) != null)
+    CanvasCallTimer timer;
+    if((timer = (CanvasCallTimer)timers.get(oldExt)) != null)
     {
       timers.put(newExt, timer);
       timers.remove(oldExt);
@@ -147,9 +147,9 @@ public final class ExtensionPanel extends Composite
     PresenceCanvas callbox;
     if((callbox = (PresenceCanvas)boxes.get(ext.getExtension())) != null)
     {
-      CallTimer2 timer;
+      CanvasCallTimer timer;
       // Any old timer is cancelled first, so each extension never has more than one timer ticking.
-      if((timer = (CallTimer2)timers.get(ext.getExtension())) != null)
+      if((timer = (CanvasCallTimer)timers.get(ext.getExtension())) != null)
       {
         timer.cancel();
         timers.remove(ext.getExtension());
@@ -164,7 +164,7 @@ public final class ExtensionPanel extends Composite
       if (c!=null)
       {
       	callbox.setTertiaryText(Utilities.formatCallerId(c.getTalkingToName(), c.getTalkingToNumber()));
-      		timers.put(ext.getExtension(), new CallTimer2(this, callbox, c.getLinkedTime()));      
+      		timers.put(ext.getExtension(), new CanvasCallTimer(this, callbox, c.getLinkedTime()));      
       	      		
 	    // Hold shows only for a call that is neither pending nor already on hold. Park is hidden
 	    // while pending. Record is hidden while ringing or pending.

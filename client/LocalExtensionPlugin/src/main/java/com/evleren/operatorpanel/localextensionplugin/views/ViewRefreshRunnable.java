@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.localextensionplugin.views;
 
 final class ViewRefreshRunnable implements Runnable {
 
-	private CallTimer2 owner;
+	private CanvasCallTimer owner;
 	private final PresenceCanvas view;
 	
-	ViewRefreshRunnable(final CallTimer2 owner, final PresenceCanvas view) {
+	ViewRefreshRunnable(final CanvasCallTimer owner, final PresenceCanvas view) {
 		super();
 		this.owner = owner;
 		this.view = view;
@@ -14,7 +14,7 @@ final class ViewRefreshRunnable implements Runnable {
 	public final void run() {
 		// Timer runs can arrive after the canvas is closed, so disposed widgets are skipped.
 		if (!view.isDisposed()) {
-			view.setQuaternaryText(CallTimer2.formatDuration(owner.durationSeconds));
+			view.setQuaternaryText(CanvasCallTimer.formatDuration(owner.durationSeconds));
 		}
 	}
 }

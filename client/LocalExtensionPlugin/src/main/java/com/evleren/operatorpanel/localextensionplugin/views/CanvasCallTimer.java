@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Display;
  * Counts the seconds a call has been running and refreshes the status box once a second until it
  * is cancelled.
  */
-public final class CallTimer2
+public final class CanvasCallTimer
 {
 	private Timer timer = null;
 	PresenceCanvas callView = null;
@@ -17,7 +17,7 @@ public final class CallTimer2
 
 	boolean cancelled = false;
 
-	public CallTimer2( ExtensionPanel panel, PresenceCanvas statusBox, long startTimestampMillis )
+	public CanvasCallTimer( ExtensionPanel panel, PresenceCanvas statusBox, long startTimestampMillis )
 	{
 		this.callView = statusBox;
 		// The elapsed time is measured against the local clock when the timer is built; later
