@@ -92,7 +92,7 @@ public final class ExtensionPanel extends Composite
     callbox.setAgentVisible(profile.isAgentExtensionButtonEnabled());
     callbox.setDoNotDisturbVisible(profile.isDoNotDisturbExtensionButtonEnabled());
     callbox.addActionListener(new CallMenuListener(this,ext));
-    callbox.addMouseListener(new AvailabilityMenuListener2(this,ext));
+    callbox.addMouseListener(new CanvasContextMenuListener(this,ext));
     callbox.addDropListener(new ExtensionTransferDropHandler(this, ext));
     callbox.setDragListener(new EventTargetListener(this, ext));
     // Lay out again so the new box gets its grid cell before redraw is turned back on.

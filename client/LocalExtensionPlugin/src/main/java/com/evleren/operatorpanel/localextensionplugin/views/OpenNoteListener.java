@@ -13,7 +13,7 @@ final class OpenNoteListener
   implements Listener
 {
 
-  OpenNoteListener(AvailabilityMenuListener2 lisenter,Extension e)
+  OpenNoteListener(CanvasContextMenuListener lisenter,Extension e)
   {
     this.e = e;
   }

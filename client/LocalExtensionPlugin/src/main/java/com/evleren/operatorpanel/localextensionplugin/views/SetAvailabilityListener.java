@@ -13,7 +13,7 @@ final class SetAvailabilityListener
   implements Listener
 {
 
-  SetAvailabilityListener(AvailabilityMenuListener2 lisenter,Extension e, UserAvailabilityStatus status)
+  SetAvailabilityListener(CanvasContextMenuListener lisenter,Extension e, UserAvailabilityStatus status)
   {    
     this.status = status;
     this.e = e;

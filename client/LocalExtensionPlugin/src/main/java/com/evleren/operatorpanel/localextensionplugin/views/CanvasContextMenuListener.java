@@ -21,14 +21,14 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Shows the context menu.
  */
-final class AvailabilityMenuListener2 extends MouseAdapter {
+final class CanvasContextMenuListener extends MouseAdapter {
 
     final private Extension extension;
 
     /**
      * The panel argument is not stored. Only the extension is used.
      */
-    AvailabilityMenuListener2(ExtensionPanel panel, Extension extension) {
+    CanvasContextMenuListener(ExtensionPanel panel, Extension extension) {
         this.extension = extension;
     }
 
