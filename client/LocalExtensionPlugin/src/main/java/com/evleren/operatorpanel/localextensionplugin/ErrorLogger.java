@@ -17,13 +17,11 @@ public final class ErrorLogger {
 		// just in case, show the user
 	    new ErrorDialogThread(errorMessage).start();
 
-	    Throwable e = null;
-
 	    Status status = new Status( Status.ERROR,
 	            				    Activator.PLUGIN_ID,
 	            				    0,
 	            				    errorMessage,
-	            				    e );
+	            				    null );
 
 	    // The log is looked up on first use and cached; this throws if the plug-in has already
 	    // stopped.

@@ -200,11 +200,10 @@ public final class ExtensionPanel extends Composite
    * Secondary text is the availability name in brackets, for example "[Available]". The name
    * "Available" is replaced by its localized label.
    */
-  public final void updateStatus(Extension e,boolean refresh)
+  public final void updateStatus(Extension ext,boolean refresh)
   {
-    com.evleren.operatorpanel.connectioncoreplugin.model.Extension ext;
     PresenceCanvas callbox;
-    if((callbox = (PresenceCanvas)boxes.get((ext = e).getExtension())) != null)
+    if((callbox = (PresenceCanvas)boxes.get(ext.getExtension())) != null)
     {
 		if (refresh)
 			callbox.setRedraw(false);      
@@ -406,38 +405,37 @@ public final class ExtensionPanel extends Composite
       if(!ei.hasNext())
         break;
       String ext = (String)ei.next();
-      PresenceCanvas callbox;
       Extension e;
       // Boxes whose extension is no longer in the profile keep their current color.
       if((e = profile.getLocalExtension(ext)) != null)
         switch(statusIndex()[e.getExtensionStatus().ordinal()])
         {
         case 1:
-          (callbox = (PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getUnregisteredColor());
+          ((PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getUnregisteredColor());
           break;
 
         case 2:
-          (callbox = (PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getRegisteredColor());
+          ((PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getRegisteredColor());
           break;
 
         case 3:
-          (callbox = (PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getRingingColor());
+          ((PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getRingingColor());
           break;
 
         case 4:
-          (callbox = (PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getPendingColor());
+          ((PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getPendingColor());
           break;
 
         case 5:
-          (callbox = (PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getLocalLinkedColor());
+          ((PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getLocalLinkedColor());
           break;
 
         case 6:
-          (callbox = (PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getOutsideLinkedColor());
+          ((PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getOutsideLinkedColor());
           break;
 
         case 7:
-          (callbox = (PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getQueueLinkedColor());
+          ((PresenceCanvas)boxes.get(ext)).setBackgroundColor(profile.getQueueLinkedColor());
           break;
 
         default:

@@ -374,8 +374,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 		
 		if (null != display) {
 			
-		    PropertyChangeRunnable dr = new PropertyChangeRunnable(this, event);
-		    display.syncExec(dr);
+		    display.syncExec(new PropertyChangeRunnable(this, event));
 		    
 		}
 		

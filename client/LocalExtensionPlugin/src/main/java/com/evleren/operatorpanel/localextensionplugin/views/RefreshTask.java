@@ -14,10 +14,7 @@ final class RefreshTask
     if(task.owner.owner.isDisposed() || task.owner.stopped)
       return;
     
-      RedrawTimerTask redrawtimertask;
-      RedrawTimerTask redrawtimertask1;
-      RedrawTimerTask redrawtimertask2;
-      (redrawtimertask = task).owner.owner.setRowSecondaryText((redrawtimertask2 = task).owner.label, CallTimer.formatElapsed((redrawtimertask1 = task).owner.elapsedSeconds));
+      task.owner.owner.setRowSecondaryText(task.owner.label, CallTimer.formatElapsed(task.owner.elapsedSeconds));
 
   }
 
