@@ -267,11 +267,11 @@ public final class PresenceCanvas extends Canvas {
 		// offsets supply that spacing.
 		int contentHeight = gapSize * 2 + topRowHeight + tertiaryLabel.textHeight + callControlGroupHeight;
 
-		// A hint of -1 (SWT.DEFAULT) means no hint was given. Any other hint replaces the computed
+		// A hint of SWT.DEFAULT means no hint was given. Any other hint replaces the computed
 		// value outright.
-		if (w != -1)
+		if (w != SWT.DEFAULT)
 			contentWidth = w;
-		if (h != -1)
+		if (h != SWT.DEFAULT)
 			contentHeight = h;
 
 		// The extra 4 and 6 pixels are added even when a hint was given.
