@@ -7,8 +7,8 @@ import java.util.EventListener;
  */
 public interface DropListener extends EventListener {
 	
-	void transferToExtension(final DragEvent event);
-	void transferToCellphone(final DragEvent event);
-	void transferToVoicemail(final DragEvent event);
+	void transferToExtension(final CanvasDropEvent event);
+	void transferToCellphone(final CanvasDropEvent event);
+	void transferToVoicemail(final CanvasDropEvent event);
 	
 }

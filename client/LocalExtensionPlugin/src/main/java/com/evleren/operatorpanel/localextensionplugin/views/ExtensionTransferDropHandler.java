@@ -37,7 +37,7 @@ final class ExtensionTransferDropHandler implements DropListener {
      * branch acts only when the source's profile name equals the target's profile name. On a
      * mismatch only the parked-call branch warns; the others silently do nothing.
      */
-    public final void transferToExtension(DragEvent event) {
+    public final void transferToExtension(CanvasDropEvent event) {
         if (CallTransfer.getInstance().isSupportedType(event.transferData) && event.data instanceof Call) {
             Call call = (Call) event.data;
             if (call.getExtension().getProfile().getName().equals(extension.getProfile().getName())) {
@@ -111,7 +111,7 @@ final class ExtensionTransferDropHandler implements DropListener {
      * voice mail have no branch, so dropping them does nothing. A call already on this extension
      * is not excluded here. Cross-profile drops are silently ignored.
      */
-    public final void transferToCellphone(DragEvent event) {
+    public final void transferToCellphone(CanvasDropEvent event) {
         if (CallTransfer.getInstance().isSupportedType(event.transferData) && event.data instanceof Call) {
             Call call = (Call) event.data;
             if (call.getExtension().getProfile().getName().equals(extension.getProfile().getName())) {
@@ -139,7 +139,7 @@ final class ExtensionTransferDropHandler implements DropListener {
      * On a profile mismatch, calls, held calls and queue calls show a warning. Meet-me users are
      * silently ignored, and parked calls have no branch at all.
      */
-    public final void transferToVoicemail(DragEvent event) {
+    public final void transferToVoicemail(CanvasDropEvent event) {
         if (CallTransfer.getInstance().isSupportedType(event.transferData) && event.data instanceof Call) {
             Call call = (Call) event.data;
             if (call.getExtension().getProfile().getName().equals(extension.getProfile().getName())) {

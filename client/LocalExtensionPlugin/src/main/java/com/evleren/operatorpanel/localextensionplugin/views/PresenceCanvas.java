@@ -1124,7 +1124,7 @@ public final class PresenceCanvas extends Canvas {
 	 * event's position, data, data type and detail.
 	 */
 	static void dropOnOther(PresenceCanvas canvas, DropTargetEvent event) {
-		DragEvent dropEvent = new DragEvent(canvas, canvas, event.x, event.y, event.data,
+		CanvasDropEvent dropEvent = new CanvasDropEvent(canvas, canvas, event.x, event.y, event.data,
 				event.currentDataType, event.detail);
 		int size = canvas.dropListeners.size();
 		for (int i = 0; i < size; i++) {
@@ -1133,7 +1133,7 @@ public final class PresenceCanvas extends Canvas {
 	}
 
 	static void dropOnCellPhone(PresenceCanvas canvas, DropTargetEvent event) {
-		DragEvent dropEvent = new DragEvent(canvas, canvas, event.x, event.y, event.data,
+		CanvasDropEvent dropEvent = new CanvasDropEvent(canvas, canvas, event.x, event.y, event.data,
 				event.currentDataType, event.detail);
 		int size = canvas.dropListeners.size();
 		for (int i = 0; i < size; i++) {
@@ -1142,7 +1142,7 @@ public final class PresenceCanvas extends Canvas {
 	}
 
 	static void dropOnVoiceMail(PresenceCanvas canvas, DropTargetEvent event) {
-		DragEvent dropEvent = new DragEvent(canvas, canvas, event.x, event.y, event.data,
+		CanvasDropEvent dropEvent = new CanvasDropEvent(canvas, canvas, event.x, event.y, event.data,
 				event.currentDataType, event.detail);
 		int size = canvas.dropListeners.size();
 		for (int i = 0; i < size; i++) {

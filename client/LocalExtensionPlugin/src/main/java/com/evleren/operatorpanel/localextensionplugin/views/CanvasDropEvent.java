@@ -8,10 +8,10 @@ import org.eclipse.swt.dnd.TransferData;
  * Carries the drag payload. Only source, the target object and the transfer type are kept;
  * position and detail are dropped.
  */
-public final class DragEvent extends EventObject
+public final class CanvasDropEvent extends EventObject
 {
 
-   public  DragEvent(PresenceCanvas canvas, Object source, int x, int y, Object oTarget, TransferData transferData,int detail)
+   public  CanvasDropEvent(PresenceCanvas canvas, Object source, int x, int y, Object oTarget, TransferData transferData,int detail)
   {      
   		super(source);
     	this.data = null;
