@@ -11,7 +11,7 @@ public class EventTargetListener
   implements EventListener
 {
 
-  public void setTarget(ToggleEvent te)
+  public void setTarget(CanvasDragEvent te)
   {
   	  
     // When the toggle is enabled, or there is no call, the target is the extension. Otherwise it

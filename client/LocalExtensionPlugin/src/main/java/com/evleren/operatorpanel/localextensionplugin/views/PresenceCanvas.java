@@ -1156,16 +1156,16 @@ public final class PresenceCanvas extends Canvas {
 	 * after the single drag listener, if there is one, has handled it. With no listener it is
 	 * returned as created.
 	 */
-	static ToggleEvent fireDragStarted(PresenceCanvas canvas, DragSourceEvent event) {
-		ToggleEvent dragEvent = new ToggleEvent(canvas, canvas, event.x, event.y, true);
+	static CanvasDragEvent fireDragStarted(PresenceCanvas canvas, DragSourceEvent event) {
+		CanvasDragEvent dragEvent = new CanvasDragEvent(canvas, canvas, event.x, event.y, true);
 		if (canvas.dragListener != null) {
 			canvas.dragListener.setTarget(dragEvent);
 		}
 		return dragEvent;
 	}
 
-	static ToggleEvent fireDragFinished(PresenceCanvas canvas, DragSourceEvent event) {
-		ToggleEvent dragEvent = new ToggleEvent(canvas, canvas, event.x, event.y, false);
+	static CanvasDragEvent fireDragFinished(PresenceCanvas canvas, DragSourceEvent event) {
+		CanvasDragEvent dragEvent = new CanvasDragEvent(canvas, canvas, event.x, event.y, false);
 		if (canvas.dragListener != null) {
 			canvas.dragListener.setTarget(dragEvent);
 		}

@@ -5,10 +5,10 @@ import java.util.EventObject;
 /**
  * Only enabled is stored. target stays null until a listener fills it in.
  */
-public final class ToggleEvent extends EventObject
+public final class CanvasDragEvent extends EventObject
 {
 
-  public ToggleEvent(PresenceCanvas canvas, Object source, int x, int y, boolean enabled)
+  public CanvasDragEvent(PresenceCanvas canvas, Object source, int x, int y, boolean enabled)
   {
   	super(source);
     this.enabled = false;
