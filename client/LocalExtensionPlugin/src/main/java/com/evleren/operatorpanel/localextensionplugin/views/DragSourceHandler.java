@@ -33,9 +33,9 @@ final class DragSourceHandler extends DragSourceAdapter {
 		// A drag inside the layout area (the top row) carries the extension; anywhere else it
 		// carries the top call, or the extension when there is no call.
 		if (bounds.contains(event.x, event.y)) {
-			dragData = PresenceCanvas.fireDragStarted(view, event).target;
+			dragData = PresenceCanvas.fireCanvasDragStart(view, event).target;
 		} else {
-			dragData = PresenceCanvas.fireDragFinished(view, event).target;
+			dragData = PresenceCanvas.fireCallDragStart(view, event).target;
 		}
 		// With no object under the cursor, the transfer type and image are left unchanged.
 		if (dragData != null) {

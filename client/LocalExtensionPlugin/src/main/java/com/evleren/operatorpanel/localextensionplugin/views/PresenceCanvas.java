@@ -1156,7 +1156,7 @@ public final class PresenceCanvas extends Canvas {
 	 * after the single drag listener, if there is one, has handled it. With no listener it is
 	 * returned as created.
 	 */
-	static CanvasDragEvent fireDragStarted(PresenceCanvas canvas, DragSourceEvent event) {
+	static CanvasDragEvent fireCanvasDragStart(PresenceCanvas canvas, DragSourceEvent event) {
 		CanvasDragEvent dragEvent = new CanvasDragEvent(canvas, canvas, event.x, event.y, true);
 		if (canvas.dragListener != null) {
 			canvas.dragListener.setTarget(dragEvent);
@@ -1164,7 +1164,7 @@ public final class PresenceCanvas extends Canvas {
 		return dragEvent;
 	}
 
-	static CanvasDragEvent fireDragFinished(PresenceCanvas canvas, DragSourceEvent event) {
+	static CanvasDragEvent fireCallDragStart(PresenceCanvas canvas, DragSourceEvent event) {
 		CanvasDragEvent dragEvent = new CanvasDragEvent(canvas, canvas, event.x, event.y, false);
 		if (canvas.dragListener != null) {
 			canvas.dragListener.setTarget(dragEvent);
