@@ -183,7 +183,7 @@ public final class AgentPanel extends Canvas {
 	/**
 	 * Single listener; setDragListener replaces any earlier one.
 	 */
-	BoxDropListener dragListener=null;
+	BoxDragListener dragListener=null;
 	DragSource dragSource=null;
 
 	public AgentPanel(Composite parent, int style){
@@ -568,7 +568,7 @@ public final class AgentPanel extends Canvas {
 	    dropListeners.addElement(w);
 	}
 
-	public final void setDragListener(BoxDropListener w){
+	public final void setDragListener(BoxDragListener w){
 	    dragListener=w;
 	}
 

@@ -141,7 +141,7 @@ public final class ExtensionListPanel extends Composite {
 			// is half built.
 			aBox.addMouseListener(new BoxMouseListener(this, exten));
 			aBox.addDropListener(new TransferDropHandler(this, exten));
-			aBox.setDragListener(new BoxDropListener(this, exten));
+			aBox.setDragListener(new BoxDragListener(this, exten));
 			
 			// Resize elements.
 			this.layout();

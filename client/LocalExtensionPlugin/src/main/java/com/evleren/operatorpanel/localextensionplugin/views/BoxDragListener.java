@@ -5,7 +5,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 
 import java.util.EventListener;
 
-public class BoxDropListener implements EventListener {
+public class BoxDragListener implements EventListener {
 
 	private final Extension extension;
 	
@@ -29,7 +29,7 @@ public class BoxDropListener implements EventListener {
 			}
 		}
 	}
-	BoxDropListener(final ExtensionListPanel panel, final Extension extension) {
+	BoxDragListener(final ExtensionListPanel panel, final Extension extension) {
 		this.extension = extension;
 	}
 }
