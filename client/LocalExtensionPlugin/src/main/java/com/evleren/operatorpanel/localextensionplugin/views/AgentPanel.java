@@ -1338,7 +1338,7 @@ public final class AgentPanel extends Canvas {
 	}
 
 	static void fireFirstButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
-		MenuEvent buttonEvent=new MenuEvent(panel, panel, event.x, event.y, rowName);
+		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
 		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).holdCall(buttonEvent);
 	}
@@ -1353,7 +1353,7 @@ public final class AgentPanel extends Canvas {
 	}
 
 	static void fireSecondButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
-		MenuEvent buttonEvent=new MenuEvent(panel, panel, event.x, event.y, rowName);
+		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
 		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).parkCall(buttonEvent);
 	}
@@ -1371,7 +1371,7 @@ public final class AgentPanel extends Canvas {
 	}
 
 	static void fireThirdButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
-		MenuEvent buttonEvent=new MenuEvent(panel, panel, event.x, event.y, rowName);
+		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
 		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).toggleMonitor(buttonEvent);
 	}
@@ -1386,7 +1386,7 @@ public final class AgentPanel extends Canvas {
 	}
 
 	static void fireFourthButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
-		MenuEvent buttonEvent=new MenuEvent(panel, panel, event.x, event.y, rowName);
+		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
 		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).hangupCall(buttonEvent);
 	}
@@ -1402,7 +1402,7 @@ public final class AgentPanel extends Canvas {
 	}
 
 	static void fireFifthButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
-		MenuEvent buttonEvent=new MenuEvent(panel, panel, event.x, event.y, rowName);
+		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
 		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).toggleMute(buttonEvent);
 	}

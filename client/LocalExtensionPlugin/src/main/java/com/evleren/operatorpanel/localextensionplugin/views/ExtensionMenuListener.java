@@ -31,7 +31,7 @@ public class ExtensionMenuListener implements EventListener
 	 * Moves the linked call from this extension to hold, with the selected originating extension
 	 * as the target. Nothing happens unless there is both an originator and a linked call.
 	 */
-	public void holdCall( MenuEvent e )
+	public void holdCall( RowButtonEvent e )
 	{
 		Call call = this.extension.getLinkedCall( e.call );
 		if( ( this.extension.getProfile().getSelectedOriginatingExtension() != null )
@@ -47,7 +47,7 @@ public class ExtensionMenuListener implements EventListener
 		}
 	}
 
-	public void parkCall( MenuEvent e )
+	public void parkCall( RowButtonEvent e )
 	{
 		Call call = this.extension.getLinkedCall( e.call );
 		if( ( this.extension.getProfile().getSelectedOriginatingExtension() != null )
@@ -67,7 +67,7 @@ public class ExtensionMenuListener implements EventListener
 	 * Whether to start or stop is decided from the linked call's recording flag, but the profile
 	 * action is given the raw call id from the event.
 	 */
-	public void toggleMonitor( MenuEvent e )
+	public void toggleMonitor( RowButtonEvent e )
 	{
 		Call call = this.extension.getLinkedCall( e.call );
 		if( call != null )
@@ -86,7 +86,7 @@ public class ExtensionMenuListener implements EventListener
 	/**
 	 * Sends the hangup even if this extension has no linked call for the event's id.
 	 */
-	public void hangupCall( MenuEvent e )
+	public void hangupCall( RowButtonEvent e )
 	{
 		this.extension.getProfile().hangupCallAction( e.call );
 	}
@@ -95,7 +95,7 @@ public class ExtensionMenuListener implements EventListener
 	 * Spy calls are muted by call id. Ordinary calls are muted by user and room number on this
 	 * extension.
 	 */
-	public void toggleMute( MenuEvent e )
+	public void toggleMute( RowButtonEvent e )
 	{
 		Call call = this.extension.getLinkedCall( e.call );
 		if( call != null )
