@@ -660,11 +660,10 @@ public final class AgentPanel extends Canvas {
 		// Each list row is as tall as the tallest tool image or the primary header text, plus the
 		// same 4 pixels.
 		int headerButtonHeight=Math.max(maxToolHeight, primaryLabelTextSize.y)+4;
-		// The header rectangle's flashStep and flashCount carry its height and width; handlePaint
-		// uses them as the gradient size.
+		// handlePaint uses the header rectangle's height and width as the gradient size.
 		if(header!=null){
-			header.flashStep=headerHeight;
-			header.flashCount=panelSize.x;
+			header.height=headerHeight;
+			header.width=panelSize.x;
 		}
 		if(selectedIcon!=null&&deselectedIcon!=null){
 			// Each icon is centred in a slot as wide as the widest of its alternatives, so
@@ -1061,17 +1060,17 @@ public final class AgentPanel extends Canvas {
 				gc.setBackground(darkColor);
 				// A vertical gradient runs from white at the top to the header colour at the
 				// bottom, or to a darker shade while the header is pressed.
-				gc.fillGradientRectangle(0, 0, panel.header.flashCount, panel.header.flashStep, true);
+				gc.fillGradientRectangle(0, 0, panel.header.width, panel.header.height, true);
 				darkColor.dispose();
 			}
 			else{
 				gc.setBackground(panel.header.color);
-				gc.fillGradientRectangle(0, 0, panel.header.flashCount, panel.header.flashStep, true);
+				gc.fillGradientRectangle(0, 0, panel.header.width, panel.header.height, true);
 			}
 			// Everything below the header is light gray; the list area is painted white over part
 			// of it further on.
 			gc.setBackground(lightGray);
-			gc.fillRectangle(0, panel.header.flashStep, panelSize.x, panelSize.y-panel.header.flashStep);
+			gc.fillRectangle(0, panel.header.height, panelSize.x, panelSize.y-panel.header.height);
 		}
 		ImageSprite selectionIcon=panel.selected ? panel.selectedIcon : panel.deselectedIcon;
 		if(panel.selectedHovered){

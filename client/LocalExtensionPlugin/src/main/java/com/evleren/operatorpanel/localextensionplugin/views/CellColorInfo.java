@@ -6,19 +6,19 @@ final class CellColorInfo
 {
 
   /**
-   * Only color is kept from the arguments. Both flash counters always start at zero.
+   * Only color is kept from the arguments. The width and height always start at zero.
    */
-  public CellColorInfo(AgentPanel agentPanel, Color color, int flashCount, int flashStep)
+  public CellColorInfo(AgentPanel agentPanel, Color color, int width, int height)
   {
     this.color = null;
-    this.flashCount = 0;
-    this.flashStep = 0;
+    this.width = 0;
+    this.height = 0;
     this.color = color;
-    this.flashCount = 0;
-    this.flashStep = 0;
+    this.width = 0;
+    this.height = 0;
   }
 
   public Color color;
-  public int flashCount;
-  public int flashStep;
+  public int width;
+  public int height;
 }

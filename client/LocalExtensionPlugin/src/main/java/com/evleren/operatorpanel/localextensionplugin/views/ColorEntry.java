@@ -8,13 +8,13 @@ final class ColorEntry {
 	 * Public mutable fields that callers read and write directly.
 	 */
 	public Color color = null;
-	public int left = 0;
-	public int top = 0;
+	public int width = 0;
+	public int height = 0;
 
-	public ColorEntry(final PresenceCanvas view, final Color color, final int left, final int top) {
+	public ColorEntry(final PresenceCanvas view, final Color color, final int width, final int height) {
 		super();
 		this.color = color;
-		this.left = 0;
-		this.top = 0;
+		this.width = 0;
+		this.height = 0;
 	}
 }

@@ -456,11 +456,10 @@ public final class PresenceCanvas extends Canvas {
 		int topRowHeight = maxOf(new int[] { buttonGroupHeight, presenceGroupHeight, agentGroupHeight,
 				primaryTextSize.y, secondaryTextSize.y });
 
-		// left and top store the canvas width and height. onPaint uses them as the size of the
-		// background fill, not as a position.
+		// onPaint uses the canvas width and height as the size of the background fill.
 		if (backgroundPanel != null) {
-			backgroundPanel.top = size.y;
-			backgroundPanel.left = size.x;
+			backgroundPanel.height = size.y;
+			backgroundPanel.width = size.x;
 		}
 
 		if (selectedButton != null && deselectedButton != null) {
@@ -799,11 +798,11 @@ public final class PresenceCanvas extends Canvas {
 				// The fill runs vertically from white (the foreground) down to the background
 				// colour. Both branches use the same gradient; they differ only in the darker
 				// colour.
-				gc.fillGradientRectangle(0, 0, canvas.backgroundPanel.left, canvas.backgroundPanel.top, true);
+				gc.fillGradientRectangle(0, 0, canvas.backgroundPanel.width, canvas.backgroundPanel.height, true);
 				color.dispose();
 			} else {
 				gc.setBackground(canvas.backgroundPanel.color);
-				gc.fillGradientRectangle(0, 0, canvas.backgroundPanel.left, canvas.backgroundPanel.top, true);
+				gc.fillGradientRectangle(0, 0, canvas.backgroundPanel.width, canvas.backgroundPanel.height, true);
 			}
 		}
 
