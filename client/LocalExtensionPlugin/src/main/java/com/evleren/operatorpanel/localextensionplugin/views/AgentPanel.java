@@ -454,9 +454,9 @@ public final class AgentPanel extends Canvas {
 	 * added here. The new row goes to index 0, so it shows first and pushes older rows down.
 	 */
 	public final void addRow(String rowName, Color rowColor, String primaryText, 
-		String secondaryText, boolean firstButtonVisible, boolean secondButtonVisible, 
-		boolean fourthButtonVisible, boolean fifthButtonVisible, boolean thirdButtonAlt, 
-		boolean dropTarget, boolean fifthButtonAlt){
+		String secondaryText, boolean thirdAlternate, boolean fifthAlternate, 
+		boolean firstButtonVisible, boolean secondButtonVisible, boolean thirdButtonVisible, 
+		boolean dropTarget, boolean fifthButtonVisible){
 		if(findRow(rowName)==null){
 			rows.add(0, new CallBoxEntry(
 																		this,
@@ -475,14 +475,14 @@ public final class AgentPanel extends Canvas {
 																		new ImageSprite(this, hangupImage, 0, 0),
 																		new ImageSprite(this, mutedImage, 0, 0),
 																		new ImageSprite(this, unmutedImage, 0, 0),
+																		thirdAlternate, 
+																		fifthAlternate, 
+																		false, 
 																		firstButtonVisible, 
 																		secondButtonVisible, 
-																		false, 
-																		fourthButtonVisible, 
-																		fifthButtonVisible, 
-																		thirdButtonAlt, 
+																		thirdButtonVisible, 
 																		true, 
-																		fifthButtonAlt,
+																		fifthButtonVisible,
 																		false));
 			// Adding a row can leave the scroll offset pointing past the last full page, so it is
 			// clamped before repainting.
