@@ -169,8 +169,8 @@ public class CallMenuListener implements EventListener
 		}
 	}
 
-	CallMenuListener( ExtensionPanel extensionPanel, Extension extension2 )
+	CallMenuListener( ExtensionPanel extensionPanel, Extension extension )
 	{
-		this.extension = extension2;
+		this.extension = extension;
 	}
 }

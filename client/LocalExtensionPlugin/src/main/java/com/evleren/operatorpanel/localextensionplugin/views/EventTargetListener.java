@@ -16,12 +16,12 @@ public class EventTargetListener
   	  
     // When the toggle is enabled, or there is no call, the target is the extension. Otherwise it
     // is the top call on its stack.
-    te.target = (te.enabled)?e:(e.getCallStack().isEmpty())?e:e.getCallStack().get(0);
+    te.target = (te.enabled)?extension:(extension.getCallStack().isEmpty())?extension:extension.getCallStack().get(0);
   }
 
-  EventTargetListener(ExtensionPanel extensionpanel, Extension e) {
-    this.e = e;
+  EventTargetListener(ExtensionPanel extensionpanel, Extension extension) {
+    this.extension = extension;
   }
 
-  private final Extension e;
+  private final Extension extension;
 }

@@ -147,8 +147,8 @@ public class ExtensionMenuListener implements EventListener
 		}
 	}
 
-	ExtensionMenuListener( ExtensionListPanel extensionListPanel, Extension extension2 )
+	ExtensionMenuListener( ExtensionListPanel extensionListPanel, Extension extension )
 	{
-		this.extension = extension2;
+		this.extension = extension;
 	}
 }

@@ -13,9 +13,9 @@ final class OpenNoteListener
   implements Listener
 {
 
-  OpenNoteListener(CanvasContextMenuListener lisenter,Extension e)
+  OpenNoteListener(CanvasContextMenuListener listener,Extension extension)
   {
-    this.e = e;
+    this.extension = extension;
   }
 
   /**
@@ -25,8 +25,8 @@ final class OpenNoteListener
   {
     // Uses the extension's own profile, so the window edits the note in the profile that owns that
     // extension.
-    new StatusNoteWindow(e.getProfile(),e,false).open();
+    new StatusNoteWindow(extension.getProfile(),extension,false).open();
   }
 
-  private final Extension e;
+  private final Extension extension;
 }

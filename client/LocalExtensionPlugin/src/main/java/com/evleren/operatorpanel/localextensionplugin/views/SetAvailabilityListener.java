@@ -13,10 +13,10 @@ final class SetAvailabilityListener
   implements Listener
 {
 
-  SetAvailabilityListener(CanvasContextMenuListener lisenter,Extension e, UserAvailabilityStatus status)
+  SetAvailabilityListener(CanvasContextMenuListener listener,Extension extension, UserAvailabilityStatus status)
   {    
     this.status = status;
-    this.e = e;
+    this.extension = extension;
   }
 
   /**
@@ -25,9 +25,9 @@ final class SetAvailabilityListener
   public final void handleEvent(Event event)
   {
   	// The request passes the extension number and the status name, not the status object.
-  	e.getProfile().setExtensionUserAvailabilityStatusAction(e.getExtension(), status.getName());
+  	extension.getProfile().setExtensionUserAvailabilityStatusAction(extension.getExtension(), status.getName());
   }
   private final UserAvailabilityStatus status;
   
-  private final Extension e;
+  private final Extension extension;
 }

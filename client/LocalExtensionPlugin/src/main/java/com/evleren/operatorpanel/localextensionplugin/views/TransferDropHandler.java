@@ -339,8 +339,8 @@ final class TransferDropHandler implements AgentPanelDropListener
 		}
 	}
 
-	TransferDropHandler( ExtensionListPanel extensionListPanel, Extension extension2 )
+	TransferDropHandler( ExtensionListPanel extensionListPanel, Extension extension )
 	{
-		this.extension = extension2;
+		this.extension = extension;
 	}
 }
