@@ -54,17 +54,17 @@ public final class CallTimer
 	    long hours = elapsedSeconds / 3600L;
 	    long extraSeconds;
 	    long minutes = (extraSeconds = elapsedSeconds - hours * 3600L) / 60L;
-	    long _ms = (extraSeconds = extraSeconds - minutes * 60L) / 1L;
+	    long seconds = (extraSeconds = extraSeconds - minutes * 60L) / 1L;
 	    String shours = Long.toString(hours);
 	    if(hours < 10L)
 	      shours = (new StringBuilder("0")).append(shours).toString();
 	    String sminutes = Long.toString(minutes);
 	    if(minutes < 10L)
 	      sminutes = (new StringBuilder("0")).append(sminutes).toString();
-	    String _ss = Long.toString(_ms);
-	    if(_ms < 10L)
-	      _ss = (new StringBuilder("0")).append(_ss).toString();
-	    return (new StringBuilder(String.valueOf(shours))).append(":").append(sminutes).append(":").append(_ss).toString();
+	    String sseconds = Long.toString(seconds);
+	    if(seconds < 10L)
+	      sseconds = (new StringBuilder("0")).append(sseconds).toString();
+	    return (new StringBuilder(String.valueOf(shours))).append(":").append(sminutes).append(":").append(sseconds).toString();
 	  }
   
   private Timer timer;
