@@ -994,12 +994,12 @@ public final class AgentPanel extends Canvas {
 	}
 
 	/**
-	 * Needs at least one element; an empty array throws when a[0] is read.
+	 * Needs at least one element; an empty array throws when values[0] is read.
 	 */
-	private static int maxValue(int [] a){
-		int b=a[0];
-		for(int i=1; i<a.length; i++) if(a[i]>b) b=a[i];
-		return b;
+	private static int maxValue(int [] values){
+		int max=values[0];
+		for(int i=1; i<values.length; i++) if(values[i]>max) max=values[i];
+		return max;
 	}
 
 	/**
@@ -1007,10 +1007,10 @@ public final class AgentPanel extends Canvas {
 	 * after drawing. Example: (119,136,204) becomes (69,86,154), and a channel under 50 clamps to
 	 * 0.
 	 */
-	private static Color darken(Color a){
-		int r=a.getRed()-darkenAmount;
-		int g=a.getGreen()-darkenAmount;
-		int b=a.getBlue()-darkenAmount;
+	private static Color darken(Color color){
+		int r=color.getRed()-darkenAmount;
+		int g=color.getGreen()-darkenAmount;
+		int b=color.getBlue()-darkenAmount;
 		return new Color(Display.getCurrent(), r>0 ? r : 0, g>0 ? g : 0, b>0 ? b : 0);
 	}
 
@@ -1021,9 +1021,9 @@ public final class AgentPanel extends Canvas {
 	private CallBoxEntry findRow(String name){
 		CallBoxEntry row=null;
 		for(Enumeration e=rows.elements(); e.hasMoreElements();){
-			CallBoxEntry a=(CallBoxEntry)e.nextElement();
-			if(a.rowName.equals(name)){
-				row=a;
+			CallBoxEntry candidate=(CallBoxEntry)e.nextElement();
+			if(candidate.rowName.equals(name)){
+				row=candidate;
 				break;
 			}
 		}

@@ -49,23 +49,23 @@ public class AllLocalExtensionsStatusAction extends Action {
 				@SuppressWarnings("synthetic-access")
 				public void run() {
 					//create status menu
-					final Shell s = new Shell(Display.getDefault());
-					final Menu m = new Menu(s, SWT.POP_UP);
+					final Shell shell = new Shell(Display.getDefault());
+					final Menu menu = new Menu(shell, SWT.POP_UP);
 					// The shell is disposed once the menu closes, after any pending selection is handled.
-					m.addMenuListener(new MenuAdapter() {
+					menu.addMenuListener(new MenuAdapter() {
 						public void menuHidden(MenuEvent e) {
-							s.getDisplay().asyncExec(new Runnable() {
+							shell.getDisplay().asyncExec(new Runnable() {
 								public void run() {
-									s.dispose();
+									shell.dispose();
 								}
 							});
 						}
 					});
-					MenuItem availability = new MenuItem(m, SWT.CASCADE);
+					MenuItem availability = new MenuItem(menu, SWT.CASCADE);
 					availability.setText(Messages.LocalExtensionSingleCallBox_availability_label);
-					final Menu subMenu = new Menu(m);
+					final Menu subMenu = new Menu(menu);
 					availability.setMenu(subMenu);
-					MenuItem note = new MenuItem(m, SWT.PUSH);
+					MenuItem note = new MenuItem(menu, SWT.PUSH);
 					note.setText(Messages.LocalExtensionSingleCallBox_note_label);
 					//sort statuses
 					Vector<UserAvailabilityStatus> statuses = new Vector<UserAvailabilityStatus>(profile.getUserAvailabilityStatuss().values());
@@ -73,17 +73,17 @@ public class AllLocalExtensionsStatusAction extends Action {
 					Enumeration<UserAvailabilityStatus> e = statuses.elements();
 					while (e.hasMoreElements()) {
 						final UserAvailabilityStatus status = e.nextElement();
-						MenuItem temp = new MenuItem(subMenu, SWT.PUSH);
+						MenuItem statusMenuItem = new MenuItem(subMenu, SWT.PUSH);
 						//set image for status
 						switch (status.getType()) {
 						case AVAILABLE:
-							temp.setImage(ImageBank.getImage("userAvailable"));
+							statusMenuItem.setImage(ImageBank.getImage("userAvailable"));
 							break;
 						case UNAVAILABLE:
-							temp.setImage(ImageBank.getImage("userUnavailable"));
+							statusMenuItem.setImage(ImageBank.getImage("userUnavailable"));
 							break;
 						case OUT:
-							temp.setImage(ImageBank.getImage("userAway"));
+							statusMenuItem.setImage(ImageBank.getImage("userAway"));
 							break;
 						default:
 							break;
@@ -91,9 +91,9 @@ public class AllLocalExtensionsStatusAction extends Action {
 						// Only a status named exactly "Available" gets the localized label. The
 						// raw name is still what gets sent to the profile.
 						String statusName = status.getName().equals("Available") ? Messages.LocalExtensionSingleCallBox_available : status.getName();
-						temp.setText(statusName);
+						statusMenuItem.setText(statusName);
 						//add selection action for status menu item
-						temp.addListener(SWT.Selection, new Listener() {
+						statusMenuItem.addListener(SWT.Selection, new Listener() {
 							@SuppressWarnings("synthetic-access")
 							public void handleEvent(Event event) {
 								//loop through extensions
@@ -114,7 +114,7 @@ public class AllLocalExtensionsStatusAction extends Action {
 						}
 					});
 					//display menu
-					m.setVisible(true);
+					menu.setVisible(true);
 				}
 			});
 		}

@@ -54,10 +54,10 @@ final class AvailabilityMenuBuilder implements Runnable {
 		MenuItem noteMenuItem = new MenuItem(menu, SWT.PUSH);
 		noteMenuItem.setText(Messages.LocalExtensionSingleCallBox_note_label);
 
-		Vector<UserAvailabilityStatus> s = new Vector(this.owner.profile.getUserAvailabilityStatuss().values());
+		Vector<UserAvailabilityStatus> sortedStatuses = new Vector(this.owner.profile.getUserAvailabilityStatuss().values());
 		// Items appear in the natural order of UserAvailabilityStatus, not map order.
-		Collections.sort(s);
-		Enumeration<UserAvailabilityStatus> statuss = s.elements();
+		Collections.sort(sortedStatuses);
+		Enumeration<UserAvailabilityStatus> statuss = sortedStatuses.elements();
 		while (statuss.hasMoreElements()) {
 			UserAvailabilityStatus status = statuss.nextElement();
 			MenuItem statusMenuItem = new MenuItem(cascadeMenu, SWT.PUSH);

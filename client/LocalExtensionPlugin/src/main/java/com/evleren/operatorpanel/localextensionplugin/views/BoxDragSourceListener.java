@@ -48,11 +48,11 @@ final class BoxDragSourceListener extends DragSourceAdapter {
 		boolean calledBox = false;
 		
 		// First look for a call row under the cursor.
-		Enumeration enum1 = sourceBox.rows.elements();
-		while(enum1.hasMoreElements()) {
-			CallBoxEntry bEntry = (CallBoxEntry) enum1.nextElement();
-			Rectangle palletBounds = AgentPanel.rowBounds(sourceBox, bEntry);
-			if (palletBounds.contains(e.x, e.y)) {
+		Enumeration rows = sourceBox.rows.elements();
+		while(rows.hasMoreElements()) {
+			CallBoxEntry bEntry = (CallBoxEntry) rows.nextElement();
+			Rectangle bounds = AgentPanel.rowBounds(sourceBox, bEntry);
+			if (bounds.contains(e.x, e.y)) {
 				draggedItem = AgentPanel.fireRowDragStart(sourceBox, bEntry.rowName, e).value;
 				calledBox = true;
 				break;

@@ -67,26 +67,26 @@ final class BoxMouseListener extends MouseAdapter {
 				
 				final UserAvailabilityStatus userAvailabilityStatus = (UserAvailabilityStatus) availabilityEnumeration.nextElement();
 				
-				final MenuItem menuItem2 = new MenuItem(subMenu, SWT.PUSH);
+				final MenuItem statusMenuItem = new MenuItem(subMenu, SWT.PUSH);
 				
 				// A type with no case below gets a menu item with no image.
 				switch (userAvailabilityStatus.getType()) {
 					
 					case AVAILABLE: {
 						
-						menuItem2.setImage(ImageBank.getImage("userAvailable")); //$NON-NLS-1$	
+						statusMenuItem.setImage(ImageBank.getImage("userAvailable")); //$NON-NLS-1$	
 						break;
 					}
 					
 					case UNAVAILABLE: {
 					
-						menuItem2.setImage(ImageBank.getImage("userUnavailable")); //$NON-NLS-1$	
+						statusMenuItem.setImage(ImageBank.getImage("userUnavailable")); //$NON-NLS-1$	
 						break;
 					}
 					
 					case OUT: {
 					
-						menuItem2.setImage(ImageBank.getImage("userAway")); //$NON-NLS-1$	
+						statusMenuItem.setImage(ImageBank.getImage("userAway")); //$NON-NLS-1$	
 						break;
 					}
 				
@@ -94,8 +94,8 @@ final class BoxMouseListener extends MouseAdapter {
 								
 				// Only a status named exactly "Available" shows the localized label. Every other
 				// name is shown as stored.
-				menuItem2.setText(userAvailabilityStatus.getName().equals("Available") ? Messages.LocalExtensionSingleCallBox_available : userAvailabilityStatus.getName());
-				menuItem2.addListener(SWT.Selection, new AvailabilityMenuListener(this, extension, userAvailabilityStatus));
+				statusMenuItem.setText(userAvailabilityStatus.getName().equals("Available") ? Messages.LocalExtensionSingleCallBox_available : userAvailabilityStatus.getName());
+				statusMenuItem.addListener(SWT.Selection, new AvailabilityMenuListener(this, extension, userAvailabilityStatus));
 			}
 		    
 		    noteMenuItem.addListener(SWT.Selection, new ExtensionStatusNoteListener(this, extension));

@@ -48,12 +48,12 @@ final class CanvasContextMenuListener extends MouseAdapter {
                     });
                 }
             });
-            MenuItem item1 = new MenuItem(menu, SWT.CASCADE);
-            item1.setText(Messages.LocalExtensionSingleCallBox_availability_label);
-            Menu menu1 = new Menu(menu);
-            item1.setMenu(menu1);
-            MenuItem item2 = new MenuItem(menu, SWT.PUSH);
-            item2.setText(Messages.LocalExtensionSingleCallBox_note_label);
+            MenuItem availabilityItem = new MenuItem(menu, SWT.CASCADE);
+            availabilityItem.setText(Messages.LocalExtensionSingleCallBox_availability_label);
+            Menu availabilityMenu = new Menu(menu);
+            availabilityItem.setMenu(availabilityMenu);
+            MenuItem noteItem = new MenuItem(menu, SWT.PUSH);
+            noteItem.setText(Messages.LocalExtensionSingleCallBox_note_label);
             // Statuses are copied out of the map and sorted by their natural ordering, so submenu
             // order follows UserAvailabilityStatus comparison rather than map order. This requires
             // the elements to be Comparable.
@@ -62,7 +62,7 @@ final class CanvasContextMenuListener extends MouseAdapter {
             Enumeration enumeration = vector.elements();
             while (enumeration.hasMoreElements()) {
                 UserAvailabilityStatus userAvailabilityStatus = ((UserAvailabilityStatus) enumeration.nextElement());
-                MenuItem item = new MenuItem(menu1, SWT.PUSH);
+                MenuItem item = new MenuItem(availabilityMenu, SWT.PUSH);
                 // Any type other than these three gets an item with no image.
                 switch (userAvailabilityStatus.getType()) {
                     case AVAILABLE:
@@ -82,7 +82,7 @@ final class CanvasContextMenuListener extends MouseAdapter {
                 item.setText(userAvailabilityStatus.getName().equals("Available") ? Messages.LocalExtensionSingleCallBox_available : userAvailabilityStatus.getName());//$NON-NLS-1$
                 item.addListener(SWT.Selection, new SetAvailabilityListener(this, extension, userAvailabilityStatus));
             }
-            item2.addListener(SWT.Selection, new OpenNoteListener(this, extension));
+            noteItem.addListener(SWT.Selection, new OpenNoteListener(this, extension));
             menu.setVisible(true);
         }
     }

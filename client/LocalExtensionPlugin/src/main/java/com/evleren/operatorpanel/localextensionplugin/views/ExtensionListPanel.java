@@ -62,9 +62,9 @@ public final class ExtensionListPanel extends Composite {
 		}
 
 		// Now delete all the extensions.
-		Enumeration enum2 = extensionBoxes.elements();
-		while (enum2.hasMoreElements()) {
-			AgentPanel elem = (AgentPanel) enum2.nextElement();
+		Enumeration boxes = extensionBoxes.elements();
+		while (boxes.hasMoreElements()) {
+			AgentPanel elem = (AgentPanel) boxes.nextElement();
 			elem.dispose();
 		}
 		// Fresh tables replace the old ones, whose entries point at disposed boxes and stopped
@@ -127,11 +127,11 @@ public final class ExtensionListPanel extends Composite {
 			
 			// Add any existing calls on this extension into
 			// the new panel.
-			Enumeration enum3 = exten.getCallStack().elements();
+			Enumeration calls = exten.getCallStack().elements();
 			// addCall finds the box by the call's own extension number, so calls whose extension
 			// differs from this one get no row here.
-			while (enum3.hasMoreElements()) {
-				Call call = (Call) enum3.nextElement();
+			while (calls.hasMoreElements()) {
+				Call call = (Call) calls.nextElement();
 				addCall(call);
 			}
 			
@@ -299,13 +299,13 @@ public final class ExtensionListPanel extends Composite {
 		if (toCall != null) {
 			Hashtable ht = (Hashtable) callEntries.get(exten);
 			if (ht != null) {
-				CallTimer subBox = (CallTimer) ht.get(old);
-				if (subBox != null) {
+				CallTimer timer = (CallTimer) ht.get(old);
+				if (timer != null) {
 					// The timer moves to the new id and shows the new label. The row is renamed
 					// even when no timer exists, but only if the call map exists.
-					ht.put(n, subBox);
+					ht.put(n, timer);
 					ht.remove(old);
-					subBox.setLabel(n);
+					timer.setLabel(n);
 				}
 				
 				// Rename it on the call box itself.
@@ -529,9 +529,9 @@ public final class ExtensionListPanel extends Composite {
 	 */
 	public final void refreshButtons() {
 		// These settings mirror the ones addExtension applies, so keep both in step.
-		Enumeration enum1 = extensionBoxes.elements();
-		while(enum1.hasMoreElements()) {
-			AgentPanel toConfig = (AgentPanel) enum1.nextElement();
+		Enumeration boxes = extensionBoxes.elements();
+		while(boxes.hasMoreElements()) {
+			AgentPanel toConfig = (AgentPanel) boxes.nextElement();
 			
 			// Force redraw off.
 			toConfig.setRedraw(false);
@@ -560,9 +560,9 @@ public final class ExtensionListPanel extends Composite {
 	public final void refreshColors() {
 		// Keys are walked because the header color needs the Extension from the profile. Boxes
 		// whose extension the profile no longer has are skipped.
-		Enumeration enum1 = extensionBoxes.keys();
-		while (enum1.hasMoreElements()) {
-			String exten = (String) enum1.nextElement();
+		Enumeration extensionNumbers = extensionBoxes.keys();
+		while (extensionNumbers.hasMoreElements()) {
+			String exten = (String) extensionNumbers.nextElement();
 			AgentPanel agent = (AgentPanel) extensionBoxes.get(exten);
 			Extension realExten = profile.getLocalExtension(exten);
 			if (realExten != null) {
@@ -601,9 +601,9 @@ public final class ExtensionListPanel extends Composite {
 				}
 
 				// Now process all the colors for the given calls.
-				Enumeration enum2 = realExten.getCallStack().elements();
-				while (enum2.hasMoreElements()) {
-					Call c = (Call) enum2.nextElement();
+				Enumeration calls = realExten.getCallStack().elements();
+				while (calls.hasMoreElements()) {
+					Call c = (Call) calls.nextElement();
 					
 					// The call row colors follow the same mapping as in addCall.
 					switch(c.getCallStatus()) {
