@@ -3,7 +3,8 @@ package com.evleren.operatorpanel.localextensionplugin.views;
 import java.util.EventListener;
 
 /**
- * Callbacks for a drag entering, moving over and leaving, carrying a DropEvent.
+ * Callbacks for a drop on an AgentPanel: on the box, on its cell phone button or on its voice mail
+ * button, carrying a DropEvent.
  */
 public interface AgentPanelDropListener extends EventListener {
 	

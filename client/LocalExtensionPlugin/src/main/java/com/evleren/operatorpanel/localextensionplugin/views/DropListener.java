@@ -3,7 +3,8 @@ package com.evleren.operatorpanel.localextensionplugin.views;
 import java.util.EventListener;
 
 /**
- * Callbacks for a drag entering, moving over and leaving a drop target.
+ * Callbacks for a drop on a PresenceCanvas: on the box, on its cell phone button or on its voice
+ * mail button, carrying a CanvasDropEvent.
  */
 public interface DropListener extends EventListener {
 	
