@@ -560,7 +560,7 @@ public final class AgentPanel extends Canvas {
 		}
 	}
 
-	public final void addButtonListener(ExtensionMenuListener w){
+	public final void addButtonListener(AgentPanelButtonListener w){
 		buttonListeners.addElement(w);
 	}
 	
@@ -1244,7 +1244,7 @@ public final class AgentPanel extends Canvas {
 	static void fireSelectionClicked(AgentPanel panel, MouseEvent event){
 		new PanelButtonEvent(panel, panel, event.x, event.y);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).selectOriginatingExtension();
+		for(int i=0; i<size; i++) ((AgentPanelButtonListener)panel.buttonListeners.elementAt(i)).selectOriginatingExtension();
 	}
 
 	static Rectangle agentBounds(AgentPanel panel){
@@ -1261,7 +1261,7 @@ public final class AgentPanel extends Canvas {
 	static void fireAgentClicked(AgentPanel panel, MouseEvent event){
 		new PanelButtonEvent(panel, panel, event.x, event.y);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).openMemberMenu();
+		for(int i=0; i<size; i++) ((AgentPanelButtonListener)panel.buttonListeners.elementAt(i)).openMemberMenu();
 	}
 
 	static Rectangle doNotDisturbBounds(AgentPanel panel){
@@ -1276,7 +1276,7 @@ public final class AgentPanel extends Canvas {
 	static void fireDoNotDisturbClicked(AgentPanel panel, MouseEvent event){
 		new PanelButtonEvent(panel, panel, event.x, event.y);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).toggleDoNotDisturb();
+		for(int i=0; i<size; i++) ((AgentPanelButtonListener)panel.buttonListeners.elementAt(i)).toggleDoNotDisturb();
 	}
 
 	static Rectangle cellPhoneBounds(AgentPanel panel){
@@ -1290,7 +1290,7 @@ public final class AgentPanel extends Canvas {
 	static void fireCellPhoneClicked(AgentPanel panel, MouseEvent event){
 		new PanelButtonEvent(panel, panel, event.x, event.y);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).originateToCellphone();
+		for(int i=0; i<size; i++) ((AgentPanelButtonListener)panel.buttonListeners.elementAt(i)).originateToCellphone();
 	}
 
 	static Rectangle voiceMailBounds(AgentPanel panel){
@@ -1304,7 +1304,7 @@ public final class AgentPanel extends Canvas {
 	static void fireVoiceMailClicked(AgentPanel panel, MouseEvent event){
 		new PanelButtonEvent(panel, panel, event.x, event.y);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).originateToVoicemail();
+		for(int i=0; i<size; i++) ((AgentPanelButtonListener)panel.buttonListeners.elementAt(i)).originateToVoicemail();
 	}
 
 	static Rectangle upArrowBounds(AgentPanel panel){
@@ -1339,7 +1339,7 @@ public final class AgentPanel extends Canvas {
 	static void fireFirstButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
 		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).holdCall(buttonEvent);
+		for(int i=0; i<size; i++) ((AgentPanelButtonListener)panel.buttonListeners.elementAt(i)).holdCall(buttonEvent);
 	}
 
 	static Rectangle rowSecondButtonBounds(AgentPanel panel, CallBoxEntry row){
@@ -1354,7 +1354,7 @@ public final class AgentPanel extends Canvas {
 	static void fireSecondButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
 		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).parkCall(buttonEvent);
+		for(int i=0; i<size; i++) ((AgentPanelButtonListener)panel.buttonListeners.elementAt(i)).parkCall(buttonEvent);
 	}
 
 	static Rectangle rowThirdButtonBounds(AgentPanel panel, CallBoxEntry row){
@@ -1372,7 +1372,7 @@ public final class AgentPanel extends Canvas {
 	static void fireThirdButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
 		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).toggleMonitor(buttonEvent);
+		for(int i=0; i<size; i++) ((AgentPanelButtonListener)panel.buttonListeners.elementAt(i)).toggleMonitor(buttonEvent);
 	}
 
 	static Rectangle rowFourthButtonBounds(AgentPanel panel, CallBoxEntry row){
@@ -1387,7 +1387,7 @@ public final class AgentPanel extends Canvas {
 	static void fireFourthButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
 		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).hangupCall(buttonEvent);
+		for(int i=0; i<size; i++) ((AgentPanelButtonListener)panel.buttonListeners.elementAt(i)).hangupCall(buttonEvent);
 	}
 
 	static Rectangle rowFifthButtonBounds(AgentPanel panel, CallBoxEntry row){
@@ -1403,7 +1403,7 @@ public final class AgentPanel extends Canvas {
 	static void fireFifthButtonClicked(AgentPanel panel, String rowName, MouseEvent event){
 		RowButtonEvent buttonEvent=new RowButtonEvent(panel, panel, event.x, event.y, rowName);
 		int size=panel.buttonListeners.size();
-		for(int i=0; i<size; i++) ((ExtensionMenuListener)panel.buttonListeners.elementAt(i)).toggleMute(buttonEvent);
+		for(int i=0; i<size; i++) ((AgentPanelButtonListener)panel.buttonListeners.elementAt(i)).toggleMute(buttonEvent);
 	}
 
 	/**

@@ -136,7 +136,7 @@ public final class ExtensionListPanel extends Composite {
 			}
 			
 			// Add the listeners to to this box.
-			aBox.addButtonListener(new ExtensionMenuListener(this, exten));
+			aBox.addButtonListener(new AgentPanelButtonListener(this, exten));
 			// Listeners are attached only after the rows exist, so no event arrives while the box
 			// is half built.
 			aBox.addMouseListener(new BoxMouseListener(this, exten));

@@ -91,7 +91,7 @@ public final class ExtensionPanel extends Composite
     callbox.setVoiceMailVisible(profile.isVoiceMailExtensionButtonEnabled());
     callbox.setAgentVisible(profile.isAgentExtensionButtonEnabled());
     callbox.setDoNotDisturbVisible(profile.isDoNotDisturbExtensionButtonEnabled());
-    callbox.addActionListener(new CallMenuListener(this,ext));
+    callbox.addActionListener(new CanvasButtonListener(this,ext));
     callbox.addMouseListener(new CanvasContextMenuListener(this,ext));
     callbox.addDropListener(new ExtensionTransferDropHandler(this, ext));
     callbox.setDragListener(new EventTargetListener(this, ext));

@@ -393,7 +393,7 @@ public final class PresenceCanvas extends Canvas {
 		redraw();
 	}
 
-	public final void addActionListener(CallMenuListener handler) {
+	public final void addActionListener(CanvasButtonListener handler) {
 		actionListeners.addElement(handler);
 	}
 
@@ -960,7 +960,7 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).selectOriginatingExtension();
+			((CanvasButtonListener) canvas.actionListeners.elementAt(i)).selectOriginatingExtension();
 		}
 	}
 
@@ -977,7 +977,7 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).openMemberMenu();
+			((CanvasButtonListener) canvas.actionListeners.elementAt(i)).openMemberMenu();
 		}
 	}
 
@@ -995,7 +995,7 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).toggleDoNotDisturb();
+			((CanvasButtonListener) canvas.actionListeners.elementAt(i)).toggleDoNotDisturb();
 		}
 	}
 
@@ -1012,7 +1012,7 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).holdFirstCall();
+			((CanvasButtonListener) canvas.actionListeners.elementAt(i)).holdFirstCall();
 		}
 	}
 
@@ -1029,7 +1029,7 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).parkFirstCall();
+			((CanvasButtonListener) canvas.actionListeners.elementAt(i)).parkFirstCall();
 		}
 	}
 
@@ -1046,7 +1046,7 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).toggleMonitorFirstCall();
+			((CanvasButtonListener) canvas.actionListeners.elementAt(i)).toggleMonitorFirstCall();
 		}
 	}
 
@@ -1063,7 +1063,7 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).hangupFirstCall();
+			((CanvasButtonListener) canvas.actionListeners.elementAt(i)).hangupFirstCall();
 		}
 	}
 
@@ -1080,7 +1080,7 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).toggleMuteFirstCall();
+			((CanvasButtonListener) canvas.actionListeners.elementAt(i)).toggleMuteFirstCall();
 		}
 	}
 
@@ -1097,7 +1097,7 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).originateToCellphone();
+			((CanvasButtonListener) canvas.actionListeners.elementAt(i)).originateToCellphone();
 		}
 	}
 
@@ -1114,7 +1114,7 @@ public final class PresenceCanvas extends Canvas {
 		new CanvasMouseEvent(canvas, canvas, event.x, event.y);
 		int size = canvas.actionListeners.size();
 		for (int i = 0; i < size; i++) {
-			((CallMenuListener) canvas.actionListeners.elementAt(i)).originateToVoicemail();
+			((CanvasButtonListener) canvas.actionListeners.elementAt(i)).originateToVoicemail();
 		}
 	}
 

@@ -8,7 +8,7 @@ import java.util.EventListener;
 /**
  * Menu handlers for a single extension. Each one acts through the extension's own profile.
  */
-public class ExtensionMenuListener implements EventListener
+public class AgentPanelButtonListener implements EventListener
 {
 	private final Extension extension;
 
@@ -147,7 +147,7 @@ public class ExtensionMenuListener implements EventListener
 		}
 	}
 
-	ExtensionMenuListener( ExtensionListPanel extensionListPanel, Extension extension )
+	AgentPanelButtonListener( ExtensionListPanel extensionListPanel, Extension extension )
 	{
 		this.extension = extension;
 	}

@@ -8,7 +8,7 @@ import java.util.EventListener;
 /**
  * Menu handlers for an extension that act on the first entry of its call stack.
  */
-public class CallMenuListener implements EventListener
+public class CanvasButtonListener implements EventListener
 {
 	private final Extension extension;
 
@@ -169,7 +169,7 @@ public class CallMenuListener implements EventListener
 		}
 	}
 
-	CallMenuListener( ExtensionPanel extensionPanel, Extension extension )
+	CanvasButtonListener( ExtensionPanel extensionPanel, Extension extension )
 	{
 		this.extension = extension;
 	}
