@@ -6,7 +6,8 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import java.util.EventListener;
 
 /**
- * Menu handlers for a single extension. Each one acts through the extension's own profile.
+ * Button handlers of an AgentPanel for a single extension. Each one acts through the extension's
+ * own profile.
  */
 public class AgentPanelButtonListener implements EventListener
 {

@@ -6,7 +6,8 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import java.util.EventListener;
 
 /**
- * Menu handlers for an extension that act on the first entry of its call stack.
+ * Button handlers of a PresenceCanvas for an extension; the call buttons act on the first entry of
+ * its call stack.
  */
 public class CanvasButtonListener implements EventListener
 {
