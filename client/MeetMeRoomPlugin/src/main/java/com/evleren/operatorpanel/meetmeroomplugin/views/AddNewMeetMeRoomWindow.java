@@ -225,7 +225,7 @@ public final class AddNewMeetMeRoomWindow implements IPropertyChangeListener {
 				ExtensionTreeNode n = new ExtensionTreeNode(this,null,true,dir.getName(),"",null);
 				Collection c = dir.getExtensions().values();
 				Vector v = new Vector(c);
-				Collections.sort(v, new ExtensionNameComparator2(this));
+				Collections.sort(v, new DirectoryExtensionNameComparator(this));
 				final Vector children = new Vector();
 				for (Enumeration x = v.elements(); x.hasMoreElements();) {
 					ExtensionDirectoryExtension ext = (ExtensionDirectoryExtension) x.nextElement();

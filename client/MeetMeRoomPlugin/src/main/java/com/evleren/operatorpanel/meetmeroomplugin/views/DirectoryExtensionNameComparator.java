@@ -4,9 +4,9 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.ExtensionDirectory.E
 
 import java.util.Comparator;
 
-final class ExtensionNameComparator2 implements Comparator {
+final class DirectoryExtensionNameComparator implements Comparator {
 
-    ExtensionNameComparator2(AddNewMeetMeRoomWindow window) {}
+    DirectoryExtensionNameComparator(AddNewMeetMeRoomWindow window) {}
 
     /**
      * Orders ExtensionDirectoryExtension objects by name, case-sensitively. Any other type throws
