@@ -272,7 +272,7 @@ public final class AddNewMeetMeRoomWindow implements IPropertyChangeListener {
 			}
 			// Sorted after gathering, because the children come from several directories that are
 			// each sorted on their own.
-			Collections.sort(children, new ItemComparator(this));
+			Collections.sort(children, new TreeNodeNameComparator(this));
 			x.children = children;
 			directories.add(0,x);
 		}

@@ -2,9 +2,9 @@ package com.evleren.operatorpanel.meetmeroomplugin.views;
 
 import java.util.Comparator;
 
-final class ItemComparator implements Comparator {
+final class TreeNodeNameComparator implements Comparator {
 	
-    ItemComparator(AddNewMeetMeRoomWindow window) {}
+    TreeNodeNameComparator(AddNewMeetMeRoomWindow window) {}
 
     /**
      * Orders ExtensionTreeNode objects by name, case-sensitively. Any other type throws
