@@ -593,7 +593,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		// Events are run on the display thread with syncExec, which blocks the calling thread
 		// until the runnable has finished.
 		Display.getDefault().syncExec(
-				new PropertyChangeRunnable2(this, event));
+				new RoomViewPropertyChangeRunnable(this, event));
 	}
 	
 	/*

@@ -12,12 +12,12 @@ import org.eclipse.jface.util.PropertyChangeEvent;
  * Applies one profile property change to the room view, chosen by the property name. Property
  * names that match no branch are ignored.
  */
-final class PropertyChangeRunnable2
+final class RoomViewPropertyChangeRunnable
 implements Runnable {
     private final PropertyChangeEvent event;
     private MeetMeRoomView view;
     
-    PropertyChangeRunnable2(MeetMeRoomView view, PropertyChangeEvent event) {
+    RoomViewPropertyChangeRunnable(MeetMeRoomView view, PropertyChangeEvent event) {
         this.view = view;
         this.event = event;
     }
