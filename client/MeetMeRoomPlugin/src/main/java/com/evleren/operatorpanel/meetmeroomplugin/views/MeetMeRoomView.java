@@ -680,7 +680,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		roomNameColumn.addHeaderSelectionAdapter(new RoomNameHeaderSelectionAdapter(this));
 		roomNameColumn
 				.addResizeAdapter(new SecondColumnWidthSaveAdapter(this));
-		roomNameColumn.addSelectionAdapter(new SecondColumnClickAdapter(this));
+		roomNameColumn.addSelectionAdapter(new RoomNameColumnClickAdapter(this));
 		roomNameColumn.setDragAdapter(dragAdapter);
 		roomNameColumn.setDropAdapter(dropAdapter);
 		
@@ -698,7 +698,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		roomNumberColumn.addHeaderSelectionAdapter(new RoomNumberHeaderSelectionAdapter(this));
 		roomNumberColumn
 		.addResizeAdapter(new ColumnWidthSaveAdapter(this));
-		roomNumberColumn.addSelectionAdapter(new ColumnClickAdapter(this));
+		roomNumberColumn.addSelectionAdapter(new RoomNumberColumnClickAdapter(this));
 		roomNumberColumn.setDragAdapter(dragAdapter);
 		roomNumberColumn.setDropAdapter(dropAdapter);
 		
@@ -748,7 +748,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 				true, false, 5, false);
 		nameColumn.addHeaderSelectionAdapter(new NameHeaderSelectionAdapter(this));
 		nameColumn.addResizeAdapter(new NameColumnResizeAdapter(this));
-		nameColumn.addSelectionAdapter(new ColumnMenuClickAdapter(this));
+		nameColumn.addSelectionAdapter(new NameColumnMenuClickAdapter(this));
 		nameColumn.setDragAdapter(dragAdapter);
 		nameColumn.setDropAdapter(dropAdapter);
 		

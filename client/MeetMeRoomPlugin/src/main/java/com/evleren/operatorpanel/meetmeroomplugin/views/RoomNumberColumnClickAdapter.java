@@ -2,22 +2,23 @@ package com.evleren.operatorpanel.meetmeroomplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class SecondColumnClickAdapter extends CustomTableSelectionAdapter {
+final class RoomNumberColumnClickAdapter extends CustomTableSelectionAdapter {
 	
 	private MeetMeRoomView view;
 	
-    SecondColumnClickAdapter(MeetMeRoomView viewRef) {
+    RoomNumberColumnClickAdapter(MeetMeRoomView viewRef) {
         super();
         this.view = viewRef;
     }
        
  	@Override
  	public final void clicked(Object rowElement, int columnPosition) {
-		// Only clicks at column position 3 are forwarded, always together with the room name
+		// Only clicks at column position 3 are forwarded, always together with the room number
 		// column.
 		if (columnPosition == 3) {
-			view.showContextMenu(view.roomNameColumn, rowElement);
+			view.showContextMenu(view.roomNumberColumn,rowElement);
 		}
 	}
+
 
 }

@@ -2,23 +2,22 @@ package com.evleren.operatorpanel.meetmeroomplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class ColumnClickAdapter extends CustomTableSelectionAdapter {
+final class RoomNameColumnClickAdapter extends CustomTableSelectionAdapter {
 	
 	private MeetMeRoomView view;
 	
-    ColumnClickAdapter(MeetMeRoomView viewRef) {
+    RoomNameColumnClickAdapter(MeetMeRoomView viewRef) {
         super();
         this.view = viewRef;
     }
        
  	@Override
  	public final void clicked(Object rowElement, int columnPosition) {
-		// Only clicks at column position 3 are forwarded, always together with the room number
+		// Only clicks at column position 3 are forwarded, always together with the room name
 		// column.
 		if (columnPosition == 3) {
-			view.showContextMenu(view.roomNumberColumn,rowElement);
+			view.showContextMenu(view.roomNameColumn, rowElement);
 		}
 	}
-
 
 }

@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.meetmeroomplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
-final class ColumnMenuClickAdapter extends CustomTableSelectionAdapter {
+final class NameColumnMenuClickAdapter extends CustomTableSelectionAdapter {
 	private MeetMeRoomView view;
 
-	ColumnMenuClickAdapter(MeetMeRoomView view) {
+	NameColumnMenuClickAdapter(MeetMeRoomView view) {
 		this.view = view;
 	}
 
