@@ -12,10 +12,10 @@ final class RoomNameColumnClickAdapter extends CustomTableSelectionAdapter {
     }
        
  	@Override
- 	public final void clicked(Object rowElement, int columnPosition) {
-		// Only clicks at column position 3 are forwarded, always together with the room name
+ 	public final void clicked(Object rowElement, int mouseButton) {
+		// Only right clicks (button 3) are forwarded, always together with the room name
 		// column.
-		if (columnPosition == 3) {
+		if (mouseButton == 3) {
 			view.showContextMenu(view.roomNameColumn, rowElement);
 		}
 	}

@@ -12,10 +12,10 @@ final class RoomNumberColumnClickAdapter extends CustomTableSelectionAdapter {
     }
        
  	@Override
- 	public final void clicked(Object rowElement, int columnPosition) {
-		// Only clicks at column position 3 are forwarded, always together with the room number
+ 	public final void clicked(Object rowElement, int mouseButton) {
+		// Only right clicks (button 3) are forwarded, always together with the room number
 		// column.
-		if (columnPosition == 3) {
+		if (mouseButton == 3) {
 			view.showContextMenu(view.roomNumberColumn,rowElement);
 		}
 	}

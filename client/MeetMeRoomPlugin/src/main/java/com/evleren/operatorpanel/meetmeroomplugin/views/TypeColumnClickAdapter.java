@@ -3,7 +3,7 @@ package com.evleren.operatorpanel.meetmeroomplugin.views;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapter;
 
 /**
- * Forwards clicks in the column at index 3 to the view's handler for the type column.
+ * Forwards right clicks (button 3) to the view's handler for the type column.
  */
 final class TypeColumnClickAdapter extends CustomTableSelectionAdapter {
 		private MeetMeRoomView view;
@@ -12,8 +12,8 @@ final class TypeColumnClickAdapter extends CustomTableSelectionAdapter {
 		}
 		@Override
 		public final void clicked(
-				final Object clickedObject, final int columnIndex) {
-			if (columnIndex == 3)
+				final Object clickedObject, final int mouseButton) {
+			if (mouseButton == 3)
 				view.showContextMenu(view.typeColumn, clickedObject);
 		}
 	}
