@@ -8,8 +8,8 @@ import com.evleren.operatorpanel.meetmeroomplugin.Activator;
 import org.eclipse.jface.dialogs.MessageDialog;
 
 /**
- * Handles clicks on a user row. Only column position 1 on a MeetMeUser row leads to a kick, and
- * only after the operator confirms.
+ * Handles clicks on a user row. Only a left click (button 1) on a MeetMeUser row leads to a kick,
+ * and only after the operator confirms.
  */
 final class KickUserClickAdapter extends CustomTableSelectionAdapter {
     
@@ -21,8 +21,8 @@ final class KickUserClickAdapter extends CustomTableSelectionAdapter {
     }
 
 	@Override
-	public final void clicked(Object rowElement, int columnPosition) {
-		if (columnPosition == 1 && rowElement instanceof MeetMeUser) {
+	public final void clicked(Object rowElement, int mouseButton) {
+		if (mouseButton == 1 && rowElement instanceof MeetMeUser) {
 			MeetMeUser tmpUser = (MeetMeUser)rowElement;
 	        // The prompt shows the caller ID name and the number after Utilities.maskPhoneNumber,
 	        // never the raw number.

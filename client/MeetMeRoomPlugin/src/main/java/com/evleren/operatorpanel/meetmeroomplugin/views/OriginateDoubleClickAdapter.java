@@ -13,11 +13,11 @@ extends CustomTableSelectionAdapter {
     }
     
     /**
-     * Only a double-click on column 1 of a room row does anything. User rows and other columns are
-     * ignored.
+     * Only a left double-click (button 1) on a room row does anything. User rows and other buttons
+     * are ignored.
      */
-    public final void doubleClicked(Object element, int column) {
-        if (column == 1 && 
+    public final void doubleClicked(Object element, int mouseButton) {
+        if (mouseButton == 1 && 
                 element instanceof MeetMeRoom) {
             MeetMeRoom room = (MeetMeRoom)element;
             Extension extension = this.view.profile.getSelectedOriginatingExtension();
