@@ -23,18 +23,18 @@ final class KickUserClickAdapter extends CustomTableSelectionAdapter {
 	@Override
 	public final void clicked(Object rowElement, int mouseButton) {
 		if (mouseButton == 1 && rowElement instanceof MeetMeUser) {
-			MeetMeUser tmpUser = (MeetMeUser)rowElement;
+			MeetMeUser user = (MeetMeUser)rowElement;
 	        // The prompt shows the caller ID name and the number after Utilities.maskPhoneNumber,
 	        // never the raw number.
 	        String notificationMessage = Messages.MeetMeUserTable_kick_user_tooltip 
 	            + "?" + Utilities.getSystemNewLine() 
-	            + tmpUser.callerIdName + " "
-	            + Utilities.maskPhoneNumber(tmpUser.callerIdNumber);
+	            + user.callerIdName + " "
+	            + Utilities.maskPhoneNumber(user.callerIdNumber);
 	        // Cancelling the dialog sends nothing.
 	        if (MessageDialog.openConfirm(
 	            Activator.getDefault().getWorkbench().getActiveWorkbenchWindow().getShell(), 
 	            Messages.MeetMeUserTable_kick_user_tooltip, notificationMessage)) {
-	        	view.profile.kickMeetMeRoomUserAction(tmpUser.userNumber, tmpUser.room.getNumber(), tmpUser.room.getName());
+	        	view.profile.kickMeetMeRoomUserAction(user.userNumber, user.room.getNumber(), user.room.getName());
 	        }
 		}
 
