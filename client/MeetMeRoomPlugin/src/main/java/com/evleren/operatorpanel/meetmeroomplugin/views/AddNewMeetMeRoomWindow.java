@@ -185,8 +185,8 @@ public final class AddNewMeetMeRoomWindow implements IPropertyChangeListener {
 		final Canvas addCanvas = new Canvas(expandCollapseComposite,SWT.NONE);
 		addCanvas.setLayoutData(addData);
 		addCanvas.setToolTipText(Messages.MeetMeRoomRow_expand_label);
-		WatermarkPaintListener listener0 = 
-			new WatermarkPaintListener(this,add);
+		ExpandIconPaintListener listener0 = 
+			new ExpandIconPaintListener(this,add);
 		addCanvas.addPaintListener(listener0);
 		ExpandAllOnClickAdapter expandAdapter = 
 			new ExpandAllOnClickAdapter(this);
@@ -195,7 +195,7 @@ public final class AddNewMeetMeRoomWindow implements IPropertyChangeListener {
 			new Canvas(expandCollapseComposite,SWT.NONE);
 		minusCanvas.setLayoutData(minusData);
 		minusCanvas.setToolTipText(Messages.MeetMeRoomRow_collapse_label);
-		LogoPaintListener listener1 = new LogoPaintListener(this,minus);
+		CollapseIconPaintListener listener1 = new CollapseIconPaintListener(this,minus);
 		minusCanvas.addPaintListener(listener1);
 		TreeCollapseMouseAdapter collapseAdapter =
 			new TreeCollapseMouseAdapter(this);

@@ -5,12 +5,12 @@ import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Draws the image at the control's top-left on every paint. The owner argument is not kept.
+ * Draws the image at the control's top-left on every paint. The owner argument is ignored.
  */
-final class WatermarkPaintListener implements PaintListener {
+final class CollapseIconPaintListener implements PaintListener {
 	private final Image image;
 
-	WatermarkPaintListener(AddNewMeetMeRoomWindow owner, Image image) {
+	CollapseIconPaintListener(AddNewMeetMeRoomWindow owner, Image image) {
 		this.image = image;
 	}
 

@@ -5,12 +5,12 @@ import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Draws the image at the control's top-left on every paint. The owner argument is ignored.
+ * Draws the image at the control's top-left on every paint. The owner argument is not kept.
  */
-final class LogoPaintListener implements PaintListener {
+final class ExpandIconPaintListener implements PaintListener {
 	private final Image image;
 
-	LogoPaintListener(AddNewMeetMeRoomWindow owner, Image image) {
+	ExpandIconPaintListener(AddNewMeetMeRoomWindow owner, Image image) {
 		this.image = image;
 	}
 
