@@ -185,9 +185,7 @@ public final class AddNewMeetMeRoomWindow implements IPropertyChangeListener {
 		final Canvas addCanvas = new Canvas(expandCollapseComposite,SWT.NONE);
 		addCanvas.setLayoutData(addData);
 		addCanvas.setToolTipText(Messages.MeetMeRoomRow_expand_label);
-		ExpandIconPaintListener listener0 = 
-			new ExpandIconPaintListener(this,add);
-		addCanvas.addPaintListener(listener0);
+		addCanvas.addPaintListener(new ExpandIconPaintListener(this,add));
 		ExpandAllOnClickAdapter expandAdapter = 
 			new ExpandAllOnClickAdapter(this);
 		addCanvas.addMouseListener(expandAdapter);
@@ -195,8 +193,7 @@ public final class AddNewMeetMeRoomWindow implements IPropertyChangeListener {
 			new Canvas(expandCollapseComposite,SWT.NONE);
 		minusCanvas.setLayoutData(minusData);
 		minusCanvas.setToolTipText(Messages.MeetMeRoomRow_collapse_label);
-		CollapseIconPaintListener listener1 = new CollapseIconPaintListener(this,minus);
-		minusCanvas.addPaintListener(listener1);
+		minusCanvas.addPaintListener(new CollapseIconPaintListener(this,minus));
 		TreeCollapseMouseAdapter collapseAdapter =
 			new TreeCollapseMouseAdapter(this);
 		minusCanvas.addMouseListener(collapseAdapter);
