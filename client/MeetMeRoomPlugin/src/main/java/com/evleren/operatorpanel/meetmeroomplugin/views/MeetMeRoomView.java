@@ -679,7 +679,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 				true, false, 5, 5, false);
 		roomNameColumn.addHeaderSelectionAdapter(new RoomNameHeaderSelectionAdapter(this));
 		roomNameColumn
-				.addResizeAdapter(new SecondColumnWidthSaveAdapter(this));
+				.addResizeAdapter(new RoomNameColumnResizeAdapter(this));
 		roomNameColumn.addSelectionAdapter(new RoomNameColumnClickAdapter(this));
 		roomNameColumn.setDragAdapter(dragAdapter);
 		roomNameColumn.setDropAdapter(dropAdapter);
@@ -697,7 +697,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 				true, false, 5, false);
 		roomNumberColumn.addHeaderSelectionAdapter(new RoomNumberHeaderSelectionAdapter(this));
 		roomNumberColumn
-		.addResizeAdapter(new ColumnWidthSaveAdapter(this));
+		.addResizeAdapter(new RoomNumberColumnResizeAdapter(this));
 		roomNumberColumn.addSelectionAdapter(new RoomNumberColumnClickAdapter(this));
 		roomNumberColumn.setDragAdapter(dragAdapter);
 		roomNumberColumn.setDropAdapter(dropAdapter);
@@ -764,7 +764,7 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 				Messages.MeetMeRoomView_number_column_label, numberWidth, true,
 				true, false, 5, false);
 		numberColumn.addHeaderSelectionAdapter(new NumberHeaderSelectionAdapter(this));
-		numberColumn.addResizeAdapter(new WidthColumnResizeAdapter(this));
+		numberColumn.addResizeAdapter(new NumberColumnResizeAdapter(this));
 		numberColumn.addSelectionAdapter(new NumberColumnMenuClickAdapter(this));
 		numberColumn.setDragAdapter(dragAdapter);
 		numberColumn.setDropAdapter(dropAdapter);

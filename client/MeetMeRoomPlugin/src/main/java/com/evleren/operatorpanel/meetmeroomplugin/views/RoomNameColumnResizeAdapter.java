@@ -2,11 +2,11 @@ package com.evleren.operatorpanel.meetmeroomplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class SecondColumnWidthSaveAdapter extends CustomTableColumnResizeAdapter {
+final class RoomNameColumnResizeAdapter extends CustomTableColumnResizeAdapter {
 
     private MeetMeRoomView view;
 
-	SecondColumnWidthSaveAdapter(MeetMeRoomView viewRef) {
+	RoomNameColumnResizeAdapter(MeetMeRoomView viewRef) {
 		super();
 		view = viewRef;
 	}

@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.meetmeroomplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class WidthColumnResizeAdapter extends CustomTableColumnResizeAdapter {
+final class NumberColumnResizeAdapter extends CustomTableColumnResizeAdapter {
 	private MeetMeRoomView view;
 
-	WidthColumnResizeAdapter(MeetMeRoomView view) {
+	NumberColumnResizeAdapter(MeetMeRoomView view) {
 		this.view = view;
 	}
 

@@ -2,11 +2,11 @@ package com.evleren.operatorpanel.meetmeroomplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class ColumnWidthSaveAdapter extends CustomTableColumnResizeAdapter {
+final class RoomNumberColumnResizeAdapter extends CustomTableColumnResizeAdapter {
 	
 	private MeetMeRoomView view;
 
-	ColumnWidthSaveAdapter(MeetMeRoomView viewRef) {
+	RoomNumberColumnResizeAdapter(MeetMeRoomView viewRef) {
 		super();
 		view = viewRef;
 	}
