@@ -506,18 +506,17 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 			// number is a no-op.
 			if (!users.containsKey(user.userNumber)) {
 				users.put(user.userNumber, user);
-				final MeetMeUser finalUser = user;
-				Hashtable timers = (Hashtable)userTimersByRoomNumber.get(finalUser.room.getNumber());
+				Hashtable timers = (Hashtable)userTimersByRoomNumber.get(user.room.getNumber());
 				if (timers != null) {
-					if (!timers.containsKey(finalUser.userNumber)) {
+					if (!timers.containsKey(user.userNumber)) {
 						// Each user gets its own java.util.Timer, and each Timer runs its own
 						// background thread until cancel() is called. Every path that drops a user
 						// or room must cancel the matching timer.
 						Timer timer = new Timer();
-						timers.put(finalUser.userNumber, timer);
+						timers.put(user.userNumber, timer);
 						// The task first runs with no delay and then repeats every 1000 ms for as
 						// long as the timer stays in the table.
-						timer.schedule(new DelayedUserTask(this, finalUser), 0, 1000);
+						timer.schedule(new DelayedUserTask(this, user), 0, 1000);
 					}
 				}
 				user.addUserModificationListener(this);
@@ -538,14 +537,12 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 		if (users != null) {
 			if (users.containsKey(userNumber)) {
 				users.remove(userNumber);
-				final String finalUserNumber = userNumber;
-				final String finalNumber = number;
-				Hashtable timers = (Hashtable)userTimersByRoomNumber.get(finalNumber);
+				Hashtable timers = (Hashtable)userTimersByRoomNumber.get(number);
 				if (timers != null) {
-					Timer timer = (Timer)timers.get(finalUserNumber);
+					Timer timer = (Timer)timers.get(userNumber);
 					if (timer != null) {
 						timer.cancel();
-						timers.remove(finalUserNumber);
+						timers.remove(userNumber);
 					}
 				}
 			}
