@@ -49,11 +49,10 @@ final class ViewOptionsMenuBuilder implements Runnable {
 						Messages.MeetMeRoomView_actions_column_label
 				};
 				for (int i = 0; i < menuColumns.length; i++) {
-					final int index = i;
 					MenuItem columnVisibilityItem = new MenuItem(columnsMenu, SWT.CHECK);
 					columnVisibilityItem.setText(columnVisibilityMenuItemLabels[i]);
 					columnVisibilityItem.setSelection(viewContext.view.isColumnVisible(menuColumns[i]));
-					columnVisibilityItem.addSelectionListener(new ColumnVisibilityListener(this, menuColumns, index));
+					columnVisibilityItem.addSelectionListener(new ColumnVisibilityListener(this, menuColumns, i));
 				}
 			new MenuItem(menu, SWT.SEPARATOR);
 
@@ -65,11 +64,10 @@ final class ViewOptionsMenuBuilder implements Runnable {
 				// example, limits 8 and 14 give 8, 10, 12 and 14, while limits 8 and 13 give 8, 10
 				// and 12. If the current size is not on this grid, no item is selected.
 				for (int i = viewContext.view.getFontSizeLowerLimit(); i <= viewContext.view.getFontSizeUpperLimit(); i += 2) {
-					final int fontSize = i;
 					MenuItem sizeItem = new MenuItem(fontSizeSubMenu, SWT.RADIO);
 					sizeItem.setText(i + "pt");
 					sizeItem.setSelection(viewContext.view.getFontSize() == i);
-					sizeItem.addSelectionListener(new FontSizeMenuListener(this, fontSize));
+					sizeItem.addSelectionListener(new FontSizeMenuListener(this, i));
 				}
 
 			MenuItem rowHeightMenu = new MenuItem(menu, SWT.CASCADE);
@@ -79,11 +77,10 @@ final class ViewOptionsMenuBuilder implements Runnable {
 				// Offers nine heights, from 10 to 50 px in steps of 5. A row height off this grid
 				// leaves every item unselected.
 				for (int j = 10; j <= 50; j += 5) {
-					final int rowHeight = j;
 					MenuItem rowItem = new MenuItem(rowHeightSubMenu, SWT.RADIO);
 					rowItem.setText(j + "px");
 					rowItem.setSelection(viewContext.view.getRowHeight() == j);
-					rowItem.addSelectionListener(new RowHeightListener(this, rowHeight));
+					rowItem.addSelectionListener(new RowHeightListener(this, j));
 				}
 
 			new MenuItem(menu, SWT.SEPARATOR);
