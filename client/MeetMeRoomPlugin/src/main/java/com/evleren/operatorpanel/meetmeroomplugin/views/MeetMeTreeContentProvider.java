@@ -18,9 +18,9 @@ final class MeetMeTreeContentProvider implements ITreeContentProvider {
 
 	public final Object[] getElements(Object inputElement) {
 		// The viewer input must be a Profile; any other input throws ClassCastException.
-		Profile p = (Profile) inputElement;
-		Collection m = p.getMeetMeRooms().values();
-		return m.toArray();
+		Profile profile = (Profile) inputElement;
+		Collection rooms = profile.getMeetMeRooms().values();
+		return rooms.toArray();
 	}
 	
 	/**
@@ -53,8 +53,7 @@ final class MeetMeTreeContentProvider implements ITreeContentProvider {
 		}
 		else {
 			// Returns an empty array rather than null, because users have no children.
-			MeetMeUser[] noKids = new MeetMeUser[0];
-			return noKids;
+			return new MeetMeUser[0];
 		}
 	}
 

@@ -16,8 +16,8 @@ final class UserCountColumn extends CustomTableTextColumn {
     public final String getText(Object rowElement) {
         // Shows how many users are in the room. Other rows are blank.
         if (rowElement instanceof MeetMeRoom) {
-            MeetMeRoom tmpRoom = (MeetMeRoom)rowElement;
-            return String.valueOf(tmpRoom.getUsers().size());
+            MeetMeRoom room = (MeetMeRoom)rowElement;
+            return String.valueOf(room.getUsers().size());
         } else {
             return "";
         }
