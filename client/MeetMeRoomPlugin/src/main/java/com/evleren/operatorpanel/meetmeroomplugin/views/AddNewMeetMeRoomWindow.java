@@ -168,9 +168,9 @@ public final class AddNewMeetMeRoomWindow implements IPropertyChangeListener {
 			labelData.grabExcessHorizontalSpace = true;
 			labelData.horizontalAlignment = GridData.FILL;
 			GridData data = new GridData();
-			final Button b = new Button(optionsGroup,SWT.CHECK);
-			b.setData(data);
-			optionButtons.put(optionKeys[index],b);
+			final Button optionButton = new Button(optionsGroup,SWT.CHECK);
+			optionButton.setData(data);
+			optionButtons.put(optionKeys[index],optionButton);
 			final Label label = new Label(optionsGroup, SWT.NONE);
 			label.setLayoutData(labelData);
 			label.setText(optionLabels[index]);

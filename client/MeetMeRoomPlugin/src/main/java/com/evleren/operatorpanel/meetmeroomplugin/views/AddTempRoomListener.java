@@ -20,10 +20,10 @@ final class AddTempRoomListener implements SelectionListener {
 	private final Hashtable optionButtons;
 
 	AddTempRoomListener(AddNewMeetMeRoomWindow owner, Button announceButton,
-			Profile p, Hashtable optionButtons) {
+			Profile profile, Hashtable optionButtons) {
 		this.owner = owner;
 		this.announceButton = announceButton;
-		this.profile = p;
+		this.profile = profile;
 		this.optionButtons = optionButtons;
 	}
 
