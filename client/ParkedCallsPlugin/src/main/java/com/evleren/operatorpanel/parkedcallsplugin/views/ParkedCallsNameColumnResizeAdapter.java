@@ -2,22 +2,22 @@ package com.evleren.operatorpanel.parkedcallsplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
+/**
+ * Saves each width change to the view's preference store right away.
+ */
 final class ParkedCallsNameColumnResizeAdapter extends
-		CustomTableColumnResizeAdapter
-{
+		CustomTableColumnResizeAdapter {
 	private ParkedCallsView view;
-
-	ParkedCallsNameColumnResizeAdapter(ParkedCallsView view)
-	{
-		super();
+	
+	ParkedCallsNameColumnResizeAdapter(ParkedCallsView view) {
 		this.view = view;
 	}
 
 	/**
-	 * Persists the dragged width unchanged under the key named here; no range check applies.
+	 * Called with the column's new width in pixels.
 	 */
-	public final void columnResized(int width)
-	{
-		view.preferenceStore.setValue(view.parkedByNumberColumnWidthKey, width);
+	@Override
+	public void columnResized(int newWidth) {
+		view.preferenceStore.setValue(view.nameColumnWidthKey, newWidth);			
 	}
 }

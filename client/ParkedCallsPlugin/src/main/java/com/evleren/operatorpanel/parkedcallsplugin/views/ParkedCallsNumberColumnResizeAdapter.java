@@ -2,22 +2,22 @@ package com.evleren.operatorpanel.parkedcallsplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
 
-final class ParkedCallsNumberColumnResizeAdapter extends
-		CustomTableColumnResizeAdapter
-{
+/**
+ * Saves each width change to the view's preference store right away.
+ */
+final class ParkedCallsNumberColumnResizeAdapter extends CustomTableColumnResizeAdapter {
 	private ParkedCallsView view;
-
-	ParkedCallsNumberColumnResizeAdapter(ParkedCallsView view)
-	{
-		super();
+	
+	ParkedCallsNumberColumnResizeAdapter(ParkedCallsView view) {
 		this.view = view;
 	}
 
 	/**
-	 * Persists the dragged width unchanged under the key named here; no range check applies.
+	 * Called with the column's new width in pixels.
 	 */
-	public final void columnResized(int width)
-	{
-		view.preferenceStore.setValue(view.noteColumnWidthKey, width);
+	@Override
+	public void columnResized(int newWidth) {
+		view.preferenceStore.setValue(view.numberColumnWidthKey, newWidth);
 	}
+
 }

@@ -772,7 +772,7 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 			5,
 			false);
 		nameColumn.addHeaderSelectionAdapter(new NameHeaderAdapter(this));
-		nameColumn.addResizeAdapter(new ParkedByNumberColumnResizeAdapter(this));
+		nameColumn.addResizeAdapter(new ParkedCallsNameColumnResizeAdapter(this));
 		nameColumn.addSelectionAdapter(new NameClickAdapter(this));
 		nameColumn.setDragAdapter(dragAdapter);
 		nameColumn.setDropAdapter(dropAdapter);
@@ -792,7 +792,7 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 			5,
 			false);
 		numberColumn.addHeaderSelectionAdapter(new NumberHeaderAdapter(this));
-		numberColumn.addResizeAdapter(new NoteColumnResizeAdapter(this));
+		numberColumn.addResizeAdapter(new ParkedCallsNumberColumnResizeAdapter(this));
 		numberColumn.addSelectionAdapter(new NumberColumnClickAdapter(this));
 		numberColumn.setDragAdapter(dragAdapter);
 		numberColumn.setDropAdapter(dropAdapter);
@@ -812,7 +812,7 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 			5,
 			false);
 		parkedByNameColumn.addHeaderSelectionAdapter(new ParkedByNameHeaderAdapter(this));
-		parkedByNameColumn.addResizeAdapter(new DurationColumnResizeAdapter(this));
+		parkedByNameColumn.addResizeAdapter(new ParkedCallsParkedByNameColumnResizeAdapter(this));
 		parkedByNameColumn.addSelectionAdapter(new ParkedCallsParkedByNameClickAdapter(this));
 		parkedByNameColumn.setDragAdapter(dragAdapter);
 		parkedByNameColumn.setDropAdapter(dropAdapter);
@@ -832,7 +832,7 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 			5,
 			false);
 		parkedByNumberColumn.addHeaderSelectionAdapter(new ParkedCallsParkedByNumberHeaderSelectionAdapter(this));
-		parkedByNumberColumn.addResizeAdapter(new ParkedCallsNameColumnResizeAdapter(this));
+		parkedByNumberColumn.addResizeAdapter(new ParkedCallsParkedByNumberColumnResizeAdapter(this));
 		parkedByNumberColumn.addSelectionAdapter(new ParkedCallsParkedByNumberClickAdapter(this));
 		parkedByNumberColumn.setDragAdapter(dragAdapter);
 		parkedByNumberColumn.setDropAdapter(dropAdapter);
@@ -855,7 +855,7 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 			true);
 		noteColumn.addHeaderSelectionAdapter(new ParkedCallHeaderSelectionAdapter(this));
 		noteColumn.addEditAdapter(new ParkedCallNoteEditAdapter(this));
-		noteColumn.addResizeAdapter(new ParkedCallsNumberColumnResizeAdapter(this));
+		noteColumn.addResizeAdapter(new ParkedCallsNoteColumnResizeAdapter(this));
 		noteColumn.addSelectionAdapter(new ParkedCallsNoteClickAdapter(this));
 		noteColumn.setDragAdapter(dragAdapter);
 		noteColumn.setDropAdapter(dropAdapter);
@@ -875,7 +875,7 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 			5,
 			false);
 		durationColumn.addHeaderSelectionAdapter(new ParkedCallsDurationHeaderSelectionAdapter(this));
-		durationColumn.addResizeAdapter(new ParkedCallsParkedByNameColumnResizeAdapter(this));
+		durationColumn.addResizeAdapter(new ParkedCallsDurationColumnResizeAdapter(this));
 		durationColumn.addSelectionAdapter(new CellMenuSelectionAdapter(this));
 		durationColumn.setDragAdapter(dragAdapter);
 		durationColumn.setDropAdapter(dropAdapter);

@@ -1,0 +1,23 @@
+package com.evleren.operatorpanel.parkedcallsplugin.views;
+
+import com.evleren.operatorpanel.customtable.adapters.CustomTableColumnResizeAdapter;
+
+final class ParkedCallsParkedByNumberColumnResizeAdapter extends
+		CustomTableColumnResizeAdapter
+{
+	private ParkedCallsView view;
+
+	ParkedCallsParkedByNumberColumnResizeAdapter(ParkedCallsView view)
+	{
+		super();
+		this.view = view;
+	}
+
+	/**
+	 * Persists the dragged width unchanged under the key named here; no range check applies.
+	 */
+	public final void columnResized(int width)
+	{
+		view.preferenceStore.setValue(view.parkedByNumberColumnWidthKey, width);
+	}
+}
