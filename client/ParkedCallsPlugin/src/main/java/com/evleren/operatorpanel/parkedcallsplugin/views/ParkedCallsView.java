@@ -853,7 +853,7 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 			true,
 			5,
 			true);
-		noteColumn.addHeaderSelectionAdapter(new ParkedCallHeaderSelectionAdapter(this));
+		noteColumn.addHeaderSelectionAdapter(new ParkedCallsNoteHeaderSelectionAdapter(this));
 		noteColumn.addEditAdapter(new ParkedCallNoteEditAdapter(this));
 		noteColumn.addResizeAdapter(new ParkedCallsNoteColumnResizeAdapter(this));
 		noteColumn.addSelectionAdapter(new ParkedCallsNoteClickAdapter(this));

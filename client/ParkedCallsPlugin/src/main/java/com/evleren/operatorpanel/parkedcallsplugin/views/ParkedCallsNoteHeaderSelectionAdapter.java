@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.parkedcallsplugin.views;
 
 import com.evleren.operatorpanel.customtable.adapters.CustomTableHeaderSelectionAdapter;
 
-final class ParkedCallHeaderSelectionAdapter extends CustomTableHeaderSelectionAdapter {
+final class ParkedCallsNoteHeaderSelectionAdapter extends CustomTableHeaderSelectionAdapter {
     private ParkedCallsView view;
 
-    ParkedCallHeaderSelectionAdapter(ParkedCallsView view) {
+    ParkedCallsNoteHeaderSelectionAdapter(ParkedCallsView view) {
         this.view = view;
     }
 
