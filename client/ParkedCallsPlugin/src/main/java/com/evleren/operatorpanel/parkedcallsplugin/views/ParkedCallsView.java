@@ -876,7 +876,7 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 			false);
 		durationColumn.addHeaderSelectionAdapter(new ParkedCallsDurationHeaderSelectionAdapter(this));
 		durationColumn.addResizeAdapter(new ParkedCallsDurationColumnResizeAdapter(this));
-		durationColumn.addSelectionAdapter(new CellMenuSelectionAdapter(this));
+		durationColumn.addSelectionAdapter(new ParkedCallsDurationClickAdapter(this));
 		durationColumn.setDragAdapter(dragAdapter);
 		durationColumn.setDropAdapter(dropAdapter);
 

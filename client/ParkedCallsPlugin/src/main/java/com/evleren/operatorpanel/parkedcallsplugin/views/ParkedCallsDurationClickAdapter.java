@@ -5,7 +5,7 @@ import com.evleren.operatorpanel.customtable.adapters.CustomTableSelectionAdapte
 /**
  * A selection adapter that activates a menu on the duration column.
  */
-final class CellMenuSelectionAdapter extends CustomTableSelectionAdapter {
+final class ParkedCallsDurationClickAdapter extends CustomTableSelectionAdapter {
 
 	/**
 	 * The view to manipulate.
@@ -18,7 +18,7 @@ final class CellMenuSelectionAdapter extends CustomTableSelectionAdapter {
 	 * @param view
 	 *            the view to manipulate
 	 */
-	CellMenuSelectionAdapter(final ParkedCallsView view) {
+	ParkedCallsDurationClickAdapter(final ParkedCallsView view) {
 		this.view = view;
 	}
 
