@@ -21,10 +21,8 @@ final class ParkedCallRefreshTask extends TimerTask {
 
     @Override
 	public final void run() {
-    	Display d = Display.getDefault();
-    	ItemRefreshRunnable folder = new ItemRefreshRunnable(this);
     	// asyncExec returns at once; the refresh runs later on the display thread, not on the
     	// timer thread.
-    	d.asyncExec(folder);
+    	Display.getDefault().asyncExec(new ItemRefreshRunnable(this));
     }
 }

@@ -87,14 +87,12 @@ final class ParkedCallsContextMenuBuilder implements Runnable
 		// limits 8 and 16 give 8, 10, 12, 14 and 16. An odd gap stops one below the upper limit.
 		for (int i = owner.view.getFontSizeLowerLimit(); i <= owner.view.getFontSizeUpperLimit(); i = i + 2)
 		{
-			// Copies the loop value so each listener keeps its own size.
-			final int a = i;
 			menuItem = new MenuItem(fontSizeMenu, SWT.RADIO);
 			menuItem.setText(i + "pt"); //$NON-NLS-1$
 			// Only an exact match is selected, so a stored size off this grid leaves no radio item
 			// checked.
 			menuItem.setSelection(owner.view.getFontSize() == i);
-			menuItem.addSelectionListener(new FontSizeSelectionListener(this, a));
+			menuItem.addSelectionListener(new FontSizeSelectionListener(this, i));
 		}
 
 		// SET ROW HEIGHT
@@ -106,13 +104,12 @@ final class ParkedCallsContextMenuBuilder implements Runnable
 		// Nine fixed heights: 10, 15, 20 and so on up to 50 pixels.
 		for (int i = 10; i <= 50; i = i + 5)
 		{
-			final int a = i;
 			menuItem = new MenuItem(rowHeightMenu, SWT.RADIO);
 			menuItem.setText((i + "px")); //$NON-NLS-1$
 			menuItem.setSelection(owner.view.getRowHeight() == i);
 			// As with font size, a stored height that is not a multiple of 5 within range leaves
 			// nothing selected.
-			menuItem.addSelectionListener(new RowHeightSelectionListener(this, a));
+			menuItem.addSelectionListener(new RowHeightSelectionListener(this, i));
 		}
 
 		new MenuItem(contextMenu, SWT.SEPARATOR);
