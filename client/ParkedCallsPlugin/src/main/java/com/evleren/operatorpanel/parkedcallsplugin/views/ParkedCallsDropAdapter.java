@@ -43,7 +43,7 @@ final class ParkedCallsDropAdapter extends CustomTableDropAdapter
 					view.profile.getName()))
 			{
 				Display.getDefault().syncExec(
-						new TransferWarningMessageRunnable(this));
+						new CallTransferWarningRunnable(this));
 				return;
 			}
 
@@ -67,7 +67,7 @@ final class ParkedCallsDropAdapter extends CustomTableDropAdapter
 					view.profile.getName()))
 			{
 				Display.getDefault().syncExec(
-						new TransferWarningPopupRunnable(this));
+						new HeldCallTransferWarningRunnable(this));
 				return;
 			}
 
@@ -84,7 +84,7 @@ final class ParkedCallsDropAdapter extends CustomTableDropAdapter
 			QueueChannel queueChannel = (QueueChannel) dropData;
 			
 			if (!queueChannel.queue.getProfile().getName().equals(view.profile.getName())) {
-				Display.getDefault().syncExec(new TransferWarningRunnable(this));
+				Display.getDefault().syncExec(new QueueCallTransferWarningRunnable(this));
 				return;
 			}
 			
@@ -99,7 +99,7 @@ final class ParkedCallsDropAdapter extends CustomTableDropAdapter
 			MeetMeUser meetMeUser = (MeetMeUser) dropData;
 
 			if (!meetMeUser.room.getProfile().getName().equals(view.profile.getName())) {
-				Display.getDefault().syncExec(new TransferWarningDialogRunnable(this));
+				Display.getDefault().syncExec(new MeetMeUserTransferWarningRunnable(this));
 				return;
 			}
 

@@ -4,8 +4,8 @@ import com.evleren.operatorpanel.parkedcallsplugin.Activator;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 
-final class TransferWarningRunnable implements Runnable {
-	TransferWarningRunnable(ParkedCallsDropAdapter owner) {
+final class QueueCallTransferWarningRunnable implements Runnable {
+	QueueCallTransferWarningRunnable(ParkedCallsDropAdapter owner) {
 
 	}
 

@@ -4,8 +4,8 @@ import com.evleren.operatorpanel.parkedcallsplugin.Activator;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 
-final class TransferWarningMessageRunnable implements Runnable {
-	TransferWarningMessageRunnable(ParkedCallsDropAdapter owner) {
+final class CallTransferWarningRunnable implements Runnable {
+	CallTransferWarningRunnable(ParkedCallsDropAdapter owner) {
 
 	}
 

@@ -4,14 +4,14 @@ import com.evleren.operatorpanel.parkedcallsplugin.Activator;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 
-final class TransferWarningDialogRunnable implements Runnable {
-	TransferWarningDialogRunnable(ParkedCallsDropAdapter owner) {
+final class HeldCallTransferWarningRunnable implements Runnable {
+	HeldCallTransferWarningRunnable(ParkedCallsDropAdapter owner) {
 
 	}
 
 	/**
-	 * SWT dialogs must open on the UI thread, so this warning is posted as a Runnable rather than
-	 * shown directly.
+	 * Opens the transfer warning parented to the active window's shell. It must be executed on the
+	 * display thread.
 	 */
 	public final void run() {
 		MessageDialog.openWarning(Activator.getDefault().getWorkbench().getActiveWorkbenchWindow().getShell(),
