@@ -17,7 +17,7 @@ public final class ErrorLogger {
 	 */
 	public static void logError(String message) {
 		// Showing the dialog on its own thread lets logError return before the user closes it.
-		new ErrorLogThread(message).start();
+		new ErrorDialogThread(message).start();
 		Status status = new Status(IStatus.ERROR, Activator.PLUGIN_ID, 0, message, null);		
 		// The log is looked up once, on the first error, and then cached. This needs the Activator
 		// to be started.

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Displays an error to the user in a dialog
  */
-final class ErrorLogThread extends Thread {
+final class ErrorDialogThread extends Thread {
 
 	/**The error message to display to the user*/
 	private final String message;
@@ -14,7 +14,7 @@ final class ErrorLogThread extends Thread {
 	 * Sets the error message to display
 	 * @param message The error message to display
 	 */
-	ErrorLogThread(final String message) {
+	ErrorDialogThread(final String message) {
 		super();
 		this.message = message;
 	}
