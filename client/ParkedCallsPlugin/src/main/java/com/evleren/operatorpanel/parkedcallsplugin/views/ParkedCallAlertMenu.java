@@ -32,9 +32,9 @@ final class ParkedCallAlertMenu implements Runnable {
 		final Shell shell = new Shell(Display.getDefault());
 
 		// Create the Menu
-		final Menu menuManager = new Menu(shell, SWT.POP_UP);
+		final Menu menu = new Menu(shell, SWT.POP_UP);
 		// The shell is disposed once the menu closes, after any pending selection is handled.
-		menuManager.addMenuListener(new MenuAdapter() {
+		menu.addMenuListener(new MenuAdapter() {
 			public void menuHidden(MenuEvent e) {
 				shell.getDisplay().asyncExec(new Runnable() {
 					public void run() {
@@ -45,7 +45,7 @@ final class ParkedCallAlertMenu implements Runnable {
 		});
 
 		// Parked Call Alert Toggle
-		final MenuItem parkedCallAlert = new MenuItem(menuManager, SWT.CHECK);
+		final MenuItem parkedCallAlert = new MenuItem(menu, SWT.CHECK);
 		parkedCallAlert
 				.setText(Messages.ParkedCallAlertPreferencePage_parked_call_alert_label);
 		// Check states come from the connection core preference store each time the menu opens,
@@ -59,7 +59,7 @@ final class ParkedCallAlertMenu implements Runnable {
 		parkedCallAlert.addSelectionListener(new ParkedCallAlertToggle(this));
 
 		// Parked Call With Note Alert Toggle
-		final MenuItem parkedCallWithNoteAlert = new MenuItem(menuManager,
+		final MenuItem parkedCallWithNoteAlert = new MenuItem(menu,
 				SWT.CHECK);
 		parkedCallWithNoteAlert.setText(
 				Messages.ParkedCallAlertPreferencePage_parked_call_note_alert_label);
@@ -73,7 +73,7 @@ final class ParkedCallAlertMenu implements Runnable {
 				.addSelectionListener(new ParkedCallNoteAlertToggle(this));
 
 		// Hold Time Alert Toggle
-		final MenuItem holdTimeAlert = new MenuItem(menuManager, SWT.CHECK);
+		final MenuItem holdTimeAlert = new MenuItem(menu, SWT.CHECK);
 		holdTimeAlert
 				.setText(Messages.ParkedCallAlertPreferencePage_parked_call_hold_time_alert_label);
 		holdTimeAlert
@@ -86,15 +86,15 @@ final class ParkedCallAlertMenu implements Runnable {
 				.addSelectionListener(new ParkedCallHoldTimeAlertToggle(this));
 
 		/* Create a New Separator */
-		new MenuItem(menuManager, SWT.SEPARATOR);
+		new MenuItem(menu, SWT.SEPARATOR);
 
 		/* Settings */
-		final MenuItem settings = new MenuItem(menuManager, SWT.PUSH);
+		final MenuItem settings = new MenuItem(menu, SWT.PUSH);
 		// The settings item opens the preference page where these alerts are configured.
 		settings.setText(Messages.ParkedCallAlertPreferencePage_settings_label);
 		settings.addSelectionListener(new ParkedCallAlertSettingsListener(this));
 
 		/* Display */
-		menuManager.setVisible(true);
+		menu.setVisible(true);
 	}
 }
