@@ -225,7 +225,7 @@ public final class AgentPanel extends Canvas {
 		this.addPaintListener(new AgentPanelPaintHandler(this));
 		// Two mouse-move listeners are added; SWT calls them in the order they were added.
 		this.addMouseMoveListener(new HoverMouseMoveListener(this));
-		this.addMouseListener(new ItemMouseAdapter(this));
+		this.addMouseListener(new AgentPanelMouseAdapter(this));
 		this.addMouseTrackListener(new AgentPanelMouseTrackHandler(this));
 		this.addMouseMoveListener(new CallBoxHoverTracker(this));
 		// Calls can only be moved onto the panel, not copied, and six kinds of dragged item are

@@ -4,10 +4,10 @@ import org.eclipse.swt.events.MouseEvent;
 
 final class AgentPanelDragDetectRunnable implements Runnable {
 
-	private ItemMouseAdapter owner;
+	private AgentPanelMouseAdapter owner;
 	private final MouseEvent event;
 
-	AgentPanelDragDetectRunnable(final ItemMouseAdapter owner, final MouseEvent event) {
+	AgentPanelDragDetectRunnable(final AgentPanelMouseAdapter owner, final MouseEvent event) {
 		super();
 		this.owner = owner;
 		this.event = event;

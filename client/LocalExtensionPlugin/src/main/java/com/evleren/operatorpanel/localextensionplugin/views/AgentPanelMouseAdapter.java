@@ -8,11 +8,11 @@ import org.eclipse.swt.events.MouseEvent;
 /**
  * Handles clicks on the agent panel. Actions fire on press; release only clears the pressed look.
  */
-final class ItemMouseAdapter extends MouseAdapter {
+final class AgentPanelMouseAdapter extends MouseAdapter {
 
 	final AgentPanel view;
 
-	ItemMouseAdapter(final AgentPanel view) {
+	AgentPanelMouseAdapter(final AgentPanel view) {
 		super();
 		this.view = view;
 	}
