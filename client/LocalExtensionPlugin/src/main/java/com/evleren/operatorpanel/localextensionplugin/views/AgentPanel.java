@@ -560,16 +560,16 @@ public final class AgentPanel extends Canvas {
 		}
 	}
 
-	public final void addButtonListener(AgentPanelButtonListener w){
-		buttonListeners.addElement(w);
+	public final void addButtonListener(AgentPanelButtonListener listener){
+		buttonListeners.addElement(listener);
 	}
 	
-	public final void addDropListener(AgentPanelDropListener w){
-	    dropListeners.addElement(w);
+	public final void addDropListener(AgentPanelDropListener listener){
+	    dropListeners.addElement(listener);
 	}
 
-	public final void setDragListener(BoxDragListener w){
-	    dragListener=w;
+	public final void setDragListener(BoxDragListener listener){
+	    dragListener=listener;
 	}
 
 	/**

@@ -291,25 +291,25 @@ public final class ExtensionListPanel extends Composite {
 	/**
 	 * Renames a call on an extension.
 	 * @param exten The extension holding the call.
-	 * @param old The old id of the call.
-	 * @param n The new id of the call.
+	 * @param oldId The old id of the call.
+	 * @param newId The new id of the call.
 	 */
-	public final void renameCall(String exten, String old, String n) {
+	public final void renameCall(String exten, String oldId, String newId) {
 		AgentPanel toCall = (AgentPanel) extensionBoxes.get(exten);
 		if (toCall != null) {
 			Hashtable ht = (Hashtable) callEntries.get(exten);
 			if (ht != null) {
-				CallTimer timer = (CallTimer) ht.get(old);
+				CallTimer timer = (CallTimer) ht.get(oldId);
 				if (timer != null) {
 					// The timer moves to the new id and shows the new label. The row is renamed
 					// even when no timer exists, but only if the call map exists.
-					ht.put(n, timer);
-					ht.remove(old);
-					timer.setLabel(n);
+					ht.put(newId, timer);
+					ht.remove(oldId);
+					timer.setLabel(newId);
 				}
 				
 				// Rename it on the call box itself.
-				toCall.setRowName(old, n);
+				toCall.setRowName(oldId, newId);
 			}
 		}
 	}
