@@ -130,7 +130,7 @@ public final class ContactList {
         ConcurrentHashMap tenantMap = new ConcurrentHashMap();
         NodeList contactTenantNodes = element.getElementsByTagName("Tenant");
         for (int i = 0; i < contactTenantNodes.getLength(); i++) {
-            Tenant2 tenant = parseTenant((Element) contactTenantNodes.item(i), tenantMap, extensionLocationConfig);
+            ContactTenant tenant = parseTenant((Element) contactTenantNodes.item(i), tenantMap, extensionLocationConfig);
             if (tenant != null) {
                 tenantMap.put(tenant.name, tenant);
             }
@@ -143,7 +143,7 @@ public final class ContactList {
     // Parse Tenant
     //------------------------------------------------------------------
 
-    private Tenant2 parseTenant(Element element, ConcurrentHashMap contacts, LocationConfig extensionLocationConfig) {
+    private ContactTenant parseTenant(Element element, ConcurrentHashMap contacts, LocationConfig extensionLocationConfig) {
         Attr nameAttr = element.getAttributeNode("name");
         if(nameAttr == null || nameAttr.getValue().equals("")) {
             System.err.println("Warning: Contact Tenant ignored name not found");
@@ -178,7 +178,7 @@ public final class ContactList {
             }
         }
 
-        return new Tenant2(this, name, profileMap);
+        return new ContactTenant(this, name, profileMap);
     }
 
     //------------------------------------------------------------------

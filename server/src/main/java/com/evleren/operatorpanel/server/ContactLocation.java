@@ -11,7 +11,7 @@ public final class ContactLocation
 {
     private String indent = TextFormat.tabs(1);
     public String name;
-    /** Tenant name to Tenant2. */
+    /** Tenant name to ContactTenant. */
     public ConcurrentHashMap tenants;
     private ContactList server;
 

@@ -1202,7 +1202,7 @@ public class OperatorPanelCommands
 
 		if (contactLocation != null)
 		{
-			Tenant2 contactEntry = (Tenant2)contactLocation.tenants.get(tenantNum);
+			ContactTenant contactEntry = (ContactTenant)contactLocation.tenants.get(tenantNum);
 
 			if (contactEntry != null)
 			{
@@ -2424,10 +2424,10 @@ public class OperatorPanelCommands
 
 		ContactList contactList = ServerConfig.agentConfig;
 		ContactLocation contactLocation;
-		Tenant2 contactEntry;
+		ContactTenant contactEntry;
 
 		if ((contactLocation = (ContactLocation)contactList.contacts.get(serverEntry)) != null &&
-			(contactEntry = (Tenant2)contactLocation.tenants.get(subdirectory)) != null)
+			(contactEntry = (ContactTenant)contactLocation.tenants.get(subdirectory)) != null)
 		{
 			// Contact entries are pruned upward. An empty profile set drops the tenant entry, and
 			// an empty tenant set drops the location entry.
@@ -2541,7 +2541,7 @@ public class OperatorPanelCommands
 
 		if (contactLocation != null)
 		{
-			Tenant2 contactEntry = (Tenant2)contactLocation.tenants.get(subdirectory);
+			ContactTenant contactEntry = (ContactTenant)contactLocation.tenants.get(subdirectory);
 			ProfileGroup profileEntry;
 
 			if (contactEntry != null && (profileEntry = (ProfileGroup)contactEntry.profiles.get(oldName)) != null)

@@ -5448,9 +5448,9 @@ public final class OperatorPanelHandler implements ResponseListener {
         if (contactLocation == null) {
             contactList.contacts.put(location.getServerId(), contactLocation = new ContactLocation(contactList, location.getServerId(), new ConcurrentHashMap()));
         }
-        Tenant2 contactTenant = (Tenant2)contactLocation.tenants.get(tenant.getName());
+        ContactTenant contactTenant = (ContactTenant)contactLocation.tenants.get(tenant.getName());
         if (contactTenant == null) {
-            contactLocation.tenants.put(tenant.getName(), contactTenant = new Tenant2(contactList, tenant.getName(), new ConcurrentHashMap()));
+            contactLocation.tenants.put(tenant.getName(), contactTenant = new ContactTenant(contactList, tenant.getName(), new ConcurrentHashMap()));
         }
         ProfileGroup group = (ProfileGroup)contactTenant.profiles.get(profile.getProfileName());
         if (group == null) {

@@ -164,12 +164,12 @@ public final class Profile
         ContactLocation location = null;
         // Contacts are found by location id, then tenant name, then profile name. If any level is
         // missing, the Profile starts with no channels.
-        Tenant2 contactTenant = null;
+        ContactTenant contactTenant = null;
         ProfileGroup addMe = null;
         if((location = (ContactLocation)ServerConfig.agentConfig.contacts.get(
                 tenant.getAsteriskHandler().getServerId())) != null)
         {
-            if((contactTenant = (Tenant2)location.tenants.get(tenant.getName())) != null)
+            if((contactTenant = (ContactTenant)location.tenants.get(tenant.getName())) != null)
             {
                 if((addMe = (ProfileGroup)contactTenant.profiles.get(this.profileName)) != null)
                 {

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ProfileGroup
 {
     /**
-     * Three tabs, one level inside Tenant2's two.
+     * Three tabs, one level inside ContactTenant's two.
      */
     private String indent = TextFormat.tabs(3);
     

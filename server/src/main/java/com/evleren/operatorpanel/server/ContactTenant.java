@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Class that contains all of the cached ProfileGroup objects under a
  * single tenant.
  */
-public final class Tenant2
+public final class ContactTenant
 {
     /**
      * Two tabs, so the ProfileGroup elements at three tabs nest inside this one.
@@ -23,13 +23,13 @@ public final class Tenant2
     private ContactList server;
     
     /**
-     * Base constructor for the Tenant2 object.
+     * Base constructor for the ContactTenant object.
      * 
      * @param server The ContactList object that owns this object.
-     * @param name The name of this Tenant2 object.
-     * @param pgs A ConcurrentHashMap of ProfileGroup objects under this Tenant2.
+     * @param name The name of this ContactTenant object.
+     * @param pgs A ConcurrentHashMap of ProfileGroup objects under this ContactTenant.
      */
-    public Tenant2(ContactList server, String name, ConcurrentHashMap pgs)
+    public ContactTenant(ContactList server, String name, ConcurrentHashMap pgs)
     {
         this.server = server;
         this.name = name;
