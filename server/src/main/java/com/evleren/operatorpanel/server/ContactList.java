@@ -202,7 +202,7 @@ public final class ContactList {
         }
 
         // Validate Name against extensions.xml
-        Profile2 extensionProfile = (Profile2) extensionTenantConfig.scheduleConfigs.get(name);
+        ProfileConfig extensionProfile = (ProfileConfig) extensionTenantConfig.scheduleConfigs.get(name);
         // Profile names are matched against the tenant's scheduleConfigs map.
         if (extensionProfile == null) {
             System.err.println("Warning: Contact Profile ignored profile does not exist in extensions.xml");

@@ -1413,7 +1413,7 @@ public class OperatorPanelCommands
 
 							while (e.hasMoreElements())
 							{
-								Profile2 extensionGroup = (Profile2)e.nextElement();
+								ProfileConfig extensionGroup = (ProfileConfig)e.nextElement();
 								extensionGroup.profileExtensions.remove(name);
 							}
 
@@ -1519,7 +1519,7 @@ public class OperatorPanelCommands
 
 									while (e.hasMoreElements())
 									{
-										Profile2 extensionGroup = (Profile2)e.nextElement();
+										ProfileConfig extensionGroup = (ProfileConfig)e.nextElement();
 
 										if (extensionGroup.profileExtensions.contains(oldName))
 										{
@@ -2483,15 +2483,15 @@ public class OperatorPanelCommands
 			return "0028";
 		}
 
-		Profile2 profileConfig;
+		ProfileConfig profileConfig;
 
 		if (tenant.getProfile(oldName) == null ||
-			(profileConfig = (Profile2)tenantConfig.scheduleConfigs.get(oldName)) == null)
+			(profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(oldName)) == null)
 		{
 			return "0066";
 		}
 
-		Profile2 existingProfile = (Profile2)tenantConfig.scheduleConfigs.get(newName);
+		ProfileConfig existingProfile = (ProfileConfig)tenantConfig.scheduleConfigs.get(newName);
 
 		// Another profile under newName gives 0067. The same config object is accepted.
 		if (existingProfile != null && existingProfile != profileConfig) return "0067";
@@ -2584,10 +2584,10 @@ public class OperatorPanelCommands
 		}
 
 		Profile profile;
-		Profile2 profileConfig;
+		ProfileConfig profileConfig;
 
 		if ((profile = tenant.getProfile(name)) == null ||
-			(profileConfig = (Profile2)tenantConfig.scheduleConfigs.get(name)) == null)
+			(profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(name)) == null)
 		{
 			return "0066";
 		}
@@ -2770,7 +2770,7 @@ public class OperatorPanelCommands
 		AlarmColor friday = ServerConfig.settingsLoader.parseColor(fridaySchedule);
 		AlarmColor saturday = ServerConfig.settingsLoader.parseColor(saturdaySchedule);
 
-		Profile2 profileConfig = ServerConfig.settingsLoader.addProfile(serverEntry, subdirectory, name, title, host, user, password, portValue,
+		ProfileConfig profileConfig = ServerConfig.settingsLoader.addProfile(serverEntry, subdirectory, name, title, host, user, password, portValue,
 			domain, resource, Boolean.parseBoolean(autoConnect), Boolean.parseBoolean(showOffline), layout, sunday, monday, tuesday, wednesday,
 			thursday, friday, saturday, extensions);
 
@@ -2810,7 +2810,7 @@ public class OperatorPanelCommands
 
 		while (e.hasMoreElements())
 		{
-			Profile2 profileConfig = (Profile2)e.nextElement();
+			ProfileConfig profileConfig = (ProfileConfig)e.nextElement();
 
 			String prevSunday = profileConfig.unregisteredColor.toString();
 			String prevMonday = profileConfig.registeredColor.toString();

@@ -1287,7 +1287,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             Enumeration colorSets = tenant.scheduleConfigs.elements();
 
             while ( colorSets.hasMoreElements() ) {
-               Profile2 colorSet = ( Profile2 )colorSets.nextElement();
+               ProfileConfig colorSet = ( ProfileConfig )colorSets.nextElement();
 
                reply.addPart( "profile", fields, new String[] { colorSet.login } );
             }
@@ -1367,7 +1367,7 @@ public final class OperatorPanelHandler implements ResponseListener {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       LocationConfig location = null;
       TenantConfig tenant = null;
-      Profile2 colorSet = null;
+      ProfileConfig colorSet = null;
 
       location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
@@ -1375,7 +1375,7 @@ public final class OperatorPanelHandler implements ResponseListener {
          tenant = (TenantConfig)location.subEntries.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            colorSet = ( Profile2 )tenant.scheduleConfigs.get( request.getParam( "profile" ) );
+            colorSet = ( ProfileConfig )tenant.scheduleConfigs.get( request.getParam( "profile" ) );
 
             if ( colorSet != null ) {
                if ( ( accessLevel != AdminType.TENANT || ( location.name.equals( this.location.getServerId() ) && tenant.name.equals( this.tenant.getName() ) ) ) && ( accessLevel != AdminType.LOCATION || location.name.equals( this.location.getServerId() ) ) ) {
@@ -3842,7 +3842,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 		if (locationConfig != null) {
 			TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(profile.getAccount().getName());
 			if (tenantConfig != null) {
-				Profile2 groupConfig = (Profile2)tenantConfig.scheduleConfigs.get(profile.getProfileName());
+				ProfileConfig groupConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(profile.getProfileName());
 				if (groupConfig != null) {
 					reply.addParam("unregisteredColor", groupConfig.unregisteredColor.toString());
 					reply.addParam("registeredColor", groupConfig.registeredColor.toString());

@@ -1283,14 +1283,14 @@ public final class PermissionCommandThread extends Thread {
 						ServerSettings server;
 						LocationConfig location;
 						TenantConfig tenant;
-						Profile2 profile;
+						ProfileConfig profile;
 						
 						users = new CopyOnWriteArrayList();
 						server = ServerConfig.settingsLoader;
 						// Here target has already been set to the new name, so the profile is
 						// looked up in scheduleConfigs under the renamed key. A missing location,
 						// tenant or profile returns an error without clearing the editing flags.
-						if ((location = (LocationConfig)server.locations.get((String )properties.context.get("location"))) == null || (tenant = (TenantConfig)location.subEntries.get((String )properties.context.get("tenant"))) == null || (profile = (Profile2)tenant.scheduleConfigs.get(properties.target)) == null)
+						if ((location = (LocationConfig)server.locations.get((String )properties.context.get("location"))) == null || (tenant = (TenantConfig)location.subEntries.get((String )properties.context.get("tenant"))) == null || (profile = (ProfileConfig)tenant.scheduleConfigs.get(properties.target)) == null)
 							return properties.formatError("Profile \"" + properties.target + "\" not found", true);
 						// Copying carries the existing user list into the update, since none of
 						// the edited properties hold it.
@@ -2833,7 +2833,7 @@ public final class PermissionCommandThread extends Thread {
                 Enumeration enumerator = tenant.scheduleConfigs.elements();
                 while (enumerator.hasMoreElements())
                 {
-                    r += ((Profile2) enumerator.nextElement()).login + TextFormat.lineSeparator();
+                    r += ((ProfileConfig) enumerator.nextElement()).login + TextFormat.lineSeparator();
                 }
             }
             else
@@ -3127,7 +3127,7 @@ public final class PermissionCommandThread extends Thread {
             TenantConfig tenantConfig = (TenantConfig) location.subEntries.get(context.get("tenant"));
             if (tenantConfig != null)
             {
-                Profile2 profileConfig = (Profile2) tenantConfig.scheduleConfigs.get(target);
+                ProfileConfig profileConfig = (ProfileConfig) tenantConfig.scheduleConfigs.get(target);
                 if (profileConfig != null)
                 {
                     Iterator enumerator = profileConfig.profileExtensions.iterator();
@@ -3340,7 +3340,7 @@ public final class PermissionCommandThread extends Thread {
                 {
                     if (tenant.extensionConfigs.containsKey(ext))
                     {
-                        Profile2 profile = (Profile2) tenant.scheduleConfigs.get(target);
+                        ProfileConfig profile = (ProfileConfig) tenant.scheduleConfigs.get(target);
                         if (profile != null)
                         {
                             AsteriskActionHandler server = ISymphonyServer.getLocation((String) context.get("location"));
@@ -3851,14 +3851,14 @@ public final class PermissionCommandThread extends Thread {
 						{
 							final String number = cmd.arguments.trim();
 							if (number.equals("")) return formatError("Please provide an extension", true); LocationConfig locconfig;
-							TenantConfig devconfig; Profile2 devcall; AsteriskActionHandler location; Tenant device; Profile call;
+							TenantConfig devconfig; ProfileConfig devcall; AsteriskActionHandler location; Tenant device; Profile call;
 
 							// The number is removed only when the stored profile config and the
 							// live call group both hold it. If any lookup returns null or either
 							// side lacks the number, nothing changes.
 							if ((locconfig = (LocationConfig) config.locations.get(context.get("location"))) != null
 							&& (devconfig = (TenantConfig) locconfig.subEntries.get(context.get("tenant"))) != null
-							&& (devcall = (Profile2) devconfig.scheduleConfigs.get(target)) != null
+							&& (devcall = (ProfileConfig) devconfig.scheduleConfigs.get(target)) != null
 							&& devcall.profileExtensions.contains(number)
 							&& (location = ISymphonyServer.getLocation((String) context.get("location"))) != null
 							&& (device = location.getTenant((String) context.get("tenant"))) != null
@@ -4504,7 +4504,7 @@ public final class PermissionCommandThread extends Thread {
             tenant = null;
             // The profile branch follows the same three-way lookup as the extension branch. It
             // searches profileConfigs instead.
-            Profile2 profile = null;
+            ProfileConfig profile = null;
 
             switch(getModeSwitchTable()[mode.ordinal()]) {
                case 3:
@@ -4512,7 +4512,7 @@ public final class PermissionCommandThread extends Thread {
                   if(location != null) {
                      tenant = (TenantConfig) location.subEntries.get(target);
                      if(tenant != null) {
-                        profile = (Profile2) tenant.scheduleConfigs.get(profileName);
+                        profile = (ProfileConfig) tenant.scheduleConfigs.get(profileName);
                      }
                   }
                   break;
@@ -4526,7 +4526,7 @@ public final class PermissionCommandThread extends Thread {
                   if(location != null) {
                      tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                      if(tenant != null) {
-                        profile = (Profile2) tenant.scheduleConfigs.get(profileName);
+                        profile = (ProfileConfig) tenant.scheduleConfigs.get(profileName);
                      }
                   }
                   break;
@@ -4542,7 +4542,7 @@ public final class PermissionCommandThread extends Thread {
                         if(location != null) {
                            tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                            if(tenant != null) {
-                              profile = (Profile2) tenant.scheduleConfigs.get(profileName);
+                              profile = (ProfileConfig) tenant.scheduleConfigs.get(profileName);
                            }
                         }
                         break;
@@ -4986,7 +4986,7 @@ public final class PermissionCommandThread extends Thread {
                         // The profile is looked up by this.target in the tenant's scheduleConfigs.
                         // If the location, tenant or profile is missing, permissions stays null
                         // and the generic "could not be found" error is returned.
-                        final Profile2 pro = (Profile2) tc.scheduleConfigs.get(this.target);
+                        final ProfileConfig pro = (ProfileConfig) tc.scheduleConfigs.get(this.target);
                         if (pro != null) {
                             for (final SelfPermissionOverride or : (CopyOnWriteArrayList<SelfPermissionOverride>) config.selfOverrides) {
                                 // The override's location only has to end with lc.name. Tenant and
@@ -5083,7 +5083,7 @@ public final class PermissionCommandThread extends Thread {
                         if (lc != null) {
                             final TenantConfig tc = (TenantConfig) lc.subEntries.get(this.context.get("tenant"));
                             if (tc != null) {
-                                final Profile2 pro = (Profile2) tc.scheduleConfigs.get(this.context.get("profile"));
+                                final ProfileConfig pro = (ProfileConfig) tc.scheduleConfigs.get(this.context.get("profile"));
                                 if (pro != null) {
                                     for (final SelfPermissionOverride or : (CopyOnWriteArrayList<SelfPermissionOverride>) config.selfOverrides) {
                                         if (or.overrideLocation.endsWith(lc.name) && or.overrideTenant.equals(tc.name) && or.overrideProfile.equals(this.context.get("profile"))) {
@@ -5167,7 +5167,7 @@ public final class PermissionCommandThread extends Thread {
                 if (lc != null) {
                     final TenantConfig tc = (TenantConfig) lc.subEntries.get(this.context.get("tenant"));
                     if (tc != null) {
-                        final Profile2 pro = (Profile2) tc.scheduleConfigs.get(this.target);
+                        final ProfileConfig pro = (ProfileConfig) tc.scheduleConfigs.get(this.target);
                         if (pro != null) {
                             // Unlike the local variant, a profile with no matching rule gets no
                             // specific message. It ends at the generic "could not be found" error.
@@ -5270,7 +5270,7 @@ public final class PermissionCommandThread extends Thread {
                         if (lc != null) {
                             final TenantConfig tc = (TenantConfig) lc.subEntries.get(this.context.get("tenant"));
                             if (tc != null) {
-                                final Profile2 pro = (Profile2) tc.scheduleConfigs.get(this.context.get("profile"));
+                                final ProfileConfig pro = (ProfileConfig) tc.scheduleConfigs.get(this.context.get("profile"));
                                 if (pro != null) {
                                     for (final Object item : config.extensionOverrides) {
                                         final ExtensionPermissionOverride rule = (ExtensionPermissionOverride) item;
@@ -5363,9 +5363,9 @@ public final class PermissionCommandThread extends Thread {
                 // below. In this branch the profile comes from target, not from context.
                 LocationConfig locationConfig = (LocationConfig)settings.locations.get(this.context.get("location"));
                 if (locationConfig != null) {
-                    Profile2 profileConfig;
+                    ProfileConfig profileConfig;
                     TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"));
-                    if (tenantConfig != null && (profileConfig = (Profile2)tenantConfig.scheduleConfigs.get(this.target)) != null) {
+                    if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(this.target)) != null) {
                         Iterator iterator = context.parkingLotOverrides.iterator();
                         while (iterator.hasNext()) {
                             ParkingLotOverride override;
@@ -5463,11 +5463,11 @@ public final class PermissionCommandThread extends Thread {
                         break;
                     }
                     case 3: {
-                        Profile2 profileConfig;
+                        ProfileConfig profileConfig;
                         LocationConfig locationConfig = (LocationConfig)settings.locations.get(this.context.get("location"));
                         if (locationConfig != null) {
                             TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"));
-                            if (tenantConfig != null && (profileConfig = (Profile2)tenantConfig.scheduleConfigs.get(this.context.get("profile"))) != null) {
+                            if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(this.context.get("profile"))) != null) {
                                 Iterator iterator = context.parkingLotOverrides.iterator();
                                 while (iterator.hasNext()) {
                                     ParkingLotOverride override;
@@ -5538,11 +5538,11 @@ public final class PermissionCommandThread extends Thread {
                 break;
             }
             case 5: {
-                Profile2 profileConfig;
+                ProfileConfig profileConfig;
                 LocationConfig locationConfig = (LocationConfig)settings.locations.get(this.context.get("location"));
                 if (locationConfig != null) {
                     TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"));
-                    if (tenantConfig != null && (profileConfig = (Profile2)tenantConfig.scheduleConfigs.get(this.target)) != null) {
+                    if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(this.target)) != null) {
                         Iterator iterator = context.queueOverrides.iterator();
                         QueuePermissionOverride override;
                         do {
@@ -5640,11 +5640,11 @@ public final class PermissionCommandThread extends Thread {
                         break;
                     }
                     case 3: {
-                        Profile2 profileConfig;
+                        ProfileConfig profileConfig;
                         LocationConfig locationConfig = (LocationConfig)settings.locations.get(this.context.get("location"));
                         if (locationConfig != null) {
                             TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"));
-                            if (tenantConfig != null && (profileConfig = (Profile2)tenantConfig.scheduleConfigs.get(this.context.get("profile"))) != null) {
+                            if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(this.context.get("profile"))) != null) {
                                 Iterator iterator = context.queueOverrides.iterator();
                                 while (iterator.hasNext()) {
                                     QueuePermissionOverride override;
@@ -5705,11 +5705,11 @@ public final class PermissionCommandThread extends Thread {
                 break;
             }
             case 5: {
-                Profile2 profileConfig;
+                ProfileConfig profileConfig;
                 LocationConfig locationConfig = (LocationConfig)settings.locations.get(this.context.get("location"));
                 if (locationConfig != null) {
                     TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"));
-                    if (tenantConfig != null && (profileConfig = (Profile2)tenantConfig.scheduleConfigs.get(this.target)) != null) {
+                    if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(this.target)) != null) {
                         Iterator iterator = context.meetMeRoomOverrides.iterator();
                         MeetMeRoomOverride override;
                         do {
@@ -5801,11 +5801,11 @@ public final class PermissionCommandThread extends Thread {
                         break;
                     }
                     case 3: {
-                        Profile2 profileConfig;
+                        ProfileConfig profileConfig;
                         LocationConfig locationConfig = (LocationConfig)settings.locations.get(this.context.get("location"));
                         if (locationConfig != null) {
                             TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"));
-                            if (tenantConfig != null && (profileConfig = (Profile2)tenantConfig.scheduleConfigs.get(this.context.get("profile"))) != null) {
+                            if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(this.context.get("profile"))) != null) {
                                 Iterator iterator = context.meetMeRoomOverrides.iterator();
                                 while (iterator.hasNext()) {
                                     MeetMeRoomOverride override;

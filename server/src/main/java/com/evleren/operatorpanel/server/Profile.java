@@ -98,12 +98,12 @@ public final class Profile
     /**
      * Instantiates a new Profile object.
      * 
-     * @param profile A Profile2 object describing the profile to create.
+     * @param profile A ProfileConfig object describing the profile to create.
      * @param tenant A reference to the owning Tenant object.
      * @param clientStore Used to notify clients of changes.
      * @param loadApp True to print loading progress.
      */
-    public Profile(Profile2 profile, Tenant tenant, ClientBroadcaster clientStore, boolean loadApp)
+    public Profile(ProfileConfig profile, Tenant tenant, ClientBroadcaster clientStore, boolean loadApp)
     {
     	int i;	/* Loop variable */
     	
@@ -117,7 +117,7 @@ public final class Profile
         this.tenant = tenant;
         this.store = clientStore;
 
-    	// Values are copied from Profile2 field by field as the code pairs them. The string fields
+    	// Values are copied from ProfileConfig field by field as the code pairs them. The string fields
     	// must not be null: buildLoginInfo, setProfileName and matchesTenant call equals on them.
     	profileName = profile.login;
     	tenantName = profile.password;
@@ -241,7 +241,7 @@ public final class Profile
     public final void setEnabled(boolean newValue)
     {
         // The field changes even when the tenant is inactive; only the client notification depends
-        // on isActive. The notification is the canViewEveryone update, matching the Profile2 field
+        // on isActive. The notification is the canViewEveryone update, matching the ProfileConfig field
         // this value was loaded from.
         if(enabled != newValue)
         {

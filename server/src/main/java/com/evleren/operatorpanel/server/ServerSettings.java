@@ -809,7 +809,7 @@ public final class ServerSettings {
 		ConcurrentHashMap queueConfigs;
 		MeetMeRoomConfig meetMeRoom;
 		ConcurrentHashMap meetmeConfigs;
-		Profile2 profile;
+		ProfileConfig profile;
 		UserStatus status;
 		ConcurrentHashMap userAvailabilityConfigs, pauseReasonConfigs;
 		PauseReason pauseReason;
@@ -1537,7 +1537,7 @@ public final class ServerSettings {
 	 *            the Profile's siblings for error checking
 	 * @return the parsed Profile
 	 */
-	private Profile2 parseProfile(Element profileNode, String locationName, String tenantName, ConcurrentHashMap extensionConfigs, ConcurrentHashMap siblingProfiles) {
+	private ProfileConfig parseProfile(Element profileNode, String locationName, String tenantName, ConcurrentHashMap extensionConfigs, ConcurrentHashMap siblingProfiles) {
 		String login;
 		String password;
 		String jabberHost;
@@ -1833,7 +1833,7 @@ public final class ServerSettings {
 			}
 		}
 
-		return new Profile2(this, login, password, jabberHost, jabberDomain, jabberResource, Integer.parseInt(jabberPort), jabberUserName, jabberPassword, canViewEveryone, chanSpyBarge, edition, unregistered, registered, ringing, pending, localLinked, outsideLinked, queueLinked, tmpProfileExtensions);
+		return new ProfileConfig(this, login, password, jabberHost, jabberDomain, jabberResource, Integer.parseInt(jabberPort), jabberUserName, jabberPassword, canViewEveryone, chanSpyBarge, edition, unregistered, registered, ringing, pending, localLinked, outsideLinked, queueLinked, tmpProfileExtensions);
 	}
 
 	/**
@@ -2096,11 +2096,11 @@ public final class ServerSettings {
 	 * Returns null for an unknown location or tenant. The profile is stored under login, replacing
 	 * any entry with that login.
 	 */
-	public final Profile2 addProfile(String location, String tenant, String login, String password, String jabberHost, String jabberDomain, String jabberResource, int jabberPort, String jabberUserName, String jabberPassword, boolean canViewEveryone, boolean chanSpyBarge, AccountType edition, AlarmColor unregisteredColor, AlarmColor registeredColor, AlarmColor ringingColor, AlarmColor pendingColor, AlarmColor localLinked, AlarmColor outsideLinked, AlarmColor queueLinked, CopyOnWriteArrayList profileExtensions) {
+	public final ProfileConfig addProfile(String location, String tenant, String login, String password, String jabberHost, String jabberDomain, String jabberResource, int jabberPort, String jabberUserName, String jabberPassword, boolean canViewEveryone, boolean chanSpyBarge, AccountType edition, AlarmColor unregisteredColor, AlarmColor registeredColor, AlarmColor ringingColor, AlarmColor pendingColor, AlarmColor localLinked, AlarmColor outsideLinked, AlarmColor queueLinked, CopyOnWriteArrayList profileExtensions) {
 		LocationConfig p;
 		TenantConfig c;
 		if ((p = (LocationConfig) this.locations.get(location)) != null && (c = (TenantConfig) p.subEntries.get(tenant)) != null) {
-			Profile2 e = new Profile2(this, login, password, jabberHost, jabberDomain, jabberResource, jabberPort, jabberUserName, jabberPassword, canViewEveryone, chanSpyBarge, edition, unregisteredColor, registeredColor, ringingColor, pendingColor, localLinked, outsideLinked, queueLinked, profileExtensions);
+			ProfileConfig e = new ProfileConfig(this, login, password, jabberHost, jabberDomain, jabberResource, jabberPort, jabberUserName, jabberPassword, canViewEveryone, chanSpyBarge, edition, unregisteredColor, registeredColor, ringingColor, pendingColor, localLinked, outsideLinked, queueLinked, profileExtensions);
 			c.scheduleConfigs.put(login, e);
 			return e;
 		}

@@ -92,7 +92,7 @@ public final class Tenant
                   boolean verboseOutput)
     {
 		Extension3 extensionConfig                      = null;
-		Profile2 profileConfig                    = null;	    	
+		ProfileConfig profileConfig                    = null;	    	
 		QueueEntry qe                              = null;
 		MeetMeRoom2 mm = null;
 		MeetMeRoomConfig mmrc = null;
@@ -182,7 +182,7 @@ public final class Tenant
         enumeration     = config.scheduleConfigs.elements();
         while(enumeration.hasMoreElements())
         {
-            profileConfig = (Profile2)enumeration.nextElement();
+            profileConfig = (ProfileConfig)enumeration.nextElement();
             addProfile(profileConfig, verboseOutput);
         }        
         
@@ -1740,7 +1740,7 @@ public final class Tenant
     
     // ***** profile methods ***********************************************
     
-    public final void addProfile(Profile2 config, boolean showLoading)
+    public final void addProfile(ProfileConfig config, boolean showLoading)
     {
         if(!profiles.containsKey(config.login))
         {

@@ -106,7 +106,7 @@ public final class TenantConfig {
 		}
 		enumvalues = this.scheduleConfigs.elements();
 		while (enumvalues.hasMoreElements()) {
-			Profile2 schedule = (Profile2) enumvalues.nextElement();
+			ProfileConfig schedule = (ProfileConfig) enumvalues.nextElement();
 			xml += schedule.toString();
 		}
 		enumvalues = this.handlerConfigs.elements();

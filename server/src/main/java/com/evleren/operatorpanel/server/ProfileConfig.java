@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The settings of one profile (a &lt;Profile&gt; element of extensions.xml, read by
  * ServerSettings.parseProfile and written back by toString).
  */
-public final class Profile2
+public final class ProfileConfig
 {
 	public String login;
 	public String password;
@@ -30,7 +30,7 @@ public final class Profile2
 	public CopyOnWriteArrayList profileExtensions;
 	private String indent = TextFormat.tabs(3);
 
-	public Profile2(ServerSettings owner, String login, String password, String jabberHost, String jabberDomain,
+	public ProfileConfig(ServerSettings owner, String login, String password, String jabberHost, String jabberDomain,
 			String jabberResource, int jabberPort, String jabberUserName, String jabberPassword, boolean canViewEveryone,
 			boolean chanSpyBarge, AccountType edition, AlarmColor unregisteredColor, AlarmColor registeredColor,
 			AlarmColor ringingColor, AlarmColor pendingColor, AlarmColor localLinkedColor, AlarmColor outsideLinkedColor,
