@@ -1400,7 +1400,7 @@ public class OperatorPanelCommands
 					if (tenantConfig != null)
 					{
 						PbxExtension usersEntry = usersExtension.getExtension(name);
-						Extension3 entry = (Extension3)tenantConfig.extensionConfigs.get(name);
+						ExtensionConfig entry = (ExtensionConfig)tenantConfig.extensionConfigs.get(name);
 
 						// Both the running extension and its config entry must exist, or 0048 is
 						// returned.
@@ -1500,7 +1500,7 @@ public class OperatorPanelCommands
 
 						if (usersEntry != null)
 						{
-							Extension3 entry = (Extension3)tenantConfig.extensionConfigs.get(oldName);
+							ExtensionConfig entry = (ExtensionConfig)tenantConfig.extensionConfigs.get(oldName);
 
 							if (entry != null)
 							{
@@ -1625,10 +1625,10 @@ public class OperatorPanelCommands
 		}
 
 		PbxExtension extension;
-		Extension3 entry;
+		ExtensionConfig entry;
 
 		if ((extension = tenant.getExtension(extensionName)) == null ||
-			(entry = (Extension3)tenantConfig.extensionConfigs.get(extensionName)) == null)
+			(entry = (ExtensionConfig)tenantConfig.extensionConfigs.get(extensionName)) == null)
 		{
 			return "0048";
 		}
@@ -1802,7 +1802,7 @@ public class OperatorPanelCommands
 			priorityValue = Integer.parseInt(priority);
 		}
 
-		Extension3 entry = ServerConfig.settingsLoader.addExtension(serverEntry, subdirectory, extensionName, name, number, email, mobile, context,
+		ExtensionConfig entry = ServerConfig.settingsLoader.addExtension(serverEntry, subdirectory, extensionName, name, number, email, mobile, context,
 			voiceMail, department, title, office, homePhone, pager, fax, priorityValue, notes, picture, hidden, forwarding, chatId, tags);
 
 		if (entry == null) return "0055";

@@ -1200,7 +1200,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             Enumeration extensions = tenant.extensionConfigs.elements();
 
             while ( extensions.hasMoreElements() ) {
-               Extension3 extension = ( Extension3 )extensions.nextElement();
+               ExtensionConfig extension = ( ExtensionConfig )extensions.nextElement();
 
                reply.addPart( "extension", fields, new String[] { extension.name, extension.extensionNumber } );
             }
@@ -1301,7 +1301,7 @@ public final class OperatorPanelHandler implements ResponseListener {
       MessageBuilder reply = new MessageBuilder( request.getType() + "Reply" );
       LocationConfig location = null;
       TenantConfig tenant = null;
-      Extension3 extension = null;
+      ExtensionConfig extension = null;
 
       location = ( LocationConfig )ServerConfig.settingsLoader.locations.get( request.getParam( "location" ) );
 
@@ -1309,7 +1309,7 @@ public final class OperatorPanelHandler implements ResponseListener {
          tenant = (TenantConfig)location.subEntries.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            extension = ( Extension3 )tenant.extensionConfigs.get( request.getParam( "extension" ) );
+            extension = ( ExtensionConfig )tenant.extensionConfigs.get( request.getParam( "extension" ) );
 
             if ( extension != null ) {
                if ( ( accessLevel != AdminType.TENANT || ( location.name.equals( this.location.getServerId() ) && tenant.name.equals( this.tenant.getName() ) ) ) && ( accessLevel != AdminType.LOCATION || location.name.equals( this.location.getServerId() ) ) ) {

@@ -152,7 +152,7 @@ public final class PbxExtension {
 // Constructors
 //-----------------------------------------------------------------------------------------
 
-	public PbxExtension(Extension3 extension, Tenant tenant, ClientBroadcaster broadcaster,
+	public PbxExtension(ExtensionConfig extension, Tenant tenant, ClientBroadcaster broadcaster,
 			AsteriskActionHandler handler, boolean verbose) {
 		super();
 		if (verbose)

@@ -1218,13 +1218,13 @@ public final class PermissionCommandThread extends Thread {
 						ServerSettings server;
 						LocationConfig location;
 						TenantConfig tenant;
-						Extension3 extension;
+						ExtensionConfig extension;
 						
 						agentExtensions = new CopyOnWriteArrayList();
 						server = ServerConfig.settingsLoader;
 						properties.target = ((PermissionSetting)properties.properties.get(PanelSetting.EXTENSION_VAL)).value;
 						// Save the agent login list from the caller entry to preserve it
-						if ((location = (LocationConfig)server.locations.get((String )properties.context.get("location"))) == null || (tenant = (TenantConfig)location.subEntries.get((String )properties.context.get("tenant"))) == null || (extension = (Extension3)tenant.extensionConfigs.get(properties.target)) == null)
+						if ((location = (LocationConfig)server.locations.get((String )properties.context.get("location"))) == null || (tenant = (TenantConfig)location.subEntries.get((String )properties.context.get("tenant"))) == null || (extension = (ExtensionConfig)tenant.extensionConfigs.get(properties.target)) == null)
 							return properties.formatError("Profile \"" + properties.target + "\" not found", true);
 					
 						// Copying carries the existing agent login list into the update, since
@@ -2804,7 +2804,7 @@ public final class PermissionCommandThread extends Thread {
             //Format the ConcurrentHashMap of users into a String (list of extensions)
             Enumeration extensionEnum = currentTenant.extensionConfigs.elements();
             while (extensionEnum.hasMoreElements()) {
-                Extension3 currentExtension = (Extension3) extensionEnum.nextElement();
+                ExtensionConfig currentExtension = (ExtensionConfig) extensionEnum.nextElement();
                 // Each extension is listed by its extensionNumber field, in map order.
                 res += currentExtension.extensionNumber + TextFormat.lineSeparator();
             }
@@ -3169,7 +3169,7 @@ public final class PermissionCommandThread extends Thread {
             TenantConfig tenantConfig = (TenantConfig) location.subEntries.get(context.get("tenant"));
             if (tenantConfig != null)
             {
-                Extension3 extensionConfig = (Extension3) tenantConfig.extensionConfigs.get(target);
+                ExtensionConfig extensionConfig = (ExtensionConfig) tenantConfig.extensionConfigs.get(target);
                 if (extensionConfig != null)
                 {
                     Iterator enumerator = extensionConfig.agentExtensions.iterator();
@@ -3405,7 +3405,7 @@ public final class PermissionCommandThread extends Thread {
         }
         else
         {
-            Extension3 extension = null;
+            ExtensionConfig extension = null;
 
             LocationConfig location = (LocationConfig) serverSettings.locations.get(context.get("location"));
             if (location != null)
@@ -3413,7 +3413,7 @@ public final class PermissionCommandThread extends Thread {
                 TenantConfig tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                 if (tenant != null)
                 {
-                    extension = (Extension3) tenant.extensionConfigs.get(target);
+                    extension = (ExtensionConfig) tenant.extensionConfigs.get(target);
                     if (extension == null)
                     {
                         return formatError("Extension \"" + target + "\" not found", true);
@@ -3970,14 +3970,14 @@ public final class PermissionCommandThread extends Thread {
 					{
 						final String agent = cmd.arguments.trim();
 						if (agent.equals("")) return formatError("Please provide an agent", true); LocationConfig locconfig;
-						TenantConfig devconfig; Extension3 agentext, agentext2; AsteriskActionHandler location; Tenant device; PbxExtension ext;
+						TenantConfig devconfig; ExtensionConfig agentext, agentext2; AsteriskActionHandler location; Tenant device; PbxExtension ext;
 
 						// The same two-sided check applies as for profiles: the agent must be
 						// listed both in the stored extension config and among the live
 						// extension's available agents.
 						if ((locconfig = (LocationConfig) config.locations.get(context.get(editing))) != null
 						&& (devconfig = (TenantConfig) locconfig.subEntries.get(context.get(dbconfig))) != null
-						&& (agentext2 = agentext = (Extension3) devconfig.extensionConfigs.get(target)) != null
+						&& (agentext2 = agentext = (ExtensionConfig) devconfig.extensionConfigs.get(target)) != null
 						&& agentext.agentExtensions.contains(agent)
 						&& (location = ISymphonyServer.getLocation((String) context.get(editing))) != null
 						&& (device = location.getTenant((String) context.get(dbconfig))) != null
@@ -4399,7 +4399,7 @@ public final class PermissionCommandThread extends Thread {
             // tenant was declared in the tenant branch and is in scope here only by the switch
             // block rule. It is assigned before use, like location.
             tenant = null;
-            Extension3 extension = null;
+            ExtensionConfig extension = null;
 
             switch(getModeSwitchTable()[mode.ordinal()]) {
                case 3:
@@ -4409,7 +4409,7 @@ public final class PermissionCommandThread extends Thread {
                      // modes read it from the "tenant" key of context.
                      tenant = (TenantConfig) location.subEntries.get(target);
                      if(tenant != null) {
-                        extension = (Extension3) tenant.extensionConfigs.get(extensionName);
+                        extension = (ExtensionConfig) tenant.extensionConfigs.get(extensionName);
                      }
                   }
                   break;
@@ -4425,7 +4425,7 @@ public final class PermissionCommandThread extends Thread {
                      // and ends in the not-found message.
                      tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                      if(tenant != null) {
-                        extension = (Extension3) tenant.extensionConfigs.get(extensionName);
+                        extension = (ExtensionConfig) tenant.extensionConfigs.get(extensionName);
                      }
                   }
                   break;
@@ -4441,7 +4441,7 @@ public final class PermissionCommandThread extends Thread {
                         if(location != null) {
                            tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                            if(tenant != null) {
-                              extension = (Extension3) tenant.extensionConfigs.get(extensionName);
+                              extension = (ExtensionConfig) tenant.extensionConfigs.get(extensionName);
                            }
                         }
                         break;

@@ -816,7 +816,7 @@ public final class ServerSettings {
 		ConcurrentHashMap scheduleConfigs;
 		NodeList tmpNodeList = null;
 		Attr tmpAttrNode = null;
-		Extension3 extension;
+		ExtensionConfig extension;
 		QueueEntry queue;
 		ConcurrentHashMap extensionConfigs;
 		int i = 0;
@@ -1029,7 +1029,7 @@ public final class ServerSettings {
 	 *            the Extension's siblings for error checking
 	 * @return the parsed extension
 	 */
-	private Extension3 parseExtension(Element extensionNode, String locationName, String tenantName, ConcurrentHashMap siblingExtensions) {
+	private ExtensionConfig parseExtension(Element extensionNode, String locationName, String tenantName, ConcurrentHashMap siblingExtensions) {
 		String[] stringAttrs;
 		// Both are required and non-empty. Only extensionNumber is checked against sibling
 		// extensions, since it is the map key.
@@ -1179,7 +1179,7 @@ public final class ServerSettings {
 		// The mapping from names2 indices is peerName 5, alternateOriginationMethod 4,
 		// voiceMailBox 0, cellPhoneNumber 1, email 2, DID 3, the three contexts 6 to 8, and
 		// musicOnHoldClass 9.
-		return new Extension3(this, stringAttrs[0], stringAttrs[1], stringAttrs2[5], stringAttrs2[4], stringAttrs2[0], voiceMailBoxContext, stringAttrs2[1], stringAttrs2[2], stringAttrs2[3], stringAttrs2[6], stringAttrs2[7], stringAttrs2[8], agentLoginInterface, agentLoginName, agentLoginPenalty, accountCode, stringAttrs2[9], autoAnswer, setPenaltyOnAgentLogin, originationLocationId, agents);
+		return new ExtensionConfig(this, stringAttrs[0], stringAttrs[1], stringAttrs2[5], stringAttrs2[4], stringAttrs2[0], voiceMailBoxContext, stringAttrs2[1], stringAttrs2[2], stringAttrs2[3], stringAttrs2[6], stringAttrs2[7], stringAttrs2[8], agentLoginInterface, agentLoginName, agentLoginPenalty, accountCode, stringAttrs2[9], autoAnswer, setPenaltyOnAgentLogin, originationLocationId, agents);
 	}
 
 	/**
@@ -2067,11 +2067,11 @@ public final class ServerSettings {
 	 * parent is looked up in locations and grandParent in that location's tenants. The extension
 	 * is created with an empty DID and stored under extensionNumber.
 	 */
-	public final Extension3 addExtension(String parent, String grandParent, String extensionNumber, String name, String peerName, String alternateOriginationMethod, String voiceMailBox, String voiceMailBoxContext, String cellPhoneNumber, String email, String originationContext, String redirectionContext, String agentLoginContext, String agentLoginInterface, String agentLoginName, int agentLoginPenalty, String accountCode, String musicOnHoldClass, boolean autoAnswer, boolean setPenaltyOnAgentLogin, String originationLocationId, CopyOnWriteArrayList agents) {
+	public final ExtensionConfig addExtension(String parent, String grandParent, String extensionNumber, String name, String peerName, String alternateOriginationMethod, String voiceMailBox, String voiceMailBoxContext, String cellPhoneNumber, String email, String originationContext, String redirectionContext, String agentLoginContext, String agentLoginInterface, String agentLoginName, int agentLoginPenalty, String accountCode, String musicOnHoldClass, boolean autoAnswer, boolean setPenaltyOnAgentLogin, String originationLocationId, CopyOnWriteArrayList agents) {
 		LocationConfig p;
 		TenantConfig c;
 		if ((p = (LocationConfig) this.locations.get(parent)) != null && (c = (TenantConfig) p.subEntries.get(grandParent)) != null) {
-			Extension3 e = new Extension3(this, extensionNumber, name, peerName, alternateOriginationMethod, voiceMailBox, voiceMailBoxContext, cellPhoneNumber, email, "", originationContext, redirectionContext, agentLoginContext, agentLoginInterface, agentLoginName, agentLoginPenalty, accountCode, musicOnHoldClass, autoAnswer, setPenaltyOnAgentLogin, originationLocationId, agents);
+			ExtensionConfig e = new ExtensionConfig(this, extensionNumber, name, peerName, alternateOriginationMethod, voiceMailBox, voiceMailBoxContext, cellPhoneNumber, email, "", originationContext, redirectionContext, agentLoginContext, agentLoginInterface, agentLoginName, agentLoginPenalty, accountCode, musicOnHoldClass, autoAnswer, setPenaltyOnAgentLogin, originationLocationId, agents);
 			c.extensionConfigs.put(extensionNumber, e);
 			return e;
 		}

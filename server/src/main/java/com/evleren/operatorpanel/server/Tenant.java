@@ -91,7 +91,7 @@ public final class Tenant
                   ClientBroadcaster clientBroadcaster,
                   boolean verboseOutput)
     {
-		Extension3 extensionConfig                      = null;
+		ExtensionConfig extensionConfig                      = null;
 		ProfileConfig profileConfig                    = null;	    	
 		QueueEntry qe                              = null;
 		MeetMeRoom2 mm = null;
@@ -150,7 +150,7 @@ public final class Tenant
         enumeration = config.extensionConfigs.elements();
         while(enumeration.hasMoreElements())
         {
-        	extensionConfig = (Extension3)enumeration.nextElement();
+        	extensionConfig = (ExtensionConfig)enumeration.nextElement();
         	// Duplicate extension numbers in the config are skipped, so the first entry wins.
         	if(!extensions.containsKey(extensionConfig.extensionNumber))
         	{
@@ -861,7 +861,7 @@ public final class Tenant
         return extensions;
     }
     
-    public final void addExtension(Extension3 extensionConfig)
+    public final void addExtension(ExtensionConfig extensionConfig)
     {
     	if(!extensions.containsKey(extensionConfig.extensionNumber))
     	{

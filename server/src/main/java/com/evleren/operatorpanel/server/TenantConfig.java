@@ -91,7 +91,7 @@ public final class TenantConfig {
 		// not throw, but may or may not appear in the output.
 		enumvalues = this.extensionConfigs.elements();
 		while (enumvalues.hasMoreElements()) {
-			Extension3 extensionConfig = (Extension3) enumvalues.nextElement();
+			ExtensionConfig extensionConfig = (ExtensionConfig) enumvalues.nextElement();
 			xml += extensionConfig.toString();
 		}
 		enumvalues = this.queueConfigs.elements();

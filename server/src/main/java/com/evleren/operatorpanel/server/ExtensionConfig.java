@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A container class for information about a pbx extension appearance.
  */
-public final class Extension3
+public final class ExtensionConfig
 {
     private String indent = TextFormat.tabs(3);
     
@@ -53,7 +53,7 @@ public final class Extension3
 	/**
 	 * Base constructor for the Extension.
 	 */
-	public Extension3(ServerSettings server, String extensionNumber, String name, 
+	public ExtensionConfig(ServerSettings server, String extensionNumber, String name, 
         String peerName, String alternateOriginationMethod,
         String voiceMailBox, String voiceMailBoxContext, String cellPhoneNumber, 
         String email, String did, String originatingContext, 
@@ -143,4 +143,4 @@ public final class Extension3
         return tag;
     }
 
-} // Extension3 class
+} // ExtensionConfig class
