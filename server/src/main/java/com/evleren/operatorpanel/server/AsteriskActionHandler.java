@@ -730,7 +730,7 @@ public final class AsteriskActionHandler
     }
   }
 
-  public final void attachRoom(MeetMeRoom2 room) {
+  public final void attachRoom(ConferenceRoom room) {
     try {
       MeetMeRoom[] rooms = (MeetMeRoom[])this.asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[0]);
       for (int i = 0; i < rooms.length; i++) {
@@ -2881,7 +2881,7 @@ public final class AsteriskActionHandler
 		DebugLog.log("Attempting to originate to meetMeRoom." + " RoomNumber:" + roomNumber + " Extension: " + extension, 0);
 		Tenant tenant = null;
 		PbxExtension pbxExtension = null;
-		MeetMeRoom2 meetMeRoom = null;
+		ConferenceRoom meetMeRoom = null;
 
 		if ((tenant = (Tenant)tenants.get(tenantName)) != null)
 		{
@@ -2975,7 +2975,7 @@ public final class AsteriskActionHandler
 		DebugLog.log("Attempting to redirect to meetMeRoom." + " RoomNumber:" + roomNumber + " Channel: " + channelId, 0);
 
 		Tenant tenant = null;
-		MeetMeRoom2 meetMeRoom = null;
+		ConferenceRoom meetMeRoom = null;
 		AsteriskChannel channel = null;
 		
 		if ((tenant = (Tenant)tenants.get(tenantName)) != null)
@@ -4136,7 +4136,7 @@ public final class AsteriskActionHandler
   {
     Tenant tenant;
     PbxExtension ext;
-    MeetMeRoom2 mmTenant;
+    ConferenceRoom mmTenant;
     // Takes a snapshot of the users. Each user is added to its own extension, then all users are
     // added to every tenant's room with this number.
     MeetMeUser[] users = (MeetMeUser[])room.getUsers().toArray(new MeetMeUser[0]);
@@ -4381,7 +4381,7 @@ public final class AsteriskActionHandler
         while (tenantEnumerator.hasMoreElements())
         {
           Tenant tenant = (Tenant)tenantEnumerator.nextElement();
-          MeetMeRoom2 extTenant = tenant.getConference(user.getRoom().getRoomNumber());
+          ConferenceRoom extTenant = tenant.getConference(user.getRoom().getRoomNumber());
           if (extTenant == null)
             continue;
           extTenant.addUser(user);

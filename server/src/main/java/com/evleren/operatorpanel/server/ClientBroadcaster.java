@@ -1162,7 +1162,7 @@ public final class ClientBroadcaster {
 	 */
 	public final void notifyMeetMeRoomAdded(final String tenant, final String name,
 			final String number, final boolean temp, final String owner, final boolean privateRoom,
-			final MeetMeRoom2 conf) {
+			final ConferenceRoom conf) {
 		// Goes to every connection of the tenant. The only thing that differs from sendToTenant is
 		// the per-recipient display value.
 		MessageBuilder resp = new MessageBuilder("addMeetMeRoom");

@@ -11,11 +11,11 @@ import org.asteriskjava.live.AsteriskChannel;
 final class MeetMeChannelListener implements PropertyChangeListener
 {
 	/* Property */
-	private MeetMeRoom2 owner = null;
+	private ConferenceRoom owner = null;
 	/*
 	 * Constructor
 	 */
-	MeetMeChannelListener(MeetMeRoom2 owner)
+	MeetMeChannelListener(ConferenceRoom owner)
 	{
 		this.owner = owner;
 	}

@@ -12,7 +12,7 @@ final class MeetMeUserEntry
     /**
      * The conference argument is not stored; joined takes the flag (the user is muted) and flagged starts false.
      */
-    public MeetMeUserEntry(MeetMeRoom2 conferenceParam, MeetMeUser meetMeUserParam, boolean flagParam, long joinTimeParam)
+    public MeetMeUserEntry(ConferenceRoom conferenceParam, MeetMeUser meetMeUserParam, boolean flagParam, long joinTimeParam)
     {
         this.meetMeUser = null;
         this.joined = false;

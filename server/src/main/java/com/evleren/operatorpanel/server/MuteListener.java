@@ -12,11 +12,11 @@ import org.asteriskjava.live.MeetMeUser;
 final class MuteListener implements PropertyChangeListener
 {
 	/* Property */
-	private MeetMeRoom2 owner = null;
+	private ConferenceRoom owner = null;
 	/*
 	 * Constructor
 	 */
-	MuteListener(MeetMeRoom2 owner)
+	MuteListener(ConferenceRoom owner)
 	{
 		this.owner = owner;
 	}

@@ -2135,7 +2135,7 @@ public class OperatorPanelCommands
 			return "0028";
 		}
 
-		MeetMeRoom2 user;
+		ConferenceRoom user;
 		MeetMeRoomConfig userConfig;
 
 		if ((user = tenant.findConferenceByName(name)) == null ||
@@ -2178,7 +2178,7 @@ public class OperatorPanelCommands
 			return "0028";
 		}
 
-		MeetMeRoom2 user;
+		ConferenceRoom user;
 		MeetMeRoomConfig userConfig;
 
 		if ((user = tenant.findConferenceByName(oldName)) == null ||
@@ -2231,7 +2231,7 @@ public class OperatorPanelCommands
 			return "0028";
 		}
 
-		MeetMeRoom2 user;
+		ConferenceRoom user;
 		MeetMeRoomConfig userConfig;
 
 		if ((user = tenant.findConferenceByName(name)) == null ||
@@ -2251,7 +2251,7 @@ public class OperatorPanelCommands
 
 		if (loginEnabled)
 		{
-			MeetMeRoom2 existingUser = tenant.getConference(login);
+			ConferenceRoom existingUser = tenant.getConference(login);
 
 			// The login must be unique within the tenant; the user's own current login is
 			// accepted.
@@ -2451,7 +2451,7 @@ public class OperatorPanelCommands
 
 		while (users.hasMoreElements())
 		{
-			MeetMeRoom2 user = (MeetMeRoom2)users.nextElement();
+			ConferenceRoom user = (ConferenceRoom)users.nextElement();
 
 			// Users are matched by identity with the profile fetched before removal.
 			if (user.getOwner() == profile)

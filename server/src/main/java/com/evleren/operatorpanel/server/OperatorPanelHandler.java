@@ -3878,7 +3878,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 			Enumeration e = tenant.getConferences().elements();
 		
 			while (e.hasMoreElements()) {
-				MeetMeRoom2 room = (MeetMeRoom2)e.nextElement();
+				ConferenceRoom room = (ConferenceRoom)e.nextElement();
 			
 				if (room.isJoined()) {
 					reply.addPart("meetMeRoom", names, new String[] { room.getRoomName(), room.getRoomNumber(), String.valueOf(room.getOwner() != null), String.valueOf(room.hasDisplayProfile(profile)), room.getOwner() != null ? room.getOwner().getProfileName() : "", String.valueOf(room.isPrivateMode()) });
@@ -3894,7 +3894,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 		String names[] = { "userNumber", "channelId", "callerIdName", "callerIdNumber", "muted", "duration", "talking" };
 	
 		if (tenant.isLicenseFull()) {
-			MeetMeRoom2 room = tenant.getConference(request.getParam("roomNumber"));
+			ConferenceRoom room = tenant.getConference(request.getParam("roomNumber"));
 
 			if (room != null) {
 				Enumeration e = room.getUsers().elements();
@@ -3915,7 +3915,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 	
 		if (tenant.isLicenseFull()) {
 
-			MeetMeRoom2 room = tenant.getConference(request.getParam("roomNumber"));
+			ConferenceRoom room = tenant.getConference(request.getParam("roomNumber"));
 
 			if (room != null) {
 				if (room.getOwner() == profile) {
@@ -4845,7 +4845,7 @@ public final class OperatorPanelHandler implements ResponseListener {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        MeetMeRoom2	room			= tenant.getConference(rq.getParam("roomNumber"));
+        ConferenceRoom	room			= tenant.getConference(rq.getParam("roomNumber"));
         if ((room != null) && (room.getOwner() != null))
             actionPerformed = (room.getOwner() == profile);
         else
@@ -4863,7 +4863,7 @@ public final class OperatorPanelHandler implements ResponseListener {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        MeetMeRoom2	room			= tenant.getConference(rq.getParam("roomNumber"));
+        ConferenceRoom	room			= tenant.getConference(rq.getParam("roomNumber"));
         if ((room != null) && (room.getOwner() != null))
             actionPerformed = (room.getOwner() == profile);
         else
@@ -4881,7 +4881,7 @@ public final class OperatorPanelHandler implements ResponseListener {
     {
         MessageBuilder	rp				= new MessageBuilder(rq.getType() + "Reply");
         boolean		actionPerformed	= false;
-        MeetMeRoom2	room			= tenant.getConference(rq.getParam("roomNumber"));
+        ConferenceRoom	room			= tenant.getConference(rq.getParam("roomNumber"));
         if ((room != null) && (room.getOwner() != null))
             actionPerformed = (room.getOwner() == profile);
         else
@@ -4993,7 +4993,7 @@ public final class OperatorPanelHandler implements ResponseListener {
     private MessageBuilder removeTempMeetMeRoomActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         if (this.tenant.isLicenseFull()) {
-            MeetMeRoom2 room = this.tenant.findConferenceByName(request.getParam("name"));
+            ConferenceRoom room = this.tenant.findConferenceByName(request.getParam("name"));
             String message = null;
             boolean performAction = false;
             if ((room != null) && (room.getOwner() == this.profile)) {
@@ -5011,7 +5011,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                     if (roomTenant == null) {
                         message = "0028";
                     } else {
-                        MeetMeRoom2 targetRoom = roomTenant.findConferenceByName(roomName);
+                        ConferenceRoom targetRoom = roomTenant.findConferenceByName(roomName);
                         if (targetRoom == null) {
                             message = "0060";
                         } else {
@@ -5038,7 +5038,7 @@ public final class OperatorPanelHandler implements ResponseListener {
     private MessageBuilder updateTempMeetMeRoomOptionsActionReply(XmlMessage request) {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         if (this.tenant.isLicenseFull()) {
-            MeetMeRoom2 room = this.tenant.getConference(request.getParam("roomNumber"));
+            ConferenceRoom room = this.tenant.getConference(request.getParam("roomNumber"));
             if (room != null) {
                 if (room.getOwner() == this.profile) {
                     room.setAnnounceUserCount(Boolean.parseBoolean(request.getParam("announceUserCount")));
@@ -5138,7 +5138,7 @@ public final class OperatorPanelHandler implements ResponseListener {
         MessageBuilder reply = new MessageBuilder(new StringBuilder().append(request.getType()).append("Reply").toString());
         boolean performAction = true;
         if (performAction && this.tenant.isLicenseFull()) {
-            MeetMeRoom2 room = this.tenant.getConference(request.getParam("roomNumber"));
+            ConferenceRoom room = this.tenant.getConference(request.getParam("roomNumber"));
             if (room != null) {
                 if (room.getOwner() != null) {
                     performAction = room.getOwner() == this.profile;
@@ -5202,7 +5202,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                 }
                 extension = this.tenant.getExtension(request.getParam("source"));
             } else if (request.getParam("sourceType").equals("meetMeRoom")) {
-                MeetMeRoom2 room = this.tenant.getConference(request.getParam("source"));
+                ConferenceRoom room = this.tenant.getConference(request.getParam("source"));
                 if (room != null) {
                     if (room.getOwner() == this.profile) {
                         sourceAllowed = true;
@@ -5247,7 +5247,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                     targetAllowed = ISymphonyServer.permissionManager.isAllowedInContext(this.location.getServerId(), this.tenant.getName(), this.profile.getProfileName(), this.location.getServerId(), this.tenant.getName(), request.getParam("target"), "transferToCellPhone");
                 }
             } else if (request.getParam("targetType").equals("meetMeRoom")) {
-                MeetMeRoom2 room = this.tenant.getConference(request.getParam("target"));
+                ConferenceRoom room = this.tenant.getConference(request.getParam("target"));
                 if (room != null) {
                     if (room.getOwner() == this.profile) {
                         targetAllowed = true;

@@ -12,11 +12,11 @@ import org.asteriskjava.live.MeetMeUser;
 final class TalkingListener implements PropertyChangeListener
 {
 	/* Property */
-	private MeetMeRoom2 owner = null;
+	private ConferenceRoom owner = null;
 	/*
 	 * Constructor
 	 */
-	TalkingListener(MeetMeRoom2 owner)
+	TalkingListener(ConferenceRoom owner)
 	{
 		this.owner = owner;
 	}

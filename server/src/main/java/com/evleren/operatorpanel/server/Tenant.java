@@ -94,7 +94,7 @@ public final class Tenant
 		ExtensionConfig extensionConfig                      = null;
 		ProfileConfig profileConfig                    = null;	    	
 		QueueEntry qe                              = null;
-		MeetMeRoom2 mm = null;
+		ConferenceRoom mm = null;
 		MeetMeRoomConfig mmrc = null;
 		
 		if(verboseOutput)
@@ -218,7 +218,7 @@ public final class Tenant
         	mmrc = (MeetMeRoomConfig)enumeration.nextElement();
         	if(!conferenceRooms.containsKey(mmrc.number))
         	{
-            	mm = new MeetMeRoom2(
+            	mm = new ConferenceRoom(
              			mmrc,
              			null, 
              			broadcaster, 
@@ -800,13 +800,13 @@ public final class Tenant
 	private void syncConferenceRooms()
 	{
 		Enumeration enumeration = conferenceRooms.elements();
-		MeetMeRoom2 room = null;
+		ConferenceRoom room = null;
 		
 		while(enumeration.hasMoreElements())
 		{
 			// setJoined is called only when the joined state differs from what the license allows.
 			// Rooms already in the right state are left alone.
-			room = (MeetMeRoom2)enumeration.nextElement();
+			room = (ConferenceRoom)enumeration.nextElement();
 			
 			// Set joined status to true only if the room is not already joined
 			if(license.isFull() &&
@@ -1242,7 +1242,7 @@ public final class Tenant
     	{
            
         	// Create the room
-         	MeetMeRoom2 mm = new MeetMeRoom2(
+         	ConferenceRoom mm = new ConferenceRoom(
          			mmc,
          			p, 
          			broadcaster, 
@@ -1271,9 +1271,9 @@ public final class Tenant
     
     public final void removeConference(String roomNumber, boolean removeFromServer)
     {
-    	MeetMeRoom2 mm = null;
+    	ConferenceRoom mm = null;
     	
-    	if((mm = (MeetMeRoom2)conferenceRooms.get(roomNumber)) != null)
+    	if((mm = (ConferenceRoom)conferenceRooms.get(roomNumber)) != null)
     	{
     		// The room leaves the map before its users are handled. removeFromServer chooses
     		// between hanging users up and only dropping them from the room.
@@ -1292,10 +1292,10 @@ public final class Tenant
    
     public final void renameConference(String roomNumber, String rename)
     {
-    	MeetMeRoom2 mm = null;
+    	ConferenceRoom mm = null;
     	// A rename to the same number is ignored. Otherwise the new key is added before the old
     	// one is removed.
-    	if((mm = (MeetMeRoom2)conferenceRooms.get(roomNumber)) != null &&
+    	if((mm = (ConferenceRoom)conferenceRooms.get(roomNumber)) != null &&
     	   !roomNumber.equals(rename))
     	{
     		// Set the new room number
@@ -1311,26 +1311,26 @@ public final class Tenant
     
     public final String getConferenceName(String roomNumber)
     {
-    	MeetMeRoom2 mm = null;
+    	ConferenceRoom mm = null;
     	// An unknown room number comes back unchanged as the name.
-    	if((mm = (MeetMeRoom2)conferenceRooms.get(roomNumber)) != null)
+    	if((mm = (ConferenceRoom)conferenceRooms.get(roomNumber)) != null)
     		return mm.getRoomName();
     	else
     		return roomNumber;
     }
     
-    public final MeetMeRoom2 getConference(String roomNumber)
+    public final ConferenceRoom getConference(String roomNumber)
     {
-    	return (MeetMeRoom2)conferenceRooms.get(roomNumber);
+    	return (ConferenceRoom)conferenceRooms.get(roomNumber);
     }
     
-    public final MeetMeRoom2 findConferenceByName(String roomName)
+    public final ConferenceRoom findConferenceByName(String roomName)
     {
-    	MeetMeRoom2 mmr = null;
+    	ConferenceRoom mmr = null;
     	Enumeration enumeration = conferenceRooms.elements();
     	while(enumeration.hasMoreElements())
     	{
-    		if((mmr = (MeetMeRoom2)enumeration.nextElement()).getRoomName().equals(roomName))
+    		if((mmr = (ConferenceRoom)enumeration.nextElement()).getRoomName().equals(roomName))
     		{
     			return mmr;
     		}
@@ -1348,7 +1348,7 @@ public final class Tenant
     {
     	Enumeration enumeration = extensions.elements();
     	PbxExtension extension = null;
-    	MeetMeRoom2 room = null;
+    	ConferenceRoom room = null;
     	
     	while(enumeration.hasMoreElements())
     	{		
@@ -1364,7 +1364,7 @@ public final class Tenant
     		// Extensions match the user object itself, but rooms match by user number. The room
     		// number is compared too, so a user with the same number in another room is not
     		// marked.
-    		if((room = (MeetMeRoom2)enumeration.nextElement()).getUsers().containsKey(user.getUserNumber()) &&
+    		if((room = (ConferenceRoom)enumeration.nextElement()).getUsers().containsKey(user.getUserNumber()) &&
     			room.getRoomNumber().equals(user.getRoom().getRoomNumber()))
     		{
     			room.markUserMuted(user);
@@ -1376,7 +1376,7 @@ public final class Tenant
     {
     	Enumeration enumeration = extensions.elements();
     	PbxExtension extension = null;
-    	MeetMeRoom2 room = null;
+    	ConferenceRoom room = null;
     	
        	while(enumeration.hasMoreElements())
        	{
@@ -1390,7 +1390,7 @@ public final class Tenant
     			
     	while(enumeration.hasMoreElements())
     	{
-    		if((room = (MeetMeRoom2)enumeration.nextElement()).getUsers().containsKey(user.getUserNumber()) &&
+    		if((room = (ConferenceRoom)enumeration.nextElement()).getUsers().containsKey(user.getUserNumber()) &&
     			room.getRoomNumber().equals(user.getRoom().getRoomNumber()))
     		{
     			room.markUserUnmuted(user);
@@ -1403,7 +1403,7 @@ public final class Tenant
         Enumeration enumeration = conferenceRooms.elements();
         
         while(enumeration.hasMoreElements())
-        	((MeetMeRoom2)enumeration.nextElement()).refreshDisplayProfiles();
+        	((ConferenceRoom)enumeration.nextElement()).refreshDisplayProfiles();
     }   
     
     public final void addQueue(QueueEntry qe)

@@ -12,14 +12,14 @@ import org.asteriskjava.live.MeetMeUserState;
 final class UserLeftListener implements PropertyChangeListener
 {
 	/* Property */
-	private MeetMeRoom2 owner = null;
+	private ConferenceRoom owner = null;
 	private final ClientBroadcaster sink;
 	private final Tenant session;
 
 	/*
 	 * Constructor
 	 */
-	UserLeftListener(MeetMeRoom2 owner, ClientBroadcaster sink, Tenant session)
+	UserLeftListener(ConferenceRoom owner, ClientBroadcaster sink, Tenant session)
 	{
 		this.owner = owner;
 		this.sink = sink;

@@ -14,7 +14,7 @@ import org.asteriskjava.live.MeetMeUser;
  * A conference room of a tenant: its settings, the users in it (keyed by user number) and the
  * profiles it is displayed to. A room with an owner profile is a temporary room of that profile.
  */
-public final class MeetMeRoom2
+public final class ConferenceRoom
 {
 	String roomName;
 	String roomNumber;
@@ -46,7 +46,7 @@ public final class MeetMeRoom2
 	/** The room rings the extension's peer rather than its dial target. */
 	private boolean peerOriginate;
 
-	public MeetMeRoom2(MeetMeRoomConfig config, Profile owner, ClientBroadcaster store, Tenant tenant, boolean verbose,
+	public ConferenceRoom(MeetMeRoomConfig config, Profile owner, ClientBroadcaster store, Tenant tenant, boolean verbose,
 			boolean asFeature)
 	{
 		if (verbose)
