@@ -4,7 +4,7 @@ final class Command
 {
     public PanelSection category = null;
     public ServerCommand command = null;
-    public ObjectType2 option = null;
+    public CommandOption option = null;
     public PanelSetting objectType = null;
     public String arguments = null;
     private boolean propertyFlag = false;
@@ -41,7 +41,7 @@ final class Command
 	        {
         		if (args.length > 1)
         		{
-        			this.option = ObjectType2.valueOf(args[1].toUpperCase());
+        			this.option = CommandOption.valueOf(args[1].toUpperCase());
         			argStart++;
         		}
 	        }

@@ -6217,7 +6217,7 @@ public final class PermissionCommandThread extends Thread {
     }
 
 	/**
-	 * The keywords of ObjectType2 in the order of the case numbers the switches on
+	 * The keywords of CommandOption in the order of the case numbers the switches on
 	 * command.option use; "" marks a number no case uses.
 	 */
 	private static final List<String> keywordCases = Arrays.asList("ERROR", "CORE", "AJ", "COMMUNICATION",
@@ -6282,8 +6282,8 @@ public final class PermissionCommandThread extends Thread {
 
 	private static int[] getKeywordSwitchTable() {
 		if (keywordSwitchTable == null) {
-			final int[] table = new int[ObjectType2.values().length];
-			for (final ObjectType2 keyword : ObjectType2.values()) {
+			final int[] table = new int[CommandOption.values().length];
+			for (final CommandOption keyword : CommandOption.values()) {
 				table[keyword.ordinal()] = keywordCases.indexOf(keyword.name()) + 1;
 			}
 			keywordSwitchTable = table;

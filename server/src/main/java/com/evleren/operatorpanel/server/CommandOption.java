@@ -5,7 +5,7 @@ package com.evleren.operatorpanel.server;
  * "locations" in "list locations" or "error" in "log error". name() is the typed word in upper
  * case.
  */
-enum ObjectType2
+enum CommandOption
 {
     ERROR,
     CORE,
