@@ -36,7 +36,7 @@ final class ChannelStateListener3 implements PropertyChangeListener {
             // Channel hung up.
         	
 			// Move a tracked voicemail message from the inbox to the old folder
-			NameValuePair2 tracker = (NameValuePair2) this.session.voicemailReadTrackers.get(channel);
+			VoicemailReadTracker tracker = (VoicemailReadTracker) this.session.voicemailReadTrackers.get(channel);
 			if (tracker != null) {
 				// Uses the tracker stored when this channel went UP, so the message is moved only
 				// after a channel that set the mark-as-read variables hangs up.
@@ -89,7 +89,7 @@ final class ChannelStateListener3 implements PropertyChangeListener {
     				debugBuffer.append(" Extension:");
     				debugBuffer.append(messageNumber);
     				DebugLog.log(debugBuffer.toString(), 0);
-    				NameValuePair2 ids = new NameValuePair2(this.session, messageId, messageNumber);
+    				VoicemailReadTracker ids = new VoicemailReadTracker(this.session, messageId, messageNumber);
     				this.session.voicemailReadTrackers.put(channel, ids);
     			}
     		} catch (NoSuchChannelException nsce) {
