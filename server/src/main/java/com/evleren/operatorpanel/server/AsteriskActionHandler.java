@@ -195,7 +195,7 @@ public final class AsteriskActionHandler
     activeCalls = new ConcurrentHashMap();
     this.nameListener = new ChannelRenameListener(this);
     this.callerIdListener = new ChannelCallerIdListener(this);
-    this.meetMeListener = new ChannelStateListener2(this);
+    this.meetMeListener = new ChannelStateListener(this);
     this.accountListener = new ChannelAccountChangeListener(this);
     this.extensionListener = new ChannelExtensionListener(this);
     this.cdrListener = new CallDetailRecordListener(this);

@@ -6,11 +6,11 @@ import java.beans.PropertyChangeListener;
 import org.asteriskjava.live.AsteriskChannel;
 import org.asteriskjava.live.ChannelState;
 
-final class ChannelStateListener2
+final class ChannelStateListener
     implements PropertyChangeListener
 {
 
-    ChannelStateListener2(AsteriskActionHandler owner)
+    ChannelStateListener(AsteriskActionHandler owner)
     {
         this.owner = null;
         this.owner = owner;
