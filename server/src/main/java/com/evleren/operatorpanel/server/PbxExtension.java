@@ -234,7 +234,7 @@ public final class PbxExtension {
 		mailboxListener = new FolderValueHandler(this, tenant);
 		mailboxSubscriber = new MailboxSessionListener(this, tenant);
 		loadMailbox();
-		stateListener = new ChannelStateListener3(this, handler, tenant, broadcaster);
+		stateListener = new ExtensionChannelStateListener(this, handler, tenant, broadcaster);
 		linkedChannelListener = new ChannelNameListener(this, broadcaster, tenant);
 		dialedChannelListener = new OutgoingCallLogListener(this, tenant, broadcaster);
 		dialingChannelListener = new CallEndListener(this, broadcaster, tenant, this);

@@ -12,14 +12,14 @@ import org.asteriskjava.live.NoSuchChannelException;
  * Reacts to state changes of one extension's channels. On hangup it clears the per-channel
  * tracking and logs missed calls; on UP it records a mark-as-read tracker.
  */
-final class ChannelStateListener3 implements PropertyChangeListener {
+final class ExtensionChannelStateListener implements PropertyChangeListener {
 	
 	private PbxExtension session              = null;
 	private final AsteriskActionHandler voiceMail;
 	private final Tenant config;
 	private final ClientBroadcaster callLog;
 
-	ChannelStateListener3(PbxExtension session, AsteriskActionHandler voiceMail, Tenant config, ClientBroadcaster callLog) {
+	ExtensionChannelStateListener(PbxExtension session, AsteriskActionHandler voiceMail, Tenant config, ClientBroadcaster callLog) {
 		super();
 		this.session                        = session;
 		this.voiceMail                      = voiceMail;
