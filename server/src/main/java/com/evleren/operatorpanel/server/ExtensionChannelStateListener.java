@@ -52,7 +52,7 @@ final class ExtensionChannelStateListener implements PropertyChangeListener {
 			// Handle missed call log
 			AsteriskChannel incomingChannel = (AsteriskChannel) this.session.dialingMap.get(channel);
 			// A hangup counts as missed only while the channel is still in dialingMap or
-			// pendingAgentChannels. ChannelNameListener removes both entries once a link forms, so
+			// pendingAgentChannels. ExtensionLinkedChannelListener removes both entries once a link forms, so
 			// answered calls never reach this branch. For a pending agent channel, the caller is
 			// taken from its dialing channel.
 			if (((incomingChannel != null) || (this.session.bridgedChannels.contains(channel) && (incomingChannel = channel.getDialingChannel()) != null))) {

@@ -235,7 +235,7 @@ public final class PbxExtension {
 		mailboxSubscriber = new MailboxSessionListener(this, tenant);
 		loadMailbox();
 		stateListener = new ExtensionChannelStateListener(this, handler, tenant, broadcaster);
-		linkedChannelListener = new ChannelNameListener(this, broadcaster, tenant);
+		linkedChannelListener = new ExtensionLinkedChannelListener(this, broadcaster, tenant);
 		dialedChannelListener = new OutgoingCallLogListener(this, tenant, broadcaster);
 		dialingChannelListener = new CallEndListener(this, broadcaster, tenant, this);
 		nameListener = new ChannelNameListener2(this, tenant, this);

@@ -5,7 +5,7 @@ import java.beans.PropertyChangeListener;
 
 import org.asteriskjava.live.AsteriskChannel;
 
-final class ChannelNameListener implements PropertyChangeListener {
+final class ExtensionLinkedChannelListener implements PropertyChangeListener {
 	
 	private PbxExtension session                 = null;
 
@@ -13,7 +13,7 @@ final class ChannelNameListener implements PropertyChangeListener {
 	
 	private final Tenant config;
 
-	ChannelNameListener(PbxExtension session, ClientBroadcaster callLog, Tenant config) {
+	ExtensionLinkedChannelListener(PbxExtension session, ClientBroadcaster callLog, Tenant config) {
 		super();
 		this.session                       = session;
 		this.callLog                       = callLog;
