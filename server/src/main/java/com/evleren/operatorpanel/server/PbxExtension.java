@@ -238,7 +238,7 @@ public final class PbxExtension {
 		linkedChannelListener = new ExtensionLinkedChannelListener(this, broadcaster, tenant);
 		dialedChannelListener = new OutgoingCallLogListener(this, tenant, broadcaster);
 		dialingChannelListener = new CallEndListener(this, broadcaster, tenant, this);
-		nameListener = new ChannelNameListener2(this, tenant, this);
+		nameListener = new ExtensionChannelNameListener(this, tenant, this);
 		meetMeUserListener = new ChannelMeetMeUserListener(this);
 		linkedNameListener = new NoOpPropertyListener(this);
 		linkedCallerIdListener = new CallerIdChangeListener(this);

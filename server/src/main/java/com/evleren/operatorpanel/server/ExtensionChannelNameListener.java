@@ -5,13 +5,13 @@ import java.beans.PropertyChangeListener;
 
 import org.asteriskjava.live.AsteriskChannel;
 
-final class ChannelNameListener2 implements PropertyChangeListener
+final class ExtensionChannelNameListener implements PropertyChangeListener
 {
 	private PbxExtension extension;
 	private final Tenant context;
 	private final PbxExtension owner;
 
-	ChannelNameListener2(PbxExtension extension, Tenant context, PbxExtension owner)
+	ExtensionChannelNameListener(PbxExtension extension, Tenant context, PbxExtension owner)
 	{
 		this.extension = extension;
 		this.context = context;
