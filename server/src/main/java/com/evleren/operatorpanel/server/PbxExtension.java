@@ -244,7 +244,7 @@ public final class PbxExtension {
 		linkedCallerIdListener = new CallerIdChangeListener(this);
 		hangupListener = new DialingHangupListener(this, broadcaster, tenant);
 		agentListener = new AgentListener(this, broadcaster, tenant);
-		queueListener = new DialingChannelListener(this, broadcaster, tenant);
+		queueListener = new DialedCallerIdListener(this, broadcaster, tenant);
 		ringListener = new RingListener(this, broadcaster, tenant);
 		heldStateListener = new HangupListener2(this);
 		heldExtensionListener = new MusicOnHoldExitListener(this);

@@ -6,10 +6,10 @@ import java.beans.PropertyChangeListener;
 import org.asteriskjava.live.AsteriskChannel;
 
 /**
- * Reacts to changes on a dialing channel owned by one extension and reports the dialed party to
+ * Reacts to caller id changes on a channel one extension dialed and reports the dialed party to
  * clients.
  */
-final class DialingChannelListener implements PropertyChangeListener
+final class DialedCallerIdListener implements PropertyChangeListener
 {
 	/* Property */
 	private PbxExtension owner = null;
@@ -19,7 +19,7 @@ final class DialingChannelListener implements PropertyChangeListener
 	/*
 	 * Constructor
 	 */
-	DialingChannelListener(PbxExtension owner, ClientBroadcaster sink, Tenant session)
+	DialedCallerIdListener(PbxExtension owner, ClientBroadcaster sink, Tenant session)
 	{
 		this.owner = owner;
 		this.sink = sink;
@@ -58,4 +58,4 @@ final class DialingChannelListener implements PropertyChangeListener
 			this.owner.eventSink.notifyOutboundCallerIdUpdated(this.owner.server.getName(), this.owner.number, dialingChannel.getId(), callerName, callerNumber);
 		}
 	}
-} // DialingChannelListener
+} // DialedCallerIdListener
