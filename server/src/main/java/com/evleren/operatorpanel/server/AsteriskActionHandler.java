@@ -200,7 +200,7 @@ public final class AsteriskActionHandler
     this.extensionListener = new ChannelExtensionListener(this);
     this.cdrListener = new CallDetailRecordListener(this);
     this.dialedChannelListener = new DialedChannelListener(this);
-    this.confBridgeListener = new DialingChannelListener2(this);
+    this.confBridgeListener = new DialingChannelListener(this);
     this.linkedChannelListener = new LinkedChannelListener(this);
     this.dndListener = new MeetMeUserListener(this);
     notifier = new ClientBroadcaster();

@@ -3,13 +3,13 @@ package com.evleren.operatorpanel.server;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-final class DialingChannelListener2 implements PropertyChangeListener {
+final class DialingChannelListener implements PropertyChangeListener {
 
 	/**
 	 * Debug-only listener: dumps each dialing-channel change at AJ_LEVEL and changes no state. The
 	 * server argument is ignored.
 	 */
-	DialingChannelListener2(@SuppressWarnings("unused") AsteriskActionHandler server) {
+	DialingChannelListener(@SuppressWarnings("unused") AsteriskActionHandler server) {
 		/*
 		 * do nothing
 		 */
