@@ -76,7 +76,7 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 			// The spied channel's name comes from a channel variable; the listener goes on the
 			// target's state, not the spying channel.
 			if (((target = channel.getVariable("XMLNamespaceChanSpyChannel")) != null) && ((targetC = server.getChannelByName(target)) != null)) {
-				targetC.addPropertyChangeListener("state", new ChanSpyListener2(this,channel));								
+				targetC.addPropertyChangeListener("state", new SpiedChannelHangupListener(this,channel));								
 			}
 		}
 		else

@@ -10,11 +10,11 @@ import org.asteriskjava.live.ChannelState;
  * Listens to the state of a channel being spied on: when it hangs up, the spying channel is hung
  * up too.
  */
-final class ChanSpyListener2 implements PropertyChangeListener
+final class SpiedChannelHangupListener implements PropertyChangeListener
 {
 	private final AsteriskChannel spyChannel;
 
-	ChanSpyListener2(ChannelExtensionListener owner, AsteriskChannel spyChannel)
+	SpiedChannelHangupListener(ChannelExtensionListener owner, AsteriskChannel spyChannel)
 	{
 		this.spyChannel = spyChannel;
 	}
