@@ -246,7 +246,7 @@ public final class PbxExtension {
 		agentListener = new AgentListener(this, broadcaster, tenant);
 		queueListener = new DialedCallerIdListener(this, broadcaster, tenant);
 		ringListener = new RingListener(this, broadcaster, tenant);
-		heldStateListener = new HangupListener2(this);
+		heldStateListener = new HeldChannelHangupListener(this);
 		heldExtensionListener = new MusicOnHoldExitListener(this);
 		currentExtensionListener = new ChanSpyListener(this);
 		heldCallerIdListener = new ChannelUpdateListener(this);

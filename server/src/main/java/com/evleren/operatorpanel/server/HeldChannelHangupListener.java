@@ -9,14 +9,14 @@ import org.asteriskjava.live.ChannelState;
 /**
  * Takes a channel off hold once its state changes to HUNGUP; every other state change is ignored.
  */
-final class HangupListener2 implements PropertyChangeListener
+final class HeldChannelHangupListener implements PropertyChangeListener
 {
 	/* Property */
 	private PbxExtension owner = null;
 	/*
 	 * Constructor
 	 */
-	HangupListener2(PbxExtension owner)
+	HeldChannelHangupListener(PbxExtension owner)
 	{
 		this.owner = owner;
 	}
