@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import org.asteriskjava.live.AsteriskChannel;
 
 /**
- * Same behaviour as HangupCheckTask; it also runs on the timer thread.
+ * Same behaviour as LinkedCallResendTask; it also runs on the timer thread.
  */
 final class HangupCheckTaskAlt extends TimerTask
 {

@@ -863,7 +863,7 @@ public final class PbxExtension {
 			// shown.
 			if (remote.getName().toLowerCase().startsWith("local")) {
 				if (channelManager.getOriginatingChannels().containsKey(channel.getId())) {
-					new Timer().schedule(new HangupCheckTask(this, channel, includePending), 500L);
+					new Timer().schedule(new LinkedCallResendTask(this, channel, includePending), 500L);
 				}
 				return null;
 			}

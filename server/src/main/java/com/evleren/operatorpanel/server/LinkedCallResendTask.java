@@ -7,10 +7,10 @@ import org.asteriskjava.live.AsteriskChannel;
 /**
  * Runs on the timer thread, so a slow status check delays the timer's other tasks.
  */
-final class HangupCheckTask extends TimerTask
+final class LinkedCallResendTask extends TimerTask
 {
 
-    HangupCheckTask(PbxExtension owner, AsteriskChannel channel, boolean unlock)
+    LinkedCallResendTask(PbxExtension owner, AsteriskChannel channel, boolean unlock)
     {
         super();
         extension = null;
