@@ -943,7 +943,7 @@ public final class PbxExtension {
 			// linked calls.
 			if (dialer.getName().toLowerCase().startsWith("local")) {
 				if (channelManager.getOriginatingChannels().containsKey(channel.getId())) {
-					new Timer().schedule(new HangupCheckTaskAlt(this, channel, includePending), 500L);
+					new Timer().schedule(new RingingCallResendTask(this, channel, includePending), 500L);
 				}
 				return null;
 			}

@@ -7,10 +7,10 @@ import org.asteriskjava.live.AsteriskChannel;
 /**
  * Same behaviour as LinkedCallResendTask; it also runs on the timer thread.
  */
-final class HangupCheckTaskAlt extends TimerTask
+final class RingingCallResendTask extends TimerTask
 {
 
-    HangupCheckTaskAlt(PbxExtension owner, AsteriskChannel channel, boolean unlock)
+    RingingCallResendTask(PbxExtension owner, AsteriskChannel channel, boolean unlock)
     {
         super();
         extension = null;
