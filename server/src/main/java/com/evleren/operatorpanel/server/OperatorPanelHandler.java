@@ -522,7 +522,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                boolean allowed = this.accessLevel == AdminType.SYSTEM;
                String message = "";
                if (allowed) {
-                  (new ShutdownServerThread(this)).start();
+                  (new CheckForUpdatesThread(this)).start();
                }
 
                if (allowed) {

@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.server;
 /**
  * The constructor argument is not kept, because run() needs no state from the handler.
  */
-final class ShutdownServerThread extends Thread
+final class CheckForUpdatesThread extends Thread
 {
-    ShutdownServerThread(OperatorPanelHandler parentParam)
+    CheckForUpdatesThread(OperatorPanelHandler parentParam)
     {
     }
 
