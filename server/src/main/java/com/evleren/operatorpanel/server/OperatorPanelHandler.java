@@ -538,7 +538,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                boolean allowed = this.accessLevel == AdminType.SYSTEM;
                String message = "";
                if (allowed) {
-                  (new ShutdownServerNowThread(this)).start();
+                  (new DownloadAndUnpackUpdateThread(this)).start();
                }
 
                if (allowed) {

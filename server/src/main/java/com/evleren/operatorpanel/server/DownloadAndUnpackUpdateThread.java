@@ -3,9 +3,9 @@ package com.evleren.operatorpanel.server;
 /**
  * Downloads and unpacks the update at once, with no delay, on a separate thread.
  */
-final class ShutdownServerNowThread extends Thread
+final class DownloadAndUnpackUpdateThread extends Thread
 {
-    ShutdownServerNowThread(OperatorPanelHandler parentParam)
+    DownloadAndUnpackUpdateThread(OperatorPanelHandler parentParam)
     {
     }
 
