@@ -570,7 +570,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                boolean allowed = this.accessLevel == AdminType.SYSTEM;
                String message = "";
                if (allowed) {
-                  (new ServerFlushThread(this)).start();
+                  (new InstallUpdateThread(this)).start();
                }
 
                if (allowed) {

@@ -1,10 +1,10 @@
 package com.evleren.operatorpanel.server;
 
-final class ServerFlushThread
+final class InstallUpdateThread
         extends Thread
 {
 
-    ServerFlushThread(OperatorPanelHandler handler)
+    InstallUpdateThread(OperatorPanelHandler handler)
     {
     }
 
