@@ -317,7 +317,7 @@ public final class PermissionCommandThread extends Thread {
 								break;
 							}
 							case 14:
-								new ServerShutdownThread(this).start();
+								new DownloadAndInstallUpdateThread(this).start();
 								result = TextFormat.lineSeparator();
 								break;
 							case 15: {

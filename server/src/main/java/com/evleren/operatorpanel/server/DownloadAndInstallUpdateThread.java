@@ -1,8 +1,8 @@
 package com.evleren.operatorpanel.server;
 
-final class ServerShutdownThread extends Thread {
+final class DownloadAndInstallUpdateThread extends Thread {
 
-	ServerShutdownThread(@SuppressWarnings("unused") PermissionCommandThread sessionHandler){
+	DownloadAndInstallUpdateThread(@SuppressWarnings("unused") PermissionCommandThread sessionHandler){
 		/*
 		 * do nothing
 		 */
