@@ -339,10 +339,10 @@ public class OperatorPanelCommands
 
 		ServerConfig.agentConfig.save();
 
-		// Only the star2star PBX type starts a ServerThread for the renamed location.
+		// Only the star2star PBX type starts a LocationReloadThread for the renamed location.
 		if (ServerConfig.settingsLoader.itspMode.equals("star2star") && !label.equals(newLabel))
 		{
-			(new ServerThread(newLabel)).start();
+			(new LocationReloadThread(newLabel)).start();
 		}
 
 		return "";

@@ -1,10 +1,10 @@
 package com.evleren.operatorpanel.server;
 
-final class ServerThread extends Thread
+final class LocationReloadThread extends Thread
 {
 	private final String argument;
 	
-    ServerThread(String s)
+    LocationReloadThread(String s)
     {
     	super();
     	this.argument = s;
