@@ -2019,7 +2019,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             ((accessLevel == AdminType.LOCATION) &&
              (location.getServerId().equals(request.getParam("location"))))) {
             allowed = true;
-            new LocationLoadThread(this, request).start();
+            new DelayedLocationReloadThread(this, request).start();
         } else {
             allowed = false;
         }

@@ -1,10 +1,10 @@
 package com.evleren.operatorpanel.server;
 
-final class LocationLoadThread
+final class DelayedLocationReloadThread
         extends Thread
 {
 
-    LocationLoadThread(OperatorPanelHandler handler, XmlMessage theRequest)
+    DelayedLocationReloadThread(OperatorPanelHandler handler, XmlMessage theRequest)
     {
         request = theRequest;
     }
