@@ -540,8 +540,8 @@ public class OperatorPanelCommands
 				location.getRecorder().start();
 			}
 
-			// A new PollingThread is started whenever the web service was switched on or off.
-			if (prevLocationWebService != webServiceEnabled) (new PollingThread(location)).start();
+			// A new MailboxLoadThread is started whenever the web service was switched on or off.
+			if (prevLocationWebService != webServiceEnabled) (new MailboxLoadThread(location)).start();
 		}
 		else
 		{

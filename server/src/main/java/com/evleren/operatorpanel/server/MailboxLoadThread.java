@@ -2,11 +2,11 @@ package com.evleren.operatorpanel.server;
 
 import java.util.Enumeration;
 
-final class PollingThread extends Thread
+final class MailboxLoadThread extends Thread
 {
     private final AsteriskActionHandler server;
     
-    PollingThread(AsteriskActionHandler srv)
+    MailboxLoadThread(AsteriskActionHandler srv)
     {
         super();
         this.server = srv;
