@@ -4698,7 +4698,7 @@ public final class AsteriskActionHandler
             // The refresh thread starts once per event, even when no operator queue matched the
             // queue name.
             String queueName = event.getQueue();
-            new RequestThread(this, queueName).start();
+            new QueueStatusRequestThread(this, queueName).start();
         }
     }
 

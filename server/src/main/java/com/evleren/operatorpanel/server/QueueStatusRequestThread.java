@@ -3,7 +3,7 @@ package com.evleren.operatorpanel.server;
 /**
  * Description: A thread that asynchronously sends a request.
  */
-final class RequestThread extends Thread
+final class QueueStatusRequestThread extends Thread
 {
     /**
      * The reference to the message controller.
@@ -21,7 +21,7 @@ final class RequestThread extends Thread
      * @param connection The reference to the message controller.
      * @param targetName The target of the request.
      */
-    RequestThread(AsteriskActionHandler connection, String targetName)
+    QueueStatusRequestThread(AsteriskActionHandler connection, String targetName)
     {
         // Each instance sends one queue-status request for targetName from run(). Calling start()
         // keeps the caller's thread from waiting on it.
