@@ -5108,7 +5108,7 @@ public final class AsteriskActionHandler
 				String user = deviceAdded.getUser();
 				String device = deviceAdded.getDevice();
 				String server = deviceAdded.getServer();
-				new ExtensionNotifyThread(handler, user, device, server).start();
+				new PeerAttachThread(handler, user, device, server).start();
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new UserDeviceRemovedEvent(event.getSource()))) {

@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.server;
 
 import java.util.Enumeration;
 
-final class ExtensionNotifyThread extends Thread
+final class PeerAttachThread extends Thread
 {
 
-	ExtensionNotifyThread(AsteriskActionHandler owner, String chId, String tid, String exId)
+	PeerAttachThread(AsteriskActionHandler owner, String chId, String tid, String exId)
     {
         super();
         this.owner = null;
