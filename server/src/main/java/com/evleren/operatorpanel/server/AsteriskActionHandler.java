@@ -5122,7 +5122,7 @@ public final class AsteriskActionHandler
 				String server = deviceRemoved.getServer();
 				// As with device added, removal is processed on a new thread, so the order in
 				// which add and remove threads finish is not tied to event order.
-				new ExtensionMessageThread(handler, user, device, server).start();
+				new PeerDetachThread(handler, user, device, server).start();
 				return;
 			}
 			if (((Object) event).getClass().isInstance(new ExtensionDNDOnEvent(event.getSource()))) {

@@ -2,10 +2,10 @@ package com.evleren.operatorpanel.server;
 
 import java.util.Enumeration;
 
-final class ExtensionMessageThread extends Thread
+final class PeerDetachThread extends Thread
 {
 
-	ExtensionMessageThread(AsteriskActionHandler owner, String chId, String tid, String exId)
+	PeerDetachThread(AsteriskActionHandler owner, String chId, String tid, String exId)
     {
         super();
         this.owner = null;
