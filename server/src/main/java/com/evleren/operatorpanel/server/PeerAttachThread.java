@@ -5,24 +5,24 @@ import java.util.Enumeration;
 final class PeerAttachThread extends Thread
 {
 
-	PeerAttachThread(AsteriskActionHandler owner, String chId, String tid, String exId)
+	PeerAttachThread(AsteriskActionHandler owner, String user, String device, String server)
     {
         super();
         this.owner = null;
         this.owner = owner;
-        channelId = chId;
-        tenantName = tid;
-        extensionName = exId;
+        this.user = user;
+        this.device = device;
+        this.server = server;
     }
 
     @Override
     public final void run()
     {
-    	 // Runs only with agent tracking on and with a channel id and tenant name. extensionName
+    	 // Runs only with agent tracking on and with a user and a device. The server
     	 // may be null.
-    	 if(owner.agentTracking && channelId != null && tenantName != null)
+    	 if(owner.agentTracking && user != null && device != null)
     	 {
-           String peerStr = owner.queryDevicePeer(tenantName, extensionName); 
+           String peerStr = owner.queryDevicePeer(device, server); 
            if(peerStr != null)
            {
               PbxExtension ext = null;
@@ -30,7 +30,7 @@ final class PeerAttachThread extends Thread
               // The loop does not stop at the first match; every tenant whose extension holds the
               // channel is moved to the peer.
               for(Enumeration tenants = owner.tenants.elements(); tenants.hasMoreElements();)
-                  if((ext = (tenant = (Tenant)tenants.nextElement()).getExtension(channelId)) != null)
+                  if((ext = (tenant = (Tenant)tenants.nextElement()).getExtension(user)) != null)
                   {
                         ext.attachPeer(peerStr);
                   }
@@ -40,7 +40,7 @@ final class PeerAttachThread extends Thread
     }
 
     private AsteriskActionHandler owner;
-    private final String channelId;
-    private final String tenantName;
-    private final String extensionName;
+    private final String user;
+    private final String device;
+    private final String server;
 }

@@ -5,25 +5,25 @@ import java.util.Enumeration;
 final class PeerDetachThread extends Thread
 {
 
-	PeerDetachThread(AsteriskActionHandler owner, String chId, String tid, String exId)
+	PeerDetachThread(AsteriskActionHandler owner, String user, String device, String server)
     {
         super();
         this.owner = null;
         this.owner = owner;
-        channelId = chId;
-        tenantName = tid;
-        extensionName = exId;
+        this.user = user;
+        this.device = device;
+        this.server = server;
     }
 
     @Override
     public final void run()
     {
-    	 // Runs only with agent tracking on and with a channel id and tenant name. extensionName
+    	 // Runs only with agent tracking on and with a user and a device. The server
     	 // may be null.
-    	 if(owner.agentTracking && channelId != null && tenantName != null)
+    	 if(owner.agentTracking && user != null && device != null)
     	 {
            // The peer is looked up once, before any tenant is searched.
-           String peerStr = owner.queryDevicePeer(tenantName, extensionName); 
+           String peerStr = owner.queryDevicePeer(device, server); 
            if(peerStr != null)
            {
               PbxExtension ext = null;
@@ -31,7 +31,7 @@ final class PeerDetachThread extends Thread
               // The loop does not stop at the first match; every tenant whose extension holds the
               // channel has the peer disconnected.
               for(Enumeration tenants = owner.tenants.elements(); tenants.hasMoreElements();)
-                  if((ext = (tenant = (Tenant)tenants.nextElement()).getExtension(channelId)) != null)
+                  if((ext = (tenant = (Tenant)tenants.nextElement()).getExtension(user)) != null)
                   {
                 	  ext.detachPeer(peerStr);
                   }
@@ -41,7 +41,7 @@ final class PeerDetachThread extends Thread
     }
 
     private AsteriskActionHandler owner;
-    private final String channelId;
-    private final String tenantName;
-    private final String extensionName;
+    private final String user;
+    private final String device;
+    private final String server;
 }
