@@ -5007,7 +5007,7 @@ public final class AsteriskActionHandler
 				// is false is just logged. The reconnect runs on its own thread, so the event
 				// listener returns without waiting for it.
 				if (handler.connected2) {
-					new DelayedReleaseThread(handler).start();
+					new ReconnectThread(handler).start();
 					return;
 				}
 				return;

@@ -1,7 +1,7 @@
 package com.evleren.operatorpanel.server;
 
 /**
- * Like DelayedReleaseThread, but disconnects with false before the wait and reload.
+ * Like ReconnectThread, but disconnects with false before the wait and reload.
  */
 final class ReleaseLockThread extends Thread
 {

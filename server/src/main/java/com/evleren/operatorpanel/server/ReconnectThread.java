@@ -3,10 +3,10 @@ package com.evleren.operatorpanel.server;
 /**
  * Disconnects with true, waits defaultTimeout, then reloads the account's location.
  */
-final class DelayedReleaseThread extends Thread
+final class ReconnectThread extends Thread
 {
 
-    DelayedReleaseThread(AsteriskActionHandler owner)
+    ReconnectThread(AsteriskActionHandler owner)
     {
         super();
         this.owner = null;
