@@ -5024,7 +5024,7 @@ public final class AsteriskActionHandler
 				// Reload handling depends on autoConnect. When it is false, a reload is logged and
 				// nothing is reloaded. ReloadThread runs separately from the listener thread.
 				if (handler.autoConnect) {
-					new ReleaseLockThread(handler).start();
+					new ReloadThread(handler).start();
 					return;
 				}
 				return;

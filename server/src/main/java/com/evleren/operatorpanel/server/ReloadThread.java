@@ -3,10 +3,10 @@ package com.evleren.operatorpanel.server;
 /**
  * Like ReconnectThread, but disconnects with false before the wait and reload.
  */
-final class ReleaseLockThread extends Thread
+final class ReloadThread extends Thread
 {
 
-    ReleaseLockThread(AsteriskActionHandler owner)
+    ReloadThread(AsteriskActionHandler owner)
     {
         super();
         this.owner = null;
