@@ -555,16 +555,16 @@ public class ISymphonyServer
 	private static void startRemoteServer(boolean log, boolean start)
 	{
 		remoteServer = new AsteriskRemoteManager(ServerConfig.settingsLoader.remoteServer, start);
-		// When log is true the connect is handed to a ServerStarter thread so startup is not
+		// When log is true the connect is handed to a RemoteServerConnector thread so startup is not
 		// blocked. Otherwise this call connects on the caller's thread.
 		if(log)
 		{
-			ServerStarter s = new ServerStarter(start);
+			RemoteServerConnector s = new RemoteServerConnector(start);
 			s.start();
 		}
 		else
 		{
-			new ServerStarter(start).run();
+			new RemoteServerConnector(start).run();
 		}
 	}
 

@@ -1,10 +1,10 @@
 package com.evleren.operatorpanel.server;
 
-final class ServerStarter extends Thread {
+final class RemoteServerConnector extends Thread {
 
 	private final boolean running;
 	
-	ServerStarter(boolean running) {
+	RemoteServerConnector(boolean running) {
 		super();
 		this.running = running;
 	}
