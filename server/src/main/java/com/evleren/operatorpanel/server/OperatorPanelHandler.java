@@ -484,7 +484,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                boolean allowed;
                if (allowed = this.accessLevel == AdminType.SYSTEM) {
-                  (new DelayedServerStartThread(this)).start();
+                  (new DelayedServerRestartThread(this)).start();
                }
 
                result.addParam("message", allowed ? "" : "0000");

@@ -1,8 +1,8 @@
 package com.evleren.operatorpanel.server;
 
-final class DelayedServerStartThread extends Thread
+final class DelayedServerRestartThread extends Thread
 {
-    DelayedServerStartThread(OperatorPanelHandler parentParam)
+    DelayedServerRestartThread(OperatorPanelHandler parentParam)
     {
     }
 
