@@ -22,7 +22,7 @@ final class ExtensionUnlockThread extends Thread
         }
         catch(InterruptedException _ex) { return; }
         DebugLog.log((new StringBuilder("Unlocking extension by timeout ")).append(extension.number).toString(), 0);
-        PbxExtension.access$2700(extension, true);
+        PbxExtension.unlockByTimeout(extension, true);
     }
 
     private PbxExtension extension;

@@ -1634,7 +1634,7 @@ public final class PbxExtension {
 		return extension.resolveLocalChannel(channel);
 	}
 
-	static void access$2700(PbxExtension extension, boolean unlocked) {
+	static void unlockByTimeout(PbxExtension extension, boolean unlocked) {
 		extension.unlocked = true;
 	}
 }
