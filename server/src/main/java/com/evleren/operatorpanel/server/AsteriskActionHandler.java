@@ -4916,8 +4916,8 @@ public final class AsteriskActionHandler
 			// does not match that type's branch and falls through. Every check also builds a
 			// throwaway event from the same source, so one dispatch may construct up to about
 			// thirty objects before a branch is taken.
-			if (((Object) event).getClass().isInstance(new ParkedCallEvent(event.getSource()))) {
-				ParkedCallEvent parked = (ParkedCallEvent) (Object) event;
+			if (event.getClass().isInstance(new ParkedCallEvent(event.getSource()))) {
+				ParkedCallEvent parked = (ParkedCallEvent) event;
 				DebugLog.log(new StringBuilder("------Parked Call Event------").append(TextFormat.lineSeparator()).append("Channel Id:")
 						.append(parked.getUniqueId()).append(TextFormat.lineSeparator()).append("Channel Name:").append(parked.getChannel())
 						.append(TextFormat.lineSeparator()).append("Extension:").append(parked.getExten()).append(TextFormat.lineSeparator()).append("Parked By:")
@@ -4925,8 +4925,8 @@ public final class AsteriskActionHandler
 				handler.onParkedCall(parked);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new UnparkedCallEvent(event.getSource()))) {
-				UnparkedCallEvent unparked = (UnparkedCallEvent) (Object) event;
+			if (event.getClass().isInstance(new UnparkedCallEvent(event.getSource()))) {
+				UnparkedCallEvent unparked = (UnparkedCallEvent) event;
 				DebugLog.log(new StringBuilder("------Unparked Call Event------").append(TextFormat.lineSeparator()).append("Channel Name:")
 						.append(unparked.getChannel()).append(TextFormat.lineSeparator()).append("Extension:").append(unparked.getExten())
 						.append(TextFormat.lineSeparator()).append("Parked By:").append(unparked.getFrom()).append(TextFormat.lineSeparator())
@@ -4934,8 +4934,8 @@ public final class AsteriskActionHandler
 				handler.onUnparkedCall(unparked);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new HoldEvent(event.getSource()))) {
-				HoldEvent hold = (HoldEvent) (Object) event;
+			if (event.getClass().isInstance(new HoldEvent(event.getSource()))) {
+				HoldEvent hold = (HoldEvent) event;
 				DebugLog.log(new StringBuilder("------Hold Event------").append(TextFormat.lineSeparator()).append("Channel Name:")
 						.append(hold.getChannel()).append(TextFormat.lineSeparator()).append("Is Hold::").append(hold.isHold())
 						.append(TextFormat.lineSeparator()).append("-----------------------------").toString(), DebugLog.CORE_LEVEL);
@@ -4962,8 +4962,8 @@ public final class AsteriskActionHandler
 				}
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new UnholdEvent(event.getSource()))) {
-				UnholdEvent unhold = (UnholdEvent) (Object) event;
+			if (event.getClass().isInstance(new UnholdEvent(event.getSource()))) {
+				UnholdEvent unhold = (UnholdEvent) event;
 				DebugLog.log(new StringBuilder("------Unhold Event------").append(TextFormat.lineSeparator()).append("Channel Name:")
 						.append(unhold.getChannel()).append(TextFormat.lineSeparator()).append("-----------------------------").toString(),
 						DebugLog.CORE_LEVEL);
@@ -4981,8 +4981,8 @@ public final class AsteriskActionHandler
 				}
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new PeerStatusEvent(event.getSource()))) {
-				PeerStatusEvent peerStatus = (PeerStatusEvent) (Object) event;
+			if (event.getClass().isInstance(new PeerStatusEvent(event.getSource()))) {
+				PeerStatusEvent peerStatus = (PeerStatusEvent) event;
 				DebugLog.log(new StringBuilder("------Peer Status Event------").append(TextFormat.lineSeparator()).append("Peer:")
 						.append(peerStatus.getPeer()).append(TextFormat.lineSeparator()).append("Status:").append(peerStatus.getPeerStatus())
 						.append(TextFormat.lineSeparator()).append("Ip:").append(peerStatus.getAddress()).append(TextFormat.lineSeparator())
@@ -4990,8 +4990,8 @@ public final class AsteriskActionHandler
 				handler.onPeerStatus(peerStatus);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new PeerEntryEvent(event.getSource()))) {
-				PeerEntryEvent peerEntry = (PeerEntryEvent) (Object) event;
+			if (event.getClass().isInstance(new PeerEntryEvent(event.getSource()))) {
+				PeerEntryEvent peerEntry = (PeerEntryEvent) event;
 				DebugLog.log(new StringBuilder("------Peer Entry Event------").append(TextFormat.lineSeparator()).append("Peer:")
 						.append(peerEntry.getObjectName()).append(TextFormat.lineSeparator()).append("Status:").append(peerEntry.getStatus())
 						.append(TextFormat.lineSeparator()).append("Ip:").append(peerEntry.getIpAddress()).append(TextFormat.lineSeparator()).append("Type:")
@@ -5000,7 +5000,7 @@ public final class AsteriskActionHandler
 				handler.onPeerEntry(peerEntry);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new DisconnectEvent(event.getSource()))) {
+			if (event.getClass().isInstance(new DisconnectEvent(event.getSource()))) {
 				DebugLog.log(new StringBuilder("------Disconnect Event------").append(TextFormat.lineSeparator())
 						.append("----------------------------").toString(), DebugLog.CORE_LEVEL);
 				// A reconnect is started only while connected2 is set. A disconnect seen while it
@@ -5012,13 +5012,13 @@ public final class AsteriskActionHandler
 				}
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new ConnectEvent(event.getSource()))) {
+			if (event.getClass().isInstance(new ConnectEvent(event.getSource()))) {
 				DebugLog.log(new StringBuilder("--------Connect Event-------").append(TextFormat.lineSeparator())
 						.append("----------------------------").toString(), DebugLog.CORE_LEVEL);
 				// Connect events are logged only; no state changes here.
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new ReloadEvent(event.getSource()))) {
+			if (event.getClass().isInstance(new ReloadEvent(event.getSource()))) {
 				DebugLog.log(new StringBuilder("--------Reload Event--------").append(TextFormat.lineSeparator())
 						.append("----------------------------").toString(), DebugLog.CORE_LEVEL);
 				// Reload handling depends on autoConnect. When it is false, a reload is logged and
@@ -5029,8 +5029,8 @@ public final class AsteriskActionHandler
 				}
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new AgentsEvent(event.getSource()))) {
-				AgentsEvent agents = (AgentsEvent) (Object) event;
+			if (event.getClass().isInstance(new AgentsEvent(event.getSource()))) {
+				AgentsEvent agents = (AgentsEvent) event;
 				DebugLog.log(new StringBuilder("--------Agents Event--------").append(TextFormat.lineSeparator()).append("Agent:")
 						.append(agents.getAgent()).append(TextFormat.lineSeparator()).append("Channel:").append(agents.getLoggedInChan())
 						.append(TextFormat.lineSeparator()).append("Name:").append(agents.getName()).append(TextFormat.lineSeparator()).append("Status:")
@@ -5040,32 +5040,32 @@ public final class AsteriskActionHandler
 				handler.onAgentsStatus(agents);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new AgentLoginEvent(event.getSource()))) {
-				AgentLoginEvent agentLogin = (AgentLoginEvent) (Object) event;
+			if (event.getClass().isInstance(new AgentLoginEvent(event.getSource()))) {
+				AgentLoginEvent agentLogin = (AgentLoginEvent) event;
 				DebugLog.log(new StringBuilder("--------Agent Login Event--------").append(TextFormat.lineSeparator()).append("Agent:")
 						.append(agentLogin.getAgent()).append(TextFormat.lineSeparator()).append("Channel:").append(agentLogin.getChannel())
 						.append(TextFormat.lineSeparator()).append("---------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onAgentLogin(agentLogin);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new AgentLogoffEvent(event.getSource()))) {
-				AgentLogoffEvent agentLogoff = (AgentLogoffEvent) (Object) event;
+			if (event.getClass().isInstance(new AgentLogoffEvent(event.getSource()))) {
+				AgentLogoffEvent agentLogoff = (AgentLogoffEvent) event;
 				DebugLog.log(new StringBuilder("--------Agent Logoff Event--------").append(TextFormat.lineSeparator()).append("Agent:")
 						.append(agentLogoff.getAgent()).append(TextFormat.lineSeparator()).append("Login Time:").append(agentLogoff.getLoginTime())
 						.append(TextFormat.lineSeparator()).append("----------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onAgentLogoff(agentLogoff);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new AgentCallbackLoginEvent(event.getSource()))) {
-				AgentCallbackLoginEvent callbackLogin = (AgentCallbackLoginEvent) (Object) event;
+			if (event.getClass().isInstance(new AgentCallbackLoginEvent(event.getSource()))) {
+				AgentCallbackLoginEvent callbackLogin = (AgentCallbackLoginEvent) event;
 				DebugLog.log(new StringBuilder("--------Agent Callback Login Event--------").append(TextFormat.lineSeparator()).append("Agent:")
 						.append(callbackLogin.getAgent()).append(TextFormat.lineSeparator()).append("Channel:").append(callbackLogin.getLoginChan())
 						.append(TextFormat.lineSeparator()).append("------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.onAgentCallbackLogin(callbackLogin);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new AgentCallbackLogoffEvent(event.getSource()))) {
-				AgentCallbackLogoffEvent callbackLogoff = (AgentCallbackLogoffEvent) (Object) event;
+			if (event.getClass().isInstance(new AgentCallbackLogoffEvent(event.getSource()))) {
+				AgentCallbackLogoffEvent callbackLogoff = (AgentCallbackLogoffEvent) event;
 				DebugLog.log(new StringBuilder("--------Agent Callback Logoff Event--------").append(TextFormat.lineSeparator()).append("Agent:")
 						.append(callbackLogoff.getAgent()).append(TextFormat.lineSeparator()).append("Channel:").append(callbackLogoff.getLoginChan())
 						.append(TextFormat.lineSeparator()).append("Time:").append(callbackLogoff.getLoginTime()).append(TextFormat.lineSeparator()).append("Reason:")
@@ -5074,8 +5074,8 @@ public final class AsteriskActionHandler
 				handler.onAgentCallbackLogoff(callbackLogoff);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new AgentCalledEvent(event.getSource()))) {
-				AgentCalledEvent agentCalled = (AgentCalledEvent) (Object) event;
+			if (event.getClass().isInstance(new AgentCalledEvent(event.getSource()))) {
+				AgentCalledEvent agentCalled = (AgentCalledEvent) event;
 				DebugLog.log(new StringBuilder("--------Agent Called Event-----------------").append(TextFormat.lineSeparator()).append("Agent:")
 						.append(agentCalled.getAgentCalled()).append(TextFormat.lineSeparator()).append("Channel:")
 						.append(agentCalled.getChannelCalling()).append(TextFormat.lineSeparator()).append("Destination:")
@@ -5087,8 +5087,8 @@ public final class AsteriskActionHandler
 				handler.onAgentCalled(agentCalled);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new MessageWaitingEvent(event.getSource()))) {
-				MessageWaitingEvent messageWaiting = (MessageWaitingEvent) (Object) event;
+			if (event.getClass().isInstance(new MessageWaitingEvent(event.getSource()))) {
+				MessageWaitingEvent messageWaiting = (MessageWaitingEvent) event;
 				DebugLog.log(new StringBuilder("--------Message Waiting Event--------------").append(TextFormat.lineSeparator())
 						.append("MailBox:").append(messageWaiting.getMailbox()).append(TextFormat.lineSeparator()).append("New:")
 						.append(messageWaiting.getNew()).append(TextFormat.lineSeparator()).append("Old:").append(messageWaiting.getOld()).append(TextFormat.lineSeparator())
@@ -5097,8 +5097,8 @@ public final class AsteriskActionHandler
 				// Message waiting events are logged and not passed on to the handler.
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new UserDeviceAddedEvent(event.getSource()))) {
-				UserDeviceAddedEvent deviceAdded = (UserDeviceAddedEvent) (Object) event;
+			if (event.getClass().isInstance(new UserDeviceAddedEvent(event.getSource()))) {
+				UserDeviceAddedEvent deviceAdded = (UserDeviceAddedEvent) event;
 				DebugLog.log(new StringBuilder("--------User Device Added Event--------").append(TextFormat.lineSeparator()).append("Data:")
 						.append(deviceAdded.getData()).append(TextFormat.lineSeparator()).append("User:").append(deviceAdded.getUser()).append(TextFormat.lineSeparator())
 						.append("Device:").append(deviceAdded.getDevice()).append(TextFormat.lineSeparator())
@@ -5111,8 +5111,8 @@ public final class AsteriskActionHandler
 				new PeerAttachThread(handler, user, device, server).start();
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new UserDeviceRemovedEvent(event.getSource()))) {
-				UserDeviceRemovedEvent deviceRemoved = (UserDeviceRemovedEvent) (Object) event;
+			if (event.getClass().isInstance(new UserDeviceRemovedEvent(event.getSource()))) {
+				UserDeviceRemovedEvent deviceRemoved = (UserDeviceRemovedEvent) event;
 				DebugLog.log(new StringBuilder("--------User Device Removed Event--------").append(TextFormat.lineSeparator()).append("Data:")
 						.append(deviceRemoved.getData()).append(TextFormat.lineSeparator()).append("User:").append(deviceRemoved.getUser()).append(TextFormat.lineSeparator())
 						.append("Device:").append(deviceRemoved.getDevice()).append(TextFormat.lineSeparator())
@@ -5125,8 +5125,8 @@ public final class AsteriskActionHandler
 				new PeerDetachThread(handler, user, device, server).start();
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new ExtensionDNDOnEvent(event.getSource()))) {
-				ExtensionDNDOnEvent dndOn = (ExtensionDNDOnEvent) (Object) event;
+			if (event.getClass().isInstance(new ExtensionDNDOnEvent(event.getSource()))) {
+				ExtensionDNDOnEvent dndOn = (ExtensionDNDOnEvent) event;
 				DebugLog.log(new StringBuilder("--------Extension DND On Event--------------").append(TextFormat.lineSeparator())
 						.append("Extension:").append(dndOn.getExtension()).append(TextFormat.lineSeparator())
 						.append("--------------------------------------------").toString(), DebugLog.CORE_LEVEL);
@@ -5135,16 +5135,16 @@ public final class AsteriskActionHandler
 				handler.setLocationFlag(dndOn.getExtension(), true);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new ExtensionDNDOffEvent(event.getSource()))) {
-				ExtensionDNDOffEvent dndOff = (ExtensionDNDOffEvent) (Object) event;
+			if (event.getClass().isInstance(new ExtensionDNDOffEvent(event.getSource()))) {
+				ExtensionDNDOffEvent dndOff = (ExtensionDNDOffEvent) event;
 				DebugLog.log(new StringBuilder("--------Extension DND Off Event--------------").append(TextFormat.lineSeparator())
 						.append("Extension:").append(dndOff.getExtension()).append(TextFormat.lineSeparator())
 						.append("---------------------------------------------").toString(), DebugLog.CORE_LEVEL);
 				handler.setLocationFlag(dndOff.getExtension(), false);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new ExtensionStatusEvent(event.getSource()))) {
-				ExtensionStatusEvent extensionStatus = (ExtensionStatusEvent) (Object) event;
+			if (event.getClass().isInstance(new ExtensionStatusEvent(event.getSource()))) {
+				ExtensionStatusEvent extensionStatus = (ExtensionStatusEvent) event;
 				DebugLog.log(new StringBuilder("--------Extension Status Event--------------").append(TextFormat.lineSeparator())
 						.append("Status:").append(extensionStatus.getStatus()).append(TextFormat.lineSeparator()).append("Extension:")
 						.append(extensionStatus.getExten()).append(TextFormat.lineSeparator()).append("---------------------------------------------")
@@ -5155,8 +5155,8 @@ public final class AsteriskActionHandler
 				handler.setLocationFlag(extensionStatus.getExten(), extensionStatus.getStatus().intValue() == 2);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new QueueParamsEvent(event.getSource()))) {
-				QueueParamsEvent queueParams = (QueueParamsEvent) (Object) event;
+			if (event.getClass().isInstance(new QueueParamsEvent(event.getSource()))) {
+				QueueParamsEvent queueParams = (QueueParamsEvent) event;
 				DebugLog.log(new StringBuilder("--------Queue Params Event---------------").append(TextFormat.lineSeparator()).append("Queue:")
 						.append(queueParams.getQueue()).append(TextFormat.lineSeparator()).append("Abandond:").append(queueParams.getAbandoned())
 						.append(TextFormat.lineSeparator()).append("Compleated:").append(queueParams.getCompleted()).append(TextFormat.lineSeparator())
@@ -5168,8 +5168,8 @@ public final class AsteriskActionHandler
 				handler.onQueueParams(queueParams);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new QueueMemberEvent(event.getSource()))) {
-				QueueMemberEvent queueMember = (QueueMemberEvent) (Object) event;
+			if (event.getClass().isInstance(new QueueMemberEvent(event.getSource()))) {
+				QueueMemberEvent queueMember = (QueueMemberEvent) event;
 				// The status is unboxed while building the log text. A null status therefore
 				// throws before onQueueMember is called, and the event is dropped with only an
 				// error logged.
@@ -5186,8 +5186,8 @@ public final class AsteriskActionHandler
 				handler.onQueueMemberEvent(queueMember);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new QueueMemberStatusEvent(event.getSource()))) {
-				QueueMemberStatusEvent memberStatus = (QueueMemberStatusEvent) (Object) event;
+			if (event.getClass().isInstance(new QueueMemberStatusEvent(event.getSource()))) {
+				QueueMemberStatusEvent memberStatus = (QueueMemberStatusEvent) event;
 				// Same as the queue member branch: a null status ends this branch in the catch
 				// below, before onQueueMemberStatus runs.
 				DebugLog.log(new StringBuilder("--------Queue Member Status Event----------------").append(TextFormat.lineSeparator())
@@ -5203,8 +5203,8 @@ public final class AsteriskActionHandler
 				handler.onQueueMemberStatus(memberStatus);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new QueueMemberAddedEvent(event.getSource()))) {
-				QueueMemberAddedEvent memberAdded = (QueueMemberAddedEvent) (Object) event;
+			if (event.getClass().isInstance(new QueueMemberAddedEvent(event.getSource()))) {
+				QueueMemberAddedEvent memberAdded = (QueueMemberAddedEvent) event;
 				// A null status throws while the log text is built, so onQueueMemberAdded is
 				// skipped for that event.
 				DebugLog.log(new StringBuilder("--------Queue Member Added Event-----------------").append(TextFormat.lineSeparator())
@@ -5219,8 +5219,8 @@ public final class AsteriskActionHandler
 				handler.onQueueMemberAdded(memberAdded);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new QueueMemberRemovedEvent(event.getSource()))) {
-				QueueMemberRemovedEvent memberRemoved = (QueueMemberRemovedEvent) (Object) event;
+			if (event.getClass().isInstance(new QueueMemberRemovedEvent(event.getSource()))) {
+				QueueMemberRemovedEvent memberRemoved = (QueueMemberRemovedEvent) event;
 				DebugLog.log(new StringBuilder("--------Queue Member Removed Event----------------").append(TextFormat.lineSeparator())
 						.append("Queue:").append(memberRemoved.getQueue()).append(TextFormat.lineSeparator()).append("Location:")
 						.append(memberRemoved.getLocation()).append(TextFormat.lineSeparator())
@@ -5228,8 +5228,8 @@ public final class AsteriskActionHandler
 				handler.onQueueMemberRemoved(memberRemoved);
 				return;
 			}
-			if (((Object) event).getClass().isInstance(new QueueMemberPausedEvent(event.getSource()))) {
-				QueueMemberPausedEvent memberPaused = (QueueMemberPausedEvent) (Object) event;
+			if (event.getClass().isInstance(new QueueMemberPausedEvent(event.getSource()))) {
+				QueueMemberPausedEvent memberPaused = (QueueMemberPausedEvent) event;
 				DebugLog.log(new StringBuilder("--------Queue Member Paused Event----------------").append(TextFormat.lineSeparator())
 						.append("Queue:").append(memberPaused.getQueue()).append(TextFormat.lineSeparator()).append("Location:")
 						.append(memberPaused.getLocation()).append(TextFormat.lineSeparator()).append("Paused:").append(memberPaused.getPaused())
@@ -5239,10 +5239,10 @@ public final class AsteriskActionHandler
 			}
 			// Last type in the chain. An event that matched none of the checks above ends here and
 			// is ignored without being logged.
-			if (!((Object) event).getClass().isInstance(new QueueMemberPenaltyEvent(event.getSource()))) {
+			if (!event.getClass().isInstance(new QueueMemberPenaltyEvent(event.getSource()))) {
 				return;
 			}
-			QueueMemberPenaltyEvent memberPenalty = (QueueMemberPenaltyEvent) (Object) event;
+			QueueMemberPenaltyEvent memberPenalty = (QueueMemberPenaltyEvent) event;
 			DebugLog.log(new StringBuilder("--------Queue Member Penalty Event----------------").append(TextFormat.lineSeparator())
 					.append("Queue:").append(memberPenalty.getQueue()).append(TextFormat.lineSeparator()).append("Location:")
 					.append(memberPenalty.getLocation()).append(TextFormat.lineSeparator()).append("Penalty:").append(memberPenalty.getPenalty())
