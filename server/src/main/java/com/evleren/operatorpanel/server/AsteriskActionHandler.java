@@ -337,7 +337,7 @@ public final class AsteriskActionHandler
       // Local channel legs end in this separator plus "2", which trackAgentCall relies on;
       // Asterisk 1.4 uses "," and every other version uses ";".
       this.separator = ((this.asteriskServer.getManagerConnection().getVersion().compareTo(AsteriskVersion.ASTERISK_1_4) == 0) ? "," : ";");
-      AsteriskChannel[] channels = (AsteriskChannel[])this.asteriskServer.getChannels().toArray(new AsteriskChannel[0]);
+      AsteriskChannel[] channels = this.asteriskServer.getChannels().toArray(new AsteriskChannel[0]);
       for (int i = 0; i < channels.length; i++) {
         registerChannel(channels[i]);
       }
@@ -395,11 +395,11 @@ public final class AsteriskActionHandler
         restorePeerStatuses();
       }
       refreshChannels();
-      MeetMeRoom[] rooms = (MeetMeRoom[])this.asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[0]);
+      MeetMeRoom[] rooms = this.asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[0]);
       for (int i = 0; i < rooms.length; i++) {
         syncMeetMeRoom(rooms[i]);
       }
-      AsteriskQueue[] queues = (AsteriskQueue[])this.asteriskServer.getQueues().toArray(new AsteriskQueue[0]);
+      AsteriskQueue[] queues = this.asteriskServer.getQueues().toArray(new AsteriskQueue[0]);
       for (int i = 0; i < queues.length; i++) {
         attachQueue(queues[i]);
       }
@@ -418,7 +418,7 @@ public final class AsteriskActionHandler
         requestQueueStatus(null, null, null);
       }
 
-      Voicemailbox[] boxes = (Voicemailbox[])this.asteriskServer.getVoicemailboxes().toArray(new Voicemailbox[0]);
+      Voicemailbox[] boxes = this.asteriskServer.getVoicemailboxes().toArray(new Voicemailbox[0]);
 
       // Mailboxes are registered after rooms and queues so that the extension refresh below sees
       // all loaded state.
@@ -696,10 +696,10 @@ public final class AsteriskActionHandler
 
   public final void attachMeetMeUsers(String displayName, PbxExtension pbxExtension, String tenantId) {
     try {
-      MeetMeRoom[] rooms = (MeetMeRoom[])this.asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[0]);
+      MeetMeRoom[] rooms = this.asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[0]);
       for (int i = 0; i < rooms.length; i++)
       {
-        MeetMeUser[] users = (MeetMeUser[])rooms[i].getUsers().toArray(new MeetMeUser[0]);
+        MeetMeUser[] users = rooms[i].getUsers().toArray(new MeetMeUser[0]);
         for (int j = 0; j < users.length; j++) {
           MeetMeUser user = users[j];
           BargeRoom d;
@@ -719,7 +719,7 @@ public final class AsteriskActionHandler
 
   public final void attachQueue(OperatorQueue q) {
     try {
-      AsteriskQueue[] queues = (AsteriskQueue[])this.asteriskServer.getQueues().toArray(new AsteriskQueue[0]);
+      AsteriskQueue[] queues = this.asteriskServer.getQueues().toArray(new AsteriskQueue[0]);
       // Every queue with a matching name is set, so with duplicates the last one wins.
       for (int i = 0; i < queues.length; i++)
         if (queues[i].getName().equals(q.getDisplayName()))
@@ -732,10 +732,10 @@ public final class AsteriskActionHandler
 
   public final void attachRoom(ConferenceRoom room) {
     try {
-      MeetMeRoom[] rooms = (MeetMeRoom[])this.asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[0]);
+      MeetMeRoom[] rooms = this.asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[0]);
       for (int i = 0; i < rooms.length; i++) {
         if (rooms[i].getRoomNumber().equals(room.getRoomNumber())) {
-          MeetMeUser[] users = (MeetMeUser[])rooms[i].getUsers().toArray(new MeetMeUser[0]);
+          MeetMeUser[] users = rooms[i].getUsers().toArray(new MeetMeUser[0]);
           for (int j = 0; j < users.length; j++)
             room.addUser(users[j]);
         }
@@ -1117,7 +1117,7 @@ public final class AsteriskActionHandler
 			voiceMailStorage.stop();
 			voiceMailStorage = new VoicemailWatcher(this, paramKey);
 			try {
-				Voicemailbox[] localVoicemailboxes = (Voicemailbox[]) asteriskServer.getVoicemailboxes()
+				Voicemailbox[] localVoicemailboxes = asteriskServer.getVoicemailboxes()
 						.toArray(new Voicemailbox[0]);
 				voiceMailStorage.setMailboxes(localVoicemailboxes);
 				// let every extension pick up the new voicemail watcher
@@ -2065,10 +2065,10 @@ public final class AsteriskActionHandler
 				// Rooms are searched across the whole server. The tenant only has to exist and
 				// receive the confbridge notification. The rooms and users are copied into arrays
 				// before the loops.
-				MeetMeRoom[] rooms=(MeetMeRoom[])asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[]{});
+				MeetMeRoom[] rooms=asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[]{});
 				for(int i=0;i<rooms.length;i++){
 					if(rooms[i].getRoomNumber().equals(roomNumber)){
-						MeetMeUser[] users=(MeetMeUser[])rooms[i].getUsers().toArray(new MeetMeUser[]{});
+						MeetMeUser[] users=rooms[i].getUsers().toArray(new MeetMeUser[]{});
 						for(int j=0;j<users.length;j++){
 							MeetMeUser user=users[j];
 							if(user.getUserNumber().toString().equals(userNumber)){
@@ -2100,10 +2100,10 @@ public final class AsteriskActionHandler
 		Tenant tenantImpl=null;
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
 			try{
-				MeetMeRoom[] rooms=(MeetMeRoom[])asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[]{});
+				MeetMeRoom[] rooms=asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[]{});
 				for(int i=0;i<rooms.length;i++){
 					if(rooms[i].getRoomNumber().equals(roomNumber)){
-						MeetMeUser[] users=(MeetMeUser[])rooms[i].getUsers().toArray(new MeetMeUser[]{});
+						MeetMeUser[] users=rooms[i].getUsers().toArray(new MeetMeUser[]{});
 						for(int j=0;j<users.length;j++){
 							MeetMeUser user=users[j];
 							if(user.getUserNumber().toString().equals(userNumber)){					
@@ -2136,10 +2136,10 @@ public final class AsteriskActionHandler
 		Tenant tenantImpl=null;
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
 			try{
-				MeetMeRoom[] rooms=(MeetMeRoom[])asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[]{});
+				MeetMeRoom[] rooms=asteriskServer.getMeetMeRooms().toArray(new MeetMeRoom[]{});
 				for(int i=0;i<rooms.length;i++){
 					if(rooms[i].getRoomNumber().equals(roomNumber)){
-						MeetMeUser[] users=(MeetMeUser[])rooms[i].getUsers().toArray(new MeetMeUser[]{});
+						MeetMeUser[] users=rooms[i].getUsers().toArray(new MeetMeUser[]{});
 						for(int j=0;j<users.length;j++){
 							MeetMeUser user=users[j];
 							if(user.getUserNumber().toString().equals(userNumber)){					
@@ -4139,7 +4139,7 @@ public final class AsteriskActionHandler
     ConferenceRoom mmTenant;
     // Takes a snapshot of the users. Each user is added to its own extension, then all users are
     // added to every tenant's room with this number.
-    MeetMeUser[] users = (MeetMeUser[])room.getUsers().toArray(new MeetMeUser[0]);
+    MeetMeUser[] users = room.getUsers().toArray(new MeetMeUser[0]);
     for (int ii = 0; ii < users.length; ii++)
     {
       tenant = getTenant(findTenant(users[ii].getChannel().getName()));

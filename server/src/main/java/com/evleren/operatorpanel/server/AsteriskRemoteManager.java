@@ -162,7 +162,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 		/**
 		 * Get current open channels and add them to the list
 		 */
-		AsteriskChannel[] chans = (AsteriskChannel[]) this.server.getChannels().toArray(new AsteriskChannel[0]);
+		AsteriskChannel[] chans = this.server.getChannels().toArray(new AsteriskChannel[0]);
 		// Each open channel is added to this registry and also to every switchboard.
 		// registerChannel skips a channel already held, so a channel also reported through the
 		// server listener is still held once.
@@ -204,7 +204,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 		/**
 		 * Sync meetme rooms
 		 */
-		MeetMeRoom[] meetMeRoom = (MeetMeRoom[]) this.server.getMeetMeRooms().toArray(new MeetMeRoom[0]);
+		MeetMeRoom[] meetMeRoom = this.server.getMeetMeRooms().toArray(new MeetMeRoom[0]);
 		for (int i = 0; i < meetMeRoom.length; i++) {
 			Enumeration ahEnum = ISymphonyServer.getLocations().elements();
 			while (ahEnum.hasMoreElements()) {
@@ -216,7 +216,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 		/**
 		 * Attach queues to the switchboards
 		 */
-		AsteriskQueue[] queues = (AsteriskQueue[]) this.server.getQueues().toArray(new AsteriskQueue[0]);
+		AsteriskQueue[] queues = this.server.getQueues().toArray(new AsteriskQueue[0]);
 		// Every queue is attached to every switchboard before QueueStatusAction is sent. The
 		// switchboards then already hold the queues when the resulting queue events are relayed.
 		for (int i = 0; i < queues.length; i++) {

@@ -75,7 +75,7 @@ public final class BargeRoom
 			{
 				// Only the first bargie with a non-empty link history sets linkedTime; it takes
 				// the date of the first history entry, in ms.
-				this.linkedTime = ((LinkedChannelHistoryEntry) user.getChannel().getLinkedChannelHistory().get(0)).getDateLinked().getTime();
+				this.linkedTime = user.getChannel().getLinkedChannelHistory().get(0).getDateLinked().getTime();
 			}
 			// Each new bargie starts its own removal thread.
 			removalThread = new MeetMeUserRemovalThread(this, user);
@@ -110,7 +110,7 @@ public final class BargeRoom
 				// removal goes ahead.
 				if ((context = (Tenant)this.owner.tenants.get(this.owner.findTenant(channel.getName()))) != null)
 				{
-					if ((extension = (PbxExtension)context.getPeerExtension(AsteriskActionHandler.extractExtension(channel.getName()))) != null)
+					if ((extension = context.getPeerExtension(AsteriskActionHandler.extractExtension(channel.getName()))) != null)
 					{
 						this.owner.notifier.notifyCallRemoved(context.getName(), extension.getNumber(), channel.getId(), false);
 					}
@@ -195,7 +195,7 @@ public final class BargeRoom
 		{
 			if ((context = (Tenant)this.owner.tenants.get(this.owner.findTenant(extensionName))) != null)
 			{
-				if ((extension = (PbxExtension)context.getPeerExtension(extensionName)) != null)
+				if ((extension = context.getPeerExtension(extensionName)) != null)
 				{
 					return(extension.getNumber());
 				}

@@ -393,7 +393,7 @@ public final class OperatorQueue {
 			// Add any existing reference to entries
 			for (int i = 0; i < asteriskQueue.getEntries().size(); i++) {
 
-				AsteriskQueueEntry qe = (AsteriskQueueEntry) asteriskQueue.getEntries().get(i);
+				AsteriskQueueEntry qe = asteriskQueue.getEntries().get(i);
 				AsteriskChannel ac = qe.getChannel();
 
 				// Map the caller id listener.

@@ -870,7 +870,7 @@ public final class PbxExtension {
 			String custom = remote.getVariable("CXPOPCUSTOM");
 			return new Call(this, type, channel.getId(), remote.getId(), server.getChannelDisplayName(remote),
 					server.getChannelNumber(remote),
-					((LinkedChannelHistoryEntry) channel.getLinkedChannelHistory().get(0)).getDateLinked().getTime(),
+					channel.getLinkedChannelHistory().get(0).getDateLinked().getTime(),
 					recorded, false, false, "", "", incoming, false, false, false, "", AsteriskActionHandler.getDID(remote), custom);
 		}
 		MeetMeUser meetMeUser;

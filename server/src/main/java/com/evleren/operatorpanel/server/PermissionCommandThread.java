@@ -1063,7 +1063,7 @@ public final class PermissionCommandThread extends Thread {
 		{
 		case 1:
 				// Upload changed settings to server
-			var properties = (PermissionCommandThread)this;
+			var properties = this;
 				ConcurrentHashMap agentImageRes = null;
 				
 				// Each of the twelve button flags is sent under its own key. Remote host, port,
@@ -1106,7 +1106,7 @@ public final class PermissionCommandThread extends Thread {
 				return ret;
 		case 2:
 				// Upload changes to server
-			properties = (PermissionCommandThread)this;
+			properties = this;
 				// editing is true when a new object is being added, as the field comment says.
 				// This branch adds, and the else branch renames and updates an existing entry.
 				if (properties.editing)
@@ -1144,7 +1144,7 @@ public final class PermissionCommandThread extends Thread {
 				
 		case 3:
 				// Upload changes to server
-			properties = (PermissionCommandThread)this;
+			properties = this;
 				// The location comes from the session context, not from the edited properties. The
 				// context must hold "location" before saving.
 				if (properties.editing)
@@ -1182,7 +1182,7 @@ public final class PermissionCommandThread extends Thread {
 				
 		case 4:
 				// Upload changes to server
-			properties = (PermissionCommandThread)this;
+			properties = this;
 				if (properties.editing)
 				{
 					// Add a new entry to the list and return empty reference if successful
@@ -1255,7 +1255,7 @@ public final class PermissionCommandThread extends Thread {
 				
 		case 5:
 				// Upload changes to server
-			properties = (PermissionCommandThread)this;
+			properties = this;
 				// For one product name, the edition is converted with AccountType.valueOf on the
 				// upper-cased EDITION value. That call throws IllegalArgumentException if no
 				// constant matches. For every other product name, PERSONAL is sent and EDITION is
@@ -1307,7 +1307,7 @@ public final class PermissionCommandThread extends Thread {
 				
 		case 6:
 				// Upload changes to server
-			properties = (PermissionCommandThread)this;
+			properties = this;
 				if (properties.editing)
 					// Add a new entry to the list and return empty reference if successful
 					ret = properties.toErrorMessage(OperatorPanelCommands.addMailbox
@@ -1339,7 +1339,7 @@ public final class PermissionCommandThread extends Thread {
 				
 		case 7:
 				// Upload changes to server
-			properties = (PermissionCommandThread)this;
+			properties = this;
 				if (properties.editing)
 					// Add a new entry to the list and return empty reference if successful
 					ret = properties.toErrorMessage(OperatorPanelCommands.addUser
@@ -1371,7 +1371,7 @@ public final class PermissionCommandThread extends Thread {
 				
 		case 8:
 				// Upload changes to server
-			properties = (PermissionCommandThread)this;
+			properties = this;
 		
 				// For this type an existing entry can only be renamed; no other option is saved.
 				// NAME is the only edited property sent when adding.
@@ -1395,7 +1395,7 @@ public final class PermissionCommandThread extends Thread {
 				
 		case 9:
 				// Upload changes to server
-			properties = (PermissionCommandThread)this;
+			properties = this;
 				if (properties.editing)
 					// Add a new entry to the list and return empty reference if successful
 					ret = properties.toErrorMessage(OperatorPanelCommands.addAgent

@@ -1472,7 +1472,7 @@ public final class Tenant
             	// come back by then loses its saved reason and time.
             	for(Map.Entry<String, String> entry : memberNamesAndReasons.entrySet())
             	{
-            		if((member = (QueueMember)queue.getMember(entry.getKey())) != null)
+            		if((member = queue.getMember(entry.getKey())) != null)
             		{
             			member.setPauseReason(entry.getValue());
             		}
