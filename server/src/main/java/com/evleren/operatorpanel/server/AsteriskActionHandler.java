@@ -118,14 +118,14 @@ public final class AsteriskActionHandler
 
   private PropertyChangeListener nameListener = null;
   private PropertyChangeListener callerIdListener = null;
-  private PropertyChangeListener meetMeListener = null;
+  private PropertyChangeListener stateListener = null;
   private PropertyChangeListener accountListener = null;
   private PropertyChangeListener extensionListener = null;
   private PropertyChangeListener cdrListener = null;
   private PropertyChangeListener dialedChannelListener = null;
-  private PropertyChangeListener confBridgeListener = null;
+  private PropertyChangeListener dialingChannelListener = null;
   private PropertyChangeListener linkedChannelListener = null;
-  private PropertyChangeListener dndListener = null;
+  private PropertyChangeListener meetMeUserListener = null;
   CopyOnWriteArrayList listeners = null;
   ConcurrentHashMap parkedChannels = null;
   ConcurrentHashMap bargedRooms = null;
@@ -195,14 +195,14 @@ public final class AsteriskActionHandler
     activeCalls = new ConcurrentHashMap();
     this.nameListener = new ChannelRenameListener(this);
     this.callerIdListener = new ChannelCallerIdListener(this);
-    this.meetMeListener = new ChannelStateListener(this);
+    this.stateListener = new ChannelStateListener(this);
     this.accountListener = new ChannelAccountChangeListener(this);
     this.extensionListener = new ChannelExtensionListener(this);
     this.cdrListener = new CallDetailRecordListener(this);
     this.dialedChannelListener = new DialedChannelListener(this);
-    this.confBridgeListener = new DialingChannelListener(this);
+    this.dialingChannelListener = new DialingChannelListener(this);
     this.linkedChannelListener = new LinkedChannelListener(this);
-    this.dndListener = new MeetMeUserListener(this);
+    this.meetMeUserListener = new MeetMeUserListener(this);
     notifier = new ClientBroadcaster();
     this.accountId = settingsLoader.name;
     this.callerId = settingsLoader.jabberDomain;
@@ -4121,14 +4121,14 @@ public final class AsteriskActionHandler
       }
       channel.addPropertyChangeListener("name", this.nameListener);
       channel.addPropertyChangeListener("callerId", this.callerIdListener);
-      channel.addPropertyChangeListener("state", this.meetMeListener);
+      channel.addPropertyChangeListener("state", this.stateListener);
       channel.addPropertyChangeListener("account", this.accountListener);
       channel.addPropertyChangeListener("currentExtension", this.extensionListener);
       channel.addPropertyChangeListener("callDetailRecord", this.cdrListener);
       channel.addPropertyChangeListener("dialedChannel", this.dialedChannelListener);
-      channel.addPropertyChangeListener("dialingChannel", this.confBridgeListener);
+      channel.addPropertyChangeListener("dialingChannel", this.dialingChannelListener);
       channel.addPropertyChangeListener("linkedChannel", this.linkedChannelListener);
-      channel.addPropertyChangeListener("meetMeUser", this.dndListener);
+      channel.addPropertyChangeListener("meetMeUser", this.meetMeUserListener);
     }
   }
 
@@ -4276,14 +4276,14 @@ public final class AsteriskActionHandler
 
     channel.addPropertyChangeListener("name", this.nameListener);
     channel.addPropertyChangeListener("callerId", this.callerIdListener);
-    channel.addPropertyChangeListener("state", this.meetMeListener);
+    channel.addPropertyChangeListener("state", this.stateListener);
     channel.addPropertyChangeListener("account", this.accountListener);
     channel.addPropertyChangeListener("currentExtension", this.extensionListener);
     channel.addPropertyChangeListener("callDetailRecord", this.cdrListener);
     channel.addPropertyChangeListener("dialedChannel", this.dialedChannelListener);
-    channel.addPropertyChangeListener("dialingChannel", this.confBridgeListener);
+    channel.addPropertyChangeListener("dialingChannel", this.dialingChannelListener);
     channel.addPropertyChangeListener("linkedChannel", this.linkedChannelListener);
-    channel.addPropertyChangeListener("meetMeUser", this.dndListener);
+    channel.addPropertyChangeListener("meetMeUser", this.meetMeUserListener);
 
     Enumeration trackerEnumerator = this.agentCallTrackers.elements();
     while (trackerEnumerator.hasMoreElements())
