@@ -82,9 +82,9 @@ public final class AsteriskActionHandler
 {
   private DefaultAsteriskServer asteriskServer = null;
   private ManagerConnection managerConnection = null;
-  private String serverName = null;
-  private int retryCount = -1;
-  private String serverHost = null;
+  private String host = null;
+  private int port = -1;
+  private String login = null;
   private String password = null;
   ConcurrentHashMap tenants = null;
   private ConcurrentHashMap settings = null;
@@ -105,7 +105,7 @@ public final class AsteriskActionHandler
   private String defaultCallerId = null;
 
   private String serverAddress = null;
-  private int port = 5222;
+  private int jabberPort = 5222;
   private boolean autoLogin = false;
   private boolean loggedIn = false;
   private String accountCode = null;
@@ -208,7 +208,7 @@ public final class AsteriskActionHandler
     this.callerId = settingsLoader.jabberDomain;
     this.defaultCallerId = settingsLoader.jabberResource;
     this.serverAddress = settingsLoader.jabberHost;
-    this.port = settingsLoader.jabberPort;
+    this.jabberPort = settingsLoader.jabberPort;
     this.autoLogin = settingsLoader.maskJabberUserNameWithProfile;
     this.loggedIn = settingsLoader.logJabberMessages;
     this.timeoutMillis = settingsLoader.originateTimeout;
@@ -218,9 +218,9 @@ public final class AsteriskActionHandler
     this.connected = settingsLoader.forceDND;
     this.assignedMailBoxMode = settingsLoader.useVoiceMailAgent;
     this.confbridgeEnabled = settingsLoader.confBridge;
-    this.serverName = settingsLoader.host;
-    this.retryCount = settingsLoader.port;
-    this.serverHost = settingsLoader.login;
+    this.host = settingsLoader.host;
+    this.port = settingsLoader.port;
+    this.login = settingsLoader.login;
     this.password = settingsLoader.password;
 
     // Only the vendors named in these two checks get a server list; for any other vendor
@@ -242,10 +242,8 @@ public final class AsteriskActionHandler
       this.serverNames = settingsLoader.locationIds;
     }
 
-    // retryCount holds the manager port from the location settings; it and serverHost are passed
-    // in that position.
     // asterisk-java 3.41 takes no server list: the names only select per-server requests below.
-    this.asteriskServer = new DefaultAsteriskServer(this.serverName, this.retryCount, this.serverHost, this.password);
+    this.asteriskServer = new DefaultAsteriskServer(this.host, this.port, this.login, this.password);
     this.listener = new ParkingLotManager(this, this.notifier, null);
     this.voiceMailStorage = new VoicemailWatcher(this, settingsLoader.voiceMailDirectory);
     this.recorder = new AgentClient(settingsLoader.voiceMailAgentHost, settingsLoader.voiceMailAgentPort, settingsLoader.voiceMailAgentUserName, settingsLoader.voiceMailAgentPassword);
@@ -1025,11 +1023,11 @@ public final class AsteriskActionHandler
 	}
 
 	public final int getPort() {
-		return port;
+		return jabberPort;
 	}
 
 	public final void setPort(int paramPort) {
-		port = paramPort;
+		jabberPort = paramPort;
 	}
 
 	public final boolean isAssisted() {
@@ -2360,7 +2358,7 @@ public final class AsteriskActionHandler
 							// The direction comes from the membership check made before any
 							// command was sent, so the originate agrees with the per-server
 							// actions.
-							sendOriginateAction("Local/" + pbxExtension.getNumber() + "@" + NOOP_MEMBER_OP + "/n", "Local/" + pbxExtension.getNumber() + "@" + NOOP_MEMBER_OP + "/n", pbxExtension.getNumber(), exists ? REMOVE_MEMBER_OP : ADD_MEMBER_OP, 1, "Internal", "0000000000", timeoutMillis, false, "", context, serverName);
+							sendOriginateAction("Local/" + pbxExtension.getNumber() + "@" + NOOP_MEMBER_OP + "/n", "Local/" + pbxExtension.getNumber() + "@" + NOOP_MEMBER_OP + "/n", pbxExtension.getNumber(), exists ? REMOVE_MEMBER_OP : ADD_MEMBER_OP, 1, "Internal", "0000000000", timeoutMillis, false, "", context, host);
 						} 
 						else 
 						{
