@@ -100,14 +100,14 @@ public final class AsteriskActionHandler
   String accountId = null;
   ParkingLotManager listener = null;
 
-  private String callerId = null;
+  private String jabberDomain = null;
 
-  private String defaultCallerId = null;
+  private String jabberResource = null;
 
-  private String serverAddress = null;
+  private String jabberHost = null;
   private int jabberPort = 5222;
-  private boolean autoLogin = false;
-  private boolean loggedIn = false;
+  private boolean maskJabberUserNameWithProfile = false;
+  private boolean logJabberMessages = false;
   private String accountCode = null;
   ClientBroadcaster notifier = null;
   private int timeoutMillis = 30000;
@@ -205,12 +205,12 @@ public final class AsteriskActionHandler
     this.meetMeUserListener = new MeetMeUserListener(this);
     notifier = new ClientBroadcaster();
     this.accountId = settingsLoader.name;
-    this.callerId = settingsLoader.jabberDomain;
-    this.defaultCallerId = settingsLoader.jabberResource;
-    this.serverAddress = settingsLoader.jabberHost;
+    this.jabberDomain = settingsLoader.jabberDomain;
+    this.jabberResource = settingsLoader.jabberResource;
+    this.jabberHost = settingsLoader.jabberHost;
     this.jabberPort = settingsLoader.jabberPort;
-    this.autoLogin = settingsLoader.maskJabberUserNameWithProfile;
-    this.loggedIn = settingsLoader.logJabberMessages;
+    this.maskJabberUserNameWithProfile = settingsLoader.maskJabberUserNameWithProfile;
+    this.logJabberMessages = settingsLoader.logJabberMessages;
     this.timeoutMillis = settingsLoader.originateTimeout;
     this.accountCode = settingsLoader.adminPassword;
     this.autoConnect = settingsLoader.reloadOnDialPlanReload;
@@ -994,40 +994,40 @@ public final class AsteriskActionHandler
 		accountCode = paramAccountCode;
 	}
 
-	public final String getCallerId2() {
-		return callerId;
+	public final String getJabberDomain() {
+		return jabberDomain;
 	}
 
-	public final void setCallerId(String paramCallerId) {
-		callerId = paramCallerId;
+	public final void setJabberDomain(String paramJabberDomain) {
+		jabberDomain = paramJabberDomain;
 	}
 
-	public final String getDefaultExtension() {
-		return defaultCallerId;
+	public final String getJabberResource() {
+		return jabberResource;
 	}
 
 	public final void setTimeout(int paramTimeout) {
 		timeoutMillis = paramTimeout;
 	}
 
-	public final void setDefaultExtension(String paramDefaultExtension) {
-		defaultCallerId = paramDefaultExtension;
+	public final void setJabberResource(String paramJabberResource) {
+		jabberResource = paramJabberResource;
 	}
 
-	public final String getDialPrefix() {
-		return serverAddress;
+	public final String getJabberHost() {
+		return jabberHost;
 	}
 
-	public final void setDialPrefix(String paramDialPrefix) {
-		serverAddress = paramDialPrefix;
+	public final void setJabberHost(String paramJabberHost) {
+		jabberHost = paramJabberHost;
 	}
 
-	public final int getPort() {
+	public final int getJabberPort() {
 		return jabberPort;
 	}
 
-	public final void setPort(int paramPort) {
-		jabberPort = paramPort;
+	public final void setJabberPort(int paramJabberPort) {
+		jabberPort = paramJabberPort;
 	}
 
 	public final boolean isAssisted() {
@@ -1059,17 +1059,17 @@ public final class AsteriskActionHandler
 		return voiceMailStorage;
 	}
 
-	public final boolean isRegistered() {
-		return autoLogin;
+	public final boolean isMaskJabberUserNameWithProfile() {
+		return maskJabberUserNameWithProfile;
 	}
 
 	/**
 	 * The notice is sent only when the value actually changes.
 	 */
-	public final void setRegistered(boolean paramRegistered) {
-		if (autoLogin != paramRegistered) {
-			autoLogin = paramRegistered;
-			notifier.setMaskJabberUserNameWithProfile(paramRegistered);
+	public final void setMaskJabberUserNameWithProfile(boolean paramMask) {
+		if (maskJabberUserNameWithProfile != paramMask) {
+			maskJabberUserNameWithProfile = paramMask;
+			notifier.setMaskJabberUserNameWithProfile(paramMask);
 		}
 	}
 
@@ -1155,12 +1155,12 @@ public final class AsteriskActionHandler
 		return assignedMailBoxMode;
 	}
 
-	public final boolean isRecordingEnabled() {
-		return loggedIn;
+	public final boolean isLogJabberMessages() {
+		return logJabberMessages;
 	}
 
-	public final void setRecordingEnabled(boolean paramRecordingEnabled) {
-		loggedIn = paramRecordingEnabled;
+	public final void setLogJabberMessages(boolean paramLogJabberMessages) {
+		logJabberMessages = paramLogJabberMessages;
 	}
 
 	public final void setAutoConnect(boolean paramAutoConnect) {

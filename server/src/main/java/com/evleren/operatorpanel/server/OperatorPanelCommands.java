@@ -449,12 +449,12 @@ public class OperatorPanelCommands
 			String prevLocationWebServicePassword = locationConfig.voiceMailAgentPassword;
 
 			location.setAccountCode(context);
-			location.setDialPrefix(jabberHost);
-			location.setCallerId(jabberDomain);
-			location.setDefaultExtension(jabberResource);
-			location.setPort(jabberPortInt);
-			location.setRegistered(jabberEnabled);
-			location.setRecordingEnabled(voiceMailEnabled);
+			location.setJabberHost(jabberHost);
+			location.setJabberDomain(jabberDomain);
+			location.setJabberResource(jabberResource);
+			location.setJabberPort(jabberPortInt);
+			location.setMaskJabberUserNameWithProfile(jabberEnabled);
+			location.setLogJabberMessages(voiceMailEnabled);
 			location.setTimeout(timeoutInt);
 			location.setAutoConnect(voiceMailNotify);
 			location.switchVoicemailWatcher(voiceMailPath);

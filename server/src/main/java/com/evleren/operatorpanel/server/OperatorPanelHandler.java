@@ -3779,7 +3779,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 		while (profiles.hasMoreElements()) {
 			Profile profile = (Profile)profiles.nextElement();
-			reply.addPart("profile", names, new String[] { profile.getProfileName(), profile.getLoginDomain() + "@" + location.getCallerId2() });
+			reply.addPart("profile", names, new String[] { profile.getProfileName(), profile.getLoginDomain() + "@" + location.getJabberDomain() });
 		}
 
 		return reply;
@@ -3814,7 +3814,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 	private MessageBuilder getMaskJabberUserNameWithProfileReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		reply.addParam("maskJabberUserNameWithProfile", String.valueOf(location.isRegistered()));
+		reply.addParam("maskJabberUserNameWithProfile", String.valueOf(location.isMaskJabberUserNameWithProfile()));
 
 		return reply;
 	}
@@ -4207,7 +4207,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 	private MessageBuilder logChatActionReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		if (tenant.isLicenseFull() && location.isRecordingEnabled()) {
+		if (tenant.isLicenseFull() && location.isLogJabberMessages()) {
 			try {
 				ChatLogger.logChatMessage(request.getParam("localUser"), request.getParam("remoteUser"), DateFormat.getDateTimeInstance().parse(request.getParam("sessionDate")), request.getParam("message"));
 			}

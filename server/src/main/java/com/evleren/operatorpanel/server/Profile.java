@@ -534,10 +534,10 @@ public final class Profile
         // Empty strings and a port of -1 take the tenant defaults. For example, loginName "" uses
         // the default host, while a port of 5223 is kept as is. loginDomain and loginResource are
         // passed through with no fallback.
-        return new ConnectionInfo(this, (!loginName.equals("") ? loginName : tenant.getAsteriskHandler().getDialPrefix()), 
-                (!loginPassword.equals("") ? loginPassword : tenant.getAsteriskHandler().getCallerId2()), 
-                (!loginServer.equals("") ? loginServer : tenant.getAsteriskHandler().getDefaultExtension()), 
-                (loginPort != -1 ? loginPort : tenant.getAsteriskHandler().getPort()),
+        return new ConnectionInfo(this, (!loginName.equals("") ? loginName : tenant.getAsteriskHandler().getJabberHost()), 
+                (!loginPassword.equals("") ? loginPassword : tenant.getAsteriskHandler().getJabberDomain()), 
+                (!loginServer.equals("") ? loginServer : tenant.getAsteriskHandler().getJabberResource()), 
+                (loginPort != -1 ? loginPort : tenant.getAsteriskHandler().getJabberPort()),
                 loginDomain, loginResource);
     }
     
