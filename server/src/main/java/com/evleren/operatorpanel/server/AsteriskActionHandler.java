@@ -108,7 +108,7 @@ public final class AsteriskActionHandler
   private int jabberPort = 5222;
   private boolean maskJabberUserNameWithProfile = false;
   private boolean logJabberMessages = false;
-  private String accountCode = null;
+  private String adminPassword = null;
   ClientBroadcaster notifier = null;
   private int timeoutMillis = 30000;
   boolean agentTracking = false;
@@ -141,7 +141,7 @@ public final class AsteriskActionHandler
 
   boolean connected2 = false;
 
-  boolean autoConnect = true;
+  boolean reloadOnDialPlanReload = true;
 
   private String separator = ",";
 
@@ -212,8 +212,8 @@ public final class AsteriskActionHandler
     this.maskJabberUserNameWithProfile = settingsLoader.maskJabberUserNameWithProfile;
     this.logJabberMessages = settingsLoader.logJabberMessages;
     this.timeoutMillis = settingsLoader.originateTimeout;
-    this.accountCode = settingsLoader.adminPassword;
-    this.autoConnect = settingsLoader.reloadOnDialPlanReload;
+    this.adminPassword = settingsLoader.adminPassword;
+    this.reloadOnDialPlanReload = settingsLoader.reloadOnDialPlanReload;
     this.agentTracking = settingsLoader.deviceUserMode;
     this.connected = settingsLoader.forceDND;
     this.assignedMailBoxMode = settingsLoader.useVoiceMailAgent;
@@ -990,8 +990,8 @@ public final class AsteriskActionHandler
 		}
 	}
 
-	public final void setAccountCode(String paramAccountCode) {
-		accountCode = paramAccountCode;
+	public final void setAdminPassword(String paramAdminPassword) {
+		adminPassword = paramAdminPassword;
 	}
 
 	public final String getJabberDomain() {
@@ -1073,7 +1073,7 @@ public final class AsteriskActionHandler
 		}
 	}
 
-	public final void setLogEnabled(boolean paramBoolean) {
+	public final void setConfbridgeEnabled(boolean paramBoolean) {
 		confbridgeEnabled = paramBoolean;
 	}
 
@@ -1101,8 +1101,8 @@ public final class AsteriskActionHandler
 		return accountId;
 	}
 
-	public final String getAccountCode() {
-		return accountCode;
+	public final String getAdminPassword() {
+		return adminPassword;
 	}
 
 	/**
@@ -1163,8 +1163,8 @@ public final class AsteriskActionHandler
 		logJabberMessages = paramLogJabberMessages;
 	}
 
-	public final void setAutoConnect(boolean paramAutoConnect) {
-		autoConnect = paramAutoConnect;
+	public final void setReloadOnDialPlanReload(boolean paramReloadOnDialPlanReload) {
+		reloadOnDialPlanReload = paramReloadOnDialPlanReload;
 	}
 
 	public final boolean isConnected() {
@@ -5019,9 +5019,9 @@ public final class AsteriskActionHandler
 			if (event.getClass().isInstance(new ReloadEvent(event.getSource()))) {
 				DebugLog.log(new StringBuilder("--------Reload Event--------").append(TextFormat.lineSeparator())
 						.append("----------------------------").toString(), DebugLog.CORE_LEVEL);
-				// Reload handling depends on autoConnect. When it is false, a reload is logged and
+				// Reload handling depends on reloadOnDialPlanReload. When it is false, a reload is logged and
 				// nothing is reloaded. ReloadThread runs separately from the listener thread.
-				if (handler.autoConnect) {
+				if (handler.reloadOnDialPlanReload) {
 					new ReloadThread(handler).start();
 					return;
 				}

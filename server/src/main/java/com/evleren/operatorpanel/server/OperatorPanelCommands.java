@@ -448,7 +448,7 @@ public class OperatorPanelCommands
 			String prevLocationWebServiceUser = locationConfig.voiceMailAgentUserName;
 			String prevLocationWebServicePassword = locationConfig.voiceMailAgentPassword;
 
-			location.setAccountCode(context);
+			location.setAdminPassword(context);
 			location.setJabberHost(jabberHost);
 			location.setJabberDomain(jabberDomain);
 			location.setJabberResource(jabberResource);
@@ -456,14 +456,14 @@ public class OperatorPanelCommands
 			location.setMaskJabberUserNameWithProfile(jabberEnabled);
 			location.setLogJabberMessages(voiceMailEnabled);
 			location.setTimeout(timeoutInt);
-			location.setAutoConnect(voiceMailNotify);
+			location.setReloadOnDialPlanReload(voiceMailNotify);
 			location.switchVoicemailWatcher(voiceMailPath);
 			location.setRecording(webServiceEnabled);
 			location.getRecorder().setHost(webServiceHost);
 			location.getRecorder().setPort(webServicePortInt);
 			location.getRecorder().setUser(webServiceUser);
 			location.getRecorder().setPassword(webServicePassword);
-			location.setLogEnabled(localConfig);
+			location.setConfbridgeEnabled(localConfig);
 
 			// A null settings map leaves the existing settings in place, on both the running
 			// location and the config.

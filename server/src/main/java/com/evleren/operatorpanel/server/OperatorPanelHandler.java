@@ -1056,7 +1056,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             return replyAuthFailure( "Login Failed: Location Not Found", "0083" );
          }
 
-         if ( !location.getAccountCode().equals( request.getParam( "password" ) ) ) {
+         if ( !location.getAdminPassword().equals( request.getParam( "password" ) ) ) {
             return replyAuthFailure( "Login Failed: Invalid password", "0083" );
          }
       } else if ( adminType.equals( "tenant" ) ) {
