@@ -111,8 +111,8 @@ public final class AsteriskActionHandler
   private String adminPassword = null;
   ClientBroadcaster notifier = null;
   private int timeoutMillis = 30000;
-  boolean agentTracking = false;
-  boolean connected = false;
+  boolean deviceUserMode = false;
+  boolean forceDND = false;
   LinkedBlockingQueue actionQueue = null;
   private ManagerEventQueueHandler eventWorker = null;
 
@@ -139,7 +139,7 @@ public final class AsteriskActionHandler
   private boolean assignedMailBoxMode = false;
   AgentClient recorder = null;
 
-  boolean connected2 = false;
+  boolean connected = false;
 
   boolean reloadOnDialPlanReload = true;
 
@@ -214,8 +214,8 @@ public final class AsteriskActionHandler
     this.timeoutMillis = settingsLoader.originateTimeout;
     this.adminPassword = settingsLoader.adminPassword;
     this.reloadOnDialPlanReload = settingsLoader.reloadOnDialPlanReload;
-    this.agentTracking = settingsLoader.deviceUserMode;
-    this.connected = settingsLoader.forceDND;
+    this.deviceUserMode = settingsLoader.deviceUserMode;
+    this.forceDND = settingsLoader.forceDND;
     this.assignedMailBoxMode = settingsLoader.useVoiceMailAgent;
     this.confbridgeEnabled = settingsLoader.confBridge;
     this.host = settingsLoader.host;
@@ -348,16 +348,16 @@ public final class AsteriskActionHandler
         }
       }
 
-      // DND is read for every extension whenever either agent tracking or connected is set; device
-      // lookups run only with agent tracking.
-      if ((this.agentTracking) || (this.connected)) {
+      // DND is read for every extension whenever either device and user mode or forceDND is set; device
+      // lookups run only in device and user mode.
+      if ((this.deviceUserMode) || (this.forceDND)) {
         Enumeration ts = this.tenants.elements();
         while (ts.hasMoreElements()) {
           Tenant t = (Tenant)ts.nextElement();
           Enumeration pbxElements = t.getExtensions().elements();
           while (pbxElements.hasMoreElements()) {
             PbxExtension pbx = (PbxExtension)pbxElements.nextElement();
-            if (this.agentTracking) {
+            if (this.deviceUserMode) {
               CopyOnWriteArrayList agentNumbers = queryDevices(pbx.getNumber(), pbx.getPeerIp());
               Iterator iter = agentNumbers.iterator();
               while (iter.hasNext()) {
@@ -365,7 +365,7 @@ public final class AsteriskActionHandler
                 t.trackPeer(agentNumber, pbx);
               }
             }
-            if ((!(this.agentTracking)) && (!this.connected)) {
+            if ((!(this.deviceUserMode)) && (!this.forceDND)) {
               continue;
             }
             pbx.setDnd(isDndEnabled(pbx.getNumber(), pbx.getPeerIp()));
@@ -1030,12 +1030,12 @@ public final class AsteriskActionHandler
 		jabberPort = paramJabberPort;
 	}
 
-	public final boolean isAssisted() {
-		return agentTracking;
+	public final boolean isDeviceUserMode() {
+		return deviceUserMode;
 	}
 
-	public final boolean isVerbose() {
-		return connected;
+	public final boolean isForceDND() {
+		return forceDND;
 	}
 
 	public final ClientBroadcaster getNotifier() {
@@ -1168,7 +1168,7 @@ public final class AsteriskActionHandler
 	}
 
 	public final boolean isConnected() {
-		return connected2;
+		return connected;
 	}
 
 	/**
@@ -1178,7 +1178,7 @@ public final class AsteriskActionHandler
 	private void setConnectionStatus(boolean boy, boolean paramNotify) {
 		DebugLog.log("Setting connection status to "
 				+ (boy ? "connected." : "disconnected."), 0);
-		connected2 = boy;
+		connected = boy;
 		if (ISymphonyServer.locationMonitor != null) {
 			ISymphonyServer.locationMonitor.notifyLocationConnectionStatus(accountId, boy);
 		}
@@ -2377,10 +2377,10 @@ public final class AsteriskActionHandler
 							
 							location = "@" + location;
 							// Only targets starting with "local" (any case) get "@" plus the
-							// mobile number or tenant default suffix, and "/n" when agentTracking
+							// mobile number or tenant default suffix, and "/n" when deviceUserMode
 							// is on. Example: "Local/201@x", empty mobile, suffix "q1", tracking
 							// on gives "Local/201@q1/n". "SIP/201" stays "SIP/201".
-							location = targetLine + (targetLine.toLowerCase().startsWith("local") ? location + (agentTracking ? "/n" : "") : "");
+							location = targetLine + (targetLine.toLowerCase().startsWith("local") ? location + (deviceUserMode ? "/n" : "") : "");
 							result = pbxExtension.getFirstName().equals("") ? location : pbxExtension.getFirstName();
 							
 							// Penalty precedence from lowest to highest: the extension's
@@ -2388,7 +2388,7 @@ public final class AsteriskActionHandler
 							// the maxCalls argument unless it is -1.
 							int penaltyOrder = pbxExtension.getMaxCalls();
 							
-							if(agentTracking)
+							if(deviceUserMode)
 							{
 								int trackedPenalty = this.queryAgentPenalty(asteriskQueue.getName(), pbxExtension.getNumber());
 								
@@ -2488,7 +2488,7 @@ public final class AsteriskActionHandler
 				String location = !pbxExtension.getMobileNumber().equals("") ? pbxExtension.getMobileNumber() : tenant.getAgentLoginContext();
 					
 				location = "@" + location;
-				location = targetLine + (targetLine.toLowerCase().startsWith("local") ? location + (agentTracking ? "/n" : "") : "");
+				location = targetLine + (targetLine.toLowerCase().startsWith("local") ? location + (deviceUserMode ? "/n" : "") : "");
 						
 				DebugLog.log
 				(
@@ -2889,11 +2889,11 @@ public final class AsteriskActionHandler
 				{	
 					String channel = pbxExtension.getOriginateTarget();
 												
-					// Waiting rooms ring the peer instead of the call address. With agentTracking
+					// Waiting rooms ring the peer instead of the call address. With deviceUserMode
 					// on, the tenant's caller location is preferred when it is not null.
 					if (meetMeRoom.isWaitingRoom())
 					{
-						if(agentTracking)
+						if(deviceUserMode)
 						{
 							String str2 = tenant.getPeerName(pbxExtension);
 							
@@ -3060,8 +3060,8 @@ public final class AsteriskActionHandler
 	{	
 		DebugLog.log("Attempting to set DND. Tenant:" + tenantName + " Extension:" + extension, 0);
 				
-		// Runs only when agentTracking or connected is set.
-		if(!agentTracking && !connected)
+		// Runs only when deviceUserMode or forceDND is set.
+		if(!deviceUserMode && !forceDND)
 		{
 			DebugLog.log("Set DND failed: not in FreePBX mode " + extension, 0);
 			return;
@@ -3622,7 +3622,7 @@ public final class AsteriskActionHandler
 				if (variables == null)
 					variables = new ConcurrentHashMap();
 
-				if (agentTracking) 
+				if (deviceUserMode) 
 					variables.put("__CC_RECALL", "1");
 
 				// Headers asking the phone to answer automatically
@@ -5001,10 +5001,10 @@ public final class AsteriskActionHandler
 			if (event.getClass().isInstance(new DisconnectEvent(event.getSource()))) {
 				DebugLog.log(new StringBuilder("------Disconnect Event------").append(TextFormat.lineSeparator())
 						.append("----------------------------").toString(), DebugLog.CORE_LEVEL);
-				// A reconnect is started only while connected2 is set. A disconnect seen while it
+				// A reconnect is started only while connected is set. A disconnect seen while it
 				// is false is just logged. The reconnect runs on its own thread, so the event
 				// listener returns without waiting for it.
-				if (handler.connected2) {
+				if (handler.connected) {
 					new ReconnectThread(handler).start();
 					return;
 				}

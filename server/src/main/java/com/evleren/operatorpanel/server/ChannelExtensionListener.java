@@ -81,14 +81,14 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 		}
 		else
 		{
-			// Acts only while agentTracking or connected. Example: AppData "DB(DND/1001)=YES"
+			// Acts only while deviceUserMode or forceDND. Example: AppData "DB(DND/1001)=YES"
 			// yields extension "1001" and sets DND.
-			if ((server.agentTracking || server.connected) && nval != null && nval.getApplication() != null && nval.getApplication().equals("Set") && nval.getAppData().startsWith("DB(DND/")){					
+			if ((server.deviceUserMode || server.forceDND) && nval != null && nval.getApplication() != null && nval.getApplication().equals("Set") && nval.getAppData().startsWith("DB(DND/")){					
 				String exten = nval.getAppData().replace("DB(DND/",""); //$NON-NLS-1$ //$NON-NLS-2$
 				exten = exten.replace(")=YES",""); //$NON-NLS-1$ //$NON-NLS-2$
 				AsteriskActionHandler.setDoNotDisturb(server,exten, true);
 			}
-			else if ((server.agentTracking || server.connected) && nval != null && nval.getApplication() != null && ((nval.getApplication().equals("DBdel") && nval.getAppData().startsWith("DND/")) || (nval.getApplication().equals("NoOp") && (nval.getAppData().startsWith("Deleting: DND/" ))))){ //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			else if ((server.deviceUserMode || server.forceDND) && nval != null && nval.getApplication() != null && ((nval.getApplication().equals("DBdel") && nval.getAppData().startsWith("DND/")) || (nval.getApplication().equals("NoOp") && (nval.getAppData().startsWith("Deleting: DND/" ))))){ //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				// Both forms reduce to the extension: "DND/1001" from DBdel and "Deleting:
 				// DND/1001 YES" from NoOp each give "1001".
 				String exten = nval.getAppData().replace("Deleting: ",""); //$NON-NLS-1$ //$NON-NLS-2$

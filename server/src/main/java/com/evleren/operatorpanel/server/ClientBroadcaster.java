@@ -3344,7 +3344,7 @@ public final class ClientBroadcaster {
 				// not disturb enabled
 				ProfileTarget row;
 				if ((row = (ProfileTarget) enumeration.nextElement()).profile.getAccount().isLicenseFull()) {
-					if (row.profile.getAccount().getAsteriskHandler().isVerbose()) {
+					if (row.profile.getAccount().getAsteriskHandler().isForceDND()) {
 						row.target.broadcast(resp);
 					}
 				}

@@ -1104,7 +1104,7 @@ public class ISymphonyServer
 				AsteriskActionHandler h = (AsteriskActionHandler) en.nextElement();
 				// Unlike the other feature setters, this one also passes the handler's verbose
 				// flag to the notifier.
-				h.getNotifier().setDoNotDisturbButtonEnabled(enabled,h.isVerbose());
+				h.getNotifier().setDoNotDisturbButtonEnabled(enabled,h.isForceDND());
 			}
 		}
 	}

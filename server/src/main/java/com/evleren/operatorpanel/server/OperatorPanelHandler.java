@@ -3438,7 +3438,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 			// DND is reported only when the extension's own location enables it and its own tenant
 			// has advanced features; otherwise the value is "false".
-			reply.addParam("doNotDisturb", extension.getServer().getAsteriskHandler().isVerbose() && extension.getServer().isLicenseFull() ? String.valueOf(extension.isDnd()) : "false");
+			reply.addParam("doNotDisturb", extension.getServer().getAsteriskHandler().isForceDND() && extension.getServer().isLicenseFull() ? String.valueOf(extension.isDnd()) : "false");
 
 			if (tenant.isLicenseFull()) {
 
@@ -3633,7 +3633,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
 			reply.addParam("registered", String.valueOf(extension.isZapOrSccp()));
 
-			reply.addParam("doNotDisturb", extension.getServer().getAsteriskHandler().isVerbose() && extension.getServer().isLicenseFull() ? String.valueOf(extension.isDnd()) : "false");
+			reply.addParam("doNotDisturb", extension.getServer().getAsteriskHandler().isForceDND() && extension.getServer().isLicenseFull() ? String.valueOf(extension.isDnd()) : "false");
 		}
 
 		return reply;
@@ -4114,7 +4114,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 			reply.addParam("chatExtensionButtonEnabled", String.valueOf(ISymphonyServer.getChanspyEnabled()));
 			reply.addParam("muteExtensionButtonEnabled", String.valueOf(ISymphonyServer.getDndEnabled()));
 			reply.addParam("bargeExtensionButtonEnabled", String.valueOf(ISymphonyServer.getCallbackEnabled()));
-			reply.addParam("doNotDisturbExtensionButtonEnabled", profile.getAccount().getAsteriskHandler().isVerbose() ? String.valueOf(ISymphonyServer.getPresenceEnabled()) : "false");
+			reply.addParam("doNotDisturbExtensionButtonEnabled", profile.getAccount().getAsteriskHandler().isForceDND() ? String.valueOf(ISymphonyServer.getPresenceEnabled()) : "false");
 			
 			if (ISymphonyServer.getMode().equals("star2star") && profile.getPresence() != AccountType.CALL_CENTER) {
 				reply.addParam("agentExtensionButtonEnabled", "false");

@@ -189,7 +189,7 @@ public final class PbxExtension {
 		this.server = tenant;
 		eventSink = broadcaster;
 		channelManager = handler;
-		if (handler.isAssisted()) {
+		if (handler.isDeviceUserMode()) {
 			// In a FreePbx setup, dialing always goes through a Local channel in from-internal,
 			// whatever the record says.
 			dialTarget = "Local/" + number + "@from-internal/n";
@@ -295,7 +295,7 @@ public final class PbxExtension {
 		if (!this.peerName.equals(peerName)) {
 			String oldPeerName = this.peerName;
 			this.peerName = peerName;
-			if (!channelManager.isAssisted()) {
+			if (!channelManager.isDeviceUserMode()) {
 				if (!oldPeerName.equals("")) {
 					detachPeer(oldPeerName);
 				}
@@ -320,7 +320,7 @@ public final class PbxExtension {
 
 	public final void setDialTarget(String dialTarget) {
 		// In a FreePbx setup, the argument is ignored and the fixed Local dial target is kept.
-		if (channelManager.isAssisted()) {
+		if (channelManager.isDeviceUserMode()) {
 			this.dialTarget = "Local/" + number + "@from-internal/n";
 			return;
 		}
@@ -435,7 +435,7 @@ public final class PbxExtension {
 		if (this.dnd != dnd) {
 			DebugLog.log("Setting DND on Extension:" + number + " DND:" + dnd, 0);
 			this.dnd = dnd;
-			if ((channelManager.isAssisted() || channelManager.isVerbose()) && server.isStarted()) {
+			if ((channelManager.isDeviceUserMode() || channelManager.isForceDND()) && server.isStarted()) {
 				eventSink.notifyDoNotDisturbStatus(server.getName(), number, dnd);
 			}
 		}

@@ -18,9 +18,9 @@ final class PeerAttachThread extends Thread
     @Override
     public final void run()
     {
-    	 // Runs only with agent tracking on and with a user and a device. The server
+    	 // Runs only in device and user mode and with a user and a device. The server
     	 // may be null.
-    	 if(owner.agentTracking && user != null && device != null)
+    	 if(owner.deviceUserMode && user != null && device != null)
     	 {
            String peerStr = owner.queryDevicePeer(device, server); 
            if(peerStr != null)

@@ -18,9 +18,9 @@ final class PeerDetachThread extends Thread
     @Override
     public final void run()
     {
-    	 // Runs only with agent tracking on and with a user and a device. The server
+    	 // Runs only in device and user mode and with a user and a device. The server
     	 // may be null.
-    	 if(owner.agentTracking && user != null && device != null)
+    	 if(owner.deviceUserMode && user != null && device != null)
     	 {
            // The peer is looked up once, before any tenant is searched.
            String peerStr = owner.queryDevicePeer(device, server); 

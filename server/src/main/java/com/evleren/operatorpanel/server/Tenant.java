@@ -164,7 +164,7 @@ public final class Tenant
         		
         		// In assisted mode the configured peer name is not tracked. addExtension asks the
         		// handler for devices instead.
-        		if(!asteriskHandler.isAssisted() && !extensionConfig.peerName.equals(""))
+        		if(!asteriskHandler.isDeviceUserMode() && !extensionConfig.peerName.equals(""))
         			trackPeer(extensionConfig.peerName, extension);
         		
         		// Each extension is also tracked under its Local, LOCAL, FMGL, FMPR and RG channel
@@ -905,7 +905,7 @@ public final class Tenant
     			broadcaster.notifySipRegistration(name, extension.getNumber(), true);
     		}
     		
-    		if(asteriskHandler.isAssisted())
+    		if(asteriskHandler.isDeviceUserMode())
     		{
     			// In assisted mode the extension is moved onto every device the handler reports
     			// for it. Its DND state is also read from the handler, not from the config.
@@ -955,7 +955,7 @@ public final class Tenant
         	
         	extensions.remove(extensionNumber);
         	
-        	if(asteriskHandler.isAssisted())
+        	if(asteriskHandler.isDeviceUserMode())
         	{
         		CopyOnWriteArrayList<String> groups = extension.getGroups();
         		for(String group : groups)
@@ -1030,7 +1030,7 @@ public final class Tenant
         	extensions.put(newExtensionNumber, extension);
         	extensions.remove(originalExtensionNumber);
         	
-        	if(asteriskHandler.isAssisted())
+        	if(asteriskHandler.isDeviceUserMode())
         	{
         		// In assisted mode every peer mapped to this extension is disconnected, then the
         		// devices for the new number are queried and attached again.
