@@ -136,8 +136,8 @@ public final class AsteriskActionHandler
   CopyOnWriteArrayList agentHandlers = null;
   PbxExtension activeSession = null;
   private VoicemailWatcher voiceMailStorage = null;
-  private boolean assignedMailBoxMode = false;
-  AgentClient recorder = null;
+  private boolean useVoiceMailAgent = false;
+  AgentClient voiceMailAgent = null;
 
   boolean connected = false;
 
@@ -216,7 +216,7 @@ public final class AsteriskActionHandler
     this.reloadOnDialPlanReload = settingsLoader.reloadOnDialPlanReload;
     this.deviceUserMode = settingsLoader.deviceUserMode;
     this.forceDND = settingsLoader.forceDND;
-    this.assignedMailBoxMode = settingsLoader.useVoiceMailAgent;
+    this.useVoiceMailAgent = settingsLoader.useVoiceMailAgent;
     this.confbridgeEnabled = settingsLoader.confBridge;
     this.host = settingsLoader.host;
     this.port = settingsLoader.port;
@@ -246,9 +246,9 @@ public final class AsteriskActionHandler
     this.asteriskServer = new DefaultAsteriskServer(this.host, this.port, this.login, this.password);
     this.listener = new ParkingLotManager(this, this.notifier, null);
     this.voiceMailStorage = new VoicemailWatcher(this, settingsLoader.voiceMailDirectory);
-    this.recorder = new AgentClient(settingsLoader.voiceMailAgentHost, settingsLoader.voiceMailAgentPort, settingsLoader.voiceMailAgentUserName, settingsLoader.voiceMailAgentPassword);
+    this.voiceMailAgent = new AgentClient(settingsLoader.voiceMailAgentHost, settingsLoader.voiceMailAgentPort, settingsLoader.voiceMailAgentUserName, settingsLoader.voiceMailAgentPassword);
 
-    this.recorder.addStateListener(new ServerStateCallback(this));
+    this.voiceMailAgent.addStateListener(new ServerStateCallback(this));
     // Tenants are added before the action queue and event worker exist, so addTenant runs with no
     // manager events being dispatched.
     for (Enumeration en = settingsLoader.subEntries.elements(); en.hasMoreElements(); )
@@ -267,9 +267,9 @@ public final class AsteriskActionHandler
     this.eventWorker = new ManagerEventQueueHandler(this);
     this.eventWorker.start();
 
-    // The recorder is only started in assigned-mailbox mode, but disconnect always stops it.
-    if (this.assignedMailBoxMode)
-      this.recorder.start();
+    // The voice-mail agent client is only started with useVoiceMailAgent, but disconnect always stops it.
+    if (this.useVoiceMailAgent)
+      this.voiceMailAgent.start();
   }
 
   /**
@@ -441,7 +441,7 @@ public final class AsteriskActionHandler
     }
     catch (Exception ex) {
       // Any failure tears the location down through disconnect, which also stops the event worker,
-      // recorder and voicemail watcher started in the constructor.
+      // voiceMailAgent and voicemail watcher started in the constructor.
       DebugLog.logException(ex, DebugLog.ERROR_LEVEL);
       if (verbose) {
         System.out.println(logPrefix + "WARNING!!! Could not connect to manager:" + ex.getMessage());
@@ -461,7 +461,7 @@ public final class AsteriskActionHandler
   public final synchronized void disconnect(boolean notify) {
     setConnectionStatus(false, notify);
     DebugLog.log("Shutting down location " + this.accountId, 0);
-    this.recorder.stop();
+    this.voiceMailAgent.stop();
     this.voiceMailStorage.stop();
     if (this.eventWorker != null) {
       this.eventWorker.shutdown();
@@ -1132,27 +1132,27 @@ public final class AsteriskActionHandler
 		}
 	}
 
-	public final com.evleren.operatorpanel.server.agent.AgentClient getRecorder() {
-		return recorder;
+	public final com.evleren.operatorpanel.server.agent.AgentClient getVoiceMailAgent() {
+		return voiceMailAgent;
 	}
 
 	/**
-	 * The recorder is started or stopped only when the flag changes, so repeated calls with the
+	 * The voiceMailAgent is started or stopped only when the flag changes, so repeated calls with the
 	 * same value do nothing.
 	 */
-	public final void setRecording(boolean arg1) {
-		if (assignedMailBoxMode != arg1) {
-			assignedMailBoxMode = arg1;
-			if (arg1) {
-				recorder.start();
+	public final void setUseVoiceMailAgent(boolean paramUseVoiceMailAgent) {
+		if (useVoiceMailAgent != paramUseVoiceMailAgent) {
+			useVoiceMailAgent = paramUseVoiceMailAgent;
+			if (paramUseVoiceMailAgent) {
+				voiceMailAgent.start();
 			} else {
-				recorder.stop();
+				voiceMailAgent.stop();
 			}
 		}
 	}
 
-	public final boolean isRecording() {
-		return assignedMailBoxMode;
+	public final boolean isUseVoiceMailAgent() {
+		return useVoiceMailAgent;
 	}
 
 	public final boolean isLogJabberMessages() {
@@ -3299,7 +3299,7 @@ public final class AsteriskActionHandler
 				PbxExtension mailboxExtension = tenant.getExtension(mailBoxName);
 				if (mailboxExtension != null)
 				{					
-					if (assignedMailBoxMode)
+					if (useVoiceMailAgent)
 					{
 						Mailboxes mailbox = mailboxExtension.getMailbox();
 						if (mailbox != null)
@@ -3431,7 +3431,7 @@ public final class AsteriskActionHandler
 			PbxExtension pbxExtension = tenant.getExtension(extensionName);
 			if (pbxExtension != null)
 			{
-				if (assignedMailBoxMode)
+				if (useVoiceMailAgent)
 				{
 					Mailboxes mailbox = pbxExtension.getMailbox();
 					if (mailbox != null)
@@ -3487,7 +3487,7 @@ public final class AsteriskActionHandler
 			PbxExtension pbxExtension = tenant.getExtension(extensionName);
 			if (pbxExtension != null)
 			{
-				if (assignedMailBoxMode)
+				if (useVoiceMailAgent)
 				{
 					Mailboxes mailbox = pbxExtension.getMailbox();
 					if (mailbox != null)
@@ -3546,7 +3546,7 @@ public final class AsteriskActionHandler
 				PbxExtension destinationPbxExtension = tenant.getExtension(destinationExtensionName);
 				if (destinationPbxExtension != null)
 				{
-					if (assignedMailBoxMode)
+					if (useVoiceMailAgent)
 					{
 						Mailboxes sourceMailbox = sourcePbxExtension.getMailbox();
 						if (sourceMailbox != null)

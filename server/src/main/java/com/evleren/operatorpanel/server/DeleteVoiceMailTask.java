@@ -19,7 +19,7 @@ final class DeleteVoiceMailTask extends Thread
 	@Override
 	public final void run()
 	{
-		if (!owner.getRecorder().send(new DeleteVoiceMailAction(owner.getRecorder().nextActionId(), voiceMail)))
+		if (!owner.getVoiceMailAgent().send(new DeleteVoiceMailAction(owner.getVoiceMailAgent().nextActionId(), voiceMail)))
 		{
 			DebugLog.log("Delete voice mail failed: voice mail agent not connected", 0);
 		}

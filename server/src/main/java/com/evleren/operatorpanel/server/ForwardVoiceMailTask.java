@@ -21,7 +21,7 @@ final class ForwardVoiceMailTask extends Thread
 	@Override
 	public final void run()
 	{
-		if (!owner.getRecorder().send(new ForwardVoiceMailAction(owner.getRecorder().nextActionId(), voiceMail,
+		if (!owner.getVoiceMailAgent().send(new ForwardVoiceMailAction(owner.getVoiceMailAgent().nextActionId(), voiceMail,
 				destination.getVoiceMail())))
 		{
 			DebugLog.log("Forward voice mail failed: voice mail agent not connected", 0);

@@ -611,13 +611,13 @@ public class ISymphonyServer
 				locations.put(lc.name, aah);
 				// Connect to handler
 				LocationConnector locationConnector = new LocationConnector(aah,lc,log);
-				// The connector runs on its own thread. The connection and recorder states
+				// The connector runs on its own thread. The connection and voice-mail agent states
 				// reported below are whatever they are at this moment, not the result of the
 				// connection attempt.
 				locationConnector.start();
 				if (locationMonitor != null)
 				{
-					locationMonitor.notifyLocationAdded(lc.name, aah.isConnected(), aah.getRecorder().getState() == ConnectionState.CONNECTED);
+					locationMonitor.notifyLocationAdded(lc.name, aah.isConnected(), aah.getVoiceMailAgent().getState() == ConnectionState.CONNECTED);
 				}
 
 				// statusConnectionManager is null during startup. All the startup and restart

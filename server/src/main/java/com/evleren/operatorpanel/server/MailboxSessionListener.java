@@ -43,7 +43,7 @@ final class MailboxSessionListener implements ConnectionListener {
 	@Override
 	public final void onConnected() {
 		// Get the Mailboxes object for the current extension
-		this.session.mailbox         = this.session.channelManager.getRecorder().getMailboxes(this.session.mailboxId, this.session.voiceMail);
+		this.session.mailbox         = this.session.channelManager.getVoiceMailAgent().getMailboxes(this.session.mailboxId, this.session.voiceMail);
 		
 		// getMailboxes may return null. In that case no listener is registered and nothing is
 		// replayed.

@@ -24,7 +24,7 @@ final class MoveVoiceMailTask extends Thread
 	@Override
 	public final void run()
 	{
-		if (!owner.getRecorder().send(new MoveVoiceMailAction(owner.getRecorder().nextActionId(), voiceMail,
+		if (!owner.getVoiceMailAgent().send(new MoveVoiceMailAction(owner.getVoiceMailAgent().nextActionId(), voiceMail,
 				extension.getMailboxId(), extension.getVoiceMail(), destinationFolder)))
 		{
 			DebugLog.log("Move voice mail failed: voice mail agent not connected", 0);

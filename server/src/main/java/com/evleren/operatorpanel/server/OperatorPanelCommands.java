@@ -458,11 +458,11 @@ public class OperatorPanelCommands
 			location.setTimeout(timeoutInt);
 			location.setReloadOnDialPlanReload(voiceMailNotify);
 			location.switchVoicemailWatcher(voiceMailPath);
-			location.setRecording(webServiceEnabled);
-			location.getRecorder().setHost(webServiceHost);
-			location.getRecorder().setPort(webServicePortInt);
-			location.getRecorder().setUser(webServiceUser);
-			location.getRecorder().setPassword(webServicePassword);
+			location.setUseVoiceMailAgent(webServiceEnabled);
+			location.getVoiceMailAgent().setHost(webServiceHost);
+			location.getVoiceMailAgent().setPort(webServicePortInt);
+			location.getVoiceMailAgent().setUser(webServiceUser);
+			location.getVoiceMailAgent().setPassword(webServicePassword);
 			location.setConfbridgeEnabled(localConfig);
 
 			// A null settings map leaves the existing settings in place, on both the running
@@ -524,11 +524,11 @@ public class OperatorPanelCommands
 			// restarts it only if the host, port, user or password changed.
 			if (prevLocationWebService && !webServiceEnabled)
 			{
-				location.getRecorder().stop();
+				location.getVoiceMailAgent().stop();
 			}
 			else if (!prevLocationWebService && webServiceEnabled)
 			{
-				location.getRecorder().start();
+				location.getVoiceMailAgent().start();
 			}
 			else if (prevLocationWebService && webServiceEnabled &&
 				(!webServiceHost.equals(prevLocationWebServiceHost) ||
@@ -536,8 +536,8 @@ public class OperatorPanelCommands
 					!webServiceUser.equals(prevLocationWebServiceUser) ||
 					!webServicePassword.equals(prevLocationWebServicePassword)))
 			{
-				location.getRecorder().stop();
-				location.getRecorder().start();
+				location.getVoiceMailAgent().stop();
+				location.getVoiceMailAgent().start();
 			}
 
 			// A new MailboxLoadThread is started whenever the web service was switched on or off.

@@ -218,7 +218,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                      result.addParam("voiceMailAgentPort", String.valueOf(locationConfig.voiceMailAgentPort));
                      result.addParam("voiceMailAgentUserName", locationConfig.voiceMailAgentUserName);
                      result.addParam("voiceMailAgentPassword", locationConfig.voiceMailAgentPassword);
-                     result.addParam("voiceMailAgentConnected", String.valueOf(onlineLocation.getRecorder().getState() == com.evleren.operatorpanel.server.agent.ConnectionState.CONNECTED));
+                     result.addParam("voiceMailAgentConnected", String.valueOf(onlineLocation.getVoiceMailAgent().getState() == com.evleren.operatorpanel.server.agent.ConnectionState.CONNECTED));
                      result.addParam("confBridge", String.valueOf(locationConfig.confBridge));
                      // the settings keep a location's extension URLs in this ITSP mode only (ServerSettings)
                      result.addParam("showExtensionUrls", String.valueOf(ServerConfig.settingsLoader.itspMode.equals("gt4b")));

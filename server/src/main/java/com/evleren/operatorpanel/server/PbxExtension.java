@@ -1359,7 +1359,7 @@ public final class PbxExtension {
 			eventSink.clearFriendsVoiceMail(server.getName(), number);
 			voicemailInbox = null;
 		}
-		channelManager.getRecorder().removeStateListener(mailboxSubscriber);
+		channelManager.getVoiceMailAgent().removeStateListener(mailboxSubscriber);
 		if (mailbox != null) {
 			mailbox.removeListener(mailboxListener);
 			eventSink.clearInboxVoiceMail(server.getName(), number);
@@ -1369,9 +1369,9 @@ public final class PbxExtension {
 			eventSink.clearFriendsVoiceMail(server.getName(), number);
 			mailbox = null;
 		}
-		if (channelManager.isRecording()) {
-			channelManager.getRecorder().addStateListener(mailboxSubscriber);
-			if ((mailbox = channelManager.getRecorder().getMailboxes(mailboxId, voiceMail)) != null) {
+		if (channelManager.isUseVoiceMailAgent()) {
+			channelManager.getVoiceMailAgent().addStateListener(mailboxSubscriber);
+			if ((mailbox = channelManager.getVoiceMailAgent().getMailboxes(mailboxId, voiceMail)) != null) {
 				mailbox.addListener(mailboxListener);
 				// On the mailbox-manager path, messages are replayed to clients only once the
 				// tenant has started.
@@ -1508,7 +1508,7 @@ public final class PbxExtension {
 			eventSink.clearFriendsVoiceMail(server.getName(), number);
 			voicemailInbox = null;
 		}
-		channelManager.getRecorder().removeStateListener(mailboxSubscriber);
+		channelManager.getVoiceMailAgent().removeStateListener(mailboxSubscriber);
 		if (mailbox != null) {
 			mailbox.removeListener(mailboxListener);
 			eventSink.clearInboxVoiceMail(server.getName(), number);
