@@ -98,7 +98,7 @@ public final class AsteriskActionHandler
   private final ConcurrentHashMap originatingChannels = new ConcurrentHashMap();
   private String[] serverNames = null;
   String accountId = null;
-  ParkingLotManager listener = null;
+  ParkingLotManager parkingLotManager = null;
 
   private String jabberDomain = null;
 
@@ -244,7 +244,7 @@ public final class AsteriskActionHandler
 
     // asterisk-java 3.41 takes no server list: the names only select per-server requests below.
     this.asteriskServer = new DefaultAsteriskServer(this.host, this.port, this.login, this.password);
-    this.listener = new ParkingLotManager(this, this.notifier, null);
+    this.parkingLotManager = new ParkingLotManager(this, this.notifier, null);
     this.voiceMailStorage = new VoicemailWatcher(this, settingsLoader.voiceMailDirectory);
     this.voiceMailAgent = new AgentClient(settingsLoader.voiceMailAgentHost, settingsLoader.voiceMailAgentPort, settingsLoader.voiceMailAgentUserName, settingsLoader.voiceMailAgentPassword);
 
@@ -936,7 +936,7 @@ public final class AsteriskActionHandler
 			AsteriskChannel paramChannel2) {
 		DebugLog.log("Replacing channel OldChannel:" + paramChannel1.getName() + " OldChannelId:" + paramChannel1.getId() + "NewChannel:" + paramChannel2.getName() + " NewChannelId:" + paramChannel2.getId(), 0);
 		channelsByName.remove(paramChannel2.getName());
-		listener.replaceChannel(paramChannel1, paramChannel2);
+		parkingLotManager.replaceChannel(paramChannel1, paramChannel2);
 		// Any tracker that referenced the old channel, as either its local or its peer leg, is
 		// pointed at the new one. Its activeCalls entry is re-keyed to match, so later lookups by
 		// channel still find the tracker.
@@ -1052,7 +1052,7 @@ public final class AsteriskActionHandler
 	}
 
 	public final ConcurrentHashMap getChannelRegistry() {
-		return listener.getParkedChannels();
+		return parkingLotManager.getParkedChannels();
 	}
 
 	public final VoicemailWatcher getVoicemailManager() {
@@ -3265,7 +3265,7 @@ public final class AsteriskActionHandler
 	{
 		DebugLog.log("Attempting to set parked call note. " + "Channel: " + channelId, 0);
 
-		Line parkedCall = listener.getParkedCall(channelId);
+		Line parkedCall = parkingLotManager.getParkedCall(channelId);
 		if (parkedCall != null)
 		{
 			parkedCall.note = note;
@@ -4000,7 +4000,7 @@ public final class AsteriskActionHandler
 
       if (definition.name.equals("default"))
       {
-        this.listener.setTenant(tenant);
+        this.parkingLotManager.setTenant(tenant);
       }
 
       if (ISymphonyServer.locationMonitor != null)
@@ -4026,7 +4026,7 @@ public final class AsteriskActionHandler
       this.tenants.remove(tenantName);
       if (tenantName.equals("default"))
       {
-        this.listener.setTenant((Tenant)null);
+        this.parkingLotManager.setTenant((Tenant)null);
       }
       this.notifier.notifyTenantRemoved(tenantName);
       // These two monitors are called without null checks here, unlike in addTenant. They must be
@@ -4043,11 +4043,11 @@ public final class AsteriskActionHandler
     {
       if (newName.equals("default"))
       {
-        this.listener.setTenant(tenant);
+        this.parkingLotManager.setTenant(tenant);
       }
       if (tenantName.equals("default"))
       {
-        this.listener.setTenant((Tenant)null);
+        this.parkingLotManager.setTenant((Tenant)null);
       }
       tenant.setName(newName);
       // The tenant is stored under the new name before the old key is removed, so it stays
@@ -4444,7 +4444,7 @@ public final class AsteriskActionHandler
       AsteriskChannel from = this.asteriskServer.getChannelByName(event.getFrom());
       if (source != null)
       {
-        this.listener.park(source, event.getExten(), from);
+        this.parkingLotManager.park(source, event.getExten(), from);
         return;
       }
       // After a masquerade the parked channel may be known only under its name with "<MASQ>"
@@ -4452,7 +4452,7 @@ public final class AsteriskActionHandler
       source = this.asteriskServer.getChannelByName(new StringBuilder().append(event.getChannel()).append("<MASQ>").toString());
       if (source != null)
       {
-        this.listener.park(source, event.getExten(), from);
+        this.parkingLotManager.park(source, event.getExten(), from);
         return;
       }
       // One retry after a blocking one-second sleep on the event thread. The "from" channel is
@@ -4467,13 +4467,13 @@ public final class AsteriskActionHandler
       from = this.asteriskServer.getChannelByName(event.getFrom());
       if (source != null)
       {
-        this.listener.park(source, event.getExten(), from);
+        this.parkingLotManager.park(source, event.getExten(), from);
         return;
       }
       source = this.asteriskServer.getChannelByName(new StringBuilder().append(event.getChannel()).append("<MASQ>").toString());
       if (source != null)
       {
-        this.listener.park(source, event.getExten(), from);
+        this.parkingLotManager.park(source, event.getExten(), from);
         return;
       }
       DebugLog.log(new StringBuilder().append("Parked call event failed to trigger: Channel ").append(event.getChannel()).append(" or its <MASQ> could not be found. Giving up.").toString(), 0);
@@ -4494,7 +4494,7 @@ public final class AsteriskActionHandler
         source = this.asteriskServer.getChannelByName(event.getChannel());
       if (source == null)
         return;
-      this.listener.unpark(source);
+      this.parkingLotManager.unpark(source);
     }
     catch (ManagerCommunicationException e)
     {

@@ -34,7 +34,7 @@ final class ChannelStateListener
             owner.channelsById.remove(channel.getId());
             owner.agentHandlers.remove(channel);
             owner.listeners.remove(channel);
-            owner.listener.unpark(channel);
+            owner.parkingLotManager.unpark(channel);
             //check for parked lines
             owner.parkedChannels.remove(channel.getName());
            

@@ -31,7 +31,7 @@ final class LinkedChannelListener implements PropertyChangeListener {
 		}											
 		else if (evt.getNewValue() != null){
 			DebugLog.log("Linking channel " + ((AsteriskChannel)(evt.getNewValue())).getName() + "(" + ((AsteriskChannel)(evt.getNewValue())).getId() + ")" + " to " + ((AsteriskChannel)(evt.getSource())).getName() + "(" + ((AsteriskChannel)(evt.getSource())).getId() + ")", 0);								
-			server.listener.unpark((AsteriskChannel)(evt.getSource()));						
+			server.parkingLotManager.unpark((AsteriskChannel)(evt.getSource()));						
 		}			
 	}
 
