@@ -126,15 +126,15 @@ public final class AsteriskActionHandler
   private PropertyChangeListener dialingChannelListener = null;
   private PropertyChangeListener linkedChannelListener = null;
   private PropertyChangeListener meetMeUserListener = null;
-  CopyOnWriteArrayList listeners = null;
+  CopyOnWriteArrayList queueChannels = null;
   ConcurrentHashMap parkedChannels = null;
   ConcurrentHashMap bargedRooms = null;
-  private CopyOnWriteArrayList agentQueues = null;
+  private CopyOnWriteArrayList bargeRoomIds = null;
   ConcurrentHashMap pendingBargeRooms = null;
   private CopyOnWriteArrayList bargeChannelNames = null;
-  ConcurrentHashMap lockedRooms = null;
-  CopyOnWriteArrayList agentHandlers = null;
-  PbxExtension activeSession = null;
+  ConcurrentHashMap pagedRooms = null;
+  CopyOnWriteArrayList pageChannels = null;
+  PbxExtension parkingExtension = null;
   private VoicemailWatcher voiceMailStorage = null;
   private boolean useVoiceMailAgent = false;
   AgentClient voiceMailAgent = null;
@@ -182,13 +182,13 @@ public final class AsteriskActionHandler
     settings = new ConcurrentHashMap();
     channelsById = new ConcurrentHashMap();
     channelsByName = new ConcurrentHashMap();
-    lockedRooms = new ConcurrentHashMap();
+    pagedRooms = new ConcurrentHashMap();
     bargedRooms = new ConcurrentHashMap();
-    agentQueues = new CopyOnWriteArrayList();
+    bargeRoomIds = new CopyOnWriteArrayList();
     pendingBargeRooms = new ConcurrentHashMap();
     bargeChannelNames = new CopyOnWriteArrayList();
-    agentHandlers = new CopyOnWriteArrayList();
-    listeners = new CopyOnWriteArrayList();
+    pageChannels = new CopyOnWriteArrayList();
+    queueChannels = new CopyOnWriteArrayList();
     parkedChannels = new ConcurrentHashMap();
     agentCallTrackers = new ConcurrentHashMap();
     assistedTransferTrackers = new ConcurrentHashMap();
@@ -703,7 +703,7 @@ public final class AsteriskActionHandler
           BargeRoom d;
           // Users in locked rooms, and barge users of barged rooms, are never attached to an
           // extension.
-          if ((!findTenant(user.getChannel().getName()).equals(tenantId)) || (!extractExtension(user.getChannel().getName()).equals(displayName)) || (this.lockedRooms.containsKey(user.getRoom().getRoomNumber())) || (((d = (BargeRoom)this.bargedRooms.get(user.getRoom().getRoomNumber())) != null) && (d.isBargie(user)))) {
+          if ((!findTenant(user.getChannel().getName()).equals(tenantId)) || (!extractExtension(user.getChannel().getName()).equals(displayName)) || (this.pagedRooms.containsKey(user.getRoom().getRoomNumber())) || (((d = (BargeRoom)this.bargedRooms.get(user.getRoom().getRoomNumber())) != null) && (d.isBargie(user)))) {
             continue;
           }
           pbxExtension.addMeetMeUser(user);
@@ -1051,7 +1051,7 @@ public final class AsteriskActionHandler
 		notifier.notifyExtensionUrls(paramConcurrentHashMap);
 	}
 
-	public final ConcurrentHashMap getChannelRegistry() {
+	public final ConcurrentHashMap getParkedChannels() {
 		return parkingLotManager.getParkedChannels();
 	}
 
@@ -1081,20 +1081,20 @@ public final class AsteriskActionHandler
 		return (Tenant) tenants.get(paramLocation);
 	}
 
-	public final BargeRoom getQueue(String paramRoom) {
+	public final BargeRoom getBargeRoom(String paramRoom) {
 		return (BargeRoom) bargedRooms.get(paramRoom);
 	}
 
-	public final PagedRoom getPeer(String paramPeer) {
-		return (PagedRoom) lockedRooms.get(paramPeer);
+	public final PagedRoom getPagedRoom(String paramRoom) {
+		return (PagedRoom) pagedRooms.get(paramRoom);
 	}
 
-	public final boolean isParked(AsteriskChannel paramChannel) {
-		return agentHandlers.contains(paramChannel);
+	public final boolean isPageChannel(AsteriskChannel paramChannel) {
+		return pageChannels.contains(paramChannel);
 	}
 
-	public final boolean isActive(AsteriskChannel paramChannel) {
-		return listeners.contains(paramChannel);
+	public final boolean isQueueChannel(AsteriskChannel paramChannel) {
+		return queueChannels.contains(paramChannel);
 	}
 
 	public final String getServerId() {
@@ -1909,7 +1909,7 @@ public final class AsteriskActionHandler
 								// throws, they stay recorded.
 								bargeChannelNames.add(targetChannel.getName());
 								bargeChannelNames.add(targetChannelPartner.getName());
-								agentQueues.add(id);
+								bargeRoomIds.add(id);
 								PbxExtension pbx1=null;
 								// The extension is taken from each leg's channel name. A leg that
 								// maps to no extension of this tenant is skipped here and still
@@ -2751,7 +2751,7 @@ public final class AsteriskActionHandler
 	
 	/**
 	 * Records the parking extension in parkedChannels, keyed by channel name, and sets
-	 * activeSession before redirecting. Both stay in place if the redirect throws.
+	 * parkingExtension before redirecting. Both stay in place if the redirect throws.
 	 */
 	public final void parkChannel(String tenantName, String extension, String channelId)
 	{
@@ -2773,7 +2773,7 @@ public final class AsteriskActionHandler
 					try
 					{
 						parkedChannels.put(channel.getName(), new NameValuePair(this, pbxExtension.getDisplayName(), pbxExtension.getNumber()));
-						activeSession = pbxExtension;
+						parkingExtension = pbxExtension;
 							
 						// A non-empty getFaxNumber() value replaces the tenant's park context.
 						// Both values are handed to the parkContext dialplan as channel variables.
@@ -4353,17 +4353,17 @@ public final class AsteriskActionHandler
 
   public final void onMeetMeUserJoined(MeetMeUser user)
   {
-    // A room listed in agentQueues and not yet barged becomes a BargeRoom on its first joiner.
-    // That room is then removed from agentQueues, so later joiners fall into the first branch. If
-    // the joining channel is in agentHandlers, the room instead becomes a PagedRoom, and that
+    // A room listed in bargeRoomIds and not yet barged becomes a BargeRoom on its first joiner.
+    // That room is then removed from bargeRoomIds, so later joiners fall into the first branch. If
+    // the joining channel is in pageChannels, the room instead becomes a PagedRoom, and that
     // channel is consumed.
-    if ((this.bargedRooms.containsKey(user.getRoom().getRoomNumber())) || (!this.agentQueues.contains(user.getRoom().getRoomNumber())))
+    if ((this.bargedRooms.containsKey(user.getRoom().getRoomNumber())) || (!this.bargeRoomIds.contains(user.getRoom().getRoomNumber())))
     {
-      if (this.agentHandlers.contains(user.getChannel()))
+      if (this.pageChannels.contains(user.getChannel()))
       {
         DebugLog.log(new StringBuilder().append("Adding new paged room ").append(user.getRoom().getRoomNumber()).toString(), 0);
-        this.lockedRooms.put(user.getRoom().getRoomNumber(), new PagedRoom(this, user));
-        this.agentHandlers.remove(user.getChannel());
+        this.pagedRooms.put(user.getRoom().getRoomNumber(), new PagedRoom(this, user));
+        this.pageChannels.remove(user.getChannel());
         // Iterates over a snapshot of the tenants while removing the room from each tenant.
         ConcurrentHashMap tenantsCopy = new ConcurrentHashMap(this.tenants);
         Enumeration tenantEnumerator = tenantsCopy.elements();
@@ -4389,7 +4389,7 @@ public final class AsteriskActionHandler
     else {
       DebugLog.log(new StringBuilder().append("Adding new barged room ").append(user.getRoom().getRoomNumber()).toString(), 0);
       this.bargedRooms.put(user.getRoom().getRoomNumber(), new BargeRoom(this, user.getRoom()));
-      this.agentQueues.remove(user.getRoom().getRoomNumber());
+      this.bargeRoomIds.remove(user.getRoom().getRoomNumber());
     }
 
     BargeRoom bargeRoom = (BargeRoom)this.bargedRooms.get(user.getRoom().getRoomNumber());
@@ -4421,7 +4421,7 @@ public final class AsteriskActionHandler
     }
     else
     {
-      PagedRoom pagedRoom = (PagedRoom)this.lockedRooms.get(user.getRoom().getRoomNumber());
+      PagedRoom pagedRoom = (PagedRoom)this.pagedRooms.get(user.getRoom().getRoomNumber());
       if (pagedRoom != null) {
         pagedRoom.addUser(user);
       } else {
@@ -5259,7 +5259,7 @@ public final class AsteriskActionHandler
 	// Clears the active session whatever extension is passed; the extension argument is not
 	// consulted.
 	static void clearActiveSession(AsteriskActionHandler handler, PbxExtension extension) {
-		handler.activeSession = null;
+		handler.parkingExtension = null;
 	}
 
 	static void linkChannels(AsteriskActionHandler handler, AsteriskChannel channel, AsteriskChannel otherChannel) {

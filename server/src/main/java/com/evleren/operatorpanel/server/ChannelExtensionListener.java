@@ -65,10 +65,10 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 		} 
 		else if (nval != null && "Page".equals(nval.getApplication())){
 			DebugLog.log("Adding pager check " + (AsteriskChannel)(evt.getSource()), 0);
-			server.agentHandlers.add((AsteriskChannel)(evt.getSource())); 
+			server.pageChannels.add((AsteriskChannel)(evt.getSource())); 
 		}
 		else if (nval != null && "Queue".equals(nval.getApplication())){
-			server.listeners.add((AsteriskChannel)(evt.getSource()));
+			server.queueChannels.add((AsteriskChannel)(evt.getSource()));
 		}
 		else if (nval != null && nval.getApplication() != null && nval.getApplication().toLowerCase().equals("chanspy")) {
 			String target;

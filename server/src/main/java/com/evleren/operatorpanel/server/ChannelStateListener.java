@@ -29,11 +29,11 @@ final class ChannelStateListener
         {
 
             DebugLog.log((new StringBuilder("Removing channel ")).append(channel.getName()).append("(").append(channel.getId()).append(")").toString(), 0);
-            // The maps use different keys: channelsById by id, agentHandlers and listeners by the
+            // The maps use different keys: channelsById by id, pageChannels and queueChannels by the
             // channel object.
             owner.channelsById.remove(channel.getId());
-            owner.agentHandlers.remove(channel);
-            owner.listeners.remove(channel);
+            owner.pageChannels.remove(channel);
+            owner.queueChannels.remove(channel);
             owner.parkingLotManager.unpark(channel);
             //check for parked lines
             owner.parkedChannels.remove(channel.getName());

@@ -3645,7 +3645,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 		// parkTime is the age in whole seconds.
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		ConcurrentHashMap<String, Line> parkedCallList = location.getChannelRegistry();
+		ConcurrentHashMap<String, Line> parkedCallList = location.getParkedChannels();
 
 		Enumeration<Line> parkedCalls = parkedCallList.elements();
 
@@ -4702,7 +4702,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             if (ISymphonyServer.getMode().equals("star2star"))
             {
                 Line parkedCall = null;
-                for (Enumeration z = location.getChannelRegistry().elements(); z.hasMoreElements(); )
+                for (Enumeration z = location.getParkedChannels().elements(); z.hasMoreElements(); )
                 {
                     Line candidate = (Line)z.nextElement();
                     if (candidate.lotNumber.equals(rq.getParam("lotNumber")))

@@ -9,7 +9,7 @@ import org.asteriskjava.live.MeetMeUser;
 
 /**
  * A paged conference room. When the last user added through addUser leaves, its room number is
- * released from manager.lockedRooms.
+ * released from manager.pagedRooms.
  */
 public final class PagedRoom
 {
@@ -64,7 +64,7 @@ public final class PagedRoom
 		// released here.
 		if (this.users.size() == 0) {
 			DebugLog.log(new StringBuilder("Removing paged room ").append(this.room.getRoomNumber()).toString(), 0);
-			this.manager.lockedRooms.remove(this.room.getRoomNumber());
+			this.manager.pagedRooms.remove(this.room.getRoomNumber());
 		}
 	}
 

@@ -95,10 +95,10 @@ public class ParkingLotManager {
                 } else if (parker != null) {
                     cidName = tenant.getChannelDisplayName(parker);
                     cidNum = tenant.getChannelNumber(parker);
-                } else if (owner.activeSession != null)
+                } else if (owner.parkingExtension != null)
                 {
-                    cidName = owner.activeSession.getDisplayName();
-                    cidNum = owner.activeSession.getNumber();
+                    cidName = owner.parkingExtension.getDisplayName();
+                    cidNum = owner.parkingExtension.getNumber();
                     owner.requestParkedCalls(null);
                 }
 	           

@@ -835,7 +835,7 @@ public final class PbxExtension {
 				DebugLog.logException(e, 0);
 			}
 			LinkType type;
-			if (!channelManager.isActive(remote) && !queued) {
+			if (!channelManager.isQueueChannel(remote) && !queued) {
 				if (server.isLocalChannel(remote)) {
 					type = LinkType.LOCAL_LINKED;
 				} else {
@@ -878,13 +878,13 @@ public final class PbxExtension {
 		if ((meetMeUser = channel.getMeetMeUser()) != null && (room = meetMeUser.getRoom()) != null) {
 			BargeRoom barge;
 			MeetMeUser partner;
-			if ((barge = channelManager.getQueue(room.getRoomNumber())) != null
+			if ((barge = channelManager.getBargeRoom(room.getRoomNumber())) != null
 					&& (partner = barge.findBargieOtherThan(meetMeUser)) != null) {
 				// The barged user sees its partner as an ordinary linked call that starts when the
 				// barge started. The other barge members see a "Barge" conference entry.
 				if (barge.isBargie(meetMeUser)) {
 					LinkType type;
-					if (!channelManager.isActive(partner.getChannel())
+					if (!channelManager.isQueueChannel(partner.getChannel())
 							&& server.isLocalChannel(partner.getChannel())) {
 						type = LinkType.LOCAL_LINKED;
 					} else {
@@ -908,8 +908,8 @@ public final class PbxExtension {
 			PagedRoom page;
 			// A room with no page session, joined by a channel that is not a page channel, is
 			// shown as a conference room.
-			if ((page = channelManager.getPeer(room.getRoomNumber())) == null
-					&& !channelManager.isParked(meetMeUser.getChannel())) {
+			if ((page = channelManager.getPagedRoom(room.getRoomNumber())) == null
+					&& !channelManager.isPageChannel(meetMeUser.getChannel())) {
 				boolean muted = false;
 				if (meetMeUsers.containsKey(meetMeUser)) {
 					muted = (Boolean) meetMeUsers.get(meetMeUser);
@@ -1091,19 +1091,19 @@ public final class PbxExtension {
 	 * channel or carries the page context in its name.
 	 */
 	private boolean isPageCall(AsteriskChannel channel) {
-		boolean page = channelManager.isParked(channel)
+		boolean page = channelManager.isPageChannel(channel)
 				|| channel.getName().contains("@" + server.getPageContext());
 		AsteriskChannel linkedChannel;
 		boolean linkedPage = (linkedChannel = channel.getLinkedChannel()) != null
-				&& (channelManager.isParked(linkedChannel)
+				&& (channelManager.isPageChannel(linkedChannel)
 						|| linkedChannel.getName().contains("@" + server.getPageContext()));
 		AsteriskChannel dialingChannel;
 		boolean dialingPage = (dialingChannel = channel.getDialingChannel()) != null
-				&& (channelManager.isParked(dialingChannel)
+				&& (channelManager.isPageChannel(dialingChannel)
 						|| dialingChannel.getName().contains("@" + server.getPageContext()));
 		AsteriskChannel dialedChannel;
 		boolean dialedPage = (dialedChannel = channel.getDialedChannel()) != null
-				&& (channelManager.isParked(dialedChannel)
+				&& (channelManager.isPageChannel(dialedChannel)
 						|| dialedChannel.getName().contains("@" + server.getPageContext()));
 		if (!page && !linkedPage && !dialingPage && !dialedPage) {
 			return false;
