@@ -1619,7 +1619,7 @@ public final class OperatorPanelHandler implements ResponseListener {
         MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
         boolean found = false;
         PermissionGroup pg = null;
-        GroupMember p = null;
+        ParkingLotPermission p = null;
 
         // Find the permission group and then see if it
         // holds a parking lot permission entry for the location
@@ -1629,7 +1629,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             if (pg.location.equals(request.getParam("location")) &&
                 pg.tenant.equals(request.getParam("tenant")) &&
                 pg.name.equals(request.getParam("permissionGroup"))) {
-                for (final GroupMember app : (CopyOnWriteArrayList<GroupMember>) pg.parkingLotPermissions) {
+                for (final ParkingLotPermission app : (CopyOnWriteArrayList<ParkingLotPermission>) pg.parkingLotPermissions) {
                     p = app;
 
                     if (p.location.equals(request.getParam("location"))) {

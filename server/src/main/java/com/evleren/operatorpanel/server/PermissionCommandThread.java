@@ -1617,8 +1617,8 @@ public final class PermissionCommandThread extends Thread {
                 }
                 // A group keeps separate parking-lot entries. Only the first one whose location
                 // equals the context location is updated.
-                GroupMember i = null;
-                for(GroupMember groupMember: (CopyOnWriteArrayList<GroupMember>) g.parkingLotPermissions) {
+                ParkingLotPermission i = null;
+                for(ParkingLotPermission groupMember: (CopyOnWriteArrayList<ParkingLotPermission>) g.parkingLotPermissions) {
                     if(groupMember.location.equals(this.context.get("location"))) {
                         i = groupMember;
                         break;
@@ -5406,8 +5406,8 @@ public final class PermissionCommandThread extends Thread {
                         if (!permGroup.location.equals(locationConfig.name) || !permGroup.tenant.equals(tenantConfig.name) || !permGroup.name.equals(this.target)) continue;
                         Iterator iterator2 = permGroup.parkingLotPermissions.iterator();
                         while (iterator2.hasNext()) {
-                            GroupMember member;
-                            if (!(member = (GroupMember)iterator2.next()).location.equals(locationConfig.name)) continue;
+                            ParkingLotPermission member;
+                            if (!(member = (ParkingLotPermission)iterator2.next()).location.equals(locationConfig.name)) continue;
                             permSet = member.permissions;
                             this.scope = AccessMode.GROUP;
                             this.context = new ConcurrentHashMap();
@@ -5448,8 +5448,8 @@ public final class PermissionCommandThread extends Thread {
                                 if (!permGroup.location.equals(locationConfig.name) || !permGroup.tenant.equals(tenantConfig.name) || !permGroup.name.equals(this.context.get("group"))) continue;
                                 Iterator iterator2 = permGroup.parkingLotPermissions.iterator();
                                 while (iterator2.hasNext()) {
-                                    GroupMember member;
-                                    if (!(member = (GroupMember)iterator2.next()).location.equals(locationConfig.name)) continue;
+                                    ParkingLotPermission member;
+                                    if (!(member = (ParkingLotPermission)iterator2.next()).location.equals(locationConfig.name)) continue;
                                     permSet = member.permissions;
                                     this.scope = AccessMode.GROUP;
                                     this.context = new ConcurrentHashMap();

@@ -55,7 +55,7 @@ public final class PermissionGroup
       String temp = this.indent + "<PermissionGroup location=\"" + TextFormat.escapeXml(this.location) + "\" tenant=\"" + TextFormat.escapeXml(this.tenant) + "\" name=\"" + TextFormat.escapeXml(this.name) + "\" " + PermissionStore.joinAccessRules(this.accessRules) + ">" + this.owner.newline;
 
       // Child order is fixed: members, extensions, parking lots, queues, rooms. parkingLotPermissions must hold
-      // GroupMember, queuePermissions GroupPermission and meetMeRoomPermissions MeetMeRoomPermission, or a
+      // ParkingLotPermission, queuePermissions GroupPermission and meetMeRoomPermissions MeetMeRoomPermission, or a
       // ClassCastException is thrown. Empty lists give just the open and close tags.
       for (int i = 0;i < this.members.size();i++)
       {
@@ -67,7 +67,7 @@ public final class PermissionGroup
       }
       for (int i = 0;i < this.parkingLotPermissions.size();i++)
       {
-         temp = temp + ((GroupMember)this.parkingLotPermissions.get(i)).toString();
+         temp = temp + ((ParkingLotPermission)this.parkingLotPermissions.get(i)).toString();
       }
       for (int i = 0;i < this.queuePermissions.size();i++)
       {

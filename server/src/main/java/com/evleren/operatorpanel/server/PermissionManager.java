@@ -57,7 +57,7 @@ public final class PermissionManager
         }
 
         for (int _index3 = 0; _index3 < memberPermission.size(); ++_index3) {
-          GroupMember permission = (GroupMember)memberPermission.get(_index3);
+          ParkingLotPermission permission = (ParkingLotPermission)memberPermission.get(_index3);
 
           r.putNamed(permission.location, permission.permissions);
         }

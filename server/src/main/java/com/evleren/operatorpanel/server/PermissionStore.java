@@ -922,7 +922,7 @@ public final class PermissionStore
 		}
 
 		nodelist = elm.getElementsByTagName("ParkingLotPermission");
-		GroupMember parkingLotPermission = null;
+		ParkingLotPermission parkingLotPermission = null;
 		if (nodelist != null)
 		{
 			for (int c = 0; c < nodelist.getLength(); c++)
@@ -1092,7 +1092,7 @@ public final class PermissionStore
 	}
 	
 	
-	private GroupMember parseParkingLotPermission(Element elm, CopyOnWriteArrayList names, String name)
+	private ParkingLotPermission parseParkingLotPermission(Element elm, CopyOnWriteArrayList names, String name)
 	{
 		Attr a;
 		if ((a = elm.getAttributeNode("location")) == null || a.getValue().equals(""))
@@ -1106,7 +1106,7 @@ public final class PermissionStore
 
 		for (int c = 0; c < names.size(); c++)
 		{
-			GroupMember ePO = (GroupMember)names.get(c); 
+			ParkingLotPermission ePO = (ParkingLotPermission)names.get(c); 
 			if (ePO.location.equals(severlocation))
 			{
 				System.err.println("Warning: ParkingLotPermission ignored dupicate(" + name + ")");
@@ -1122,7 +1122,7 @@ public final class PermissionStore
 			actions.put(parkingLotActions[c], parseAccess(elm, parkingLotActions[c], "ParkingLotPermission", name));
 		}
 		
-		GroupMember ePO =  new GroupMember(this, severlocation, actions);
+		ParkingLotPermission ePO =  new ParkingLotPermission(this, severlocation, actions);
 		if (!locationExists(severlocation))
 		{
 			System.err.println("Warning: Location (" + severlocation + ") does not exist in extensions.xml (" + name + ")");
@@ -1405,10 +1405,10 @@ public final class PermissionStore
 				}
 
 				Iterator it2 = group.parkingLotPermissions.iterator();
-				GroupMember pLP = null;
+				ParkingLotPermission pLP = null;
 				while (it2.hasNext())
 				{
-					pLP = (GroupMember)it2.next();
+					pLP = (ParkingLotPermission)it2.next();
 					if (pLP.location.equals(location))
 					{
 						group.parkingLotPermissions.remove(pLP);
@@ -1534,10 +1534,10 @@ public final class PermissionStore
 			}
 			
 			Iterator it2 = group.parkingLotPermissions.iterator();
-			GroupMember pLP = null;
+			ParkingLotPermission pLP = null;
 			while (it2.hasNext())
 			{
-				pLP = (GroupMember)it2.next();
+				pLP = (ParkingLotPermission)it2.next();
 				if (pLP.location.equals(oldLocation))
 				{
 					pLP.location = newLocation;
@@ -2372,7 +2372,7 @@ public final class PermissionStore
 
 		
 		CopyOnWriteArrayList parkingLotPermissions = new CopyOnWriteArrayList();
-		parkingLotPermissions.add(new GroupMember(this, location, parkingLotActionsAccess));
+		parkingLotPermissions.add(new ParkingLotPermission(this, location, parkingLotActionsAccess));
 		
 		permissionGroups.add(new PermissionGroup(this, location, tenant, name, selfActionsAccess, new CopyOnWriteArrayList(), parkingLotPermissions, new CopyOnWriteArrayList(), new CopyOnWriteArrayList(), temp));
 	}
@@ -2424,7 +2424,7 @@ public final class PermissionStore
 				}
 				
 				CopyOnWriteArrayList parkingLotPermissions = new CopyOnWriteArrayList();
-				parkingLotPermissions.add(new GroupMember(this, location, parkingLotActionsAccess));
+				parkingLotPermissions.add(new ParkingLotPermission(this, location, parkingLotActionsAccess));
 				
 				g.parkingLotPermissions = parkingLotPermissions;
 			}

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * XML entry for a parking lot permission
  */
-public final class GroupMember {
+public final class ParkingLotPermission {
     public String location = null;
     public ConcurrentHashMap permissions = null;
     private String prefix;
@@ -14,7 +14,7 @@ public final class GroupMember {
     /**
      * The permissions map is kept by reference, not copied.
      */
-    public GroupMember (PermissionStore formatter,
+    public ParkingLotPermission (PermissionStore formatter,
                                  String name,
                                  ConcurrentHashMap allowedLevels) {
         owner = formatter;
