@@ -72,7 +72,7 @@ public final class UpdateManager
 		updateStatus(UpdateStatus.CHECKING_FOR_UPDATES, "", 0, 0);
 
 		// read the update.xml file.
-		AccountInfo info = null;
+		UpdateInfo info = null;
 		try
 		{
 			info = readUpdateInfo();
@@ -84,7 +84,7 @@ public final class UpdateManager
 		}
     	
         // verify that the update can be applied to the current product version.
-        if (!info.tenant.equals(ProductInfo.patchLevel))
+        if (!info.companyId.equals(ProductInfo.patchLevel))
         {
         	reportError("Exception occurred while reading update info: Update site is not compatible.", "0119");
             return false;
@@ -96,7 +96,7 @@ public final class UpdateManager
 		if(updateFound)
 		{
 			// send a status message.
-			message = info.name + " rev" + info.id;
+			message = info.version + " rev" + info.revision;
 		}
 		
 		if(!noUpdate && updateFound && ServerConfig.settingsLoader.updateSiteAutoInstall)
@@ -125,7 +125,7 @@ public final class UpdateManager
 	{
 		cancelled = false;
 		// read the update.xml file.
-		AccountInfo info = null;
+		UpdateInfo info = null;
 		try
 		{
 			info = readUpdateInfo();
@@ -137,7 +137,7 @@ public final class UpdateManager
 		}
     	
         // verify that the update can be applied to the current product version.
-        if (!info.tenant.equals(ProductInfo.patchLevel))
+        if (!info.companyId.equals(ProductInfo.patchLevel))
         {
         	reportError("Exception occurred while reading update info: Update site is not compatible.", "0119");
             return false;
@@ -243,7 +243,7 @@ public final class UpdateManager
 	 * Reads the update.xml file.
 	 * @return The contents of the update.xml file.
 	 */
-	private AccountInfo readUpdateInfo() throws Exception
+	private UpdateInfo readUpdateInfo() throws Exception
 	{
 		// create a new instance of a url object
 		URL infoUrl = null;
@@ -324,8 +324,8 @@ public final class UpdateManager
             throw new ServerException2("Company Id not found in info file.");
         }
 
-        // return the account info.
-        return new AccountInfo(this, name, id, tenant);
+        // return the update info.
+        return new UpdateInfo(this, name, id, tenant);
 	}
 	
 	
@@ -570,10 +570,10 @@ public final class UpdateManager
 
 	/**
 	 * Checks if an update is available or not.
-	 * @param accountInfo The update information read from the update site.
+	 * @param updateInfo The update information read from the update site.
 	 * @return True if the account information represents a new version; otherwise, false.
 	 */
-	private static boolean isNewerVersion(AccountInfo accountInfo)
+	private static boolean isNewerVersion(UpdateInfo updateInfo)
 	{
 		// make sure the build number is available.
 		int currentRev = 0;
@@ -582,7 +582,7 @@ public final class UpdateManager
 		try
 		{
 			currentRev = Integer.parseInt(ProductInfo.buildNumber);
-			newRev = Integer.parseInt(accountInfo.id);
+			newRev = Integer.parseInt(updateInfo.revision);
 		}
 		catch(NumberFormatException nfex)
 		{
