@@ -249,9 +249,9 @@ public final class UpdateManager
 		URL infoUrl = null;
 		BufferedInputStream bufferedInputStream = null;
 		
-		String name = null;
-		String id = null;
-		String tenant = null;
+		String version = null;
+		String revision = null;
+		String companyId = null;
 		
 		infoUrl = new URL(getBaseUrl() + "update.xml");
 		
@@ -293,39 +293,39 @@ public final class UpdateManager
         {
             Attr versionAttribute = ((Element)updateInfoList.item(0)).getAttributeNode("version");
             Attr revisionAttribute = ((Element)updateInfoList.item(0)).getAttributeNode("revision");
-            Attr tenantAttribute = ((Element)updateInfoList.item(0)).getAttributeNode("companyId");
+            Attr companyIdAttribute = ((Element)updateInfoList.item(0)).getAttributeNode("companyId");
             if (versionAttribute != null)
             {
-                name = versionAttribute.getValue();
+                version = versionAttribute.getValue();
             }
             if (revisionAttribute != null)
             {
-                id = revisionAttribute.getValue();
+                revision = revisionAttribute.getValue();
             }
-            if (tenantAttribute != null)
+            if (companyIdAttribute != null)
             {
-                tenant = tenantAttribute.getValue();
+                companyId = companyIdAttribute.getValue();
             }
         }
 
         // close the stream
         bufferedInputStream.close();
 
-        if (name == null)
+        if (version == null)
         {
             throw new ServerException2("Version not found in info file.");
         }
-        if (id == null)
+        if (revision == null)
         {
             throw new ServerException2("Revision not found in info file.");
         }
-        if (tenant == null)
+        if (companyId == null)
         {
             throw new ServerException2("Company Id not found in info file.");
         }
 
         // return the update info.
-        return new UpdateInfo(this, name, id, tenant);
+        return new UpdateInfo(this, version, revision, companyId);
 	}
 	
 	
