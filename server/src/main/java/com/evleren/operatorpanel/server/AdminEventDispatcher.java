@@ -171,7 +171,7 @@ public final class AdminEventDispatcher
 	}
 
 
-	public final void sendUpdateState(SessionInfo state)
+	public final void sendUpdateState(UpdateState state)
 	{
 		MessageBuilder mb = new MessageBuilder("setUpdateState");
 		// state and state.status are dereferenced, so neither may be null.

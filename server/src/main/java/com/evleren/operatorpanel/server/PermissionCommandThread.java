@@ -299,7 +299,7 @@ public final class PermissionCommandThread extends Thread {
 							case 13: {
 								final UpdateManager updater = ISymphonyServer.getSessionHandler();
 								updater.checkForUpdates(true);
-								final SessionInfo info = updater.getStatus();
+								final UpdateState info = updater.getStatus();
 								switch (getUpdateStateSwitchTable()[info.status.ordinal()]) {
 									case 3:
 										result = "Update Available: " + info.message + TextFormat.lineSeparator();
@@ -322,7 +322,7 @@ public final class PermissionCommandThread extends Thread {
 								break;
 							case 15: {
 								final UpdateManager updater = ISymphonyServer.getSessionHandler();
-								final SessionInfo info = ISymphonyServer.getSessionHandler().getStatus();
+								final UpdateState info = ISymphonyServer.getSessionHandler().getStatus();
 								switch (getUpdateStateSwitchTable()[info.status.ordinal()]) {
 									case 5:
 									case 6:
@@ -335,7 +335,7 @@ public final class PermissionCommandThread extends Thread {
 								break;
 							}
 							case 16: {
-								final SessionInfo info = ISymphonyServer.getSessionHandler().getStatus();
+								final UpdateState info = ISymphonyServer.getSessionHandler().getStatus();
 								result = "task = " + info.status.toString().toLowerCase() + TextFormat.lineSeparator()
 										+ "message = " + info.message + TextFormat.lineSeparator()
 										+ "work = " + info.startTime + TextFormat.lineSeparator()

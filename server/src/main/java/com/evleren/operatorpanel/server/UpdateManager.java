@@ -29,7 +29,7 @@ public final class UpdateManager
 {
 	// private variables
 	private AdminEventDispatcher listener = null;
-	private SessionInfo status = null;
+	private UpdateState status = null;
 	private static int bufferSize = 4096;
 	private static int decompressBufferSize = 4096;
 	private static int installDelayMillis = 5000;
@@ -45,7 +45,7 @@ public final class UpdateManager
 		this.listener = listener;
 		
 		// create a new progress report that will be used to send updates.
-		status = new SessionInfo(this);
+		status = new UpdateState(this);
 	}
 	
 	
@@ -53,7 +53,7 @@ public final class UpdateManager
 	 * Gets the current session information.
 	 * @return The current session information.
 	 */
-	public final SessionInfo getStatus()
+	public final UpdateState getStatus()
 	{
 		return status;
 	}

@@ -1,13 +1,13 @@
 package com.evleren.operatorpanel.server;
 
-public final class SessionInfo
+public final class UpdateState
 {
     public UpdateStatus status = null;
     public String message = null;
     public long startTime = 0;
     public long endTime = 0;
     
-    public SessionInfo(UpdateManager um)
+    public UpdateState(UpdateManager um)
     {
         this.status = UpdateStatus.NONE;
         this.message = "";
