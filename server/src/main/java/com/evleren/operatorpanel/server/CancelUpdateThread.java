@@ -12,6 +12,6 @@ final class CancelUpdateThread extends Thread
 	@Override
 	public final void run()
 	{
-		ISymphonyServer.getSessionHandler().cancel();
+		ISymphonyServer.getUpdateManager().cancel();
 	}
 }

@@ -11,6 +11,6 @@ final class CheckForUpdatesThread extends Thread
 
     public final void run()
     {
-        ISymphonyServer.getSessionHandler().checkForUpdates(false);
+        ISymphonyServer.getUpdateManager().checkForUpdates(false);
     }
 }

@@ -12,7 +12,7 @@ final class DailyTask extends TimerTask
 	public final void run()
 	{
 		UpdateManager updater;
-		if ((updater = ISymphonyServer.getSessionHandler()) != null)
+		if ((updater = ISymphonyServer.getUpdateManager()) != null)
 		{
 			updater.checkForUpdates(false);
 		}

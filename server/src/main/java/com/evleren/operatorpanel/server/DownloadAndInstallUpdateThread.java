@@ -12,8 +12,8 @@ final class DownloadAndInstallUpdateThread extends Thread {
 	public final void run(){		
 		// The update is installed only when downloadUpdate(true) returns true. The constructor
 		// argument is not kept.
-		if (ISymphonyServer.getSessionHandler().downloadUpdate(true)) {
-			ISymphonyServer.getSessionHandler().installUpdate();
+		if (ISymphonyServer.getUpdateManager().downloadUpdate(true)) {
+			ISymphonyServer.getUpdateManager().installUpdate();
 		}
 	}
 

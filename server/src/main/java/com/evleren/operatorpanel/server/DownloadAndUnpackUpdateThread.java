@@ -11,6 +11,6 @@ final class DownloadAndUnpackUpdateThread extends Thread
 
     public final void run()
     {
-        ISymphonyServer.getSessionHandler().downloadUpdate(false);
+        ISymphonyServer.getUpdateManager().downloadUpdate(false);
     }
 }

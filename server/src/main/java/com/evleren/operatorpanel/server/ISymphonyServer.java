@@ -67,7 +67,7 @@ public class ISymphonyServer
 	/**
 	 * Update manager created with the admin event dispatcher
 	 */
-	private static UpdateManager sessionHandler;
+	private static UpdateManager updateManager;
 	/**
 	 * Used to  start/stop/control Web Server
 	 */
@@ -107,7 +107,7 @@ public class ISymphonyServer
 		mode = null;
 		dbConnection = null;
 		remoteServer = null;
-		sessionHandler = null;
+		updateManager = null;
 		httpServer = null;
 		// Every feature starts enabled until loadConfigFlags copies the configured values.
 		queueEnabled = true;
@@ -484,7 +484,7 @@ public class ISymphonyServer
 		locationMonitor = new AdminEventDispatcher();
 
 		// UpdateManager
-		sessionHandler = new UpdateManager(locationMonitor);
+		updateManager = new UpdateManager(locationMonitor);
 
 		//schedule daily tasks
 		new DailyTaskTimer();
@@ -746,9 +746,9 @@ public class ISymphonyServer
 	 * Get reference to the update manager
 	 * @return update manager
 	 */
-	public static UpdateManager getSessionHandler()
+	public static UpdateManager getUpdateManager()
 	{
-		return sessionHandler;
+		return updateManager;
 	}
 
 	/**

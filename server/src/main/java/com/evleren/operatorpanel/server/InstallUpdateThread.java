@@ -11,6 +11,6 @@ final class InstallUpdateThread
     public final void run()
     {
         // When started, the install runs on this thread and not on the caller's.
-        ISymphonyServer.getSessionHandler().installUpdate();
+        ISymphonyServer.getUpdateManager().installUpdate();
     }
 }

@@ -264,7 +264,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                   result.addParam("remoteLogin", remoteEnabled ? ServerConfig.settingsLoader.remoteServer.login : "");
                   result.addParam("remotePassword", remoteEnabled ? ServerConfig.settingsLoader.remoteServer.password : "");
                   result.addParam("remoteConnected", remoteEnabled ? String.valueOf(ISymphonyServer.getRemoteServer().isConnected()) : "");
-                  UpdateState updateStatus = ISymphonyServer.getSessionHandler().getStatus();
+                  UpdateState updateStatus = ISymphonyServer.getUpdateManager().getStatus();
                   result.addParam("task", updateStatus.status.toString());
                   result.addParam("message", updateStatus.message);
                   result.addParam("work", String.valueOf(updateStatus.startTime));

@@ -297,7 +297,7 @@ public final class PermissionCommandThread extends Thread {
 								break;
 							}
 							case 13: {
-								final UpdateManager updater = ISymphonyServer.getSessionHandler();
+								final UpdateManager updater = ISymphonyServer.getUpdateManager();
 								updater.checkForUpdates(true);
 								final UpdateState info = updater.getStatus();
 								switch (getUpdateStateSwitchTable()[info.status.ordinal()]) {
@@ -321,8 +321,8 @@ public final class PermissionCommandThread extends Thread {
 								result = TextFormat.lineSeparator();
 								break;
 							case 15: {
-								final UpdateManager updater = ISymphonyServer.getSessionHandler();
-								final UpdateState info = ISymphonyServer.getSessionHandler().getStatus();
+								final UpdateManager updater = ISymphonyServer.getUpdateManager();
+								final UpdateState info = ISymphonyServer.getUpdateManager().getStatus();
 								switch (getUpdateStateSwitchTable()[info.status.ordinal()]) {
 									case 5:
 									case 6:
@@ -335,7 +335,7 @@ public final class PermissionCommandThread extends Thread {
 								break;
 							}
 							case 16: {
-								final UpdateState info = ISymphonyServer.getSessionHandler().getStatus();
+								final UpdateState info = ISymphonyServer.getUpdateManager().getStatus();
 								result = "task = " + info.status.toString().toLowerCase() + TextFormat.lineSeparator()
 										+ "message = " + info.message + TextFormat.lineSeparator()
 										+ "work = " + info.startTime + TextFormat.lineSeparator()

@@ -44,7 +44,7 @@ class DailyTaskTest
 		DailyTaskTimer timer = new DailyTaskTimer();
 		try
 		{
-			assertTrue(TestServer.await(() -> ISymphonyServer.getSessionHandler().getStatus().message.equals("2.8.2 rev4901"), 10000));
+			assertTrue(TestServer.await(() -> ISymphonyServer.getUpdateManager().getStatus().message.equals("2.8.2 rev4901"), 10000));
 		}
 		finally
 		{
