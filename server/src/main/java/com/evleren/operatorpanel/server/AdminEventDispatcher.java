@@ -25,26 +25,26 @@ public final class AdminEventDispatcher
 	/**
 	 * Adds a remote admin connection to this dispatcher.
      */
-    public final void registerAdmin(AsteriskActionHandler server, Tenant channelService, AdminType dispatcher, ClientConnection sb)
+    public final void registerAdmin(AsteriskActionHandler server, Tenant tenant, AdminType adminType, ClientConnection sb)
     {
         // The connection object is the map key, so a second registration of the same connection is
         // ignored. The first location, tenant and type stay in effect.
         if (!connections.containsKey(sb))
         {
             // Register the new admin connection by IP address
-            String remark = "Registering admin connection with broadcaster IP:" + sb.getSocket().getInetAddress().toString() + " AdminType:" + dispatcher;
+            String remark = "Registering admin connection with broadcaster IP:" + sb.getSocket().getInetAddress().toString() + " AdminType:" + adminType;
             // Location and tenant may be null and are then left out of the log line.
             if (server != null)
             {
                 remark += " Location" + server.getServerId();
             }
-            if (channelService != null)
+            if (tenant != null)
             {
-                remark += " Tenant" + channelService.getName();
+                remark += " Tenant" + tenant.getName();
             }
             DebugLog.log(remark, 0);
 
-            connections.put(sb, new ServiceBundle(this, sb, server, channelService, dispatcher));
+            connections.put(sb, new AdminConnection(this, sb, server, tenant, adminType));
         }
     }
 
@@ -54,21 +54,21 @@ public final class AdminEventDispatcher
      */
     public final void unregisterAdmin(ClientConnection sb)
     {
-        ServiceBundle bundle = (ServiceBundle)connections.get(sb);
+        AdminConnection bundle = (AdminConnection)connections.get(sb);
 
         // Unregistering a connection that was never registered, or was already removed, does
         // nothing.
         if (bundle != null)
         {
             // Describe the admin connection being removed
-            String remark = "Unregistering admin connection from broadcaster IP:" + sb.getSocket().getInetAddress().toString() + " AdminType:" + bundle.dispatcher;
+            String remark = "Unregistering admin connection from broadcaster IP:" + sb.getSocket().getInetAddress().toString() + " AdminType:" + bundle.adminType;
             if (bundle.server != null)
             {
                 remark += " Location" + bundle.server.getServerId();
             }
-            if (bundle.channelService != null)
+            if (bundle.tenant != null)
             {
-                remark += " Tenant" + bundle.channelService.getName();
+                remark += " Tenant" + bundle.tenant.getName();
             }
 
             connections.remove(sb);
@@ -87,16 +87,16 @@ public final class AdminEventDispatcher
 		Enumeration e = connections.elements();
 		while (e.hasMoreElements())
 		{
-			ServiceBundle bundle = (ServiceBundle)e.nextElement();
+			AdminConnection bundle = (AdminConnection)e.nextElement();
 			// SYSTEM admins receive every scoped message. LOCATION admins receive it when the
 			// location id matches, whatever the tenant. TENANT admins receive it only when both
 			// location id and tenant name match. LOCATION and TENANT bundles are dereferenced
 			// here, so they must have been registered with a non-null server, and TENANT ones also
 			// with a non-null tenant.
-			if (bundle.dispatcher == AdminType.SYSTEM ||
-			   (bundle.dispatcher == AdminType.LOCATION && bundle.server.getServerId().equals(locationId)) ||
-			   (bundle.dispatcher == AdminType.TENANT && bundle.server.getServerId().equals(locationId) &&
-				bundle.channelService.getName().equals(tenantId)))
+			if (bundle.adminType == AdminType.SYSTEM ||
+			   (bundle.adminType == AdminType.LOCATION && bundle.server.getServerId().equals(locationId)) ||
+			   (bundle.adminType == AdminType.TENANT && bundle.server.getServerId().equals(locationId) &&
+				bundle.tenant.getName().equals(tenantId)))
 			{
 				// The same MessageBuilder instance goes to every matching admin.
 				bundle.account.broadcast(mb);
@@ -113,12 +113,12 @@ public final class AdminEventDispatcher
 		Enumeration e = connections.elements();
 		while (e.hasMoreElements())
 		{
-			ServiceBundle bundle = (ServiceBundle)e.nextElement();
+			AdminConnection bundle = (AdminConnection)e.nextElement();
 			// Unlike sendToScope, the tenant is ignored. Every TENANT admin of the location gets
 			// location-wide events, alongside LOCATION admins of that id and all SYSTEM admins.
-			if (bundle.dispatcher == AdminType.SYSTEM ||
-			   (bundle.dispatcher == AdminType.LOCATION && bundle.server.getServerId().equals(locationId)) ||
-			   (bundle.dispatcher == AdminType.TENANT && bundle.server.getServerId().equals(locationId)))
+			if (bundle.adminType == AdminType.SYSTEM ||
+			   (bundle.adminType == AdminType.LOCATION && bundle.server.getServerId().equals(locationId)) ||
+			   (bundle.adminType == AdminType.TENANT && bundle.server.getServerId().equals(locationId)))
 			{
 				bundle.account.broadcast(mb);
 			}
@@ -134,7 +134,7 @@ public final class AdminEventDispatcher
 		Enumeration e = connections.elements();
 		while (e.hasMoreElements())
 		{
-			((ServiceBundle)e.nextElement()).account.broadcast(mb);
+			((AdminConnection)e.nextElement()).account.broadcast(mb);
 		}
 	}
 
@@ -155,7 +155,7 @@ public final class AdminEventDispatcher
 		Enumeration e = connections.elements();
 		while (e.hasMoreElements())
 		{
-			ClientConnection account = ((ServiceBundle)e.nextElement()).account;
+			ClientConnection account = ((AdminConnection)e.nextElement()).account;
 			while (!account.outputQueue.isEmpty() && System.currentTimeMillis() < end)
 			{
 				try
@@ -191,11 +191,11 @@ public final class AdminEventDispatcher
 		Enumeration e = connections.elements();
 		while (e.hasMoreElements())
 		{
-			ServiceBundle bundle = (ServiceBundle)e.nextElement();
+			AdminConnection bundle = (AdminConnection)e.nextElement();
 			// Unlike sendToLocation, SYSTEM admins are not included. Only LOCATION and TENANT
 			// admins whose server id equals locationId are told to reconnect.
-			if ((bundle.dispatcher == AdminType.LOCATION && bundle.server.getServerId().equals(locationId)) ||
-			    (bundle.dispatcher == AdminType.TENANT && bundle.server.getServerId().equals(locationId)))
+			if ((bundle.adminType == AdminType.LOCATION && bundle.server.getServerId().equals(locationId)) ||
+			    (bundle.adminType == AdminType.TENANT && bundle.server.getServerId().equals(locationId)))
 			{
 				bundle.account.broadcast(mb);
 			}
@@ -232,10 +232,10 @@ public final class AdminEventDispatcher
 		Enumeration e = connections.elements();
 		while (e.hasMoreElements())
 		{
-			ServiceBundle bundle = (ServiceBundle)e.nextElement();
+			AdminConnection bundle = (AdminConnection)e.nextElement();
 			// Only SYSTEM admins hear of a new location. LOCATION and TENANT admins are not
 			// notified, even when their location id matches.
-			if (bundle.dispatcher == AdminType.SYSTEM)
+			if (bundle.adminType == AdminType.SYSTEM)
 			{
 				bundle.account.broadcast(mb);
 			}
@@ -378,11 +378,11 @@ public final class AdminEventDispatcher
 		Enumeration e = connections.elements();
 		while (e.hasMoreElements())
 		{
-			ServiceBundle bundle = (ServiceBundle)e.nextElement();
+			AdminConnection bundle = (AdminConnection)e.nextElement();
 			// SYSTEM admins and LOCATION admins of this location get the new tenant. TENANT admins
 			// are not included.
-			if (bundle.dispatcher == AdminType.SYSTEM ||
-				(bundle.dispatcher == AdminType.LOCATION && bundle.server.getServerId().equals(l)))
+			if (bundle.adminType == AdminType.SYSTEM ||
+				(bundle.adminType == AdminType.LOCATION && bundle.server.getServerId().equals(l)))
 			{
 				bundle.account.broadcast(mb);
 			}

@@ -4,19 +4,19 @@ package com.evleren.operatorpanel.server;
  * A logged-in admin connection of the AdminEventDispatcher: the connection, the location and
  * tenant it administers (null above that scope) and its scope.
  */
-final class ServiceBundle
+final class AdminConnection
 {
 	final ClientConnection account;
 	final AsteriskActionHandler server;
-	final Tenant channelService;
-	final AdminType dispatcher;
+	final Tenant tenant;
+	final AdminType adminType;
 
-	ServiceBundle(AdminEventDispatcher owner, ClientConnection account, AsteriskActionHandler server, Tenant channelService,
-			AdminType dispatcher)
+	AdminConnection(AdminEventDispatcher owner, ClientConnection account, AsteriskActionHandler server, Tenant tenant,
+			AdminType adminType)
 	{
 		this.account = account;
 		this.server = server;
-		this.channelService = channelService;
-		this.dispatcher = dispatcher;
+		this.tenant = tenant;
+		this.adminType = adminType;
 	}
 }
