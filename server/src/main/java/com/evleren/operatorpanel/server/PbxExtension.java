@@ -237,7 +237,7 @@ public final class PbxExtension {
 		stateListener = new ExtensionChannelStateListener(this, handler, tenant, broadcaster);
 		linkedChannelListener = new ExtensionLinkedChannelListener(this, broadcaster, tenant);
 		dialedChannelListener = new OutgoingCallLogListener(this, tenant, broadcaster);
-		dialingChannelListener = new CallEndListener(this, broadcaster, tenant, this);
+		dialingChannelListener = new ExtensionDialingChannelListener(this, broadcaster, tenant, this);
 		nameListener = new ExtensionChannelNameListener(this, tenant, this);
 		meetMeUserListener = new ChannelMeetMeUserListener(this);
 		linkedNameListener = new NoOpPropertyListener(this);

@@ -9,14 +9,14 @@ import org.asteriskjava.live.AsteriskChannel;
  * On a channel change, reports an assisted transfer to the peer when the new channel leads to a
  * non-Local channel.
  */
-final class CallEndListener implements PropertyChangeListener
+final class ExtensionDialingChannelListener implements PropertyChangeListener
 {
 	private PbxExtension extension;
 	private final ClientBroadcaster store;
 	private final Tenant context;
 	private final PbxExtension peer;
 
-	CallEndListener(PbxExtension extension, ClientBroadcaster store, Tenant context, PbxExtension peer)
+	ExtensionDialingChannelListener(PbxExtension extension, ClientBroadcaster store, Tenant context, PbxExtension peer)
 	{
 		this.extension = extension;
 		this.store = store;
