@@ -243,7 +243,7 @@ public final class PbxExtension {
 		linkedNameListener = new NoOpPropertyListener(this);
 		linkedCallerIdListener = new CallerIdChangeListener(this);
 		hangupListener = new DialingHangupListener(this, broadcaster, tenant);
-		agentListener = new AgentListener(this, broadcaster, tenant);
+		agentListener = new DelayedOutgoingCallLogListener(this, broadcaster, tenant);
 		queueListener = new DialedCallerIdListener(this, broadcaster, tenant);
 		ringListener = new RingListener(this, broadcaster, tenant);
 		heldStateListener = new HeldChannelHangupListener(this);

@@ -10,13 +10,13 @@ import org.asteriskjava.live.AsteriskChannel;
  * Waits for the caller id of a channel the extension dialled that had no number yet, then adds the
  * outgoing call to the call history, as OutgoingCallLogListener does for a channel that has one.
  */
-final class AgentListener implements PropertyChangeListener
+final class DelayedOutgoingCallLogListener implements PropertyChangeListener
 {
 	private final PbxExtension owner;
 	private final ClientBroadcaster sink;
 	private final Tenant session;
 
-	AgentListener(PbxExtension owner, ClientBroadcaster sink, Tenant session)
+	DelayedOutgoingCallLogListener(PbxExtension owner, ClientBroadcaster sink, Tenant session)
 	{
 		this.owner = owner;
 		this.sink = sink;
