@@ -49,7 +49,7 @@ final class DialingHangupListener implements PropertyChangeListener
 			// Listeners are removed under the property names given here; a listener registered
 			// under another name stays attached.
 			channel.removePropertyChangeListener("state", this.owner.ringListener);
-			channel.removePropertyChangeListener("callerId", this.owner.queueListener);
+			channel.removePropertyChangeListener("callerId", this.owner.dialedCallerIdListener);
 		}
 	}
 } // DialingHangupListener

@@ -32,7 +32,7 @@ final class ExtensionLinkedChannelListener implements PropertyChangeListener {
 				this.callLog.notifyCallRemoved(this.config.getName(), this.session.number, ((AsteriskChannel) event.getSource()).getId(), false);
 			}
 		} else if (event.getNewValue() != null) {
-			// A non-null new value is the channel now linked to the source. On it, the queue
+			// A non-null new value is the channel now linked to the source. On it, the dialed
 			// callerId listener is swapped for the linked name and callerId listeners.
 			AsteriskChannel sourceChannel = (AsteriskChannel) event.getSource();
 			AsteriskChannel destinationChannel = (AsteriskChannel) event.getNewValue();
@@ -42,8 +42,8 @@ final class ExtensionLinkedChannelListener implements PropertyChangeListener {
 				this.callLog.notifyCallRemoved(this.config.getName(), this.session.number, sourceChannel.getId(), false);
 			}
 			
-			// Remove the queue caller id listener from the destination channel
-			destinationChannel.removePropertyChangeListener("callerId", this.session.queueListener);
+			// Remove the dialed caller id listener from the destination channel
+			destinationChannel.removePropertyChangeListener("callerId", this.session.dialedCallerIdListener);
 			// Add new listener
 			destinationChannel.addPropertyChangeListener("name", this.session.linkedNameListener);
 			destinationChannel.addPropertyChangeListener("callerId", this.session.linkedCallerIdListener);

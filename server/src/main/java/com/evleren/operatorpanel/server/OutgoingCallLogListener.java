@@ -37,11 +37,11 @@ final class OutgoingCallLogListener implements PropertyChangeListener
 		{
 			asteriskChannel.addPropertyChangeListener("state", this.extension.ringListener);
 
-			// The queue listener moves from the old channel to the new one, so it watches only the
+			// The dialed caller id listener moves from the old channel to the new one, so it watches only the
 			// current channel.
 			if (event.getOldValue() != null) ((AsteriskChannel) event.getOldValue()).removePropertyChangeListener("callerId",
-					this.extension.queueListener);
-			asteriskChannel.addPropertyChangeListener("callerId", this.extension.queueListener);
+					this.extension.dialedCallerIdListener);
+			asteriskChannel.addPropertyChangeListener("callerId", this.extension.dialedCallerIdListener);
 			// For a Local source whose new channel the extension already holds, listeners are
 			// attached but no history entry is made.
 			if ((existingChannel.getName().toLowerCase().contains("local"))
@@ -74,10 +74,10 @@ final class OutgoingCallLogListener implements PropertyChangeListener
 			}
 			else
 			{
-				// With no caller-id number yet, no history is written; agentListener waits for the
+				// With no caller-id number yet, no history is written; delayedOutgoingCallLogListener waits for the
 				// callerId change.
 				asteriskChannel.addPropertyChangeListener("state", this.extension.hangupListener);
-				asteriskChannel.addPropertyChangeListener("callerId", this.extension.agentListener);
+				asteriskChannel.addPropertyChangeListener("callerId", this.extension.delayedOutgoingCallLogListener);
 			}
 		}
 	}

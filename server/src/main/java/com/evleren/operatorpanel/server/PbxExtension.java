@@ -133,8 +133,8 @@ public final class PbxExtension {
    private PropertyChangeListener meetMeUserListener = null;
    PropertyChangeListener linkedNameListener = null;
    PropertyChangeListener linkedCallerIdListener = null;
-   PropertyChangeListener agentListener = null;
-   PropertyChangeListener queueListener = null;
+   PropertyChangeListener delayedOutgoingCallLogListener = null;
+   PropertyChangeListener dialedCallerIdListener = null;
    PropertyChangeListener hangupListener = null;
    private PropertyChangeListener heldStateListener = null;
    private PropertyChangeListener heldExtensionListener = null;
@@ -243,8 +243,8 @@ public final class PbxExtension {
 		linkedNameListener = new NoOpPropertyListener(this);
 		linkedCallerIdListener = new CallerIdChangeListener(this);
 		hangupListener = new DialingHangupListener(this, broadcaster, tenant);
-		agentListener = new DelayedOutgoingCallLogListener(this, broadcaster, tenant);
-		queueListener = new DialedCallerIdListener(this, broadcaster, tenant);
+		delayedOutgoingCallLogListener = new DelayedOutgoingCallLogListener(this, broadcaster, tenant);
+		dialedCallerIdListener = new DialedCallerIdListener(this, broadcaster, tenant);
 		ringListener = new RingListener(this, broadcaster, tenant);
 		heldStateListener = new HeldChannelHangupListener(this);
 		heldExtensionListener = new MusicOnHoldExitListener(this);
