@@ -4,7 +4,7 @@ package com.evleren.operatorpanel.server;
  * Forwards mailbox folder events for one extension to the session's event sink, tagged with the
  * server name and the extension number.
  */
-final class MessageFolderListener implements ExtensionListener {
+final class MessageFolderListener implements VoiceMailboxListener {
 	
 	private PbxExtension session         = null;
 
@@ -17,7 +17,7 @@ final class MessageFolderListener implements ExtensionListener {
 	}
 	
 	@Override
-	public final void onExtensionStatusChanged(MailboxFolder folder, VoiceMail message, boolean inserting) {
+	public final void onVoiceMailAdded(MailboxFolder folder, VoiceMail message, boolean inserting) {
 		// Additions are sent only when voicemail is enabled for the tenant. Removals and clears in
 		// the other methods are sent either way.
 		if (config.isLicenseFull()) {
@@ -51,7 +51,7 @@ final class MessageFolderListener implements ExtensionListener {
 	}
 
 	@Override
-	public final void onExtensionValueChanged(MailboxFolder folder, String status) {
+	public final void onVoiceMailRemoved(MailboxFolder folder, String status) {
 		switch (folder) {
 			case INBOX : {
 				this.session.eventSink.notifyInboxVoiceMailRemoved(this.session.server.getName(), this.session.number, status);
@@ -77,7 +77,7 @@ final class MessageFolderListener implements ExtensionListener {
 	}
 	
 	@Override
-	public final void onExtensionRemoved(MailboxFolder folder) {
+	public final void onFolderCleared(MailboxFolder folder) {
 		switch (folder) {
 			case INBOX : {
 				this.session.eventSink.clearInboxVoiceMail(this.session.server.getName(), this.session.number);

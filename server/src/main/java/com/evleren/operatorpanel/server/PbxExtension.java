@@ -97,7 +97,7 @@ public final class PbxExtension {
    ConcurrentHashMap voicemailReadTrackers = new ConcurrentHashMap();
 
    private VoiceMailbox voicemailInbox = null;
-   private ExtensionListener voicemailListener = null;
+   private VoiceMailboxListener voicemailListener = null;
    Mailboxes mailbox = null;
    MailboxListener mailboxListener = null;
    private ConnectionListener mailboxSubscriber = null;

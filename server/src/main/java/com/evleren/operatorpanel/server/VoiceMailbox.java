@@ -61,41 +61,41 @@ public final class VoiceMailbox {
 	    return this.mailBox;
 	  }
 
-	public final void addListener(ExtensionListener listener) {
+	public final void addListener(VoiceMailboxListener listener) {
 	    // The contains check keeps one registration per listener. The copy-on-write list lets
 	    // notifications iterate while listeners are added or removed.
 	    if (!this.listeners.contains(listener))
 	      this.listeners.add(listener);
 	  }
 
-	public final void removeListener(ExtensionListener listener) {
+	public final void removeListener(VoiceMailboxListener listener) {
 	    this.listeners.remove(listener);
 	  }
 
 	private void notifyAdded(MailboxFolder folder, VoiceMail voiceMail, boolean focus) {
 	    Iterator localIterator = this.listeners.iterator();
 	    while (localIterator.hasNext()) {
-	      ExtensionListener listener = (ExtensionListener)localIterator.next();
+	      VoiceMailboxListener listener = (VoiceMailboxListener)localIterator.next();
 
-	      listener.onExtensionStatusChanged(folder, voiceMail, focus);
+	      listener.onVoiceMailAdded(folder, voiceMail, focus);
 	    }
 	  }
 
 	private void notifyRemoved(MailboxFolder folder, String id) {
 	    Iterator localIterator = this.listeners.iterator();
 	    while (localIterator.hasNext()) {
-	      ExtensionListener listener = (ExtensionListener)localIterator.next();
+	      VoiceMailboxListener listener = (VoiceMailboxListener)localIterator.next();
 
-	      listener.onExtensionValueChanged(folder, id);
+	      listener.onVoiceMailRemoved(folder, id);
 	    }
 	  }
 
 	private void notifyFolderCleared(MailboxFolder folder) {
 	    Iterator localIterator = this.listeners.iterator();
 	    while (localIterator.hasNext()) {
-	      ExtensionListener listener = (ExtensionListener)localIterator.next();
+	      VoiceMailboxListener listener = (VoiceMailboxListener)localIterator.next();
 
-	      listener.onExtensionRemoved(folder);
+	      listener.onFolderCleared(folder);
 	    }
 	  }
 

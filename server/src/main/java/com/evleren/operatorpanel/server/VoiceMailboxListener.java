@@ -3,14 +3,14 @@ package com.evleren.operatorpanel.server;
 /**
  * Told of the changes of a local voicemail box (VoiceMailbox).
  */
-public interface ExtensionListener
+public interface VoiceMailboxListener
 {
 	/** A message was added to the folder; inserting is true for a new message. */
-	void onExtensionStatusChanged(MailboxFolder folder, VoiceMail message, boolean inserting);
+	void onVoiceMailAdded(MailboxFolder folder, VoiceMail message, boolean inserting);
 
 	/** The message with the id left the folder. */
-	void onExtensionValueChanged(MailboxFolder folder, String id);
+	void onVoiceMailRemoved(MailboxFolder folder, String id);
 
 	/** The folder was emptied. */
-	void onExtensionRemoved(MailboxFolder folder);
+	void onFolderCleared(MailboxFolder folder);
 }
