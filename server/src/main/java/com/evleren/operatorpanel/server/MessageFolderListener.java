@@ -51,26 +51,26 @@ final class MessageFolderListener implements VoiceMailboxListener {
 	}
 
 	@Override
-	public final void onVoiceMailRemoved(MailboxFolder folder, String status) {
+	public final void onVoiceMailRemoved(MailboxFolder folder, String id) {
 		switch (folder) {
 			case INBOX : {
-				this.session.eventSink.notifyInboxVoiceMailRemoved(this.session.server.getName(), this.session.number, status);
+				this.session.eventSink.notifyInboxVoiceMailRemoved(this.session.server.getName(), this.session.number, id);
 				break;
 			}
 			case OLD : {
-				this.session.eventSink.notifyOldVoiceMailRemoved(this.session.server.getName(), this.session.number, status);
+				this.session.eventSink.notifyOldVoiceMailRemoved(this.session.server.getName(), this.session.number, id);
 				break;
 			}
 			case WORK : {
-				this.session.eventSink.notifyWorkVoiceMailRemoved(this.session.server.getName(), this.session.number, status);
+				this.session.eventSink.notifyWorkVoiceMailRemoved(this.session.server.getName(), this.session.number, id);
 				break;
 			}
 			case FAMILY : {
-				this.session.eventSink.notifyFamilyVoiceMailRemoved(this.session.server.getName(), this.session.number, status);
+				this.session.eventSink.notifyFamilyVoiceMailRemoved(this.session.server.getName(), this.session.number, id);
 				break;
 			}
 			case FRIENDS : {
-				this.session.eventSink.notifyFriendsVoiceMailRemoved(this.session.server.getName(), this.session.number, status);
+				this.session.eventSink.notifyFriendsVoiceMailRemoved(this.session.server.getName(), this.session.number, id);
 				break;
 			}
 		}
