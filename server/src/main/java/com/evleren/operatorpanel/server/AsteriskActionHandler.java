@@ -1175,14 +1175,14 @@ public final class AsteriskActionHandler
 	 * Clients are told only about a disconnect, and only when paramNotify is true. A connect never
 	 * notifies them. The location monitor, when present, gets every change.
 	 */
-	private void setConnectionStatus(boolean boy, boolean paramNotify) {
+	private void setConnectionStatus(boolean paramConnected, boolean paramNotify) {
 		DebugLog.log("Setting connection status to "
-				+ (boy ? "connected." : "disconnected."), 0);
-		connected = boy;
+				+ (paramConnected ? "connected." : "disconnected."), 0);
+		connected = paramConnected;
 		if (ISymphonyServer.locationMonitor != null) {
-			ISymphonyServer.locationMonitor.notifyLocationConnectionStatus(accountId, boy);
+			ISymphonyServer.locationMonitor.notifyLocationConnectionStatus(accountId, paramConnected);
 		}
-		if ((!boy) && (paramNotify)) {
+		if ((!paramConnected) && (paramNotify)) {
 			notifier.notifyAsteriskConnectionLost();
 		}
 	}
