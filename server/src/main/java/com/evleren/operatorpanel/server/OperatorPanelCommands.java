@@ -353,10 +353,10 @@ public class OperatorPanelCommands
 	 * config or the running location is missing.
 	 */
 	public static String addLocation(String name, String host, String port, String username, String password, String timeout,
-		String jabberHost, String jabberDomain, String jabberResource, String jabberPort, boolean jabberEnabled, boolean voiceMailEnabled,
-		String context, boolean ssl, boolean tls, boolean voiceMailNotify, boolean voiceMailCleanup, boolean webServiceEnabled,
+		String jabberHost, String jabberDomain, String jabberResource, String jabberPort, boolean maskJabberUserNameWithProfile, boolean logJabberMessages,
+		String adminPassword, boolean deviceUserMode, boolean forceDND, boolean reloadOnDialPlanReload, boolean forceClientUpdate, boolean webServiceEnabled,
 		String webServiceHost, String webServicePort, String webServiceUser, String webServicePassword, String voiceMailPath,
-		boolean localConfig, ConcurrentHashMap settings)
+		boolean confBridge, ConcurrentHashMap settings)
 	{
 		LocationConfig locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(name);
 		AsteriskActionHandler location;
@@ -368,7 +368,7 @@ public class OperatorPanelCommands
 			return "0027";
 		}
 
-		String errorsCheckResult = validateServerEndpoint(host, port, username, password, timeout, jabberPort, context, webServiceEnabled,
+		String errorsCheckResult = validateServerEndpoint(host, port, username, password, timeout, jabberPort, adminPassword, webServiceEnabled,
 			webServiceHost, webServicePort, webServiceUser, webServicePassword);
 		if (!errorsCheckResult.equals("")) return errorsCheckResult;
 
@@ -424,15 +424,15 @@ public class OperatorPanelCommands
 			voiceMailPath = voiceMailPath.substring(0, voiceMailPath.length() - 1);
 		}
 
-		// If host, port, username, password, ssl and tls all match, the running location is
+		// If host, port, username, password, deviceUserMode and forceDND all match, the running location is
 		// updated in place. Any difference stores the whole config and reloads the location
 		// instead.
 		if (locationConfig.host.equals(host) &&
 			locationConfig.port == portInt &&
 			locationConfig.login.equals(username) &&
 			locationConfig.password.equals(password) &&
-			locationConfig.deviceUserMode == ssl &&
-			locationConfig.forceDND == tls)
+			locationConfig.deviceUserMode == deviceUserMode &&
+			locationConfig.forceDND == forceDND)
 		{
 			// connection settings are unchanged, so the running location is updated in place
 			String prevLocationJabberHost = locationConfig.jabberHost;
@@ -448,38 +448,38 @@ public class OperatorPanelCommands
 			String prevLocationWebServiceUser = locationConfig.voiceMailAgentUserName;
 			String prevLocationWebServicePassword = locationConfig.voiceMailAgentPassword;
 
-			location.setAdminPassword(context);
+			location.setAdminPassword(adminPassword);
 			location.setJabberHost(jabberHost);
 			location.setJabberDomain(jabberDomain);
 			location.setJabberResource(jabberResource);
 			location.setJabberPort(jabberPortInt);
-			location.setMaskJabberUserNameWithProfile(jabberEnabled);
-			location.setLogJabberMessages(voiceMailEnabled);
+			location.setMaskJabberUserNameWithProfile(maskJabberUserNameWithProfile);
+			location.setLogJabberMessages(logJabberMessages);
 			location.setTimeout(timeoutInt);
-			location.setReloadOnDialPlanReload(voiceMailNotify);
+			location.setReloadOnDialPlanReload(reloadOnDialPlanReload);
 			location.switchVoicemailWatcher(voiceMailPath);
 			location.setUseVoiceMailAgent(webServiceEnabled);
 			location.getVoiceMailAgent().setHost(webServiceHost);
 			location.getVoiceMailAgent().setPort(webServicePortInt);
 			location.getVoiceMailAgent().setUser(webServiceUser);
 			location.getVoiceMailAgent().setPassword(webServicePassword);
-			location.setConfbridgeEnabled(localConfig);
+			location.setConfbridgeEnabled(confBridge);
 
 			// A null settings map leaves the existing settings in place, on both the running
 			// location and the config.
 			if (settings != null) location.setSettings(settings);
 
-			locationConfig.adminPassword = context;
+			locationConfig.adminPassword = adminPassword;
 
 			locationConfig.jabberHost = jabberHost;
 			locationConfig.jabberDomain = jabberDomain;
 			locationConfig.jabberResource = jabberResource;
 			locationConfig.jabberPort = jabberPortInt;
-			locationConfig.maskJabberUserNameWithProfile = jabberEnabled;
-			locationConfig.logJabberMessages = voiceMailEnabled;
+			locationConfig.maskJabberUserNameWithProfile = maskJabberUserNameWithProfile;
+			locationConfig.logJabberMessages = logJabberMessages;
 			locationConfig.originateTimeout = timeoutInt;
-			locationConfig.reloadOnDialPlanReload = voiceMailNotify;
-			locationConfig.forceClientUpdate = voiceMailCleanup;
+			locationConfig.reloadOnDialPlanReload = reloadOnDialPlanReload;
+			locationConfig.forceClientUpdate = forceClientUpdate;
 
 			locationConfig.useVoiceMailAgent = webServiceEnabled;
 			locationConfig.voiceMailAgentHost = webServiceHost;
@@ -488,7 +488,7 @@ public class OperatorPanelCommands
 			locationConfig.voiceMailAgentPassword = webServicePassword;
 			locationConfig.voiceMailDirectory = voiceMailPath;
 
-			locationConfig.confBridge = localConfig;
+			locationConfig.confBridge = confBridge;
 
 			if (settings != null) locationConfig.extensionUrls = settings;
 
@@ -555,15 +555,15 @@ public class OperatorPanelCommands
 			locationConfig.jabberDomain = jabberDomain;
 			locationConfig.jabberResource = jabberResource;
 			locationConfig.jabberPort = jabberPortInt;
-			locationConfig.maskJabberUserNameWithProfile = jabberEnabled;
-			locationConfig.logJabberMessages = voiceMailEnabled;
+			locationConfig.maskJabberUserNameWithProfile = maskJabberUserNameWithProfile;
+			locationConfig.logJabberMessages = logJabberMessages;
 
-			locationConfig.adminPassword = context;
-			locationConfig.deviceUserMode = ssl;
-			locationConfig.forceDND = tls;
+			locationConfig.adminPassword = adminPassword;
+			locationConfig.deviceUserMode = deviceUserMode;
+			locationConfig.forceDND = forceDND;
 
-			locationConfig.reloadOnDialPlanReload = voiceMailNotify;
-			locationConfig.forceClientUpdate = voiceMailCleanup;
+			locationConfig.reloadOnDialPlanReload = reloadOnDialPlanReload;
+			locationConfig.forceClientUpdate = forceClientUpdate;
 
 			locationConfig.useVoiceMailAgent = webServiceEnabled;
 			locationConfig.voiceMailAgentHost = webServiceHost;
@@ -572,7 +572,7 @@ public class OperatorPanelCommands
 			locationConfig.voiceMailAgentPassword = webServicePassword;
 			locationConfig.voiceMailDirectory = voiceMailPath;
 
-			locationConfig.confBridge = localConfig;
+			locationConfig.confBridge = confBridge;
 
 			if (settings != null) locationConfig.extensionUrls = settings;
 
@@ -588,16 +588,16 @@ public class OperatorPanelCommands
 	 * location (0029). The field checks, defaults and normalisation match addLocation.
 	 */
 	public static String createLocation(String name, String host, String port, String username, String password, String timeout,
-		String jabberHost, String jabberDomain, String jabberResource, String jabberPort, boolean jabberEnabled, boolean voiceMailEnabled,
-		String context, boolean ssl, boolean tls, boolean voiceMailNotify, boolean voiceMailCleanup, boolean webServiceEnabled,
+		String jabberHost, String jabberDomain, String jabberResource, String jabberPort, boolean maskJabberUserNameWithProfile, boolean logJabberMessages,
+		String adminPassword, boolean deviceUserMode, boolean forceDND, boolean reloadOnDialPlanReload, boolean forceClientUpdate, boolean webServiceEnabled,
 		String webServiceHost, String webServicePort, String webServiceUser, String webServicePassword, String voiceMailPath,
-		boolean localConfig, ConcurrentHashMap settings)
+		boolean confBridge, ConcurrentHashMap settings)
 	{
 		if (name.equals("")) return "0046";
 
 		if (ISymphonyServer.getLocation(name) != null) return "0029";
 
-		String errorsCheckResult = validateServerEndpoint(host, port, username, password, timeout, jabberPort, context, webServiceEnabled,
+		String errorsCheckResult = validateServerEndpoint(host, port, username, password, timeout, jabberPort, adminPassword, webServiceEnabled,
 			webServiceHost, webServicePort, webServiceUser, webServicePassword);
 		if (!errorsCheckResult.equals("")) return errorsCheckResult;
 
@@ -647,8 +647,8 @@ public class OperatorPanelCommands
 		}
 
 		LocationConfig locationConfig = ServerConfig.settingsLoader.addLocation(name, host, portInt, username, password, timeoutInt, jabberHost,
-			jabberDomain, jabberResource, jabberPortInt, jabberEnabled, voiceMailEnabled, context, ssl, tls, voiceMailNotify, voiceMailCleanup,
-			webServiceEnabled, webServiceHost, webServicePortInt, webServiceUser, webServicePassword, voiceMailPath, localConfig, settings);
+			jabberDomain, jabberResource, jabberPortInt, maskJabberUserNameWithProfile, logJabberMessages, adminPassword, deviceUserMode, forceDND, reloadOnDialPlanReload, forceClientUpdate,
+			webServiceEnabled, webServiceHost, webServicePortInt, webServiceUser, webServicePassword, voiceMailPath, confBridge, settings);
 		// The location is started before the settings are saved.
 		ISymphonyServer.addLocation(locationConfig, false, true, true);
 		ServerConfig.settingsLoader.save();
@@ -659,14 +659,14 @@ public class OperatorPanelCommands
 	/**
 	 * Checks the fields shared by addLocation and createLocation and returns "" or the first
 	 * failing code. Required fields: host 0030, port 0031, username 0032, password 0033, timeout
-	 * 0034 (0038 when it is not a number), context 0024.
+	 * 0034 (0038 when it is not a number), adminPassword 0024.
 	 */
 	public static String validateServerEndpoint(String host, String port, String username, String password, String timeout, String jabberPort,
-		String context, boolean webServiceEnabled, String webServiceHost, String webServicePort, String webServiceUser,
+		String adminPassword, boolean webServiceEnabled, String webServiceHost, String webServicePort, String webServiceUser,
 		String webServicePassword)
 	{
 		String[] errorCodes = { "0030", "0031", "0032", "0033", "0034", "0024" };
-		String[] values = { host, port, username, password, timeout, context };
+		String[] values = { host, port, username, password, timeout, adminPassword };
 
 		for (int i = 0; i < errorCodes.length; i++)
 		{
