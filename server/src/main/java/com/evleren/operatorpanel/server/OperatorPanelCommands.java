@@ -352,7 +352,7 @@ public class OperatorPanelCommands
 	 * Updates an existing location; it never creates one. It returns 0027 when either the stored
 	 * config or the running location is missing.
 	 */
-	public static String addLocation(String name, String host, String port, String username, String password, String timeout,
+	public static String updateLocation(String name, String host, String port, String username, String password, String timeout,
 		String jabberHost, String jabberDomain, String jabberResource, String jabberPort, boolean maskJabberUserNameWithProfile, boolean logJabberMessages,
 		String adminPassword, boolean deviceUserMode, boolean forceDND, boolean reloadOnDialPlanReload, boolean forceClientUpdate, boolean webServiceEnabled,
 		String webServiceHost, String webServicePort, String webServiceUser, String webServicePassword, String voiceMailPath,
@@ -585,7 +585,7 @@ public class OperatorPanelCommands
 
 	/**
 	 * Creates and starts a new location. The name must be non-empty (0046) and unused by a running
-	 * location (0029). The field checks, defaults and normalisation match addLocation.
+	 * location (0029). The field checks, defaults and normalisation match updateLocation.
 	 */
 	public static String createLocation(String name, String host, String port, String username, String password, String timeout,
 		String jabberHost, String jabberDomain, String jabberResource, String jabberPort, boolean maskJabberUserNameWithProfile, boolean logJabberMessages,
@@ -621,7 +621,7 @@ public class OperatorPanelCommands
 		{
 			try
 			{
-				// This is the same "localhost" replacement as in addLocation. It stores the
+				// This is the same "localhost" replacement as in updateLocation. It stores the
 				// literal address found after the last '/' of InetAddress.toString().
 				String hostName = InetAddress.getLocalHost().toString();
 				int i = hostName.lastIndexOf('/');
@@ -657,7 +657,7 @@ public class OperatorPanelCommands
 	}
 
 	/**
-	 * Checks the fields shared by addLocation and createLocation and returns "" or the first
+	 * Checks the fields shared by updateLocation and createLocation and returns "" or the first
 	 * failing code. Required fields: host 0030, port 0031, username 0032, password 0033, timeout
 	 * 0034 (0038 when it is not a number), adminPassword 0024.
 	 */

@@ -2110,7 +2110,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                         request.getParam("voiceMailAgentUserName"), request.getParam("voiceMailAgentPassword"));
                 new ServerConfigThread(this, request).start();
             } else {
-                message = OperatorPanelCommands.addLocation(request.getParam("location"),
+                message = OperatorPanelCommands.updateLocation(request.getParam("location"),
                         request.getParam("host"), request.getParam("port"),
                         request.getParam("login"), request.getParam("password"),
                         request.getParam("originateTimeout"),

@@ -24,7 +24,7 @@ final class ServerConfigThread
             DebugLog.logException(ex, DebugLog.ERROR_LEVEL);
         }
 
-        OperatorPanelCommands.addLocation(request.getParam("location"),
+        OperatorPanelCommands.updateLocation(request.getParam("location"),
                                           request.getParam("host"),
                                           request.getParam("port"),
                                           request.getParam("login"),
