@@ -42,7 +42,7 @@ public final class AdminEventDispatcher
             {
                 remark += " Tenant" + tenant.getName();
             }
-            DebugLog.log(remark, 0);
+            DebugLog.log(remark, DebugLog.CORE_LEVEL);
 
             connections.put(sb, new AdminConnection(this, sb, server, tenant, adminType));
         }

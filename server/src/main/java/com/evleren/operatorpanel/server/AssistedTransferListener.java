@@ -41,7 +41,7 @@ final class AssistedTransferListener implements PropertyChangeListener
 		// gc'ed
 		if(state.compareTo(ChannelState.HUNGUP) == 0)
 		{
-			DebugLog.log("Removing assisted transfer tracker: " + this.tracker.id, 0);
+			DebugLog.log("Removing assisted transfer tracker: " + this.tracker.id, DebugLog.CORE_LEVEL);
 			// The tracker is removed by id before clients are told, so it cannot be looked up
 			// afterwards.
 			this.owner.server.assistedTransferTrackers.remove(this.tracker.id);

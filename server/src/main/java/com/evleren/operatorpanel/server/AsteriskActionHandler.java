@@ -460,7 +460,7 @@ public final class AsteriskActionHandler
    */
   public final synchronized void disconnect(boolean notify) {
     setConnectionStatus(false, notify);
-    DebugLog.log("Shutting down location " + this.accountId, 0);
+    DebugLog.log("Shutting down location " + this.accountId, DebugLog.CORE_LEVEL);
     this.voiceMailAgent.stop();
     this.voiceMailStorage.stop();
     if (this.eventWorker != null) {
@@ -540,7 +540,7 @@ public final class AsteriskActionHandler
    * extension drops it entirely.
    */
   private void trackAgentCall(AgentCallTracker callTracker) {
-    DebugLog.log("Adding agent Called Tracker SourcePeer:" + callTracker.sourcePeer + " DialingChannel:" + callTracker.dialingChannelName, 0);
+    DebugLog.log("Adding agent Called Tracker SourcePeer:" + callTracker.sourcePeer + " DialingChannel:" + callTracker.dialingChannelName, DebugLog.CORE_LEVEL);
     Iterator iter = this.asteriskServer.getChannels().iterator();
     while (iter.hasNext()) {
       AsteriskChannel channel = (AsteriskChannel)iter.next();
@@ -754,7 +754,7 @@ public final class AsteriskActionHandler
     if (channel == null) channel = "";
     String[] parts = channel.split("@");
     String extId = parts.length > 0 ? parts[0] : channel;
-    DebugLog.log("Traking agent extension. Extension:" + extId + " Agent:" + id + " LogedIn:" + loggedIn, 0);
+    DebugLog.log("Traking agent extension. Extension:" + extId + " Agent:" + id + " LogedIn:" + loggedIn, DebugLog.CORE_LEVEL);
     Enumeration ts = this.tenants.elements();
     while (ts.hasMoreElements()) {
       Tenant t = (Tenant)ts.nextElement();
@@ -816,7 +816,7 @@ public final class AsteriskActionHandler
 		CopyOnWriteArrayList localCopyOnWriteArrayList = new CopyOnWriteArrayList();
 
 		DebugLog.log("Atempting to query devices User:"
-				+ paramExtension, 0);
+				+ paramExtension, DebugLog.CORE_LEVEL);
 
 		String dbValue;
 		// The database answer is raw text. For example, "Value: &1001&1002" has "Value:" and every
@@ -860,7 +860,7 @@ public final class AsteriskActionHandler
 		// A failed lookup also returns an empty list, never null, so callers cannot tell a failure
 		// from an extension with no devices.
 		DebugLog.log("Query devices failed. Returned null User:"
-				+ paramExtension, 0);
+				+ paramExtension, DebugLog.CORE_LEVEL);
 		DebugLog.log("Query devices failed. Returned null User:"
 				+ paramExtension, DebugLog.ERROR_LEVEL);
 
@@ -870,7 +870,7 @@ public final class AsteriskActionHandler
 	public final String queryDevicePeer(String paramDevice,
 			String paramTenant) {
 		DebugLog.log("Atempting to query device peer Device:" + paramDevice,
-				0);
+				DebugLog.CORE_LEVEL);
 		String dbValue;
 		// The result is null when the lookup fails. Otherwise it is the value with "Value:" and
 		// all spaces removed, and that may be empty.
@@ -881,7 +881,7 @@ public final class AsteriskActionHandler
 		}
 
 		DebugLog.log("Query device peer failed. Returned null Device:"
-				+ paramDevice, 0);
+				+ paramDevice, DebugLog.CORE_LEVEL);
 		DebugLog.log("Query device peer failed. Returned null Device:"
 				+ paramDevice, DebugLog.ERROR_LEVEL);
 
@@ -891,7 +891,7 @@ public final class AsteriskActionHandler
 	public final boolean isDndEnabled(String paramExtension,
 			String paramTenant) {
 		DebugLog.log("Atempting to query user DND status User:"
-				+ paramExtension, 0);
+				+ paramExtension, DebugLog.CORE_LEVEL);
 		// Any non-null answer counts as DND on; the content of the value is never checked.
 		if (getDbValue("DND", paramExtension, paramTenant) != null) {
 			return true;
@@ -906,7 +906,7 @@ public final class AsteriskActionHandler
 	 */
 	private int queryAgentPenalty(String paramLocationId, String paramSource) {
 		DebugLog.log("Atempting to query agent penalty Queue:"
-				+ paramLocationId + " Extension:" + paramSource, 0);
+				+ paramLocationId + " Extension:" + paramSource, DebugLog.CORE_LEVEL);
 		String dbValue;
 		if ((dbValue = getDbValue("QPENALTY", paramLocationId + "/agents/"
 				+ paramSource, null)) != null) {
@@ -924,7 +924,7 @@ public final class AsteriskActionHandler
 			return i;
 		}
 		DebugLog.log("Query agent penalty failed. Returned null Queue:"
-				+ paramLocationId + " Extension:" + paramSource, 0);
+				+ paramLocationId + " Extension:" + paramSource, DebugLog.CORE_LEVEL);
 		return -1;
 	}
 
@@ -934,7 +934,7 @@ public final class AsteriskActionHandler
 	 */
 	void replaceChannel(AsteriskChannel paramChannel1,
 			AsteriskChannel paramChannel2) {
-		DebugLog.log("Replacing channel OldChannel:" + paramChannel1.getName() + " OldChannelId:" + paramChannel1.getId() + "NewChannel:" + paramChannel2.getName() + " NewChannelId:" + paramChannel2.getId(), 0);
+		DebugLog.log("Replacing channel OldChannel:" + paramChannel1.getName() + " OldChannelId:" + paramChannel1.getId() + "NewChannel:" + paramChannel2.getName() + " NewChannelId:" + paramChannel2.getId(), DebugLog.CORE_LEVEL);
 		channelsByName.remove(paramChannel2.getName());
 		parkingLotManager.replaceChannel(paramChannel1, paramChannel2);
 		// Any tracker that referenced the old channel, as either its local or its peer leg, is
@@ -1177,7 +1177,7 @@ public final class AsteriskActionHandler
 	 */
 	private void setConnectionStatus(boolean paramConnected, boolean paramNotify) {
 		DebugLog.log("Setting connection status to "
-				+ (paramConnected ? "connected." : "disconnected."), 0);
+				+ (paramConnected ? "connected." : "disconnected."), DebugLog.CORE_LEVEL);
 		connected = paramConnected;
 		if (ISymphonyServer.locationMonitor != null) {
 			ISymphonyServer.locationMonitor.notifyLocationConnectionStatus(accountId, paramConnected);
@@ -1191,7 +1191,7 @@ public final class AsteriskActionHandler
 			String paramSource, String paramDestination) {
 		DebugLog.log("Attempting to originate call. Tenant:" + paramTenant
 				+ " FromExtension:" + paramSource + " ToExtension:"
-				+ paramDestination, 0);
+				+ paramDestination, DebugLog.CORE_LEVEL);
 		Tenant localTenant;
 		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
 			PbxExtension localPbxExtension;
@@ -1214,12 +1214,12 @@ public final class AsteriskActionHandler
 				return;
 			}
 			DebugLog.log("Originate failed:could not find extension "
-					+ paramSource, 0);
+					+ paramSource, DebugLog.CORE_LEVEL);
 
 			return;
 		}
 		DebugLog.log("Originate failed:could not find tenant "
-				+ paramTenant, 0);
+				+ paramTenant, DebugLog.CORE_LEVEL);
 	}
 
 	public final void redirectCall(String paramTenant,
@@ -1227,7 +1227,7 @@ public final class AsteriskActionHandler
 			PbxExtension paramPbxExtension) {
 		DebugLog.log("Attempting to redirect call. Tenant:" + paramTenant
 				+ " ChannelId:" + paramSession + " ToExtension:"
-				+ paramDestination, 0);
+				+ paramDestination, DebugLog.CORE_LEVEL);
 		Tenant localTenant;
 		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
 			AsteriskChannel localAsteriskChannel = null;
@@ -1244,23 +1244,23 @@ public final class AsteriskActionHandler
 						redirectContext = paramPbxExtension.getFaxNumber();
 					}
 					localAsteriskChannel.redirect(redirectContext, paramDestination, 1);
-					DebugLog.log("Redirect successful.", 0);
+					DebugLog.log("Redirect successful.", DebugLog.CORE_LEVEL);
 				} catch (ManagerCommunicationException localManagerCommunicationException) {
 					DebugLog.logException(
-							localManagerCommunicationException, 0);
+							localManagerCommunicationException, DebugLog.CORE_LEVEL);
 				} catch (NoSuchChannelException localNoSuchChannelException) {
-					DebugLog.logException(localNoSuchChannelException, 0);
+					DebugLog.logException(localNoSuchChannelException, DebugLog.CORE_LEVEL);
 
 					return;
 				}
 			} else {
 				DebugLog.log(
 						"Redirect failed:could not find channel with id "
-								+ paramSession, 0);
+								+ paramSession, DebugLog.CORE_LEVEL);
 			}
 		} else {
 			DebugLog.log("Redirect failed:could not find tenant "
-					+ paramTenant, 0);
+					+ paramTenant, DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -1271,7 +1271,7 @@ public final class AsteriskActionHandler
 		DebugLog.log("Attempting to redirect call(Assisted). Tenant:"
 				+ paramTenant + " Channel:" + paramSession + "LocalChannel:"
 				+ paramChannel + " SourceExtension:" + paramSource
-				+ " DestinationExtension:" + paramDestination + " CellPhone:" + paramCellPhone, 0);
+				+ " DestinationExtension:" + paramDestination + " CellPhone:" + paramCellPhone, DebugLog.CORE_LEVEL);
 		Tenant localTenant;
 		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
 			AsteriskChannel localAsteriskChannel = null;
@@ -1352,21 +1352,21 @@ public final class AsteriskActionHandler
 					} else {
 						DebugLog.log(
 								"Redirect failed:could not find destination extension "
-										+ paramDestination, 0);
+										+ paramDestination, DebugLog.CORE_LEVEL);
 					}
 				} else {
 					DebugLog.log(
 							"Redirect failed:could not find source extension "
-									+ paramSource, 0);
+									+ paramSource, DebugLog.CORE_LEVEL);
 				}
 			} else {
 				DebugLog.log(
 						"Redirect failed:could not find channel with id "
-								+ paramSession, 0);
+								+ paramSession, DebugLog.CORE_LEVEL);
 			}
 		} else {
 			DebugLog.log("Redirect failed:could not find tenant "
-					+ paramTenant, 0);
+					+ paramTenant, DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -1380,7 +1380,7 @@ public final class AsteriskActionHandler
 		DebugLog.log("Attempting to redirect call(Assisted). Tenant:"
 				+ paramTenant + " Channel:" + paramSession
 				+ "LocalChannel:" + paramLocalChannel + " SourceExtension:"
-				+ paramSource + " DestinationNumber:" + paramDestination, 0);
+				+ paramSource + " DestinationNumber:" + paramDestination, DebugLog.CORE_LEVEL);
 
 		Tenant localTenant;
 		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
@@ -1395,16 +1395,16 @@ public final class AsteriskActionHandler
 				} else {
 					DebugLog.log(
 							"Redirect failed:could not find source extension "
-									+ paramSource, 0);
+									+ paramSource, DebugLog.CORE_LEVEL);
 				}
 			} else {
 				DebugLog.log(
 						"Redirect failed:could not find channel with id "
-								+ paramSession, 0);
+								+ paramSession, DebugLog.CORE_LEVEL);
 			}
 		} else {
 			DebugLog.log("Redirect failed:could not find tenant "
-					+ paramTenant, 0);
+					+ paramTenant, DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -1418,7 +1418,7 @@ public final class AsteriskActionHandler
 	public final void resolveCall(String paramId,
 			String paramResolutionType) {
 		DebugLog.log("Attempting to resolve call(Assisted). Id:" + paramId
-				+ " ResolutionType:" + paramResolutionType, 0);
+				+ " ResolutionType:" + paramResolutionType, DebugLog.CORE_LEVEL);
 		AssistedTransferTracker localAssistedTransferTracker;
 		if ((localAssistedTransferTracker = (AssistedTransferTracker) assistedTransferTrackers
 				.get(paramId)) != null) {
@@ -1509,7 +1509,7 @@ public final class AsteriskActionHandler
 						// "hold" only ends the consulting leg. The caller stays where holdCall put
 						// it and the tracker stays in the map.
 						if (!paramResolutionType.equals("hold")) {
-							DebugLog.log("Resolve failed:invalid resolution type", 0);
+							DebugLog.log("Resolve failed:invalid resolution type", DebugLog.CORE_LEVEL);
 							return;
 						}
 						if ((localAssistedTransferTracker.localChannel != null)) {
@@ -1520,7 +1520,7 @@ public final class AsteriskActionHandler
 				}
 			}
 		} else {
-			DebugLog.log("Resolve failed:could not find tracker with id " + paramId, 0);
+			DebugLog.log("Resolve failed:could not find tracker with id " + paramId, DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -1533,7 +1533,7 @@ public final class AsteriskActionHandler
 			String paramSource, String paramSession) {
 		DebugLog.log("Attempting to hold call. Tenant:" + paramTenant
 				+ " ChannelId:" + paramSession + " Extension:"
-				+ paramSource, 0);
+				+ paramSource, DebugLog.CORE_LEVEL);
 		Tenant localTenant;
 		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
 			PbxExtension localPbxExtension;
@@ -1554,22 +1554,22 @@ public final class AsteriskActionHandler
 						localAsteriskChannel.setVariable("XMLNamespaceMusicOnHoldClass", musicOnHoldClass);
 
 						localAsteriskChannel.redirect(holdContext, "432111", 1);
-						DebugLog.log("Hold attempt successful.", 0);
+						DebugLog.log("Hold attempt successful.", DebugLog.CORE_LEVEL);
 					} catch (ManagerCommunicationException localManagerCommunicationException) {
-						DebugLog.logException(localManagerCommunicationException, 0);
+						DebugLog.logException(localManagerCommunicationException, DebugLog.CORE_LEVEL);
 					} catch (NoSuchChannelException localNoSuchChannelException) {
-						DebugLog.logException(localNoSuchChannelException, 0);
+						DebugLog.logException(localNoSuchChannelException, DebugLog.CORE_LEVEL);
 
 						return;
 					}
 				} else {
-					DebugLog.log("Hold attempt failed:could not find channel with id " + paramSession, 0);
+					DebugLog.log("Hold attempt failed:could not find channel with id " + paramSession, DebugLog.CORE_LEVEL);
 				}
 			} else {
-				DebugLog.log("Hold attempt failed:could not find extension " + paramSource, 0);
+				DebugLog.log("Hold attempt failed:could not find extension " + paramSource, DebugLog.CORE_LEVEL);
 			}
 		} else {
-			DebugLog.log("Hold attempt failed:could not find tenant " + paramTenant, 0);
+			DebugLog.log("Hold attempt failed:could not find tenant " + paramTenant, DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -1578,17 +1578,17 @@ public final class AsteriskActionHandler
 	 */
 	public final void setHeldCallNote(String paramTenant,
 			String paramSource, String paramSession, String paramNote) {
-		DebugLog.log("Attempting to set held call note. Tenant:" + paramTenant + " Extension:" + paramSource + " ChannelId:" + paramSession, 0);
+		DebugLog.log("Attempting to set held call note. Tenant:" + paramTenant + " Extension:" + paramSource + " ChannelId:" + paramSession, DebugLog.CORE_LEVEL);
 		Tenant localTenant;
 		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
 			PbxExtension localPbxExtension;
 			if ((localPbxExtension = localTenant.getExtension(paramSource)) != null) {
 				localPbxExtension.setHeldCallNote(paramSession, paramNote);
 			} else {
-				DebugLog.log("Setting held call note failed:could not find extension " + paramSource, 0);
+				DebugLog.log("Setting held call note failed:could not find extension " + paramSource, DebugLog.CORE_LEVEL);
 			}
 		} else {
-			DebugLog.log("Setting held call note failed:could not find tenant " + paramTenant, 0);
+			DebugLog.log("Setting held call note failed:could not find tenant " + paramTenant, DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -1601,7 +1601,7 @@ public final class AsteriskActionHandler
 			String paramSource, String paramDestination) {
 		DebugLog.log("Attempting to originate to voicemail. Tenant:"
 				+ paramTenant + " FromExtension:" + paramSource
-				+ " ToExtension:" + paramDestination, 0);
+				+ " ToExtension:" + paramDestination, DebugLog.CORE_LEVEL);
 		Tenant localTenant;
 		if ((localTenant = (Tenant) tenants.get(paramTenant)) != null) {
 			PbxExtension localDestinationExtension;
@@ -1624,16 +1624,16 @@ public final class AsteriskActionHandler
 						}
 						sendOriginateAction(localPbxExtension.getPeerName(), localPbxExtension.getOriginateTarget(), "432112", localVoiceMailContext, 1, "Voicemail " + localDestinationExtension.getDisplayName(), localDestinationExtension.getNumber(), timeoutMillis, localPbxExtension.isCallForwardEnabled(),  localPbxExtension.getDepartment(), localConcurrentHashMap, localPbxExtension.getPeerIp());
 					} else {
-						DebugLog.log("Originate to voicemail failed:no box set", 0);
+						DebugLog.log("Originate to voicemail failed:no box set", DebugLog.CORE_LEVEL);
 					}
 				} else {
-					DebugLog.log("Originate to voicemail failed:could not find from extension " + paramSource, 0);
+					DebugLog.log("Originate to voicemail failed:could not find from extension " + paramSource, DebugLog.CORE_LEVEL);
 				}
 			} else {
-				DebugLog.log("Originate to voicemail failed:could not find to extension " + paramDestination, 0);
+				DebugLog.log("Originate to voicemail failed:could not find to extension " + paramDestination, DebugLog.CORE_LEVEL);
 			}
 		} else {
-			DebugLog.log("Originate to voicemail failed:could not find tenant " + paramTenant, 0);
+			DebugLog.log("Originate to voicemail failed:could not find tenant " + paramTenant, DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -1645,7 +1645,7 @@ public final class AsteriskActionHandler
 	 * @see PbxExtension#getVoiceMailBox()
 	 */
 	public final void redirectToVoiceMail(String tenant, String channelId,String toExtension, PbxExtension parkingExtension){
-		DebugLog.log("Attempting to redirect to voicemail. Tenant:"+tenant+" Channel:"+channelId+" ToExtension:"+toExtension, 0);
+		DebugLog.log("Attempting to redirect to voicemail. Tenant:"+tenant+" Channel:"+channelId+" ToExtension:"+toExtension, DebugLog.CORE_LEVEL);
 		Tenant tenantImpl=null;
 		// Each lookup that fails logs a message and ends the call with nothing sent to the server.
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
@@ -1678,24 +1678,24 @@ public final class AsteriskActionHandler
 							// Reached only when the redirect did not throw. A failed redirect is
 							// logged and the extension is not told.
 							toExt.detachChannel(targetChannel);
-							DebugLog.log("Redirect to voicemail successful.", 0);
+							DebugLog.log("Redirect to voicemail successful.", DebugLog.CORE_LEVEL);
 						} catch (ManagerCommunicationException e) {
-							DebugLog.logException(e, 0);
+							DebugLog.logException(e, DebugLog.CORE_LEVEL);
 						} catch (NoSuchChannelException e) {
-							DebugLog.logException(e, 0);
+							DebugLog.logException(e, DebugLog.CORE_LEVEL);
 						}
 					}
 					else
-						DebugLog.log("Originate to voicemail failed:no box set", 0);						
+						DebugLog.log("Originate to voicemail failed:no box set", DebugLog.CORE_LEVEL);						
 				}
 				else
-					DebugLog.log("Redirect to voicemail failed:could not find channel with id "+channelId, 0);				
+					DebugLog.log("Redirect to voicemail failed:could not find channel with id "+channelId, DebugLog.CORE_LEVEL);				
 			}
 			else
-				DebugLog.log("Redirect to voicemail failed:could not find extension "+toExtension, 0);
+				DebugLog.log("Redirect to voicemail failed:could not find extension "+toExtension, DebugLog.CORE_LEVEL);
 		}
 		else
-			DebugLog.log("Redirect to voicemail failed:could not find tenant "+tenant, 0);
+			DebugLog.log("Redirect to voicemail failed:could not find tenant "+tenant, DebugLog.CORE_LEVEL);
 	}
 
 	
@@ -1706,7 +1706,7 @@ public final class AsteriskActionHandler
 	 * @see PbxExtension#getCellPhone()
 	 */
 	public final void originateToCellphone(String tenant, String fromExtension,String toExtension){
-		DebugLog.log("Attempting to originate to cellphone. Tenant:"+tenant+" FromExtension:"+fromExtension+" ToExtension:"+toExtension, 0);
+		DebugLog.log("Attempting to originate to cellphone. Tenant:"+tenant+" FromExtension:"+fromExtension+" ToExtension:"+toExtension, DebugLog.CORE_LEVEL);
 		Tenant tenantImpl=null;
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
 			PbxExtension toExt=null;
@@ -1720,16 +1720,16 @@ public final class AsteriskActionHandler
 						sendOriginateAction(fromExt.getPeerName(),fromExt.getOriginateTarget(), toExt.getCellPhone(), callerId, 1, fromExt.getDisplayName(), fromExt.getNumber(), timeoutMillis, fromExt.isCallForwardEnabled(),fromExt.getDepartment(),null,fromExt.getPeerIp());
 					}
 					else
-						DebugLog.log("Originate to cellphone failed:extension has no set cellphone number.", 0);						
+						DebugLog.log("Originate to cellphone failed:extension has no set cellphone number.", DebugLog.CORE_LEVEL);						
 				}
 				else
-					DebugLog.log("Originate to cellphone failed:could not find from extension "+fromExtension, 0);				
+					DebugLog.log("Originate to cellphone failed:could not find from extension "+fromExtension, DebugLog.CORE_LEVEL);				
 			}
 			else
-				DebugLog.log("Originate to cellphone failed:could not find to extension "+toExtension, 0);
+				DebugLog.log("Originate to cellphone failed:could not find to extension "+toExtension, DebugLog.CORE_LEVEL);
 		}
 		else
-			DebugLog.log("Originate to cellphone failed:could not find tenant "+tenant, 0);
+			DebugLog.log("Originate to cellphone failed:could not find tenant "+tenant, DebugLog.CORE_LEVEL);
 	}
 	
 	/**
@@ -1740,7 +1740,7 @@ public final class AsteriskActionHandler
 	 * @see PbxExtension#getCellPhone()
 	 */
 	public final void redirectToCellphone(String tenant, String channelId,String toExtension,PbxExtension parkingExtension){
-		DebugLog.log("Attempting to redirect to cellphone. Tenant:"+tenant+" Channel:"+channelId+" ToExtension:"+toExtension, 0);
+		DebugLog.log("Attempting to redirect to cellphone. Tenant:"+tenant+" Channel:"+channelId+" ToExtension:"+toExtension, DebugLog.CORE_LEVEL);
 		Tenant tenantImpl=null;
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
 			PbxExtension toExt=null;
@@ -1758,24 +1758,24 @@ public final class AsteriskActionHandler
 							}
 							targetChannel.redirect(context, toExt.getCellPhone(), 1);
 							toExt.detachChannel(targetChannel);
-							DebugLog.log("Redirect to cellphone successful.", 0);
+							DebugLog.log("Redirect to cellphone successful.", DebugLog.CORE_LEVEL);
 						} catch (ManagerCommunicationException e) {
-							DebugLog.logException(e, 0);
+							DebugLog.logException(e, DebugLog.CORE_LEVEL);
 						} catch (NoSuchChannelException e) {
-							DebugLog.logException(e, 0);
+							DebugLog.logException(e, DebugLog.CORE_LEVEL);
 						}
 					}
 					else
-						DebugLog.log("Originate to cellphone failed:extension has no set cellphone number.", 0);						
+						DebugLog.log("Originate to cellphone failed:extension has no set cellphone number.", DebugLog.CORE_LEVEL);						
 				}
 				else
-					DebugLog.log("Redirect to cellphone failed:could not find channel with id "+channelId, 0);				
+					DebugLog.log("Redirect to cellphone failed:could not find channel with id "+channelId, DebugLog.CORE_LEVEL);				
 			}
 			else
-				DebugLog.log("Redirect to cellphone failed:could not find extension "+toExtension, 0);
+				DebugLog.log("Redirect to cellphone failed:could not find extension "+toExtension, DebugLog.CORE_LEVEL);
 		}
 		else
-			DebugLog.log("Redirect to cellphone failed:could not find tenant "+tenant, 0);
+			DebugLog.log("Redirect to cellphone failed:could not find tenant "+tenant, DebugLog.CORE_LEVEL);
 	}
 	
 	
@@ -1784,21 +1784,21 @@ public final class AsteriskActionHandler
 	 * @see org.asteriskjava.live.AsteriskChannel#hangup()
 	 */
 	public final void hangupChannel(String channelId){
-		DebugLog.log("Attempting to hangup channel. Channel: "+channelId, 0);
+		DebugLog.log("Attempting to hangup channel. Channel: "+channelId, DebugLog.CORE_LEVEL);
 		AsteriskChannel targetChannel=null;
 		if((targetChannel=(AsteriskChannel)channelsById.get(channelId))!=null){
 			try {
 				// Any known channel id can be hung up. No tenant or extension check is made.
 				targetChannel.hangup();
-				DebugLog.log("Hangup channel successful.", 0);
+				DebugLog.log("Hangup channel successful.", DebugLog.CORE_LEVEL);
 			} catch (ManagerCommunicationException e) {
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			} catch (NoSuchChannelException e) {
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			}
 		}
 		else
-			DebugLog.log("Hangup channel failed:could not find channel with id "+channelId, 0);		
+			DebugLog.log("Hangup channel failed:could not find channel with id "+channelId, DebugLog.CORE_LEVEL);		
 	}
 
 	
@@ -1809,7 +1809,7 @@ public final class AsteriskActionHandler
 	 * Starts monitoring of the given channel for the given extension.
 	 */
 	public final void monitorCall(String tenant,String extension,String targetChannelId){
-		DebugLog.log("Attempting to monitor call. Tenant:"+tenant+" Extension:"+extension+" Channel:"+targetChannelId, 0);
+		DebugLog.log("Attempting to monitor call. Tenant:"+tenant+" Extension:"+extension+" Channel:"+targetChannelId, DebugLog.CORE_LEVEL);
 		Tenant tenantImpl=null;
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
 			PbxExtension pbx=null;
@@ -1819,13 +1819,13 @@ public final class AsteriskActionHandler
 					pbx.startRecording(targetChannel);
 				}
 				else
-					DebugLog.log("Monitor call failed:could not find channel with id "+targetChannelId, 0);		
+					DebugLog.log("Monitor call failed:could not find channel with id "+targetChannelId, DebugLog.CORE_LEVEL);		
 			}
 			else
-				DebugLog.log("Monitor call failed:could not find extension "+extension, 0);
+				DebugLog.log("Monitor call failed:could not find extension "+extension, DebugLog.CORE_LEVEL);
 		}
 		else
-			DebugLog.log("Monitor call failed:could not find tenant "+tenant, 0);
+			DebugLog.log("Monitor call failed:could not find tenant "+tenant, DebugLog.CORE_LEVEL);
 	}
 
 	/**
@@ -1833,7 +1833,7 @@ public final class AsteriskActionHandler
 	 * 
 	 */
 	public final void stopMonitoringCall(String tenant,String extension,String targetChannelId){
-		DebugLog.log("Attempting to stop monitoring call. Tenant:"+tenant+" Extension:"+extension+" Channel:"+targetChannelId, 0);
+		DebugLog.log("Attempting to stop monitoring call. Tenant:"+tenant+" Extension:"+extension+" Channel:"+targetChannelId, DebugLog.CORE_LEVEL);
 		Tenant tenantImpl=null;
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
 			PbxExtension pbx=null;
@@ -1843,13 +1843,13 @@ public final class AsteriskActionHandler
 					pbx.stopRecording(targetChannel);
 				}
 				else
-					DebugLog.log("Stop monitoring of call failed:could not find channel with id "+targetChannelId, 0);		
+					DebugLog.log("Stop monitoring of call failed:could not find channel with id "+targetChannelId, DebugLog.CORE_LEVEL);		
 			}
 			else
-				DebugLog.log("Stop monitoring of call failed:could not find extension "+extension, 0);
+				DebugLog.log("Stop monitoring of call failed:could not find extension "+extension, DebugLog.CORE_LEVEL);
 		}
 		else
-			DebugLog.log("Stop monitoring of call failed:could not find tenant "+tenant, 0);
+			DebugLog.log("Stop monitoring of call failed:could not find tenant "+tenant, DebugLog.CORE_LEVEL);
 	}
 
 	
@@ -1861,7 +1861,7 @@ public final class AsteriskActionHandler
 	 * Confbridge or meetme is used depending on the server's capabilities.
 	 */
 	public final void bargeInCall(String tenant,String bargerExtension,String targetChannelId){
-		DebugLog.log("Attempting to barge in on call. Tenant:"+tenant+" BargerExtension:"+bargerExtension+" Channel:"+targetChannelId, 0);
+		DebugLog.log("Attempting to barge in on call. Tenant:"+tenant+" BargerExtension:"+bargerExtension+" Channel:"+targetChannelId, DebugLog.CORE_LEVEL);
 		Tenant tenantImpl=null;
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
 			PbxExtension pbx=null;
@@ -1889,7 +1889,7 @@ public final class AsteriskActionHandler
 							
 							sendOriginateAction(pbx.getPeerName(),pbx.getOriginateTarget(), "432113", MEETME_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isCallForwardEnabled(),pbx.getDepartment(),variables,pbx.getPeerIp());
 						}
-						DebugLog.log("Barge successful.", 0);
+						DebugLog.log("Barge successful.", DebugLog.CORE_LEVEL);
 					}
 					else{
 						if(targetChannel.getMeetMeUser()==null){
@@ -1957,33 +1957,33 @@ public final class AsteriskActionHandler
 										targetChannel.redirectBothLegs(MEETME_CONTEXT, "432113", 1);
 										sendOriginateAction(pbx.getPeerName(), pbx.getOriginateTarget(), "432113", MEETME_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isCallForwardEnabled(),pbx.getDepartment(),variables,pbx.getPeerIp());
 									}
-									DebugLog.log("Barge successful.", 0);
+									DebugLog.log("Barge successful.", DebugLog.CORE_LEVEL);
 								
 								}
 								catch (ManagerCommunicationException e) {
-									DebugLog.logException(e, 0);
+									DebugLog.logException(e, DebugLog.CORE_LEVEL);
 								} catch (NoSuchChannelException e) {
-									DebugLog.logException(e, 0);
+									DebugLog.logException(e, DebugLog.CORE_LEVEL);
 								}	
 							}
 							else{
-								DebugLog.log("Barge failed:could not find linked channel for channel "+targetChannel.getName(), 0);		
+								DebugLog.log("Barge failed:could not find linked channel for channel "+targetChannel.getName(), DebugLog.CORE_LEVEL);		
 							}
 							
 						}
 						else{
-							DebugLog.log("Barge failed:cannot barge into a normal meet me room", 0);								
+							DebugLog.log("Barge failed:cannot barge into a normal meet me room", DebugLog.CORE_LEVEL);								
 						}
 					}
 				}
 				else
-					DebugLog.log("Barge failed:could not find channel with id "+targetChannelId, 0);		
+					DebugLog.log("Barge failed:could not find channel with id "+targetChannelId, DebugLog.CORE_LEVEL);		
 			}
 			else
-				DebugLog.log("Barge failed:could not find extension "+bargerExtension, 0);
+				DebugLog.log("Barge failed:could not find extension "+bargerExtension, DebugLog.CORE_LEVEL);
 		}
 		else
-			DebugLog.log("Barge failed:could not find tenant "+tenant, 0);
+			DebugLog.log("Barge failed:could not find tenant "+tenant, DebugLog.CORE_LEVEL);
 	}
 
 	
@@ -1993,7 +1993,7 @@ public final class AsteriskActionHandler
 	 *
 	 */
 	public final void bargeInSpy(String tenant,String bargerExtension,String targetChannelId){
-		DebugLog.log("Attempting to barge in on call(spy). Tenant:"+tenant+" BargerExtension:"+bargerExtension+" Channel:"+targetChannelId, 0);
+		DebugLog.log("Attempting to barge in on call(spy). Tenant:"+tenant+" BargerExtension:"+bargerExtension+" Channel:"+targetChannelId, DebugLog.CORE_LEVEL);
 		Tenant tenantImpl=null;
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
 			PbxExtension pbx=null;
@@ -2012,13 +2012,13 @@ public final class AsteriskActionHandler
 					
 				}
 				else
-					DebugLog.log("Barge failed:could not find channel with id "+targetChannelId, 0);		
+					DebugLog.log("Barge failed:could not find channel with id "+targetChannelId, DebugLog.CORE_LEVEL);		
 			}
 			else
-				DebugLog.log("Barge failed:could not find extension "+bargerExtension, 0);
+				DebugLog.log("Barge failed:could not find extension "+bargerExtension, DebugLog.CORE_LEVEL);
 		}
 		else
-			DebugLog.log("Barge failed:could not find tenant "+tenant, 0);
+			DebugLog.log("Barge failed:could not find tenant "+tenant, DebugLog.CORE_LEVEL);
 	}
 
 	/**
@@ -2027,7 +2027,7 @@ public final class AsteriskActionHandler
 	 *
 	 */
 	public final void setChanSpyMode(String targetChannelId,String mode){
-		DebugLog.log("Attempting to set ChanSpy mode. Channel:"+targetChannelId+" Mode:"+mode, 0);
+		DebugLog.log("Attempting to set ChanSpy mode. Channel:"+targetChannelId+" Mode:"+mode, DebugLog.CORE_LEVEL);
 		AsteriskChannel targetChannel=null;
 		if((targetChannel=(AsteriskChannel)channelsById.get(targetChannelId))!=null){
 						
@@ -2046,7 +2046,7 @@ public final class AsteriskActionHandler
 			targetChannel.redirect(spyContext, "432117", 1);
 		}
 		else
-			DebugLog.log("ChanSpy mode set failed:could not find channel with id "+targetChannelId, 0);						
+			DebugLog.log("ChanSpy mode set failed:could not find channel with id "+targetChannelId, DebugLog.CORE_LEVEL);						
 	}
 
 
@@ -2055,7 +2055,7 @@ public final class AsteriskActionHandler
 	 * is logged and swallowed.
 	 */
 	public final void muteUser(String tenant,String roomNumber,String userNumber){
-		DebugLog.log("Attempting to mute user. Tenant:"+tenant+" RoomNumber:"+roomNumber+" UserNumber:"+userNumber, 0);		
+		DebugLog.log("Attempting to mute user. Tenant:"+tenant+" RoomNumber:"+roomNumber+" UserNumber:"+userNumber, DebugLog.CORE_LEVEL);		
 		Tenant tenantImpl=null;
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
 			
@@ -2071,7 +2071,7 @@ public final class AsteriskActionHandler
 							MeetMeUser user=users[j];
 							if(user.getUserNumber().toString().equals(userNumber)){
 								user.mute();
-								DebugLog.log("Mute user sucessfull",0);
+								DebugLog.log("Mute user sucessfull",DebugLog.CORE_LEVEL);
 								// Only confbridge rooms report the mute to the tenant.
 								if(confbridgeEnabled)
 									tenantImpl.userMuted(user);
@@ -2082,11 +2082,11 @@ public final class AsteriskActionHandler
 				}
 			}
 			catch(Exception e){
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			}
 		}
 		else
-			DebugLog.log("Mute user failed:could not find tenant "+tenant, 0);				
+			DebugLog.log("Mute user failed:could not find tenant "+tenant, DebugLog.CORE_LEVEL);				
 	}
 
 	
@@ -2094,7 +2094,7 @@ public final class AsteriskActionHandler
 	 * Same lookup as muteUser, but unmutes the user. Only confbridge rooms notify the tenant.
 	 */
 	public final void unmuteUser(String tenant,String roomNumber,String userNumber){
-		DebugLog.log("Attempting to unmute user. Tenant:"+tenant+" RoomNumber:"+roomNumber+" UserNumber:"+userNumber, 0);		
+		DebugLog.log("Attempting to unmute user. Tenant:"+tenant+" RoomNumber:"+roomNumber+" UserNumber:"+userNumber, DebugLog.CORE_LEVEL);		
 		Tenant tenantImpl=null;
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
 			try{
@@ -2106,7 +2106,7 @@ public final class AsteriskActionHandler
 							MeetMeUser user=users[j];
 							if(user.getUserNumber().toString().equals(userNumber)){					
 								user.unmute();
-								DebugLog.log("Unmute user sucessfull",0);			
+								DebugLog.log("Unmute user sucessfull",DebugLog.CORE_LEVEL);			
 								if(confbridgeEnabled)
 									tenantImpl.userUnmuted(user);
 								break;
@@ -2116,11 +2116,11 @@ public final class AsteriskActionHandler
 				}
 			}
 			catch(Exception e){
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			}
 		}
 		else
-			DebugLog.log("Unmute user failed:could not find tenant "+tenant, 0);				
+			DebugLog.log("Unmute user failed:could not find tenant "+tenant, DebugLog.CORE_LEVEL);				
 	}
 
 	
@@ -2130,7 +2130,7 @@ public final class AsteriskActionHandler
 	 * Same lookup as muteUser, but kicks the user. No tenant notification follows.
 	 */
 	public final void kickUser(String tenant,String roomNumber,String userNumber){
-		DebugLog.log("Attempting to kick user. Tenant:"+tenant+" RoomNumber:"+roomNumber+" UserNumber:"+userNumber, 0);		
+		DebugLog.log("Attempting to kick user. Tenant:"+tenant+" RoomNumber:"+roomNumber+" UserNumber:"+userNumber, DebugLog.CORE_LEVEL);		
 		Tenant tenantImpl=null;
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
 			try{
@@ -2142,7 +2142,7 @@ public final class AsteriskActionHandler
 							MeetMeUser user=users[j];
 							if(user.getUserNumber().toString().equals(userNumber)){					
 								user.kick();
-								DebugLog.log("Kick user sucessfull",0);			
+								DebugLog.log("Kick user sucessfull",DebugLog.CORE_LEVEL);			
 								break;
 							}
 						}
@@ -2150,11 +2150,11 @@ public final class AsteriskActionHandler
 				}
 			}
 			catch(Exception e){
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			}
 		}
 		else
-			DebugLog.log("Kick user failed:could not find tenant "+tenant, 0);				
+			DebugLog.log("Kick user failed:could not find tenant "+tenant, DebugLog.CORE_LEVEL);				
 	}
 
 	
@@ -2166,7 +2166,7 @@ public final class AsteriskActionHandler
 	 * callback style at the extension's number.
 	 */
 	public final void setAgentLoginStatus(String tenant,String extensionNumber,String agentNumber){
-		DebugLog.log("Attempting to log in/out agent. Tenant:"+tenant+" Extension:"+extensionNumber+" Agent"+agentNumber, 0);		
+		DebugLog.log("Attempting to log in/out agent. Tenant:"+tenant+" Extension:"+extensionNumber+" Agent"+agentNumber, DebugLog.CORE_LEVEL);		
 		Tenant tenantImpl=null;
 		if((tenantImpl=(Tenant)tenants.get(tenant))!=null){
 			PbxExtension pbx=null;
@@ -2188,7 +2188,7 @@ public final class AsteriskActionHandler
 					String serverName=pbx.getPeerIp();
 					String agent=agentNumber;
 					
-					DebugLog.log("Attempting to send agent logoff action. Agent:"+agent, 0);		
+					DebugLog.log("Attempting to send agent logoff action. Agent:"+agent, DebugLog.CORE_LEVEL);		
 		        	AgentLogoffAction aAction=new AgentLogoffAction();
 		        	// The agent is sent as the bare number, without the "Agent/" prefix used in
 		        	// the lookup.
@@ -2197,10 +2197,10 @@ public final class AsteriskActionHandler
 			        	// Only the action is sent. Queue member tables are not changed here, and
 			        	// any exception is only logged.
 			        	managerConnection.sendAction(aAction);
-						DebugLog.log("Agent logoff actionsuccessful.", 0);		
+						DebugLog.log("Agent logoff actionsuccessful.", DebugLog.CORE_LEVEL);		
 					}
 					catch(Exception e){
-						DebugLog.logException(e, 0);
+						DebugLog.logException(e, DebugLog.CORE_LEVEL);
 					}
 				}
 				else{
@@ -2231,24 +2231,24 @@ public final class AsteriskActionHandler
 					String serverName=pbx.getPeerIp();
 					String agent=agentNumber;
 					
-					DebugLog.log("Attempting to send agent callback login action. Agent:"+agent+" Extension:"+exten+" Context:"+context, 0);		
+					DebugLog.log("Attempting to send agent callback login action. Agent:"+agent+" Extension:"+exten+" Context:"+context, DebugLog.CORE_LEVEL);		
 					AgentCallbackLoginAction aAction=new AgentCallbackLoginAction();
 		        	aAction.setAgent(agent);
 		        	aAction.setExten(exten);
 		        	aAction.setContext(context);
 		        	try {
 						managerConnection.sendAction(aAction);
-						DebugLog.log("Agent callback login action successful.", 0);		
+						DebugLog.log("Agent callback login action successful.", DebugLog.CORE_LEVEL);		
 					} catch (Exception e) {
-						DebugLog.logException(e, 0);
+						DebugLog.logException(e, DebugLog.CORE_LEVEL);
 					}		
 				}
 			}
 			else
-				DebugLog.log("change extension agent status failed:could not find extension "+extensionNumber, 0);				
+				DebugLog.log("change extension agent status failed:could not find extension "+extensionNumber, DebugLog.CORE_LEVEL);				
 		}
 		else
-			DebugLog.log("change extension agent status failed:could not find tenant "+tenant, 0);				
+			DebugLog.log("change extension agent status failed:could not find tenant "+tenant, DebugLog.CORE_LEVEL);				
 	}
 	
 	/**
@@ -2416,25 +2416,25 @@ public final class AsteriskActionHandler
 					else
 					{
 						str = "Change extension dynamic agent status failed:no set asterisk queue core";
-						DebugLog.log(str, 0);
+						DebugLog.log(str, DebugLog.CORE_LEVEL);
 					}
 				}
 				else
 				{
 					str = "Change extension dynamic agent status failed:queue not found";
-					DebugLog.log(str, 0);
+					DebugLog.log(str, DebugLog.CORE_LEVEL);
 				}
 			}
 			else
 			{
 				str = "Change extension dynamic agent status failed:extension not found";
-				DebugLog.log(str, 0);
+				DebugLog.log(str, DebugLog.CORE_LEVEL);
 			}
 		}
 		else
 		{
 			str = "Change extension dynamic agent status failed:tenant not found";
-			DebugLog.log(str, 0);
+			DebugLog.log(str, DebugLog.CORE_LEVEL);
 		}
 	}
 	
@@ -2466,14 +2466,14 @@ public final class AsteriskActionHandler
 			if ((pbxExtension = tenant.getExtension(extension)) == null)
 			{
 				str = "Change extension dynamic agent penalty failed:extension not found";
-				DebugLog.log(str, 0);
+				DebugLog.log(str, DebugLog.CORE_LEVEL);
 				return;
 			}
 			
 			if ((operatorQueue = tenant.getQueue(firstName)) == null)
 			{
 				str = "Change extension dynamic agent penalty failed:queue not found";
-				DebugLog.log(str, 0);
+				DebugLog.log(str, DebugLog.CORE_LEVEL);
 				return;
 			}
 				
@@ -2510,12 +2510,12 @@ public final class AsteriskActionHandler
 					managerConnection.sendAction(penaltyAction);
 									
 					str = "Queue Penalty Action successful.";
-					DebugLog.log(str, 0);
+					DebugLog.log(str, DebugLog.CORE_LEVEL);
 				}
 				catch (Exception exception)
 				{
 					str = "Queue Penalty Action failed:" + exception.getMessage();
-					DebugLog.log(str, 0);
+					DebugLog.log(str, DebugLog.CORE_LEVEL);
 					// Logged twice, once at level 0 and once at error level.
 					DebugLog.log(str, DebugLog.ERROR_LEVEL);
 					return;
@@ -2524,14 +2524,14 @@ public final class AsteriskActionHandler
 			else
 			{
 				str = "Change extension dynamic agent penalty failed:no set asterisk queue core";
-				DebugLog.log(str, 0);
+				DebugLog.log(str, DebugLog.CORE_LEVEL);
 				return;
 			}
 		}
 		else
 		{
 			str = "Change extension dynamic agent status failed:tenant not found";
-			DebugLog.log(str, 0);
+			DebugLog.log(str, DebugLog.CORE_LEVEL);
 			return;
 		}
 	}
@@ -2562,7 +2562,7 @@ public final class AsteriskActionHandler
 			if ((operatorQueue = tenant.getQueue(queue)) == null)
 			{
 				str = "Pause/unpause queue member failed:queue not found";
-				DebugLog.log(str, 0);
+				DebugLog.log(str, DebugLog.CORE_LEVEL);
 				return;
 			}
 	                
@@ -2571,7 +2571,7 @@ public final class AsteriskActionHandler
 			if (queueMember == null)
 			{
 				str = "Pause/unpause queue member failed:member not found";
-				DebugLog.log(str, 0);
+				DebugLog.log(str, DebugLog.CORE_LEVEL);
 				return;
 			}
 	                
@@ -2613,7 +2613,7 @@ public final class AsteriskActionHandler
 				if (pbxExtension == null)
 				{
 					str = "Pause/unpause queue member failed:member extension not found";
-					DebugLog.log(str, 0);
+					DebugLog.log(str, DebugLog.CORE_LEVEL);
 					return;
 				}
 		                
@@ -2657,7 +2657,7 @@ public final class AsteriskActionHandler
 		else
 		{
 			str = "Pause/unpause queue member failed:tenant not found";
-			DebugLog.log(str, 0);
+			DebugLog.log(str, DebugLog.CORE_LEVEL);
 			return;
 		}
 	}			
@@ -2730,21 +2730,21 @@ public final class AsteriskActionHandler
 				else
 				{
 					str = "Pause/unpause queue member failed:member not found";
-					DebugLog.log(str, 0);
+					DebugLog.log(str, DebugLog.CORE_LEVEL);
 					return;
 				}
 			}
 			else
 			{
 				str = "Pause/unpause queue member failed:queue not found";
-				DebugLog.log(str, 0); 
+				DebugLog.log(str, DebugLog.CORE_LEVEL); 
 				return;
 			}
 		}
 		else
 		{
 			str = "Pause/unpause queue member failed:tenant not found";
-			DebugLog.log(str, 0);
+			DebugLog.log(str, DebugLog.CORE_LEVEL);
 			return;
 		}
 	}	
@@ -2757,7 +2757,7 @@ public final class AsteriskActionHandler
 	{
 
 		String str = "";
-		DebugLog.log("Attempting to park channel." + " ParkieChannelId:" + channelId, 0);
+		DebugLog.log("Attempting to park channel." + " ParkieChannelId:" + channelId, DebugLog.CORE_LEVEL);
 
 		Tenant tenant = null;
 		PbxExtension pbxExtension = null;
@@ -2784,33 +2784,33 @@ public final class AsteriskActionHandler
 						channel.redirect(parkContext, "432114", 1);
 					
 						str = "Park channel successful.";
-						DebugLog.log(str, 0);
+						DebugLog.log(str, DebugLog.CORE_LEVEL);
 						return;
 					}
 					catch (Exception exception)
 					{
-						DebugLog.logException(exception, 0);
+						DebugLog.logException(exception, DebugLog.CORE_LEVEL);
 						return;
 					}
 				}
 				else
 				{
 					str = "Park channel failed:could not find parkie channel " + channelId;
-					DebugLog.log(str, 0);
+					DebugLog.log(str, DebugLog.CORE_LEVEL);
 					return;
 				}
 			}
 			else
 			{
 				str = "Park channel failed:could not find extension " + extension;
-				DebugLog.log(str, 0);
+				DebugLog.log(str, DebugLog.CORE_LEVEL);
 				return;
 			}
 		}
 		else
 		{
 			str = "Park channel failed:could not find tenant " + tenantName;
-			DebugLog.log(str, 0);
+			DebugLog.log(str, DebugLog.CORE_LEVEL);
 			return;
 		}
 	}
@@ -2818,7 +2818,7 @@ public final class AsteriskActionHandler
 	public final void transferToQueue(String tenantName, String switchboardName, String channelId)
 	{
 		String str = "";
-		DebugLog.log("Attempting to transfer to queue." + " Queue:" + switchboardName + " ChannleId: " + channelId, 0);
+		DebugLog.log("Attempting to transfer to queue." + " Queue:" + switchboardName + " ChannleId: " + channelId, DebugLog.CORE_LEVEL);
 
 		Tenant tenant = null;
 		OperatorQueue operatorQueue = null;
@@ -2838,45 +2838,45 @@ public final class AsteriskActionHandler
 						channel.redirect(operatorQueue.getExtension(), operatorQueue.getDescription(), 1);
 						
 						str = "Transfer to queue successful.";
-						DebugLog.log(str, 0);
+						DebugLog.log(str, DebugLog.CORE_LEVEL);
 						return;
 					}
 					catch (ManagerCommunicationException managerCommunicationException)
 					{
-						DebugLog.logException(managerCommunicationException, 0);
+						DebugLog.logException(managerCommunicationException, DebugLog.CORE_LEVEL);
 						return;						
 					}
 					catch (NoSuchChannelException noSuchChannelException)
 					{
-						DebugLog.logException(noSuchChannelException, 0);
+						DebugLog.logException(noSuchChannelException, DebugLog.CORE_LEVEL);
 						return;
 					}
 				}
 				else
 				{
 					str = "Transfer to queue failed:could not find channel " + channelId;
-					DebugLog.log(str, 0);
+					DebugLog.log(str, DebugLog.CORE_LEVEL);
 					return;
 				}
 			}
 			else
 			{
 				str = "Transfer to queue failed:could not find queue " + switchboardName;
-				DebugLog.log(str, 0);
+				DebugLog.log(str, DebugLog.CORE_LEVEL);
 				return;
 			}
 		}
 		else
 		{
 			str = "Transfer to queue failed:could not find tenant " + tenantName;
-			DebugLog.log(str, 0);
+			DebugLog.log(str, DebugLog.CORE_LEVEL);
 			return;
 		}
 	}		
 		
 	public final void originateToMeetMeRoom(String tenantName, String roomNumber, String extension)
 	{
-		DebugLog.log("Attempting to originate to meetMeRoom." + " RoomNumber:" + roomNumber + " Extension: " + extension, 0);
+		DebugLog.log("Attempting to originate to meetMeRoom." + " RoomNumber:" + roomNumber + " Extension: " + extension, DebugLog.CORE_LEVEL);
 		Tenant tenant = null;
 		PbxExtension pbxExtension = null;
 		ConferenceRoom meetMeRoom = null;
@@ -2946,31 +2946,31 @@ public final class AsteriskActionHandler
 					
 					// Reached whenever an originate was issued. The outcome of sendOriginateAction
 					// is not checked here.
-					DebugLog.log("Originate to MeetMeRoom successful", 0);
+					DebugLog.log("Originate to MeetMeRoom successful", DebugLog.CORE_LEVEL);
 					return;
 				}
 				else 
 				{
-					DebugLog.log("Originate to MeetMeRoom failed:could not find extension " + extension, 0);
+					DebugLog.log("Originate to MeetMeRoom failed:could not find extension " + extension, DebugLog.CORE_LEVEL);
 					return;
 				}
 			}
 			else
 			{
-				DebugLog.log("Originate to MeetMeRoom failed:could not find room " + roomNumber, 0);
+				DebugLog.log("Originate to MeetMeRoom failed:could not find room " + roomNumber, DebugLog.CORE_LEVEL);
 				return;						
 			}
 		}
 		else 
 		{
-			DebugLog.log("Originate to MeetMeRoom failed:could not find tenant " + tenantName, 0);
+			DebugLog.log("Originate to MeetMeRoom failed:could not find tenant " + tenantName, DebugLog.CORE_LEVEL);
 		}	
 	}	
 	
 	public final void redirectToMeetMeRoom(String tenantName, String roomNumber, String channelId)
 	{
 
-		DebugLog.log("Attempting to redirect to meetMeRoom." + " RoomNumber:" + roomNumber + " Channel: " + channelId, 0);
+		DebugLog.log("Attempting to redirect to meetMeRoom." + " RoomNumber:" + roomNumber + " Channel: " + channelId, DebugLog.CORE_LEVEL);
 
 		Tenant tenant = null;
 		ConferenceRoom meetMeRoom = null;
@@ -3018,35 +3018,35 @@ public final class AsteriskActionHandler
 							}							
 						}
 
-						DebugLog.log("Transfer to meetMeRoom successful.", 0);
+						DebugLog.log("Transfer to meetMeRoom successful.", DebugLog.CORE_LEVEL);
 						return;						
 					}			
 					catch (ManagerCommunicationException managerCommunicationException)
 					{
-						DebugLog.logException(managerCommunicationException, 0);
+						DebugLog.logException(managerCommunicationException, DebugLog.CORE_LEVEL);
 						return;						
 					}
 					catch (NoSuchChannelException noSuchChannelException)
 					{
-						DebugLog.logException(noSuchChannelException, 0);
+						DebugLog.logException(noSuchChannelException, DebugLog.CORE_LEVEL);
 						return;
 					}
 				}
 				else
 				{
-					DebugLog.log("Redirect to MeetMeRoom failed:could not find channel " + channelId, 0);
+					DebugLog.log("Redirect to MeetMeRoom failed:could not find channel " + channelId, DebugLog.CORE_LEVEL);
 					return;
 				}
 			}
 			else
 			{
-				DebugLog.log("Redirect to MeetMeRoom failed:could not find room " + roomNumber, 0);
+				DebugLog.log("Redirect to MeetMeRoom failed:could not find room " + roomNumber, DebugLog.CORE_LEVEL);
 				return;
 			}
 		}
 		else 
 		{
-			DebugLog.log("Redirect to MeetMeRoom failed:could not find tenant " + tenantName, 0);
+			DebugLog.log("Redirect to MeetMeRoom failed:could not find tenant " + tenantName, DebugLog.CORE_LEVEL);
 		}	
 		return;
 	}	
@@ -3058,12 +3058,12 @@ public final class AsteriskActionHandler
 	 */
 	public final void toggleDnd(String tenantName, String extension)
 	{	
-		DebugLog.log("Attempting to set DND. Tenant:" + tenantName + " Extension:" + extension, 0);
+		DebugLog.log("Attempting to set DND. Tenant:" + tenantName + " Extension:" + extension, DebugLog.CORE_LEVEL);
 				
 		// Runs only when deviceUserMode or forceDND is set.
 		if(!deviceUserMode && !forceDND)
 		{
-			DebugLog.log("Set DND failed: not in FreePBX mode " + extension, 0);
+			DebugLog.log("Set DND failed: not in FreePBX mode " + extension, DebugLog.CORE_LEVEL);
 			return;
 		}
 		
@@ -3178,12 +3178,12 @@ public final class AsteriskActionHandler
 			}
 			else
 			{
-				DebugLog.log("Set DND failed:could not find extension " + extension, 0);
+				DebugLog.log("Set DND failed:could not find extension " + extension, DebugLog.CORE_LEVEL);
 			}
 		}
 		else
 		{
-			DebugLog.log("Set DND failed:could not find extension " + extension, 0);
+			DebugLog.log("Set DND failed:could not find extension " + extension, DebugLog.CORE_LEVEL);
 		}
 	}		
 	
@@ -3193,7 +3193,7 @@ public final class AsteriskActionHandler
 	public final void setExtensionStatus(String tenantName, String extension, String string3)
 	{
 
-		DebugLog.log("Attempting to set extension status." + " Tenant:" + tenantName + " Extension:" + extension + " Status:" + string3, 0);
+		DebugLog.log("Attempting to set extension status." + " Tenant:" + tenantName + " Extension:" + extension + " Status:" + string3, DebugLog.CORE_LEVEL);
 
 		Tenant tenant = null;
 		PbxExtension pbxExtension1 = null;
@@ -3215,30 +3215,30 @@ public final class AsteriskActionHandler
 					
 					pbxExtension1.setPresence(userAvailabilityStatus1);
 					
-					DebugLog.log("Set extension status successful.", 0);
+					DebugLog.log("Set extension status successful.", DebugLog.CORE_LEVEL);
 					return;					
 				}
 				else
 				{
-					DebugLog.log("Set extension status failed: could not find userAvailabilityStatus " + string3, 0);
+					DebugLog.log("Set extension status failed: could not find userAvailabilityStatus " + string3, DebugLog.CORE_LEVEL);
 					return;
 				}
 			}
 			else
 			{
-				DebugLog.log("Set extension status failed:could not find extension " + extension, 0);
+				DebugLog.log("Set extension status failed:could not find extension " + extension, DebugLog.CORE_LEVEL);
 				return;				
 			}
 		}
 		else
 		{
-			DebugLog.log("Set extension status failed:could not find tenant " + tenantName, 0);
+			DebugLog.log("Set extension status failed:could not find tenant " + tenantName, DebugLog.CORE_LEVEL);
 		}	
 	}
 
 	public final void setExtensionStatusNote(String tenantName, String extensionName, String statusNote, long statusTime)
 	{
-		DebugLog.log("Attempting to set extension status note. " + "Tenant:" + tenantName + " Extension:" + extensionName, 0);
+		DebugLog.log("Attempting to set extension status note. " + "Tenant:" + tenantName + " Extension:" + extensionName, DebugLog.CORE_LEVEL);
 
 		Tenant tenant = (Tenant) tenants.get(tenantName);
 		if (tenant != null)
@@ -3248,22 +3248,22 @@ public final class AsteriskActionHandler
 			{
 				pbxExtension.setPeer(statusNote);
 				pbxExtension.setStatusTime(statusTime);
-				DebugLog.log("Set extension status note successful.", 0);
+				DebugLog.log("Set extension status note successful.", DebugLog.CORE_LEVEL);
 			}
 			else
 			{
-				DebugLog.log("Set extension status note failed:could not find extension " + extensionName, 0);
+				DebugLog.log("Set extension status note failed:could not find extension " + extensionName, DebugLog.CORE_LEVEL);
 			}
 		}
 		else
 		{
-			DebugLog.log("Set extension status note failed:could not find tenant " + tenantName, 0);
+			DebugLog.log("Set extension status note failed:could not find tenant " + tenantName, DebugLog.CORE_LEVEL);
 		}
 	}
 
 	public final void setParkedCallNote(String channelId, String note)
 	{
-		DebugLog.log("Attempting to set parked call note. " + "Channel: " + channelId, 0);
+		DebugLog.log("Attempting to set parked call note. " + "Channel: " + channelId, DebugLog.CORE_LEVEL);
 
 		Line parkedCall = parkingLotManager.getParkedCall(channelId);
 		if (parkedCall != null)
@@ -3271,24 +3271,24 @@ public final class AsteriskActionHandler
 			parkedCall.note = note;
 			if (parkedCall.parkInfo.tenant == null)
 			{
-				DebugLog.log("Setting parked call note failed: No referring tenant", 0);
+				DebugLog.log("Setting parked call note failed: No referring tenant", DebugLog.CORE_LEVEL);
 				return;
 			}
 			else
 			{
 				parkedCall.parkInfo.listener.notifyParkedCallNote(parkedCall.parkInfo.tenant.getName(), parkedCall.channel.getId(), note);
-				DebugLog.log("Setting parked call note successful", 0);
+				DebugLog.log("Setting parked call note successful", DebugLog.CORE_LEVEL);
 			}
 		}
 		else
 		{
-			DebugLog.log("Setting parked call note failed:could not find parked call " + channelId, 0);
+			DebugLog.log("Setting parked call note failed:could not find parked call " + channelId, DebugLog.CORE_LEVEL);
 		}
 	}
 
 	public final void listenToVoiceMail(String tenantName, String originatingExtensionName, String mailBoxName, MailboxFolder folder, String id, Profile client)
 	{
-		DebugLog.log("Attempting to listen to voice mail. " + "Tenant:" + tenantName + " OriginatingExtension:" + originatingExtensionName + " MailBoxExtension:" + mailBoxName +" Folder:" + folder + " VoiceMailId:" + id, 0);
+		DebugLog.log("Attempting to listen to voice mail. " + "Tenant:" + tenantName + " OriginatingExtension:" + originatingExtensionName + " MailBoxExtension:" + mailBoxName +" Folder:" + folder + " VoiceMailId:" + id, DebugLog.CORE_LEVEL);
 
 		Tenant tenant = (Tenant) tenants.get(tenantName);
 		if (tenant != null)
@@ -3314,7 +3314,7 @@ public final class AsteriskActionHandler
 								{
 									if (client.getExtensions().containsKey(originatingExtensionName))
 									{
-										DebugLog.log("Adding mark as read channel flags Id:" + id + " Extension:" + mailBoxName, 0);
+										DebugLog.log("Adding mark as read channel flags Id:" + id + " Extension:" + mailBoxName, DebugLog.CORE_LEVEL);
 										
 										originateChannelFlags.put("XMLNamespaceVoiceMailMarkAsReadId", id);
 										originateChannelFlags.put("XMLNamespaceVoiceMailMarkAsReadExtension", mailBoxName);
@@ -3325,12 +3325,12 @@ public final class AsteriskActionHandler
 							}
 							else
 							{
-								DebugLog.log("Listen to voice mail failed:could not find voice mail " + id, 0);
+								DebugLog.log("Listen to voice mail failed:could not find voice mail " + id, DebugLog.CORE_LEVEL);
 							}
 						}
 						else
 						{
-							DebugLog.log("Listen to voice mail failed:extension does not have a mail box " + mailBoxName, 0);
+							DebugLog.log("Listen to voice mail failed:extension does not have a mail box " + mailBoxName, DebugLog.CORE_LEVEL);
 						}
 					}
 					else
@@ -3380,7 +3380,7 @@ public final class AsteriskActionHandler
 									{
 										if (client.getExtensions().containsKey(originatingExtensionName))
 										{
-											DebugLog.log("Adding mark as read channel flags Id:" + id + " Extension:" + mailBoxName, 0);
+											DebugLog.log("Adding mark as read channel flags Id:" + id + " Extension:" + mailBoxName, DebugLog.CORE_LEVEL);
 										
 											originateChannelFlags.put("XMLNamespaceVoiceMailMarkAsReadId", id);
 											originateChannelFlags.put("XMLNamespaceVoiceMailMarkAsReadExtension", mailBoxName);
@@ -3391,39 +3391,39 @@ public final class AsteriskActionHandler
 								}
 								else
 								{
-									DebugLog.log("Listen to voice mail failed:could not find voice mail " + id, 0);
+									DebugLog.log("Listen to voice mail failed:could not find voice mail " + id, DebugLog.CORE_LEVEL);
 								}
 							}
 							else
 							{
-								DebugLog.log("Listen to voice mail failed:could not find voice mail " + id, 0);
+								DebugLog.log("Listen to voice mail failed:could not find voice mail " + id, DebugLog.CORE_LEVEL);
 							}
 						}
 						else
 						{
-							DebugLog.log("Listen to voice mail failed:extension does not have a mail box " + mailBoxName, 0);
+							DebugLog.log("Listen to voice mail failed:extension does not have a mail box " + mailBoxName, DebugLog.CORE_LEVEL);
 						}
 					}
 				}
 				else
 				{
-					DebugLog.log("Listen to voice mail failed:could not find mail box extension " + mailBoxName, 0);
+					DebugLog.log("Listen to voice mail failed:could not find mail box extension " + mailBoxName, DebugLog.CORE_LEVEL);
 				}
 			}
 			else
 			{
-				DebugLog.log("Listen to voice mail failed:could not find originating extension " + originatingExtensionName, 0);
+				DebugLog.log("Listen to voice mail failed:could not find originating extension " + originatingExtensionName, DebugLog.CORE_LEVEL);
 			}
 		}
 		else
 		{
-			DebugLog.log("Listen to voice mail failed:could not find tenant " + tenantName, 0);
+			DebugLog.log("Listen to voice mail failed:could not find tenant " + tenantName, DebugLog.CORE_LEVEL);
 		}
 	}
 
 	public final void deleteVoiceMail(String tenantName, String extensionName, MailboxFolder folder, String id)
 	{
-		DebugLog.log("Attempting to delete voice mail. " + "Tenant:" + tenantName + " Extension:" + extensionName + " Folder:" + folder + " Id:" + id, 0);
+		DebugLog.log("Attempting to delete voice mail. " + "Tenant:" + tenantName + " Extension:" + extensionName + " Folder:" + folder + " Id:" + id, DebugLog.CORE_LEVEL);
 
 		Tenant tenant = (Tenant) tenants.get(tenantName);
 		if (tenant != null)
@@ -3444,12 +3444,12 @@ public final class AsteriskActionHandler
 						}
 						else
 						{
-							DebugLog.log("Delete voice mail failed:could not find voice mail", 0);
+							DebugLog.log("Delete voice mail failed:could not find voice mail", DebugLog.CORE_LEVEL);
 						}
 					}
 					else
 					{
-						DebugLog.log("Delete voice mail failed:extension does not have assigned voice mail box", 0);
+						DebugLog.log("Delete voice mail failed:extension does not have assigned voice mail box", DebugLog.CORE_LEVEL);
 					}
 				}
 				else
@@ -3458,28 +3458,28 @@ public final class AsteriskActionHandler
 					if (mailbox != null)
 					{
 						mailbox.deleteMessage(folder, id);
-						DebugLog.log("Delete voice mail sucessful.", 0);
+						DebugLog.log("Delete voice mail sucessful.", DebugLog.CORE_LEVEL);
 					}
 					else
 					{
-						DebugLog.log("Delete voice mail failed:extension does not have assigned voice mail box", 0);
+						DebugLog.log("Delete voice mail failed:extension does not have assigned voice mail box", DebugLog.CORE_LEVEL);
 					}
 				}
 			}
 			else
 			{
-				DebugLog.log("Delete voice mail failed:could not find extension " + extensionName, 0);
+				DebugLog.log("Delete voice mail failed:could not find extension " + extensionName, DebugLog.CORE_LEVEL);
 			}
 		}
 		else
 		{
-			DebugLog.log("Delete voice mail failed:could not find tenant " + tenantName, 0);
+			DebugLog.log("Delete voice mail failed:could not find tenant " + tenantName, DebugLog.CORE_LEVEL);
 		}
 	}
 
 	public final void moveVoiceMail(String tenantName, String extensionName, MailboxFolder sourceFolder, MailboxFolder destinationFolder, String id)
 	{
-		DebugLog.log("Attempting to move voice mail. " + "Tenant:" + tenantName + " Extension:" + extensionName + " SourceFolder:" + sourceFolder + " DestinationFolder:" + destinationFolder + " Id:" + id, 0);
+		DebugLog.log("Attempting to move voice mail. " + "Tenant:" + tenantName + " Extension:" + extensionName + " SourceFolder:" + sourceFolder + " DestinationFolder:" + destinationFolder + " Id:" + id, DebugLog.CORE_LEVEL);
 
 		Tenant tenant = (Tenant) tenants.get(tenantName);
 		if (tenant != null)
@@ -3500,12 +3500,12 @@ public final class AsteriskActionHandler
 						}
 						else
 						{
-							DebugLog.log("Move voice mail failed:could not find voice mail", 0);
+							DebugLog.log("Move voice mail failed:could not find voice mail", DebugLog.CORE_LEVEL);
 						}
 					}
 					else
 					{
-						DebugLog.log("Move voice mail failed:extension does not have assigned voice mail box", 0);
+						DebugLog.log("Move voice mail failed:extension does not have assigned voice mail box", DebugLog.CORE_LEVEL);
 					}
 				}
 				else
@@ -3514,28 +3514,28 @@ public final class AsteriskActionHandler
 					if (mailbox != null)
 					{
 						mailbox.moveMessage(sourceFolder, destinationFolder, id);
-						DebugLog.log("Move voice mail sucessful.", 0);
+						DebugLog.log("Move voice mail sucessful.", DebugLog.CORE_LEVEL);
 					}
 					else
 					{
-						DebugLog.log("Move voice mail failed:extension does not have assigned voice mail box", 0);
+						DebugLog.log("Move voice mail failed:extension does not have assigned voice mail box", DebugLog.CORE_LEVEL);
 					}
 				}
 			}
 			else
 			{
-				DebugLog.log("Move voice mail failed:could not find extension " + extensionName, 0);
+				DebugLog.log("Move voice mail failed:could not find extension " + extensionName, DebugLog.CORE_LEVEL);
 			}
 		}
 		else
 		{
-			DebugLog.log("Move voice mail failed:could not find tenant " + tenantName, 0);
+			DebugLog.log("Move voice mail failed:could not find tenant " + tenantName, DebugLog.CORE_LEVEL);
 		}
 	}
 
 	public final void forwardVoiceMail(String tenantName, String sourceExtensionName, String destinationExtensionName, MailboxFolder sourceFolder, String id)
 	{
-		DebugLog.log("Attempting to forward voice mail. " + "Tenant:" + tenantName + " SourceExtension:" + sourceExtensionName + " DestinationExtension:" + destinationExtensionName + " SourceFolder:" + sourceFolder + " Id:" + id, 0);
+		DebugLog.log("Attempting to forward voice mail. " + "Tenant:" + tenantName + " SourceExtension:" + sourceExtensionName + " DestinationExtension:" + destinationExtensionName + " SourceFolder:" + sourceFolder + " Id:" + id, DebugLog.CORE_LEVEL);
 
 		Tenant tenant = (Tenant) tenants.get(tenantName);
 		if (tenant != null)
@@ -3559,12 +3559,12 @@ public final class AsteriskActionHandler
 							}
 							else
 							{
-								DebugLog.log("Forward voice mail failed:could not find voice mail", 0);
+								DebugLog.log("Forward voice mail failed:could not find voice mail", DebugLog.CORE_LEVEL);
 							}
 						}
 						else
 						{
-							DebugLog.log("Forward voice mail failed:extension does not have assigned voice mail box", 0);
+							DebugLog.log("Forward voice mail failed:extension does not have assigned voice mail box", DebugLog.CORE_LEVEL);
 						}
 					}
 					else
@@ -3576,38 +3576,38 @@ public final class AsteriskActionHandler
 							if (destinationMailbox != null)
 							{
 								sourceMailbox.forwardMessage(sourceFolder, destinationMailbox, id);
-								DebugLog.log("Forward voice mail sucessful.", 0);
+								DebugLog.log("Forward voice mail sucessful.", DebugLog.CORE_LEVEL);
 							}
 							else
 							{
-								DebugLog.log("Forward voice mail failed:destination extension does not have assigned voice mail box", 0);
+								DebugLog.log("Forward voice mail failed:destination extension does not have assigned voice mail box", DebugLog.CORE_LEVEL);
 							}
 						}
 						else
 						{
-							DebugLog.log("Forward voice mail failed:sorce extension does not have assigned voice mail box", 0);
+							DebugLog.log("Forward voice mail failed:sorce extension does not have assigned voice mail box", DebugLog.CORE_LEVEL);
 						}
 					}
 				}
 				else
 				{
-					DebugLog.log("Forward voice mail failed:could not find destination extension " + destinationExtensionName, 0);
+					DebugLog.log("Forward voice mail failed:could not find destination extension " + destinationExtensionName, DebugLog.CORE_LEVEL);
 				}
 			}
 			else
 			{
-				DebugLog.log("Forward voice mail failed:could not find source extension " + sourceExtensionName, 0);
+				DebugLog.log("Forward voice mail failed:could not find source extension " + sourceExtensionName, DebugLog.CORE_LEVEL);
 			}
 		}
 		else
 		{
-			DebugLog.log("Forward voice mail failed:could not find tenant " + tenantName, 0);
+			DebugLog.log("Forward voice mail failed:could not find tenant " + tenantName, DebugLog.CORE_LEVEL);
 		}
 	}
 
 	private void sendOriginateAction(String peer, String channel, String extension, String context, int priority, String callerIdName, String callerIdNumber, long timeout, boolean auto, String account, Map variables, String peerIp)
 	{
-		DebugLog.log("Attempting to send originate action. " + "Peer: " + peer + " Channel:" + channel + " Extension:" + extension + " Context:" + context + " Priority:" + 1 + " CallerIDName:" + callerIdName + " CallerIDNumber:" + callerIdNumber, 0);
+		DebugLog.log("Attempting to send originate action. " + "Peer: " + peer + " Channel:" + channel + " Extension:" + extension + " Context:" + context + " Priority:" + 1 + " CallerIDName:" + callerIdName + " CallerIDNumber:" + callerIdNumber, DebugLog.CORE_LEVEL);
 
 		if (ServerConfig.settingsLoader.itspMode.equals("star2star") && channel.toLowerCase().contains("remote"))
 		{
@@ -3655,14 +3655,14 @@ public final class AsteriskActionHandler
 			}
 			catch (Exception e)
 			{
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			}
 		}
 	}
 
 	private void sendAssistedTransfer(String channel, String context, String extension, int priority, String peerIp)
 	{
-		DebugLog.log("Attempting to send assisted transfer action. " + "Channel:" + channel + " Context:" + context + " Extension:" + extension, 0);
+		DebugLog.log("Attempting to send assisted transfer action. " + "Channel:" + channel + " Context:" + context + " Extension:" + extension, DebugLog.CORE_LEVEL);
 
 		AtxferAction atxfAction = new AtxferAction();
 		atxfAction.setChannel(channel);
@@ -3673,17 +3673,17 @@ public final class AsteriskActionHandler
 		try
 		{
 			managerConnection.sendAction(atxfAction);
-			DebugLog.log("Assisted transfer action successful.", 0);
+			DebugLog.log("Assisted transfer action successful.", DebugLog.CORE_LEVEL);
 		}
 		catch (Exception e)
 		{
-			DebugLog.logException(e, 0);
+			DebugLog.logException(e, DebugLog.CORE_LEVEL);
 		}
 	}
 
 	private String getDbValue(String family, String key, String peerIp)
 	{
-		DebugLog.log("Attempting to get DB value. Family:" + family + " Key:" + key, 0);
+		DebugLog.log("Attempting to get DB value. Family:" + family + " Key:" + key, DebugLog.CORE_LEVEL);
 
 		CommandAction dbGetAction = new CommandAction("database get " + family + " " + key);
 		try
@@ -3696,17 +3696,17 @@ public final class AsteriskActionHandler
 			{
 				if (((String)cliResponseValues.get(0)).startsWith("Value:"))
 				{
-					DebugLog.log("Database get successful.", 0);
+					DebugLog.log("Database get successful.", DebugLog.CORE_LEVEL);
 					return (String)cliResponseValues.get(0);
 				}
 			}
 
-			DebugLog.log("Database get failed: Value does not exists", 0);
+			DebugLog.log("Database get failed: Value does not exists", DebugLog.CORE_LEVEL);
 			DebugLog.log("Database get failed: Value does not exists", DebugLog.ERROR_LEVEL);
 		}
 		catch (Exception e)
 		{
-			DebugLog.log("Database get failed:" + e.getMessage(), 0);
+			DebugLog.log("Database get failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 			DebugLog.log("Database get failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
 		}
 
@@ -3715,75 +3715,75 @@ public final class AsteriskActionHandler
 
 	public final void requestSipPeerStatus(String peerIp)
 	{
-		DebugLog.log("Attempting to grab SIP Peer status", 0);
+		DebugLog.log("Attempting to grab SIP Peer status", DebugLog.CORE_LEVEL);
 
 		SipPeersAction sipPeersAction = new SipPeersAction();
 		try
 		{
 			managerConnection.sendAction(sipPeersAction);
-			DebugLog.log("Sip Peers Action successful.", 0);
+			DebugLog.log("Sip Peers Action successful.", DebugLog.CORE_LEVEL);
 		}
 		catch (Exception e)
 		{
-			DebugLog.log("Sip Peers Action failed:" + e.getMessage(), 0);
+			DebugLog.log("Sip Peers Action failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 			DebugLog.log("Sip Peers Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
 		}
 	}
 
 	public final void requestIaxPeerStatus(String peerIp)
 	{
-		DebugLog.log("Attempting to grab IAX Peer status", 0);
+		DebugLog.log("Attempting to grab IAX Peer status", DebugLog.CORE_LEVEL);
 
 		try
 		{
 			CommandAction command = new CommandAction("iax2 show peers");
 			CommandResponse cliResponse = (CommandResponse)managerConnection.sendAction(command);
-			DebugLog.log("Iax Peers Action successful.", 0);
+			DebugLog.log("Iax Peers Action successful.", DebugLog.CORE_LEVEL);
 			updateIaxPeers(cliResponse);
 		}
 		catch (Exception e)
 		{
-			DebugLog.log("Iax Peers Action failed:" + e.getMessage(), 0);
+			DebugLog.log("Iax Peers Action failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 			DebugLog.log("Iax Peers Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
 		}
 	}
 
 	void requestParkedCalls(String peerIp)
 	{
-		DebugLog.log("Attempting to grab parked channels", 0);
+		DebugLog.log("Attempting to grab parked channels", DebugLog.CORE_LEVEL);
 
 		ParkedCallsAction parkedAction = new ParkedCallsAction();
 		try
 		{
 			managerConnection.sendAction(parkedAction);
-			DebugLog.log("Parked Calls Action successful.", 0);
+			DebugLog.log("Parked Calls Action successful.", DebugLog.CORE_LEVEL);
 		}
 		catch (Exception e)
 		{
-			DebugLog.logException(e, 0);
+			DebugLog.logException(e, DebugLog.CORE_LEVEL);
 		}
 	}
 
 	public final void requestAgents(String peerIp)
 	{
-		DebugLog.log("Attempting to grab agents", 0);
+		DebugLog.log("Attempting to grab agents", DebugLog.CORE_LEVEL);
 
 		AgentsAction agentsAction = new AgentsAction();
 		try
 		{
 			managerConnection.sendAction(agentsAction);
-			DebugLog.log("Agents Action successful.", 0);
+			DebugLog.log("Agents Action successful.", DebugLog.CORE_LEVEL);
 		}
 		catch (Exception e)
 		{
-			DebugLog.log("Agents Action failed:" + e.getMessage(), 0);
+			DebugLog.log("Agents Action failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 			DebugLog.log("Agents Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
 		}
 	}
 
 	public final void requestQueueStatus(String queueName, String interfaceQueueName, String peerIp)
 	{
-		DebugLog.log("Attempting to query queue statistics", 0);
+		DebugLog.log("Attempting to query queue statistics", DebugLog.CORE_LEVEL);
 
 		QueueStatusAction queueStatusAction = new QueueStatusAction();
 		if (queueName != null)
@@ -3797,22 +3797,22 @@ public final class AsteriskActionHandler
 		try
 		{
 			managerConnection.sendAction(queueStatusAction);
-			DebugLog.log("Queue Status Action successful.", 0);
+			DebugLog.log("Queue Status Action successful.", DebugLog.CORE_LEVEL);
 		}
 		catch (Exception e)
 		{
-			DebugLog.log("Queue Status Action failed:" + e.getMessage(), 0);
+			DebugLog.log("Queue Status Action failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 			DebugLog.log("Queue Status Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
 		}
 	}
 
 	private void sendQueueAdd(String queue, String peer, String channel, String queueName, int penalty, String peerIp)
 	{
-		DebugLog.log("Attempting to send Queue Add Action " + "Queue:" + queue + " Name:" + queueName + " Peer:" + peer + " Interface:" + channel + " Penalty:" + penalty, 0);
+		DebugLog.log("Attempting to send Queue Add Action " + "Queue:" + queue + " Name:" + queueName + " Peer:" + peer + " Interface:" + channel + " Penalty:" + penalty, DebugLog.CORE_LEVEL);
 
 		if (managerConnection.getVersion().isAtLeast(AsteriskVersion.ASTERISK_1_6))
 		{
-			DebugLog.log("Using AMI agent login method with state interface property.", 0);
+			DebugLog.log("Using AMI agent login method with state interface property.", DebugLog.CORE_LEVEL);
 
 			QueueAddAction queueAction = new QueueAddAction();
 			queueAction.setQueue(queue);
@@ -3829,11 +3829,11 @@ public final class AsteriskActionHandler
 			try
 			{
 				managerConnection.sendAction(queueAction);
-				DebugLog.log("Queue Add Action successful.", 0);
+				DebugLog.log("Queue Add Action successful.", DebugLog.CORE_LEVEL);
 			}
 			catch (Exception e)
 			{
-				DebugLog.log("Queue Add Action failed:" + e.getMessage(), 0);
+				DebugLog.log("Queue Add Action failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 				DebugLog.log("Queue Add Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
 			}
 		}
@@ -3841,7 +3841,7 @@ public final class AsteriskActionHandler
 		{
 			if (!channel.equals(""))
 			{
-				DebugLog.log("Using CLI agent login method with state interface property.", 0);
+				DebugLog.log("Using CLI agent login method with state interface property.", DebugLog.CORE_LEVEL);
 
 				String queueCommand = "queue add member " + peer + " to " + queue + " penalty " + penalty;
 				if (!queueName.equals(""))
@@ -3872,13 +3872,13 @@ public final class AsteriskActionHandler
 				{
 					cliFailed = true;
 
-					DebugLog.log("Queue Add Action failed:" + e.getMessage(), 0);
+					DebugLog.log("Queue Add Action failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 					DebugLog.log("Queue Add Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
 				}
 
 				if (cliFailed)
 				{
-					DebugLog.log("CLI does not support agent login interface property. Falling back to AMI method with no state interface property.", 0);
+					DebugLog.log("CLI does not support agent login interface property. Falling back to AMI method with no state interface property.", DebugLog.CORE_LEVEL);
 
 					QueueAddAction queueAction = new QueueAddAction();
 					queueAction.setQueue(queue);
@@ -3892,22 +3892,22 @@ public final class AsteriskActionHandler
 					try
 					{
 						managerConnection.sendAction(queueAction);
-						DebugLog.log("Queue Add Action successful.", 0);
+						DebugLog.log("Queue Add Action successful.", DebugLog.CORE_LEVEL);
 					}
 					catch (Exception e)
 					{
-						DebugLog.log("Queue Add Action failed:" + e.getMessage(), 0);
+						DebugLog.log("Queue Add Action failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 						DebugLog.log("Queue Add Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
 					}
 				}
 				else
 				{
-					DebugLog.log("Queue Add Action successful.", 0);
+					DebugLog.log("Queue Add Action successful.", DebugLog.CORE_LEVEL);
 				}
 			}
 			else
 			{
-				DebugLog.log("Using AMI agent login method with no state interface property.", 0);
+				DebugLog.log("Using AMI agent login method with no state interface property.", DebugLog.CORE_LEVEL);
 
 				QueueAddAction queueAction = new QueueAddAction();
 				queueAction.setQueue(queue);
@@ -3921,11 +3921,11 @@ public final class AsteriskActionHandler
 				try
 				{
 					managerConnection.sendAction(queueAction);
-					DebugLog.log("Queue Add Action successful.", 0);
+					DebugLog.log("Queue Add Action successful.", DebugLog.CORE_LEVEL);
 				}
 				catch (Exception e)
 				{
-					DebugLog.log("Queue Add Action failed:" + e.getMessage(), 0);
+					DebugLog.log("Queue Add Action failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 					DebugLog.log("Queue Add Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
 				}
 			}
@@ -3936,7 +3936,7 @@ public final class AsteriskActionHandler
   {
     // Failures are logged at two levels and never rethrown, so callers cannot tell whether the
     // removal happened.
-    DebugLog.log("Attempting to send Queue Remove Action Queue:" + queueName + " Peer:" + peerName, 0);
+    DebugLog.log("Attempting to send Queue Remove Action Queue:" + queueName + " Peer:" + peerName, DebugLog.CORE_LEVEL);
 
     QueueRemoveAction action = new QueueRemoveAction();
     action.setQueue(queueName);
@@ -3945,11 +3945,11 @@ public final class AsteriskActionHandler
     try
     {
       this.managerConnection.sendAction(action);
-      DebugLog.log("Queue Remove Action successful.", 0);
+      DebugLog.log("Queue Remove Action successful.", DebugLog.CORE_LEVEL);
     }
     catch (Exception e)
     {
-      DebugLog.log("Queue Remove Action failed:" + e.getMessage(), 0);
+      DebugLog.log("Queue Remove Action failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
       DebugLog.log("Queue Remove Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
     }
   }
@@ -3959,7 +3959,7 @@ public final class AsteriskActionHandler
    */
   private void pauseQueueMember(String queueName, String peerName, boolean isPaused, String reason, String server)
   {
-    DebugLog.log("Attempting to send Queue Pause Action Queue:" + queueName + " Location:" + peerName + " Pause:" + isPaused + " Reason:" + reason, 0);
+    DebugLog.log("Attempting to send Queue Pause Action Queue:" + queueName + " Location:" + peerName + " Pause:" + isPaused + " Reason:" + reason, DebugLog.CORE_LEVEL);
 
     QueuePauseAction action = new QueuePauseAction();
     action.setQueue(queueName);
@@ -3970,11 +3970,11 @@ public final class AsteriskActionHandler
     try
     {
       this.managerConnection.sendAction(action);
-      DebugLog.log("Queue Pause Action successful.", 0);
+      DebugLog.log("Queue Pause Action successful.", DebugLog.CORE_LEVEL);
     }
     catch (Exception e)
     {
-      DebugLog.log("Queue Pause Action failed:" + e.getMessage(), 0);
+      DebugLog.log("Queue Pause Action failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
       DebugLog.log("Queue Pause Action failed:" + e.getMessage(), DebugLog.ERROR_LEVEL);
     }
   }
@@ -4110,11 +4110,11 @@ public final class AsteriskActionHandler
         }
         catch (ManagerCommunicationException e)
         {
-          DebugLog.logException(e, 0);
+          DebugLog.logException(e, DebugLog.CORE_LEVEL);
         }
         catch (NoSuchChannelException e)
         {
-          DebugLog.logException(e, 0);
+          DebugLog.logException(e, DebugLog.CORE_LEVEL);
         }
       }
       channel.addPropertyChangeListener("name", this.nameListener);
@@ -4247,7 +4247,7 @@ public final class AsteriskActionHandler
 
   public final void addChannel(AsteriskChannel channel)
   {
-    DebugLog.log(new StringBuilder().append("Adding channel ").append(channel.getName()).append("(").append(channel.getId()).append(")").toString(), 0);
+    DebugLog.log(new StringBuilder().append("Adding channel ").append(channel.getName()).append("(").append(channel.getId()).append(")").toString(), DebugLog.CORE_LEVEL);
     if (!this.channelsById.containsKey(channel.getId()))
     {
       this.channelsById.put(channel.getId(), channel);
@@ -4317,7 +4317,7 @@ public final class AsteriskActionHandler
         }
 
         String sourcePeer = tracker.sourcePeer;
-        DebugLog.log(new StringBuilder().append("Removing agent Called Tracker SourcePeer:").append(sourcePeer).toString(), 0);
+        DebugLog.log(new StringBuilder().append("Removing agent Called Tracker SourcePeer:").append(sourcePeer).toString(), DebugLog.CORE_LEVEL);
         this.agentCallTrackers.remove(sourcePeer);
       }
     }
@@ -4361,7 +4361,7 @@ public final class AsteriskActionHandler
     {
       if (this.pageChannels.contains(user.getChannel()))
       {
-        DebugLog.log(new StringBuilder().append("Adding new paged room ").append(user.getRoom().getRoomNumber()).toString(), 0);
+        DebugLog.log(new StringBuilder().append("Adding new paged room ").append(user.getRoom().getRoomNumber()).toString(), DebugLog.CORE_LEVEL);
         this.pagedRooms.put(user.getRoom().getRoomNumber(), new PagedRoom(this, user));
         this.pageChannels.remove(user.getChannel());
         // Iterates over a snapshot of the tenants while removing the room from each tenant.
@@ -4387,7 +4387,7 @@ public final class AsteriskActionHandler
       }
     }
     else {
-      DebugLog.log(new StringBuilder().append("Adding new barged room ").append(user.getRoom().getRoomNumber()).toString(), 0);
+      DebugLog.log(new StringBuilder().append("Adding new barged room ").append(user.getRoom().getRoomNumber()).toString(), DebugLog.CORE_LEVEL);
       this.bargedRooms.put(user.getRoom().getRoomNumber(), new BargeRoom(this, user.getRoom()));
       this.bargeRoomIds.remove(user.getRoom().getRoomNumber());
     }
@@ -4457,7 +4457,7 @@ public final class AsteriskActionHandler
       }
       // One retry after a blocking one-second sleep on the event thread. The "from" channel is
       // looked up again and may still be null when parkCall runs.
-      DebugLog.log(new StringBuilder().append("Parked call event failed to trigger: Channel ").append(event.getChannel()).append(" or its <MASQ> could not be found. Trying again in 1 second.").toString(), 0);
+      DebugLog.log(new StringBuilder().append("Parked call event failed to trigger: Channel ").append(event.getChannel()).append(" or its <MASQ> could not be found. Trying again in 1 second.").toString(), DebugLog.CORE_LEVEL);
       try
       {
         Thread.sleep(1000L); } catch (InterruptedException e) {
@@ -4476,7 +4476,7 @@ public final class AsteriskActionHandler
         this.parkingLotManager.park(source, event.getExten(), from);
         return;
       }
-      DebugLog.log(new StringBuilder().append("Parked call event failed to trigger: Channel ").append(event.getChannel()).append(" or its <MASQ> could not be found. Giving up.").toString(), 0);
+      DebugLog.log(new StringBuilder().append("Parked call event failed to trigger: Channel ").append(event.getChannel()).append(" or its <MASQ> could not be found. Giving up.").toString(), DebugLog.CORE_LEVEL);
     }
     catch (ManagerCommunicationException e)
     {
@@ -4787,7 +4787,7 @@ public final class AsteriskActionHandler
      */
     private static String[] queryIpsForLocation(String customer) throws SQLException {
         PreparedStatement ps = null, ps2 = null;
-        DebugLog.log("Query IP set for Location:" + customer, 0);
+        DebugLog.log("Query IP set for Location:" + customer, DebugLog.CORE_LEVEL);
         // This gets me the data
         ps = ISymphonyServer.getDbConnection().prepareStatement("SELECT ip FROM star2star.locations WHERE locations.customerID = SUBSTRING_INDEX(?,'_',-1) AND ((addon_mask & 2) OR (addon_mask & 4) OR (addon_mask & 8)) AND ip IS NOT NULL");
         ps2 = ISymphonyServer.getDbConnection().prepareStatement("SELECT count(ip) FROM star2star.locations WHERE locations.customerID = SUBSTRING_INDEX(?,'_',-1) AND ((addon_mask & 2) OR (addon_mask & 4) OR (addon_mask & 8)) AND ip IS NOT NULL");
@@ -4811,14 +4811,14 @@ public final class AsteriskActionHandler
             ++i;
         }
         tmp = tmp.trim() + "]";
-        DebugLog.log("Returned: " + tmp, 0);
+        DebugLog.log("Returned: " + tmp, DebugLog.CORE_LEVEL);
         return ips;
     }
 
     public static String getPeerIp(String peer) throws SQLException {
         PreparedStatement ps = null;
         try {
-            DebugLog.log("Query IP for Peer:" + peer, 0);
+            DebugLog.log("Query IP for Peer:" + peer, DebugLog.CORE_LEVEL);
             // The peer is reduced to the text after its last underscore and matched against the
             // extension id. Returns null when no extension or location row matches.
             ps = ISymphonyServer.getDbConnection().prepareStatement("SELECT b.ip FROM star2star.extensions AS a INNER JOIN star2star.locations AS b ON a.locationid = b.id WHERE a.id = SUBSTRING_INDEX(?,'_',-1)");
@@ -4826,7 +4826,7 @@ public final class AsteriskActionHandler
 
             ResultSet rs = ps.executeQuery();
             String ip = rs.next() ? rs.getString("b.ip") : null;
-            DebugLog.log("Returned: " + ip, 0);
+            DebugLog.log("Returned: " + ip, DebugLog.CORE_LEVEL);
             return ip;
         } catch (Throwable thrown) {
             // Any failure, including SQLException, leaves through this throw, so callers get no
@@ -4838,7 +4838,7 @@ public final class AsteriskActionHandler
     public static String getParkingPrefix(String ip) throws SQLException {
         PreparedStatement ps = null;
         try {
-            DebugLog.log("Query Parking Prefix for IP:" + ip, 0);
+            DebugLog.log("Query Parking Prefix for IP:" + ip, DebugLog.CORE_LEVEL);
 
             // Returns the prefix of the first location row with this IP, or null when none
             // matches.
@@ -4847,7 +4847,7 @@ public final class AsteriskActionHandler
 
             ResultSet rs = ps.executeQuery();
             String prefix = rs.next() ? rs.getString("prefix") : null;
-            DebugLog.log("Returned: " + prefix, 0);
+            DebugLog.log("Returned: " + prefix, DebugLog.CORE_LEVEL);
             return prefix;
         } catch (Throwable thrown) {
             throw Tenant.rethrowUnchecked(thrown);

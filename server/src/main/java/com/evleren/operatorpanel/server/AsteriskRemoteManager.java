@@ -141,18 +141,18 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 		/**
 		 * Fetch parked channels
 		 */
-		DebugLog.log("Attempting to grab parked channels(Remote)", 0);
+		DebugLog.log("Attempting to grab parked channels(Remote)", DebugLog.CORE_LEVEL);
 		ParkedCallsAction parkedAction = new ParkedCallsAction();
 		this.managerConnection.sendAction(parkedAction);
-		DebugLog.log("Parked Calls Action successful.", 0);
+		DebugLog.log("Parked Calls Action successful.", DebugLog.CORE_LEVEL);
 
 		/**
 		 * Fetch agents
 		 */
-		DebugLog.log("Attempting to grab agents(Remote)", 0);
+		DebugLog.log("Attempting to grab agents(Remote)", DebugLog.CORE_LEVEL);
 		AgentsAction agentsAction = new AgentsAction();
 		this.managerConnection.sendAction(agentsAction);
-		DebugLog.log("Agents Action successful.", 0);
+		DebugLog.log("Agents Action successful.", DebugLog.CORE_LEVEL);
 
 		/**
 		 * Create a server listener and set for channel add and remove
@@ -179,11 +179,11 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 		/**
 		 * Check the status of Sip peers and notify the switchboards
 		 */
-		DebugLog.log("Attempting to grab SIP Peer status(Remote)", 0);
+		DebugLog.log("Attempting to grab SIP Peer status(Remote)", DebugLog.CORE_LEVEL);
 		// Unlike the IAX request below, a failure here is not caught and aborts connect().
 		SipPeersAction peersAction = new SipPeersAction();
 		this.managerConnection.sendAction(peersAction);
-		DebugLog.log("Sip Peers Action successful.", 0);
+		DebugLog.log("Sip Peers Action successful.", DebugLog.CORE_LEVEL);
 
 		/**
 		 * Check the status of Iax Peers and notify the switchboards
@@ -227,10 +227,10 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 			}
 		}
 
-		DebugLog.log("Attempting to query queue statistics(Remote)", 0);
+		DebugLog.log("Attempting to query queue statistics(Remote)", DebugLog.CORE_LEVEL);
 		QueueStatusAction queueAction = new QueueStatusAction();
 		this.managerConnection.sendAction(queueAction);
-		DebugLog.log("Queue Status Action successful.", 0);
+		DebugLog.log("Queue Status Action successful.", DebugLog.CORE_LEVEL);
 
 		if (boot) {
 			System.out.println(logPrefix + "Remote manager connected.");
@@ -271,7 +271,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 			final boolean notify) {
 		DebugLog.log("Setting connection status to "
 				+ (connectionStatus ? "connected." : "disconnected."),
-				0);
+				DebugLog.CORE_LEVEL);
 
 		this.connected = connectionStatus;
 
@@ -923,7 +923,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 				+ "Peer: " + peer + " Channel:" + channel + " Extension:"
 				+ exten + " Context:" + context + " Priority:" + pri
 				+ " CallerIDName:" + callerIdName + " CallerIDNumber:"
-				+ callerIdNumber, 0);
+				+ callerIdNumber, DebugLog.CORE_LEVEL);
 
 		OriginateCallback originateCallback = new OriginateCallback(this);
 
@@ -950,7 +950,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 					pri, timeout, new CallerId(callerIdName, callerIdNumber),
 					variablesMap, originateCallback);
 		} catch (Exception e) {
-			DebugLog.logException(e, 0);
+			DebugLog.logException(e, DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -960,14 +960,14 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 	 */
 	private void requestIaxPeerStatus() {
 		DebugLog.log("Attempting to grab IAX Peer status(Remote)",
-				0);
+				DebugLog.CORE_LEVEL);
 
 		try {
 			CommandAction action = new CommandAction("iax2 show peers");
 			CommandResponse response = (CommandResponse) this.managerConnection
 					.sendAction(action);
 
-			DebugLog.log("Iax Peers Action successful.", 0);
+			DebugLog.log("Iax Peers Action successful.", DebugLog.CORE_LEVEL);
 
 			Enumeration enm = ISymphonyServer.getLocations().elements();
 			while (enm.hasMoreElements()) {
@@ -978,7 +978,7 @@ public final class AsteriskRemoteManager implements ManagerEventListener {
 
 		} catch (Exception ioe) {
 			DebugLog.log("Iax Peers Action failed:" + ioe.getMessage(),
-					0);
+					DebugLog.CORE_LEVEL);
 			DebugLog.log("Iax Peers Action failed:" + ioe.getMessage(),
 					DebugLog.ERROR_LEVEL);
 		}

@@ -51,7 +51,7 @@ public final class BargeRoom
 		// Duplicates are ignored, so each user gets the state listener only once.
 		if(!this.bargers.contains(user))
 		{
-			DebugLog.log("Adding barger to barged Room:" + this.room.getRoomNumber() + " Name:" + user.getChannel().getName() + " Id:" + user.getChannel().getId() + " User:" + user.getUserNumber(), 0);
+			DebugLog.log("Adding barger to barged Room:" + this.room.getRoomNumber() + " Name:" + user.getChannel().getName() + " Id:" + user.getChannel().getId() + " User:" + user.getUserNumber(), DebugLog.CORE_LEVEL);
 			user.addPropertyChangeListener("state", this.stateListener);
 			this.bargers.add(user);
 		}
@@ -67,7 +67,7 @@ public final class BargeRoom
 		{
 			MeetMeUserRemovalThread removalThread;
 			
-			DebugLog.log("Adding bargie to barged Room:" + this.room.getRoomNumber() + " Name:" + user.getChannel().getName() + " Id:" + user.getChannel().getId() + " User:" + user.getUserNumber(), 0);
+			DebugLog.log("Adding bargie to barged Room:" + this.room.getRoomNumber() + " Name:" + user.getChannel().getName() + " Id:" + user.getChannel().getId() + " User:" + user.getUserNumber(), DebugLog.CORE_LEVEL);
 			user.addPropertyChangeListener("state", this.stateListener);
 			this.bargies.add(user);
 			// Icrementally figure out when the two parties were first connected.
@@ -96,7 +96,7 @@ public final class BargeRoom
 			Tenant context;
 			PbxExtension extension;
 			
-			DebugLog.log("Removing user from barged Room:" + this.room.getRoomNumber() + " Channel:" + user.getChannel().getName() + " User:" + user.getUserNumber(), 0);
+			DebugLog.log("Removing user from barged Room:" + this.room.getRoomNumber() + " Channel:" + user.getChannel().getName() + " User:" + user.getUserNumber(), DebugLog.CORE_LEVEL);
 			// The user leaves both lists before the size check below. Example: two bargies, one
 			// removed, leaves one, which triggers the teardown.
 			this.bargers.remove(user);
@@ -119,7 +119,7 @@ public final class BargeRoom
 			// if there's one bargie left, hang up all of the parties.
 			if(this.bargies.size() == 1)
 			{
-				DebugLog.log("Removing last user from barged meetMeRoom: " + this.room.getRoomNumber(), 0);
+				DebugLog.log("Removing last user from barged meetMeRoom: " + this.room.getRoomNumber(), DebugLog.CORE_LEVEL);
 				// If any hangup throws, the remaining hangups and the removal from bargedRooms are
 				// skipped and only logged.
 				try
@@ -130,12 +130,12 @@ public final class BargeRoom
 					{
 						barger.getChannel().hangup();
 					}
-					DebugLog.log("Removing barged room " + this.room.getRoomNumber(), 0);
+					DebugLog.log("Removing barged room " + this.room.getRoomNumber(), DebugLog.CORE_LEVEL);
 					this.owner.bargedRooms.remove(this.room.getRoomNumber());
 				}
 				catch(Exception e)
 				{
-					DebugLog.log("Removing last user failed:" + e.getMessage(), 0);
+					DebugLog.log("Removing last user failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 				}
 			}
 		}

@@ -46,9 +46,9 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 					}	
 				}
 			} catch (ManagerCommunicationException e) {
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			} catch (NoSuchChannelException e) {
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			}				
 			String trackerID = null;
 			AssistedTransferTracker tracker = null;
@@ -64,7 +64,7 @@ final class ChannelExtensionListener implements PropertyChangeListener {
 			}
 		} 
 		else if (nval != null && "Page".equals(nval.getApplication())){
-			DebugLog.log("Adding pager check " + (AsteriskChannel)(evt.getSource()), 0);
+			DebugLog.log("Adding pager check " + (AsteriskChannel)(evt.getSource()), DebugLog.CORE_LEVEL);
 			server.pageChannels.add((AsteriskChannel)(evt.getSource())); 
 		}
 		else if (nval != null && "Queue".equals(nval.getApplication())){

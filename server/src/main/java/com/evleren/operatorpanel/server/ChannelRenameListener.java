@@ -21,7 +21,7 @@ final class ChannelRenameListener
         String peerStr = (new StringBuilder("ChannelNameChange-------------")).append(TextFormat.lineSeparator()).append("Object: ").append(evt.getSource()).append(TextFormat.lineSeparator()).append("OldValue: ").append(evt.getOldValue()).append(TextFormat.lineSeparator()).append("NewValue: ").append(evt.getNewValue()).append(TextFormat.lineSeparator()).append("------------------------------").toString();
         DebugLog.log(peerStr, DebugLog.AJ_LEVEL);
         peerStr = (new StringBuilder("Renaming channel ")).append((String)evt.getOldValue()).append(" to ").append((String)evt.getNewValue()).append("(").append(((AsteriskChannel)evt.getSource()).getId()).append(")").toString();
-        DebugLog.log(peerStr, 0);
+        DebugLog.log(peerStr, DebugLog.CORE_LEVEL);
         AsteriskChannel channel = (AsteriskChannel)evt.getSource();
         Tenant tenant;
         PbxExtension ext; 

@@ -28,7 +28,7 @@ final class ChannelStateListener
         if(info.compareTo(ChannelState.HUNGUP) == 0)
         {
 
-            DebugLog.log((new StringBuilder("Removing channel ")).append(channel.getName()).append("(").append(channel.getId()).append(")").toString(), 0);
+            DebugLog.log((new StringBuilder("Removing channel ")).append(channel.getName()).append("(").append(channel.getId()).append(")").toString(), DebugLog.CORE_LEVEL);
             // The maps use different keys: channelsById by id, pageChannels and queueChannels by the
             // channel object.
             owner.channelsById.remove(channel.getId());

@@ -31,7 +31,7 @@ public final class ChatLogger {
 	 * Logs the specified chat message to disk
 	 */
 	public static void logChatMessage(String from, String to, Date when, String message) {		
-		DebugLog.log("Logging chat message Local:" + from + " Remote:" + to + " SessionDate:" + new SimpleDateFormat(ChatLogger.datePattern).format(when) + " Message:" + message, 0);
+		DebugLog.log("Logging chat message Local:" + from + " Remote:" + to + " SessionDate:" + new SimpleDateFormat(ChatLogger.datePattern).format(when) + " Message:" + message, DebugLog.CORE_LEVEL);
 		
 		// Layout is basePath/logs/chat/jabber/from/to, one directory per pair.
 		String chatDirectoryStructure = ServerConfig.basePath + "logs" + ChatLogger.fileSeparator + "chat" + ChatLogger.fileSeparator + "jabber";

@@ -61,7 +61,7 @@ public final class CliServer extends Thread
         Socket socket = serverSocket.accept();
 
         DebugLog.log(
-          "Starting CLI handler IP:" + socket.getInetAddress().toString(), 0
+          "Starting CLI handler IP:" + socket.getInetAddress().toString(), DebugLog.CORE_LEVEL
         );
 
         PermissionCommandThread _p_CliHandeler = new PermissionCommandThread(
@@ -87,7 +87,7 @@ public final class CliServer extends Thread
    * Stops the handlers.
    */
   public final void closeHandlers() {
-    DebugLog.log("Closing CLI handlers", 0);
+    DebugLog.log("Closing CLI handlers", DebugLog.CORE_LEVEL);
 
     PermissionCommandThread[] cmdHandlers;
     // Iterates a snapshot, so handlers that remove themselves while shutting down do not disturb

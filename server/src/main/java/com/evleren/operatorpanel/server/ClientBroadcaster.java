@@ -54,7 +54,7 @@ public final class ClientBroadcaster {
 			// before the put. If any of these is null the call throws and nothing is registered.
 			DebugLog.log("Registering client connection with broadcaster: IP:" + newClient.getSocket().getInetAddress()
 					.toString() + " Location:" + profile.getAccount().getAsteriskHandler().getServerId() + " Tenant:" + profile
-					.getAccount().getName() + " Profile:" + profile.getProfileName(), 0);
+					.getAccount().getName() + " Profile:" + profile.getProfileName(), DebugLog.CORE_LEVEL);
 
 			// From here on, which tenant, extensions, profile name and permissions apply to this
 			// connection all come from the profile passed in. The stored ProfileTarget decides
@@ -79,7 +79,7 @@ public final class ClientBroadcaster {
 			// connection was registered with.
 			DebugLog.log("Unregistering client connection from broadcaster: IP:" + row.target.getSocket()
 					.getInetAddress().toString() + " Location:" + row.profile.getAccount().getAsteriskHandler().getServerId() + " Tenant:" +
-					row.profile.getAccount().getName() + " Profile:" + row.profile.getProfileName(), 0);
+					row.profile.getAccount().getName() + " Profile:" + row.profile.getProfileName(), DebugLog.CORE_LEVEL);
 
 			clients.remove(newClient);
 		}

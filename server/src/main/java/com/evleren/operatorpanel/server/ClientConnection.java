@@ -37,7 +37,7 @@ public final class ClientConnection
     {
         String st = "";
         st = "Creating client connection IP:" + s.getInetAddress().toString();
-        DebugLog.log(st, 0);
+        DebugLog.log(st, DebugLog.CORE_LEVEL);
         
     	this.socket = s;
     	
@@ -53,7 +53,7 @@ public final class ClientConnection
             new LinkedBlockingQueue(ClientConnection.queueCapacity);
 
         st = "Client connection created sucessfully IP:" + s.getInetAddress().toString();
-        DebugLog.log(st, 0);
+        DebugLog.log(st, DebugLog.CORE_LEVEL);
     }
     
     public final Socket getSocket()
@@ -67,7 +67,7 @@ public final class ClientConnection
         this.closed = false;
         this.errorCount = 0;
         st = "Starting client connection IP:" + this.socket.getInetAddress().toString();
-        DebugLog.log(st, 0);
+        DebugLog.log(st, DebugLog.CORE_LEVEL);
         
     	if (this.inputListener == null)
     	{
@@ -105,7 +105,7 @@ public final class ClientConnection
     {
         String st = "";
         st = "Stopping client connection IP:" + this.socket.getInetAddress().toString();
-        DebugLog.log(st, 0);
+        DebugLog.log(st, DebugLog.CORE_LEVEL);
         
         this.close();
         this.closed = true;

@@ -32,12 +32,12 @@ public final class ClientFileServlet extends HttpServlet {
 	@Override
 	protected final void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
 	
-		DebugLog.log("Received HTTP request " + request, 0);
+		DebugLog.log("Received HTTP request " + request, DebugLog.CORE_LEVEL);
 					
 		// Check for go to website on OS X actions.
 		String userAgent = request.getHeader("user-agent");
 		if (userAgent != null && userAgent.toLowerCase().contains("mac os x")) {
-			DebugLog.log("OS X detected in request, Redirecting to:" + ProductInfo.website, 0);
+			DebugLog.log("OS X detected in request, Redirecting to:" + ProductInfo.website, DebugLog.CORE_LEVEL);
 			response.sendRedirect(ProductInfo.website);
 			return;
 		}
@@ -45,7 +45,7 @@ public final class ClientFileServlet extends HttpServlet {
 		
 		// Try to find the file.
 		String filePath = request.getPathInfo();
-		DebugLog.log("Requesting file " + filePath, 0);
+		DebugLog.log("Requesting file " + filePath, DebugLog.CORE_LEVEL);
 
 		File clientFolder = new File(ServerConfig.basePath + "client");
 		File file = new File(ServerConfig.basePath + "client" + File.separator + filePath);
@@ -61,7 +61,7 @@ public final class ClientFileServlet extends HttpServlet {
 		String contentType = file.getName().endsWith(".jnlp") ? "application/x-java-jnlp-file" : new MimetypesFileTypeMap().getContentType(file);
 
 		DebugLog.log("Setting content and mime type headers (Content-disposition dispose; filename="
-				+ file.getName() + ") (MIME=" + contentType + ")", 0);
+				+ file.getName() + ") (MIME=" + contentType + ")", DebugLog.CORE_LEVEL);
 		
 		response.setHeader("Content-disposition", "dispose; filename=" + file.getName());
 
@@ -71,7 +71,7 @@ public final class ClientFileServlet extends HttpServlet {
 		// For jnlp files, fill in the codebase and wizard placeholders.
 		if (file.getName().endsWith(".jnlp")) {
 
-			DebugLog.log("Outputting jnlp file to buffer", 0);
+			DebugLog.log("Outputting jnlp file to buffer", DebugLog.CORE_LEVEL);
 			
 			FileInputStream in = null;
 			String content;
@@ -125,14 +125,14 @@ public final class ClientFileServlet extends HttpServlet {
 					.replace("#WIZARDSERVERTENANT#", wizardSTenant);
 			
 			response.getWriter().print(content);
-			DebugLog.log("Request handling complete", 0);
+			DebugLog.log("Request handling complete", DebugLog.CORE_LEVEL);
 			
 			return;
 
 		}
 
 		// Open a file stream to handle the transfer
-		DebugLog.log("Outputting file to buffer", 0);
+		DebugLog.log("Outputting file to buffer", DebugLog.CORE_LEVEL);
 		
 		BufferedInputStream in = null;
 		try {
@@ -157,7 +157,7 @@ public final class ClientFileServlet extends HttpServlet {
 				in.close();
 		}
 		
-		DebugLog.log("Request handling complete", 0);
+		DebugLog.log("Request handling complete", DebugLog.CORE_LEVEL);
 
 	}
 

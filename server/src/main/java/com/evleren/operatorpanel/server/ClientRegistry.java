@@ -58,7 +58,7 @@ public final class ClientRegistry extends Thread
 			try
 			{
 				Socket socket = serverSocket.accept();
-				DebugLog.log("Starting client handler IP:" + socket.getInetAddress().toString(), 0);
+				DebugLog.log("Starting client handler IP:" + socket.getInetAddress().toString(), DebugLog.CORE_LEVEL);
 				OperatorPanelHandler handler = new OperatorPanelHandler(this, new ClientConnection(socket));
 				// a client accepted while the port is being stopped is closed with the others, not kept
 				boolean kept;
@@ -107,7 +107,7 @@ public final class ClientRegistry extends Thread
 	 */
 	public final void closeHandlers()
 	{
-		DebugLog.log("Closing client handlers", 0);
+		DebugLog.log("Closing client handlers", DebugLog.CORE_LEVEL);
 		OperatorPanelHandler[] all;
 		synchronized (handlers)
 		{

@@ -318,7 +318,7 @@ public final class ConferenceRoom
 	{
 		if (!users.containsKey(user.getUserNumber()))
 		{
-			DebugLog.log("User added to MeetMeRoom:" + roomName + " Number:" + roomNumber + " User:" + user.getUserNumber(), 0);
+			DebugLog.log("User added to MeetMeRoom:" + roomName + " Number:" + roomNumber + " User:" + user.getUserNumber(), DebugLog.CORE_LEVEL);
 			long joinTime = (user.getDateJoined() != null) ? user.getDateJoined().getTime() : new Date().getTime();
 			users.put(user.getUserNumber(), new MeetMeUserEntry(this, user, user.isMuted(), joinTime));
 			user.addPropertyChangeListener("state", stateListener);

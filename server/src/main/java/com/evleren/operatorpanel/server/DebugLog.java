@@ -186,7 +186,7 @@ public final class DebugLog
     {
         Logger logger = loggerFor(level);
         CopyOnWriteArrayList writers = writersFor(level);
-        if(level == 0 && coreDebug ||
+        if(level == CORE_LEVEL && coreDebug ||
            level == ERROR_LEVEL && errorDebug ||
            level == AJ_LEVEL && ajDebug)
             System.out.println(message);
@@ -213,7 +213,7 @@ public final class DebugLog
         for(int i = 0; i < st.length; i++)
             message = (new StringBuilder()).append(message).append(st[i].toString()).append(newline).toString();
 
-        if(level == 0 && coreDebug ||
+        if(level == CORE_LEVEL && coreDebug ||
            level == ERROR_LEVEL && errorDebug ||
            level == AJ_LEVEL && ajDebug)
             System.out.println(message);

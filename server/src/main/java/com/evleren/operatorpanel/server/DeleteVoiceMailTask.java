@@ -21,7 +21,7 @@ final class DeleteVoiceMailTask extends Thread
 	{
 		if (!owner.getVoiceMailAgent().send(new DeleteVoiceMailAction(owner.getVoiceMailAgent().nextActionId(), voiceMail)))
 		{
-			DebugLog.log("Delete voice mail failed: voice mail agent not connected", 0);
+			DebugLog.log("Delete voice mail failed: voice mail agent not connected", DebugLog.CORE_LEVEL);
 		}
 	}
 }

@@ -47,7 +47,7 @@ final class DialedCallerIdListener implements PropertyChangeListener
 		if(hash != null)
 		{
 			this.sink.notifyOutgoingCallHistoryCallerIdUpdated(this.session.getName(), owner.number, callerNumber, hash);
-			DebugLog.log("Removing outgoing call log item hash watch: Extension" + owner.number + " Channel:" + channel.getName() + " Hash:" + hash, 0);
+			DebugLog.log("Removing outgoing call log item hash watch: Extension" + owner.number + " Channel:" + channel.getName() + " Hash:" + hash, DebugLog.CORE_LEVEL);
 			this.owner.channelHistory.remove(channel);
 		}
 		// Only report the dialed channel when it is not in the dialing map.

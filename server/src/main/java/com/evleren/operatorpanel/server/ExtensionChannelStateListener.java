@@ -64,7 +64,7 @@ final class ExtensionChannelStateListener implements PropertyChangeListener {
 				debugBuffer.append(remoteInfo.key);
 				debugBuffer.append(" CIDNumber:");
 				debugBuffer.append(remoteInfo.value);
-				DebugLog.log(debugBuffer.toString(), 0);
+				DebugLog.log(debugBuffer.toString(), DebugLog.CORE_LEVEL);
 				this.callLog.notifyMissedCallHistoryAdded(this.config.getName(), this.session.number, remoteInfo.key, remoteInfo.value);
 			}
 			// Removed only after the check above, which needs these entries.
@@ -88,7 +88,7 @@ final class ExtensionChannelStateListener implements PropertyChangeListener {
     				debugBuffer.append(messageId);
     				debugBuffer.append(" Extension:");
     				debugBuffer.append(messageNumber);
-    				DebugLog.log(debugBuffer.toString(), 0);
+    				DebugLog.log(debugBuffer.toString(), DebugLog.CORE_LEVEL);
     				VoicemailReadTracker ids = new VoicemailReadTracker(this.session, messageId, messageNumber);
     				this.session.voicemailReadTrackers.put(channel, ids);
     			}

@@ -67,7 +67,7 @@ final class ExtensionLinkedChannelListener implements PropertyChangeListener {
 				debugBuffer.append(remoteInfo.key);
 				debugBuffer.append(" CIDNumber:");
 				debugBuffer.append(remoteInfo.value);
-				DebugLog.log(debugBuffer.toString(), 0);
+				DebugLog.log(debugBuffer.toString(), DebugLog.CORE_LEVEL);
 				this.callLog.notifyIncomingCallHistoryAdded(this.config.getName(), this.session.number, remoteInfo.key, remoteInfo.value);
 			}
 			// Removed after the lookup above. Next, a Local channel (matched case-insensitively,

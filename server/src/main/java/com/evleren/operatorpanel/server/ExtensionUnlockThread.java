@@ -21,7 +21,7 @@ final class ExtensionUnlockThread extends Thread
             Thread.sleep(2000L);
         }
         catch(InterruptedException _ex) { return; }
-        DebugLog.log((new StringBuilder("Unlocking extension by timeout ")).append(extension.number).toString(), 0);
+        DebugLog.log((new StringBuilder("Unlocking extension by timeout ")).append(extension.number).toString(), DebugLog.CORE_LEVEL);
         PbxExtension.unlockByTimeout(extension, true);
     }
 

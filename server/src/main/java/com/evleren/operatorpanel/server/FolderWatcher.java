@@ -50,7 +50,7 @@ public final class FolderWatcher
 		// kept.
 		if(!watchesByWd.containsKey(new Integer(result)))
 		{
-			DebugLog.log("Adding folder watch Path:" + path + " wd:" + result, 0);
+			DebugLog.log("Adding folder watch Path:" + path + " wd:" + result, DebugLog.CORE_LEVEL);
 			watchesByWd.put(new Integer(result), new WatchEntry(result, path, pathSpec, parent));
 		}
 		return(result);
@@ -66,7 +66,7 @@ public final class FolderWatcher
 		// Unknown descriptors are ignored.
 		if((entry = (WatchEntry) watchesByWd.get(new Integer(wd))) != null)
 		{
-			DebugLog.log("Removing folder watch Path:" + entry.name + " wd:" + wd, 0);
+			DebugLog.log("Removing folder watch Path:" + entry.name + " wd:" + wd, DebugLog.CORE_LEVEL);
 			try
 			{
 				JNotify_linux.removeWatch(wd);
@@ -74,7 +74,7 @@ public final class FolderWatcher
 			catch(JNotifyException e)
 			{
 				new StringBuilder("Could not unwatch directory:").append(entry.name);
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			}
 			// The entry is dropped even when unwatching failed.
 			watchesByWd.remove(new Integer(wd));

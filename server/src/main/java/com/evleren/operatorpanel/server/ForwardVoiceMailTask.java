@@ -24,7 +24,7 @@ final class ForwardVoiceMailTask extends Thread
 		if (!owner.getVoiceMailAgent().send(new ForwardVoiceMailAction(owner.getVoiceMailAgent().nextActionId(), voiceMail,
 				destination.getVoiceMail())))
 		{
-			DebugLog.log("Forward voice mail failed: voice mail agent not connected", 0);
+			DebugLog.log("Forward voice mail failed: voice mail agent not connected", DebugLog.CORE_LEVEL);
 		}
 	}
 }

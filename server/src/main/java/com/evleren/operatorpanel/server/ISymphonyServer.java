@@ -604,7 +604,7 @@ public class ISymphonyServer
 			if (!locations.containsKey(lc.name))
 			{
 				// Notify debug window
-				DebugLog.log("Adding location " + lc.name, 0);
+				DebugLog.log("Adding location " + lc.name, DebugLog.CORE_LEVEL);
 				// Create location handler and add to server
 				AsteriskActionHandler aah = new AsteriskActionHandler(lc, log);
 				// Add handler to current locations
@@ -644,7 +644,7 @@ public class ISymphonyServer
 			if (aah != null)
 			{
 				// Notify debug window
-				DebugLog.log("Removing location " + name, 0);
+				DebugLog.log("Removing location " + name, DebugLog.CORE_LEVEL);
 				locationMonitor.notifyLocationRemoved(name);
 				statusConnectionManager.broadcastClose(name);
 				// Stop handler and remove from server.
@@ -671,7 +671,7 @@ public class ISymphonyServer
 			if (aah != null)
 			{
 				// Notify debug window
-				DebugLog.log("Renaming location " + oldLabel + " to " + newLabel, 0);
+				DebugLog.log("Renaming location " + oldLabel + " to " + newLabel, DebugLog.CORE_LEVEL);
 
 				//broadcast name change
 				locationMonitor.notifyLocationRenamed(oldLabel,newLabel);
@@ -697,7 +697,7 @@ public class ISymphonyServer
 		synchronized (locations)
 		{
 			// Notify debug window
-			DebugLog.log("Reloading Location:" + name, 0);
+			DebugLog.log("Reloading Location:" + name, DebugLog.CORE_LEVEL);
 			AsteriskActionHandler aah = (AsteriskActionHandler)locations.get(name);
 			if(aah!=null)
 			{
@@ -1330,7 +1330,7 @@ public class ISymphonyServer
 	 */
 	static void connectLocation(AsteriskActionHandler aah, LocationConfig lc, boolean log)
 	{
-		DebugLog.log("Connecting location " + aah.getServerId(), 0);
+		DebugLog.log("Connecting location " + aah.getServerId(), DebugLog.CORE_LEVEL);
 		int attempt = 1;
 
 		// The loop ends when the handler is no longer registered, when connectAttempts runs out,
@@ -1344,7 +1344,7 @@ public class ISymphonyServer
 				return;
 			}
 
-			DebugLog.log("Connecting location " + aah.getServerId() + " failed. Retrying in " + retryDelayMs + ". Attempt " + attempt + "/" + connectAttempts, 0);
+			DebugLog.log("Connecting location " + aah.getServerId() + " failed. Retrying in " + retryDelayMs + ". Attempt " + attempt + "/" + connectAttempts, DebugLog.CORE_LEVEL);
 
 			try
 			{

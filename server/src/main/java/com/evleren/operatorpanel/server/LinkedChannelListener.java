@@ -27,10 +27,10 @@ final class LinkedChannelListener implements PropertyChangeListener {
 		// Both null yields only the dump. Source and values must be AsteriskChannel or the casts
 		// throw.
 		if (evt.getNewValue() == null && evt.getOldValue() !=null){
-			DebugLog.log("Unlinking channel " + ((AsteriskChannel)(evt.getOldValue())).getName() + "(" + ((AsteriskChannel)(evt.getOldValue())).getId() + ")"  + " from " + ((AsteriskChannel)(evt.getSource())).getName() + "(" + ((AsteriskChannel)(evt.getSource())).getId() + ")", 0);								
+			DebugLog.log("Unlinking channel " + ((AsteriskChannel)(evt.getOldValue())).getName() + "(" + ((AsteriskChannel)(evt.getOldValue())).getId() + ")"  + " from " + ((AsteriskChannel)(evt.getSource())).getName() + "(" + ((AsteriskChannel)(evt.getSource())).getId() + ")", DebugLog.CORE_LEVEL);								
 		}											
 		else if (evt.getNewValue() != null){
-			DebugLog.log("Linking channel " + ((AsteriskChannel)(evt.getNewValue())).getName() + "(" + ((AsteriskChannel)(evt.getNewValue())).getId() + ")" + " to " + ((AsteriskChannel)(evt.getSource())).getName() + "(" + ((AsteriskChannel)(evt.getSource())).getId() + ")", 0);								
+			DebugLog.log("Linking channel " + ((AsteriskChannel)(evt.getNewValue())).getName() + "(" + ((AsteriskChannel)(evt.getNewValue())).getId() + ")" + " to " + ((AsteriskChannel)(evt.getSource())).getName() + "(" + ((AsteriskChannel)(evt.getSource())).getId() + ")", DebugLog.CORE_LEVEL);								
 			server.parkingLotManager.unpark((AsteriskChannel)(evt.getSource()));						
 		}			
 	}

@@ -23,7 +23,7 @@ final class ManagerEventQueueHandler extends Thread {
 				// empty.
 				AsteriskActionHandler.handleManagerEvent(server, (ManagerEvent) server.actionQueue.take());
 			} catch (InterruptedException e) {
-				DebugLog.log("Manager event queue handler shutdown", 0);
+				DebugLog.log("Manager event queue handler shutdown", DebugLog.CORE_LEVEL);
 				Thread.currentThread().interrupt();
 			}
 		}	

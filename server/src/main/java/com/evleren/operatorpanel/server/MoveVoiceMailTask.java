@@ -27,7 +27,7 @@ final class MoveVoiceMailTask extends Thread
 		if (!owner.getVoiceMailAgent().send(new MoveVoiceMailAction(owner.getVoiceMailAgent().nextActionId(), voiceMail,
 				extension.getMailboxId(), extension.getVoiceMail(), destinationFolder)))
 		{
-			DebugLog.log("Move voice mail failed: voice mail agent not connected", 0);
+			DebugLog.log("Move voice mail failed: voice mail agent not connected", DebugLog.CORE_LEVEL);
 		}
 	}
 }

@@ -2889,11 +2889,11 @@ public class OperatorPanelCommands
 		// installed unless its grace period has also ended.
 		if (license.getExpirationDate().after(new Date(0L)) && license.getExpirationDate().before(new Date()))
 		{
-			DebugLog.log(new StringBuilder("Warning!  This license has expired: ").append(license.getExpirationDate().toString()).toString(), 0);
+			DebugLog.log(new StringBuilder("Warning!  This license has expired: ").append(license.getExpirationDate().toString()).toString(), DebugLog.CORE_LEVEL);
 
 			if (license.getExpirationDate().after(new Date(0L)) && license.getGraceDate().before(new Date()))
 			{
-				DebugLog.log("The grace period for this license has ended  Please renew your license.", 0);
+				DebugLog.log("The grace period for this license has ended  Please renew your license.", DebugLog.CORE_LEVEL);
 
 				// Only REVERT_FREE refuses the install once the grace period is over. Any other
 				// action lets the install go on.

@@ -52,7 +52,7 @@ public final class OperatorPanelHandler implements ResponseListener {
       this.location = null;
       this.tenant = null;
       this.profile = null;
-      DebugLog.log("Creating client request handler IP:" + clientConnection.getSocket().getInetAddress().toString(), 0);
+      DebugLog.log("Creating client request handler IP:" + clientConnection.getSocket().getInetAddress().toString(), DebugLog.CORE_LEVEL);
       this.client = manager;
       this.connection = clientConnection;
       clientConnection.setRequestHandler(this);
@@ -158,7 +158,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             message = message + " Location:" + handler.location.getServerId() + " Tenant:" + handler.tenant.getName() + " Profile:" + handler.profile.getProfileName();
          }
 
-         DebugLog.log(message, 0);
+         DebugLog.log(message, DebugLog.CORE_LEVEL);
          session = new ProfileGrant(handler, new MessageBuilder("logoutRequestReply"), true);
       } else {
          switch(loginTypeOrdinals()[this.authState.ordinal()]) {
@@ -906,7 +906,7 @@ public final class OperatorPanelHandler implements ResponseListener {
    }
 
    private ProfileGrant handleLogin( XmlMessage request ) {
-      DebugLog.log( "Login Attempt: IP:" + connection.getSocket().getInetAddress().toString() + " Location:" + request.getParam( "location" ) + " Tenant:" + request.getParam( "tenant" ) + " Login:" + request.getParam( "login" ) + " Password:" + "********" + " Revision:" + request.getParam( "revision" ) + " CompanyId:" + request.getParam( "companyId" ) + " Client Date:" + DateFormat.getDateTimeInstance().format( new Date( Long.parseLong( request.getParam( "clientDate" ) ) ) ), 0 );
+      DebugLog.log( "Login Attempt: IP:" + connection.getSocket().getInetAddress().toString() + " Location:" + request.getParam( "location" ) + " Tenant:" + request.getParam( "tenant" ) + " Login:" + request.getParam( "login" ) + " Password:" + "********" + " Revision:" + request.getParam( "revision" ) + " CompanyId:" + request.getParam( "companyId" ) + " Client Date:" + DateFormat.getDateTimeInstance().format( new Date( Long.parseLong( request.getParam( "clientDate" ) ) ) ), DebugLog.CORE_LEVEL );
 
       if ( ! request.getParam( "companyId" ).equals( ProductInfo.editionCode ) ) {
          return replyAuthFailure( "Login Failed: Server does not support this client.", "0082" );
@@ -972,7 +972,7 @@ public final class OperatorPanelHandler implements ResponseListener {
       // Check the tenants license expiration
       if ( tenant.getLicense().getExpirationDate().after( new Date( 0L ) ) && !( new Date( Long.parseLong( request.getParam( "clientDate" ) ) ).before( tenant.getLicense().getExpirationDate() ) ) ) {
          // Tenant license has expired, so uninstall it.
-         DebugLog.log( "License has expired. Uninstalling tenant license \"" + tenant.getName() + "\"", 0 );
+         DebugLog.log( "License has expired. Uninstalling tenant license \"" + tenant.getName() + "\"", DebugLog.CORE_LEVEL );
          tenant.uninstallLicense();
 
          return replyAuthFailure( "Login Failed: Tenant license experation has been reached.", "0076" );
@@ -1002,7 +1002,7 @@ public final class OperatorPanelHandler implements ResponseListener {
          return replyAuthFailure( "Login Failed: Tenant client type limit reached.", errorCode );
       }
 
-      DebugLog.log( "Login Successful.", 0 );
+      DebugLog.log( "Login Successful.", DebugLog.CORE_LEVEL );
 
       authState = AuthenticationLevel.CLIENT_AUTHENTICATED;
       location.getNotifier().addClient( profile, connection );
@@ -1011,7 +1011,7 @@ public final class OperatorPanelHandler implements ResponseListener {
    }
 
    private ProfileGrant handleAdminLogin( XmlMessage request ) {
-      DebugLog.log( "Admin Login Attempt: IP:" + connection.getSocket().getInetAddress().toString() + " Admin Type:" + request.getParam( "adminType" ) + " Location:" + request.getParam( "location" ) + " Tenant:" + request.getParam( "tenant" ) + " UserName:" + request.getParam( "userName" ) + " Password:" + "********" + " Revision:" + request.getParam( "revision" ) + " CompanyId:" + request.getParam( "companyId" ), 0 );
+      DebugLog.log( "Admin Login Attempt: IP:" + connection.getSocket().getInetAddress().toString() + " Admin Type:" + request.getParam( "adminType" ) + " Location:" + request.getParam( "location" ) + " Tenant:" + request.getParam( "tenant" ) + " UserName:" + request.getParam( "userName" ) + " Password:" + "********" + " Revision:" + request.getParam( "revision" ) + " CompanyId:" + request.getParam( "companyId" ), DebugLog.CORE_LEVEL );
 
       if ( ! request.getParam( "companyId" ).equals( ProductInfo.editionCode ) ) {
          return replyAuthFailure( "Login Failed: Server does not support this client.", "0082" );
@@ -1082,7 +1082,7 @@ public final class OperatorPanelHandler implements ResponseListener {
          return replyAuthFailure( "Invalid admin type.", "0085" );
       }
 
-      DebugLog.log( "Login Successful.", 0 );
+      DebugLog.log( "Login Successful.", DebugLog.CORE_LEVEL );
 
       authState = AuthenticationLevel.ADMIN_AUTHENTICATED;
       accessLevel = level;
@@ -5567,7 +5567,7 @@ public final class OperatorPanelHandler implements ResponseListener {
     }
 
     private ProfileGrant replyAuthFailure(String logMessage, String message) {
-        DebugLog.log(logMessage, 0);
+        DebugLog.log(logMessage, DebugLog.CORE_LEVEL);
         return buildAuthReply(false, message, true);
     }
 
@@ -5580,7 +5580,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 
     // failed authentication that also tells the client where to fetch an update
     private ProfileGrant buildUpdateReply(String logMessage, String message, int httpPort, boolean forceClientUpdate) {
-        DebugLog.log(logMessage, 0);
+        DebugLog.log(logMessage, DebugLog.CORE_LEVEL);
         MessageBuilder reply = new MessageBuilder("AuthenticationReply");
         reply.addParam("authenticated", "no");
         reply.addParam("message", message);

@@ -295,7 +295,7 @@ public final class OperatorQueue {
 
 		DebugLog.log("Updating queue statistics Queue:" + this.name + " AbandonedCalls:" + abandonedCalls + " CompleatedCalls:" + completedCalls
 				+ " AverageHoldTime:" + averageHoldTime + " MaxCalls:" + maxCalls + " ServiceLevel:" + serviceLevel + " ServiceLevelPref:"
-				+ serviceLevelPref + " Weight:" + weight, 0);
+				+ serviceLevelPref + " Weight:" + weight, DebugLog.CORE_LEVEL);
 
 		this.abandonedCalls = abandonedCalls;
 		this.completedCalls = completedCalls;
@@ -388,7 +388,7 @@ public final class OperatorQueue {
 			// Now attach.
 			this.asteriskQueue = asteriskQueue;
 			
-			DebugLog.log("Setting queue core Queue:" + this.name + " Tenant: " + this.tenant.getName() + " core:" + asteriskQueue.getName(), 0);
+			DebugLog.log("Setting queue core Queue:" + this.name + " Tenant: " + this.tenant.getName() + " core:" + asteriskQueue.getName(), DebugLog.CORE_LEVEL);
 			
 			// Add any existing reference to entries
 			for (int i = 0; i < asteriskQueue.getEntries().size(); i++) {
@@ -502,7 +502,7 @@ public final class OperatorQueue {
 		if (!this.members.containsKey(location)) {
 			DebugLog.log("Adding member to queue" + " Queue:" + this.name + " Location:" + location + " CallsTaken:" + callsTaken
 					+ " LastCallTime:" + lastCallTime + " Paused:" + paused + " Penalty:" + penalty + " IsDynamic:" + isDynamic + " Status:"
-					+ QueueMember.statusFromCode(status) + " Extension:" + (extension==null?"null":extension.getNumber()), 0);
+					+ QueueMember.statusFromCode(status) + " Extension:" + (extension==null?"null":extension.getNumber()), DebugLog.CORE_LEVEL);
 
 			QueueMember member = new QueueMember( this,this.server, location, name, isDynamic, callsTaken, lastCallTime,
 					paused, penalty, QueueMember.statusFromCode(status));
@@ -531,7 +531,7 @@ public final class OperatorQueue {
 
 		QueueMember member;
 		if ((member = (QueueMember) this.members.get(location)) != null) {
-			DebugLog.log("Removing member from queue" + " Queue:" + this.name + " Location:" + location, 0);
+			DebugLog.log("Removing member from queue" + " Queue:" + this.name + " Location:" + location, DebugLog.CORE_LEVEL);
 			member.setExtension(null);
 			this.members.remove(location);
 			
@@ -580,7 +580,7 @@ public final class OperatorQueue {
 
 			if (displayQueue) {
 				if (!this.displayProfiles.contains(profile)) {
-					DebugLog.log("Adding display permmision to Queue:" + this.name + " Profile:" + profile.getProfileName(), 0);
+					DebugLog.log("Adding display permmision to Queue:" + this.name + " Profile:" + profile.getProfileName(), DebugLog.CORE_LEVEL);
 					this.displayProfiles.add(profile);
 					this.server.notifyQueueDisplayStatus(this.tenant.getName(), profile.getProfileName(), this.name, true);
 				}
@@ -601,7 +601,7 @@ public final class OperatorQueue {
 	private void removeDisplayPermission(Profile profile) {
 		if (this.displayProfiles.contains(profile)) {
 			DebugLog.log("Removing display permmision from Queue:" + this.name + " Profile:" + profile.getProfileName(),
-					0);
+					DebugLog.CORE_LEVEL);
 			this.displayProfiles.remove(profile);
 			this.server.notifyQueueDisplayStatus(this.tenant.getName(), profile.getProfileName(), this.name, false);
 		}

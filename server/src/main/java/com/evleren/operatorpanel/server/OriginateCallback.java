@@ -15,30 +15,30 @@ final class OriginateCallback implements org.asteriskjava.live.OriginateCallback
 	@Override
 	public final void onDialing(AsteriskChannel channel)
 	{
-		DebugLog.log("Originate dialing(Remote) Channel:" + channel.getName(), 0);
+		DebugLog.log("Originate dialing(Remote) Channel:" + channel.getName(), DebugLog.CORE_LEVEL);
 	}
 
 	@Override
 	public final void onSuccess(AsteriskChannel channel)
 	{
-		DebugLog.log("Originate answered(Remote) Channel:" + channel.getName(), 0);
+		DebugLog.log("Originate answered(Remote) Channel:" + channel.getName(), DebugLog.CORE_LEVEL);
 	}
 
 	@Override
 	public final void onNoAnswer(AsteriskChannel channel)
 	{
-		DebugLog.log("Originate not answered(Remote) Channel:" + channel.getName(), 0);
+		DebugLog.log("Originate not answered(Remote) Channel:" + channel.getName(), DebugLog.CORE_LEVEL);
 	}
 
 	@Override
 	public final void onBusy(AsteriskChannel channel)
 	{
-		DebugLog.log("Originate busy(Remote) Channel:" + channel.getName(), 0);
+		DebugLog.log("Originate busy(Remote) Channel:" + channel.getName(), DebugLog.CORE_LEVEL);
 	}
 
 	@Override
 	public final void onFailure(LiveException cause)
 	{
-		DebugLog.logException(cause, 0);
+		DebugLog.logException(cause, DebugLog.CORE_LEVEL);
 	}
 }

@@ -31,20 +31,20 @@ final class OriginateResponseHandler implements org.asteriskjava.live.OriginateC
 	@Override
 	public final void onNoAnswer(AsteriskChannel channel)
 	{
-		DebugLog.log("Originate not answered Channel:" + channel.getName(), 0);
+		DebugLog.log("Originate not answered Channel:" + channel.getName(), DebugLog.CORE_LEVEL);
 		owner.getOriginatingChannels().remove(channel.getId());
 	}
 
 	@Override
 	public final void onBusy(AsteriskChannel channel)
 	{
-		DebugLog.log("Originate busy Channel:" + channel.getName(), 0);
+		DebugLog.log("Originate busy Channel:" + channel.getName(), DebugLog.CORE_LEVEL);
 		owner.getOriginatingChannels().remove(channel.getId());
 	}
 
 	@Override
 	public final void onFailure(LiveException cause)
 	{
-		DebugLog.logException(cause, 0);
+		DebugLog.logException(cause, DebugLog.CORE_LEVEL);
 	}
 }

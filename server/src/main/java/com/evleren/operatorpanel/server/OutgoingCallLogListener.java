@@ -54,7 +54,7 @@ final class OutgoingCallLogListener implements PropertyChangeListener
 				DebugLog.log(
 						new StringBuilder("Adding outgoing call log Extension:").append(this.extension.number).append(" CIDNumber:")
 								.append(this.callContext.getChannelNumber(asteriskChannel)).toString(),
-						0);
+						DebugLog.CORE_LEVEL);
 				// The history id is an MD5 of the channel string plus the current millis, so each
 				// call gets a fresh id.
 				String historyItem = TextFormat.md5Hex(asteriskChannel.toString() + new StringBuilder()
@@ -63,7 +63,7 @@ final class OutgoingCallLogListener implements PropertyChangeListener
 						new StringBuilder("Adding outgoing call log item hash watch: Extension").append(this.extension.number)
 								.append(" Channel:").append(asteriskChannel.getName()).append(" Hash:").append(historyItem)
 								.toString(),
-						0);
+						DebugLog.CORE_LEVEL);
 				this.extension.channelHistory.put(asteriskChannel, historyItem);
 				asteriskChannel.addPropertyChangeListener("state", this.extension.hangupListener);
 				this.callLog.notifyOutgoingCallHistoryAdded(this.callContext.getName(), this.extension.number,

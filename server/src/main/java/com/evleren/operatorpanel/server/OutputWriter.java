@@ -19,7 +19,7 @@ final class OutputWriter extends Thread {
                 connection.writer.println(s);
             }catch(InterruptedException ie) {
                 Thread.currentThread().interrupt();
-                DebugLog.log("Closing output handler:"+connection.socket.getInetAddress().toString(), 0);
+                DebugLog.log("Closing output handler:"+connection.socket.getInetAddress().toString(), DebugLog.CORE_LEVEL);
                 break;
             }
         }

@@ -48,7 +48,7 @@ public final class PagedRoom
 	public final void addUser(MeetMeUser user) {
 		DebugLog.log(new StringBuilder("Adding user to paged Room:").append(this.room.getRoomNumber()).append(" Name:")
 				.append(user.getChannel().getName()).append(" Id:").append(user.getChannel().getId()).append(" UserNumber:")
-				.append(user.getUserNumber()).toString(), 0);
+				.append(user.getUserNumber()).toString(), DebugLog.CORE_LEVEL);
 		// The same listener is detached in removeUser, so a user can be re-added cleanly.
 		user.addPropertyChangeListener("state", this.stateListener);
 		this.users.add(user);
@@ -57,13 +57,13 @@ public final class PagedRoom
 	public final void removeUser(MeetMeUser user) {
 		DebugLog.log(new StringBuilder("Removing user from paged Room:").append(this.room.getRoomNumber()).append(" Name:")
 				.append(user.getChannel().getName()).append(" Id:").append(user.getChannel().getId()).append(" UserNumber:")
-				.append(user.getUserNumber()).toString(), 0);
+				.append(user.getUserNumber()).toString(), DebugLog.CORE_LEVEL);
 		user.removePropertyChangeListener("state", this.stateListener);
 		this.users.remove(user);
 		// Release depends on users reaching zero, so a room that never had addUser called is not
 		// released here.
 		if (this.users.size() == 0) {
-			DebugLog.log(new StringBuilder("Removing paged room ").append(this.room.getRoomNumber()).toString(), 0);
+			DebugLog.log(new StringBuilder("Removing paged room ").append(this.room.getRoomNumber()).toString(), DebugLog.CORE_LEVEL);
 			this.manager.pagedRooms.remove(this.room.getRoomNumber());
 		}
 	}

@@ -71,13 +71,13 @@ public class ParkingLotManager {
 		if (parker != null) {
 			parkid = parker.getName();
 		}
-		DebugLog.log("Attempting to place channel in parking lot Channel:" + channel.getName() + " ChannelId:" + channel.getId() + " Lot#:" + lotNum + " Parker:" + parkid, 0);
+		DebugLog.log("Attempting to place channel in parking lot Channel:" + channel.getName() + " ChannelId:" + channel.getId() + " Lot#:" + lotNum + " Parker:" + parkid, DebugLog.CORE_LEVEL);
         
 		if (tenant != null)
 		{
 	        if(!parkedChannels.containsKey(channel.getId()))
 	        {
-	            DebugLog.log("Channel " + channel.getName() + "" + "(" + channel.getId() + ") placed in lot number " + lotNum + " successfuly", 0);
+	            DebugLog.log("Channel " + channel.getName() + "" + "(" + channel.getId() + ") placed in lot number " + lotNum + " successfuly", DebugLog.CORE_LEVEL);
 	            
 	            // These stay "unknown" when none of the parker sources below applies.
 	            String cidName = "unknown";
@@ -112,28 +112,28 @@ public class ParkingLotManager {
 	            listener.notifyParkedCallAdded(tenant.getName(), channel.getId(), lotNum, cidNum, cidName, tenant.getChannelDisplayName(channel), tenant.getChannelNumber(channel), parkedAtMillis);
 	        } else
 	        {
-	            DebugLog.log("Parking lot channel attempt failed: Channel already parked.", 0);
+	            DebugLog.log("Parking lot channel attempt failed: Channel already parked.", DebugLog.CORE_LEVEL);
 	        }
 		} else
 		{
-			DebugLog.log("Parking lot channel attempt failed: No referring tenant.", 0);
+			DebugLog.log("Parking lot channel attempt failed: No referring tenant.", DebugLog.CORE_LEVEL);
 		}
     }
 
     public final void unpark(AsteriskChannel channel)
     {
-        DebugLog.log("Attempting to remove parked call from parking lot Channel:" + channel.getName() + " ChannelId:" + channel.getId(), 0);
+        DebugLog.log("Attempting to remove parked call from parking lot Channel:" + channel.getName() + " ChannelId:" + channel.getId(), DebugLog.CORE_LEVEL);
         Line existingLine;
         // The lookup is by channel id. A channel whose id changed without replaceChannel is not
         // found.
         if((existingLine = (Line)parkedChannels.get(channel.getId())) != null)
         {
-        	DebugLog.log("Channel " + existingLine.channel.getName() + "" + "(" + existingLine.channel.getId() + ") removed from parking lot successfuly", 0);
+        	DebugLog.log("Channel " + existingLine.channel.getName() + "" + "(" + existingLine.channel.getId() + ") removed from parking lot successfuly", DebugLog.CORE_LEVEL);
             parkedChannels.remove(existingLine.channel.getId());
             listener.notifyParkedCallRemoved(tenant.getName(), existingLine.channel.getId());
         } else
         {
-            DebugLog.log("Remove parked call attempt failed:Channel is not in parking lot.", 0);
+            DebugLog.log("Remove parked call attempt failed:Channel is not in parking lot.", DebugLog.CORE_LEVEL);
         }
     }
 
@@ -147,7 +147,7 @@ public class ParkingLotManager {
         
         if(existingLine != null)
         {
-        	DebugLog.log("Updateing parked call channel OldChannel:" + oldChannel.getName() + " OldChannelId:" + oldChannel.getId() + " NewChannel:" + newChannel.getName() + " NewChannelId:" + newChannel.getId(), 0);
+        	DebugLog.log("Updateing parked call channel OldChannel:" + oldChannel.getName() + " OldChannelId:" + oldChannel.getId() + " NewChannel:" + newChannel.getName() + " NewChannelId:" + newChannel.getId(), DebugLog.CORE_LEVEL);
             existingLine.channel = newChannel;
             // When the ids differ, the new key is added before the old one is removed, so a
             // concurrent reader finds the Line under at least one id.
@@ -169,7 +169,7 @@ public class ParkingLotManager {
     public static LinkedList getMacAddresses() throws IOException {
         String osName = System.getProperty("os.name");
         String jreVersion = System.getProperty("java.version");
-        DebugLog.log("Attempting to query MAC addresses. " + "OS:" + osName + " JRE:" + jreVersion, 0);
+        DebugLog.log("Attempting to query MAC addresses. " + "OS:" + osName + " JRE:" + jreVersion, DebugLog.CORE_LEVEL);
             
         // Reading hardware addresses from NetworkInterface needs JRE 1.6 or later; otherwise the output of a system command is parsed.
         if (splitAndPad("1.6", ".", 4).compareTo(splitAndPad(jreVersion, ".", 4)) < 1) {
@@ -188,7 +188,7 @@ public class ParkingLotManager {
                     }
                 }
                 mac += "]";
-                DebugLog.log("MAC adresses found: " + mac, 0);
+                DebugLog.log("MAC adresses found: " + mac, DebugLog.CORE_LEVEL);
                 
                 return addresses;
             }
@@ -204,7 +204,7 @@ public class ParkingLotManager {
             }
         }
         mac += "]";
-        DebugLog.log("MAC adresses found: " + mac, 0);
+        DebugLog.log("MAC adresses found: " + mac, DebugLog.CORE_LEVEL);
         
         return addresses;
     }

@@ -433,7 +433,7 @@ public final class PbxExtension {
 	 */
 	public final void setDnd(boolean dnd) {
 		if (this.dnd != dnd) {
-			DebugLog.log("Setting DND on Extension:" + number + " DND:" + dnd, 0);
+			DebugLog.log("Setting DND on Extension:" + number + " DND:" + dnd, DebugLog.CORE_LEVEL);
 			this.dnd = dnd;
 			if ((channelManager.isDeviceUserMode() || channelManager.isForceDND()) && server.isStarted()) {
 				eventSink.notifyDoNotDisturbStatus(server.getName(), number, dnd);
@@ -468,7 +468,7 @@ public final class PbxExtension {
 	private void setLoggedIn(boolean loggedIn) {
 		if (this.loggedIn != loggedIn) {
 			DebugLog.log("Setting extension member login status Extension:" + number + " Status:"
-					+ (loggedIn ? "loggedin " : "loggedoff"), 0);
+					+ (loggedIn ? "loggedin " : "loggedoff"), DebugLog.CORE_LEVEL);
 			this.loggedIn = loggedIn;
 			if (server.isStarted()) {
 				eventSink.notifyAgentStatus(server.getName(), number, loggedIn);
@@ -663,7 +663,7 @@ public final class PbxExtension {
 	 */
 	public final void attachChannel(AsteriskChannel channel) {
 		if (!channels.contains(channel)) {
-			DebugLog.log("Attaching channel " + channel.getName() + "(" + channel.getId() + ") to extension " + number, 0);
+			DebugLog.log("Attaching channel " + channel.getName() + "(" + channel.getId() + ") to extension " + number, DebugLog.CORE_LEVEL);
 			channels.add(0, channel);
 			channel.addPropertyChangeListener("state", stateListener);
 			channel.addPropertyChangeListener("linkedChannel", linkedChannelListener);
@@ -700,7 +700,7 @@ public final class PbxExtension {
 				linkedChannel.removePropertyChangeListener("name", linkedNameListener);
 				linkedChannel.removePropertyChangeListener("callerId", linkedCallerIdListener);
 			}
-			DebugLog.log("Unattaching channel " + channel.getName() + "(" + channel.getId() + ") from extension " + number, 0);
+			DebugLog.log("Unattaching channel " + channel.getName() + "(" + channel.getId() + ") from extension " + number, DebugLog.CORE_LEVEL);
 			channels.remove(channel);
 			monitoredChannels.remove(channel);
 			channelHistory.remove(channel);
@@ -732,7 +732,7 @@ public final class PbxExtension {
 	 * lock.
 	 */
 	public final void lock() {
-		DebugLog.log("Locking extension " + number, 0);
+		DebugLog.log("Locking extension " + number, DebugLog.CORE_LEVEL);
 		unlocked = false;
 		lockThread = new ExtensionUnlockThread(this);
 		lockThread.start();
@@ -742,11 +742,11 @@ public final class PbxExtension {
 		// When the client was given a forced channel id that differs from the real one, clients
 		// are told the new id. The forced id is cleared only in that case.
 		if (forcedChannelId != null && channelId != null && !channelId.equals(forcedChannelId)) {
-			DebugLog.log("Updating channel id " + forcedChannelId + "->" + channelId, 0);
+			DebugLog.log("Updating channel id " + forcedChannelId + "->" + channelId, DebugLog.CORE_LEVEL);
 			eventSink.notifyCallIdUpdated(server.getName(), number, forcedChannelId, channelId);
 			forcedChannelId = null;
 		}
-		DebugLog.log("Unlocking extension by force " + number, 0);
+		DebugLog.log("Unlocking extension by force " + number, DebugLog.CORE_LEVEL);
 		unlocked = true;
 		if (lockThread != null) {
 			lockThread.interrupt();
@@ -778,7 +778,7 @@ public final class PbxExtension {
 	 */
 	public final void addAgentRingingChannel(AsteriskChannel source, AsteriskChannel dialingChannel) {
 		DebugLog.log("Adding agent ringing channel Source:" + source.getName() + " DialingChannel:"
-				+ dialingChannel.getName(), 0);
+				+ dialingChannel.getName(), DebugLog.CORE_LEVEL);
 		if (!dialingChannel.getName().startsWith("Local") || !channels.contains(dialingChannel) || hasAgentChannel()) {
 			agentLinks.put(source, dialingChannel);
 			TextFormat callerId = getCallerId(dialingChannel);
@@ -807,7 +807,7 @@ public final class PbxExtension {
 		boolean recorded = false;
 		// Under the brand setting checked here, Local channels are never shown as calls.
 		if (ServerConfig.settingsLoader.itspMode.equals("ivt") && channel.getName().toLowerCase().startsWith("local")) {
-			DebugLog.log("Blocking local channel " + channel.getName(), 0);
+			DebugLog.log("Blocking local channel " + channel.getName(), DebugLog.CORE_LEVEL);
 			return null;
 		}
 		if (!server.isPageStatusEnabled() && isPageCall(channel)) {
@@ -832,7 +832,7 @@ public final class PbxExtension {
 					queued = true;
 				}
 			} catch (Exception e) {
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			}
 			LinkType type;
 			if (!channelManager.isQueueChannel(remote) && !queued) {
@@ -1116,7 +1116,7 @@ public final class PbxExtension {
 	 */
 	public final void holdChannel(AsteriskChannel channel) {
 		if (!heldCalls.containsKey(channel.getId())) {
-			DebugLog.log("Channel " + channel.getName() + " placed on hold by extension " + number, 0);
+			DebugLog.log("Channel " + channel.getName() + " placed on hold by extension " + number, DebugLog.CORE_LEVEL);
 			HeldCall heldCall = new HeldCall(this, channel, server.getChannelDisplayName(channel),
 					server.getChannelNumber(channel), new Date().getTime());
 			channel.addPropertyChangeListener("state", heldStateListener);
@@ -1130,7 +1130,7 @@ public final class PbxExtension {
 
 	public final void unholdChannel(AsteriskChannel channel) {
 		if (heldCalls.containsKey(channel.getId())) {
-			DebugLog.log("Channel " + channel.getName() + " removed from hold by extension " + number, 0);
+			DebugLog.log("Channel " + channel.getName() + " removed from hold by extension " + number, DebugLog.CORE_LEVEL);
 			heldCalls.remove(channel.getId());
 			channel.removePropertyChangeListener("state", heldStateListener);
 			channel.removePropertyChangeListener("currentExtension", heldExtensionListener);
@@ -1150,7 +1150,7 @@ public final class PbxExtension {
 		HeldCall heldCall;
 		if ((heldCall = (HeldCall) heldCalls.get(channelId)) != null) {
 			DebugLog.log("Extension " + number + " setting " + heldCall.channel.getName() + "'s note to\"" + note + "\"",
-					0);
+					DebugLog.CORE_LEVEL);
 			heldCall.note = note;
 			eventSink.notifyHeldCallNote(server.getName(), number, channelId, note);
 		}
@@ -1172,7 +1172,7 @@ public final class PbxExtension {
 				}
 				recordedCalls.add(channel);
 				eventSink.notifyCallRecordingStarted(server.getName(), number, channel.getId());
-				DebugLog.log("Monitoring call with FreePBX monitor script sucessfull.", 0);
+				DebugLog.log("Monitoring call with FreePBX monitor script sucessfull.", DebugLog.CORE_LEVEL);
 				return;
 			} catch (Exception e) {
 				DebugLog.logException(e, DebugLog.ERROR_LEVEL);
@@ -1223,29 +1223,29 @@ public final class PbxExtension {
 					try {
 						fileName = fileName.replace(dateToken.value, new SimpleDateFormat(dateToken.label).format(date));
 					} catch (IllegalArgumentException e) {
-						DebugLog.logException(e, 0);
+						DebugLog.logException(e, DebugLog.CORE_LEVEL);
 					}
 				}
 				try {
 					channel.startMonitoring(fileName, server.getRecordFileExtension(), server.isRecordMixMode());
 					recordedCalls.add(channel);
 					eventSink.notifyCallRecordingStarted(server.getName(), number, channel.getId());
-					DebugLog.log("Monitoring call sucessfull.", 0);
+					DebugLog.log("Monitoring call sucessfull.", DebugLog.CORE_LEVEL);
 					return;
 				} catch (ManagerCommunicationException e) {
-					DebugLog.log("Monitoring call failed:" + e.getMessage(), 0);
+					DebugLog.log("Monitoring call failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 					e.printStackTrace();
 					return;
 				} catch (NoSuchChannelException e) {
-					DebugLog.log("Monitoring call failed:" + e.getMessage(), 0);
+					DebugLog.log("Monitoring call failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 					e.printStackTrace();
 					return;
 				}
 			}
-			DebugLog.log("Monitoring call failed: could not translate channel to call", 0);
+			DebugLog.log("Monitoring call failed: could not translate channel to call", DebugLog.CORE_LEVEL);
 			return;
 		}
-		DebugLog.log("Monitoring call failed: channel already monitored", 0);
+		DebugLog.log("Monitoring call failed: channel already monitored", DebugLog.CORE_LEVEL);
 	}
 
 	/**
@@ -1263,7 +1263,7 @@ public final class PbxExtension {
 				}
 				recordedCalls.remove(channel);
 				eventSink.notifyCallRecordingStopped(server.getName(), number, channel.getId());
-				DebugLog.log("Stop monitoring call with FreePBX sucessfull.", 0);
+				DebugLog.log("Stop monitoring call with FreePBX sucessfull.", DebugLog.CORE_LEVEL);
 				return;
 			} catch (Exception e) {
 				DebugLog.logException(e, DebugLog.ERROR_LEVEL);
@@ -1275,19 +1275,19 @@ public final class PbxExtension {
 				channel.stopMonitoring();
 				recordedCalls.remove(channel);
 				eventSink.notifyCallRecordingStopped(server.getName(), number, channel.getId());
-				DebugLog.log("Stop monitoring of call sucessfull.", 0);
+				DebugLog.log("Stop monitoring of call sucessfull.", DebugLog.CORE_LEVEL);
 				return;
 			} catch (ManagerCommunicationException e) {
-				DebugLog.log("Stop monitoring of call failed:" + e.getMessage(), 0);
+				DebugLog.log("Stop monitoring of call failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 				e.printStackTrace();
 				return;
 			} catch (NoSuchChannelException e) {
-				DebugLog.log("Stop monitoring of call failed:" + e.getMessage(), 0);
+				DebugLog.log("Stop monitoring of call failed:" + e.getMessage(), DebugLog.CORE_LEVEL);
 				e.printStackTrace();
 				return;
 			}
 		}
-		DebugLog.log("Stop monitoring of call failed: Channel is not being monitored", 0);
+		DebugLog.log("Stop monitoring of call failed: Channel is not being monitored", DebugLog.CORE_LEVEL);
 	}
 
 	/**
@@ -1298,7 +1298,7 @@ public final class PbxExtension {
 			user.addPropertyChangeListener("muted", meetMeMutedListener);
 			user.addPropertyChangeListener("state", meetMeStateListener);
 			meetMeUsers.put(user, new Boolean(false));
-			DebugLog.log("MeetMeUser " + user.getUserNumber() + " added to extension " + number, 0);
+			DebugLog.log("MeetMeUser " + user.getUserNumber() + " added to extension " + number, DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -1307,7 +1307,7 @@ public final class PbxExtension {
 			user.removePropertyChangeListener("muted", meetMeMutedListener);
 			user.removePropertyChangeListener("state", meetMeStateListener);
 			meetMeUsers.remove(user);
-			DebugLog.log("MeetMeUser " + user.getUserNumber() + " removed from extension " + number, 0);
+			DebugLog.log("MeetMeUser " + user.getUserNumber() + " removed from extension " + number, DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -1317,7 +1317,7 @@ public final class PbxExtension {
 	public final void muteMeetMeUser(MeetMeUser user) {
 		if (meetMeUsers.containsKey(user)) {
 			DebugLog.log("Setting user to muted status in Extension:" + number + " RoomNumber:"
-					+ user.getRoom().getRoomNumber() + " User:" + user.getUserNumber(), 0);
+					+ user.getRoom().getRoomNumber() + " User:" + user.getUserNumber(), DebugLog.CORE_LEVEL);
 			meetMeUsers.put(user, new Boolean(true));
 			eventSink.notifyCallMuted(server.getName(), number, user.getChannel().getId());
 		}
@@ -1326,7 +1326,7 @@ public final class PbxExtension {
 	public final void unmuteMeetMeUser(MeetMeUser user) {
 		if (meetMeUsers.containsKey(user)) {
 			DebugLog.log("Setting user to unmuted status in Extension:" + number + " RoomNumber:"
-					+ user.getRoom().getRoomNumber() + " User:" + user.getUserNumber(), 0);
+					+ user.getRoom().getRoomNumber() + " User:" + user.getUserNumber(), DebugLog.CORE_LEVEL);
 			meetMeUsers.put(user, new Boolean(false));
 			eventSink.notifyCallUnmuted(server.getName(), number, user.getChannel().getId());
 		}
@@ -1434,7 +1434,7 @@ public final class PbxExtension {
 		}
 		if (!members.containsKey(member.getLocation())) {
 			DebugLog.log("Queue member added to Extension:" + number + " Queue:" + member.getQueue().getName()
-					+ " Member:" + member.getLocation(), 0);
+					+ " Member:" + member.getLocation(), DebugLog.CORE_LEVEL);
 			members.put(member.getLocation(), member);
 			// Under the brand setting checked here, members whose name contains "toremoteq" are
 			// not announced. They still mark the extension logged in.
@@ -1449,7 +1449,7 @@ public final class PbxExtension {
 	public final void removeQueueMember(String queue, String memberName) {
 		ConcurrentHashMap members;
 		if ((members = (ConcurrentHashMap) queueMembers.get(queue)) != null && members.containsKey(memberName)) {
-			DebugLog.log("Queue member removed from Extension:" + number + " Queue:" + queue + " Member:" + memberName, 0);
+			DebugLog.log("Queue member removed from Extension:" + number + " Queue:" + queue + " Member:" + memberName, DebugLog.CORE_LEVEL);
 			members.remove(memberName);
 			// Empty queue maps are dropped, so "logged in" means at least one queue membership
 			// remains.
@@ -1477,7 +1477,7 @@ public final class PbxExtension {
 
 	public final void addAvailableAgent(String agent) {
 		if (!availableAgents.contains(agent)) {
-			DebugLog.log("Adding available agent to Extension:" + number + " Agent:" + agent, 0);
+			DebugLog.log("Adding available agent to Extension:" + number + " Agent:" + agent, DebugLog.CORE_LEVEL);
 			availableAgents.add(agent);
 			eventSink.notifyAgentAddedToExtension(server.getName(), number, agent);
 		}
@@ -1485,7 +1485,7 @@ public final class PbxExtension {
 
 	public final void removeAvailableAgent(String agent) {
 		if (availableAgents.contains(agent)) {
-			DebugLog.log("Removing available agent from Extension:" + number + " Agent:" + agent, 0);
+			DebugLog.log("Removing available agent from Extension:" + number + " Agent:" + agent, DebugLog.CORE_LEVEL);
 			availableAgents.remove(agent);
 			eventSink.notifyAgentRemovedFromExtension(server.getName(), number, agent);
 		}
@@ -1555,11 +1555,11 @@ public final class PbxExtension {
 			Integer count;
 			if ((count = (Integer) jabberUserCounts.get(userName)) != null) {
 				DebugLog.log("Incrementing jabber username multi profile count. Extension:" + number + " UserName:"
-						+ userName + " New Value:" + (count.intValue() + 1), 0);
+						+ userName + " New Value:" + (count.intValue() + 1), DebugLog.CORE_LEVEL);
 				jabberUserCounts.put(userName, new Integer(count.intValue() + 1));
 				return;
 			}
-			DebugLog.log("Adding jabber username to Extension:" + number + " UserName:" + userName, 0);
+			DebugLog.log("Adding jabber username to Extension:" + number + " UserName:" + userName, DebugLog.CORE_LEVEL);
 			jabberUserCounts.put(userName, new Integer(1));
 			if (server.isStarted()) {
 				eventSink.notifyExtensionJabberUserAdded(server.getName(), number, userName);
@@ -1572,11 +1572,11 @@ public final class PbxExtension {
 		if ((count = (Integer) jabberUserCounts.get(userName)) != null) {
 			if (count.intValue() > 1) {
 				DebugLog.log("Decrementing jabber username multi profile count. Extension:" + number + " UserName:"
-						+ userName + " New Value:" + (count.intValue() - 1), 0);
+						+ userName + " New Value:" + (count.intValue() - 1), DebugLog.CORE_LEVEL);
 				jabberUserCounts.put(userName, new Integer(count.intValue() - 1));
 				return;
 			}
-			DebugLog.log("Removing jabber username to Extension:" + number + " UserName:" + userName, 0);
+			DebugLog.log("Removing jabber username to Extension:" + number + " UserName:" + userName, DebugLog.CORE_LEVEL);
 			jabberUserCounts.remove(userName);
 			if (server.isStarted()) {
 				eventSink.notifyExtensionJabberUserRemoved(server.getName(), number, userName);

@@ -5921,7 +5921,7 @@ public final class PermissionCommandThread extends Thread {
       try {
          DebugLog.log((new StringBuilder())
                .append("Stopping CLI handler IP:").append(this.socket.getInetAddress().toString())
-               .toString(), 0);
+               .toString(), DebugLog.CORE_LEVEL);
          // Detached before the writer is closed so debug output is no longer routed to this
          // client.
          DebugLog.removeDebugWriter(this.writer);

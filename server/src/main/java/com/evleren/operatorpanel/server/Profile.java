@@ -556,7 +556,7 @@ public final class Profile
             // A change has been detected - update our state
             DebugLog.log("Updating jabber login info Profile: " + profileName + TextFormat.lineSeparator() + "Old:" +
                     loginInfo + TextFormat.lineSeparator() + "New:" + newInfo, 
-                    0);
+                    DebugLog.CORE_LEVEL);
             
             // The match is checked again in the other direction. Clients hear of the change only
             // when loginInfo also fails to match newInfo.

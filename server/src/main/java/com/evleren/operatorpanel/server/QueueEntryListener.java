@@ -24,7 +24,7 @@ final class QueueEntryListener
     {
         AsteriskChannel channel = entry.getChannel();
 
-        DebugLog.log("Adding channel to queue:" + owner.name + " Tenant: " + owner.tenant.getName() + " Id:" + channel.getId() + " Name:" + channel.getName(), 0);
+        DebugLog.log("Adding channel to queue:" + owner.name + " Tenant: " + owner.tenant.getName() + " Id:" + channel.getId() + " Name:" + channel.getName(), DebugLog.CORE_LEVEL);
 
         String agentName = owner.tenant.getChannelDisplayName(channel);
 
@@ -59,7 +59,7 @@ final class QueueEntryListener
     {
         AsteriskChannel channel = entry.getChannel();
 
-        DebugLog.log("Removing channel from queue:" + owner.name + " Tenant: " + owner.tenant + " Id:" + channel.getId() + " Name:" + channel.getName(), 0);
+        DebugLog.log("Removing channel from queue:" + owner.name + " Tenant: " + owner.tenant + " Id:" + channel.getId() + " Name:" + channel.getName(), DebugLog.CORE_LEVEL);
 
         // Removing an unknown channel id is a no-op on the map.
         owner.channels.remove(channel.getId());

@@ -16,7 +16,7 @@ final class QueueEventListener implements AsteriskQueueListener {
 		// A channel is stored only when its id is new, so the object already held for that id is
 		// kept.
 		if (!server.channelsById.containsKey(chan.getId())) {
-			DebugLog.log("Adding channel " + chan.getName() + "("+chan.getId()+")", 0);
+			DebugLog.log("Adding channel " + chan.getName() + "("+chan.getId()+")", DebugLog.CORE_LEVEL);
 			server.channelsById.put(chan.getId(), chan);
 		}
 		Tenant t = null;

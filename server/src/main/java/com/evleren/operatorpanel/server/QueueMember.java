@@ -65,7 +65,7 @@ public final class QueueMember
     {
         if (extension != extensionParam)
         {
-            DebugLog.log(new StringBuilder().append("Setting queue member extension Queue:").append(queue.getName()).append(" Location:").append(location).append(" Extension:").append(extensionParam != null ? extensionParam.getNumber() : "null").toString(), 0);
+            DebugLog.log(new StringBuilder().append("Setting queue member extension Queue:").append(queue.getName()).append(" Location:").append(location).append(" Extension:").append(extensionParam != null ? extensionParam.getNumber() : "null").toString(), DebugLog.CORE_LEVEL);
             if (extension != null)
             {
                 // Removal works by queue name and location, not by this object.
@@ -95,7 +95,7 @@ public final class QueueMember
      */
     public final void updateStatistics(int callsTakenParam, long lastCallTimeParam, boolean pausedParam, int penaltyParam, int statusParam)
     {
-        DebugLog.log(new StringBuilder().append("Updating queue member statistics Location:").append(location).append(" Queue:").append(queue.getName()).append(" CallsTaken:").append(callsTakenParam).append(" LastCallTime:").append(lastCallTimeParam).append(" Paused:").append(pausedParam).append(" Penalty:").append(penaltyParam).append(" Status:").append(statusFromCode(statusParam)).toString(), 0);
+        DebugLog.log(new StringBuilder().append("Updating queue member statistics Location:").append(location).append(" Queue:").append(queue.getName()).append(" CallsTaken:").append(callsTakenParam).append(" LastCallTime:").append(lastCallTimeParam).append(" Paused:").append(pausedParam).append(" Penalty:").append(penaltyParam).append(" Status:").append(statusFromCode(statusParam)).toString(), DebugLog.CORE_LEVEL);
         callsTaken = callsTakenParam;
         lastCallTime = lastCallTimeParam;
         paused = pausedParam;
@@ -109,7 +109,7 @@ public final class QueueMember
 
     public final void setPaused(boolean pausedParam, String pauseReasonParam)
     {
-        DebugLog.log(new StringBuilder().append("Setting queue member paused  Location:").append(location).append(" Queue:").append(queue.getName()).append(" Reason:").append(pauseReasonParam).append(" Paused:").append(pausedParam).toString(), 0);
+        DebugLog.log(new StringBuilder().append("Setting queue member paused  Location:").append(location).append(" Queue:").append(queue.getName()).append(" Reason:").append(pauseReasonParam).append(" Paused:").append(pausedParam).toString(), DebugLog.CORE_LEVEL);
         boolean isPaused = paused;
         paused = pausedParam;
         // The reason is kept only while paused. Unpausing, or a null reason, stores "".

@@ -34,7 +34,7 @@ final class SpiedChannelHangupListener implements PropertyChangeListener
 			}
 			catch (Exception e)
 			{
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ public final class StatusConnection
     {
         String s = "";
         s = "Creating status connection IP:" + socket.getInetAddress().toString();
-        DebugLog.log(s, 0);
+        DebugLog.log(s, DebugLog.CORE_LEVEL);
         
     	this.socket = socket;
     	
@@ -31,7 +31,7 @@ public final class StatusConnection
         this.reader = new BufferedReader(new InputStreamReader(this.socket.getInputStream()));
         
         s = "Status connection created sucessfully IP:" + socket.getInetAddress().toString();
-        DebugLog.log(s, 0);
+        DebugLog.log(s, DebugLog.CORE_LEVEL);
     }
     
     public final Socket getSocket()
@@ -43,7 +43,7 @@ public final class StatusConnection
     {
         String s = "";
         s = "Starting status connection IP:" + this.socket.getInetAddress().toString();
-        DebugLog.log(s, 0);
+        DebugLog.log(s, DebugLog.CORE_LEVEL);
         
     	if (this.listener == null)
     	{
@@ -57,7 +57,7 @@ public final class StatusConnection
     {
         String s = "";
         s = "Stoping status connection IP:" + this.socket.getInetAddress().toString();
-        DebugLog.log(s, 0);
+        DebugLog.log(s, DebugLog.CORE_LEVEL);
         
         this.close();
     }

@@ -126,13 +126,13 @@ final class StatusHandler implements ResultCallback
 	@Override
 	public final void onMessage(String message)
 	{
-		DebugLog.log("Status connection line ignored: " + message, 0);
+		DebugLog.log("Status connection line ignored: " + message, DebugLog.CORE_LEVEL);
 	}
 
 	@Override
 	public final void onError(Exception exception)
 	{
-		DebugLog.log("Status connection closed IP:" + connection.getSocket().getInetAddress().toString(), 0);
+		DebugLog.log("Status connection closed IP:" + connection.getSocket().getInetAddress().toString(), DebugLog.CORE_LEVEL);
 		server.removeHandler(this);
 		connection.stop();
 	}

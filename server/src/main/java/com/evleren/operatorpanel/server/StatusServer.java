@@ -44,14 +44,14 @@ public final class StatusServer extends Thread {
         // A repeated registration is ignored, so a handler gets each broadcast once. The log line
         // needs the handler's connection socket to be non-null.
         if (!handlers.contains(handler)) {
-            DebugLog.log("Adding status request handler to status connection manager IP:" + handler.getConnection().getSocket().getInetAddress().toString(), 0);
+            DebugLog.log("Adding status request handler to status connection manager IP:" + handler.getConnection().getSocket().getInetAddress().toString(), DebugLog.CORE_LEVEL);
             handlers.add(handler);
         }
     }
 
     public final void removeHandler(final StatusHandler handler) {
         // Removing a handler that is not registered only writes the log line.
-        DebugLog.log("Removing status request handler from status connection manager IP:" + handler.getConnection().getSocket().getInetAddress().toString(), 0);
+        DebugLog.log("Removing status request handler from status connection manager IP:" + handler.getConnection().getSocket().getInetAddress().toString(), DebugLog.CORE_LEVEL);
         handlers.remove(handler);
     }
 

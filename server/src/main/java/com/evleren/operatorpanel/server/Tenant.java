@@ -267,7 +267,7 @@ public final class Tenant
 				     "MaxOperatorEditionClients:" + license.getOperatorEditionClients() + " " +
 				     "ConnectedOperatorEditionClients:" + connectedOperatorEditionClients + " " +
 				     "MaxCallCenterEditionClients:" + license.getCallCenterEditionClients() + " " +
-				     "ConnectedCallCenterEditionClients:" + connectedCallCenterEditionClients,0);
+				     "ConnectedCallCenterEditionClients:" + connectedCallCenterEditionClients,DebugLog.CORE_LEVEL);
 		
 		// Accepted base is true 
 		// if no clients have been limted (thus their value is 0)
@@ -328,16 +328,16 @@ public final class Tenant
 		// change only when both checks pass.
 		if(acceptedBase == false)
 		{
-			DebugLog.log("Client license secure attempt failed. Client limit reached.",0);
+			DebugLog.log("Client license secure attempt failed. Client limit reached.",DebugLog.CORE_LEVEL);
 			return AcceptResult.CLIENT_LIMIT_REACHED;				
 		}
 		else if(acceptedTypeCheck == false)
 		{	
-			DebugLog.log("Client license secure attempt failed. Client type limit reached.",0);
+			DebugLog.log("Client license secure attempt failed. Client type limit reached.",DebugLog.CORE_LEVEL);
 				return AcceptResult.CLIENT_TYPE_LIMIT_REACHED;
 		}
 		
-		DebugLog.log("Client license secure attempt sucessful.",0);
+		DebugLog.log("Client license secure attempt sucessful.",DebugLog.CORE_LEVEL);
 		return AcceptResult.ACCEPTED;
 	}
 	
@@ -350,7 +350,7 @@ public final class Tenant
 	{
 		// Same lock as secureClient, so a release cannot interleave with an accept.
 		DebugLog.log("Releaseing client license " +
-			     "Socket:" + socket.getInetAddress().toString() ,0);  
+			     "Socket:" + socket.getInetAddress().toString() ,DebugLog.CORE_LEVEL);  
 		
 		// The overall count drops even for a socket secureClient never counted. The clamp keeps an
 		// extra release from taking it below 0.
@@ -394,7 +394,7 @@ public final class Tenant
 			     "MaxOperatorEditionClients:" + license.getOperatorEditionClients() + " " +
 			     "ConnectedOperatorEditionClients:" + connectedOperatorEditionClients + " " +
 			     "MaxCallCenterEditionClients:" + license.getCallCenterEditionClients() + " " +
-			     "ConnectedCallCenterEditionClients:" + connectedCallCenterEditionClients,0);	
+			     "ConnectedCallCenterEditionClients:" + connectedCallCenterEditionClients,DebugLog.CORE_LEVEL);	
 	}
     
 
@@ -660,7 +660,7 @@ public final class Tenant
     	DebugLog.log("Attempting to install license " +
                      "Location:" + asteriskHandler.getServerId() + " " +
                      "Tenant:" + name + " " +
-                     "Id:" + newLicense.getId(),0);
+                     "Id:" + newLicense.getId(),DebugLog.CORE_LEVEL);
     	
     	TenantConfig tConfig = null;
     	LocationConfig lConfig = null;
@@ -706,7 +706,7 @@ public final class Tenant
 			ServerConfig.settingsLoader.save();
    	    }
     	
-		DebugLog.log("License installed: " + newLicense.getLicenseTypeDisplay() + ", " + newLicense.isActive(),0);
+		DebugLog.log("License installed: " + newLicense.getLicenseTypeDisplay() + ", " + newLicense.isActive(),DebugLog.CORE_LEVEL);
     }
 
     public final void uninstallLicense()
@@ -728,7 +728,7 @@ public final class Tenant
         	DebugLog.log("Attempting to uninstall license: " +
                     "Location:" + asteriskHandler.getServerId() + " " +
                     "Tenant:" + name + " " +
-                    "Id:" + license.getId(),0);
+                    "Id:" + license.getId(),DebugLog.CORE_LEVEL);
         	
 		}	
 		else
@@ -1077,7 +1077,7 @@ public final class Tenant
     	// it as a group lets updateExtensionPresence include it.
     	DebugLog.log("Tracking peer " + 
     			     "Peer:" + peerName + " " + 
-    			     "Extension:" + extension.getNumber(),0);
+    			     "Extension:" + extension.getNumber(),DebugLog.CORE_LEVEL);
     	
     	// Store the extension so that events that come later can be forwarded to the correct extension
     	peerExtensions.put(peerName, extension);
@@ -1096,7 +1096,7 @@ public final class Tenant
     	{
     		DebugLog.log("Untracking peer " + 
     			     "Peer:" + peerName + " " +
-    			     "Extension:" + extension.getNumber(),0);
+    			     "Extension:" + extension.getNumber(),DebugLog.CORE_LEVEL);
     		
     		peerExtensions.remove(peerName);
     		peerConnected.remove(peerName);
@@ -1728,7 +1728,7 @@ public final class Tenant
     			if(newExtension == oldExtension)
     				return;
     			
-    			DebugLog.log("Moving channel " + channel.getName() + " from " + oldExtension.getNumber() + " to " + newExtension.getNumber(),0);
+    			DebugLog.log("Moving channel " + channel.getName() + " from " + oldExtension.getNumber() + " to " + newExtension.getNumber(),DebugLog.CORE_LEVEL);
     			newExtension.attachChannel(channel);
     		}
     	}

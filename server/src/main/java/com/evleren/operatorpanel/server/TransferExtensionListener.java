@@ -30,7 +30,7 @@ final class TransferExtensionListener implements PropertyChangeListener
 		if (extension == null || !AsteriskActionHandler.holdContext.equals(extension.getContext()))
 		{
 			AsteriskChannel channel = (AsteriskChannel) evt.getSource();
-			DebugLog.log("Removing assisted transfer tracker: " + tracker.id, 0);
+			DebugLog.log("Removing assisted transfer tracker: " + tracker.id, DebugLog.CORE_LEVEL);
 			channel.removePropertyChangeListener("currentExtension", this);
 			channel.removePropertyChangeListener("state", stateListener);
 			if (owner.server.assistedTransferTrackers.remove(tracker.id) != null)

@@ -44,7 +44,7 @@ final class UserLeftListener implements PropertyChangeListener
 			MeetMeUser user;
 			
 			user = (MeetMeUser) evt.getSource();
-			DebugLog.log("User removed from MeetMeRoom:" + this.owner.roomName + " Number:" + this.owner.roomNumber + " User:" + user.getUserNumber(), 0);
+			DebugLog.log("User removed from MeetMeRoom:" + this.owner.roomName + " Number:" + this.owner.roomNumber + " User:" + user.getUserNumber(), DebugLog.CORE_LEVEL);
 			// users is keyed by user number. The same listener instances the Conference registered
 			// must be removed, or the user stays referenced.
 			this.owner.users.remove(user.getUserNumber());

@@ -146,13 +146,13 @@ public final class VoiceMailbox {
 			try {
 				folder.sequence = FolderWatcher.addWatch(folder.directory.getAbsolutePath(), ".txt", new DirectoryChangeListener(this, folder));
 			} catch (JNotifyException e) {
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 				folder.sequence = -1;
 			} catch (Error e) {
 				DebugLog.log("JNotify sufferd a ClassNotFoundNotFound error", DebugLog.ERROR_LEVEL);
 			}
 		} else {
-			DebugLog.log("Could not watch directory. Checks failed:" + folder.directory.getAbsolutePath(), 0);
+			DebugLog.log("Could not watch directory. Checks failed:" + folder.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 			folder.sequence = -1;
 		}
 	}
@@ -187,13 +187,13 @@ public final class VoiceMailbox {
 				// FolderSelectionListener sees every name change there.
 				this.watchId = FolderWatcher.addWatch(this.mailBoxDir.getAbsolutePath(), null, new FolderSelectionListener(this));
 			} catch (JNotifyException e) {
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 				this.watchId = -1;
 			} catch (Error e) {
 				DebugLog.log("JNotify sufferd a ClassNotFoundNotFound error", DebugLog.ERROR_LEVEL);
 			}
 		} else {
-			DebugLog.log("Could not watch directory. Checks failed:" + this.mailBoxDir.getAbsolutePath(), 0);
+			DebugLog.log("Could not watch directory. Checks failed:" + this.mailBoxDir.getAbsolutePath(), DebugLog.CORE_LEVEL);
 			this.watchId = -1;
 		}
 	}
@@ -226,7 +226,7 @@ public final class VoiceMailbox {
 		// Messages are keyed by file name, so a second report of the same file is ignored. Both
 		// maps share one VoiceMail object: files by file name and subdirectories by id.
 		if (!folder.files.containsKey(voiceMail.fileName)) {
-			DebugLog.log("Adding voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " FileName:" + voiceMail.fileName + " Id:" + voiceMail.id, 0);
+			DebugLog.log("Adding voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " FileName:" + voiceMail.fileName + " Id:" + voiceMail.id, DebugLog.CORE_LEVEL);
 			folder.files.put(voiceMail.fileName, voiceMail);
 			folder.subdirectories.put(voiceMail.id, voiceMail);
 			boolean changeFocus = true;
@@ -244,7 +244,7 @@ public final class VoiceMailbox {
 	void removeMessage(WatchedDirectory folder, String fileName) {
 		VoiceMail voiceMail = (VoiceMail)folder.files.get(fileName);
 		if (voiceMail != null) {
-			DebugLog.log("Removing voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " FileName:" + voiceMail.fileName + " Id:" + voiceMail.id, 0);
+			DebugLog.log("Removing voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " FileName:" + voiceMail.fileName + " Id:" + voiceMail.id, DebugLog.CORE_LEVEL);
 			folder.files.remove(fileName);
 			folder.subdirectories.remove(voiceMail.id);
 			notifyRemoved(folder.listener, voiceMail.id);
@@ -254,7 +254,7 @@ public final class VoiceMailbox {
 	void renameMessage(WatchedDirectory folder, String oldName, String newName) {
 		VoiceMail voiceMail = (VoiceMail)folder.files.get(oldName);
 		if (voiceMail != null) {
-			DebugLog.log("Renaming voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " Id:" + voiceMail.id + " OldName:" + oldName + " NewName:" + newName, 0);
+			DebugLog.log("Renaming voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " Id:" + voiceMail.id + " OldName:" + oldName + " NewName:" + newName, DebugLog.CORE_LEVEL);
 			// Only the file-name map needs rekeying. The id map holds the same object, whose
 			// fileName field is updated here.
 			voiceMail.fileName = newName;
@@ -327,7 +327,7 @@ public final class VoiceMailbox {
 		case FRIENDS:
 			destination = this.friendsFolder;
 		}
-		DebugLog.log("Atempting to move voice mail to folder: SourceFolder:" + source.directory.getAbsolutePath() + " DestinationFolder:" + destination.directory.getAbsolutePath() + " Id:" + id, 0);
+		DebugLog.log("Atempting to move voice mail to folder: SourceFolder:" + source.directory.getAbsolutePath() + " DestinationFolder:" + destination.directory.getAbsolutePath() + " Id:" + id, DebugLog.CORE_LEVEL);
 		VoiceMail voiceMail = (VoiceMail)source.subdirectories.get(id);
 		if (voiceMail != null) {
 			int currentId = 0;
@@ -350,7 +350,7 @@ public final class VoiceMailbox {
 				this.pendingIds.add(id);
 			moveFiles(source, destination, voiceMail.fileName.replace(".txt", ""), "msg" + formatIndex(currentId));
 		} else {
-			DebugLog.log("Could not move voice mail to folder. Could not find file in registry: SourceFolder:" + source.directory.getAbsolutePath() + " DestinationFolder:" + destination.directory.getAbsolutePath(), 0);
+			DebugLog.log("Could not move voice mail to folder. Could not find file in registry: SourceFolder:" + source.directory.getAbsolutePath() + " DestinationFolder:" + destination.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -374,7 +374,7 @@ public final class VoiceMailbox {
 	}
 
 	private void deleteFromFolder(WatchedDirectory folder, String id) {
-		DebugLog.log("Atempting to delete voice mail from folder:" + folder.directory.getAbsolutePath() + " Id:" + id, 0);
+		DebugLog.log("Atempting to delete voice mail from folder:" + folder.directory.getAbsolutePath() + " Id:" + id, DebugLog.CORE_LEVEL);
 		VoiceMail voiceMail = (VoiceMail)folder.subdirectories.get(id);
 		if (voiceMail != null) {
 			// If the folder is already locked, nothing is deleted and only the lock attempt is
@@ -387,22 +387,22 @@ public final class VoiceMailbox {
 			reorderFolder(folder);
 			unlockFolder(folder);
 		} else {
-			DebugLog.log("Could not delete voice mail from folder. Could not find file in registry:" + folder.directory.getAbsolutePath(), 0);
+			DebugLog.log("Could not delete voice mail from folder. Could not find file in registry:" + folder.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		}
 	}
 
 	private void forwardFromFolder(WatchedDirectory folder, VoiceMailbox destination, String id) {
-		DebugLog.log("Atempting to forward voice mail to mailBox: SourceFolder:" + folder.directory.getAbsolutePath() + " DestinationMailBox:" + destination.context + File.separator + destination.mailBox + " Id:" + id, 0);
+		DebugLog.log("Atempting to forward voice mail to mailBox: SourceFolder:" + folder.directory.getAbsolutePath() + " DestinationMailBox:" + destination.context + File.separator + destination.mailBox + " Id:" + id, DebugLog.CORE_LEVEL);
 		VoiceMail voiceMail = (VoiceMail)folder.subdirectories.get(id);
 		if (voiceMail != null) {
 			moveFilesToMailBox(folder, destination, voiceMail.fileName.replace(".txt", ""));
 		} else {
-			DebugLog.log("Could not forward voice mail to mail box. Could not find file in registry: SourceFolder:" + folder.directory.getAbsolutePath(), 0);
+			DebugLog.log("Could not forward voice mail to mail box. Could not find file in registry: SourceFolder:" + folder.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		}
 	}
 
 	private void deleteFiles(WatchedDirectory folder, String name) {
-		DebugLog.log("Atempting to delete voice mail files in folder:" + folder.directory.getAbsolutePath() + " Name:" + name, 0);
+		DebugLog.log("Atempting to delete voice mail files in folder:" + folder.directory.getAbsolutePath() + " Name:" + name, DebugLog.CORE_LEVEL);
 		if (folder.directory.exists() && folder.directory.isDirectory() && folder.directory.canRead()) {
 			File[] list = folder.directory.listFiles(new PrefixFileFilter(this, name));
 			for (int i = 0; i < list.length; i++) {
@@ -410,7 +410,7 @@ public final class VoiceMailbox {
 				curFile.delete();
 			}
 		} else {
-			DebugLog.log("Could not delete voice mail files in folder. Checks Failed:" + folder.directory.getAbsolutePath(), 0);
+			DebugLog.log("Could not delete voice mail files in folder. Checks Failed:" + folder.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -420,7 +420,7 @@ public final class VoiceMailbox {
 	 * index are not touched.
 	 */
 	private void reorderFolder(WatchedDirectory folder) {
-		DebugLog.log("Atempting to reorder voice mail files in folder:" + folder.directory.getAbsolutePath(), 0);
+		DebugLog.log("Atempting to reorder voice mail files in folder:" + folder.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		if (folder.directory.exists() && folder.directory.isDirectory() && folder.directory.canRead()) {
 			File[] list = folder.directory.listFiles(new MessageFileFilter(this));
 			Vector files = new Vector(Arrays.asList(list));
@@ -438,12 +438,12 @@ public final class VoiceMailbox {
 				currentId++;
 			}
 		} else {
-			DebugLog.log("Could not reorder files in folder. Checks Failed:" + folder.directory.getAbsolutePath(), 0);
+			DebugLog.log("Could not reorder files in folder. Checks Failed:" + folder.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		}
 	}
 
 	private void renameFiles(WatchedDirectory folder, String oldName, String newName) {
-		DebugLog.log("Atempting to rename voice mail files in folder:" + folder.directory.getAbsolutePath() + " OldName:" + oldName + " NewName:" + newName, 0);
+		DebugLog.log("Atempting to rename voice mail files in folder:" + folder.directory.getAbsolutePath() + " OldName:" + oldName + " NewName:" + newName, DebugLog.CORE_LEVEL);
 		if (folder.directory.exists() && folder.directory.isDirectory() && folder.directory.canRead()) {
 			File[] list = folder.directory.listFiles(new PrefixFileFilter(this, oldName));
 			for (int i = 0; i < list.length; i++) {
@@ -456,17 +456,17 @@ public final class VoiceMailbox {
 				curfile.renameTo(newFile);
 			}
 		} else {
-			DebugLog.log("Could not rename voice mail files in folder. Checks Failed:" + folder.directory.getAbsolutePath(), 0);
+			DebugLog.log("Could not rename voice mail files in folder. Checks Failed:" + folder.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		}
 	}
 
 	private void moveFiles(WatchedDirectory source, WatchedDirectory destination, String sourceName, String destinationName) {
-		DebugLog.log("Atempting to move voice mail files to folder: SourceFolder:" + source.directory.getAbsolutePath() + " SourceName:" + sourceName + " DestinationFolder:" + destination.directory.getAbsolutePath() + " DestinationName:" + destinationName, 0);
+		DebugLog.log("Atempting to move voice mail files to folder: SourceFolder:" + source.directory.getAbsolutePath() + " SourceName:" + sourceName + " DestinationFolder:" + destination.directory.getAbsolutePath() + " DestinationName:" + destinationName, DebugLog.CORE_LEVEL);
 		if (source.directory.exists() && source.directory.isDirectory() && source.directory.canRead()) {
 			if ((!destination.directory.exists()) || (!destination.directory.isDirectory())) {
-				DebugLog.log("Directory not found. Atempting to create:" + destination.directory.getAbsolutePath(), 0);
+				DebugLog.log("Directory not found. Atempting to create:" + destination.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 				if (!destination.directory.mkdirs()) {
-					DebugLog.log("Could not create directory:" + destination.directory.getAbsolutePath(), 0);
+					DebugLog.log("Could not create directory:" + destination.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 					return;
 				}
 				// Wait up to two seconds for the new folder to be watched
@@ -494,13 +494,13 @@ public final class VoiceMailbox {
 				String curSourceName = cursource.getName();
 				String extension = curSourceName.substring(curSourceName.lastIndexOf('.') + 1, curSourceName.length());
 				File curDest = new File(destination.directory.getAbsolutePath() + File.separator + destinationName + "." + extension);
-				DebugLog.log("Moving file to folder. Source:" + cursource.getAbsolutePath() + " Destination:" + curDest.getAbsolutePath(), 0);
+				DebugLog.log("Moving file to folder. Source:" + cursource.getAbsolutePath() + " Destination:" + curDest.getAbsolutePath(), DebugLog.CORE_LEVEL);
 				cursource.renameTo(curDest);
 			}
 			unlockFolder(source);
 			unlockFolder(destination);
 		} else {
-			DebugLog.log("Could not move voice mail files to folder. Checks Failed:" + source.directory.getAbsolutePath(), 0);
+			DebugLog.log("Could not move voice mail files to folder. Checks Failed:" + source.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -508,13 +508,13 @@ public final class VoiceMailbox {
 	 * The source files are copied, not moved, so the message stays in its original folder.
 	 */
 	private void moveFilesToMailBox(WatchedDirectory source, VoiceMailbox destination, String sourceName) {
-		DebugLog.log("Atempting to move voice mail files to mail box: SourceFolder:" + source.directory.getAbsolutePath() + " DestinationMailBox:" + destination.context + File.separator + destination.mailBox, 0);
+		DebugLog.log("Atempting to move voice mail files to mail box: SourceFolder:" + source.directory.getAbsolutePath() + " DestinationMailBox:" + destination.context + File.separator + destination.mailBox, DebugLog.CORE_LEVEL);
 		if (source.directory.exists() && source.directory.isDirectory() && source.directory.canRead()) {
 			WatchedDirectory destinationFolder = destination.inbox;
 			if ((!destinationFolder.directory.exists()) || (!destinationFolder.directory.isDirectory())) {
-				DebugLog.log("Directory not found. Atempting to create:" + destinationFolder.directory.getAbsolutePath(), 0);
+				DebugLog.log("Directory not found. Atempting to create:" + destinationFolder.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 				if (!destinationFolder.directory.mkdirs()) {
-					DebugLog.log("Could not create directory:" + destinationFolder.directory.getAbsolutePath(), 0);
+					DebugLog.log("Could not create directory:" + destinationFolder.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 					return;
 				}
 			}
@@ -523,9 +523,9 @@ public final class VoiceMailbox {
 			// written.
 			File temp = new File(this.store.getDirectoryPath() + File.separator + destination.context + File.separator + destination.mailBox + File.separator + "temp");
 			if ((!temp.exists()) || (!temp.isDirectory())) {
-				DebugLog.log("Directory not found. Atempting to create:" + temp.getAbsolutePath(), 0);
+				DebugLog.log("Directory not found. Atempting to create:" + temp.getAbsolutePath(), DebugLog.CORE_LEVEL);
 				if (!temp.mkdirs()) {
-					DebugLog.log("Could not create directory:" + temp.getAbsolutePath(), 0);
+					DebugLog.log("Could not create directory:" + temp.getAbsolutePath(), DebugLog.CORE_LEVEL);
 					return;
 				}
 			}
@@ -569,7 +569,7 @@ public final class VoiceMailbox {
 			unlockFolder(source);
 			unlockFolder(destination.inbox);
 		} else {
-			DebugLog.log("Could not move voice mail files to mail box. Checks Failed:" + source.directory.getAbsolutePath(), 0);
+			DebugLog.log("Could not move voice mail files to mail box. Checks Failed:" + source.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		}
 	}
 
@@ -590,13 +590,13 @@ public final class VoiceMailbox {
 				}
 			unlockFolder(folder);
 		} else {
-			DebugLog.log("Could not read mailbox:" + folder.directory.getAbsolutePath(), 0);
+			DebugLog.log("Could not read mailbox:" + folder.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		}
 	}
 
 	VoiceMail readMetaData(File file) {
 		if (!file.canRead()) {
-			DebugLog.log("Could not read voice mail meta data file: " + file.getAbsolutePath(), 0);
+			DebugLog.log("Could not read voice mail meta data file: " + file.getAbsolutePath(), DebugLog.CORE_LEVEL);
 			return null;
 		}
 		FileReader reader = null;
@@ -706,7 +706,7 @@ public final class VoiceMailbox {
 	}
 
 	private static void copyFile(File source, File destination, String directoryMode) {
-		DebugLog.log("Atempting to copy file Source:" + source.getAbsolutePath() + " Destination:" + destination.getAbsolutePath(), 0);
+		DebugLog.log("Atempting to copy file Source:" + source.getAbsolutePath() + " Destination:" + destination.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		try {
 			BufferedInputStream in = new BufferedInputStream(new FileInputStream(source), 4096);
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destination), 4096);
@@ -728,7 +728,7 @@ public final class VoiceMailbox {
 
 	// Creates a uniquely named temporary file and links it to .lock, so only one process can hold the folder.
 	private static boolean lockFolder(WatchedDirectory directory) {
-		DebugLog.log("Atempting to lock folder: " + directory.directory.getAbsolutePath(), 0);
+		DebugLog.log("Atempting to lock folder: " + directory.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		// The marker only has to differ between concurrent callers. Hashing the date plus
 		// Math.random() gives each attempt its own temporary name, so two callers never share one
 		// ".lock-" file.
@@ -738,16 +738,16 @@ public final class VoiceMailbox {
 		// There is no waiting or retry. An existing ".lock" makes the call fail at once, and every
 		// caller then skips its work.
 		if (lockFile.exists()) {
-			DebugLog.log("Lock folder failed. Folder is locked by another process: " + directory.directory.getAbsolutePath(), 0);
+			DebugLog.log("Lock folder failed. Folder is locked by another process: " + directory.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 			return false;
 		}
 		try {
 			if (!tempLockFile.createNewFile()) {
-				DebugLog.log("Lock folder failed. Could not create temporary lock file. File already exists: " + tempLockFile.getAbsolutePath(), 0);
+				DebugLog.log("Lock folder failed. Could not create temporary lock file. File already exists: " + tempLockFile.getAbsolutePath(), DebugLog.CORE_LEVEL);
 				return false;
 			}
 		} catch (IOException e) {
-			DebugLog.logException(e, 0);
+			DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			DebugLog.logException(e, DebugLog.ERROR_LEVEL);
 
 			return false;
@@ -758,7 +758,7 @@ public final class VoiceMailbox {
 			Files.createLink(lockFile.toPath(), tempLockFile.toPath());
 		} catch (IOException e) {
 			tempLockFile.delete();
-			DebugLog.log("Lock folder failed. Could not move lock file into place. File already exists: " + lockFile.getAbsolutePath(), 0);
+			DebugLog.log("Lock folder failed. Could not move lock file into place. File already exists: " + lockFile.getAbsolutePath(), DebugLog.CORE_LEVEL);
 			return false;
 		}
 		tempLockFile.delete();
@@ -766,12 +766,12 @@ public final class VoiceMailbox {
 	}
 
 	private static void unlockFolder(WatchedDirectory directory) {
-		DebugLog.log("Atempting to unlock folder: " + directory.directory.getAbsolutePath(), 0);
+		DebugLog.log("Atempting to unlock folder: " + directory.directory.getAbsolutePath(), DebugLog.CORE_LEVEL);
 		File marker = new File(directory.directory.getAbsolutePath() + File.separator + ".lock");
 		if (marker.exists()) {
 			marker.delete();
 		} else
-			DebugLog.log("Unlock folder failed. Lock file not present " + marker.getAbsolutePath(), 0);
+			DebugLog.log("Unlock folder failed. Lock file not present " + marker.getAbsolutePath(), DebugLog.CORE_LEVEL);
 	}
 
 	/**

@@ -36,7 +36,7 @@ final class VoicemailWatcher
 			}
 			catch (JNotifyException e)
 			{
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			}
 			catch (Error e)
 			{
@@ -137,7 +137,7 @@ final class VoicemailWatcher
 			}
 			catch (JNotifyException e)
 			{
-				DebugLog.logException(e, 0);
+				DebugLog.logException(e, DebugLog.CORE_LEVEL);
 			}
 			catch (Error e)
 			{

@@ -175,7 +175,7 @@ public final class AgentClient
 			}
 			catch (Exception e)
 			{
-				DebugLog.log("Voice mail agent connection " + host + ":" + port + " failed: " + e.getMessage(), 0);
+				DebugLog.log("Voice mail agent connection " + host + ":" + port + " failed: " + e.getMessage(), DebugLog.CORE_LEVEL);
 			}
 			closeSocket();
 			setState(ConnectionState.DISCONNECTED);
