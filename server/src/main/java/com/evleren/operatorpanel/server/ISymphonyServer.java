@@ -73,18 +73,18 @@ public class ISymphonyServer
 	 */
 	static Server httpServer;
 	//feature flags, loaded from the server settings
-	private static boolean queueEnabled;
-	private static boolean recordingEnabled;
-	private static boolean monitoringEnabled;
-	private static boolean parkingEnabled;
-	private static boolean voicemailEnabled;
-	private static boolean conferenceEnabled;
-	private static boolean faxEnabled;
-	private static boolean pagingEnabled;
-	private static boolean chanspyEnabled;
-	private static boolean dndEnabled;
-	private static boolean callbackEnabled;
-	private static boolean presenceEnabled;
+	private static boolean holdButtonEnabled;
+	private static boolean parkButtonEnabled;
+	private static boolean recordButtonEnabled;
+	private static boolean hangupButtonEnabled;
+	private static boolean cellPhoneButtonEnabled;
+	private static boolean voiceMailButtonEnabled;
+	private static boolean agentButtonEnabled;
+	private static boolean emailButtonEnabled;
+	private static boolean chatButtonEnabled;
+	private static boolean muteButtonEnabled;
+	private static boolean bargeButtonEnabled;
+	private static boolean doNotDisturbButtonEnabled;
 
 	/**
 	 * Number of attempts to connect a location
@@ -110,18 +110,18 @@ public class ISymphonyServer
 		updateManager = null;
 		httpServer = null;
 		// Every feature starts enabled until loadConfigFlags copies the configured values.
-		queueEnabled = true;
-		recordingEnabled = true;
-		monitoringEnabled = true;
-		parkingEnabled = true;
-		voicemailEnabled = true;
-		conferenceEnabled = true;
-		faxEnabled = true;
-		pagingEnabled = true;
-		chanspyEnabled = true;
-		dndEnabled = true;
-		callbackEnabled = true;
-		presenceEnabled = true;
+		holdButtonEnabled = true;
+		parkButtonEnabled = true;
+		recordButtonEnabled = true;
+		hangupButtonEnabled = true;
+		cellPhoneButtonEnabled = true;
+		voiceMailButtonEnabled = true;
+		agentButtonEnabled = true;
+		emailButtonEnabled = true;
+		chatButtonEnabled = true;
+		muteButtonEnabled = true;
+		bargeButtonEnabled = true;
+		doNotDisturbButtonEnabled = true;
 		// With these defaults a location gets at most 15 attempts, 6000 ms apart.
 		connectAttempts = 15;
 		retryDelayMs = 6000;
@@ -762,25 +762,25 @@ public class ISymphonyServer
 	}
 
 	/**
-	 * Check whether the queue feature is enabled
+	 * Check whether the hold button is enabled
 	 * @return true if enabled, else false
 	 */
-	public static boolean getQueueEnabled()
+	public static boolean getHoldButtonEnabled()
 	{
-		return queueEnabled;
+		return holdButtonEnabled;
 	}
 
 	/**
-	 * Enable/Disable the queue feature and update the holdButton of every location
+	 * Enable/Disable the hold button and update the holdButton of every location
 	 * @param enabled true if holdButton should be enabled, else disabled
 	 */
-	public static void setQueueEnabled(boolean enabled)
+	public static void setHoldButtonEnabled(boolean enabled)
 	{
 		// The handlers are updated only on a real change, so setting the current value again does
 		// nothing. This applies to every feature setter below.
-		if (queueEnabled != enabled)
+		if (holdButtonEnabled != enabled)
 		{
-			queueEnabled = enabled;
+			holdButtonEnabled = enabled;
 
 			Enumeration en = locations.elements();
 
@@ -790,23 +790,23 @@ public class ISymphonyServer
 	}
 
 	/**
-	 * Check whether the recording feature is enabled
+	 * Check whether the park button is enabled
 	 * @return true if enabled, else false
 	 */
-	public static boolean getRecordingEnabled()
+	public static boolean getParkButtonEnabled()
 	{
-		return recordingEnabled;
+		return parkButtonEnabled;
 	}
 
 	/**
-	 * Enable/Disable the recording feature and update the parkButton of every location
+	 * Enable/Disable the park button and update the parkButton of every location
 	 * @param enabled true if parkButton should be enabled, else disabled
 	 */
-	public static void setRecordingEnabled(boolean enabled)
+	public static void setParkButtonEnabled(boolean enabled)
 	{
-		if (recordingEnabled != enabled)
+		if (parkButtonEnabled != enabled)
 		{
-			recordingEnabled = enabled;
+			parkButtonEnabled = enabled;
 
 			Enumeration en = locations.elements();
 
@@ -816,23 +816,23 @@ public class ISymphonyServer
 	}
 
 	/**
-	 * Check whether the monitoring feature is enabled
+	 * Check whether the record button is enabled
 	 * @return true if enabled, else false
 	 */
-	public static boolean getMonitoringEnabled()
+	public static boolean getRecordButtonEnabled()
 	{
-		return monitoringEnabled;
+		return recordButtonEnabled;
 	}
 
 	/**
-	 * Enable/Disable the monitoring feature and update the recordButton of every location
+	 * Enable/Disable the record button and update the recordButton of every location
 	 * @param enabled true if recordButton should be enabled, else disabled
 	 */
-	public static void setMonitoringEnabled(boolean enabled)
+	public static void setRecordButtonEnabled(boolean enabled)
 	{
-		if (monitoringEnabled != enabled)
+		if (recordButtonEnabled != enabled)
 		{
-			monitoringEnabled = enabled;
+			recordButtonEnabled = enabled;
 
 			Enumeration en = locations.elements();
 
@@ -846,23 +846,23 @@ public class ISymphonyServer
 	}
 
 	/**
-	 * Check whether the parking feature is enabled
+	 * Check whether the hangup button is enabled
 	 * @return true if enabled, else false
 	 */
-	public static boolean getParkingEnabled()
+	public static boolean getHangupButtonEnabled()
 	{
-		return parkingEnabled;
+		return hangupButtonEnabled;
 	}
 
 	/**
-	 * Enable/Disable the parking feature and update the hangupButton of every location
+	 * Enable/Disable the hangup button and update the hangupButton of every location
 	 * @param enabled true if hangupButton should be enabled, else disabled
 	 */
-	public static void setParkingEnabled(boolean enabled)
+	public static void setHangupButtonEnabled(boolean enabled)
 	{
-		if (parkingEnabled != enabled)
+		if (hangupButtonEnabled != enabled)
 		{
-			parkingEnabled = enabled;
+			hangupButtonEnabled = enabled;
 
 			Enumeration en = locations.elements();
 
@@ -876,23 +876,23 @@ public class ISymphonyServer
 	}
 
 	/**
-	 * Check whether the voicemail feature is enabled
+	 * Check whether the cell phone button is enabled
 	 * @return true if enabled, else false
 	 */
-	public static boolean getVoicemailEnabled()
+	public static boolean getCellPhoneButtonEnabled()
 	{
-		return voicemailEnabled;
+		return cellPhoneButtonEnabled;
 	}
 
 	/**
-	 * Enable/Disable the voicemail feature and update the cellPhoneButton of every location
+	 * Enable/Disable the cell phone button and update the cellPhoneButton of every location
 	 * @param enabled true if cellPhoneButton should be enabled, else disabled
 	 */
-	public static void setVoicemailEnabled(boolean enabled)
+	public static void setCellPhoneButtonEnabled(boolean enabled)
 	{
-		if (voicemailEnabled != enabled)
+		if (cellPhoneButtonEnabled != enabled)
 		{
-			voicemailEnabled = enabled;
+			cellPhoneButtonEnabled = enabled;
 
 			Enumeration en = locations.elements();
 
@@ -905,23 +905,23 @@ public class ISymphonyServer
 	}
 
 	/**
-	 * Check whether the conference feature is enabled
+	 * Check whether the voice mail button is enabled
 	 * @return true if enabled, else false
 	 */
-	public static boolean getConferenceEnabled()
+	public static boolean getVoiceMailButtonEnabled()
 	{
-		return conferenceEnabled;
+		return voiceMailButtonEnabled;
 	}
 
 	/**
-	 * Enable/Disable the conference feature and update the voiceMailButton of every location
+	 * Enable/Disable the voice mail button and update the voiceMailButton of every location
 	 * @param enabled true if voiceMailButton should be enabled, else disabled
 	 */
-	public static void setConferenceEnabled(boolean enabled)
+	public static void setVoiceMailButtonEnabled(boolean enabled)
 	{
-		if (conferenceEnabled != enabled)
+		if (voiceMailButtonEnabled != enabled)
 		{
-			conferenceEnabled = enabled;
+			voiceMailButtonEnabled = enabled;
 
 			Enumeration en = locations.elements();
 
@@ -934,23 +934,23 @@ public class ISymphonyServer
 	}
 
 	/**
-	 * Check whether the fax feature is enabled
+	 * Check whether the agent button is enabled
 	 * @return true if enabled, else false
 	 */
-	public static boolean getFaxEnabled()
+	public static boolean getAgentButtonEnabled()
 	{
-		return faxEnabled;
+		return agentButtonEnabled;
 	}
 
 	/**
-	 * Enable/Disable the fax feature and update the agentButton of every location
+	 * Enable/Disable the agent button and update the agentButton of every location
 	 * @param enabled true if agentButton should be enabled, else disabled
 	 */
-	public static void setFaxEnabled(boolean enabled)
+	public static void setAgentButtonEnabled(boolean enabled)
 	{
-		if (faxEnabled != enabled)
+		if (agentButtonEnabled != enabled)
 		{
-			faxEnabled = enabled;
+			agentButtonEnabled = enabled;
 
 			Enumeration en = locations.elements();
 
@@ -963,23 +963,23 @@ public class ISymphonyServer
 	}
 
 	/**
-	 * Check whether the paging feature is enabled
+	 * Check whether the email button is enabled
 	 * @return true if enabled, else false
 	 */
-	public static boolean getPagingEnabled()
+	public static boolean getEmailButtonEnabled()
 	{
-		return pagingEnabled;
+		return emailButtonEnabled;
 	}
 
 	/**
-	 * Enable/Disable the paging feature and update the emailButton of every location
+	 * Enable/Disable the email button and update the emailButton of every location
 	 * @param enabled true if emailButton should be enabled, else disabled
 	 */
-	public static void setPagingEnabled(boolean enabled)
+	public static void setEmailButtonEnabled(boolean enabled)
 	{
-		if (pagingEnabled != enabled)
+		if (emailButtonEnabled != enabled)
 		{
-			pagingEnabled = enabled;
+			emailButtonEnabled = enabled;
 
 			Enumeration en = locations.elements();
 
@@ -992,23 +992,23 @@ public class ISymphonyServer
 	}
 
 	/**
-	 * Check whether the chanspy feature is enabled
+	 * Check whether the chat button is enabled
 	 * @return true if enabled, else false
 	 */
-	public static boolean getChanspyEnabled()
+	public static boolean getChatButtonEnabled()
 	{
-		return chanspyEnabled;
+		return chatButtonEnabled;
 	}
 
 	/**
-	 * Enable/Disable the chanspy feature and update the chatButton of every location
+	 * Enable/Disable the chat button and update the chatButton of every location
 	 * @param enabled true if chatButton should be enabled, else disabled
 	 */
-	public static void setChanspyEnabled(boolean enabled)
+	public static void setChatButtonEnabled(boolean enabled)
 	{
-		if (chanspyEnabled != enabled)
+		if (chatButtonEnabled != enabled)
 		{
-			chanspyEnabled = enabled;
+			chatButtonEnabled = enabled;
 
 			Enumeration en = locations.elements();
 
@@ -1021,23 +1021,23 @@ public class ISymphonyServer
 	}
 
 	/**
-	 * Check whether the DND feature is enabled
+	 * Check whether the mute button is enabled
 	 * @return true if enabled, else false
 	 */
-	public static boolean getDndEnabled()
+	public static boolean getMuteButtonEnabled()
 	{
-		return dndEnabled;
+		return muteButtonEnabled;
 	}
 
 	/**
-	 * Enable/Disable the DND feature and update the muteButton of every location
+	 * Enable/Disable the mute button and update the muteButton of every location
 	 * @param enabled true if muteButton should be enabled, else disabled
 	 */
-	public static void setDndEnabled(boolean enabled)
+	public static void setMuteButtonEnabled(boolean enabled)
 	{
-		if (dndEnabled != enabled)
+		if (muteButtonEnabled != enabled)
 		{
-			dndEnabled = enabled;
+			muteButtonEnabled = enabled;
 
 			Enumeration en = locations.elements();
 
@@ -1050,23 +1050,23 @@ public class ISymphonyServer
 	}
 
 	/**
-	 * Check whether the callback feature is enabled
+	 * Check whether the barge button is enabled
 	 * @return true if enabled, else false
 	 */
-	public static boolean getCallbackEnabled()
+	public static boolean getBargeButtonEnabled()
 	{
-		return callbackEnabled;
+		return bargeButtonEnabled;
 	}
 
 	/**
-	 * Enable/Disable the callback feature and update the bargeButton of every location
+	 * Enable/Disable the barge button and update the bargeButton of every location
 	 * @param enabled true if bargeButton should be enabled, else disabled
 	 */
-	public static void setCallbackEnabled(boolean enabled)
+	public static void setBargeButtonEnabled(boolean enabled)
 	{
-		if (callbackEnabled != enabled)
+		if (bargeButtonEnabled != enabled)
 		{
-			callbackEnabled = enabled;
+			bargeButtonEnabled = enabled;
 
 			Enumeration en = locations.elements();
 
@@ -1079,30 +1079,30 @@ public class ISymphonyServer
 	}
 
 	/**
-	 * Check whether the presence feature is enabled
+	 * Check whether the do-not-disturb button is enabled
 	 * @return true if enabled, else false
 	 */
-	public static boolean getPresenceEnabled()
+	public static boolean getDoNotDisturbButtonEnabled()
 	{
-		return presenceEnabled;
+		return doNotDisturbButtonEnabled;
 	}
 
 	/**
-	 * Enable/Disable the presence feature and update the doNotDisturbButton of every location
+	 * Enable/Disable the do-not-disturb button and update the doNotDisturbButton of every location
 	 * @param enabled true if doNotDisturbButton should be enabled, else disabled
 	 */
-	public static void setPresenceEnabled(boolean enabled)
+	public static void setDoNotDisturbButtonEnabled(boolean enabled)
 	{
-		if (presenceEnabled != enabled)
+		if (doNotDisturbButtonEnabled != enabled)
 		{
-			presenceEnabled = enabled;
+			doNotDisturbButtonEnabled = enabled;
 
 			Enumeration en = locations.elements();
 
 			while (en.hasMoreElements())
 			{
 				AsteriskActionHandler h = (AsteriskActionHandler) en.nextElement();
-				// Unlike the other feature setters, this one also passes the handler's verbose
+				// Unlike the other feature setters, this one also passes the handler's forceDND
 				// flag to the notifier.
 				h.getNotifier().setDoNotDisturbButtonEnabled(enabled,h.isForceDND());
 			}
@@ -1117,18 +1117,18 @@ public class ISymphonyServer
 	{
 		// This copies the settings into the flags without telling any running location. To change
 		// a feature on live locations, use the matching setter.
-		queueEnabled = ServerConfig.settingsLoader.holdExtensionButton;
-		recordingEnabled = ServerConfig.settingsLoader.parkExtensionButton;
-		monitoringEnabled = ServerConfig.settingsLoader.recordExtensionButton;
-		parkingEnabled = ServerConfig.settingsLoader.hangupExtensionButton;
-		voicemailEnabled = ServerConfig.settingsLoader.cellPhoneExtensionButton;
-		conferenceEnabled = ServerConfig.settingsLoader.voiceMailExtensionButton;
-		faxEnabled = ServerConfig.settingsLoader.agentExtensionButton;
-		pagingEnabled = ServerConfig.settingsLoader.emailExtensionButton;
-		chanspyEnabled = ServerConfig.settingsLoader.chatExtensionButton;
-		dndEnabled = ServerConfig.settingsLoader.muteExtensionButton;
-		callbackEnabled = ServerConfig.settingsLoader.bargeExtensionButton;
-		presenceEnabled = ServerConfig.settingsLoader.doNotDisturbExtensionButton;
+		holdButtonEnabled = ServerConfig.settingsLoader.holdExtensionButton;
+		parkButtonEnabled = ServerConfig.settingsLoader.parkExtensionButton;
+		recordButtonEnabled = ServerConfig.settingsLoader.recordExtensionButton;
+		hangupButtonEnabled = ServerConfig.settingsLoader.hangupExtensionButton;
+		cellPhoneButtonEnabled = ServerConfig.settingsLoader.cellPhoneExtensionButton;
+		voiceMailButtonEnabled = ServerConfig.settingsLoader.voiceMailExtensionButton;
+		agentButtonEnabled = ServerConfig.settingsLoader.agentExtensionButton;
+		emailButtonEnabled = ServerConfig.settingsLoader.emailExtensionButton;
+		chatButtonEnabled = ServerConfig.settingsLoader.chatExtensionButton;
+		muteButtonEnabled = ServerConfig.settingsLoader.muteExtensionButton;
+		bargeButtonEnabled = ServerConfig.settingsLoader.bargeExtensionButton;
+		doNotDisturbButtonEnabled = ServerConfig.settingsLoader.doNotDisturbExtensionButton;
 	}
 
 	/**

@@ -92,18 +92,18 @@ public class OperatorPanelCommands
 		{
 			// All twelve keys must be present with Boolean values. On this path, a missing key
 			// throws NullPointerException when it is unboxed.
-			ISymphonyServer.setQueueEnabled(((Boolean)buttonSettings.get("holdExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setRecordingEnabled(((Boolean)buttonSettings.get("parkExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setMonitoringEnabled(((Boolean)buttonSettings.get("recordExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setParkingEnabled(((Boolean)buttonSettings.get("hangupExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setVoicemailEnabled(((Boolean)buttonSettings.get("cellPhoneExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setConferenceEnabled(((Boolean)buttonSettings.get("voiceMailExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setFaxEnabled(((Boolean)buttonSettings.get("agentExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setPagingEnabled(((Boolean)buttonSettings.get("emailExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setChanspyEnabled(((Boolean)buttonSettings.get("chatExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setDndEnabled(((Boolean)buttonSettings.get("muteExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setCallbackEnabled(((Boolean)buttonSettings.get("bargeExtensionButtonEnabled")).booleanValue());
-			ISymphonyServer.setPresenceEnabled(((Boolean)buttonSettings.get("doNotDisturbExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setHoldButtonEnabled(((Boolean)buttonSettings.get("holdExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setParkButtonEnabled(((Boolean)buttonSettings.get("parkExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setRecordButtonEnabled(((Boolean)buttonSettings.get("recordExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setHangupButtonEnabled(((Boolean)buttonSettings.get("hangupExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setCellPhoneButtonEnabled(((Boolean)buttonSettings.get("cellPhoneExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setVoiceMailButtonEnabled(((Boolean)buttonSettings.get("voiceMailExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setAgentButtonEnabled(((Boolean)buttonSettings.get("agentExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setEmailButtonEnabled(((Boolean)buttonSettings.get("emailExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setChatButtonEnabled(((Boolean)buttonSettings.get("chatExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setMuteButtonEnabled(((Boolean)buttonSettings.get("muteExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setBargeButtonEnabled(((Boolean)buttonSettings.get("bargeExtensionButtonEnabled")).booleanValue());
+			ISymphonyServer.setDoNotDisturbButtonEnabled(((Boolean)buttonSettings.get("doNotDisturbExtensionButtonEnabled")).booleanValue());
 
 			ServerConfig.settingsLoader.systemAdmin.userName = adminUser;
 			ServerConfig.settingsLoader.systemAdmin.password = adminPassword;

@@ -4104,23 +4104,23 @@ public final class OperatorPanelHandler implements ResponseListener {
 		
 		if (tenant.isLicenseFull()) {
 
-			reply.addParam("holdExtensionButtonEnabled", String.valueOf(ISymphonyServer.getQueueEnabled()));
-			reply.addParam("parkExtensionButtonEnabled", String.valueOf(ISymphonyServer.getRecordingEnabled()));
-			reply.addParam("recordExtensionButtonEnabled", String.valueOf(ISymphonyServer.getMonitoringEnabled()));
-			reply.addParam("hangupExtensionButtonEnabled", String.valueOf(ISymphonyServer.getParkingEnabled()));
-			reply.addParam("cellPhoneExtensionButtonEnabled", String.valueOf(ISymphonyServer.getVoicemailEnabled()));
-			reply.addParam("voiceMailExtensionButtonEnabled", String.valueOf(ISymphonyServer.getConferenceEnabled()));
-			reply.addParam("emailExtensionButtonEnabled", String.valueOf(ISymphonyServer.getPagingEnabled()));
-			reply.addParam("chatExtensionButtonEnabled", String.valueOf(ISymphonyServer.getChanspyEnabled()));
-			reply.addParam("muteExtensionButtonEnabled", String.valueOf(ISymphonyServer.getDndEnabled()));
-			reply.addParam("bargeExtensionButtonEnabled", String.valueOf(ISymphonyServer.getCallbackEnabled()));
-			reply.addParam("doNotDisturbExtensionButtonEnabled", profile.getAccount().getAsteriskHandler().isForceDND() ? String.valueOf(ISymphonyServer.getPresenceEnabled()) : "false");
+			reply.addParam("holdExtensionButtonEnabled", String.valueOf(ISymphonyServer.getHoldButtonEnabled()));
+			reply.addParam("parkExtensionButtonEnabled", String.valueOf(ISymphonyServer.getParkButtonEnabled()));
+			reply.addParam("recordExtensionButtonEnabled", String.valueOf(ISymphonyServer.getRecordButtonEnabled()));
+			reply.addParam("hangupExtensionButtonEnabled", String.valueOf(ISymphonyServer.getHangupButtonEnabled()));
+			reply.addParam("cellPhoneExtensionButtonEnabled", String.valueOf(ISymphonyServer.getCellPhoneButtonEnabled()));
+			reply.addParam("voiceMailExtensionButtonEnabled", String.valueOf(ISymphonyServer.getVoiceMailButtonEnabled()));
+			reply.addParam("emailExtensionButtonEnabled", String.valueOf(ISymphonyServer.getEmailButtonEnabled()));
+			reply.addParam("chatExtensionButtonEnabled", String.valueOf(ISymphonyServer.getChatButtonEnabled()));
+			reply.addParam("muteExtensionButtonEnabled", String.valueOf(ISymphonyServer.getMuteButtonEnabled()));
+			reply.addParam("bargeExtensionButtonEnabled", String.valueOf(ISymphonyServer.getBargeButtonEnabled()));
+			reply.addParam("doNotDisturbExtensionButtonEnabled", profile.getAccount().getAsteriskHandler().isForceDND() ? String.valueOf(ISymphonyServer.getDoNotDisturbButtonEnabled()) : "false");
 			
 			if (ISymphonyServer.getMode().equals("star2star") && profile.getPresence() != AccountType.CALL_CENTER) {
 				reply.addParam("agentExtensionButtonEnabled", "false");
 			}
 			else {
-				reply.addParam("agentExtensionButtonEnabled", String.valueOf(ISymphonyServer.getFaxEnabled()));
+				reply.addParam("agentExtensionButtonEnabled", String.valueOf(ISymphonyServer.getAgentButtonEnabled()));
 			}
 		}
 		else {
