@@ -1837,7 +1837,7 @@ public class OperatorPanelCommands
 					if (tenantConfig != null)
 					{
 						OperatorQueue usersEntry = usersExtension.getQueue(name);
-						QueueEntry entry = (QueueEntry)tenantConfig.queueConfigs.get(name);
+						QueueConfig entry = (QueueConfig)tenantConfig.queueConfigs.get(name);
 
 						if (usersEntry != null && entry != null)
 						{
@@ -1898,11 +1898,11 @@ public class OperatorPanelCommands
 					if (tenantConfig != null)
 					{
 						OperatorQueue voiceMailEntry = extension.getQueue(oldName);
-						QueueEntry entry = (QueueEntry)tenantConfig.queueConfigs.get(oldName);
+						QueueConfig entry = (QueueConfig)tenantConfig.queueConfigs.get(oldName);
 
 						if (voiceMailEntry != null && entry != null)
 						{
-							QueueEntry existingEntry = (QueueEntry)tenantConfig.queueConfigs.get(newName);
+							QueueConfig existingEntry = (QueueConfig)tenantConfig.queueConfigs.get(newName);
 
 							// A different box under the new name gives 0057. The object found
 							// under newName may be this same entry.
@@ -1980,7 +1980,7 @@ public class OperatorPanelCommands
 					if (tenantConfig != null)
 					{
 						OperatorQueue voiceMailEntry = extension.getQueue(name);
-						QueueEntry entry = (QueueEntry)tenantConfig.queueConfigs.get(name);
+						QueueConfig entry = (QueueConfig)tenantConfig.queueConfigs.get(name);
 
 						if (voiceMailEntry != null && entry != null)
 						{
@@ -2071,7 +2071,7 @@ public class OperatorPanelCommands
 
 		if (context.equals("")) context = "default";
 
-		QueueEntry entry = ServerConfig.settingsLoader.addQueue(serverEntry, subdirectory, name, owner, email, context, options);
+		QueueConfig entry = ServerConfig.settingsLoader.addQueue(serverEntry, subdirectory, name, owner, email, context, options);
 
 		if (entry == null) return "0059";
 

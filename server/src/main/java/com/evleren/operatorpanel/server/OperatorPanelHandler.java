@@ -394,8 +394,8 @@ public final class OperatorPanelHandler implements ResponseListener {
                MessageBuilder result = new MessageBuilder(request.getType() + "Reply");
                LocationConfig locationConfig;
                TenantConfig tenantConfig;
-               QueueEntry queue;
-               if ((locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location"))) != null && (tenantConfig = (TenantConfig)locationConfig.subEntries.get(request.getParam("tenant"))) != null && (queue = (QueueEntry)tenantConfig.queueConfigs.get(request.getParam("queue"))) != null) {
+               QueueConfig queue;
+               if ((locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location"))) != null && (tenantConfig = (TenantConfig)locationConfig.subEntries.get(request.getParam("tenant"))) != null && (queue = (QueueConfig)tenantConfig.queueConfigs.get(request.getParam("queue"))) != null) {
                   if (this.accessLevel == AdminType.TENANT && (!locationConfig.name.equals(this.location.getServerId()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AdminType.LOCATION && !locationConfig.name.equals(this.location.getServerId())) {
                      result.addParam("queue", "");
                      result.addParam("extension", "");
@@ -1229,7 +1229,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             Enumeration queues = tenant.queueConfigs.elements();
 
             while ( queues.hasMoreElements() ) {
-               QueueEntry queue = ( QueueEntry )queues.nextElement();
+               QueueConfig queue = ( QueueConfig )queues.nextElement();
 
                reply.addPart( "queue", fields, new String[] { queue.name } );
             }

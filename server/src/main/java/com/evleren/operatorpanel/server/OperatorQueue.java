@@ -93,7 +93,7 @@ public final class OperatorQueue {
 	 * @param tenant the tenant that this queue belongs to.
 	 * @param doLogging true to print the loading message.
 	 */
-	public OperatorQueue(QueueEntry asteriskQueue, ClientBroadcaster server, Tenant tenant, boolean doLogging) {
+	public OperatorQueue(QueueConfig asteriskQueue, ClientBroadcaster server, Tenant tenant, boolean doLogging) {
 
 		if (doLogging)
 		System.out.println(logPrefix + "Loading Queue \"" + asteriskQueue.name + "\"");

@@ -2865,7 +2865,7 @@ public final class PermissionCommandThread extends Thread {
                 Enumeration enumerator = tenant.queueConfigs.elements();
                 while (enumerator.hasMoreElements())
                 {
-                    r += ((QueueEntry) enumerator.nextElement()).name + TextFormat.lineSeparator();
+                    r += ((QueueConfig) enumerator.nextElement()).name + TextFormat.lineSeparator();
                 }
             }
             else
@@ -4602,7 +4602,7 @@ public final class PermissionCommandThread extends Thread {
             location = null;
             tenant = null;
             // This branch follows the same lookup as the extension branch, over queueConfigs.
-            QueueEntry queue = null;
+            QueueConfig queue = null;
 
             switch(getModeSwitchTable()[mode.ordinal()]) {
                case 3:
@@ -4610,7 +4610,7 @@ public final class PermissionCommandThread extends Thread {
                   if(location != null) {
                      tenant = (TenantConfig) location.subEntries.get(target);
                      if(tenant != null) {
-                        queue = (QueueEntry) tenant.queueConfigs.get(queueName);
+                        queue = (QueueConfig) tenant.queueConfigs.get(queueName);
                      }
                   }
                   break;
@@ -4624,7 +4624,7 @@ public final class PermissionCommandThread extends Thread {
                   if(location != null) {
                      tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                      if(tenant != null) {
-                        queue = (QueueEntry) tenant.queueConfigs.get(queueName);
+                        queue = (QueueConfig) tenant.queueConfigs.get(queueName);
                      }
                   }
                   break;
@@ -4640,7 +4640,7 @@ public final class PermissionCommandThread extends Thread {
                         if(location != null) {
                            tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                            if(tenant != null) {
-                              queue = (QueueEntry) tenant.queueConfigs.get(queueName);
+                              queue = (QueueConfig) tenant.queueConfigs.get(queueName);
                            }
                         }
                         break;

@@ -817,7 +817,7 @@ public final class ServerSettings {
 		NodeList tmpNodeList = null;
 		Attr tmpAttrNode = null;
 		ExtensionConfig extension;
-		QueueEntry queue;
+		QueueConfig queue;
 		ConcurrentHashMap extensionConfigs;
 		int i = 0;
 
@@ -1216,7 +1216,7 @@ public final class ServerSettings {
 	 *            the Queue's siblings for error checking
 	 * @return the parsed queue
 	 */
-	private QueueEntry parseQueue(Element queueNode, String locationName, String tenantName, ConcurrentHashMap siblingqueues) {
+	private QueueConfig parseQueue(Element queueNode, String locationName, String tenantName, ConcurrentHashMap siblingqueues) {
 		String name;
 		String queue;
 		String extension;
@@ -1290,7 +1290,7 @@ public final class ServerSettings {
 			}
 		}
 
-		return new QueueEntry(this, name, queue, extension, context, alarmConfigs);
+		return new QueueConfig(this, name, queue, extension, context, alarmConfigs);
 	}
 
 	/**
@@ -2081,11 +2081,11 @@ public final class ServerSettings {
 	/**
 	 * Returns null for an unknown location or tenant. A queue with the same name is replaced.
 	 */
-	public final QueueEntry addQueue(String location, String tenant, String name, String queue, String extension, String context, ConcurrentHashMap alarmConfigs) {
+	public final QueueConfig addQueue(String location, String tenant, String name, String queue, String extension, String context, ConcurrentHashMap alarmConfigs) {
 		LocationConfig p;
 		TenantConfig c;
 		if ((p = (LocationConfig) this.locations.get(location)) != null && (c = (TenantConfig) p.subEntries.get(tenant)) != null) {
-			QueueEntry e = new QueueEntry(this, name, queue, extension, context, alarmConfigs);
+			QueueConfig e = new QueueConfig(this, name, queue, extension, context, alarmConfigs);
 			c.queueConfigs.put(name, e);
 			return e;
 		}

@@ -93,7 +93,7 @@ public final class Tenant
     {
 		ExtensionConfig extensionConfig                      = null;
 		ProfileConfig profileConfig                    = null;	    	
-		QueueEntry qe                              = null;
+		QueueConfig qe                              = null;
 		ConferenceRoom mm = null;
 		MeetMeRoomConfig mmrc = null;
 		
@@ -190,7 +190,7 @@ public final class Tenant
         enumeration     = config.queueConfigs.elements();
         while(enumeration.hasMoreElements())
         {
-        	qe = (QueueEntry)enumeration.nextElement();
+        	qe = (QueueConfig)enumeration.nextElement();
         	if(!queues.containsKey(qe.name))
         	{
         		OperatorQueue queue = new OperatorQueue(
@@ -1406,7 +1406,7 @@ public final class Tenant
         	((ConferenceRoom)enumeration.nextElement()).refreshDisplayProfiles();
     }   
     
-    public final void addQueue(QueueEntry qe)
+    public final void addQueue(QueueConfig qe)
     {
         if(!queues.containsKey(qe.name))
     	{   

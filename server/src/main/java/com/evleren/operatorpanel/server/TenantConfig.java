@@ -96,7 +96,7 @@ public final class TenantConfig {
 		}
 		enumvalues = this.queueConfigs.elements();
 		while (enumvalues.hasMoreElements()) {
-			QueueEntry queueConfig = (QueueEntry) enumvalues.nextElement();
+			QueueConfig queueConfig = (QueueConfig) enumvalues.nextElement();
 			xml += queueConfig.toString();
 		}
 		enumvalues = this.ruleConfigs.elements();

@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Queue definition; the ServerSettings constructor argument is not stored.
  */
-public final class QueueEntry
+public final class QueueConfig
 {
   public String name = null;
   public String queue = null;
@@ -18,7 +18,7 @@ public final class QueueEntry
   /**
    * Constructor
    */
-  public QueueEntry(
+  public QueueConfig(
     ServerSettings SERVER_P_UP, String name, String queue, String extension,
     String context, ConcurrentHashMap members
   ) {
