@@ -202,8 +202,8 @@ public final class ContactList {
         }
 
         // Validate Name against extensions.xml
-        ProfileConfig extensionProfile = (ProfileConfig) extensionTenantConfig.scheduleConfigs.get(name);
-        // Profile names are matched against the tenant's scheduleConfigs map.
+        ProfileConfig extensionProfile = (ProfileConfig) extensionTenantConfig.profileConfigs.get(name);
+        // Profile names are matched against the tenant's profileConfigs map.
         if (extensionProfile == null) {
             System.err.println("Warning: Contact Profile ignored profile does not exist in extensions.xml");
             DebugLog.log("Warning: Contact Profile ignored profile does not exist in extensions.xml", DebugLog.ERROR_LEVEL);

@@ -155,7 +155,7 @@ public final class ExtensionDirectoryRegistry
             DebugLog.log("Warning: ExtensionDirectory ignored owner not found", DebugLog.ERROR_LEVEL);
             return null;
         }
-        // The owner must be a key of scheduleConfigs for this location and tenant.
+        // The owner must be a key of profileConfigs for this location and tenant.
         if(!ownerExists(location, tenant, searchAttr.getValue()))
         {
             System.err.println((new StringBuilder()).append("Warning: ExtensionDirectory ignored profile ").append(searchAttr.getValue()).append(" does not exist in extensions.xml").toString());
@@ -330,7 +330,7 @@ public final class ExtensionDirectoryRegistry
         TenantConfig tenantConfig;
         if((tenantConfig = (TenantConfig)locationConfig.subEntries.get(tenant)) == null)
             return false;
-        if(tenantConfig.scheduleConfigs.get(owner) == null)
+        if(tenantConfig.profileConfigs.get(owner) == null)
             return false;
         else
             return true;

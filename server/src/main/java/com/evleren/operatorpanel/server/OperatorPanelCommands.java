@@ -763,10 +763,10 @@ public class OperatorPanelCommands
 
 						// The status must exist in both the running tenant and the config;
 						// otherwise nothing is removed.
-						if (stateEntry != null && tenantConfig.handlerConfigs.get(name) != null)
+						if (stateEntry != null && tenantConfig.userAvailabilityConfigs.get(name) != null)
 						{
 							tenant.removeUserStatus(name);
-							tenantConfig.handlerConfigs.remove(name);
+							tenantConfig.userAvailabilityConfigs.remove(name);
 
 							ServerConfig.settingsLoader.save();
 						}
@@ -825,7 +825,7 @@ public class OperatorPanelCommands
 						}
 						else
 						{
-							UserStatus stateEntry = (UserStatus)tenantConfig.handlerConfigs.get(oldLabel);
+							UserStatus stateEntry = (UserStatus)tenantConfig.userAvailabilityConfigs.get(oldLabel);
 
 							if (stateEntry != null)
 							{
@@ -833,15 +833,15 @@ public class OperatorPanelCommands
 								// config, or 0041 is returned. Because oldLabel exists, renaming a
 								// status to its own name is also refused.
 								if (tenant.getUserStatus(newLabel) == null &&
-									!tenantConfig.handlerConfigs.containsKey(newLabel))
+									!tenantConfig.userAvailabilityConfigs.containsKey(newLabel))
 								{
 									tenant.renameUserStatus(oldLabel, newLabel);
 
 									stateEntry.userName = newLabel;
 									// The entry is stored under the new key before the old key is
 									// removed. The keys always differ here, so the entry survives.
-									tenantConfig.handlerConfigs.put(newLabel, stateEntry);
-									tenantConfig.handlerConfigs.remove(oldLabel);
+									tenantConfig.userAvailabilityConfigs.put(newLabel, stateEntry);
+									tenantConfig.userAvailabilityConfigs.remove(oldLabel);
 
 									ServerConfig.settingsLoader.save();
 									ServerConfig.tenantConfig.setAvailability(label, subdirectory, oldLabel, newLabel);
@@ -904,7 +904,7 @@ public class OperatorPanelCommands
 
 					if (tenantConfig != null)
 					{
-						UserStatus stateEntry = (UserStatus)tenantConfig.handlerConfigs.get(name);
+						UserStatus stateEntry = (UserStatus)tenantConfig.userAvailabilityConfigs.get(name);
 
 						if (stateEntry != null)
 						{
@@ -991,7 +991,7 @@ public class OperatorPanelCommands
 						{
 							errorCode = "0043";
 						}
-						else if (tenantConfig.handlerConfigs.get(name) == null &&
+						else if (tenantConfig.userAvailabilityConfigs.get(name) == null &&
 							tenant.getUserStatus(name) == null)
 						{
 
@@ -1409,7 +1409,7 @@ public class OperatorPanelCommands
 							usersExtension.removeExtension(name);
 							tenantConfig.extensionConfigs.remove(name);
 
-							Enumeration e = tenantConfig.scheduleConfigs.elements();
+							Enumeration e = tenantConfig.profileConfigs.elements();
 
 							while (e.hasMoreElements())
 							{
@@ -1515,7 +1515,7 @@ public class OperatorPanelCommands
 									tenantConfig.extensionConfigs.put(newName, entry);
 									tenantConfig.extensionConfigs.remove(oldName);
 
-									Enumeration e = tenantConfig.scheduleConfigs.elements();
+									Enumeration e = tenantConfig.profileConfigs.elements();
 
 									while (e.hasMoreElements())
 									{
@@ -2139,7 +2139,7 @@ public class OperatorPanelCommands
 		MeetMeRoomConfig userConfig;
 
 		if ((user = tenant.findConferenceByName(name)) == null ||
-			(userConfig = (MeetMeRoomConfig)tenantConfig.ruleConfigs.get(name)) == null)
+			(userConfig = (MeetMeRoomConfig)tenantConfig.meetMeRoomConfigs.get(name)) == null)
 		{
 			return "0060";
 		}
@@ -2147,7 +2147,7 @@ public class OperatorPanelCommands
 		// The running tenant removes the user by login, not by name, and passes disconnect
 		// through.
 		tenant.removeConference(user != null ? user.getRoomNumber() : userConfig.number, disconnect);
-		tenantConfig.ruleConfigs.remove(name);
+		tenantConfig.meetMeRoomConfigs.remove(name);
 
 		ServerConfig.settingsLoader.save();
 		ServerConfig.databaseConfig.removeMeetMeRoomEntry(serverEntry, subdirectory, name);
@@ -2182,12 +2182,12 @@ public class OperatorPanelCommands
 		MeetMeRoomConfig userConfig;
 
 		if ((user = tenant.findConferenceByName(oldName)) == null ||
-			(userConfig = (MeetMeRoomConfig)tenantConfig.ruleConfigs.get(oldName)) == null)
+			(userConfig = (MeetMeRoomConfig)tenantConfig.meetMeRoomConfigs.get(oldName)) == null)
 		{
 			return "0060";
 		}
 
-		MeetMeRoomConfig existingUser = (MeetMeRoomConfig)tenantConfig.ruleConfigs.get(newName);
+		MeetMeRoomConfig existingUser = (MeetMeRoomConfig)tenantConfig.meetMeRoomConfigs.get(newName);
 
 		// Another user under newName gives 0061. The same config object under that name is
 		// accepted.
@@ -2197,8 +2197,8 @@ public class OperatorPanelCommands
 
 		user.setRoomName(newName);
 		userConfig.name = newName;
-		tenantConfig.ruleConfigs.put(newName, userConfig);
-		tenantConfig.ruleConfigs.remove(oldName);
+		tenantConfig.meetMeRoomConfigs.put(newName, userConfig);
+		tenantConfig.meetMeRoomConfigs.remove(oldName);
 
 		ServerConfig.settingsLoader.save();
 		ServerConfig.databaseConfig.renameMeetMeRoomEntry(serverEntry, subdirectory, oldName, newName);
@@ -2235,7 +2235,7 @@ public class OperatorPanelCommands
 		MeetMeRoomConfig userConfig;
 
 		if ((user = tenant.findConferenceByName(name)) == null ||
-			(userConfig = (MeetMeRoomConfig)tenantConfig.ruleConfigs.get(name)) == null)
+			(userConfig = (MeetMeRoomConfig)tenantConfig.meetMeRoomConfigs.get(name)) == null)
 		{
 			return "0060";
 		}
@@ -2330,7 +2330,7 @@ public class OperatorPanelCommands
 		if (name.equals("")) return "0046";
 
 		// Only the config is checked for the name.
-		if (tenantConfig.ruleConfigs.get(name) != null) return "0061";
+		if (tenantConfig.meetMeRoomConfigs.get(name) != null) return "0061";
 
 		if (loginEnabled)
 		{
@@ -2384,13 +2384,13 @@ public class OperatorPanelCommands
 
 		Profile profile;
 
-		if ((profile = tenant.getProfile(name)) == null || tenantConfig.scheduleConfigs.get(name) == null)
+		if ((profile = tenant.getProfile(name)) == null || tenantConfig.profileConfigs.get(name) == null)
 		{
 			return "0066";
 		}
 
 		tenant.removeProfile(name);
-		tenantConfig.scheduleConfigs.remove(name);
+		tenantConfig.profileConfigs.remove(name);
 
 		ServerConfig.settingsLoader.save();
 		ServerConfig.databaseConfig.removeMemberEntry(serverEntry, subdirectory, name);
@@ -2486,12 +2486,12 @@ public class OperatorPanelCommands
 		ProfileConfig profileConfig;
 
 		if (tenant.getProfile(oldName) == null ||
-			(profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(oldName)) == null)
+			(profileConfig = (ProfileConfig)tenantConfig.profileConfigs.get(oldName)) == null)
 		{
 			return "0066";
 		}
 
-		ProfileConfig existingProfile = (ProfileConfig)tenantConfig.scheduleConfigs.get(newName);
+		ProfileConfig existingProfile = (ProfileConfig)tenantConfig.profileConfigs.get(newName);
 
 		// Another profile under newName gives 0067. The same config object is accepted.
 		if (existingProfile != null && existingProfile != profileConfig) return "0067";
@@ -2500,8 +2500,8 @@ public class OperatorPanelCommands
 
 		tenant.renameProfile(oldName, newName);
 		profileConfig.login = newName;
-		tenantConfig.scheduleConfigs.put(newName, profileConfig);
-		tenantConfig.scheduleConfigs.remove(oldName);
+		tenantConfig.profileConfigs.put(newName, profileConfig);
+		tenantConfig.profileConfigs.remove(oldName);
 
 		ServerConfig.settingsLoader.save();
 		ServerConfig.databaseConfig.renameMemberEntry(serverEntry, subdirectory, oldName, newName);
@@ -2587,7 +2587,7 @@ public class OperatorPanelCommands
 		ProfileConfig profileConfig;
 
 		if ((profile = tenant.getProfile(name)) == null ||
-			(profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(name)) == null)
+			(profileConfig = (ProfileConfig)tenantConfig.profileConfigs.get(name)) == null)
 		{
 			return "0066";
 		}
@@ -2741,7 +2741,7 @@ public class OperatorPanelCommands
 
 		if (name.equals("")) return "0069";
 
-		if (tenant.getProfile(name) != null || tenantConfig.scheduleConfigs.get(name) != null)
+		if (tenant.getProfile(name) != null || tenantConfig.profileConfigs.get(name) != null)
 		{
 			return "0067";
 		}
@@ -2806,7 +2806,7 @@ public class OperatorPanelCommands
 			return "0028";
 		}
 
-		Enumeration e = tenantConfig.scheduleConfigs.elements();
+		Enumeration e = tenantConfig.profileConfigs.elements();
 
 		while (e.hasMoreElements())
 		{

@@ -320,7 +320,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                LocationConfig locationConfig;
                TenantConfig tenantConfig;
                UserStatus status;
-               if ((locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location"))) != null && (tenantConfig = (TenantConfig)locationConfig.subEntries.get(request.getParam("tenant"))) != null && (status = (UserStatus)tenantConfig.handlerConfigs.get(request.getParam("status"))) != null) {
+               if ((locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location"))) != null && (tenantConfig = (TenantConfig)locationConfig.subEntries.get(request.getParam("tenant"))) != null && (status = (UserStatus)tenantConfig.userAvailabilityConfigs.get(request.getParam("status"))) != null) {
                   if (this.accessLevel == AdminType.TENANT && (!locationConfig.name.equals(this.location.getServerId()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AdminType.LOCATION && !locationConfig.name.equals(this.location.getServerId())) {
                      result.addParam("type", "AVAILABLE");
                   } else {
@@ -416,7 +416,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                LocationConfig locationConfig;
                TenantConfig tenantConfig;
                MeetMeRoomConfig room;
-               if ((locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location"))) != null && (tenantConfig = (TenantConfig)locationConfig.subEntries.get(request.getParam("tenant"))) != null && (room = (MeetMeRoomConfig)tenantConfig.ruleConfigs.get(request.getParam("meetMeRoom"))) != null) {
+               if ((locationConfig = (LocationConfig)ServerConfig.settingsLoader.locations.get(request.getParam("location"))) != null && (tenantConfig = (TenantConfig)locationConfig.subEntries.get(request.getParam("tenant"))) != null && (room = (MeetMeRoomConfig)tenantConfig.meetMeRoomConfigs.get(request.getParam("meetMeRoom"))) != null) {
                   if (this.accessLevel == AdminType.TENANT && (!locationConfig.name.equals(this.location.getServerId()) || !tenantConfig.name.equals(this.tenant.getName())) || this.accessLevel == AdminType.LOCATION && !locationConfig.name.equals(this.location.getServerId())) {
                      result.addParam("name", "");
                      result.addParam("number", "");
@@ -1168,7 +1168,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                return reply;
             }
 
-            Enumeration statuses = tenant.handlerConfigs.elements();
+            Enumeration statuses = tenant.userAvailabilityConfigs.elements();
 
             while ( statuses.hasMoreElements() ) {
                UserStatus status = ( UserStatus )statuses.nextElement();
@@ -1255,7 +1255,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                return reply;
             }
 
-            Enumeration rooms = tenant.ruleConfigs.elements();
+            Enumeration rooms = tenant.meetMeRoomConfigs.elements();
 
             while ( rooms.hasMoreElements() ) {
                MeetMeRoomConfig room = ( MeetMeRoomConfig )rooms.nextElement();
@@ -1284,7 +1284,7 @@ public final class OperatorPanelHandler implements ResponseListener {
                return reply;
             }
 
-            Enumeration colorSets = tenant.scheduleConfigs.elements();
+            Enumeration colorSets = tenant.profileConfigs.elements();
 
             while ( colorSets.hasMoreElements() ) {
                ProfileConfig colorSet = ( ProfileConfig )colorSets.nextElement();
@@ -1375,7 +1375,7 @@ public final class OperatorPanelHandler implements ResponseListener {
          tenant = (TenantConfig)location.subEntries.get( request.getParam( "tenant" ) );
 
          if ( tenant != null ) {
-            colorSet = ( ProfileConfig )tenant.scheduleConfigs.get( request.getParam( "profile" ) );
+            colorSet = ( ProfileConfig )tenant.profileConfigs.get( request.getParam( "profile" ) );
 
             if ( colorSet != null ) {
                if ( ( accessLevel != AdminType.TENANT || ( location.name.equals( this.location.getServerId() ) && tenant.name.equals( this.tenant.getName() ) ) ) && ( accessLevel != AdminType.LOCATION || location.name.equals( this.location.getServerId() ) ) ) {
@@ -3842,7 +3842,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 		if (locationConfig != null) {
 			TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(profile.getAccount().getName());
 			if (tenantConfig != null) {
-				ProfileConfig groupConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(profile.getProfileName());
+				ProfileConfig groupConfig = (ProfileConfig)tenantConfig.profileConfigs.get(profile.getProfileName());
 				if (groupConfig != null) {
 					reply.addParam("unregisteredColor", groupConfig.unregisteredColor.toString());
 					reply.addParam("registeredColor", groupConfig.registeredColor.toString());
@@ -5475,7 +5475,7 @@ public final class OperatorPanelHandler implements ResponseListener {
     private static MessageBuilder pauseReasons(MessageBuilder reply, LocationConfig locationConfig, String tenantName) {
         TenantConfig tenantConfig = locationConfig == null ? null : (TenantConfig)locationConfig.subEntries.get(tenantName);
         if (tenantConfig != null) {
-            Enumeration reasons = tenantConfig.deviceConfigs.elements();
+            Enumeration reasons = tenantConfig.pauseReasonConfigs.elements();
             while (reasons.hasMoreElements()) {
                 reply.addPart("pauseReason", new String[] { "reason" }, new String[] { ((PauseReason)reasons.nextElement()).reason });
             }
@@ -5509,10 +5509,10 @@ public final class OperatorPanelHandler implements ResponseListener {
             message = "0046";
         } else {
             if (removed != null) {
-                tenantConfig.deviceConfigs.remove(removed);
+                tenantConfig.pauseReasonConfigs.remove(removed);
             }
             if (added != null) {
-                tenantConfig.deviceConfigs.put(added, new PauseReason(added));
+                tenantConfig.pauseReasonConfigs.put(added, new PauseReason(added));
             }
             ServerConfig.settingsLoader.save();
             if (removed == null) {
@@ -5522,7 +5522,7 @@ public final class OperatorPanelHandler implements ResponseListener {
             } else {
                 ISymphonyServer.locationMonitor.notifyPauseReasonRenamed(locationConfig.name, tenantConfig.name, removed, added);
             }
-            onlineLocation.getNotifier().notifyQueuePauseReasons(tenantConfig.name, tenantConfig.deviceConfigs.keySet());
+            onlineLocation.getNotifier().notifyQueuePauseReasons(tenantConfig.name, tenantConfig.pauseReasonConfigs.keySet());
         }
         reply.addParam("message", message);
         reply.addParam("actionPerformed", message.equals("") ? "yes" : "no");

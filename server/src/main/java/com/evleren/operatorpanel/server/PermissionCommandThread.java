@@ -576,7 +576,7 @@ public final class PermissionCommandThread extends Thread {
 														TenantConfig tenantConfig;
 														if ((locationConfig = (LocationConfig) settings.locations.get(this.context.get("location"))) != null
 																&& (tenantConfig = (TenantConfig) locationConfig.subEntries.get(this.target)) != null) {
-															if (tenantConfig.ruleConfigs.containsKey(cleanNumber)) {
+															if (tenantConfig.meetMeRoomConfigs.containsKey(cleanNumber)) {
 																result = formatError("A meetMe room with the name \"" + cleanNumber
 																		+ "\" already exists in this tenant", true);
 																break;
@@ -873,7 +873,7 @@ public final class PermissionCommandThread extends Thread {
 													TenantConfig tenantConfig;
 													if ((locationConfig = (LocationConfig) settings.locations.get(this.context.get("location"))) != null
 															&& (tenantConfig = (TenantConfig) locationConfig.subEntries.get(this.target)) != null) {
-														if (tenantConfig.scheduleConfigs.containsKey(cleanName)) {
+														if (tenantConfig.profileConfigs.containsKey(cleanName)) {
 															result = formatError("A profile with the name \"" + cleanName
 																	+ "\" already exists in this tenant", true);
 															break;
@@ -966,7 +966,7 @@ public final class PermissionCommandThread extends Thread {
 													TenantConfig tenantConfig;
 													if ((locationConfig = (LocationConfig) settings.locations.get(this.context.get("location"))) != null
 															&& (tenantConfig = (TenantConfig) locationConfig.subEntries.get(this.target)) != null) {
-														if (tenantConfig.handlerConfigs.containsKey(cleanName)) {
+														if (tenantConfig.userAvailabilityConfigs.containsKey(cleanName)) {
 															result = formatError("A status with the name \"" + cleanName
 																	+ "\" already exists in this tenant", true);
 															break;
@@ -1288,9 +1288,9 @@ public final class PermissionCommandThread extends Thread {
 						users = new CopyOnWriteArrayList();
 						server = ServerConfig.settingsLoader;
 						// Here target has already been set to the new name, so the profile is
-						// looked up in scheduleConfigs under the renamed key. A missing location,
+						// looked up in profileConfigs under the renamed key. A missing location,
 						// tenant or profile returns an error without clearing the editing flags.
-						if ((location = (LocationConfig)server.locations.get((String )properties.context.get("location"))) == null || (tenant = (TenantConfig)location.subEntries.get((String )properties.context.get("tenant"))) == null || (profile = (ProfileConfig)tenant.scheduleConfigs.get(properties.target)) == null)
+						if ((location = (LocationConfig)server.locations.get((String )properties.context.get("location"))) == null || (tenant = (TenantConfig)location.subEntries.get((String )properties.context.get("tenant"))) == null || (profile = (ProfileConfig)tenant.profileConfigs.get(properties.target)) == null)
 							return properties.formatError("Profile \"" + properties.target + "\" not found", true);
 						// Copying carries the existing user list into the update, since none of
 						// the edited properties hold it.
@@ -2077,9 +2077,9 @@ public final class PermissionCommandThread extends Thread {
                }
 
                TenantConfig tenantConfig;
-               // Room names are checked against the tenant's ruleConfigs, not a separate room
+               // Room names are checked against the tenant's meetMeRoomConfigs, not a separate room
                // table.
-               if ((tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"))) == null || !tenantConfig.ruleConfigs.containsKey(this.target)) {
+               if ((tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"))) == null || !tenantConfig.meetMeRoomConfigs.containsKey(this.target)) {
                   return formatError("MeetMe room \"" + this.target + "\" not found in this tenant", true);
                }
             }
@@ -2123,7 +2123,7 @@ public final class PermissionCommandThread extends Thread {
                }
 
                TenantConfig tenantConfig;
-               if ((tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"))) == null || !tenantConfig.ruleConfigs.containsKey(this.target)) {
+               if ((tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"))) == null || !tenantConfig.meetMeRoomConfigs.containsKey(this.target)) {
                   return formatError("MeetMe room \"" + this.target + "\" not found in this tenant", true);
                }
             }
@@ -2614,7 +2614,7 @@ public final class PermissionCommandThread extends Thread {
                 if (currentLocation != null) {
                     currentTenant = (TenantConfig) currentLocation.subEntries.get((String) context.get("tenant"));
                 }
-                if (currentTenant == null || !currentTenant.ruleConfigs.containsKey(room)) {
+                if (currentTenant == null || !currentTenant.meetMeRoomConfigs.containsKey(room)) {
                     return formatError("MeetMe Room \"" + room + "\" not found in this tenant", true);
                 }
             }
@@ -2686,7 +2686,7 @@ public final class PermissionCommandThread extends Thread {
                 if (currentLocation != null) {
                     currentTenant = (TenantConfig) currentLocation.subEntries.get((String) context.get("tenant"));
                 }
-                if (currentTenant == null || !currentTenant.ruleConfigs.containsKey(room)) {
+                if (currentTenant == null || !currentTenant.meetMeRoomConfigs.containsKey(room)) {
                     return formatError("MeetMe room \"" + room + "\" not found in this tenant", true);
                 }
             }
@@ -2830,7 +2830,7 @@ public final class PermissionCommandThread extends Thread {
             TenantConfig tenant = (TenantConfig) location.subEntries.get(target);
             if (tenant != null)
             {
-                Enumeration enumerator = tenant.scheduleConfigs.elements();
+                Enumeration enumerator = tenant.profileConfigs.elements();
                 while (enumerator.hasMoreElements())
                 {
                     r += ((ProfileConfig) enumerator.nextElement()).login + TextFormat.lineSeparator();
@@ -2892,7 +2892,7 @@ public final class PermissionCommandThread extends Thread {
             TenantConfig tenant = (TenantConfig) location.subEntries.get(target);
             if (tenant != null)
             {
-                Enumeration enumerator = tenant.ruleConfigs.elements();
+                Enumeration enumerator = tenant.meetMeRoomConfigs.elements();
                 while (enumerator.hasMoreElements())
                 {
                     r += ((MeetMeRoomConfig) enumerator.nextElement()).name + TextFormat.lineSeparator();
@@ -2945,7 +2945,7 @@ public final class PermissionCommandThread extends Thread {
             TenantConfig tenant = (TenantConfig) location.subEntries.get(target);
             if (tenant != null)
             {
-                Enumeration enumerator = tenant.handlerConfigs.elements();
+                Enumeration enumerator = tenant.userAvailabilityConfigs.elements();
                 while (enumerator.hasMoreElements())
                 {
                     r += ((UserStatus) enumerator.nextElement()).userName + TextFormat.lineSeparator();
@@ -3127,7 +3127,7 @@ public final class PermissionCommandThread extends Thread {
             TenantConfig tenantConfig = (TenantConfig) location.subEntries.get(context.get("tenant"));
             if (tenantConfig != null)
             {
-                ProfileConfig profileConfig = (ProfileConfig) tenantConfig.scheduleConfigs.get(target);
+                ProfileConfig profileConfig = (ProfileConfig) tenantConfig.profileConfigs.get(target);
                 if (profileConfig != null)
                 {
                     Iterator enumerator = profileConfig.profileExtensions.iterator();
@@ -3340,7 +3340,7 @@ public final class PermissionCommandThread extends Thread {
                 {
                     if (tenant.extensionConfigs.containsKey(ext))
                     {
-                        ProfileConfig profile = (ProfileConfig) tenant.scheduleConfigs.get(target);
+                        ProfileConfig profile = (ProfileConfig) tenant.profileConfigs.get(target);
                         if (profile != null)
                         {
                             AsteriskActionHandler server = ISymphonyServer.getLocation((String) context.get("location"));
@@ -3475,7 +3475,7 @@ public final class PermissionCommandThread extends Thread {
                 TenantConfig tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                 if (tenant != null)
                 {
-                    if (tenant.scheduleConfigs.containsKey(ent))
+                    if (tenant.profileConfigs.containsKey(ent))
                     {
                         // A profile may only belong to one permission group of the tenant
                         boolean duplicate = false;
@@ -3858,7 +3858,7 @@ public final class PermissionCommandThread extends Thread {
 							// side lacks the number, nothing changes.
 							if ((locconfig = (LocationConfig) config.locations.get(context.get("location"))) != null
 							&& (devconfig = (TenantConfig) locconfig.subEntries.get(context.get("tenant"))) != null
-							&& (devcall = (ProfileConfig) devconfig.scheduleConfigs.get(target)) != null
+							&& (devcall = (ProfileConfig) devconfig.profileConfigs.get(target)) != null
 							&& devcall.profileExtensions.contains(number)
 							&& (location = ISymphonyServer.getLocation((String) context.get("location"))) != null
 							&& (device = location.getTenant((String) context.get("tenant"))) != null
@@ -4512,7 +4512,7 @@ public final class PermissionCommandThread extends Thread {
                   if(location != null) {
                      tenant = (TenantConfig) location.subEntries.get(target);
                      if(tenant != null) {
-                        profile = (ProfileConfig) tenant.scheduleConfigs.get(profileName);
+                        profile = (ProfileConfig) tenant.profileConfigs.get(profileName);
                      }
                   }
                   break;
@@ -4526,7 +4526,7 @@ public final class PermissionCommandThread extends Thread {
                   if(location != null) {
                      tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                      if(tenant != null) {
-                        profile = (ProfileConfig) tenant.scheduleConfigs.get(profileName);
+                        profile = (ProfileConfig) tenant.profileConfigs.get(profileName);
                      }
                   }
                   break;
@@ -4542,7 +4542,7 @@ public final class PermissionCommandThread extends Thread {
                         if(location != null) {
                            tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                            if(tenant != null) {
-                              profile = (ProfileConfig) tenant.scheduleConfigs.get(profileName);
+                              profile = (ProfileConfig) tenant.profileConfigs.get(profileName);
                            }
                         }
                         break;
@@ -4689,7 +4689,7 @@ public final class PermissionCommandThread extends Thread {
                   if(location != null) {
                      tenant = (TenantConfig) location.subEntries.get(target);
                      if(tenant != null) {
-                        meetMe = (MeetMeRoomConfig) tenant.ruleConfigs.get(meetMeName);
+                        meetMe = (MeetMeRoomConfig) tenant.meetMeRoomConfigs.get(meetMeName);
                      }
                   }
                   break;
@@ -4703,7 +4703,7 @@ public final class PermissionCommandThread extends Thread {
                   if(location != null) {
                      tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                      if(tenant != null) {
-                        meetMe = (MeetMeRoomConfig) tenant.ruleConfigs.get(meetMeName);
+                        meetMe = (MeetMeRoomConfig) tenant.meetMeRoomConfigs.get(meetMeName);
                      }
                   }
                   break;
@@ -4719,7 +4719,7 @@ public final class PermissionCommandThread extends Thread {
                         if(location != null) {
                            tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                            if(tenant != null) {
-                              meetMe = (MeetMeRoomConfig) tenant.ruleConfigs.get(meetMeName);
+                              meetMe = (MeetMeRoomConfig) tenant.meetMeRoomConfigs.get(meetMeName);
                            }
                         }
                         break;
@@ -4766,7 +4766,7 @@ public final class PermissionCommandThread extends Thread {
             String statusName = command.arguments;
             location = null;
             tenant = null;
-            // This branch follows the same lookup as the extension branch, over statusConfigs.
+            // This branch follows the same lookup as the extension branch, over userAvailabilityConfigs.
             UserStatus status = null;
 
             switch(getModeSwitchTable()[mode.ordinal()]) {
@@ -4775,7 +4775,7 @@ public final class PermissionCommandThread extends Thread {
                   if(location != null) {
                      tenant = (TenantConfig) location.subEntries.get(target);
                      if(tenant != null) {
-                        status = (UserStatus) tenant.handlerConfigs.get(statusName);
+                        status = (UserStatus) tenant.userAvailabilityConfigs.get(statusName);
                      }
                   }
                   break;
@@ -4789,7 +4789,7 @@ public final class PermissionCommandThread extends Thread {
                   if(location != null) {
                      tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                      if(tenant != null) {
-                        status = (UserStatus) tenant.handlerConfigs.get(statusName);
+                        status = (UserStatus) tenant.userAvailabilityConfigs.get(statusName);
                      }
                   }
                   break;
@@ -4805,7 +4805,7 @@ public final class PermissionCommandThread extends Thread {
                         if(location != null) {
                            tenant = (TenantConfig) location.subEntries.get(context.get("tenant"));
                            if(tenant != null) {
-                              status = (UserStatus) tenant.handlerConfigs.get(statusName);
+                              status = (UserStatus) tenant.userAvailabilityConfigs.get(statusName);
                            }
                         }
                         break;
@@ -4983,10 +4983,10 @@ public final class PermissionCommandThread extends Thread {
                 if (lc != null) {
                     final TenantConfig tc = (TenantConfig) lc.subEntries.get(this.context.get("tenant"));
                     if (tc != null) {
-                        // The profile is looked up by this.target in the tenant's scheduleConfigs.
+                        // The profile is looked up by this.target in the tenant's profileConfigs.
                         // If the location, tenant or profile is missing, permissions stays null
                         // and the generic "could not be found" error is returned.
-                        final ProfileConfig pro = (ProfileConfig) tc.scheduleConfigs.get(this.target);
+                        final ProfileConfig pro = (ProfileConfig) tc.profileConfigs.get(this.target);
                         if (pro != null) {
                             for (final SelfPermissionOverride or : (CopyOnWriteArrayList<SelfPermissionOverride>) config.selfOverrides) {
                                 // The override's location only has to end with lc.name. Tenant and
@@ -5000,7 +5000,7 @@ public final class PermissionCommandThread extends Thread {
                                     this.context.put("tenant", tc.name);
                                     // context stores pro.login, not the typed target. The override
                                     // branch below later uses context.get("profile") as the key
-                                    // into scheduleConfigs and into the override match.
+                                    // into profileConfigs and into the override match.
                                     this.context.put("profile", pro.login);
                                     break;
                                 }
@@ -5083,7 +5083,7 @@ public final class PermissionCommandThread extends Thread {
                         if (lc != null) {
                             final TenantConfig tc = (TenantConfig) lc.subEntries.get(this.context.get("tenant"));
                             if (tc != null) {
-                                final ProfileConfig pro = (ProfileConfig) tc.scheduleConfigs.get(this.context.get("profile"));
+                                final ProfileConfig pro = (ProfileConfig) tc.profileConfigs.get(this.context.get("profile"));
                                 if (pro != null) {
                                     for (final SelfPermissionOverride or : (CopyOnWriteArrayList<SelfPermissionOverride>) config.selfOverrides) {
                                         if (or.overrideLocation.endsWith(lc.name) && or.overrideTenant.equals(tc.name) && or.overrideProfile.equals(this.context.get("profile"))) {
@@ -5167,7 +5167,7 @@ public final class PermissionCommandThread extends Thread {
                 if (lc != null) {
                     final TenantConfig tc = (TenantConfig) lc.subEntries.get(this.context.get("tenant"));
                     if (tc != null) {
-                        final ProfileConfig pro = (ProfileConfig) tc.scheduleConfigs.get(this.target);
+                        final ProfileConfig pro = (ProfileConfig) tc.profileConfigs.get(this.target);
                         if (pro != null) {
                             // Unlike the local variant, a profile with no matching rule gets no
                             // specific message. It ends at the generic "could not be found" error.
@@ -5270,7 +5270,7 @@ public final class PermissionCommandThread extends Thread {
                         if (lc != null) {
                             final TenantConfig tc = (TenantConfig) lc.subEntries.get(this.context.get("tenant"));
                             if (tc != null) {
-                                final ProfileConfig pro = (ProfileConfig) tc.scheduleConfigs.get(this.context.get("profile"));
+                                final ProfileConfig pro = (ProfileConfig) tc.profileConfigs.get(this.context.get("profile"));
                                 if (pro != null) {
                                     for (final Object item : config.extensionOverrides) {
                                         final ExtensionPermissionOverride rule = (ExtensionPermissionOverride) item;
@@ -5365,7 +5365,7 @@ public final class PermissionCommandThread extends Thread {
                 if (locationConfig != null) {
                     ProfileConfig profileConfig;
                     TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"));
-                    if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(this.target)) != null) {
+                    if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.profileConfigs.get(this.target)) != null) {
                         Iterator iterator = context.parkingLotOverrides.iterator();
                         while (iterator.hasNext()) {
                             ParkingLotOverride override;
@@ -5467,7 +5467,7 @@ public final class PermissionCommandThread extends Thread {
                         LocationConfig locationConfig = (LocationConfig)settings.locations.get(this.context.get("location"));
                         if (locationConfig != null) {
                             TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"));
-                            if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(this.context.get("profile"))) != null) {
+                            if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.profileConfigs.get(this.context.get("profile"))) != null) {
                                 Iterator iterator = context.parkingLotOverrides.iterator();
                                 while (iterator.hasNext()) {
                                     ParkingLotOverride override;
@@ -5542,7 +5542,7 @@ public final class PermissionCommandThread extends Thread {
                 LocationConfig locationConfig = (LocationConfig)settings.locations.get(this.context.get("location"));
                 if (locationConfig != null) {
                     TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"));
-                    if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(this.target)) != null) {
+                    if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.profileConfigs.get(this.target)) != null) {
                         Iterator iterator = context.queueOverrides.iterator();
                         QueuePermissionOverride override;
                         do {
@@ -5644,7 +5644,7 @@ public final class PermissionCommandThread extends Thread {
                         LocationConfig locationConfig = (LocationConfig)settings.locations.get(this.context.get("location"));
                         if (locationConfig != null) {
                             TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"));
-                            if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(this.context.get("profile"))) != null) {
+                            if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.profileConfigs.get(this.context.get("profile"))) != null) {
                                 Iterator iterator = context.queueOverrides.iterator();
                                 while (iterator.hasNext()) {
                                     QueuePermissionOverride override;
@@ -5709,7 +5709,7 @@ public final class PermissionCommandThread extends Thread {
                 LocationConfig locationConfig = (LocationConfig)settings.locations.get(this.context.get("location"));
                 if (locationConfig != null) {
                     TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"));
-                    if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(this.target)) != null) {
+                    if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.profileConfigs.get(this.target)) != null) {
                         Iterator iterator = context.meetMeRoomOverrides.iterator();
                         MeetMeRoomOverride override;
                         do {
@@ -5805,7 +5805,7 @@ public final class PermissionCommandThread extends Thread {
                         LocationConfig locationConfig = (LocationConfig)settings.locations.get(this.context.get("location"));
                         if (locationConfig != null) {
                             TenantConfig tenantConfig = (TenantConfig)locationConfig.subEntries.get(this.context.get("tenant"));
-                            if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.scheduleConfigs.get(this.context.get("profile"))) != null) {
+                            if (tenantConfig != null && (profileConfig = (ProfileConfig)tenantConfig.profileConfigs.get(this.context.get("profile"))) != null) {
                                 Iterator iterator = context.meetMeRoomOverrides.iterator();
                                 while (iterator.hasNext()) {
                                     MeetMeRoomOverride override;
@@ -5993,7 +5993,7 @@ public final class PermissionCommandThread extends Thread {
 
                 if (tenant != null)
                 {
-                    if (tenant.scheduleConfigs.containsKey(this.target))  
+                    if (tenant.profileConfigs.containsKey(this.target))  
                     {
                         if (command.option != null)
                         {

@@ -1284,7 +1284,7 @@ public final class PermissionStore
 			return false;
 		}
 		
-		if (currentEntry.scheduleConfigs.get(profile)== null)
+		if (currentEntry.profileConfigs.get(profile)== null)
 		{
 			return false;
 		}
@@ -1360,7 +1360,7 @@ public final class PermissionStore
 			return false;
 		}
 		
-		if (currentEntry.ruleConfigs.get(meetMeRoom)== null && !meetMeRoom.equals("all"))
+		if (currentEntry.meetMeRoomConfigs.get(meetMeRoom)== null && !meetMeRoom.equals("all"))
 		{
 			return false;
 		}

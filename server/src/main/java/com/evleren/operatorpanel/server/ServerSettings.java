@@ -813,7 +813,7 @@ public final class ServerSettings {
 		UserStatus status;
 		ConcurrentHashMap userAvailabilityConfigs, pauseReasonConfigs;
 		PauseReason pauseReason;
-		ConcurrentHashMap scheduleConfigs;
+		ConcurrentHashMap profileConfigs;
 		NodeList tmpNodeList = null;
 		Attr tmpAttrNode = null;
 		ExtensionConfig extension;
@@ -979,15 +979,15 @@ public final class ServerSettings {
 		// against extensionConfigs. If this block ran before the Extension block, every profile
 		// extension would look unknown and be dropped.
 		if ((tmpNodeList = locationNode.getElementsByTagName("Profile")) != null) {
-			scheduleConfigs = new ConcurrentHashMap();
+			profileConfigs = new ConcurrentHashMap();
 			for (i = 0; i < tmpNodeList.getLength(); i++) {
-				if ((profile = this.parseProfile((Element) tmpNodeList.item(i), locationName, stringAttrs[0], extensionConfigs, scheduleConfigs)) != null) {
-					scheduleConfigs.put(profile.login, profile);
+				if ((profile = this.parseProfile((Element) tmpNodeList.item(i), locationName, stringAttrs[0], extensionConfigs, profileConfigs)) != null) {
+					profileConfigs.put(profile.login, profile);
 				}
 			}
 		}
 		else {
-			scheduleConfigs = new ConcurrentHashMap();
+			profileConfigs = new ConcurrentHashMap();
 		}
 
 		if ((tmpNodeList = locationNode.getElementsByTagName("UserAvailabilityStatus")) != null) {
@@ -1017,7 +1017,7 @@ public final class ServerSettings {
 		// Argument order differs from the stringAttrs order. license (index 1) comes right after
 		// name, and outsideLineNumber (index 2) comes between agentLoginContext and
 		// musicOnHoldClass.
-		return new TenantConfig(this, stringAttrs[0], stringAttrs[1], stringAttrs2[0], stringAttrs2[1], stringAttrs2[2], stringAttrs[2], stringAttrs2[3], nativeAssistedTransfer, stringAttrs[3], recordFileNameParseString, recordFileExtension, recordMixMode, pageStatusEnabled, pageContext, ringingStatusEnabled, extensionConfigs, queueConfigs, meetmeConfigs, scheduleConfigs, userAvailabilityConfigs, pauseReasonConfigs);
+		return new TenantConfig(this, stringAttrs[0], stringAttrs[1], stringAttrs2[0], stringAttrs2[1], stringAttrs2[2], stringAttrs[2], stringAttrs2[3], nativeAssistedTransfer, stringAttrs[3], recordFileNameParseString, recordFileExtension, recordMixMode, pageStatusEnabled, pageContext, ringingStatusEnabled, extensionConfigs, queueConfigs, meetmeConfigs, profileConfigs, userAvailabilityConfigs, pauseReasonConfigs);
 	}
 
 	/**
@@ -2035,14 +2035,14 @@ public final class ServerSettings {
 
 	/**
 	 * Returns null when either the location or the tenant name is unknown. Otherwise the status is
-	 * stored in that tenant's handlerConfigs under name, replacing any entry with that name.
+	 * stored in that tenant's userAvailabilityConfigs under name, replacing any entry with that name.
 	 */
 	public final UserStatus addUserStatus(String location, String tenant, String name, AvailabilityStatus type) {
 		LocationConfig p;
 		TenantConfig c;
 		if ((p = (LocationConfig) this.locations.get(location)) != null && (c = (TenantConfig) p.subEntries.get(tenant)) != null) {
 			UserStatus e = new UserStatus(this, name, type);
-			c.handlerConfigs.put(name, e);
+			c.userAvailabilityConfigs.put(name, e);
 			return e;
 		}
 		return null;
@@ -2101,14 +2101,14 @@ public final class ServerSettings {
 		TenantConfig c;
 		if ((p = (LocationConfig) this.locations.get(location)) != null && (c = (TenantConfig) p.subEntries.get(tenant)) != null) {
 			ProfileConfig e = new ProfileConfig(this, login, password, jabberHost, jabberDomain, jabberResource, jabberPort, jabberUserName, jabberPassword, canViewEveryone, chanSpyBarge, edition, unregisteredColor, registeredColor, ringingColor, pendingColor, localLinked, outsideLinked, queueLinked, profileExtensions);
-			c.scheduleConfigs.put(login, e);
+			c.profileConfigs.put(login, e);
 			return e;
 		}
 		return null;
 	}
 
 	/**
-	 * The room is built either way. It is added to the tenant's ruleConfigs only when addToTenent
+	 * The room is built either way. It is added to the tenant's meetMeRoomConfigs only when addToTenent
 	 * is true, and it is still returned when it was not added.
 	 */
 	public final MeetMeRoomConfig addMeetMeRoom(String location, String tenant, String name, String number, boolean predefined, boolean announceUserCount, boolean announceJoinOrLeave, boolean musicOnHoldForOneUser, boolean quietMode, boolean allowUserToExitViaPound, boolean record, boolean presentMenuOnStar, boolean monitorMode, String extension, String context, boolean addToTenent, boolean peerOriginate) {
@@ -2117,7 +2117,7 @@ public final class ServerSettings {
 		if ((p = (LocationConfig) this.locations.get(location)) != null && (c = (TenantConfig) p.subEntries.get(tenant)) != null) {
 			MeetMeRoomConfig e = new MeetMeRoomConfig(this, name, number, predefined, announceUserCount, announceJoinOrLeave, musicOnHoldForOneUser, quietMode, allowUserToExitViaPound, record, presentMenuOnStar, monitorMode, extension, context, peerOriginate);
 			if (addToTenent) {
-				c.ruleConfigs.put(name, e);
+				c.meetMeRoomConfigs.put(name, e);
 			}
 			return e;
 		}

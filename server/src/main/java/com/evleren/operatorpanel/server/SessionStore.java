@@ -199,7 +199,7 @@ public final class SessionStore {
 							// for the tenant is reset to "Available", and the entry is still kept.
 							if (!((ServerConfig.settingsLoader.locations.get(availability.location) == null ? false
 									: (tenantConfig = (TenantConfig) ((LocationConfig) ServerConfig.settingsLoader.locations.get(availability.location)).subEntries.get(availability.tenant)) == null ? false
-									: (tenantConfig.handlerConfigs.containsKey(availability.availability))) || availability.availability.equals("Available")))
+									: (tenantConfig.userAvailabilityConfigs.containsKey(availability.availability))) || availability.availability.equals("Available")))
 							{
 								System.err.println("Warning: ExtensionAvailability availablity does not exist("
 										+ availability.location

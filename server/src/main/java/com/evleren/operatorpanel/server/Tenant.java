@@ -135,7 +135,7 @@ public final class Tenant
 		// entry, so it must always be present.
 		availabilityStates.put("Available", new ExtensionState("Available", AvailabilityStatus.AVAILABLE));
 
-		Enumeration enumeration = config.handlerConfigs.elements();
+		Enumeration enumeration = config.userAvailabilityConfigs.elements();
 		while(enumeration.hasMoreElements())
 		{
 			addUserStatus((UserStatus)enumeration.nextElement(), verboseOutput, false);			
@@ -179,7 +179,7 @@ public final class Tenant
         }
         
         // Load Schedules
-        enumeration     = config.scheduleConfigs.elements();
+        enumeration     = config.profileConfigs.elements();
         while(enumeration.hasMoreElements())
         {
             profileConfig = (ProfileConfig)enumeration.nextElement();
@@ -212,7 +212,7 @@ public final class Tenant
         }
                 
         // Load ConferenceRooms
-        enumeration = config.ruleConfigs.elements();
+        enumeration = config.meetMeRoomConfigs.elements();
         while(enumeration.hasMoreElements())
         {
         	mmrc = (MeetMeRoomConfig)enumeration.nextElement();

@@ -31,10 +31,10 @@ public final class TenantConfig {
 	 */
 	public ConcurrentHashMap extensionConfigs      = null;
 	public ConcurrentHashMap queueConfigs          = null;
-	public ConcurrentHashMap ruleConfigs           = null;
-	public ConcurrentHashMap scheduleConfigs       = null;
-	public ConcurrentHashMap handlerConfigs        = null;
-	public ConcurrentHashMap deviceConfigs         = null;
+	public ConcurrentHashMap meetMeRoomConfigs           = null;
+	public ConcurrentHashMap profileConfigs       = null;
+	public ConcurrentHashMap userAvailabilityConfigs        = null;
+	public ConcurrentHashMap pauseReasonConfigs         = null;
 	
 	/**
 	 * The Tenant element is written two tabs deep; child elements supply their own indentation.
@@ -47,8 +47,8 @@ public final class TenantConfig {
 	public TenantConfig(ServerSettings configs, String name, String license, String originatingContext, String redirectingContext, String agentLoginContext,
 		                String outsideLineNumber, String musicOnHoldClass, boolean nativeAssistedTransfer, String adminPassword, String recordFileNameParseString,
 		                String recordFileExtension, boolean recordMixMode, boolean pageStatusEnabled, String pageContext, boolean ringingStatusEnabled,
-		                ConcurrentHashMap extensionConfigs, ConcurrentHashMap queueConfigs, ConcurrentHashMap ruleConfigs,
-		                ConcurrentHashMap scheduleConfigs, ConcurrentHashMap handlerConfigs, ConcurrentHashMap deviceConfigs) {
+		                ConcurrentHashMap extensionConfigs, ConcurrentHashMap queueConfigs, ConcurrentHashMap meetMeRoomConfigs,
+		                ConcurrentHashMap profileConfigs, ConcurrentHashMap userAvailabilityConfigs, ConcurrentHashMap pauseReasonConfigs) {
 
 		this.name                         = name;
 		this.license                      = license;
@@ -67,10 +67,10 @@ public final class TenantConfig {
         this.ringingStatusEnabled         = ringingStatusEnabled;
 		this.extensionConfigs             = extensionConfigs;
 		this.queueConfigs                 = queueConfigs;
-		this.ruleConfigs                  = ruleConfigs;
-		this.scheduleConfigs              = scheduleConfigs;
-		this.handlerConfigs               = handlerConfigs;
-		this.deviceConfigs                = deviceConfigs;
+		this.meetMeRoomConfigs                  = meetMeRoomConfigs;
+		this.profileConfigs              = profileConfigs;
+		this.userAvailabilityConfigs               = userAvailabilityConfigs;
+		this.pauseReasonConfigs                = pauseReasonConfigs;
 		
 	}
 	
@@ -83,8 +83,8 @@ public final class TenantConfig {
 		"\" musicOnHoldClass=\"" + TextFormat.escapeXml(musicOnHoldClass) + "\" nativeAssistedTransfer=\"" + String.valueOf(nativeAssistedTransfer) + "\" adminPassword=\"" + TextFormat.escapeXml(adminPassword) + 
 		"\" recordFileNameParseString=\"" + TextFormat.escapeXml(recordFileNameParseString) + "\" recordFileExtension=\"" + TextFormat.escapeXml(recordFileExtension) + "\" recordMixMode=\"" + String.valueOf(recordMixMode) + 
 		"\" pageStatusEnabled=\"" + String.valueOf(pageStatusEnabled) + "\" pageContext=\"" + TextFormat.escapeXml(pageContext) + "\" ringingStatusEnabled=\"" + String.valueOf(ringingStatusEnabled) + "\">" + ServerSettings.lineSeparator;
-		// Children are written in a fixed group order: extensions, queues, rules, schedules,
-		// handlers, then devices. Within a group the order is the map's iteration order, not
+		// Children are written in a fixed group order: extensions, queues, conference rooms, profiles,
+		// statuses, then pause reasons. Within a group the order is the map's iteration order, not
 		// insertion order.
 		Enumeration enumvalues = null;
 		// elements() on a ConcurrentHashMap is weakly consistent. A concurrent put or remove does
@@ -99,22 +99,22 @@ public final class TenantConfig {
 			QueueConfig queueConfig = (QueueConfig) enumvalues.nextElement();
 			xml += queueConfig.toString();
 		}
-		enumvalues = this.ruleConfigs.elements();
+		enumvalues = this.meetMeRoomConfigs.elements();
 		while (enumvalues.hasMoreElements()) {
-			MeetMeRoomConfig rule = (MeetMeRoomConfig) enumvalues.nextElement();
-			xml += rule.toString();
+			MeetMeRoomConfig meetMeRoom = (MeetMeRoomConfig) enumvalues.nextElement();
+			xml += meetMeRoom.toString();
 		}
-		enumvalues = this.scheduleConfigs.elements();
+		enumvalues = this.profileConfigs.elements();
 		while (enumvalues.hasMoreElements()) {
-			ProfileConfig schedule = (ProfileConfig) enumvalues.nextElement();
-			xml += schedule.toString();
+			ProfileConfig profile = (ProfileConfig) enumvalues.nextElement();
+			xml += profile.toString();
 		}
-		enumvalues = this.handlerConfigs.elements();
+		enumvalues = this.userAvailabilityConfigs.elements();
 		while (enumvalues.hasMoreElements()) {
 			UserStatus status = (UserStatus) enumvalues.nextElement();
 			xml += status.toString();
 		}
-		enumvalues = this.deviceConfigs.elements();
+		enumvalues = this.pauseReasonConfigs.elements();
 		while (enumvalues.hasMoreElements()) {
 			PauseReason pauseReason = (PauseReason) enumvalues.nextElement();
 			xml += pauseReason.toString();
