@@ -226,7 +226,7 @@ public final class VoiceMailbox {
 		// Messages are keyed by file name, so a second report of the same file is ignored. Both
 		// maps share one VoiceMail object: files by file name and subdirectories by id.
 		if (!folder.files.containsKey(voiceMail.fileName)) {
-			DebugLog.log("Adding voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " FileName:" + voiceMail.fileName + " Id:" + voiceMail.id, DebugLog.CORE_LEVEL);
+			DebugLog.log("Adding voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.type + " FileName:" + voiceMail.fileName + " Id:" + voiceMail.id, DebugLog.CORE_LEVEL);
 			folder.files.put(voiceMail.fileName, voiceMail);
 			folder.subdirectories.put(voiceMail.id, voiceMail);
 			boolean changeFocus = true;
@@ -236,7 +236,7 @@ public final class VoiceMailbox {
 				changeFocus = false;
 				this.pendingIds.remove(voiceMail.id);
 			}
-			MailboxFolder type = folder.listener;
+			MailboxFolder type = folder.type;
 			notifyAdded(type, voiceMail, changeFocus);
 		}
 	}
@@ -244,17 +244,17 @@ public final class VoiceMailbox {
 	void removeMessage(WatchedDirectory folder, String fileName) {
 		VoiceMail voiceMail = (VoiceMail)folder.files.get(fileName);
 		if (voiceMail != null) {
-			DebugLog.log("Removing voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " FileName:" + voiceMail.fileName + " Id:" + voiceMail.id, DebugLog.CORE_LEVEL);
+			DebugLog.log("Removing voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.type + " FileName:" + voiceMail.fileName + " Id:" + voiceMail.id, DebugLog.CORE_LEVEL);
 			folder.files.remove(fileName);
 			folder.subdirectories.remove(voiceMail.id);
-			notifyRemoved(folder.listener, voiceMail.id);
+			notifyRemoved(folder.type, voiceMail.id);
 		}
 	}
 
 	void renameMessage(WatchedDirectory folder, String oldName, String newName) {
 		VoiceMail voiceMail = (VoiceMail)folder.files.get(oldName);
 		if (voiceMail != null) {
-			DebugLog.log("Renaming voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.listener + " Id:" + voiceMail.id + " OldName:" + oldName + " NewName:" + newName, DebugLog.CORE_LEVEL);
+			DebugLog.log("Renaming voice mail Context:" + this.context + " MailBox:" + this.mailBox + " Folder:" + folder.type + " Id:" + voiceMail.id + " OldName:" + oldName + " NewName:" + newName, DebugLog.CORE_LEVEL);
 			// Only the file-name map needs rekeying. The id map holds the same object, whose
 			// fileName field is updated here.
 			voiceMail.fileName = newName;
@@ -268,7 +268,7 @@ public final class VoiceMailbox {
 		// entries.
 		folder.files = new ConcurrentHashMap();
 		folder.subdirectories = new ConcurrentHashMap();
-		MailboxFolder type = folder.listener;
+		MailboxFolder type = folder.type;
 		notifyFolderCleared(type);
 	}
 

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * from several threads.
  */
 final class WatchedDirectory {
-	public MailboxFolder listener = null;
+	public MailboxFolder type = null;
 	public File directory = null;
 	public ConcurrentHashMap files = null;
 	public ConcurrentHashMap subdirectories = null;
@@ -17,8 +17,8 @@ final class WatchedDirectory {
 	 */
 	public int sequence = -1;
 	
-	public WatchedDirectory(VoiceMailbox server,MailboxFolder listener,String dirName) {
-		this.listener = listener;
+	public WatchedDirectory(VoiceMailbox server,MailboxFolder type,String dirName) {
+		this.type = type;
 		this.directory = new File(dirName);
 		this.files = new ConcurrentHashMap();
 		this.subdirectories = new ConcurrentHashMap();
