@@ -3265,7 +3265,7 @@ public final class AsteriskActionHandler
 	{
 		DebugLog.log("Attempting to set parked call note. " + "Channel: " + channelId, DebugLog.CORE_LEVEL);
 
-		Line parkedCall = parkingLotManager.getParkedCall(channelId);
+		ParkedCall parkedCall = parkingLotManager.getParkedCall(channelId);
 		if (parkedCall != null)
 		{
 			parkedCall.note = note;

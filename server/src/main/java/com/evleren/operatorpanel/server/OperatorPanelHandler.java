@@ -3645,15 +3645,15 @@ public final class OperatorPanelHandler implements ResponseListener {
 		// parkTime is the age in whole seconds.
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		ConcurrentHashMap<String, Line> parkedCallList = location.getParkedChannels();
+		ConcurrentHashMap<String, ParkedCall> parkedCallList = location.getParkedChannels();
 
-		Enumeration<Line> parkedCalls = parkedCallList.elements();
+		Enumeration<ParkedCall> parkedCalls = parkedCallList.elements();
 
 		final String[] fieldNames = new String[] { "id", "lotNumber", "parkingNumber", "parkingName", "callerIdName", "callerIdNumber", "note", "parkTime" };
 
 		while (parkedCalls.hasMoreElements()) {
 
-			Line parkedCall = parkedCalls.nextElement();
+			ParkedCall parkedCall = parkedCalls.nextElement();
 
 			String[] values = new String[] { parkedCall.channel.getId(), parkedCall.lotNumber, parkedCall.parkingNumber, parkedCall.parkingName, parkedCall.callerIdName, parkedCall.callerIdNumber, parkedCall.note, Long.toString((new Date().getTime() - parkedCall.parkTime) / 1000), Long.toString(new Date().getTime()) };
 
@@ -4701,10 +4701,10 @@ public final class OperatorPanelHandler implements ResponseListener {
             String prefix = "";
             if (ISymphonyServer.getMode().equals("star2star"))
             {
-                Line parkedCall = null;
+                ParkedCall parkedCall = null;
                 for (Enumeration z = location.getParkedChannels().elements(); z.hasMoreElements(); )
                 {
-                    Line candidate = (Line)z.nextElement();
+                    ParkedCall candidate = (ParkedCall)z.nextElement();
                     if (candidate.lotNumber.equals(rq.getParam("lotNumber")))
                     {
                         parkedCall = candidate;

@@ -21,7 +21,7 @@ import org.asteriskjava.live.AsteriskChannel;
 public class ParkingLotManager {
 
 	/**
-	 * Maps channel id to Line. It is a concurrent map, so single get, put and remove calls can
+	 * Maps channel id to ParkedCall. It is a concurrent map, so single get, put and remove calls can
 	 * come from several listener threads.
 	 */
 	private ConcurrentHashMap parkedChannels = null;
@@ -56,14 +56,14 @@ public class ParkingLotManager {
     	return parkedChannels;
     }
     
-    public final Line getParkedCall(String channelId)
+    public final ParkedCall getParkedCall(String channelId)
     {
-        return (Line)parkedChannels.get(channelId);
+        return (ParkedCall)parkedChannels.get(channelId);
     }
 
     /**
      * Does nothing when no tenant is set or the channel id is already parked. A repeated park
-     * event keeps the first Line and its parked time.
+     * event keeps the first ParkedCall and its parked time.
      */
     public final void park(AsteriskChannel channel, String lotNum, AsteriskChannel parker)
     {
@@ -102,10 +102,10 @@ public class ParkingLotManager {
                     owner.requestParkedCalls(null);
                 }
 	           
-	            // The Line and the notification share one timestamp, so clients and server agree
+	            // The ParkedCall and the notification share one timestamp, so clients and server agree
 	            // on when the call was parked.
 	            long parkedAtMillis = (new Date()).getTime();
-	            Line l = new Line(this, channel, tenant.getChannelDisplayName(channel), tenant.getChannelNumber(channel), lotNum, cidName, cidNum, parkedAtMillis);
+	            ParkedCall l = new ParkedCall(this, channel, tenant.getChannelDisplayName(channel), tenant.getChannelNumber(channel), lotNum, cidName, cidNum, parkedAtMillis);
 	            
 	            parkedChannels.put(channel.getId(), l);
 	            
@@ -123,10 +123,10 @@ public class ParkingLotManager {
     public final void unpark(AsteriskChannel channel)
     {
         DebugLog.log("Attempting to remove parked call from parking lot Channel:" + channel.getName() + " ChannelId:" + channel.getId(), DebugLog.CORE_LEVEL);
-        Line existingLine;
+        ParkedCall existingLine;
         // The lookup is by channel id. A channel whose id changed without replaceChannel is not
         // found.
-        if((existingLine = (Line)parkedChannels.get(channel.getId())) != null)
+        if((existingLine = (ParkedCall)parkedChannels.get(channel.getId())) != null)
         {
         	DebugLog.log("Channel " + existingLine.channel.getName() + "" + "(" + existingLine.channel.getId() + ") removed from parking lot successfuly", DebugLog.CORE_LEVEL);
             parkedChannels.remove(existingLine.channel.getId());
@@ -138,19 +138,19 @@ public class ParkingLotManager {
     }
 
     /**
-     * Moves a parked Line to a new channel and keeps its lot number and parked time. Does nothing
+     * Moves a ParkedCall to a new channel and keeps its lot number and parked time. Does nothing
      * if the old id is not parked.
      */
     public final void replaceChannel(AsteriskChannel oldChannel, AsteriskChannel newChannel)
     {
-        Line existingLine= (Line)parkedChannels.get(oldChannel.getId());
+        ParkedCall existingLine= (ParkedCall)parkedChannels.get(oldChannel.getId());
         
         if(existingLine != null)
         {
         	DebugLog.log("Updateing parked call channel OldChannel:" + oldChannel.getName() + " OldChannelId:" + oldChannel.getId() + " NewChannel:" + newChannel.getName() + " NewChannelId:" + newChannel.getId(), DebugLog.CORE_LEVEL);
             existingLine.channel = newChannel;
             // When the ids differ, the new key is added before the old one is removed, so a
-            // concurrent reader finds the Line under at least one id.
+            // concurrent reader finds the ParkedCall under at least one id.
             parkedChannels.put(newChannel.getId(), existingLine);
             parkedChannels.remove(oldChannel.getId());
         }

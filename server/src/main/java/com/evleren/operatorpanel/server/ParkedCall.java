@@ -5,7 +5,7 @@ import org.asteriskjava.live.AsteriskChannel;
 /**
  * A parked call of a parking lot (ParkingLotManager).
  */
-final class Line
+final class ParkedCall
 {
 	/** The parking lot that holds the call. */
 	final ParkingLotManager parkInfo;
@@ -20,7 +20,7 @@ final class Line
 	final long parkTime;
 	String note = "";
 
-	Line(ParkingLotManager parkInfo, AsteriskChannel channel, String callerIdName, String callerIdNumber,
+	ParkedCall(ParkingLotManager parkInfo, AsteriskChannel channel, String callerIdName, String callerIdNumber,
 			String lotNumber, String parkingName, String parkingNumber, long parkTime)
 	{
 		this.parkInfo = parkInfo;
