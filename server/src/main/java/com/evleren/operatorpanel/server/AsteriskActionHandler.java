@@ -3269,14 +3269,14 @@ public final class AsteriskActionHandler
 		if (parkedCall != null)
 		{
 			parkedCall.note = note;
-			if (parkedCall.parkInfo.tenant == null)
+			if (parkedCall.parkingLot.tenant == null)
 			{
 				DebugLog.log("Setting parked call note failed: No referring tenant", DebugLog.CORE_LEVEL);
 				return;
 			}
 			else
 			{
-				parkedCall.parkInfo.listener.notifyParkedCallNote(parkedCall.parkInfo.tenant.getName(), parkedCall.channel.getId(), note);
+				parkedCall.parkingLot.broadcaster.notifyParkedCallNote(parkedCall.parkingLot.tenant.getName(), parkedCall.channel.getId(), note);
 				DebugLog.log("Setting parked call note successful", DebugLog.CORE_LEVEL);
 			}
 		}

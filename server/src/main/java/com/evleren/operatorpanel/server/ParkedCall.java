@@ -8,7 +8,7 @@ import org.asteriskjava.live.AsteriskChannel;
 final class ParkedCall
 {
 	/** The parking lot that holds the call. */
-	final ParkingLotManager parkInfo;
+	final ParkingLotManager parkingLot;
 	AsteriskChannel channel;
 	final String callerIdName;
 	final String callerIdNumber;
@@ -20,10 +20,10 @@ final class ParkedCall
 	final long parkTime;
 	String note = "";
 
-	ParkedCall(ParkingLotManager parkInfo, AsteriskChannel channel, String callerIdName, String callerIdNumber,
+	ParkedCall(ParkingLotManager parkingLot, AsteriskChannel channel, String callerIdName, String callerIdNumber,
 			String lotNumber, String parkingName, String parkingNumber, long parkTime)
 	{
-		this.parkInfo = parkInfo;
+		this.parkingLot = parkingLot;
 		this.channel = channel;
 		this.callerIdName = callerIdName;
 		this.callerIdNumber = callerIdNumber;

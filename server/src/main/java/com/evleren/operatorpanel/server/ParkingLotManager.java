@@ -25,7 +25,7 @@ public class ParkingLotManager {
 	 * come from several listener threads.
 	 */
 	private ConcurrentHashMap parkedChannels = null;
-	ClientBroadcaster listener = null;
+	ClientBroadcaster broadcaster = null;
 	Tenant tenant = null;
 	private AsteriskActionHandler owner = null;
 	
@@ -35,9 +35,9 @@ public class ParkingLotManager {
     public ParkingLotManager(AsteriskActionHandler o, ClientBroadcaster l, Tenant t) {
     	this.owner = o;
         tenant = null;
-        listener = null;
+        broadcaster = null;
         tenant = null;
-        listener = l;
+        broadcaster = l;
         // the tenant is supplied later through setTenant
         tenant = null;
         parkedChannels = new ConcurrentHashMap();
@@ -109,7 +109,7 @@ public class ParkingLotManager {
 	            
 	            parkedChannels.put(channel.getId(), l);
 	            
-	            listener.notifyParkedCallAdded(tenant.getName(), channel.getId(), lotNum, cidNum, cidName, tenant.getChannelDisplayName(channel), tenant.getChannelNumber(channel), parkedAtMillis);
+	            broadcaster.notifyParkedCallAdded(tenant.getName(), channel.getId(), lotNum, cidNum, cidName, tenant.getChannelDisplayName(channel), tenant.getChannelNumber(channel), parkedAtMillis);
 	        } else
 	        {
 	            DebugLog.log("Parking lot channel attempt failed: Channel already parked.", DebugLog.CORE_LEVEL);
@@ -130,7 +130,7 @@ public class ParkingLotManager {
         {
         	DebugLog.log("Channel " + existingLine.channel.getName() + "" + "(" + existingLine.channel.getId() + ") removed from parking lot successfuly", DebugLog.CORE_LEVEL);
             parkedChannels.remove(existingLine.channel.getId());
-            listener.notifyParkedCallRemoved(tenant.getName(), existingLine.channel.getId());
+            broadcaster.notifyParkedCallRemoved(tenant.getName(), existingLine.channel.getId());
         } else
         {
             DebugLog.log("Remove parked call attempt failed:Channel is not in parking lot.", DebugLog.CORE_LEVEL);
