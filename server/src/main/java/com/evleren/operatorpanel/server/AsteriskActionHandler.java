@@ -1199,17 +1199,17 @@ public final class AsteriskActionHandler
 				String localContext;
 				// A non-empty context on the extension overrides the tenant's, and an empty string
 				// means unset. The getter must not return null.
-				if ((localPbxExtension.getPinCode()).equals("")) {
+				if ((localPbxExtension.getOriginatingContext()).equals("")) {
 					localContext = localTenant.getOriginatingContext();
 				} else {
-					localContext = localPbxExtension.getPinCode();
+					localContext = localPbxExtension.getOriginatingContext();
 				}
 				// The call starts at priority 1. timeoutMillis is passed as the originate timeout.
 				sendOriginateAction(localPbxExtension.getPeerName(),
 					    localPbxExtension.getOriginateTarget(), paramDestination, localContext,
 					    1, localPbxExtension.getDisplayName(), localPbxExtension.getNumber(),
-					    timeoutMillis, localPbxExtension.isCallForwardEnabled(),
-					    localPbxExtension.getDepartment(), null, localPbxExtension.getPeerIp());
+					    timeoutMillis, localPbxExtension.isAutoAnswer(),
+					    localPbxExtension.getAccountCode(), null, localPbxExtension.getPeerIp());
 
 				return;
 			}
@@ -1238,10 +1238,10 @@ public final class AsteriskActionHandler
 					// With no extension given, or an extension whose redirect context is empty,
 					// the tenant's redirect context is used.
 					if ((paramPbxExtension == null)
-							|| (paramPbxExtension.getFaxNumber().equals(""))) {
+							|| (paramPbxExtension.getRedirectingContext().equals(""))) {
 						redirectContext = localTenant.getRedirectingContext();
 					} else {
-						redirectContext = paramPbxExtension.getFaxNumber();
+						redirectContext = paramPbxExtension.getRedirectingContext();
 					}
 					localAsteriskChannel.redirect(redirectContext, paramDestination, 1);
 					DebugLog.log("Redirect successful.", DebugLog.CORE_LEVEL);
@@ -1289,10 +1289,10 @@ public final class AsteriskActionHandler
 								&& (managerConnection.getVersion()
 										.isAtLeast(AsteriskVersion.ASTERISK_1_6))) {
 							String redirectContext;
-							if ((localDestinationExtension.getFaxNumber().equals(""))) {
+							if ((localDestinationExtension.getRedirectingContext().equals(""))) {
 								redirectContext = localTenant.getRedirectingContext();
 							} else {
-								redirectContext = localDestinationExtension.getFaxNumber();
+								redirectContext = localDestinationExtension.getRedirectingContext();
 							}
 							String dialNumber;
 							if (!paramCellPhone) {
@@ -1333,10 +1333,10 @@ public final class AsteriskActionHandler
 							localConcurrentHashMap.put("__XMLNamespaceAssistedTransferTrackerId", trackerId);
 
 							String localContext;
-							if ((localSourceExtension.getPinCode()).equals("")) {
+							if ((localSourceExtension.getOriginatingContext()).equals("")) {
 								localContext = localTenant.getOriginatingContext();
 							} else {
-								localContext = localSourceExtension.getPinCode();
+								localContext = localSourceExtension.getOriginatingContext();
 							}
 							sendOriginateAction(localSourceExtension.getPeerName(),
 									localSourceExtension.getOriginateTarget(),
@@ -1344,8 +1344,8 @@ public final class AsteriskActionHandler
 									localContext,
 									1, localSourceExtension.getDisplayName(),
 									localSourceExtension.getNumber(), timeoutMillis,
-									localSourceExtension.isCallForwardEnabled(),
-									localSourceExtension.getDepartment(),
+									localSourceExtension.isAutoAnswer(),
+									localSourceExtension.getAccountCode(),
 									localConcurrentHashMap,
 									localSourceExtension.getPeerIp());
 						}
@@ -1441,7 +1441,7 @@ public final class AsteriskActionHandler
 						return;
 					}
 					// SIP headers that make the phone answer automatically
-					if (localAssistedTransferTracker.destinationExtension.isCallForwardEnabled()) {
+					if (localAssistedTransferTracker.destinationExtension.isAutoAnswer()) {
 						localAssistedTransferTracker.channel.setVariable("__SIPADDHEADER01",	"Alert-Info: Ring Answer");
 						localAssistedTransferTracker.channel.setVariable("__SIPADDHEADER02",	"Call-Info: \\;answer-after=0");
 
@@ -1452,10 +1452,10 @@ public final class AsteriskActionHandler
 
 						localAssistedTransferTracker.channel.setVariable("__SIPADDHEADER04",	"Alert-Info: info=Auto Answer");
 					}
-					if (!localAssistedTransferTracker.sourceExtension.getFaxNumber()
+					if (!localAssistedTransferTracker.sourceExtension.getRedirectingContext()
 							.equals("")) {
 						redirectContext = localAssistedTransferTracker.sourceExtension
-								.getFaxNumber();
+								.getRedirectingContext();
 					} else {
 						redirectContext = localAssistedTransferTracker.sourceExtension.getServer()
 								.getRedirectingContext();
@@ -1471,7 +1471,7 @@ public final class AsteriskActionHandler
 						String redirectContext;
 						// Cancel sends the caller back to the source extension, so the source's
 						// auto-answer setting decides the headers, not the destination's.
-						if (localAssistedTransferTracker.sourceExtension.isCallForwardEnabled()) {
+						if (localAssistedTransferTracker.sourceExtension.isAutoAnswer()) {
 							localAssistedTransferTracker.channel.setVariable(	"__SIPADDHEADER01", "Alert-Info: Ring Answer");
 							localAssistedTransferTracker.channel.setVariable(	"__SIPADDHEADER02", "Call-Info: \\;answer-after=0");
 
@@ -1482,8 +1482,8 @@ public final class AsteriskActionHandler
 
 							localAssistedTransferTracker.channel.setVariable(	"__SIPADDHEADER04", "Alert-Info: info=Auto Answer");
 						}
-						if (!localAssistedTransferTracker.sourceExtension.getFaxNumber().equals("")) {
-							redirectContext = localAssistedTransferTracker.sourceExtension.getFaxNumber();
+						if (!localAssistedTransferTracker.sourceExtension.getRedirectingContext().equals("")) {
+							redirectContext = localAssistedTransferTracker.sourceExtension.getRedirectingContext();
 						} else {
 							redirectContext = localAssistedTransferTracker.sourceExtension.getServer()
 									.getRedirectingContext();
@@ -1542,8 +1542,8 @@ public final class AsteriskActionHandler
 				if ((localAsteriskChannel = (AsteriskChannel) channelsById.get(paramSession)) != null) {
 					try {
 						String musicOnHoldClass;
-						if (!localPbxExtension.getHomeNumber().equals("")) {
-							musicOnHoldClass = localPbxExtension.getHomeNumber();
+						if (!localPbxExtension.getMusicOnHoldClass().equals("")) {
+							musicOnHoldClass = localPbxExtension.getMusicOnHoldClass();
 						} else {
 							musicOnHoldClass = localTenant.getMusicOnHoldClass();
 						}
@@ -1618,11 +1618,11 @@ public final class AsteriskActionHandler
 						// In this one server mode the source extension's originate context
 						// replaces the fixed voicemail context.
 						if (ISymphonyServer.getMode().equals("star2star")) {
-							localVoiceMailContext = localPbxExtension.getPinCode();
+							localVoiceMailContext = localPbxExtension.getOriginatingContext();
 						} else {
 							localVoiceMailContext = voiceMailContext;
 						}
-						sendOriginateAction(localPbxExtension.getPeerName(), localPbxExtension.getOriginateTarget(), "432112", localVoiceMailContext, 1, "Voicemail " + localDestinationExtension.getDisplayName(), localDestinationExtension.getNumber(), timeoutMillis, localPbxExtension.isCallForwardEnabled(),  localPbxExtension.getDepartment(), localConcurrentHashMap, localPbxExtension.getPeerIp());
+						sendOriginateAction(localPbxExtension.getPeerName(), localPbxExtension.getOriginateTarget(), "432112", localVoiceMailContext, 1, "Voicemail " + localDestinationExtension.getDisplayName(), localDestinationExtension.getNumber(), timeoutMillis, localPbxExtension.isAutoAnswer(),  localPbxExtension.getAccountCode(), localConcurrentHashMap, localPbxExtension.getPeerIp());
 					} else {
 						DebugLog.log("Originate to voicemail failed:no box set", DebugLog.CORE_LEVEL);
 					}
@@ -1670,7 +1670,7 @@ public final class AsteriskActionHandler
 							else{
 								//in star2star mode a given parking extension supplies the context
 								if(parkingExtension!=null){
-									String myContext=parkingExtension.getFaxNumber();
+									String myContext=parkingExtension.getRedirectingContext();
 									context=myContext;
 								}
 							}
@@ -1716,8 +1716,8 @@ public final class AsteriskActionHandler
 					if(!toExt.getCellPhone().equals("")){
 						// An empty caller id on the calling extension falls back to the tenant's
 						// caller id.
-						String callerId=fromExt.getPinCode().equals("")?tenantImpl.getOriginatingContext():fromExt.getPinCode();
-						sendOriginateAction(fromExt.getPeerName(),fromExt.getOriginateTarget(), toExt.getCellPhone(), callerId, 1, fromExt.getDisplayName(), fromExt.getNumber(), timeoutMillis, fromExt.isCallForwardEnabled(),fromExt.getDepartment(),null,fromExt.getPeerIp());
+						String callerId=fromExt.getOriginatingContext().equals("")?tenantImpl.getOriginatingContext():fromExt.getOriginatingContext();
+						sendOriginateAction(fromExt.getPeerName(),fromExt.getOriginateTarget(), toExt.getCellPhone(), callerId, 1, fromExt.getDisplayName(), fromExt.getNumber(), timeoutMillis, fromExt.isAutoAnswer(),fromExt.getAccountCode(),null,fromExt.getPeerIp());
 					}
 					else
 						DebugLog.log("Originate to cellphone failed:extension has no set cellphone number.", DebugLog.CORE_LEVEL);						
@@ -1752,8 +1752,8 @@ public final class AsteriskActionHandler
 							// The tenant context is used unless a parking extension is given with
 							// a non-empty context.
 							String context=tenantImpl.getRedirectingContext();
-							if(parkingExtension!=null && !parkingExtension.getFaxNumber().equals("")){
-								String myContext=parkingExtension.getFaxNumber();
+							if(parkingExtension!=null && !parkingExtension.getRedirectingContext().equals("")){
+								String myContext=parkingExtension.getRedirectingContext();
 								context=myContext;
 							}
 							targetChannel.redirect(context, toExt.getCellPhone(), 1);
@@ -1880,14 +1880,14 @@ public final class AsteriskActionHandler
 							variables.put("XMLNamespaceMeetMeRoomNumber",targetChannel.getMeetMeUser().getRoom().getRoomNumber());
 							// Uses the same extension and context the legs were redirected to, so
 							// the barger lands in the room named by XMLNamespaceMeetMeRoomNumber.
-							sendOriginateAction(pbx.getPeerName(),pbx.getOriginateTarget(), "432113", CONFBRIDGE_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isCallForwardEnabled(),pbx.getDepartment(),variables,pbx.getPeerIp());
+							sendOriginateAction(pbx.getPeerName(),pbx.getOriginateTarget(), "432113", CONFBRIDGE_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isAutoAnswer(),pbx.getAccountCode(),variables,pbx.getPeerIp());
 						}
 						else{
 							ConcurrentHashMap variables=new ConcurrentHashMap();
 							variables.put("XMLNamespaceMeetMeRoomNumber",targetChannel.getMeetMeUser().getRoom().getRoomNumber());
 							variables.put("XMLNamespaceMeetMeRoomOptions","aq");
 							
-							sendOriginateAction(pbx.getPeerName(),pbx.getOriginateTarget(), "432113", MEETME_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isCallForwardEnabled(),pbx.getDepartment(),variables,pbx.getPeerIp());
+							sendOriginateAction(pbx.getPeerName(),pbx.getOriginateTarget(), "432113", MEETME_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isAutoAnswer(),pbx.getAccountCode(),variables,pbx.getPeerIp());
 						}
 						DebugLog.log("Barge successful.", DebugLog.CORE_LEVEL);
 					}
@@ -1940,7 +1940,7 @@ public final class AsteriskActionHandler
 										targetChannelPartner.setVariable("CONFBRIDGE(user,quiet)", "yes");
 										targetChannelPartner.setVariable("XMLNamespaceMeetMeRoomNumber", id);
 										targetChannel.redirectBothLegs(CONFBRIDGE_CONTEXT, "432113", 1);
-										sendOriginateAction(pbx.getPeerName(), pbx.getOriginateTarget(), "432113", CONFBRIDGE_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isCallForwardEnabled(),pbx.getDepartment(),variables,pbx.getPeerIp());
+										sendOriginateAction(pbx.getPeerName(), pbx.getOriginateTarget(), "432113", CONFBRIDGE_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isAutoAnswer(),pbx.getAccountCode(),variables,pbx.getPeerIp());
 									}
 									else{
 										ConcurrentHashMap variables=new ConcurrentHashMap();
@@ -1955,7 +1955,7 @@ public final class AsteriskActionHandler
 										targetChannelPartner.setVariable("XMLNamespaceMeetMeRoomNumber", id);
 										targetChannelPartner.setVariable("XMLNamespaceMeetMeRoomOptions", "qd");
 										targetChannel.redirectBothLegs(MEETME_CONTEXT, "432113", 1);
-										sendOriginateAction(pbx.getPeerName(), pbx.getOriginateTarget(), "432113", MEETME_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isCallForwardEnabled(),pbx.getDepartment(),variables,pbx.getPeerIp());
+										sendOriginateAction(pbx.getPeerName(), pbx.getOriginateTarget(), "432113", MEETME_CONTEXT, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isAutoAnswer(),pbx.getAccountCode(),variables,pbx.getPeerIp());
 									}
 									DebugLog.log("Barge successful.", DebugLog.CORE_LEVEL);
 								
@@ -2008,7 +2008,7 @@ public final class AsteriskActionHandler
 					String device=pbx.getPeerName();
 					// The barger's plain device is passed as both device and originate device,
 					// unlike bargeInCall, which uses the extension's originate device.
-					sendOriginateAction(device,device, "432117",spyContext, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isCallForwardEnabled(),pbx.getDepartment(),variables,serverName);
+					sendOriginateAction(device,device, "432117",spyContext, 1, "Barge", targetChannel.getCallerId().getNumber(),timeoutMillis,pbx.isAutoAnswer(),pbx.getAccountCode(),variables,serverName);
 					
 				}
 				else
@@ -2209,20 +2209,20 @@ public final class AsteriskActionHandler
 					// Context precedence: the extension's agent login context, then the tenant's,
 					// then the extension's context, then the tenant's. An empty string counts as
 					// unset.
-					if(!pbx.getMobileNumber().equals(""))
+					if(!pbx.getAgentLoginContext().equals(""))
 						//extension has a preset agent login context
 						//use that one
-						context=pbx.getMobileNumber();
+						context=pbx.getAgentLoginContext();
 					else if(!tenantImpl.getAgentLoginContext().equals("")){
 						//tenant has a preset agent login context
 						//use that one
 						context=tenantImpl.getAgentLoginContext();							
 					}
 					else{
-						if(!pbx.getFaxNumber().equals(""))
+						if(!pbx.getRedirectingContext().equals(""))
 							//extension has a preset context
 							//use that one
-							context=pbx.getFaxNumber();
+							context=pbx.getRedirectingContext();
 						else
 							context=tenantImpl.getRedirectingContext();
 					}
@@ -2331,7 +2331,7 @@ public final class AsteriskActionHandler
 										}
 										else
 										{
-											sendQueueAdd(asteriskQueue.getName(), "LOCAL/" + pbxExtension.getNumber() + "@tolocalext/n", "SIP/" + pbxExtension.getNumber(), pbxExtension.getLastName(), pbxExtension.getMaxCalls(), result);																							
+											sendQueueAdd(asteriskQueue.getName(), "LOCAL/" + pbxExtension.getNumber() + "@tolocalext/n", "SIP/" + pbxExtension.getNumber(), pbxExtension.getAgentLoginInterface(), pbxExtension.getAgentLoginPenalty(), result);																							
 										}
 									}
 									else
@@ -2342,7 +2342,7 @@ public final class AsteriskActionHandler
 										}
 										else
 										{
-											sendQueueAdd(asteriskQueue.getName(), "LOCAL/" + pbxExtension.getNumber() + "@toremoteq/n", "SIP/" + pbxExtension.getNumber() + "_R", pbxExtension.getLastName(), pbxExtension.getMaxCalls(), result);																							
+											sendQueueAdd(asteriskQueue.getName(), "LOCAL/" + pbxExtension.getNumber() + "@toremoteq/n", "SIP/" + pbxExtension.getNumber() + "_R", pbxExtension.getAgentLoginInterface(), pbxExtension.getAgentLoginPenalty(), result);																							
 										}
 									}
 								}
@@ -2373,7 +2373,7 @@ public final class AsteriskActionHandler
                                 targetLine = targetParts[0];
                             }
      
-							String location = !pbxExtension.getMobileNumber().equals("") ? pbxExtension.getMobileNumber() : tenant.getAgentLoginContext();
+							String location = !pbxExtension.getAgentLoginContext().equals("") ? pbxExtension.getAgentLoginContext() : tenant.getAgentLoginContext();
 							
 							location = "@" + location;
 							// Only targets starting with "local" (any case) get "@" plus the
@@ -2381,12 +2381,12 @@ public final class AsteriskActionHandler
 							// is on. Example: "Local/201@x", empty mobile, suffix "q1", tracking
 							// on gives "Local/201@q1/n". "SIP/201" stays "SIP/201".
 							location = targetLine + (targetLine.toLowerCase().startsWith("local") ? location + (deviceUserMode ? "/n" : "") : "");
-							result = pbxExtension.getFirstName().equals("") ? location : pbxExtension.getFirstName();
+							result = pbxExtension.getAgentLoginName().equals("") ? location : pbxExtension.getAgentLoginName();
 							
 							// Penalty precedence from lowest to highest: the extension's
-							// getMaxCalls value, then the tracked penalty unless it is -1, then
+							// getAgentLoginPenalty value, then the tracked penalty unless it is -1, then
 							// the maxCalls argument unless it is -1.
-							int penaltyOrder = pbxExtension.getMaxCalls();
+							int penaltyOrder = pbxExtension.getAgentLoginPenalty();
 							
 							if(deviceUserMode)
 							{
@@ -2410,7 +2410,7 @@ public final class AsteriskActionHandler
 								removeQueueMember(asteriskQueue.getName(), location, pbxExtension.getPeerIp());
 								return;
 							}
-							sendQueueAdd(asteriskQueue.getName(), location, result, pbxExtension.getLastName(), penaltyOrder, pbxExtension.getPeerIp());														
+							sendQueueAdd(asteriskQueue.getName(), location, result, pbxExtension.getAgentLoginInterface(), penaltyOrder, pbxExtension.getPeerIp());														
 						}
 					}
 					else
@@ -2485,7 +2485,7 @@ public final class AsteriskActionHandler
                     targetLine = targetParts[0];
                 }
 				
-				String location = !pbxExtension.getMobileNumber().equals("") ? pbxExtension.getMobileNumber() : tenant.getAgentLoginContext();
+				String location = !pbxExtension.getAgentLoginContext().equals("") ? pbxExtension.getAgentLoginContext() : tenant.getAgentLoginContext();
 					
 				location = "@" + location;
 				location = targetLine + (targetLine.toLowerCase().startsWith("local") ? location + (deviceUserMode ? "/n" : "") : "");
@@ -2775,9 +2775,9 @@ public final class AsteriskActionHandler
 						parkedChannels.put(channel.getName(), new NameValuePair(this, pbxExtension.getDisplayName(), pbxExtension.getNumber()));
 						parkingExtension = pbxExtension;
 							
-						// A non-empty getFaxNumber() value replaces the tenant's park context.
+						// A non-empty getRedirectingContext() value replaces the tenant's park context.
 						// Both values are handed to the parkContext dialplan as channel variables.
-						String context = pbxExtension.getFaxNumber().equals("") ? tenant.getRedirectingContext() : pbxExtension.getFaxNumber();
+						String context = pbxExtension.getRedirectingContext().equals("") ? tenant.getRedirectingContext() : pbxExtension.getRedirectingContext();
 						channel.setVariable("XMLNamespaceParkContext", context);
 						channel.setVariable("XMLNamespaceParkExtension", pbxExtension.getNumber());
 							
@@ -2917,7 +2917,7 @@ public final class AsteriskActionHandler
 					// falling back to MeetMe.
 					if(meetMeRoom.isEnabled())
 					{										
-						sendOriginateAction(pbxExtension.getPeerName(), channel, meetMeRoom.getPin(), meetMeRoom.getSecondaryPin(), 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.isCallForwardEnabled(), pbxExtension.getDepartment(), null, pbxExtension.getPeerIp());															
+						sendOriginateAction(pbxExtension.getPeerName(), channel, meetMeRoom.getPin(), meetMeRoom.getSecondaryPin(), 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.isAutoAnswer(), pbxExtension.getAccountCode(), null, pbxExtension.getPeerIp());															
 					}
 					else 
 					{	
@@ -2930,7 +2930,7 @@ public final class AsteriskActionHandler
 							
 							variables.put("XMLNamespaceMeetMeRoomNumber", meetMeRoom.getRoomNumber());	
 							
-							sendOriginateAction(pbxExtension.getPeerName(), channel, "432113", CONFBRIDGE_CONTEXT, 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.isCallForwardEnabled(), pbxExtension.getDepartment(), variables, pbxExtension.getPeerIp());									
+							sendOriginateAction(pbxExtension.getPeerName(), channel, "432113", CONFBRIDGE_CONTEXT, 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.isAutoAnswer(), pbxExtension.getAccountCode(), variables, pbxExtension.getPeerIp());									
 						}
 						//Otherwise use the standard asterisk meetme application
 						else
@@ -2940,7 +2940,7 @@ public final class AsteriskActionHandler
 							hashMap.put("XMLNamespaceMeetMeRoomNumber", meetMeRoom.getRoomNumber());	
 							hashMap.put("XMLNamespaceMeetMeRoomOptions", meetMeRoom.flagSummary());	
 							
-							sendOriginateAction(pbxExtension.getPeerName(), channel, "432113", MEETME_CONTEXT, 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.isCallForwardEnabled(), pbxExtension.getDepartment(), hashMap, pbxExtension.getPeerIp());								
+							sendOriginateAction(pbxExtension.getPeerName(), channel, "432113", MEETME_CONTEXT, 1, "MeetMeRoom " + meetMeRoom.getRoomName(), meetMeRoom.getRoomNumber(), timeoutMillis, pbxExtension.isAutoAnswer(), pbxExtension.getAccountCode(), hashMap, pbxExtension.getPeerIp());								
 						}							
 					}	
 					
@@ -3321,7 +3321,7 @@ public final class AsteriskActionHandler
 									}
 								}
 								
-								sendOriginateAction(originatingExtension.getPeerName(), originatingExtension.getOriginateTarget(), "432115", listenToVoiceMailHeader, 1, "Voicemail Listen", "", timeoutMillis, originatingExtension.isCallForwardEnabled(), originatingExtension.getDepartment(), originateChannelFlags, originatingExtension.getPeerIp());
+								sendOriginateAction(originatingExtension.getPeerName(), originatingExtension.getOriginateTarget(), "432115", listenToVoiceMailHeader, 1, "Voicemail Listen", "", timeoutMillis, originatingExtension.isAutoAnswer(), originatingExtension.getAccountCode(), originateChannelFlags, originatingExtension.getPeerIp());
 							}
 							else
 							{
@@ -3387,7 +3387,7 @@ public final class AsteriskActionHandler
 										}
 									}
 									
-									sendOriginateAction(originatingExtension.getPeerName(), originatingExtension.getOriginateTarget(), "432115", listenToVoiceMailHeader, 1, "Voicemail Listen", "", timeoutMillis, originatingExtension.isCallForwardEnabled(), originatingExtension.getDepartment(), originateChannelFlags, originatingExtension.getPeerIp());
+									sendOriginateAction(originatingExtension.getPeerName(), originatingExtension.getOriginateTarget(), "432115", listenToVoiceMailHeader, 1, "Voicemail Listen", "", timeoutMillis, originatingExtension.isAutoAnswer(), originatingExtension.getAccountCode(), originateChannelFlags, originatingExtension.getPeerIp());
 								}
 								else
 								{

@@ -1689,16 +1689,16 @@ public class OperatorPanelCommands
 		extension.setMailboxId(context);
 		extension.setCellPhone(voiceMail);
 		extension.setEmail(department);
-		extension.setPinCode(title);
-		extension.setFaxNumber(office);
-		extension.setMobileNumber(homePhone);
-		extension.setLastName(pager);
-		extension.setFirstName(fax);
-		extension.setMaxCalls(priorityValue);
-		extension.setDepartment(notes);
-		extension.setHomeNumber(picture);
-		extension.setCallForwardEnabled(hidden);
-		extension.setRecordingEnabled(forwarding);
+		extension.setOriginatingContext(title);
+		extension.setRedirectingContext(office);
+		extension.setAgentLoginContext(homePhone);
+		extension.setAgentLoginInterface(pager);
+		extension.setAgentLoginName(fax);
+		extension.setAgentLoginPenalty(priorityValue);
+		extension.setAccountCode(notes);
+		extension.setMusicOnHoldClass(picture);
+		extension.setAutoAnswer(hidden);
+		extension.setPenaltyOnAgentLogin(forwarding);
 		extension.setPeerIp(chatId);
 
 		for (String tag : (CopyOnWriteArrayList<String>)addedTags)

@@ -48,16 +48,16 @@ public final class PbxExtension {
    String mailboxId = null;
    private String cellPhone = null;
    private String email = null;
-   private String pinCode = null;
-   private String faxNumber = null;
-   private String mobileNumber = null;
-   private String firstName = null;
-   private String lastName = null;
-   private int maxCalls = 0;
-   private String department = null;
-   private String homeNumber = null;
-   private boolean callForwardEnabled = false;
-   private boolean recordingEnabled = false;
+   private String originatingContext = null;
+   private String redirectingContext = null;
+   private String agentLoginContext = null;
+   private String agentLoginName = null;
+   private String agentLoginInterface = null;
+   private int agentLoginPenalty = 0;
+   private String accountCode = null;
+   private String musicOnHoldClass = null;
+   private boolean autoAnswer = false;
+   private boolean penaltyOnAgentLogin = false;
    private String peerIp = null;
 
    private ExtensionState presence = null;
@@ -165,16 +165,16 @@ public final class PbxExtension {
 	    cellPhone = extension.cellPhoneNumber;
 	    email = extension.email;
 	    dialTarget = extension.alternateOriginationMethod;
-		pinCode = extension.originatingContext;
-		faxNumber = extension.redirectingContext;
-		mobileNumber = extension.agentLoginContext;
-		firstName = extension.agentLoginName;
-		lastName = extension.agentLoginInterface;
-		this.maxCalls = extension.agentLoginPenalty;
-		department = extension.accountCode;
-		homeNumber = extension.musicOnHoldClass;
-		callForwardEnabled = extension.autoAnswer;
-		recordingEnabled = extension.setPenaltyOnAgentLogin;
+		originatingContext = extension.originatingContext;
+		redirectingContext = extension.redirectingContext;
+		agentLoginContext = extension.agentLoginContext;
+		agentLoginName = extension.agentLoginName;
+		agentLoginInterface = extension.agentLoginInterface;
+		this.agentLoginPenalty = extension.agentLoginPenalty;
+		accountCode = extension.accountCode;
+		musicOnHoldClass = extension.musicOnHoldClass;
+		autoAnswer = extension.autoAnswer;
+		penaltyOnAgentLogin = extension.setPenaltyOnAgentLogin;
 		this.peerIp = extension.originationLocationId;
 		// Under the brand setting checked here, the peer IP is read from the database instead. On
 		// SQLException the value from the extension record is kept.
@@ -496,56 +496,56 @@ public final class PbxExtension {
 		}
 	}
 
-	public final String getPinCode() {
-		return pinCode;
+	public final String getOriginatingContext() {
+		return originatingContext;
 	}
 
-	public final void setPinCode(String pinCode) {
-		this.pinCode = pinCode;
+	public final void setOriginatingContext(String originatingContext) {
+		this.originatingContext = originatingContext;
 	}
 
-	public final String getFaxNumber() {
-		return faxNumber;
+	public final String getRedirectingContext() {
+		return redirectingContext;
 	}
 
-	public final void setFaxNumber(String faxNumber) {
-		this.faxNumber = faxNumber;
+	public final void setRedirectingContext(String redirectingContext) {
+		this.redirectingContext = redirectingContext;
 	}
 
-	public final String getMobileNumber() {
-		return mobileNumber;
+	public final String getAgentLoginContext() {
+		return agentLoginContext;
 	}
 
-	public final void setMobileNumber(String mobileNumber) {
-		this.mobileNumber = mobileNumber;
+	public final void setAgentLoginContext(String agentLoginContext) {
+		this.agentLoginContext = agentLoginContext;
 	}
 
-	public final String getHomeNumber() {
-		return homeNumber;
+	public final String getMusicOnHoldClass() {
+		return musicOnHoldClass;
 	}
 
-	public final void setHomeNumber(String homeNumber) {
-		this.homeNumber = homeNumber;
+	public final void setMusicOnHoldClass(String musicOnHoldClass) {
+		this.musicOnHoldClass = musicOnHoldClass;
 	}
 
-	public final boolean isCallForwardEnabled() {
-		return callForwardEnabled;
+	public final boolean isAutoAnswer() {
+		return autoAnswer;
 	}
 
-	public final void setCallForwardEnabled(boolean callForwardEnabled) {
-		this.callForwardEnabled = callForwardEnabled;
+	public final void setAutoAnswer(boolean autoAnswer) {
+		this.autoAnswer = autoAnswer;
 	}
 
-	public final boolean isRecordingEnabled() {
-		return recordingEnabled;
+	public final boolean isPenaltyOnAgentLogin() {
+		return penaltyOnAgentLogin;
 	}
 
 	/**
 	 * This is sent even when the value is unchanged.
 	 */
-	public final void setRecordingEnabled(boolean recordingEnabled) {
-		this.recordingEnabled = recordingEnabled;
-		eventSink.notifyPenaltyOnAgentLogin(server.getName(), number, recordingEnabled);
+	public final void setPenaltyOnAgentLogin(boolean penaltyOnAgentLogin) {
+		this.penaltyOnAgentLogin = penaltyOnAgentLogin;
+		eventSink.notifyPenaltyOnAgentLogin(server.getName(), number, penaltyOnAgentLogin);
 	}
 
 	/**
@@ -557,40 +557,40 @@ public final class PbxExtension {
 		ServerConfig.tenantConfig.save();
 	}
 
-	public final String getFirstName() {
-		return firstName;
+	public final String getAgentLoginName() {
+		return agentLoginName;
 	}
 
-	public final void setFirstName(String firstName) {
-		this.firstName = firstName;
+	public final void setAgentLoginName(String agentLoginName) {
+		this.agentLoginName = agentLoginName;
 	}
 
-	public final String getLastName() {
-		return lastName;
+	public final String getAgentLoginInterface() {
+		return agentLoginInterface;
 	}
 
-	public final void setLastName(String lastName) {
-		this.lastName = lastName;
+	public final void setAgentLoginInterface(String agentLoginInterface) {
+		this.agentLoginInterface = agentLoginInterface;
 	}
 
-	public final int getMaxCalls() {
-		return maxCalls;
+	public final int getAgentLoginPenalty() {
+		return agentLoginPenalty;
 	}
 
 	/**
 	 * This is sent even when the value is unchanged.
 	 */
-	public final void setMaxCalls(int maxCalls) {
-		this.maxCalls = maxCalls;
-		eventSink.notifyAgentLoginPenalty(server.getName(), number, maxCalls);
+	public final void setAgentLoginPenalty(int agentLoginPenalty) {
+		this.agentLoginPenalty = agentLoginPenalty;
+		eventSink.notifyAgentLoginPenalty(server.getName(), number, agentLoginPenalty);
 	}
 
-	public final String getDepartment() {
-		return department;
+	public final String getAccountCode() {
+		return accountCode;
 	}
 
-	public final void setDepartment(String department) {
-		this.department = department;
+	public final void setAccountCode(String accountCode) {
+		this.accountCode = accountCode;
 	}
 
 	public final void setPeerIp(String peerIp) {

@@ -883,8 +883,8 @@ public final class Tenant
     				extension.getPeer(),
     				license.isFull() ? extension.isLoggedIn() : false,
     				extension.getStatusTime(),
-    				extension.isRecordingEnabled(),
-    				extension.getMaxCalls());
+    				extension.isPenaltyOnAgentLogin(),
+    				extension.getAgentLoginPenalty());
     		
     		ISymphonyServer.locationMonitor.notifyExtensionAdded(
     				asteriskHandler.getServerId(),
