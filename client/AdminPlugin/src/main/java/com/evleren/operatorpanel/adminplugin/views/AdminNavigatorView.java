@@ -564,7 +564,7 @@ public class AdminNavigatorView extends ViewPart implements IPropertyChangeListe
         				// Every right click creates a new Shell and pop-up menu, and disposes the
         				// Shell once the menu hides. The menu is shown at the end even when no item
         				// was added, e.g. on the server node while connecting or disconnecting.
-        				final Shell s = new Shell(Display.getDefault());
+        				Shell s = new Shell(Display.getDefault());
         				Menu m = new Menu(s, SWT.POP_UP);
 
         				if (data instanceof Administrator) {

@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.callhistoryplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.customtable.CustomTable;
 import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
@@ -14,8 +15,6 @@ import java.util.Date;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -852,7 +851,7 @@ public final class CallHistoryComposite extends Composite {
 		MenuItem menuItem;
 
 		// Show option menu
-		final Shell menuShell = new Shell(this.table.getViewer().getTable().getDisplay());
+		Shell menuShell = new Shell(this.table.getViewer().getTable().getDisplay());
 		Menu menu = new Menu(menuShell, SWT.POP_UP);
 		
 		menuItem = new MenuItem(menu, SWT.CASCADE);
@@ -887,15 +886,7 @@ public final class CallHistoryComposite extends Composite {
 		menuItem.setText(Messages.CallHistoryItemBox_copy_row_label);
 		menuItem.addSelectionListener(new CopyRowListener(this, element));
 		
-		menu.addMenuListener(new MenuAdapter() {
-			public void menuHidden(MenuEvent e) {
-				menuShell.getDisplay().asyncExec(new Runnable() {
-					public void run() {
-						menuShell.dispose();
-					}
-				});
-			}
-		});
+		Utilities.disposeOnHide(menuShell, menu);
 		// With no location set, SWT shows a pop-up menu at the pointer position.
 		menu.setVisible(true);
 	}

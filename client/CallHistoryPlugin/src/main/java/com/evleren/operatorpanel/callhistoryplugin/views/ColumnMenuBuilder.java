@@ -1,10 +1,9 @@
 package com.evleren.operatorpanel.callhistoryplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import java.util.Vector;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -49,7 +48,7 @@ final class ColumnMenuBuilder implements Runnable {
         columnNames.add(Messages.CallHistoryLogWindow_extension_header_label);
         columns.add(ColumnType.DATE_TIME);
         columnNames.add(Messages.CallHistoryLogWindow_date_and_time_header_label);
-        final Shell sh = new Shell(Display.getDefault());
+        Shell sh = new Shell(Display.getDefault());
         final Menu menu = new Menu(sh, SWT.POP_UP);
         // column list
         MenuItem item = new MenuItem(menu, SWT.CASCADE);
@@ -111,15 +110,7 @@ final class ColumnMenuBuilder implements Runnable {
         item = new MenuItem(menu, SWT.PUSH);
         item.setText(Messages.CallHistoryView_reset_to_default_label);
         item.addSelectionListener(new ResetToDefaultListener(this, table));
-        menu.addMenuListener(new MenuAdapter() {
-            public void menuHidden(MenuEvent e) {
-                sh.getDisplay().asyncExec(new Runnable() {
-                    public void run() {
-                        sh.dispose();
-                    }
-                });
-            }
-        });
+        Utilities.disposeOnHide(sh, menu);
         menu.setVisible(true);
     }
 }

@@ -8,6 +8,8 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.eclipse.jface.bindings.keys.ParseException;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -16,6 +18,8 @@ import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Class contains a variety of utility methods which are widely used throughout the program.
@@ -551,5 +555,21 @@ public class Utilities {
 		
 		return rslt;
 		
+	}
+
+	/**
+	 * Disposes the shell of a popup menu once the menu closes. A popup menu needs a shell of its
+	 * own; the dispose waits for the event loop, so a selected item's event is delivered first.
+	 */
+	public static void disposeOnHide(final Shell shell, Menu menu) {
+		menu.addMenuListener(new MenuAdapter() {
+			public void menuHidden(MenuEvent e) {
+				e.display.asyncExec(new Runnable() {
+					public void run() {
+						shell.dispose();
+					}
+				});
+			}
+		});
 	}
 }

@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.localextensionplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.UserAvailabilityStatus;
@@ -13,8 +14,6 @@ import java.util.Vector;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -51,16 +50,7 @@ public class AllLocalExtensionsStatusAction extends Action {
 					//create status menu
 					final Shell shell = new Shell(Display.getDefault());
 					final Menu menu = new Menu(shell, SWT.POP_UP);
-					// The shell is disposed once the menu closes, after any pending selection is handled.
-					menu.addMenuListener(new MenuAdapter() {
-						public void menuHidden(MenuEvent e) {
-							shell.getDisplay().asyncExec(new Runnable() {
-								public void run() {
-									shell.dispose();
-								}
-							});
-						}
-					});
+					Utilities.disposeOnHide(shell, menu);
 					MenuItem availability = new MenuItem(menu, SWT.CASCADE);
 					availability.setText(Messages.LocalExtensionSingleCallBox_availability_label);
 					final Menu subMenu = new Menu(menu);

@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.localextensionplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.model.UserAvailabilityStatus;
 import com.evleren.operatorpanel.themeplugin.model.ImageBank;
 
@@ -9,8 +10,6 @@ import java.util.Vector;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -31,20 +30,7 @@ final class AvailabilityMenuBuilder implements Runnable {
 	public final void run() {
 		final Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		menu.addListener(SWT.Hide, new Listener() {
-			@Override
-			public void handleEvent(Event event) {
-				// Deferred so that a pending selection is delivered before the menu goes away.
-				shell.getDisplay().asyncExec(new Runnable() {
-					@Override
-					public void run() {
-						if (!shell.isDisposed()) {
-							shell.dispose();
-						}
-					}
-				});
-			}
-		});
+		Utilities.disposeOnHide(shell, menu);
 
 		MenuItem cascadeMenuItem = new MenuItem(menu, SWT.CASCADE);
 		cascadeMenuItem.setText(Messages.LocalExtensionSingleCallBox_availability_label);

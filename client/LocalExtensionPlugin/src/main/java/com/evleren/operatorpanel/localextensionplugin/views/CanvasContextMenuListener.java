@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.localextensionplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.UserAvailabilityStatus;
 import com.evleren.operatorpanel.themeplugin.model.ImageBank;
@@ -9,8 +10,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Display;
@@ -38,16 +37,7 @@ final class CanvasContextMenuListener extends MouseAdapter {
             // The pop-up menu is parented to a new Shell created on each qualifying press.
             final Shell shell = new Shell(Display.getDefault());
             Menu menu = new Menu(shell, SWT.POP_UP);
-            // The shell is disposed once the menu closes, after any pending selection is handled.
-            menu.addMenuListener(new MenuAdapter() {
-                public void menuHidden(MenuEvent e) {
-                    shell.getDisplay().asyncExec(new Runnable() {
-                        public void run() {
-                            shell.dispose();
-                        }
-                    });
-                }
-            });
+            Utilities.disposeOnHide(shell, menu);
             MenuItem availabilityItem = new MenuItem(menu, SWT.CASCADE);
             availabilityItem.setText(Messages.LocalExtensionSingleCallBox_availability_label);
             Menu availabilityMenu = new Menu(menu);

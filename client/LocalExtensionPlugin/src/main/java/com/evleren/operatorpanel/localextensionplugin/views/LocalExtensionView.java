@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.localextensionplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
 import com.evleren.operatorpanel.connectioncoreplugin.model.CoreProxy;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
@@ -23,8 +24,6 @@ import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -389,16 +388,7 @@ public class LocalExtensionView extends ViewPart implements IPropertyChangeListe
 		final Shell shell = new Shell(Display.getDefault());
 		
 		Menu menu = new Menu( shell, SWT.POP_UP );
-		// The shell is disposed once the menu closes, after any pending selection is handled.
-		menu.addMenuListener(new MenuAdapter() {
-			public void menuHidden(MenuEvent e) {
-				shell.getDisplay().asyncExec(new Runnable() {
-					public void run() {
-						shell.dispose();
-					}
-				});
-			}
-		});
+		Utilities.disposeOnHide(shell, menu);
 		
 		if (!extension.getAgents().isEmpty()) {
 			

@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.meetmeroomplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.CallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.ExtensionTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.HeldCallTransfer;
@@ -35,8 +36,6 @@ import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -1134,18 +1133,9 @@ public class MeetMeRoomView extends ViewPart implements IPropertyChangeListener 
 	 *            The room or user of the clicked row
 	 */
 	void showContextMenu(CustomTableTextColumn column, Object element) {
-		final Shell shell = new Shell(tree.getViewer().getTree().getDisplay());
+		Shell shell = new Shell(tree.getViewer().getTree().getDisplay());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		// The shell is disposed once the menu closes, after any pending selection is handled.
-		menu.addMenuListener(new MenuAdapter() {
-			public void menuHidden(MenuEvent e) {
-				shell.getDisplay().asyncExec(new Runnable() {
-					public void run() {
-						shell.dispose();
-					}
-				});
-			}
-		});
+		Utilities.disposeOnHide(shell, menu);
 		// Temporary rooms get remove and options items at the top. Other rooms start with the
 		// mute, unmute and kick-all items.
 		if (element instanceof MeetMeRoom && ((MeetMeRoom)element).isTemp()) {

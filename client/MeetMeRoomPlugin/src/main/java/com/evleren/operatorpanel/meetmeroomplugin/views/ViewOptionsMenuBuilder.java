@@ -1,8 +1,7 @@
 package com.evleren.operatorpanel.meetmeroomplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -115,18 +114,7 @@ final class ViewOptionsMenuBuilder implements Runnable {
 				reset.setText(Messages.MeetMeRoomView_reset_to_default_label);
 				reset.addSelectionListener(new ResetToDefaultSelectionAdapter(this));
 			
-			// The shell is disposed once the menu closes, after any pending selection is handled.
-			menu.addMenuListener(new MenuAdapter() {
-				public void menuHidden(MenuEvent e) {
-					shell.getDisplay().asyncExec(new Runnable() {
-						public void run() {
-							if (!shell.isDisposed()) {
-								shell.dispose();
-							}
-						}
-					});
-				}
-			});
+			Utilities.disposeOnHide(shell, menu);
 
 			// No location is set, so SWT places the pop-up at the cursor.
 			menu.setVisible(true);

@@ -586,7 +586,7 @@ public class ExtensionTable extends Composite{
 							final Extension fextension = extension;
 				    		Shell s = new Shell(Display.getDefault());
 				    		Menu m = new Menu(s, SWT.POP_UP);
-				    		disposeShellOnHide(m, s);
+				    		Utilities.disposeOnHide(s, m);
 				    		
 						    MenuItem blindTransferItem = new MenuItem(m, SWT.PUSH);
 						    blindTransferItem.setText(Messages.SingleCallExtensionBoxController_blind_transfer);
@@ -951,7 +951,7 @@ public class ExtensionTable extends Composite{
 						else if(transferType.equals("ask") && profile.getLocalExtensions().containsKey(call.getExtension().getExtension())) {
 				    		Shell s = new Shell(Display.getDefault());
 				    		Menu m = new Menu(s, SWT.POP_UP);
-				    		disposeShellOnHide(m, s);
+				    		Utilities.disposeOnHide(s, m);
 				    		
 						    MenuItem blindTransferItem = new MenuItem(m, SWT.PUSH);
 						    blindTransferItem.setText(Messages.SingleCallExtensionBoxController_blind_transfer);
@@ -2118,7 +2118,7 @@ public class ExtensionTable extends Composite{
 	{
 		Shell s = new Shell(Display.getDefault());
 		Menu m = new Menu(s, SWT.POP_UP);
-		disposeShellOnHide(m, s);
+		Utilities.disposeOnHide(s, m);
 		 
 		if(obj instanceof Extension)
 		{
@@ -2435,27 +2435,6 @@ public class ExtensionTable extends Composite{
 			return false;
 		
 		return x.toLowerCase().compareTo(y.toLowerCase()) > 0;
-	}
-	
-	/**
-	 * Disposes the menu's parent shell after the menu is hidden and its selection has been handled
-	 */
-	private void disposeShellOnHide(final Menu m, final Shell s)
-	{
-		m.addListener(SWT.Hide, new Listener()
-		{
-			public void handleEvent(Event event)
-			{
-				m.getDisplay().asyncExec(new Runnable()
-				{
-					public void run()
-					{
-						if(!s.isDisposed())
-							s.dispose();
-					}
-				});
-			}
-		});
 	}
 	
 	private class TalkTimeTickClass extends TimerTask

@@ -553,7 +553,7 @@ public class ExtensionTree extends Composite {
 							// nothing transfers nothing.
 							Shell s = new Shell(Display.getDefault());
 							Menu m = new Menu(s, SWT.POP_UP);
-							disposeShellOnHide(m, s);
+							Utilities.disposeOnHide(s, m);
 							MenuItem blindTransferItem = new MenuItem(m, SWT.PUSH);
 							blindTransferItem.setText(Messages.SingleCallExtensionBoxController_blind_transfer);
 							blindTransferItem.addSelectionListener(new SelectionAdapter() {
@@ -831,7 +831,7 @@ public class ExtensionTree extends Composite {
 						} else if(transferType.equals("ask") && profile.getLocalExtensions().containsKey(call.getExtension().getExtension())) {
 							Shell s = new Shell(Display.getDefault());
 							Menu m = new Menu(s, SWT.POP_UP);
-							disposeShellOnHide(m, s);
+							Utilities.disposeOnHide(s, m);
 							MenuItem blindTransferItem = new MenuItem(m, SWT.PUSH);
 							blindTransferItem.setText(Messages.SingleCallExtensionBoxController_blind_transfer);
 							blindTransferItem.addSelectionListener(new SelectionAdapter() {
@@ -1778,7 +1778,7 @@ public class ExtensionTree extends Composite {
 	private void openContextMenu(CustomTableTextColumn column, Object obj) {
 		Shell s = new Shell(Display.getDefault());
 		Menu m = new Menu(s, SWT.POP_UP);
-		disposeShellOnHide(m, s);
+		Utilities.disposeOnHide(s, m);
 		
 		if(obj instanceof Extension) {
 			MenuItem availability = new MenuItem(m, SWT.CASCADE);
@@ -2040,22 +2040,6 @@ public class ExtensionTree extends Composite {
 		} else {
 			return ((x.toLowerCase()).compareTo(y.toLowerCase()) > 0);
 		} 
-	}
-	
-	/**
-	 * Disposes the menu's parent shell after the menu is hidden and its selection has been handled
-	 */
-	private void disposeShellOnHide(final Menu m, final Shell s) {
-		m.addListener(SWT.Hide, new Listener() {
-			public void handleEvent(Event event) {
-				m.getDisplay().asyncExec(new Runnable() {
-					public void run() {
-						if(!s.isDisposed())
-							s.dispose();
-					}
-				});
-			}
-		});
 	}
 	
 	/**

@@ -304,9 +304,9 @@ public class MultiCallExtensionBoxController implements IPropertyChangeListener
 			    	  if(event.button==3)
 			    	  {
 			    		  //create the availability sub menu
-			    		  final Shell s = new Shell(Display.getDefault());
+			    		  Shell s = new Shell(Display.getDefault());
 			    		  Menu m = new Menu(s,SWT.POP_UP);
-			    		  disposeShellOnHide(m,s);
+			    		  Utilities.disposeOnHide(s, m);
 			    		  MenuItem availability = new MenuItem (m,SWT.CASCADE);
 			    		  availability.setText (Messages.OtherExtensionView_availability_label);
 			    		  Menu subMenu = new Menu (m);
@@ -462,9 +462,9 @@ public class MultiCallExtensionBoxController implements IPropertyChangeListener
 							{
 								//create a menu to ask the user if we want to perform an assisted or unassisted 
 								//transfer to a local extension
-								final Shell s = new Shell(Display.getDefault());
+								Shell s = new Shell(Display.getDefault());
 					    		Menu m = new Menu(s,SWT.POP_UP);
-					    		disposeShellOnHide(m,s);
+					    		Utilities.disposeOnHide(s, m);
 
 					    		MenuItem blindTransferItem = new MenuItem(m,SWT.PUSH);
 					    		blindTransferItem.setText(Messages.SingleCallExtensionBoxController_blind_transfer);
@@ -680,9 +680,9 @@ public class MultiCallExtensionBoxController implements IPropertyChangeListener
 							{
 								//create a menu to ask the user if we want to perform an assisted or unassisted
 								// transfer to a local extension
-								final Shell s = new Shell(Display.getDefault());
+								Shell s = new Shell(Display.getDefault());
 					    		Menu m = new Menu(s,SWT.POP_UP);
-					    		disposeShellOnHide(m,s);
+					    		Utilities.disposeOnHide(s, m);
 
 					    		MenuItem blindTransferItem = new MenuItem(m,SWT.PUSH);
 					    		blindTransferItem.setText(Messages.SingleCallExtensionBoxController_blind_transfer);
@@ -1402,29 +1402,6 @@ public class MultiCallExtensionBoxController implements IPropertyChangeListener
 	}
 	
 	/**
-	 * Disposes the menu's parent shell after the menu is hidden and its selection has been handled
-	 */
-	private void disposeShellOnHide(Menu m,final Shell s)
-	{
-		m.addListener(SWT.Hide, new Listener()
-		{
-			public void handleEvent(Event hideEvent)
-			{
-				s.getDisplay().asyncExec(new Runnable()
-				{
-					public void run()
-					{
-						if(!s.isDisposed())
-						{
-							s.dispose();
-						}
-					}
-				});
-			}
-		});
-	}
-	
-	/**
 	 * Opens a menu to choose the jabber user to chat with
 	 */
 	private void openChatList(Vector<String> jabberUsers)
@@ -1432,7 +1409,7 @@ public class MultiCallExtensionBoxController implements IPropertyChangeListener
 		//open up a menu that allows the user to chose one jabber user name
 		Shell s = new Shell(Display.getDefault());
 	    Menu m = new Menu(s,SWT.POP_UP);
-	    disposeShellOnHide(m,s);
+	    Utilities.disposeOnHide(s, m);
 	    
 	    //add a menu item for each jabber user
 	    for(int i=0;i<jabberUsers.size();i++)

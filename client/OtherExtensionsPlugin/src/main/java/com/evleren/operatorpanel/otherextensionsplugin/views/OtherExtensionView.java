@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.otherextensionsplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
 import com.evleren.operatorpanel.connectioncoreplugin.model.CoreProxy;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
@@ -37,8 +38,6 @@ import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.ModifyEvent;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -1350,19 +1349,9 @@ public class OtherExtensionView extends ViewPart implements IPropertyChangeListe
 	public static void openMemberMenu(final Extension extension) {
 		// The menu is built from the extension's state when it opens, so check marks show that
 		// moment's logins and pauses.
-		final Shell s = new Shell(Display.getDefault());
+		Shell s = new Shell(Display.getDefault());
 		Menu m = new Menu(s,SWT.POP_UP);
-		m.addMenuListener(new MenuAdapter() {
-			@Override
-			public void menuHidden(MenuEvent e) {
-				Display.getDefault().asyncExec(new Runnable() {
-					public void run() {
-						if (!s.isDisposed())
-							s.dispose();
-					}
-				});
-			}
-		});
+		Utilities.disposeOnHide(s, m);
 		
 		/**
 		 * Add an agent list menu item if the extension has agents

@@ -263,7 +263,7 @@ public class SingleCallExtensionBoxController implements IPropertyChangeListener
 							// A new shell is created as the parent of each popup menu.
 							Shell s = new Shell(Display.getDefault());
 							Menu m = new Menu(s, SWT.POP_UP);
-							disposeShellOnHide(m, s);
+							Utilities.disposeOnHide(s, m);
 
 							MenuItem availability = new MenuItem(m,
 									SWT.CASCADE);
@@ -501,7 +501,7 @@ public class SingleCallExtensionBoxController implements IPropertyChangeListener
 												}
 											});
 
-									disposeShellOnHide(m, s);
+									Utilities.disposeOnHide(s, m);
 									m.setVisible(true);
 
 								} else {
@@ -725,7 +725,7 @@ public class SingleCallExtensionBoxController implements IPropertyChangeListener
 												}
 											});
 
-									disposeShellOnHide(m, s);
+									Utilities.disposeOnHide(s, m);
 									m.setVisible(true);
 
 								} else if (profile
@@ -1227,7 +1227,7 @@ public class SingleCallExtensionBoxController implements IPropertyChangeListener
 	private void openChatList(final Vector<String> jabberUsers) {
 		Shell s = new Shell(Display.getDefault());
 		Menu m = new Menu(s, SWT.POP_UP);
-		disposeShellOnHide(m, s);
+		Utilities.disposeOnHide(s, m);
 
 		for (int i = 0; i < jabberUsers.size(); ++i) {
 			MenuItem profileItem = new MenuItem(m, SWT.NONE);
@@ -1243,20 +1243,6 @@ public class SingleCallExtensionBoxController implements IPropertyChangeListener
 		}
 
 		m.setVisible(true);
-	}
-
-	private void disposeShellOnHide(final Menu m, final Shell s) {
-		m.addListener(SWT.Hide, new Listener() {
-			public void handleEvent(Event event) {
-				m.getDisplay().asyncExec(new Runnable() {
-					public void run() {
-						if (!s.isDisposed()) {
-							s.dispose();
-						}
-					}
-				});
-			}
-		});
 	}
 
 	public void updateCallTimer() {

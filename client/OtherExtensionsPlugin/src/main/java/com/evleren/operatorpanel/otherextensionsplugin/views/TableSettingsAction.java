@@ -1,12 +1,11 @@
 package com.evleren.operatorpanel.otherextensionsplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.otherextensionsplugin.Activator;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Display;
@@ -230,7 +229,7 @@ public class TableSettingsAction extends Action {
 						}						
 					});					
 					
-					disposeShellWhenHidden(menu);
+					Utilities.disposeOnHide(shell, menu);
 					menu.setVisible(true);
 					// This return stops the table menu from also being built when a tree exists.
 					return;
@@ -404,25 +403,9 @@ public class TableSettingsAction extends Action {
 						}						
 					});					
 					
-					disposeShellWhenHidden(menu);
+					Utilities.disposeOnHide(shell, menu);
 					menu.setVisible(true);	
 				}
-			}
-		});
-	}
-	
-	private static void disposeShellWhenHidden(final Menu menu) {
-		menu.addMenuListener(new MenuAdapter() {
-			public void menuHidden(MenuEvent e) {
-				final Shell shell = menu.getShell();
-				// Deferred so that a selected item's event is delivered before the menu goes away.
-				menu.getDisplay().asyncExec(new Runnable() {
-					public void run() {
-						if (!shell.isDisposed()) {
-							shell.dispose();
-						}
-					}
-				});
 			}
 		});
 	}

@@ -1,10 +1,9 @@
 package com.evleren.operatorpanel.parkedcallsplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.Activator;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -33,16 +32,7 @@ final class ParkedCallAlertMenu implements Runnable {
 
 		// Create the Menu
 		final Menu menu = new Menu(shell, SWT.POP_UP);
-		// The shell is disposed once the menu closes, after any pending selection is handled.
-		menu.addMenuListener(new MenuAdapter() {
-			public void menuHidden(MenuEvent e) {
-				shell.getDisplay().asyncExec(new Runnable() {
-					public void run() {
-						shell.dispose();
-					}
-				});
-			}
-		});
+		Utilities.disposeOnHide(shell, menu);
 
 		// Parked Call Alert Toggle
 		final MenuItem parkedCallAlert = new MenuItem(menu, SWT.CHECK);

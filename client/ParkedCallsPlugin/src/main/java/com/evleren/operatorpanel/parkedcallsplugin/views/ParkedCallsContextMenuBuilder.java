@@ -1,8 +1,7 @@
 package com.evleren.operatorpanel.parkedcallsplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -149,20 +148,7 @@ final class ParkedCallsContextMenuBuilder implements Runnable
 		menuItem.setText(Messages.ParkedCallView_reset_to_default_label);
 		menuItem.addSelectionListener(new ResetColumnsListener(this));
 
-		// Releases the shell and its menus once the popup closes, after any selection is handled.
-		contextMenu.addMenuListener(new MenuAdapter()
-		{
-			public void menuHidden(MenuEvent e)
-			{
-				shell.getDisplay().asyncExec(new Runnable()
-				{
-					public void run()
-					{
-						shell.dispose();
-					}
-				});
-			}
-		});
+		Utilities.disposeOnHide(shell, contextMenu);
 
 		// Shows the popup once every item is in place.
 		contextMenu.setVisible(true);

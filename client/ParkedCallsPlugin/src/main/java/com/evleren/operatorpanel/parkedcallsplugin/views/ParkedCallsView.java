@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.parkedcallsplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.CallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.HeldCallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.MeetMeUserCallTransfer;
@@ -26,8 +27,6 @@ import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.FillLayout;
@@ -1200,18 +1199,9 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 	void showCopyMenu(final CustomTableTextColumn column, final Object attachedObject) {
 		// A new shell serves as the menu's parent each time. With no location set, the pop-up menu
 		// opens at the cursor.
-		final Shell shell = new Shell(table.getViewer().getTable().getDisplay());
+		Shell shell = new Shell(table.getViewer().getTable().getDisplay());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		// The shell is disposed once the menu closes, after any pending selection is handled.
-		menu.addMenuListener(new MenuAdapter() {
-			public void menuHidden(MenuEvent e) {
-				shell.getDisplay().asyncExec(new Runnable() {
-					public void run() {
-						shell.dispose();
-					}
-				});
-			}
-		});
+		Utilities.disposeOnHide(shell, menu);
 		MenuItem copyCell = new MenuItem(menu, SWT.PUSH);
 		copyCell.setText(Messages.ParkedCallView_copy_cell_label);
 		// Copy cell copies the text of the clicked column only. Copy row copies the whole row of

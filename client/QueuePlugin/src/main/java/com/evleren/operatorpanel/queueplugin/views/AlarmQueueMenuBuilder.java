@@ -1,10 +1,9 @@
 package com.evleren.operatorpanel.queueplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Queue;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -26,16 +25,7 @@ final class AlarmQueueMenuBuilder implements Runnable {
 		// SWT widgets may only be created on the UI thread, so this must run there.
 		final Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		// The shell is disposed once the menu closes, after any pending selection is handled.
-		menu.addMenuListener(new MenuAdapter() {
-			public void menuHidden(MenuEvent e) {
-				shell.getDisplay().asyncExec(new Runnable() {
-					public void run() {
-						shell.dispose();
-					}
-				});
-			}
-		});
+		Utilities.disposeOnHide(shell, menu);
 
 		for (Queue queue : action.profile.getQueues().values()) {
 			// Hidden queues and queues without alarms are left out. If none qualify, the menu

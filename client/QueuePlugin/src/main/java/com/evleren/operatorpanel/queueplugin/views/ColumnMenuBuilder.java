@@ -1,8 +1,7 @@
 package com.evleren.operatorpanel.queueplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -25,18 +24,9 @@ final class ColumnMenuBuilder implements Runnable {
      * there.
      */
     public final void run() {
-        final Shell pop = new Shell(Display.getDefault());
+        Shell pop = new Shell(Display.getDefault());
         Menu menu = new Menu(pop, SWT.POP_UP);
-        // The shell is disposed once the menu closes, after any pending selection is handled.
-        menu.addMenuListener(new MenuAdapter() {
-            public void menuHidden(MenuEvent e) {
-                pop.getDisplay().asyncExec(new Runnable() {
-                    public void run() {
-                        pop.dispose();
-                    }
-                });
-            }
-        });
+        Utilities.disposeOnHide(pop, menu);
         MenuItem columns = new MenuItem(menu, SWT.CASCADE);
         columns.setText(Messages.QueueView_columns_label);
         Menu columnsMenu = new Menu(menu);

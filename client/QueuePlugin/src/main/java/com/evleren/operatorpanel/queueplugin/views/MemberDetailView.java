@@ -700,7 +700,7 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 		// A popup menu needs a shell as its parent, so a new one is made for each popup.
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		QueueMembersPanel.disposeOnHide(shell, menu);
+		Utilities.disposeOnHide(shell, menu);
 		// Gives 8, 10, 12, 14 and 16 pt, one radio item each.
 		for (int size = MIN_FONT_SIZE; size <= MAX_FONT_SIZE; size += 2) {
 			MenuItem sizeItem = new MenuItem(menu, SWT.RADIO);
@@ -719,7 +719,7 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 	static void showCallsTableMenu(MemberDetailView view) {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		QueueMembersPanel.disposeOnHide(shell, menu);
+		Utilities.disposeOnHide(shell, menu);
 		//		-visible columns
 		MenuItem columnsItem = new MenuItem(menu, SWT.CASCADE);
 		columnsItem.setText(Messages.QueueView_columns_label);

@@ -858,7 +858,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	void showStatisticsSettingsMenu() {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		QueueMembersPanel.disposeOnHide(shell, menu);
+		Utilities.disposeOnHide(shell, menu);
 		for (int size = minFontSize; size <= maxFontSize; size += 2) {
 			MenuItem sizeItem = new MenuItem(menu, SWT.RADIO);
 			sizeItem.setText(size + "pt");
@@ -871,7 +871,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	void showCallsSettingsMenu() {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		QueueMembersPanel.disposeOnHide(shell, menu);
+		Utilities.disposeOnHide(shell, menu);
 		
 		//Columns
 		MenuItem columnsItem = new MenuItem(menu, SWT.CASCADE);
@@ -957,7 +957,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	void showMembersSettingsMenu() {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		QueueMembersPanel.disposeOnHide(shell, menu);
+		Utilities.disposeOnHide(shell, menu);
 		
 		//Columns
 		MenuItem columnsItem = new MenuItem(menu, SWT.CASCADE);

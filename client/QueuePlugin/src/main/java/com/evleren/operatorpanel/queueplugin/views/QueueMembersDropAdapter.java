@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.queueplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.CallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.ExtensionTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.HeldCallTransfer;
@@ -20,8 +21,6 @@ import com.evleren.operatorpanel.otherextensionsplugin.Activator;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.TransferData;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -104,20 +103,7 @@ final class QueueMembersDropAdapter extends CustomTableDropAdapter
 									// final copies are handed to the menu item listeners.
 									final Shell shell = new Shell(Display.getDefault());
 									Menu menu = new Menu(shell, SWT.POP_UP);
-									// The shell is disposed once the menu closes, after any pending selection is handled.
-									menu.addMenuListener(new MenuAdapter()
-									{
-										public void menuHidden(MenuEvent e)
-										{
-											shell.getDisplay().asyncExec(new Runnable()
-											{
-												public void run()
-												{
-													shell.dispose();
-												}
-											});
-										}
-									});
+									Utilities.disposeOnHide(shell, menu);
 									MenuItem blindtransferItem = new MenuItem(menu, SWT.PUSH);
 									blindtransferItem.setText(Messages.QueueView_blind_transfer);
 									blindtransferItem.addSelectionListener(new BlindTransferAdapter(this, dropTarget, dropSource));

@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.queueplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.CallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.HeldCallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.MeetMeUserCallTransfer;
@@ -32,8 +33,6 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
@@ -1501,21 +1500,6 @@ public final class QueueMembersPanel extends Composite {
   }
   
   /**
-   * Disposes a popup's shell once its menu closes, after any pending selection is handled.
-   */
-  static void disposeOnHide(final Shell shell, Menu menu) {
-    menu.addMenuListener(new MenuAdapter() {
-      public void menuHidden(MenuEvent e) {
-        shell.getDisplay().asyncExec(new Runnable() {
-          public void run() {
-            shell.dispose();
-          }
-        });
-      }
-    });
-  }
-  
-  /**
    * Creates and shows a queue member menu.
    * @param queueMember the member for which to show the menu
    */
@@ -1527,7 +1511,7 @@ public final class QueueMembersPanel extends Composite {
     Shell shell = new Shell(Display.getDefault());
     int swtStyle = SWT.POP_UP;
     Menu menu = new Menu(shell, swtStyle);
-    disposeOnHide(shell, menu);
+    Utilities.disposeOnHide(shell, menu);
     // log off option
     if (queueMember.isDynamic() || (member != null &&
         queueMember.getLocation().toLowerCase().startsWith("agent"))) {
@@ -1769,7 +1753,7 @@ public final class QueueMembersPanel extends Composite {
     // created on the display of the table's widget.
     Shell shell = new Shell(view.table.getViewer().getTable().getDisplay());
     Menu menu = new Menu(shell, SWT.POP_UP);
-    disposeOnHide(shell, menu);
+    Utilities.disposeOnHide(shell, menu);
     Extension extension = ((QueueMember) element).getExtension();
     MenuItem detailItem = new MenuItem(menu, SWT.PUSH);
     detailItem.setText(Messages.QueueView_detail_label);

@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.queueplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.CallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.HeldCallTransfer;
 import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.MeetMeUserCallTransfer;
@@ -28,8 +29,6 @@ import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.FillLayout;
@@ -949,22 +948,9 @@ public class QueueView extends ViewPart implements IPropertyChangeListener
 	static void showContextMenu(QueueView view, CustomTableTextColumn column, Object element)
 	{
 		// A new Shell on the table's display is created on each call to host the pop-up menu.
-		final Shell shell = new Shell(view.table.getViewer().getTable().getDisplay());
+		Shell shell = new Shell(view.table.getViewer().getTable().getDisplay());
 		Menu menu = new Menu(shell, SWT.POP_UP);
-		// The shell is disposed once the menu closes, after any pending selection is handled.
-		menu.addMenuListener(new MenuAdapter()
-		{
-			public void menuHidden(MenuEvent e)
-			{
-				shell.getDisplay().asyncExec(new Runnable()
-				{
-					public void run()
-					{
-						shell.dispose();
-					}
-				});
-			}
-		});
+		Utilities.disposeOnHide(shell, menu);
 		
 		MenuItem detailItem = new MenuItem(menu, SWT.PUSH);
 		detailItem.setText(Messages.QueueView_detail_label);

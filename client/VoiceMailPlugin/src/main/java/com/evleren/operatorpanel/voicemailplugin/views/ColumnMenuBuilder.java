@@ -1,10 +1,9 @@
 package com.evleren.operatorpanel.voicemailplugin.views;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import java.util.Vector;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MenuAdapter;
-import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -117,19 +116,7 @@ final class ColumnMenuBuilder implements Runnable
       resetItem.addSelectionListener(new ResetToDefaultListener(this, table));
 
       // Shows the pop-up; choices take effect later through the listeners attached above.
-      menu.addMenuListener(new MenuAdapter()
-      {
-        public void menuHidden(MenuEvent e)
-        {
-          shell.getDisplay().asyncExec(new Runnable()
-          {
-            public void run()
-            {
-              shell.dispose();
-            }
-          });
-        }
-      });
+      Utilities.disposeOnHide(shell, menu);
       menu.setVisible(true);
     }
 }
