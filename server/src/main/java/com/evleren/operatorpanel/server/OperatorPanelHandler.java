@@ -4207,7 +4207,7 @@ public final class OperatorPanelHandler implements ResponseListener {
 	private MessageBuilder logChatActionReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 
-		if (tenant.isLicenseFull() && location.isLogJabberMessages()) {
+		if (tenant.isLicenseFull() && location.isLogJabberMessages() && isOwnJabberUser(request.getParam("localUser"))) {
 			try {
 				ChatLogger.logChatMessage(request.getParam("localUser"), request.getParam("remoteUser"), DateFormat.getDateTimeInstance().parse(request.getParam("sessionDate")), request.getParam("message"));
 			}
@@ -4223,10 +4223,17 @@ public final class OperatorPanelHandler implements ResponseListener {
 		return reply;
 	}
 	
+	/**
+	 * A chat log is read or written only for the jabber address of the profile this client logged in with.
+	 */
+	private boolean isOwnJabberUser(String localUser) {
+		return profile != null && localUser.equals(profile.getLoginUser());
+	}
+
 	private MessageBuilder getLatestChatSessionActionReply(XmlMessage request) {
 		MessageBuilder reply = new MessageBuilder(request.getType() + "Reply");
 		
-		if (tenant.isLicenseFull()) {
+		if (tenant.isLicenseFull() && isOwnJabberUser(request.getParam("localUser"))) {
 			DatedNote chatLog = ChatLogger.loadChatSession(request.getParam("localUser"), request.getParam("remoteUser"));
 			reply.addParam("contents", chatLog.note);
 			reply.addParam("sessionDate", DateFormat.getDateTimeInstance().format(chatLog.date));

@@ -61,8 +61,8 @@ public class Location
 		if ((t = this.tenants.get(oldName)) != null)
 		{
 			t.setName(newName);
+			this.tenants.remove(oldName);
 			this.tenants.put(newName, t);
-			this.tenants.remove(oldName);			
 		}
 	} 
 	

@@ -128,9 +128,10 @@ public final class Location
     if((tent = (TenantEntry)this.tenants.get(oldName)) != null)
     {
       tent.setName(newName);
-      // The entry goes in under the new key first; an entry already under that key is replaced.
-      this.tenants.put(newName, tent);
+      // The old key goes first, so a rename to the same name keeps the entry; an entry already
+      // under the new key is replaced.
       this.tenants.remove(oldName);
+      this.tenants.put(newName, tent);
     }
   }
 

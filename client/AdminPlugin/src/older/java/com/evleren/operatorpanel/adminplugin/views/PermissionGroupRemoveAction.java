@@ -29,8 +29,8 @@ final class PermissionGroupRemoveAction implements Runnable {
         .getShell(),
         Messages.AdminNavigatorView_remove_permission_group_title,
         Messages.AdminNavigatorView_remove_permission_group_body)) {
-      // Names are passed outermost first: the tenant's tenant, then the tenant, then the group.
-      AdminManager.removePermissionGroup(permissionGroup.getTenant().getTenant().getName(), permissionGroup.getTenant()
+      // Names are passed outermost first: the tenant's location, then the tenant, then the group.
+      AdminManager.removePermissionGroup(permissionGroup.getTenant().getLocation().getName(), permissionGroup.getTenant()
           .getName(), permissionGroup.getName());
     }
   }

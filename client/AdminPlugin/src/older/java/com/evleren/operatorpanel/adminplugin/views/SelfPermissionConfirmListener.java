@@ -73,7 +73,7 @@ final class SelfPermissionConfirmListener implements SelectionListener
                     Messages.SelfPermissionWindow_update_local_extension_permission_overrides_body + this.profileSelection.getProfileName() + "?"))
             {
                 final OutgoingMessage message = new OutgoingMessage("updateProfileSelfPermissionsAction");
-                message.setParam("location", this.profileSelection.getProfile().getTenant().getName());
+                message.setParam("location", this.profileSelection.getProfile().getLocation().getName());
                 message.setParam("tenant", this.profileSelection.getProfile().getName());
                 message.setParam("profile", this.profileSelection.getProfileName());
 

@@ -70,8 +70,8 @@ public final class Location
 		if(elementgroup != null)
 		{
 			elementgroup.setName(s1);
-			tenants.put(s1, elementgroup);
 			tenants.remove(s);
+			tenants.put(s1, elementgroup);
 		}
 	}
 

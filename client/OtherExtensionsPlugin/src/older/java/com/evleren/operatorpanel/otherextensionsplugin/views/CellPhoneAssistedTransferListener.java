@@ -19,11 +19,11 @@ final class CellPhoneAssistedTransferListener extends SelectionAdapter {
 	/**{@inheritDoc}*/
 	@Override
 	public  void widgetSelected(SelectionEvent e) {
-		// Transfers from the call's own extension to this extension's cellphone. The final false
-		// makes it assisted; the blind listener passes true.
+		// Transfers from the call's own extension to this extension's cellphone. The final true
+		// (assisted) makes it assisted; the blind listener passes false.
 		extension.getProfile().transferAction(call.getLinkedChannelId(), 
 			"extension", call.getExtension().getExtension(),
 			"cellphone", extension.getExtension(), 
-			false);
+			true);
 	}
 }

@@ -19,9 +19,9 @@ final class CellPhoneBlindTransferListener extends SelectionAdapter {
 	/**{@inheritDoc}*/
 	@Override
 	public  void widgetSelected(SelectionEvent e) {
-		// Same transfer as the assisted listener except for the final true, which makes it blind.
+		// Same transfer as the assisted listener except for the final false, which makes it blind.
 		extension.getProfile().transferAction(call.getLinkedChannelId(), 
 				"extension", call.getExtension().getExtension(),
-				"cellphone", extension.getExtension(), true);
+				"cellphone", extension.getExtension(), false);
 	}
 }

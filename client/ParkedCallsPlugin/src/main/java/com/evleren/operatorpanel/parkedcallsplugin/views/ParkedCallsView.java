@@ -683,6 +683,10 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 		// The timers are stopped first, so no refresh task runs against a table that is being torn
 		// down.
 		cancelTimers();
+		// Without a profile createPartControl stopped early: no listeners were added, no clipboard made.
+		if (profile == null) {
+			return;
+		}
 		// Listeners are removed only from the calls the profile holds right now.
 		Enumeration profileParkedCalls = profile.getParkedCalls().elements();
 		while (profileParkedCalls.hasMoreElements()) {
@@ -699,9 +703,9 @@ public class ParkedCallsView extends ViewPart implements IPropertyChangeListener
 	 * Set focus to the parked call table.
 	 */
 	public void setFocus() {
-		// The table may already be disposed, for example while resetToDefault is swapping tables.
-		// In that case the focus call is skipped.
-		if (!table.getViewer().getTable().isDisposed()) {
+		// The table is null when no profile was found, and may already be disposed, for example
+		// while resetToDefault is swapping tables. In those cases the focus call is skipped.
+		if (table != null && !table.getViewer().getTable().isDisposed()) {
 			table.getViewer().getTable().setFocus();
 		}
 	}

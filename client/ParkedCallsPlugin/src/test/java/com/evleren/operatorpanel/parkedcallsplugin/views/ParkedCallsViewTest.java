@@ -15,8 +15,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
+import org.eclipse.core.runtime.ILog;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -47,6 +49,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.SocketMessageParser;
 import com.evleren.operatorpanel.connectioncoreplugin.model.TestClient;
 import com.evleren.operatorpanel.parkedcallsplugin.Activator;
+import com.evleren.operatorpanel.parkedcallsplugin.ErrorLogger;
 import com.evleren.operatorpanel.parkedcallsplugin.Startup;
 import com.evleren.operatorpanel.server.TestServer;
 
@@ -178,6 +181,23 @@ class ParkedCallsViewTest {
 		answerDialog(Messages.ParkedCallTable_cannot_perform_action_title, true);
 		view.noteColumn.getDropAdapter().drop(HeldCallTransfer.getInstance().getSupportedTypes()[0], null, other.getHeldCall("h2"));
 		assertTrue(server.requestsWithin(300).isEmpty());
+	}
+
+	@Test
+	void viewWithoutItsProfileSaysSoAndClosesCleanly() throws Exception {
+		ParkedCallsView orphan = new ParkedCallsView();
+		Shell shell = new Shell(Display.getDefault());
+		orphan.init((IViewSite) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IViewSite.class },
+				(p, m, a) -> m.getName().equals("getSecondaryId") ? "Nobody" : null));
+		Field log = ErrorLogger.class.getDeclaredField("log");
+		log.setAccessible(true);
+		log.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ILog.class }, (p, m, a) -> null));
+		answerDialog(com.evleren.operatorpanel.parkedcallsplugin.Messages.ParkedCallsLog_unexpected_exception, true);
+		orphan.createPartControl(shell);
+		waitUntil(() -> TestClient.answeredDialogText != null);
+		orphan.setFocus();
+		TestClient.dispose(orphan, shell);
+		log.set(null, null);
 	}
 
 	@Test
