@@ -4041,19 +4041,21 @@ public final class AsteriskActionHandler
     Tenant tenant = (Tenant)this.tenants.get(tenantName);
     if (tenant != null)
     {
-      if (newName.equals("default"))
-      {
-        this.parkingLotManager.setTenant(tenant);
-      }
       if (tenantName.equals("default"))
       {
         this.parkingLotManager.setTenant((Tenant)null);
       }
+      if (newName.equals("default"))
+      {
+        this.parkingLotManager.setTenant(tenant);
+      }
       tenant.setName(newName);
       // The tenant is stored under the new name before the old key is removed, so it stays
-      // reachable under at least one key. An existing tenant with the new name is overwritten.
+      // reachable under at least one key. An existing tenant with the new name is overwritten,
+      // and a rename to the same name keeps the key.
       this.tenants.put(newName, tenant);
-      this.tenants.remove(tenantName);
+      if (!newName.equals(tenantName))
+        this.tenants.remove(tenantName);
       ISymphonyServer.locationMonitor.notifyTenantRenamed(this.accountId, tenantName, newName);
       ISymphonyServer.statusConnectionManager.broadcastState(this.accountId, tenantName, newName);
     }

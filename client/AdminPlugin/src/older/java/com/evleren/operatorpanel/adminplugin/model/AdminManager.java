@@ -227,12 +227,12 @@ public final class AdminManager {
 	}
 
 	/**
-	 * Sets our local copy of an item.
+	 * Adds a tenant to the named location's local copy.
 	 * 
 	 * @param locationName
 	 *            name of the location containing the item to set
 	 * @param itemName
-	 *            name of the item to set
+	 *            name of the tenant to add
 	 * @param itemValue
 	 *            current value of the item to set
 	 */
@@ -240,7 +240,7 @@ public final class AdminManager {
 			String itemName, SocketMessage itemValue) {
 		Location location;
 		if ((location = (Location) locations.get(locationName)) != null) {
-			location.setItemValue(itemName, itemValue);
+			location.addTenant(itemName, itemValue);
 		}
 	}
 

@@ -125,9 +125,8 @@ public final class AdminRequests
             final String tenantName = reply.getTagParam("tenant", i, "name");
             
             // Registers the tenant before its children are loaded so the child entries have a
-            // parent. The cast on null only fixes which overload of setLocationItemResult is
-            // chosen at compile time.
-            AdminManager.setLocationItemResult(location, tenantName, (SocketMessage) null);
+            // parent. The cast on null only names the parameter's type.
+            AdminManager.setLocationItemValue(location, tenantName, (SocketMessage) null);
             
             // The six loads are independent: each sends its own request, and a failure in one does
             // not stop the others.

@@ -20,6 +20,8 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -109,9 +111,18 @@ final class AdminNavigatorMouseListener extends MouseAdapter {
                     }
                 } else if (event.button == 3) {
                     // The popup menu is owned by a new shell on the default display, not by the
-                    // tree's own shell.
+                    // tree's own shell, which is disposed once the menu hides.
                     final Shell shell = new Shell(Display.getDefault());
                     final Menu menu = new Menu(shell, SWT.POP_UP);
+                    menu.addListener(SWT.Hide, new Listener() {
+                        public void handleEvent(Event hideEvent) {
+                            Display.getDefault().asyncExec(new Runnable() {
+                                public void run() {
+                                    shell.dispose();
+                                }
+                            });
+                        }
+                    });
                     if (data instanceof AdminManager) {
                         // The map turns the state ordinal into a case number: DISCONNECTED is 1,
                         // CONNECTED is 2. CONNECTING (3) and DISCONNECTING (4) have no case, so no

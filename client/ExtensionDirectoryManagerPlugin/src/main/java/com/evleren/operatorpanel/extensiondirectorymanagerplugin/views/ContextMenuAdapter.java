@@ -2,6 +2,7 @@ package com.evleren.operatorpanel.extensiondirectorymanagerplugin.views;
 
 import com.evleren.operatorpanel.connectioncoreplugin.model.ExtensionDirectory;
 import com.evleren.operatorpanel.connectioncoreplugin.model.ExtensionDirectory.ExtensionDirectoryExtension;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TreeEditor;
@@ -54,9 +55,10 @@ final class ContextMenuAdapter extends MouseAdapter {
                 final ExtensionDirectory directory = (ExtensionDirectory) directoryTreeItem
                 .getData();
                 // The menu hangs off a new top-level shell on the default display instead of off
-                // the tree.
+                // the tree; the shell is disposed once the menu hides.
                 final Shell popup = new Shell(Display.getDefault());
                 final Menu popupMenu = new Menu(popup, SWT.POP_UP);
+                Utilities.disposeOnHide(popup, popupMenu);
 
                 MenuItem removeExtensionDirectoryItem = new MenuItem(popupMenu,
                         SWT.NONE);
@@ -91,6 +93,7 @@ final class ContextMenuAdapter extends MouseAdapter {
                 final ExtensionDirectoryExtension extension = (ExtensionDirectoryExtension) directoryTreeItem.getData();
                 final Shell popup = new Shell(Display.getDefault());
                 final Menu popupMenu = new Menu(popup, SWT.POP_UP);
+                Utilities.disposeOnHide(popup, popupMenu);
 
                 MenuItem item = new MenuItem(popupMenu, SWT.NONE);
                 item.setText(Messages.ExtensionDirectoryManagerView_remove_label);

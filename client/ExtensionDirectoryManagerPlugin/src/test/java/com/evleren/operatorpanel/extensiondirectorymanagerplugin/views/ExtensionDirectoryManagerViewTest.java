@@ -255,6 +255,7 @@ class ExtensionDirectoryManagerViewTest {
 
 	@Test
 	void directoryMenuRemovesAfterConfirmationOnlyWherePermissionsAreVisible() throws Exception {
+		int shells = Display.getDefault().getShells().length;
 		int before = menusShown();
 		rightClick("Shared");
 		TestClient.settle();
@@ -275,6 +276,8 @@ class ExtensionDirectoryManagerViewTest {
 		assertRequest(server.request(), "removeExtensionDirectoryAction", "name", "Sales", "executor", "operator");
 		server.broadcast("removeExtensionDirectory", "name", "Sales");
 		waitForTree(tree -> tree.equals(Arrays.asList("Shared:")));
+		// The closed menus' shells are released.
+		waitUntil(() -> Display.getDefault().getShells().length == shells);
 	}
 
 	@Test

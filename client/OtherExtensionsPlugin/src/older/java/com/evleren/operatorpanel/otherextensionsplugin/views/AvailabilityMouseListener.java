@@ -1,6 +1,7 @@
 package com.evleren.operatorpanel.otherextensionsplugin.views;
 
 import com.evleren.operatorpanel.connectioncoreplugin.model.UserAvailabilityStatus;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.themeplugin.model.ImageBank;
 
 import java.util.Collections;
@@ -36,6 +37,7 @@ final class AvailabilityMouseListener extends MouseAdapter {
 		if (e.button == 3) {
 			Shell shell = new Shell(Display.getDefault());
 			Menu menu = new Menu(shell, SWT.POP_UP);
+			Utilities.disposeOnHide(shell, menu);
 
 			MenuItem context = new MenuItem(menu, SWT.CASCADE);
 			context.setText(Messages.OtherExtensionView_availability_label);

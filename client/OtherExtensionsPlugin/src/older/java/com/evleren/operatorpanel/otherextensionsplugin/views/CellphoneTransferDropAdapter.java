@@ -9,6 +9,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.HeldCall;
 import com.evleren.operatorpanel.connectioncoreplugin.model.MeetMeRoom.MeetMeUser;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Queue.QueueChannel;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableDropAdapter;
 import com.evleren.operatorpanel.otherextensionsplugin.Activator;
 
@@ -78,6 +79,7 @@ final class CellphoneTransferDropAdapter extends CustomTableDropAdapter {
 					// item listeners once the user chooses.
 					Shell lShell = new Shell(Display.getDefault());
 					Menu lMenu = new Menu(lShell, SWT.POP_UP);
+					Utilities.disposeOnHide(lShell, lMenu);
 
 					MenuItem lBlindItem = new MenuItem(lMenu, SWT.PUSH);
 					lBlindItem.setText(Messages.SingleCallExtensionBoxController_blind_transfer);

@@ -1,6 +1,7 @@
 package com.evleren.operatorpanel.otherextensionsplugin.views;
 
 import com.evleren.operatorpanel.connectioncoreplugin.model.UserAvailabilityStatus;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.themeplugin.model.ImageBank;
 
 import java.util.Collections;
@@ -29,6 +30,7 @@ final class ContextMenuAdapter extends MouseAdapter {
 		// Right button only.
 		if (event.button != 3) return;
 		Menu contextMenu = new Menu(new Shell(Display.getDefault()), SWT.POP_UP);
+		Utilities.disposeOnHide(contextMenu.getShell(), contextMenu);
 
 		MenuItem availabilitySubmenu = new MenuItem(contextMenu, SWT.CASCADE);
 		availabilitySubmenu.setText(Messages.OtherExtensionView_availability_label);

@@ -347,6 +347,7 @@ public final class ExtensionBoxController implements IPropertyChangeListener {
 		// Each call opens a new shell to own the pop-up menu.
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
+		Utilities.disposeOnHide(shell, menu);
 		for (int i = 0; i < items.size(); i++) {
 			MenuItem item = new MenuItem(menu, 0);
 			String text = (String)items.get(i);

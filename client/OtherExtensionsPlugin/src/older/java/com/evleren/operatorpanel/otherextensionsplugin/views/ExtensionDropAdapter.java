@@ -14,6 +14,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.MeetMeRoom.MeetMeUse
 import com.evleren.operatorpanel.connectioncoreplugin.model.ParkedCall;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile.VoiceMailItem;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Queue.QueueChannel;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.customtable.adapters.CustomTableDropAdapter;
 import com.evleren.operatorpanel.otherextensionsplugin.Activator;
 
@@ -77,6 +78,7 @@ final class ExtensionDropAdapter extends CustomTableDropAdapter
 		        	final Extension sourceDuplicate = source;
 		        	final Shell temp = new Shell(Display.getDefault());
 		        	Menu menu = new Menu(temp, SWT.POP_UP);
+		        	Utilities.disposeOnHide(temp, menu);
 		        	
 		        	MenuItem option = new MenuItem(menu, SWT.PUSH);
 		        	option.setText(Messages.SingleCallExtensionBoxController_blind_transfer);

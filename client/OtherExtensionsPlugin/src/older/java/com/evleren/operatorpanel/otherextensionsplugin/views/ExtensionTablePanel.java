@@ -11,6 +11,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.UserAvailabilityStatus;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.customtable.CustomTree;
 import com.evleren.operatorpanel.customtable.columns.CustomTableButton;
 import com.evleren.operatorpanel.customtable.columns.CustomTableButtonColumn;
@@ -1548,6 +1549,7 @@ public final class ExtensionTablePanel extends Composite
 	{
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
+		Utilities.disposeOnHide(shell, menu);
 
 		// Only extension rows get the availability submenu and the note item; call rows offer just
 		// the two copy items.

@@ -11,6 +11,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.Call;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Extension;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.UserAvailabilityStatus;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.customtable.CustomTable;
 import com.evleren.operatorpanel.customtable.columns.CustomTableButton;
 import com.evleren.operatorpanel.customtable.columns.CustomTableButtonColumn;
@@ -858,6 +859,7 @@ final public class OtherExtensionTable extends Composite {
 	void showContextMenu(CustomTableTextColumn column, Object element) {
 		Shell shell = new Shell(Display.getDefault());
 		Menu menu = new Menu(shell, SWT.POP_UP);
+		Utilities.disposeOnHide(shell, menu);
 		if (element instanceof Extension) {
 			// availability sub menu
 			MenuItem availabilityItem = new MenuItem(menu, SWT.CASCADE);

@@ -749,11 +749,16 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	
 	/**
 	 * Keeps the font name and style, so bold value labels stay bold; only the height changes. The
-	 * first FontData entry is used as the base.
+	 * first FontData entry is used as the base. The font replaced is disposed unless it is the
+	 * shared system font that a label has before any font is set.
 	 */
 	private static void setLabelFontSize(Label toBeFormatted, int fontSize) {
-		FontData fontData = toBeFormatted.getFont().getFontData()[0];
+		Font oldFont = toBeFormatted.getFont();
+		FontData fontData = oldFont.getFontData()[0];
 		toBeFormatted.setFont(new Font(Display.getDefault(), fontData.getName(), fontSize, fontData.getStyle()));
+		if (oldFont != Display.getDefault().getSystemFont()) {
+			oldFont.dispose();
+		}
 	}
 
 	@Override
