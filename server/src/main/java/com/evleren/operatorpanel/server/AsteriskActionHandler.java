@@ -4834,6 +4834,10 @@ public final class AsteriskActionHandler
             // Any failure, including SQLException, leaves through this throw, so callers get no
             // null on error.
             throw Tenant.rethrowUnchecked(thrown);
+        } finally {
+            if (ps != null) {
+                ps.close();
+            }
         }
     }
 
@@ -4853,14 +4857,19 @@ public final class AsteriskActionHandler
             return prefix;
         } catch (Throwable thrown) {
             throw Tenant.rethrowUnchecked(thrown);
+        } finally {
+            if (ps != null) {
+                ps.close();
+            }
         }
     }
 
     /**
-     * Given one half of a Local channel pair, whose name ends in ",1" or ",2", this looks up the
-     * other half and returns the channel bridged to it. For example, "Local/200@ctx-ab12,1" leads
-     * to "Local/200@ctx-ab12,2" and then to that channel's linked channel. A name without a comma,
-     * a missing counterpart or a counterpart with no link returns the input unchanged.
+     * Given one half of a Local channel pair, whose name ends in the separator plus "1" or "2",
+     * this looks up the other half and returns the channel bridged to it. For example, on Asterisk
+     * 1.6 or later "Local/200@ctx-ab12;1" leads to "Local/200@ctx-ab12;2" and then to that
+     * channel's linked channel. A name without the separator, a missing counterpart or a
+     * counterpart with no link returns the input unchanged.
      */
     private AsteriskChannel resolveLocalChannel(AsteriskChannel channel) {
         if (channel == null) {
@@ -4868,7 +4877,7 @@ public final class AsteriskActionHandler
         }
         //resolve local channel..
         if (channel.getName().contains("Local/")) {
-            int i = channel.getName().lastIndexOf(',');
+            int i = channel.getName().lastIndexOf(this.separator);
             if (i != -1) {
                 String dir = channel.getName().substring(i + 1);
                 String baseName = channel.getName().substring(0, i);
@@ -4881,7 +4890,7 @@ public final class AsteriskActionHandler
                     newDir = "1";
                 }
 
-                AsteriskChannel newChannel = this.getChannelByName(baseName + "," + newDir);
+                AsteriskChannel newChannel = this.getChannelByName(baseName + this.separator + newDir);
                 if (newChannel != null && newChannel.getLinkedChannel() != null) {
                     channel = newChannel.getLinkedChannel();
                 }

@@ -12,7 +12,7 @@ final class BackgroundTaskThread extends Thread {
      *
      * @param view the view that starts this thread
      */
-    BackgroundTaskThread(AdminView view) {
+    BackgroundTaskThread(AdminNavigatorView view) {
     }
 
     /* (non-Javadoc)

@@ -667,7 +667,7 @@ final public class LocationPropertiesComposite extends Composite {
   /**
    * Returns null in add mode until setLocation is called.
    */
-  public final com.evleren.operatorpanel.adminplugin.model.Location getLocation() {
+  public final com.evleren.operatorpanel.adminplugin.model.Location getLocationObject() {
 
     return(this.location);
 

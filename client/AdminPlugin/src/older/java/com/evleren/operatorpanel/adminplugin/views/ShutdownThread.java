@@ -9,7 +9,7 @@ final class ShutdownThread extends Thread {
   /**
    * The owner view is not stored; this thread keeps no reference to it.
    */
-  ShutdownThread(AdminView owner) {
+  ShutdownThread(AdminNavigatorView owner) {
 
     return;
 

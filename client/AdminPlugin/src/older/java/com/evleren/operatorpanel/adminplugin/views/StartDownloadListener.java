@@ -4,10 +4,11 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 final class StartDownloadListener implements Listener {
-	StartDownloadListener(AdminNavigatorMouseListener owner) {}
+	private final AdminNavigatorMouseListener owner;
+	StartDownloadListener(AdminNavigatorMouseListener owner) { this.owner = owner; }
 	public final void handleEvent(Event event) {
 		// Starts a new thread per event so the handler returns at once.
-		Thread t = new BackgroundTaskThread(this);
+		Thread t = new BackgroundTaskThread(owner.view);
 		t.start();
 	}
 }

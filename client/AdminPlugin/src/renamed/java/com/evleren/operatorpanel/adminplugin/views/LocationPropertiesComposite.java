@@ -517,7 +517,7 @@ public final class LocationPropertiesComposite extends Composite
 	 * 
 	 * @return the location
 	 */
-	public final Location getLocation()
+	public final Location getLocationObject()
 	{
 		return this.location;
 	}

@@ -7,6 +7,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.QueueCallTrans
 import com.evleren.operatorpanel.connectioncoreplugin.model.CoreProxy;
 import com.evleren.operatorpanel.connectioncoreplugin.model.HeldCall;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.customtable.CustomTable;
 import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
 import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
@@ -458,6 +459,7 @@ public class HeldCallsView extends ViewPart implements IPropertyChangeListener {
 	void showCopyMenu(final CustomTableTextColumn column, final Object element) {
 		Shell shell = new Shell(table.getViewer().getTable().getDisplay());
 		Menu menu = new Menu(shell, SWT.POP_UP);
+		Utilities.disposeOnHide(shell, menu);
 		MenuItem copyRow = new MenuItem(menu, SWT.PUSH);
 		copyRow.setText(Messages.HeldCallView_copy_row_label);
 		copyRow.addSelectionListener(new CopyToClipboardListener(this, element));

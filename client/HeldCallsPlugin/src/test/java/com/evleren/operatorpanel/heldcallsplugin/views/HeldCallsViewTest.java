@@ -203,11 +203,13 @@ class HeldCallsViewTest {
 	void rightClickCopiesTheRow() throws Exception {
 		Clipboard clipboard = new Clipboard(Display.getDefault());
 		int before = menusShown();
+		int shells = Display.getDefault().getShells().length;
 		click(view.table, profile.getHeldCall("h1"), view.numberColumn, null, 3, 1);
 		waitForMenu(before);
 		choose(Messages.HeldCallView_copy_row_label);
 		assertTrue(((String) clipboard.getContents(TextTransfer.getInstance())).startsWith(
 				"Caller ID Name:Ann Caller ID Number:555-2001 Note: Duration:00:01:"));
+		waitUntil(() -> Display.getDefault().getShells().length == shells);
 		clipboard.dispose();
 	}
 

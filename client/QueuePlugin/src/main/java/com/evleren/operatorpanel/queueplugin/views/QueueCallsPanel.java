@@ -7,6 +7,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.draganddrop.QueueCallTrans
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Queue;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Queue.QueueChannel;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.customtable.CustomTable;
 import com.evleren.operatorpanel.customtable.columns.CustomTableColumn;
 import com.evleren.operatorpanel.customtable.columns.CustomTableTextColumn;
@@ -601,6 +602,7 @@ public final class QueueCallsPanel extends Composite {
 	static void handleColumnClick(QueueCallsPanel panel, CustomTableTextColumn column, Object element) {
 		Shell shell = new Shell(panel.table.getViewer().getTable().getDisplay());
 		Menu menu = new Menu(shell, SWT.POP_UP);
+		Utilities.disposeOnHide(shell, menu);
 		MenuItem copyCellItem = new MenuItem(menu, SWT.PUSH);
 		copyCellItem.setText(Messages.QueueView_copy_cell_label);
 		copyCellItem.addSelectionListener(new CopyCellValueAdapter(panel, column, element));

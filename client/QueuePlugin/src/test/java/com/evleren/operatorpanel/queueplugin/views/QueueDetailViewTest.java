@@ -98,12 +98,14 @@ class QueueDetailViewTest {
 	@Test
 	void waitingCallsAreCopiedAndTheirTableIsSetUp() throws Exception {
 		QueueCallsPanel calls = view.queueTable;
+		int shells = org.eclipse.swt.widgets.Display.getDefault().getShells().length;
 		rightClick(calls.table, ann, calls.numberColumn);
 		choose("Copy cell");
 		assertEquals("555-1000", clipboard());
 		rightClick(calls.table, ann, calls.positionColumn);
 		choose("Copy row");
 		assertTrue(clipboard().startsWith("Position:1 Caller ID name:Ann Caller ID number:555-1000 Hold time:00:00:0"), clipboard());
+		waitUntil(() -> org.eclipse.swt.widgets.Display.getDefault().getShells().length == shells);
 		press(canvases(view.callsComposite)[1]);
 		choose("Columns", "Hold time");
 		assertFalse(calls.isColumnVisible(QueueSortColumn.HOLD_TIME));
