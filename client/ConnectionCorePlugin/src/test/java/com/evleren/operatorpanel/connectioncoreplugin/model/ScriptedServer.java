@@ -23,10 +23,10 @@ class ScriptedServer {
 	final LinkedBlockingQueue<SocketMessageParser> received = new LinkedBlockingQueue<SocketMessageParser>();
 	volatile Socket client;
 	volatile PrintWriter out;
+	final Thread thread = new Thread(this::serve, "ScriptedServer");
 
 	ScriptedServer() throws Exception {
 		serverSocket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		Thread thread = new Thread(this::serve, "ScriptedServer");
 		thread.setDaemon(true);
 		thread.start();
 	}
@@ -102,10 +102,15 @@ class ScriptedServer {
 		client.close();
 	}
 
+	/**
+	 * Closes the port and the client's connection, and waits for the serving thread to end: until
+	 * its accept returns, the kernel may still take a connection on the closed port.
+	 */
 	void close() throws Exception {
 		serverSocket.close();
 		if (client != null) {
 			client.close();
 		}
+		thread.join(5000);
 	}
 }

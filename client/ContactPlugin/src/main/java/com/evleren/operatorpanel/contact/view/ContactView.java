@@ -15,6 +15,7 @@ import com.evleren.operatorpanel.connectioncoreplugin.model.HeldCall;
 import com.evleren.operatorpanel.connectioncoreplugin.model.MeetMeRoom;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Profile;
 import com.evleren.operatorpanel.connectioncoreplugin.model.Queue;
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.contact.Activator;
 import com.evleren.operatorpanel.contact.ContactLog;
 import com.evleren.operatorpanel.customtable.CustomTable;
@@ -634,6 +635,7 @@ public class ContactView extends ViewPart implements IPropertyChangeListener {
 							// default display.
 							Shell shell = new Shell(Display.getDefault());
 							Menu menu = new Menu(shell, SWT.POP_UP);
+							Utilities.disposeOnHide(shell, menu);
 							
 							MenuItem blindTransferItem = new MenuItem(menu, SWT.PUSH);
 							blindTransferItem.setText(Messages.ContactView_blind_transfer);
@@ -1147,6 +1149,7 @@ public class ContactView extends ViewPart implements IPropertyChangeListener {
 		// A popup menu needs a parent shell, so one is created on the table's display.
 		Shell shell = new Shell(table.getViewer().getTable().getDisplay());
 		Menu menu = new Menu(shell, SWT.POP_UP);
+		Utilities.disposeOnHide(shell, menu);
 		
 		MenuItem copyCell = new MenuItem(menu, SWT.PUSH);
 		copyCell.setText(Messages.ContactView_copy_cell_label);

@@ -1,5 +1,6 @@
 package com.evleren.operatorpanel.contact.view;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
 import com.evleren.operatorpanel.contact.Activator;
 import com.evleren.operatorpanel.contact.view.ContactView.ColumnType;
 
@@ -37,6 +38,7 @@ public class TableSettingsAction extends Action
 				// A new shell serves as parent for the pop-up menu, since a menu needs a shell.
 				Shell shell = new Shell(Display.getDefault());
 				final Menu menu = new Menu(shell, SWT.POP_UP);
+				Utilities.disposeOnHide(shell, menu);
 				
 				MenuItem columns = new MenuItem(menu, SWT.CASCADE);
 				columns.setText(Messages.ContactView_columns_label);

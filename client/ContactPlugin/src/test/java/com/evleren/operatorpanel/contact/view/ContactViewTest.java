@@ -312,11 +312,13 @@ class ContactViewTest {
 		drop(contact("c1"), CallTransfer.getInstance(), call);
 		assertRequest(server.request(), "transferAction", "id", "SIP/300-0002", "localId", "SIP/201-0001", "assisted", "true");
 		otherExtensionsPreferences.setValue("transferType", "ask");
+		int shells = Display.getDefault().getShells().length;
 		int before = menusShown();
 		drop(contact("c1"), CallTransfer.getInstance(), call);
 		waitForMenu(before);
 		choose("Blind transfer");
 		assertRequest(server.request(), "transferAction", "id", "SIP/300-0002", "localId", "", "assisted", "false");
+		waitUntil(() -> Display.getDefault().getShells().length == shells);
 		otherExtensionsPreferences.setToDefault("transferType");
 
 		drop(contact("c3"), HeldCallTransfer.getInstance(), profile.getHeldCalls().get("SIP/401-0004"));
@@ -331,6 +333,7 @@ class ContactViewTest {
 	void copyCellAndRow() throws Exception {
 		CustomTableColumn lastName = (CustomTableColumn) field("lastNameColumn");
 		Clipboard clipboard = new Clipboard(Display.getDefault());
+		int shells = Display.getDefault().getShells().length;
 		int before = menusShown();
 		click(table(), contact("c1"), lastName, null, 3, 1);
 		waitForMenu(before);
@@ -341,12 +344,14 @@ class ContactViewTest {
 		waitForMenu(before);
 		choose("Copy row");
 		assertEquals("First Name:Ann Last Name:Archer Phone Number:555-1001 Note:VIP", clipboard.getContents(TextTransfer.getInstance()));
+		waitUntil(() -> Display.getDefault().getShells().length == shells);
 		clipboard.dispose();
 	}
 
 	@Test
 	void tableSettingsAreKeptPerProfileUntilReset() throws Exception {
 		String name = profile.getName();
+		int shells = Display.getDefault().getShells().length;
 		int before = menusShown();
 		toolbar("Table settings");
 		waitForMenu(before);
@@ -358,6 +363,7 @@ class ContactViewTest {
 		waitForMenu(before);
 		choose("Font size", "12pt");
 		assertEquals(12, preferences.getInt("TableFontSize." + name));
+		waitUntil(() -> Display.getDefault().getShells().length == shells);
 
 		for (org.eclipse.swt.widgets.TableColumn column : table().getViewer().getTable().getColumns()) {
 			if (column.getText().equals("Last Name")) {

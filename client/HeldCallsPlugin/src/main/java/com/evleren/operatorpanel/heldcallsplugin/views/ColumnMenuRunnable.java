@@ -6,6 +6,8 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
+import com.evleren.operatorpanel.connectioncoreplugin.model.Utilities;
+
 /**
  * Builds the column settings popup menu from the view's current state each time it runs.
  */
@@ -20,6 +22,7 @@ final class ColumnMenuRunnable implements Runnable {
         // A new shell is created as the popup's parent on every run.
         final Shell shell = new Shell(Display.getDefault());
         final Menu menu = new Menu(shell, SWT.POP_UP);
+        Utilities.disposeOnHide(shell, menu);
         final MenuItem detailMenuItem = new MenuItem(menu, SWT.CASCADE);
         detailMenuItem.setText(Messages.HeldCallView_columns_label);
         final Menu detailMenu = new Menu(menu);

@@ -218,12 +218,14 @@ class HeldCallsViewTest {
 		hold("h2", "Bob", "5552002", "0");
 		view.nameColumn.headerSelected();
 		view.nameColumn.headerSelected();
+		int shells = Display.getDefault().getShells().length;
 		openSettings();
 		choose(Messages.HeldCallView_columns_label, Messages.HeldCallTable_note_label);
 		openSettings();
 		choose(Messages.HelCallView_font_size_label, "10pt");
 		openSettings();
 		choose(Messages.HeldCallView_row_height_label, "30px");
+		waitUntil(() -> Display.getDefault().getShells().length == shells);
 		view.nameColumn.resized(150);
 		int[] order = view.table.getViewer().getTable().getColumnOrder();
 		view.table.getViewer().getTable().setColumnOrder(new int[] { order[3], order[1], order[2], order[0] });

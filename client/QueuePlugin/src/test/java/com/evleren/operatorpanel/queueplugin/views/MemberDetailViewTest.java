@@ -53,9 +53,13 @@ class MemberDetailViewTest {
 		bed.server.broadcast("updateQueueMemberStatistics", "queue", "500", "location", "SIP/202", "callsTaken", "6", "lastCallTime", "0",
 				"paused", "false", "penalty", "1", "status", "AST_DEVICE_INUSE");
 		waitUntil(() -> view.callsTakenValueLabel.getText().equals("6/10 (60%)"));
+		// the queue name, bold in a font of its own
+		org.eclipse.swt.graphics.Font nameFont = view.queueInfoComposite.getChildren()[1].getFont();
 		press(canvases(view.queueSection)[1]);
 		choose("12pt");
 		assertEquals(12, view.fontSize);
+		assertEquals(12, view.queueInfoComposite.getChildren()[1].getFont().getFontData()[0].getHeight());
+		assertTrue(nameFont.isDisposed());
 	}
 
 	@Test
