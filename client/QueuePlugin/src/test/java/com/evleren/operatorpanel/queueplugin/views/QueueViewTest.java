@@ -61,10 +61,11 @@ class QueueViewTest {
 				"averageHoldTime", "65", "max", "5", "serviceLevel", "20", "serviceLevelPerf", "87.5", "weight", "0");
 		waitUntil(() -> queue.getCompletedCallNum() == 14);
 		assertEquals("14 (87.5%)", view.completedColumn.getText(queue));
-		// a queue the server hides leaves the table, one it adds joins it
-		bed.server.broadcast("updateQueueDisplayStatus", "queue", "500", "display", "false");
+		// a queue the server adds joins the table, one it hides leaves it; the hiding comes last, so
+		// the view has also taken the new queue's alarms when the table shows it
 		bed.server.broadcast("addQueue", "queue", "600", "extension", "600", "abandonedCallNum", "0", "completedCallNum", "0",
 				"averageHoldTime", "0", "max", "0", "serviceLevel", "0", "serviceLevelPerf", "0", "weight", "0", "display", "true");
+		bed.server.broadcast("updateQueueDisplayStatus", "queue", "500", "display", "false");
 		waitUntil(() -> rows(view.table).length == 1 && rows(view.table)[0] == bed.profile.getQueue("600"));
 	}
 
