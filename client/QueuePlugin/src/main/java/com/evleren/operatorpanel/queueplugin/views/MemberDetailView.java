@@ -679,21 +679,14 @@ public class MemberDetailView extends ViewPart implements IPropertyChangeListene
 	}
 
 	/**
-	 * Sets the font size of a label. The font replaced is disposed unless it is the shared system
-	 * font that a label has before any font is set.
+	 * Sets the font size of a label as the queue detail view does: the style is kept, and the font
+	 * replaced is disposed.
 	 * 
 	 * @param label
 	 * @param size
 	 */
 	static void applyLabelFontSize(Label label, int size) {
-		Font oldFont = label.getFont();
-		FontData qd[] = oldFont.getFontData();
-		// Only the height changes. The style is kept, so the bold value labels stay bold.
-		Font f = new Font(Display.getDefault(), qd[0].getName(), size, qd[0].getStyle());
-		label.setFont(f);
-		if (oldFont != Display.getDefault().getSystemFont()) {
-			oldFont.dispose();
-		}
+		QueueDetailView.setLabelFontSize(label, size);
 	}
 
 	/**

@@ -752,7 +752,7 @@ public class QueueDetailView extends ViewPart implements IPropertyChangeListener
 	 * first FontData entry is used as the base. The font replaced is disposed unless it is the
 	 * shared system font that a label has before any font is set.
 	 */
-	private static void setLabelFontSize(Label toBeFormatted, int fontSize) {
+	static void setLabelFontSize(Label toBeFormatted, int fontSize) {
 		Font oldFont = toBeFormatted.getFont();
 		FontData fontData = oldFont.getFontData()[0];
 		toBeFormatted.setFont(new Font(Display.getDefault(), fontData.getName(), fontSize, fontData.getStyle()));
